@@ -1,0 +1,21 @@
+package com.cf.balalaper.application.startup
+
+import android.app.Application
+import com.cf.balalaper.modules.callshow.core.CallShowManager
+import com.cf.balalaper.modules.island.server.IslandStateManager
+import com.cf.balalaper.modules.music.VisualizerManager
+import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperManager
+import com.cf.balalaper.utils.Logger
+
+class ModuleStartupTask : StartupTask {
+    /**
+     * Modules start in this fixed order, and none of them receives the application parameter.
+     */
+    override fun init(application: Application) {
+        SkinWallpaperManager.startListening()
+        IslandStateManager.start().start()
+        CallShowManager.getInstance().startIfEnabled()
+        VisualizerManager.start().init()
+        Logger.start()
+    }
+}

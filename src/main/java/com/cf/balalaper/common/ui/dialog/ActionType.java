@@ -1,0 +1,10 @@
+package com.cf.balalaper.common.ui.dialog;
+
+/**
+ * Ordinals follow declaration order, so reordering constants changes ordinal() and values().
+ */
+public enum ActionType {
+    NEGATIVE,
+    POSITIVE,
+    NEUTRAL
+}

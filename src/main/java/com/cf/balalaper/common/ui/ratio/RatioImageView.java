@@ -1,0 +1,34 @@
+package com.cf.balalaper.common.ui.ratio;
+
+import android.util.Size;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class RatioImageView extends AppCompatImageView {
+
+    public static float NO_RATIO = -1f;
+
+    protected RatioImageView() {
+        super(null);
+    }
+
+    private AspectRatioHelper ratioHelper;
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The parent's measurement runs first, then setMeasuredDimension replaces its result with
+        // the size taken from the ratio helper.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        Size size = ratioHelper.getSize();
+        setMeasuredDimension(size.getWidth(), size.getHeight());
+    }
+
+    public void setRatio(float ratio) {
+        ratioHelper.setRatio(ratio);
+    }
+
+    public void setUseWidthForBase(boolean useWidthForBase) {
+        ratioHelper.setUseWidthForBase(useWidthForBase);
+    }
+}

@@ -1,0 +1,171 @@
+package com.cf.balalaper.modules.callshow
+
+import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.media.RingtoneManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import android.provider.Settings
+import android.text.TextUtils
+import com.cf.balalaper.common.AppDirs
+import com.cf.balalaper.utils.DeviceInfo
+import com.cf.balalaper.utils.FileUtils
+import com.cf.balalaper.utils.Logger
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+
+object CallShowRingUtil {
+    /**
+     * Copies the file into ringtone storage and sets it for every type from getRingtoneTypes(). If
+     * no URI is produced, nothing changes. Failures are logged and not rethrown.
+     */
+    fun setCallRing(context: Context, filePath: String) {
+        Logger.log("CallShowRingUtil", "setCallRing filepath=$filePath")
+        try {
+            val file = File(filePath)
+            val uri = saveRingtone(context, file)
+            if (uri != null) {
+                Logger.log("CallShowRingUtil", "setCallRing success")
+                for (type in getRingtoneTypes()) {
+                    RingtoneManager.setActualDefaultRingtoneUri(context, type, uri)
+                }
+                // Extra step for devices matched by DeviceInfo.isVivo().
+                if (DeviceInfo.isVivo()) {
+                    setVivoSim2Ringtone(context, uri)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Logger.e("CallShowRingUtil", "setCallRing fail e=" + e.message)
+        }
+    }
+
+    private fun saveRingtone(context: Context, file: File): Uri? {
+        val name = file.name
+        if (Build.VERSION.SDK_INT >= 29) {
+            // On API 29+, a MediaStore entry with the same display name is returned as is. Its
+            // content is not rewritten from this file, and no duplicate entry is inserted.
+            var query: Uri? = findRingtoneUri(context, file)
+            if (query == null) {
+                Logger.log("CallShowRingUtil", "saveCallRing query null")
+                val contentValues = ContentValues()
+                contentValues.put("relative_path", getRelativeRingtonePath(context, name))
+                contentValues.put("_display_name", name)
+                contentValues.put("is_ringtone", true)
+                // The insert URI is returned even when no output stream could be opened, so the
+                // entry may have no content.
+                query = context.contentResolver.insert(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    contentValues
+                )
+                if (query != null) {
+                    val openOutputStream = context.contentResolver.openOutputStream(query)
+                    if (openOutputStream != null) {
+                        Logger.log("CallShowRingUtil", "saveCallRing success")
+                        FileUtils.copy(FileInputStream(file), openOutputStream)
+                    }
+                }
+            }
+            return query
+        }
+        val file2 = File(AppDirs.getRingtoneDir(), name)
+        // An existing target is deleted and a missing one is created. Either call failing returns
+        // null. FileOutputStream then writes the file fresh.
+        if ((if (file2.exists()) !file2.delete() else !file2.createNewFile())) {
+            return null
+        }
+        FileUtils.copy(FileInputStream(file), FileOutputStream(file2))
+        val fromFile = Uri.fromFile(file2)
+        // Asks the media scanner to index the copied file so it can be used as a ringtone.
+        context.sendBroadcast(
+            Intent(
+                "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                fromFile
+            )
+        )
+        return fromFile
+    }
+
+    private fun getRingtoneTypes(): ArrayList<Int> {
+        val integers = ArrayList<Int>()
+        integers.add(RingtoneManager.TYPE_RINGTONE)
+        // Both values are always present, even if the reflection below fails.
+        integers.add(8)
+        try {
+            val forName = Class.forName("android.media.RingtoneManager")
+            val fields = forName.fields
+            // Adds every public RingtoneManager field whose name starts with TYPE_RINGTONE, except
+            // TYPE_RINGTONE itself. An exception stops the scan but keeps the entries already
+            // added.
+            for (field in fields) {
+                field.isAccessible = true
+                if (!TextUtils.isEmpty(field.name) && field.name.startsWith("TYPE_RINGTONE") && field.name != "TYPE_RINGTONE") {
+                    Logger.log(
+                        "getRingTong2 find ",
+                        field.name + "=>" + field[forName]
+                    )
+                    // Static fields ignore the receiver. A value that is not an integer throws
+                    // here and ends the scan.
+                    integers.add(field[forName].toString().toInt())
+                }
+                Logger.log(
+                    "getRingTong2=>",
+                    field.name + "=>" + field[forName]
+                )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return integers
+    }
+
+    private fun setVivoSim2Ringtone(context: Context, uri: Uri) {
+        try {
+            if (Build.MODEL == "vivo X6A") {
+                Settings.System.putString(
+                    context.contentResolver,
+                    "ringtone_sim2",
+                    uri.toString()
+                )
+            }
+        } catch (ignored: Exception) {
+        }
+    }
+
+    private fun findRingtoneUri(context: Context, file: File): Uri? {
+        var query: Cursor? = null
+        var uri: Uri?
+        uri = null
+        try {
+            query = context.contentResolver.query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                arrayOf("_id"),
+                "_display_name=?",
+                arrayOf(file.name),
+                null
+            )
+                ?: return null
+            // When several rows share the name, the last row's _id wins.
+            while (query.moveToNext()) {
+                uri = Uri.withAppendedPath(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                    query.getInt(query.getColumnIndex("_id")).toString()
+                )
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            query?.close()
+        }
+        return uri
+    }
+
+    private fun getRelativeRingtonePath(context: Context, s: String): String {
+        return Environment.DIRECTORY_RINGTONES + "/" + context.packageName + "/" + s
+    }
+}

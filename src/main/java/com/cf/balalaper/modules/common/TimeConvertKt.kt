@@ -1,0 +1,17 @@
+package com.cf.balalaper.modules.common
+
+import com.cf.balalaper.utils.DateUtils3
+import java.text.SimpleDateFormat
+
+fun fromMillis(ms: Long): HourMinute {
+    val num = DateUtils3.toDate(ms)
+    return HourMinute(num.hours, num.minutes, num.seconds)
+}
+
+fun String.parseTime(second: Int): HourMinute {
+    // Only hour and minute come from the string, and seconds come from the argument. Text not
+    // matching the pattern makes parse throw ParseException.
+    val dateFormat = SimpleDateFormat("HH:mm")
+    val date = dateFormat.parse(this)
+    return HourMinute(date.hours, date.minutes, second)
+}

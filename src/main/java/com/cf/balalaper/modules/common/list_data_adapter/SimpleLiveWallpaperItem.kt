@@ -1,0 +1,16 @@
+package com.cf.balalaper.modules.common.list_data_adapter
+
+import com.cf.balalaper.modules.common.beans.livewp.SimpleLiveWallpaper
+
+/**
+ * Only id and type come from the bean; every other field uses BaseListItem2.
+ */
+class SimpleLiveWallpaperItem(originData: SimpleLiveWallpaper) : BaseListItem2<SimpleLiveWallpaper>(originData) {
+    override fun id(): Int {
+        return data.wid
+    }
+
+    override fun wallpaperType(): Int {
+        return data.wtype
+    }
+}

@@ -1,0 +1,16 @@
+package com.cf.balalaper.modules.common.list_data_adapter
+
+import com.cf.balalaper.modules.common.beans.staticwp.SimpleStaticWallpaper
+
+/**
+ * Only id and type come from the bean; every other field uses BaseListItem2.
+ */
+class SimpleStaticWallpaperItem(originData: SimpleStaticWallpaper) : BaseListItem2<SimpleStaticWallpaper>(originData) {
+    override fun id(): Int {
+        return data.wid
+    }
+
+    override fun wallpaperType(): Int {
+        return data.wtype
+    }
+}

@@ -1,0 +1,69 @@
+package com.cf.balalaper.modules.melody
+
+import com.cf.balalaper.boost.FlutterPageRouter
+import com.cf.balalaper.common.prefs.PrefsStore
+import com.cf.balalaper.common.rpc.proxies.ChargeProxy
+import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
+import com.cf.balalaper.modules.music.VisualizerService
+import com.cf.balalaper.utils.DeviceUtils
+
+object MelodyHelper {
+
+    /**
+     * Once the flag is set, later calls go straight to toNext(true). The flag only records that
+     * the dialog was shown.
+     */
+    fun requestMelodyPermission(showPerCb: () -> Unit, toNext: (hasPermission: Boolean) -> Unit) {
+        if (PrefsStore.prefs().getBoolean("melody_permission_check_dlg_flag", false))
+            toNext(true)
+        else {
+            showMelodyFlutterDialog()
+
+            // The flag is stored before the user responds, so the dialog shows at most once while
+            // the flag stays set.
+            PrefsStore.prefs().putBoolean("melody_permission_check_dlg_flag", true)
+            showPerCb()
+            // The action clears itself after running, so this registration reports false at most
+            // once.
+            ChargeProxy.instance.setPendingAction {
+                toNext(false)
+                ChargeProxy.instance.setPendingAction(null)
+            }
+        }
+    }
+
+    fun setVisualizerEnabled(enable: Boolean) {
+        MelodyStore.instance.setSwitchAll(enable)
+        val context = DeviceUtils.context
+        if (enable) {
+            VisualizerService.startService(context, "init")
+        } else {
+            VisualizerService.stopService(context, true)
+        }
+    }
+
+    fun isVisualizerEnabled(): Boolean {
+        return MelodyStore.instance.isSwitchAll()
+    }
+
+    /**
+     * The cleared info is passed back through setEffectInfo, so the change goes through the store.
+     */
+    fun clearMelodyEffect() {
+        val effectInfo = MelodyStore.instance.effectInfo
+        effectInfo.clearEffect()
+        MelodyStore.instance.setEffectInfo(effectInfo)
+    }
+
+    fun openMelodySettingsSource1() {
+        FlutterPageRouter.instance.openFlutterPage("flutter_melody_setting_page", mapOf("from" to 1))
+    }
+
+    fun openMelodySettingsSource2() {
+        FlutterPageRouter.instance.openFlutterPage("flutter_melody_setting_page", mapOf("from" to 2))
+    }
+
+    fun showMelodyFlutterDialog() {
+        FlutterPageRouter.instance.openFlutterDialog(FlutterDialogs.OPEN_MELODY, mapOf("from" to 6))
+    }
+}

@@ -1,0 +1,26 @@
+package com.cf.balalaper.modules.music.data;
+
+import java.util.LinkedList;
+
+/**
+ * Keeps the last 20 values and their running sum in step.
+ */
+public final class LinkedListExt1 extends LinkedList<Double> {
+    public final int limit = 20;
+    public double step;
+
+    public LinkedListExt1() {
+    }
+
+    @Override
+    public final boolean add(final Double n) {
+        final boolean add = super.add(n);
+        this.step = n + this.step;
+        // The 21st add drops the oldest value and subtracts it, so step covers only the values
+        // held.
+        while (add && this.size() > this.limit) {
+            this.step -= this.remove();
+        }
+        return add;
+    }
+}

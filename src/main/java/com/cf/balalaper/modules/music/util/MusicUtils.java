@@ -1,0 +1,142 @@
+package com.cf.balalaper.modules.music.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.cf.balalaper.modules.melody.MelodyStore;
+import com.cf.balalaper.modules.music.data.DataG;
+import com.cf.balalaper.modules.music.data.VisualizerColor;
+import com.cf.balalaper.modules.music.data.VisualizerParams;
+import com.cf.commonlib.image.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.TreeMap;
+
+public final class MusicUtils
+{
+    /**
+     * Uses the system density rather than a Context's. At density 2.0, 8 dp gives 16 px.
+     */
+    public static float dpToPx(final float n) {
+        return Resources.getSystem().getDisplayMetrics().density * n;
+    }
+
+    public static VisualizerColor defaultColor() {
+        return MelodyStore.Companion.getColorInfo().toVisualizerColor();
+    }
+
+    public static VisualizerParams loadOutlineData(final Context context) {
+        VisualizerParams visualizerParams;
+        // A parse exception and a null result both end in a fresh VisualizerParams with defaults.
+        try {
+            visualizerParams = JsonUtils.INSTANCE.fromJson4(context.getSharedPreferences("MUVIZ_EDGE_PREF", 0).getString("OUTLINE_DATA", ""), VisualizerParams.class);
+        }
+        catch (Exception ex) {
+            visualizerParams = null;
+        }
+        final WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        VisualizerParams visualizerParams2;
+        if ((visualizerParams2 = visualizerParams) == null) {
+            visualizerParams2 = new VisualizerParams();
+        }
+        if (windowManager != null) {
+            visualizerParams2.setBarCount(windowManager.getDefaultDisplay().getRotation());
+        }
+        return visualizerParams2;
+    }
+
+    public static void putDimension(final int n, final int n2, final DataG dataG, final int n3) {
+        dataG.put(n3, new DataG.Placement(n, n2));
+    }
+
+    /**
+     * Each int of the resource array is cut to a byte, as in toBytes.
+     */
+    public static void addResourceBytes(final Context context, int n, final ArrayList list) {
+        list.add(toBytes(context.getResources().getIntArray(n)));
+    }
+
+    public static boolean isNullOrEmpty(final Collection collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /**
+     * Keeps the low 8 bits of each value, so 200 becomes -56 and 256 becomes 0.
+     */
+    public static byte[] toBytes(final int[] array) {
+        final byte[] array2 = new byte[array.length];
+        for (int i = 0; i < array.length; ++i) {
+            array2[i] = (byte)array[i];
+        }
+        return array2;
+    }
+
+    /**
+     * Concatenates n copies of the array. With {1, 2} and n = 3 the result is {1, 2, 1, 2, 1, 2};
+     * n = 0 gives an empty array.
+     */
+    public static double[] repeat(final int n, final double[] array) {
+        final double[] array2 = new double[array.length * n];
+        for (int i = 0; i < n; ++i) {
+            System.arraycopy(array, 0, array2, array.length * i, array.length);
+        }
+        return array2;
+    }
+
+    /**
+     * Never below 60: a null display or a rate of 60 or less returns 60, while a 90 Hz display
+     * returns 90.
+     */
+    public static float getRefreshRate(final Context context) {
+        final Display defaultDisplay = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        if (defaultDisplay == null || defaultDisplay.getRefreshRate() <= 60.0f) {
+            return 60.0f;
+        }
+        return defaultDisplay.getRefreshRate();
+    }
+
+    /**
+     * Sorts the colors in place by ascending luminance.
+     */
+    public static void sortByLuminance(final int[] array) {
+        // The TreeMap keeps keys in ascending luminance. Colors with equal luminance share a group
+        // in input order, so duplicates are kept. A null array is left alone.
+        final TreeMap<Double, ArrayList<Integer>> treeMap = new TreeMap<Double, ArrayList<Integer>>();
+        if (array != null) {
+            int n = 0;
+            for (final int value : array) {
+                final double key = ColorUtils.luminance(value);
+                ArrayList<Integer> group = treeMap.get(key);
+                if (group == null) {
+                    group = new ArrayList<Integer>();
+                    treeMap.put(key, group);
+                }
+                group.add(value);
+            }
+            for (final ArrayList<Integer> group : treeMap.values()) {
+                for (final int value : group) {
+                    array[n] = value;
+                    ++n;
+                }
+            }
+        }
+    }
+
+    public static boolean hasAudioPermission(final Context context) {
+        // Before API 23 permissions are granted at install, so no runtime check is made. 0 is
+        // PERMISSION_GRANTED.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                return false;
+            }
+            return true;
+        }
+        else
+            return true;
+
+    }
+}

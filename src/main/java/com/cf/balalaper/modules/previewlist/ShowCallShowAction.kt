@@ -1,0 +1,31 @@
+package com.cf.balalaper.modules.previewlist
+
+import androidx.appcompat.app.AppCompatActivity
+import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.core.CallShowService
+import com.cf.balalaper.modules.common.list_data_adapter.ListItem
+import com.cf.balalaper.utils.ThreadUtils
+
+/**
+ * Enables call show, saves its config, starts [CallShowService] and posts a [CheckAndRunAction].
+ */
+internal class ShowCallShowAction(
+    private val path: String,
+    private val item: ListItem<*>,
+    private val activity: AppCompatActivity,
+    private val vm: PreviewViewModel,
+    private val onDone: () -> Unit,
+) : (Boolean) -> Unit {
+
+    /**
+     * The Boolean argument is ignored; every call enables call show.
+     */
+    override fun invoke(p1: Boolean) {
+        CallShowService2.setCallShowEnabled(true)
+        // A missing wallpaper id is saved as an empty string.
+        CallShowService2.saveWallpaperConfig(path, item.isVideo(), item.wallpaperId() ?: "")
+        CallShowService.start(activity)
+        // The ringtone step and onDone go through ThreadUtils.post instead of running here.
+        ThreadUtils.post(CheckAndRunAction(vm, item, activity, path, onDone))
+    }
+}

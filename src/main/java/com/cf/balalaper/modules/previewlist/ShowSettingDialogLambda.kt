@@ -1,0 +1,10 @@
+package com.cf.balalaper.modules.previewlist
+
+class ShowSettingDialogLambda(private val viewModel: PreviewViewModel){
+    suspend operator fun invoke() {
+
+        // activityRef may be null or cleared, so preloadAd can receive null.
+        viewModel.downloadChecker.preloadAd(viewModel.activityRef?.get())
+
+    }
+}

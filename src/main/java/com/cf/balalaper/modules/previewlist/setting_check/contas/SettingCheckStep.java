@@ -1,0 +1,10 @@
+package com.cf.balalaper.modules.previewlist.setting_check.contas;
+
+/**
+ * Three outcomes a setting check step can report.
+ */
+public enum SettingCheckStep {
+    NEXT,
+    PASSED,
+    FAILED
+}

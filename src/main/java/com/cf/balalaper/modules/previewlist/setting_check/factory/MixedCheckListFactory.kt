@@ -1,0 +1,20 @@
+package com.cf.balalaper.modules.previewlist.setting_check.factory
+
+import com.cf.balalaper.modules.common.list_data_adapter.ListItem
+import com.cf.balalaper.modules.previewlist.setting_check.SettingCheck2
+
+/**
+ * 创建 [SettingCheck2] 的工厂,从入参进行判断
+ */
+class MixedCheckListFactory {
+    companion object {
+        fun createCheckList(params: ListItem<*>): List<SettingCheck2> {
+            // Ad items get the standard ad checks, but others get the extended checks.
+            return if (params.isAd()) {
+                StandardAdCheckList().createChecks()
+            } else {
+                ExtendedCheckList().createChecks()
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.cf.balalaper.modules.web;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.webkit.ValueCallback;
+
+import androidx.core.app.ActivityCompat;
+
+import com.cf.balalaper.utils.UriUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class AlbumDelegateActivity extends Activity {
+    /**
+     * Static, so it must be set through setFilePathCallback before a result arrives, or
+     * onActivityResult throws. It is cleared after each delivery.
+     */
+    private static ValueCallback<Uri[]> filePathCallback;
+
+    private void openPicker() {
+        String[] stringArrayExtra = getIntent().getStringArrayExtra("EXT_TYPES");
+        // With no MIME types the activity finishes without calling the callback.
+        if (stringArrayExtra.length == 0) {
+            finish();
+            return;
+        }
+        try {
+            Intent intent = new Intent();
+            // Only the first MIME type is passed to the picker.
+            intent.setType(stringArrayExtra[0]);
+            intent.setAction("android.intent.action.OPEN_DOCUMENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            // onActivityResult handles any result, whatever its request code.
+            startActivityForResult(intent, 1000);
+        } catch (Exception unused) {
+        }
+    }
+
+    public static void setFilePathCallback(ValueCallback<Uri[]> valueCallback) {
+        filePathCallback = valueCallback;
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        Uri[] uriArr = null;
+        // -1 is RESULT_OK. If the pick is cancelled or the data is missing, the callback receives
+        // null.
+        if (i2 == -1 && intent != null) {
+            try {
+                String dataString = intent.getDataString();
+                ClipData clipData = intent.getClipData();
+                if (clipData != null) {
+                    uriArr = new Uri[clipData.getItemCount()];
+                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
+                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                    }
+                }
+                // A single data URI replaces any ClipData list built above.
+                if (dataString != null) {
+                    uriArr = new Uri[]{UriUtils.resolvePath(this, UriUtils.resolvePath(this, intent.getData()))};
+                }
+            } catch (Exception e) {
+                // When resolving fails, whatever uriArr held before the exception is still
+                // delivered.
+                e.printStackTrace();
+            }
+        }
+        filePathCallback.onReceiveValue(uriArr);
+        filePathCallback = null;
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // 67108864 is 0x04000000, FLAG_TRANSLUCENT_STATUS.
+        getWindow().addFlags(67108864);
+        // Before API 23 permissions are granted at install time, so the picker opens straight
+        // away.
+        if (Build.VERSION.SDK_INT < 23) {
+            openPicker();
+        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
+        } else {
+            openPicker();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (i == 1001) {
+            int indexOf = new ArrayList(Arrays.asList(strArr)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
+            // READ_EXTERNAL_STORAGE is at index 1 of the request array, and 0 is
+            // PERMISSION_GRANTED. In any other case nothing further happens here.
+            if (indexOf <= 0 || iArr[indexOf] != 0) {
+                return;
+            }
+            openPicker();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.cf.balalaper.modules.web.bean
+
+class CallBackResult(val result: String = "failed")

@@ -1,0 +1,22 @@
+package com.cf.balalaper.modules.wp3d.presenter
+
+import com.cf.balalaper.modules.common.list_data_adapter.BaseListItem2
+import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
+
+/**
+ * Adapts a Wp3DItemData to the list-item interface; each getter forwards one field of data.
+ */
+class Wp3DListItem(originData: Wp3DItemData) : BaseListItem2<Wp3DItemData>(originData) {
+
+    override fun getPrice3(): Int = data.price
+    override fun getId3(): Int = data.id
+    override fun getPtype3(): Int = data.ptype
+    override fun getAuthorUid(): Int? = data.author.uid
+    override fun getPreviewImage(): String = data.previewImg
+
+    override fun getItemType(): Int {
+        return 5
+    }
+
+    companion object
+}

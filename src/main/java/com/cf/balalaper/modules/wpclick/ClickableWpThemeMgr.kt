@@ -1,0 +1,62 @@
+package com.cf.balalaper.modules.wpclick
+
+import com.cf.balalaper.common.net.WpHttpUtilWrapper
+import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.JsonUtils
+import com.cf.balalaper.utils.Logger
+import com.cf.balalaper.utils.ThreadUtils
+import com.cf.cfflutterplugin.cf_flutter_plugin.clickablewp.ClickableTheme
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the fetched theme config in memory and reuses it for up to one day.
+ */
+object ClickableWpThemeMgr {
+
+    private const val TAG = "ClickableWpThemeMgr"
+    private var lastFetchTime: Long = 0
+    private var cachedTheme: ClickableTheme? = null
+
+    suspend fun fetch(): ClickableTheme? {
+        // lastFetchTime starts at 0, so the first call always goes to the network. 86400000 ms =
+        // 24 × 60 × 60 × 1000, one day.
+        val now = DateUtils3.currentTimeMillis()
+        val diffTime = now - lastFetchTime
+        // The cached theme is reused while it has data and is less than a day old
+        if (cachedTheme?.hasData() != true || diffTime >= 86400000L) {
+            val result = WpHttpUtilWrapper
+                .request(ClickableTheme::class.java)
+                .url("/config/get/by/ckey?ckey=android_clickable_theme_cfg")
+                .build()
+                .get()
+
+            var theme: ClickableTheme?
+            if (result.isSuccess()) {
+                Logger.debug(TAG, "命中服务端数据")
+                lastFetchTime = DateUtils3.currentTimeMillis()
+                theme = result.value
+                cachedTheme = theme
+                // A null success body is cached as null, so the next call fetches again; this
+                // caller gets the theme parsed from "{}".
+                theme = theme ?: JsonUtils.fromJson("{}", ClickableTheme::class.java)
+            } else {
+                Logger.debug(TAG, "命中本地数据")
+                // On failure the cache and lastFetchTime stay unchanged, so the next call retries.
+                theme = JsonUtils.fromJson("{}", ClickableTheme::class.java)
+            }
+            return theme
+        } else {
+            Logger.debug(TAG, "diffTime=$diffTime 命中缓存")
+            return cachedTheme
+        }
+    }
+
+    fun loadData(callback: (ClickableTheme) -> Unit) {
+        GlobalScope.launch {
+            // fetch runs off the main thread; the callback is posted to the main thread because it
+            // updates views.
+            fetch()?.let { theme -> ThreadUtils.runOnMainThread { callback(theme) } }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.cf.balalaper.utils;
+
+import android.graphics.Color;
+
+public final class ColorUtils {
+    public static final ColorUtils INSTANCE = new ColorUtils();
+
+    private ColorUtils() {
+    }
+
+    // Falls back to 0 as default color when bit 2 of the mask is set.
+    public static int parseColor(ColorUtils colorUtils, String str, int def_color, int mask, Object marker) {
+        return colorUtils.parseColor(str, (mask & 2) != 0 ? 0 : def_color);
+    }
+
+    public final int parseColor(String str, int def_color) {
+        try {
+            // Any exception from parsing, including one for null input, yields def_color.
+            return Color.parseColor(str);
+        } catch (Exception e) {
+            return def_color;
+        }
+    }
+
+    public final Integer parseColorOrNull(String str) {
+        // Null and empty input return null before parsing, and unparseable text also returns null.
+        if (str == null || str.length() == 0) {
+            return null;
+        }
+        try {
+            return Color.parseColor(str);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // Puts alpha (0..1, scaled to 0..255) into the top byte of color.
+    public final int withAlpha(float alpha, int color) {
+        // Example: alpha 0.5 scales to (int)127.5 = 127. The mask color & 0xffffff drops any alpha
+        // already in color, so the top byte comes only from alpha.
+        return (kotlin.c.h_2.d(255, kotlin.c.h_2.c(0, (int) (alpha * 255))) << 24) + (color & 0xffffff);
+    }
+}

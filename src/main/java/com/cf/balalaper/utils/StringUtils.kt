@@ -1,0 +1,36 @@
+package com.cf.balalaper.utils
+
+import androidx.annotation.StringRes
+import java.util.Random
+
+object StringUtils {
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun getString2(@StringRes stringResId: Int): String {
+        return AppUtils.getContext().getString(stringResId)
+    }
+
+    @Suppress("NOTHING_TO_INLINE")
+    inline fun getFormattedString(
+        @StringRes stringResId: Int, vararg formatArgs: Any?
+    ): String {
+        return AppUtils.getContext().getString(stringResId, *formatArgs)
+    }
+
+    fun String.isHttpUrl(): Boolean {
+        return this.startsWith("https://") || this.startsWith("http://")
+    }
+
+    fun randomString(length: Int): String {
+        var key = ""
+        val raw = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
+        for (i in 0..length) {
+            val number = Random().nextInt(62)
+            key += raw[number]
+        }
+        return key
+    }
+
+    fun String.toFileUri(): String {
+        return "file://$this"
+    }
+}

@@ -1,0 +1,18 @@
+package com.cf.balalaper.widget.widgets.audio
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Middle-sized layout using the common middle width and height dimensions.
+ */
+class MiddleType1AudioWidget(context: Context, tag: String) : BaseAudioWidget(context, tag){
+
+    override fun getLayoutName2() = R.layout.cf_wallpaper_audio_middle_type1
+    override fun getWidth2(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    }
+    override fun getHeight2(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    }
+}

@@ -1,0 +1,18 @@
+package com.cf.balalaper.widget.widgets.audio
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Square small layout. Both sides use the middle widget height dimension.
+ */
+class SmallType1AudioWidget(context: Context, tag: String) : BaseAudioWidget(context, tag){
+
+    override fun getLayoutName2() = R.layout.cf_wallpaper_audio_small_type1
+    override fun getWidth2(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    }
+    override fun getHeight2(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    }
+}

@@ -1,0 +1,27 @@
+package com.cf.balalaper.widget.widgets.calendar
+
+import android.content.Context
+import com.cf.balalaper.utils.CalendarStrings
+
+class CalendarLocaleWidget(context: Context, tag: String) : CalendarScaleWidget(context, tag) {
+
+    /**
+     * Full weekday labels, starting at Sunday, held in monthNames.
+     */
+    override fun getWeekDayLabels(): Array<String> {
+        return monthNames;
+    }
+
+    /**
+     * Short weekday forms, held in shortNames.
+     */
+    override fun getWeekDayNames(): Array<String> {
+        return shortNames;
+    }
+
+    private val monthNames = CalendarStrings.StringArrays.weekDaysFromSunday();
+
+    private val weekNames = CalendarStrings.StringArrays.weekNames();
+
+    private val shortNames = CalendarStrings.StringArrays.shortWeekDayNames();
+}

@@ -1,0 +1,31 @@
+package com.cf.balalaper.widget.widgets.calendar
+
+import android.content.Context
+import android.view.View
+import com.cf.balalaper.widget.widgets.calendar.view.CalendarView
+import com.cmcm.cfwallpaper.R
+
+/**
+ * 中等日历  type10
+ */
+class CalendarMediumType10Widget(context: Context, tag: String) : CalendarSmallWidget(context, tag) {
+
+    override val layoutId: Int
+        get() = R.layout.calendar_medium_type10
+
+    override val layoutWidth: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+
+    override val layoutHeight: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+
+    /**
+     * Base date views are filled first, and only then is the style applied. The layout must
+     * contain a CalendarView with id calendar, or this lookup fails.
+     */
+    override fun fillDateViews(layout: View) {
+        super.fillDateViews(layout)
+        val calendarView = layout.findViewById<CalendarView>(R.id.calendar)
+        calendarView.setTextStyle(hollowColor, typeface)
+    }
+}

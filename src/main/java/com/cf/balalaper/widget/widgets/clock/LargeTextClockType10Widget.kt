@@ -1,0 +1,16 @@
+package com.cf.balalaper.widget.widgets.clock
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Overrides only size and layout. Everything else is inherited from SmallClockType10Widget.
+ */
+class LargeTextClockType10Widget(context: Context, tag: String) : SmallClockType10Widget(context, tag) {
+
+    override fun getWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+
+    override fun getHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+
+    override fun getLayoutId() = R.layout.cf_wallpaper_large_text_clock_type10_widget_layout
+}

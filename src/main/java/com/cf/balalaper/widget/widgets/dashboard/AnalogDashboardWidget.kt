@@ -1,0 +1,221 @@
+package com.cf.balalaper.widget.widgets.dashboard
+
+import android.content.Context
+import android.graphics.drawable.PaintDrawable
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.RemoteViews
+import android.widget.TextView
+import com.cf.balalaper.utils.BitmapUtils
+import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.JsonUtils
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.loader.InflaterKey
+import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.loader.WidgetImageLoader
+import com.cf.balalaper.widget.widgets.BaseWidget2
+import com.cf.balalaper.widget.widgets.clock.dialclock.AnalogClock
+import com.cf.balalaper.widget.widgets.dashboard.config.DashboardClockConfig
+import com.cmcm.cfwallpaper.R
+import java.util.concurrent.TimeUnit
+
+class AnalogDashboardWidget(
+    context: Context,
+    type: String
+) : BaseWidget2(context, type) {
+
+    override fun getWidgetHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    }
+
+    override fun getWidgetSize(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.cf_wallpaper_dashboard_small_type_6
+    }
+
+    /**
+     * These getters re-read resources on every access.
+     */
+    private val pointerWidth: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
+
+    private val innerHeight: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+
+    private val outerHeight: Int
+        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+
+
+    private fun formatTime(dayOfHours: Int): String {
+        return if (dayOfHours == 24) {
+            // Only 24 selects the 00–23 clock. At 14:05 this gives "14:05", otherwise "02:05".
+            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+        } else {
+            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+        }
+    }
+
+    private val weekday: String get() = DateUtils3.currentTime().weekday
+    /**
+     * For example, 7 March formats as "03月07日".
+     */
+    private val dateFormatted: String get() = DateUtils3.formatNow("MM月dd日")
+
+
+    private fun buildImages(
+        config: DashboardClockConfig,
+        innerHeight: Int,
+        outerHeight: Int,
+        widgetHeight: Int,
+        widgetSize: Int
+    ): MutableList<ImageInfo> {
+        // Null style URLs become "" so each ImageInfo gets a non-null url. The background is
+        // appended only when it is non-empty, so the list holds four or five entries.
+        val images = mutableListOf(
+            ImageInfo(config.dialStyleImg ?: "", innerHeight, outerHeight),
+            ImageInfo(config.hourStyleImg ?: "", innerHeight, outerHeight),
+            ImageInfo(config.minuteStyleImg ?: "", innerHeight, outerHeight),
+            ImageInfo(config.borderImage, widgetHeight, widgetSize)
+        )
+        if (!TextUtils.isEmpty(config.backgroundImage)) {
+            images.add(
+                ImageInfo(
+                    url = config.backgroundImage,
+                    width = widgetHeight,
+                    height = widgetSize,
+                    cornerRadius = getCornerRadius()
+                )
+            )
+        } 
+        return images
+    }
+
+
+    private fun bindView(
+        config: DashboardClockConfig?,
+        layout: View,
+        onFinish: () -> Unit
+    ) {
+        if (config == null) {
+            onFinish.invoke()
+            return
+        }
+
+        val fontColor = config.fontColorInt
+        val font = config.loadTypeface(context)
+        val images = buildImages(config, innerHeight, outerHeight, getWidgetHeight(), getWidgetSize())
+
+        //时钟样式
+        val clock = layout.findViewById<AnalogClock>(R.id.clock).also {
+            // Text and clock time are set before the image load starts; only bitmaps and dial
+            // sizing wait for the callback.
+            it.syncTime()
+        }
+
+        //time
+        layout.findViewById<TextView>(R.id.tv_time).apply {
+            setTextColor(fontColor)
+            typeface = font
+            text = formatTime(config.dayOfHours)
+        }
+        //weekday
+        layout.findViewById<TextView>(R.id.tv_week).apply {
+            setTextColor(fontColor)
+            text = weekday
+        }
+        //date
+        layout.findViewById<TextView>(R.id.tv_date).apply {
+            setTextColor(fontColor)
+            text = dateFormatted
+        }
+
+        WidgetImageLoader.loadBitmapsWithCallback(context, images) { bitmapMap ->
+            layout.findViewById<ImageView>(R.id.border).setImageBitmap(bitmapMap[config.borderImage])
+            val ivBg = layout.findViewById<ImageView>(R.id.iv_bg)
+            // If iv_bg is absent from the layout, the background step is skipped.
+            ivBg?.let {
+                // Each branch clears what the other sets: a loaded bitmap removes the background,
+                // and the fallback clears the image bitmap. This way the view never shows both.
+                if (bitmapMap[config.backgroundImage] != null) {
+                    it.setImageBitmap(bitmapMap[config.backgroundImage])
+                    it.background = null
+                } else {
+                    // Without a background bitmap, the background color is drawn with the same
+                    // corner radius that rounded images get.
+                    it.background = PaintDrawable(config.backgroundColorInt).apply {
+                         cornerRadius = this@AnalogDashboardWidget.getCornerRadius()
+                            .toFloat()
+                    }
+                    it.setImageBitmap(null)
+                }
+            }
+            clock?.setDialBitmap(
+                bitmapMap[config.dialStyleImg], false
+            )
+            clock?.setHourBitmap(
+                bitmapMap[config.hourStyleImg], false
+            )
+            clock?.setMinuteBitmap(
+                bitmapMap[config.minuteStyleImg], false
+            )
+            // innerHeight and outerHeight resolve to the same dimension as the widget height, so
+            // the dial fills the widget.
+            clock?.setDialSize(innerHeight, outerHeight, pointerWidth)
+            clock?.setBackgroundFace(null, null, true)
+
+            onFinish.invoke()
+        }
+
+    }
+
+    override fun renderJson(
+        jsonString: String,
+        onComplete: (viewId: Int, delay: Long, RemoteViews) -> Unit
+    ) {
+        // A null config returns without calling onComplete, so no RemoteViews are delivered. The
+        // status widget, by contrast, still captures.
+        val clockConfig =
+            JsonUtils.fromJson(jsonString, DashboardClockConfig::class.java) ?: return
+
+        val remoteViews = RemoteViews(
+            context.packageName,
+            R.layout.cf_wallpaper_common_widget_bitmap_container
+        )
+
+        val view = ViewCache.getView(
+            context, InflaterKey(
+                getLayoutId(), getWidgetHeight(), getWidgetSize(), getTag()
+            )
+        )
+
+        bindView(clockConfig, view) {
+
+            val bitmap = BitmapUtils.captureView(
+                getWidgetHeight(),
+                getWidgetSize(),
+                view,
+                this.getTag()
+            )
+            remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
+            // One minute, since the time text has minute precision and the date and weekday change
+            // less often.
+            onComplete(R.id.widget_root, TimeUnit.MINUTES.toMillis(1), remoteViews)
+
+        }
+    }
+
+    override fun getCornerRadius(): Int {
+        return radius
+    }
+
+    /**
+     * Lazy, so the dimension is read once on the first getCornerRadius call.
+     */
+    private val radius by lazy {
+        context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+    }
+}

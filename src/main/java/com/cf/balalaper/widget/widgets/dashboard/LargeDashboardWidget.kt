@@ -1,0 +1,152 @@
+package com.cf.balalaper.widget.widgets.dashboard
+
+import android.content.Context
+import android.text.TextUtils
+import android.widget.RemoteViews
+import com.cf.balalaper.utils.BatteryUtils
+import com.cf.balalaper.utils.BitmapUtils
+import com.cf.balalaper.utils.BrightnessHelper
+import com.cf.balalaper.utils.DensityUtils2
+import com.cf.balalaper.utils.JsonUtils
+import com.cf.balalaper.utils.NetworkSpeedMonitor
+import com.cf.balalaper.utils.StorageUtils
+import com.cf.balalaper.utils.ThreadUtils
+import com.cf.balalaper.utils.VolumeUtils
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.loader.InflaterKey
+import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.loader.WidgetImageLoader
+import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
+import com.cf.balalaper.widget.widgets.BaseWidget2
+import com.cf.balalaper.widget.widgets.dashboard.config.DashboardClockConfig
+import com.cf.balalaper.widget.widgets.dashboard.view.LargeDashboardView
+import com.cf.balalaper.widget.widgets.weather.data.DateIndex
+import com.cf.balalaper.widget.widgets.weather.data.IconResolver
+import com.cf.balalaper.widget.widgets.weather.data.WeatherDataManager
+import com.cmcm.cfwallpaper.R
+
+/**
+ * 大型仪表盘
+ */
+open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
+
+	open fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_large
+	open fun getBigWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+	open fun getBigHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+
+	open fun getDialWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_dial_width)
+	open fun getDialHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_dial_height)
+	open fun getPointerWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_pointer_width)
+
+	/** 画布圆角半径 */
+	open fun getRadius(): Int = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+
+	/**
+	 * Draws the view off-screen into one bitmap in a container RemoteViews. If the JSON does not
+	 * parse, onComplete never runs.
+	 */
+	override fun renderJson(jsonString: String, onComplete: (layoutId: Int, delay: Long, remoteViews: RemoteViews) -> Unit) {
+		JsonUtils.fromJson(jsonString, DashboardClockConfig::class.java)?.let { config ->
+			val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+			// The view is cached by layout, size and tag, so each render rebinds state left from
+			// the last one.
+			val dashboardView = ViewCache.getView(context, InflaterKey(getLayoutId(), getBigWidth(), getBigHeight(), tag)) as LargeDashboardView
+			bindConfig(config, dashboardView) {
+				// The capture waits for onFinish, so every async image and weather result is
+				// drawn.
+				val bitmap = BitmapUtils.captureView(getBigWidth(), getBigHeight(), dashboardView, tag)
+				remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
+				onComplete(R.id.widget_root, 3000, remoteViews)
+			}
+		}
+	}
+
+
+	/**
+	 * onFinish runs once on each path: no images, no weather data, or after the weather icon
+	 * loads.
+	 */
+	open fun bindConfig(config: DashboardClockConfig, dashboardView: LargeDashboardView, onFinish: () -> Unit) {
+		//构建图片列表
+		val widgetItems = buildWidgetItems(config, getDialWidth(), getDialHeight(), getBigWidth(), getBigHeight())
+		//字体颜色
+		dashboardView.setTextColor(config.fontColorInt)
+		dashboardView.refresh()
+		//字体
+		dashboardView.typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+		//其他动态属性
+		applyViewStyles(dashboardView)
+		//加载图片
+		WidgetImageLoader.loadBitmapsWithCallback(context, widgetItems) { data ->
+			if (data.isEmpty()) {
+				// Nothing loaded, so the capture shows only the text colour, typeface and device
+				// stats.
+				onFinish.invoke()
+				return@loadBitmapsWithCallback
+			}
+			//边框图
+			dashboardView.setBorderImage(data[config.borderImage])
+			//背景图
+			dashboardView.setBackgroundImage(if (config.backgroundColor.isNullOrEmpty()) null else config.backgroundColorInt, data[config.backgroundImage], getRadius(), false)
+			//表盘、时针、分针
+			dashboardView.setClockImages(data[config.dialStyleImg], data[config.hourStyleImg], data[config.minuteStyleImg], getDialWidth(), getDialHeight(), getPointerWidth())
+			//天气数据
+			loadWeather(config, dashboardView, onFinish)
+		}
+	}
+
+	/** 构造图片参数 */
+	private fun buildWidgetItems(config: DashboardClockConfig, dialWidth: Int, dialHeight: Int, bigWidth: Int, bigHeight: Int): MutableList<ImageInfo> {
+		return mutableListOf<ImageInfo>().apply {
+			// The hands load at dial size because they are drawn over the whole dial. A null name
+			// becomes an empty path.
+			add(ImageInfo(config.dialStyleImg ?: "", dialWidth, dialHeight))
+			add(ImageInfo(config.hourStyleImg ?: "", dialWidth, dialHeight))
+			add(ImageInfo(config.minuteStyleImg ?: "", dialWidth, dialHeight))
+			add(ImageInfo(config.borderImage, bigWidth, bigHeight))
+			// The background is loaded only when set, already rounded to the canvas radius.
+			if (!TextUtils.isEmpty(config.backgroundImage)) {
+				add(ImageInfo(config.backgroundImage, bigWidth, bigHeight, getRadius()))
+			}
+		}
+	}
+
+	/** 设置视图样式 */
+	private fun applyViewStyles(view: LargeDashboardView) {
+		view.setBrightness(BrightnessHelper.getBrightnessInfo(context).currentPercent())
+		view.setVolume(VolumeUtils.getVolumeState(context).currentPercent())
+		view.setElectricity(BatteryUtils.getBatteryState(context).level())
+		view.setDiskRemaining(StorageUtils.getStorageInfo().remainingPercent())
+
+		// 初始化网络速度
+		NetworkSpeedMonitor.update { view.setInternetSpeed(it.first, it.second) }
+	}
+
+	/** 加载天气数据并展示图标与文字 */
+	private fun loadWeather(config: DashboardClockConfig, dashboardView: LargeDashboardView, onFinish: () -> Unit) {
+		// With no weather data the widget is still captured, just without temperature, humidity
+		// and icon.
+		WeatherDataManager.fetch(config.cityId) { apiData ->
+			if (apiData == null) {
+				onFinish.invoke()
+				return@fetch
+			}
+			// The fetch callback may arrive off the main thread, and the view must be updated on
+			// it.
+			ThreadUtils.runOnMainThread {
+				dashboardView.setTemperature(apiData.temp.toInt())
+				// Humidity comes as a fraction, e.g. 0.63 becomes 63.
+				dashboardView.setHumidity((apiData.humidity * 100).toInt())
+				(apiData.dailyData[DateIndex.TODAY.ordinal]).let { weatherDaily ->
+					val iconPath = IconResolver.resolve(config.weatherIcons, weatherDaily.daySkyCon)
+					// The weather icon is decoded at a fixed 20dp square.
+					val iconSize = DensityUtils2.dpToPx(20f)
+					WidgetImageLoader.loadBitmapsWithCallback(context, mutableListOf(ImageInfo(iconPath, iconSize, iconSize))) { map ->
+						dashboardView.setTemperatureIcon(map[iconPath])
+						onFinish.invoke()
+					}
+				}
+			}
+		}
+	}
+}

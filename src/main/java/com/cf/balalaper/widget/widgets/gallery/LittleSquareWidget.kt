@@ -1,0 +1,37 @@
+package com.cf.balalaper.widget.widgets.gallery
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Square small gallery widget: base 158 x 158, with the pixel size taken from the little-widget
+ * dimens.
+ */
+class LittleSquareWidget(context: Context, tag: String) : BaseGalleryWidget(context, tag) {
+
+    private val width = 158f
+    private val height = 158f
+    private val radius = 20f
+    private val padding = 20f
+
+    override fun getBaseWidth(): Float = width
+
+    override fun getBaseHeight(): Float = height
+
+    override fun getTextSize(): Float = padding
+
+    override fun getLayoutName(): Int = R.layout.cf_wallpaper_gallery_small
+
+    /**
+     * Width and height are read as pixel offsets, so the dimen values are truncated to whole
+     * pixels.
+     */
+    override fun getWidth(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    }
+
+    override fun getHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    }
+
+}

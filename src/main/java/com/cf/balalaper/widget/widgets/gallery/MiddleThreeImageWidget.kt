@@ -1,0 +1,48 @@
+package com.cf.balalaper.widget.widgets.gallery
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Shows three photos in the type8 layout using the type8 view width. It needs at least three
+ * images, or indexing throws.
+ */
+open class MiddleThreeImageWidget(context: Context, tag: String) : BaseGalleryWidget2(context, tag) {
+    private var viewWidth = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type8_middle_view_width)
+    override val width: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override val height: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override val layoutId: Int get() = R.layout.cf_wallpaper_gallery_middle_type8
+
+    /**
+     * Slots are filled left, center, right from images 0 to 2, in the same order as
+     * fillImagePaths.
+     */
+    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
+       layout.findViewById<ImageView>(R.id.imageViewLeft)?.let {
+           it.setImageBitmap(data[images[0].photoPath])
+       }
+
+        layout.findViewById<ImageView>(R.id.imageViewCenter)?.let {
+            it.setImageBitmap(data[images[1].photoPath])
+        }
+
+        layout.findViewById<ImageView>(R.id.imageViewRight)?.let {
+            it.setImageBitmap(data[images[2].photoPath])
+        }
+    }
+
+    override fun fillImagePaths(
+        imagePaths: MutableList<ImageInfo>,
+        mImages: List<PhotoItem>
+    ) {
+        // Each photo is requested as a viewWidth square with radius 1.
+        imagePaths += ImageInfo(mImages[0].photoPath, viewWidth, viewWidth, 1, true)
+        imagePaths += ImageInfo(mImages[1].photoPath, viewWidth, viewWidth, 1, true)
+        imagePaths += ImageInfo(mImages[2].photoPath, viewWidth, viewWidth, 1, true)
+    }
+}

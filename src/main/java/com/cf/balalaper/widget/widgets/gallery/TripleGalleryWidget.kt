@@ -1,0 +1,50 @@
+package com.cf.balalaper.widget.widgets.gallery
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
+import com.cmcm.cfwallpaper.R
+
+internal class TripleGalleryWidget(context: Context, tag: String) :
+    BaseGalleryWidget2(context, tag) {
+
+    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
+        layout.findViewById<ImageView>(R.id.imageViewTop)?.setImageBitmap(data[getImages()[0].photoPath])
+        layout.findViewById<ImageView>(R.id.imageViewLeft)?.setImageBitmap(data[getImages()[1].photoPath])
+        layout.findViewById<ImageView>(R.id.imageViewRight)?.setImageBitmap(data[getImages()[2].photoPath])
+    }
+
+    override fun fillImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
+        imagePaths.addAll(
+            listOf(
+                ImageInfo(
+                    mImages[0].photoPath,
+                    getHeight(),
+                    (getWidth() / 2),
+                    getCornerRadius(),
+                    true
+                ),
+                ImageInfo(
+                    mImages[1].photoPath,
+                    (getHeight() / 2),
+                    (getWidth() / 2),
+                    getCornerRadius(),
+                    true
+                ),
+                ImageInfo(
+                    mImages[2].photoPath,
+                    (getHeight() / 2),
+                    (getWidth() / 2),
+                    getCornerRadius(),
+                    true
+                ),
+            )
+        )
+    }
+
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_small_type5
+
+}

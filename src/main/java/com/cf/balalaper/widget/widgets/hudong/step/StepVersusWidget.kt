@@ -1,0 +1,68 @@
+package com.cf.balalaper.widget.widgets.hudong.step
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+
+import com.cf.balalaper.common.ui.CustomSeekbar
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
+import com.cmcm.cfwallpaper.R
+
+class StepVersusWidget(context: Context, tag: String) :
+    StepWidget(context, tag) {
+    override fun getMeLabel(config: HuDongConfig): String {
+        return "$meSteps"
+    }
+
+    override fun getTaLabel(config: HuDongConfig): String {
+        return "$taSteps"
+    }
+
+    /**
+     * 统一创建组件需要的图片元素
+     */
+    fun createElements(config: HuDongConfig): MutableList<ImageInfo> {
+        val elements = super.buildElements(config)
+        elements.add(ImageInfo(config.meAvatar))
+        elements.add(ImageInfo(config.taAvatar))
+        return elements
+    }
+
+    override fun buildElements(config: WidgetConfig2): MutableList<ImageInfo> {
+        config as HuDongConfig
+        return createElements(config)
+    }
+
+    private fun buildTitle(config: HuDongConfig): String {
+        val diff = meSteps - taSteps
+        val abs = Math.abs(diff)
+        var text = if (diff > 0) "" else ""
+        return text + config.taName + ":" + abs.toString() + ""
+    }
+
+
+    override fun bindViews(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
+        super.bindViews(config, layout, resources)
+        val me = resources[config.meAvatar]
+        val ta = resources[config.taAvatar]
+        setImageBitmapWithTint(layout.findViewById(R.id.iv_avatar_me), me, fontColor)
+        setImageBitmapWithTint(layout.findViewById(R.id.iv_avatar_ta), ta, fontColor)
+        setImageTint(layout.findViewById(R.id.iv_avatar_me), fontColor)
+        setImageTint(layout.findViewById(R.id.iv_avatar_ta), fontColor)
+        setTextView(layout.findViewById(R.id.tv_me_step))
+        var progress = 50
+        val seekBar = layout.findViewById<CustomSeekbar>(R.id.seekbar_step)
+        if (taSteps != 0L)
+            progress = (meSteps.toFloat() / (taSteps + meSteps) * 100).toInt()
+        seekBar.updateProgressColors(progress, fontColor, 0.7f, fontColor, 0.3f)
+
+        setTextView(layout.findViewById(R.id.tv_step_title), buildTitle(config), fontColor)
+    }
+
+    override fun getLayoutName2(): Int {
+        return R.layout.cf_wallpaper_hd_step_medium
+    }
+
+}

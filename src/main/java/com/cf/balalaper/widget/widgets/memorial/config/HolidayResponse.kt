@@ -1,0 +1,29 @@
+package com.cf.balalaper.widget.widgets.memorial.config
+
+import com.cf.balalaper.utils.DateUtils3
+import com.google.gson.annotations.SerializedName
+
+data class HolidayResponse(
+    @SerializedName("items") private val items: List<HolidayConfig> = emptyList()
+) {
+    /**
+     * Returns count + 1 entries. The first is the first entry not yet ended, or the last entry if
+     * all have ended. It is followed by count entries starting there, or by the final count
+     * entries when fewer remain.
+     */
+    fun getNearbyHolidays(count: Int = 4): List<HolidayConfig> {
+        val nowTime = DateUtils3.currentTimeMillis()
+        var i = items.indexOfFirst { it.endTime >= nowTime }
+        val originList: MutableList<HolidayConfig>
+        if (i == -1 || i > items.size - count) {
+            originList = items.subList(items.size - count, items.size).toMutableList()
+        } else {
+            originList = items.subList(i, i + count).toMutableList()
+        }
+        if (i == -1) {
+            i = items.size - 1
+        }
+        originList.add(0, items[i])
+        return originList
+    }
+}

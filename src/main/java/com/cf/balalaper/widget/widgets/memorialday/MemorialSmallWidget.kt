@@ -1,0 +1,21 @@
+package com.cf.balalaper.widget.widgets.memorialday
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Small memorial card. It only supplies the little-widget size and the type16 small layout.
+ */
+open class MemorialSmallWidget(context: Context, tag: String) : MemorialDayWidgetBase(context, tag) {
+    override fun getWidth2(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    }
+
+    override fun getHeight2(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    }
+
+    override fun layoutName2(): Int {
+        return R.layout.cf_wallpaper_memorialday_small_type16_layout
+    }
+}

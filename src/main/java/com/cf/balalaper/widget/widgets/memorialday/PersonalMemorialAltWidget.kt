@@ -1,0 +1,14 @@
+package com.cf.balalaper.widget.widgets.memorialday
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Only the layout differs. It must hold every view id PersonalMemorialWidget casts as non-null.
+ */
+open class PersonalMemorialAltWidget(context: Context, widgetTag: String) : PersonalMemorialWidget(context, widgetTag) {
+    override fun getLayoutId(): Int {
+        return R.layout.cf_wallpaper_memorialday_small_type25_layout
+    }
+
+}

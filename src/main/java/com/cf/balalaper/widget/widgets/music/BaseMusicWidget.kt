@@ -1,0 +1,136 @@
+package com.cf.balalaper.widget.widgets.music
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.widget.RemoteViews
+import com.cf.balalaper.modules.notification.MyNotificationListenerService
+import com.cf.balalaper.utils.DensityUtils2
+import com.cf.balalaper.utils.JsonUtils
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.widgets.RemoteViewsWidget
+import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.music2.MusicWidgetConfig
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Shared rendering for music widgets. It draws background and panel images and wires four playback
+ * buttons to MyNotificationListenerService.
+ */
+abstract class BaseMusicWidget(context: Context, tag: String) :
+    RemoteViewsWidget(context, tag) {
+
+
+
+    private fun createControlIntent(
+        context: Context,
+        widgetId: Int?,
+        action: String?,
+        requestCode: Int,
+    ): PendingIntent? {
+        // Without a widget id no intent is made, and the button is left without a click handler.
+        if (widgetId == null) return null
+        val intent = Intent(context, MyNotificationListenerService::class.java)
+        intent.action = action
+        // 按小组件区分请求码，避免不同小组件的 PendingIntent 互相覆盖
+        val requestCodeEx = requestCode + (widgetId shl 8)
+        // The requestCode sits in the low 8 bits and the widget id above them. Widget 5 with code
+        // 3 gives 5*256+3 = 1283. Codes stay distinct only while requestCode < 256.
+        // FLAG_UPDATE_CURRENT makes a matching existing PendingIntent take this intent's extras.
+        return PendingIntent.getService(
+            context,
+            requestCodeEx,
+            intent,
+            PendingIntent.FLAG_UPDATE_CURRENT
+        )
+    }
+
+    private fun bindControlButton(
+        context: Context,
+        views: RemoteViews,
+        viewId: Int,
+        widgetId: Int?,
+        action: String?,
+        requestCode: Int,
+    ) {
+        val pendingIntent = createControlIntent(context, widgetId, action, requestCode)
+        if (pendingIntent != null) {
+            views.setOnClickPendingIntent(viewId, pendingIntent)
+        }
+    }
+
+    /**
+     * Throws ClassCastException if the config is not a MusicWidgetConfig, and so does bindConfig.
+     */
+    override fun layersFor(config: WidgetConfig2): List<ImageInfo> {
+        config as MusicWidgetConfig
+        return buildLayers(config)
+    }
+
+    override fun usesRemoteRendering(): Boolean = true
+
+    override fun bindConfig(
+        config: WidgetConfig2,
+        views: RemoteViews,
+        bitmaps: Map<String, Bitmap>,
+    ) {
+        config as MusicWidgetConfig
+        bindImages(config, views, bitmaps)
+    }
+
+    override fun castConfig(configStr: String): WidgetConfig2 {
+        return parseConfig(configStr)
+    }
+
+    open fun parseConfig(jsonString: String): MusicWidgetConfig {
+        val config = JsonUtils.fromJson(jsonString, MusicWidgetConfig::class.java)
+        return config
+    }
+
+    open fun buildLayers(config: MusicWidgetConfig): List<ImageInfo> {
+        // Photo sizes are stored in dp and converted to px here. The image paths double as keys
+        // into the bitmaps map in bindImages.
+        val imageInfoList = mutableListOf(
+            ImageInfo(config.musicBg, width2, height2),
+            ImageInfo(config.musicPanel)
+        )
+        for (photoItem in config.photoItemList) {
+            imageInfoList.add(
+                ImageInfo(
+                    photoItem.photoPath,
+                    DensityUtils2.DpConverter.toPx(photoItem.widthDp),
+                    DensityUtils2.DpConverter.toPx(photoItem.heightDp),
+                    DensityUtils2.DpConverter.toPx(6.0f),
+                    true,
+                )
+            )
+        }
+        return imageInfoList
+    }
+
+    open fun bindImages(
+        config: MusicWidgetConfig,
+        remoteViews: RemoteViews,
+        data: Map<String, Bitmap>,
+    ) {
+        // 设置图片
+        remoteViews.setImageViewBitmap(R.id.iv_bg, bitmaps!![config.musicBg])
+        // Throws if the widget's bitmaps map is null. A missing key only sets a null bitmap.
+        remoteViews.setImageViewBitmap(R.id.iv_panel, bitmaps!![config.musicPanel])
+
+        // Disabled widgets still get their images but no click handlers.
+        if (!isEnabled) {
+            return
+        }
+
+        // 设置事件
+        val widgetId = lastProgress
+        // lastProgress serves as the widget id. Request codes 0-3 keep the four buttons'
+        // PendingIntents apart.
+        bindControlButton(context, remoteViews, R.id.menu, widgetId, "music_menu", 0)
+        bindControlButton(context, remoteViews, R.id.next, widgetId, "play_next_music", 1)
+        bindControlButton(context, remoteViews, R.id.prev, widgetId, "play_prev_music", 2)
+        bindControlButton(context, remoteViews, R.id.play_pause, widgetId, "play_or_pause_music", 3)
+    }
+}

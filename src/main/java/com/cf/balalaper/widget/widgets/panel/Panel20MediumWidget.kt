@@ -1,0 +1,54 @@
+package com.cf.balalaper.widget.widgets.panel
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.view.View
+import com.cf.balalaper.utils.DensityUtils2
+import com.cf.balalaper.utils.DeviceInfo
+import com.cf.balalaper.widget.widgets.layer.model.PanelCommonConfig
+import com.cmcm.cfwallpaper.R
+
+open class Panel20MediumWidget(context: Context, tag: String) :
+    Panel20Widget(context, tag) {
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.cf_wallpaper_panel20_medium_layout
+    }
+
+    override fun getWidgetWidth(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    }
+
+    override fun getWidgetHeight(): Int {
+        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    }
+
+    override fun getItemSpacing(): Int {
+        return DensityUtils2.dpToPx(5f)
+    }
+
+    override fun bindDeviceInfo(layout: View) {
+        super.bindDeviceInfo(layout)
+        setTextView(
+            layout.findViewById(R.id.device_brand_tv),
+            DeviceInfo.getDeviceBrand(),
+            textColor,
+            typeface
+        )
+    }
+
+    override fun bindImages(
+        config: PanelCommonConfig,
+        data: Map<String, Bitmap>,
+        layout: View
+    ) {
+        if (config.photoItemList.isNullOrEmpty()) return
+        val path = config.photoItemList[0].photoPath
+        setImageBitmapWithTint(
+            layout.findViewById(R.id.device_logo_iv),
+            data[path]
+        )
+    }
+
+}

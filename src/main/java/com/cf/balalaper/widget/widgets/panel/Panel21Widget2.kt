@@ -1,0 +1,26 @@
+package com.cf.balalaper.widget.widgets.panel
+
+import android.content.Context
+import com.cmcm.cfwallpaper.R
+
+/**
+ * Large variant of Panel21Widget. The rendering is the same, but it uses the big widget width,
+ * height and its own large layout.
+ */
+open class Panel21Widget2(
+    context: Context,
+    tag: String,
+) : Panel21Widget(context, tag) {
+
+    override fun getWidgetHeight(): Int {
+        return context.resources
+            .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    }
+
+    override fun getWidgetWidth(): Int {
+        return context.resources
+            .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    }
+
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_panel21_large_layout
+}

@@ -1,0 +1,302 @@
+package com.cf.balalaper.widget.widgets.superwidget
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.SystemClock
+import android.widget.RemoteViews
+
+import com.cf.balalaper.utils.BatteryUtils
+import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DeviceInfo
+import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.loader.LunarCalendar
+import com.cf.balalaper.widget.loader.WidgetImageLoader
+import com.cf.balalaper.widget.widgets.AnimatedWidget
+import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
+import com.cf.balalaper.widget.widgets.superwidget.data.SuperPanelConfig
+import com.cf.balalaper.widget.widgets.weather.data.IconResolver
+import com.cf.balalaper.widget.widgets.weather.data.WeatherData
+import com.cf.balalaper.widget.widgets.weather.data.WeatherDataManager
+import com.cf.commonlib.image.JsonUtils
+import com.cmcm.cfwallpaper.R
+
+import java.util.Date
+import kotlin.math.ceil
+
+/**
+ * An animated panel that cycles astronaut frames and shows steps, battery, clock, calendar
+ * progress, lunar date, Bluetooth and Wi-Fi state, and weather.
+ */
+class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) {
+    
+    private var frameIndex3 = 0
+
+    private val astronautFrames = listOf(
+            R.drawable.panel25_0,
+            R.drawable.panel25_1,
+            R.drawable.panel25_2,
+            R.drawable.panel25_3,
+            R.drawable.panel25_4,
+            R.drawable.panel25_5,
+            R.drawable.panel25_6,
+            R.drawable.panel25_7,
+            R.drawable.panel25_8,
+            R.drawable.panel25_9,
+            R.drawable.panel25_10,
+            R.drawable.panel25_11,
+            R.drawable.panel25_12,
+            R.drawable.panel25_13,
+            R.drawable.panel25_14,
+            R.drawable.panel25_15,
+            R.drawable.panel25_16,
+            R.drawable.panel25_17,
+            R.drawable.panel25_18,
+            R.drawable.panel25_19,
+            R.drawable.panel25_20,
+            R.drawable.panel25_21,
+            R.drawable.panel25_22,
+            R.drawable.panel25_23,
+            R.drawable.panel25_24,
+            R.drawable.panel25_25,
+            R.drawable.panel25_26,
+            R.drawable.panel25_27,
+            R.drawable.panel25_28,
+            R.drawable.panel25_29
+    )
+
+    override fun onPrepare() {
+        StepCountManager.startMainService().startMainService()
+    }
+
+    /**
+     * Both this and getSize return refreshInterval, which is 120.
+     */
+    override fun getRefreshInterval2(): Long {
+        return getSize()
+    }
+
+    override val layoutName2: Int
+        get() = R.layout.cf_wallpaper_panel25_super46_type
+    private val refreshInterval = 120L
+
+    fun refreshViews(config: SuperPanelConfig, remoteViews: RemoteViews, data: Map<String, Bitmap>) {
+        refreshStatus()
+        bindClickIntents()
+        advanceAstronautFrame()
+    }
+    private var lastStepRefreshMillis = 0L
+    private var stepRefreshCount = 0
+    private var lastWeatherRefreshMillis = 0L
+    private var weatherRefreshCount = 0
+
+    private fun advanceAstronautFrame() {
+        frameIndex3++
+        if (frameIndex3 >= astronautFrames.size) frameIndex3 = 0
+
+        setRemoteImageResource(remoteViews, R.id.iv_astronaut, astronautFrames[frameIndex3])
+        // refreshViews reaches refreshStatus both directly and through here, so both calls count
+        // toward the 16-refresh allowance.
+        refreshStatus()
+        // Pushes the whole RemoteViews, including the new frame and status texts, to the host.
+        appWidgetManager.updateAppWidget(getAppWidgetId(), remoteViews)
+    }
+
+    private fun refreshStatus() {
+        // After 16 refreshes, update at most once every two minutes
+        if (stepRefreshCount >= 16) {
+            val now = SystemClock.uptimeMillis()
+            // uptimeMillis stops during deep sleep, so this two-minute gap counts awake time only.
+            if (now - lastStepRefreshMillis < 2 * 60 * 1000L) return
+            lastStepRefreshMillis = now
+        }
+        stepRefreshCount++
+
+        val stepCountManager = StepCountManager.startMainService()
+        val totalSteps = stepCountManager.totalSteps
+        setRemoteTextView(
+            remoteViews,
+            R.id.tv_step,
+            totalSteps.toString() + getStringResource(R.string.step_unit),
+            fontColor
+        )
+
+        // Falls back to a 10000-step goal when no target is set.
+        val progressPercent = calculateStepPercent(totalSteps, (config as SuperPanelConfig?)?.targetStep ?: 10000L)
+        setRemoteProgressBar(remoteViews, R.id.pb_step, progressPercent)
+
+        val batteryInfo = BatteryUtils.getBatteryState(getContext())
+        val batteryPercent = batteryInfo.getLevel()
+        setRemoteProgressBar(remoteViews, R.id.pb_battery, batteryPercent)
+        setRemoteTextView(remoteViews, R.id.tv_battery, batteryPercent.toString() + "%", fontColor)
+
+        // Uses the 12-hour pattern when the device uses 12-hour time.
+        val dateFormat = if (DateUtils3.is12HourFormat()) "hh:mm:ss" else "HH:mm:ss"
+        setRemoteTextView(remoteViews, R.id.tv_time, DateUtils3.formatNow(dateFormat), fontColor)
+        setRemoteTextView(remoteViews, R.id.tv_date, DateUtils3.formatNow("yyy/MM/dd  EEEE"), fontColor)
+
+        setRemoteTextView(remoteViews, R.id.tv_date_cn, getLunarDateText(), fontColor)
+
+        setRemoteTextView(remoteViews, R.id.tv_day, DateUtils3.getDayRemainingPercent().toInt().toString() + "%")
+        setRemoteTextView(remoteViews, R.id.tv_month, DateUtils3.getMonthProgress().toInt().toString() + "%")
+        setRemoteTextView(remoteViews, R.id.tv_year, DateUtils3.getYearProgress().toInt().toString() + "%")
+
+        setRemoteTextView(remoteViews,R.id.tv_location,(config as SuperPanelConfig?)?.city+" "+(config as SuperPanelConfig?)?.district,fontColor)
+
+        val bluetoothOn = DeviceInfo.isBluetoothOn()
+
+        setRemoteImageResource(remoteViews,R.id.iv_bluetooth,if (bluetoothOn) R.drawable.panel25_bluetooth_on else R.drawable.panel25_bluetooth_off)
+        setRemoteTextView(remoteViews,R.id.tv_bluetooth,if (bluetoothOn) "蓝牙 ON" else "蓝牙 OFF")
+
+
+        val wifiOn = DeviceInfo.isWifiOn()
+        setRemoteImageResource(remoteViews,R.id.iv_wifi,if (wifiOn) R.drawable.panel25_wifi_on else R.drawable.panel25_wifi_off)
+        setRemoteTextView(remoteViews,R.id.tv_wifi,if (wifiOn) "WIFI ON" else "WIFI OFF")
+
+    }
+
+    private fun getLunarDateText(): String {
+        val lunarCalendar = LunarCalendar.fromDate(Date())
+        return "农历" + lunarCalendar.month + "月" + lunarCalendar.getDayText()
+    }
+
+    private fun bindClickIntents() {
+        // Without a usable progress value no click targets are bound; createPendingIntent also
+        // returns null when progress is null.
+        if (getProgress() == 0) return
+
+        (createPendingIntent(getContext(), getProgress(), "android.settings.BLUETOOTH_SETTINGS", 0, null))?.let {
+            remoteViews?.setOnClickPendingIntent(R.id.iv_bluetooth, it)
+        }
+        (createPendingIntent(getContext(), getProgress(), "android.settings.WIFI_SETTINGS", 1, null))?.let {
+            remoteViews?.setOnClickPendingIntent(R.id.iv_wifi, it)
+        }
+        (createPendingIntent(getContext(), getProgress(), "android.intent.action.VIEW", 2, Uri.parse("weather://")))?.let {
+            remoteViews?.setOnClickPendingIntent(R.id.ll_weather, it)
+        }
+        (createPendingIntent(getContext(), getProgress(), "android.intent.action.SHOW_ALARMS", 3, null))?.let {
+            remoteViews?.setOnClickPendingIntent(R.id.analog_clock, it)
+        }
+        (createPendingIntent(getContext(), getProgress(), "android.settings.DATE_SETTINGS", 4, null))?.let {
+            remoteViews?.setOnClickPendingIntent(R.id.tv_time, it)
+        }
+    }
+
+
+    private fun calculateStepPercent(steps: Long, target: Long): Int {
+        // Rounds up, then caps at 100. For example, 2501 of 10000 steps gives 25.01, shown as 26,
+        // and 15000 steps gives 100. A zero target gives 100 for any steps, or 0 when steps are
+        // also 0.
+        return kotlin.math.min(ceil((steps.toDouble() / target) * 100).toInt(), 100)
+    }
+
+    private fun createPendingIntent(context: Context, progress: Int?, action: String, requestCodeOffset: Int, data: Uri?): PendingIntent? {
+        progress ?: return null
+        val intent = Intent().apply {
+            setAction(action)
+            this.data = data
+        }
+        // Request codes are (progress shl 8) + offset, so with progress 3 they run 768..772; while
+        // offsets stay below 256, each widget and each click target gets a distinct PendingIntent.
+        return PendingIntent.getActivity(context, (progress shl 8) + requestCodeOffset, intent, 134217728)
+    }
+
+    fun parseJson(jsonString: String): SuperPanelConfig {
+        return JsonUtils.fromJson4(jsonString, SuperPanelConfig::class.java)
+    }
+
+    override fun getSize(): Long {
+        return refreshInterval
+    }
+
+    override fun parseConfig(jsonString: String): WidgetConfig2 {
+        return parseJson(jsonString)
+    }
+
+    override fun bindViews(config: WidgetConfig2, views: RemoteViews, map: Map<String, Bitmap>) {
+        refreshViews(config as SuperPanelConfig, views, map)
+    }
+
+
+    override fun loadAsync(config: WidgetConfig2, finish: () -> Unit) {
+        loadWeather(config as SuperPanelConfig, finish)
+    }
+
+
+    override fun getExtraItems(config: WidgetConfig2): List<ImageInfo> {
+        return buildExtraItems(config as SuperPanelConfig)
+    }
+
+    /**
+     * Always empty; the weather icon is loaded in renderWeather, not through this list.
+     */
+    fun buildExtraItems(config: SuperPanelConfig): List<ImageInfo> {
+        val list = ArrayList<ImageInfo>()
+        return list
+    }
+
+    fun loadWeather(config: SuperPanelConfig, finish: () -> Unit) {
+        // After 16 loads, reload at most once every two minutes
+        if (weatherRefreshCount >= 16) {
+            val now = SystemClock.uptimeMillis()
+            // finish must still run on a skipped load, or the caller waits for a callback that
+            // never comes.
+            if (now - lastWeatherRefreshMillis < 2 * 60 * 1000L) {
+                finish.invoke()
+                return
+            }
+            lastWeatherRefreshMillis = now
+        }
+        weatherRefreshCount++
+
+        WeatherDataManager.requestWeather(config.cityId
+        ) { data ->
+            renderWeather(remoteViews, config, data) {
+                finish()
+            }
+        }
+    }
+
+    private fun renderWeather(views: RemoteViews?, config: SuperPanelConfig, weather: WeatherData?, finish: () -> Unit) {
+        // With no weather data, only finish runs; the weather views keep their previous values.
+        if (weather == null) {
+            finish()
+            return
+        }
+
+        val temperature = weather.temp.toInt()
+        setRemoteTextView(views, R.id.tv_temperature, temperature.toString() + "°", fontColor)
+
+        // Humidity is a fraction, so 0.63 is shown as 63%.
+        val extra = weather.windDirection + weather.windPower + "级    湿度" + (weather.humidity*100).toInt()+"%"
+        setRemoteTextView(views, R.id.tv_weather_other, extra)
+
+        // Takes today's entry; throws if the daily list is empty.
+        val dailyData = weather.dailyData[0]
+
+
+        setRemoteTextView(views ,R.id.tv_weather_icon,dailyData.daySkyCon)
+
+        setRemoteTextView(views,R.id.tv_weather_other1, WeatherDataManager.getAqiLevelText(weather.aqi.toInt()) + " " + weather.aqi.toInt())
+
+        val iconName = IconResolver.resolveIcon(config.weatherIcons, dailyData.daySkyCon)
+        // Loads the weather icon as a 30dp square.
+        val iconWidth = DensityUtils.dpToPx(getContext(), 30.0f)
+        val iconHeight = DensityUtils.dpToPx(getContext(), 30.0f)
+        val imageInfos = listOf(ImageInfo(iconName, iconWidth, iconHeight))
+        // finish runs only after the icon bitmap has been set, so the view update that follows
+        // includes the icon.
+        WidgetImageLoader.loadBitmapsWithCallback(
+                getContext(),
+                imageInfos
+        ) { data ->
+            setRemoteImageBitmap(views, R.id.iv_weather_icon, data[iconName])
+            finish()
+        }
+    }
+    companion object
+}

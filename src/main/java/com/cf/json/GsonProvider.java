@@ -1,0 +1,39 @@
+package com.cf.json;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.internal.a.h_2;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+public class GsonProvider {
+    // 通过反射把 Gson 内部的一个 factory 替换成自定义的 factory
+    public static Gson createGson() {
+        Gson gson = new GsonBuilder().create();
+        try {
+            Field factories = Gson.class.getDeclaredField("factories");
+            factories.setAccessible(true);
+            Object o = factories.get(gson);
+            Class<?>[] declaredClasses = Collections.class.getDeclaredClasses();
+            for (Class c : declaredClasses) {
+                if ("java.util.Collections$UnmodifiableList".equals(c.getName())) {
+                    Field listField = c.getDeclaredField("list");
+                    listField.setAccessible(true);
+                    // The wrapper's inner list field is its backing list, so writes here change
+                    // this Gson's factories.
+                    List list = (List) listField.get(o);
+                    int i = list.indexOf(h_2.a);
+                    // Same index keeps the factory's place in Gson's lookup order.
+                    list.set(i, CustomTypeAdapter.FACTORY);
+                    break;
+                }
+            }
+            return gson;
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        return gson;
+    }
+}

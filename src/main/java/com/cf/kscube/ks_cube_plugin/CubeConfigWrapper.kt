@@ -1,0 +1,213 @@
+package com.cf.kscube.ks_cube_plugin
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import com.drarivik.cloudconfig.util.b_2
+import com.drarivik.cloudconfig.deepcloudconfig.ConfigInfo
+import com.drarivik.cloudconfig.deepcloudconfig.c_2
+import io.flutter.plugin.common.MethodChannel
+import org.json.JSONObject
+
+object CubeConfigWrapper {
+    private var initialized = false
+    private var TAG = "CubeConfigWrapper"
+
+    /**
+     * 寻找一个满足指定key的配置信息.
+     *
+     * @param configtype 指定配置类型.
+     * @param section    指定section名称.
+     * @param key        指定期望的key值.
+     * @return 目标配置的资源
+     */
+    @Throws(java.lang.Exception::class)
+    private fun findConfigInfo(configtype: Int, section: String?, key: String?): ConfigInfo {
+        // Throws when the section has no configs. Returns the first config whose JSON data has the
+        // key, otherwise the first config. Data that is not JSON throws out of this method.
+        val configs = com.drarivik.cloudconfig.deepcloudconfig.a_2.a().a(configtype, section)
+        if (null == configs || configs.size <= 0) {
+            throw Exception("No config section '$section'")
+        }
+        for (cfg in configs) {
+            val jo = JSONObject(cfg!!.data)
+            if (jo.has(key)) {
+                return cfg
+            }
+        }
+        return configs[0]
+    }
+
+    private fun sendDataReady(channel: MethodChannel?, cubeVersion: String, ready: Boolean) {
+        val arguments: MutableMap<String, Any> = HashMap()
+        arguments["cubeVersion"] = cubeVersion
+        arguments["isReady"] = ready
+
+        if (null != channel) channel.invokeMethod("onLoadDataReady", arguments)
+    }
+
+
+    /**
+     * 初始化云控SDK
+     *
+     * @param context   上下文
+     * @param productName 产品名
+     * @param channelId 渠道号
+     * @param debug     是否启用debug模式
+     */
+    fun initCube(
+        context: Context,
+        packageName:String,
+        productName: String,
+        channelId: String,
+        debug: Boolean,
+        randomVersion: String
+    ): Boolean {
+        // Only the first call does the setup and returns true. Later calls return false without
+        // registering again. The flag is set first, so a step that throws is not retried.
+        if (initialized) return false
+        initialized = true
+
+
+        b_2.a(debug)
+        b_2.a(TAG, "initCube => productName:$productName, channelId:$channelId")
+
+        // Register data change receiver
+        context.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                if ("com.drarivik.krcmd.deepcloudconfig.CloudDataChangeReceiver.datachange" == intent?.action) {
+                    b_2.a(TAG, "broadcast:: CUBE_DATA_CHANGED_ACTION")
+                    com.drarivik.cloudconfig.deepcloudconfig.a_2.a().c()
+                }
+            }
+        }, IntentFilter("com.drarivik.krcmd.deepcloudconfig.CloudDataChangeReceiver.datachange"))
+
+        com.drarivik.cloudconfig.c.a_2.a(channelId, productName)
+        c_2.a().a(debug, randomVersion)
+        com.drarivik.cloudconfig.a.b_2.a(AppInfoProvider(channelId, packageName, context))
+        return true
+    }
+
+    fun clear(context: Context): Boolean {
+        b_2.a(TAG, "clear => ")
+        com.drarivik.cloudconfig.deepcloudconfig.a_2.a().e()
+        return true
+    }
+
+    fun load(context: Context, channel: MethodChannel): Boolean {
+        b_2.a(TAG, "load => ")
+
+        // The receiver is registered before loading is triggered, so the ready broadcast cannot
+        // arrive before it.
+        registerDataReceiver(context, channel)
+
+        c_2.a().c()
+        com.drarivik.cloudconfig.deepcloudconfig.a_2.a().c()
+
+        com.drarivik.cloudconfig.c.a_2.g()
+
+        return true
+    }
+
+    fun <T> getCloudValue(section: String, key: String, defValue: T): T {
+
+        try {
+            val info = findConfigInfo(
+                3,
+                section,
+                key
+            )
+            val jo = JSONObject(info.data)
+
+            // The result type follows the runtime type of defValue. Types other than String, Int,
+            // Long and Boolean return defValue unchanged.
+            if ((defValue is String)) return jo.optString(key, defValue) as T
+            if (defValue is Int) return jo.optInt(key, defValue) as T
+            if (defValue is Long) return jo.optLong(key, defValue) as T
+            if (defValue is Boolean) {
+                var jbv: Boolean = defValue
+                // Only the string "0" gives false. A missing key reads as "" and so gives true.
+                val str = jo.optString(key)
+                if (str == "0") {
+                    jbv = false
+                } else {
+                    jbv = true
+                }
+                return jbv as T
+            }
+
+        } catch (e: java.lang.Exception) {
+            b_2.b(TAG, "getCloudKey:: ERROR: $e")
+        }
+
+        return defValue
+    }
+
+    fun getCloudData(): String {
+        return com.drarivik.cloudconfig.deepcloudconfig.a_2.a().b()
+    }
+
+    fun getCubeVersion(context: Context): String {
+        return com.drarivik.cloudconfig.b.a_2.a().b("local_version", "")
+    }
+
+    fun initCloudConfig(context: Context) {
+        com.drarivik.cloudconfig.c.a_2.a(context)
+    }
+
+    private fun registerDataReceiver(context: Context, channel: MethodChannel) {
+        try {
+            val filter = IntentFilter()
+            filter.addAction("com.drarivik.krcmd.deepcloudconfig.data_load_ready")
+
+            context.registerReceiver(PluginReceiver(channel), filter)
+        } catch (e: java.lang.Exception) {
+        }
+    }
+
+    class PluginReceiver(private val channel: MethodChannel) : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            b_2.a(TAG, "PluginReceiver => " + intent.action)
+            if ("com.drarivik.krcmd.deepcloudconfig.data_load_ready" == intent.action) {
+                // Missing extras default to "" and false.
+                val cubeVersion = intent.getStringExtra("cubeVersion") ?: ""
+                val isReady = intent.getBooleanExtra("isReady", false)
+                sendDataReady(channel, cubeVersion, isReady)
+
+                // Unregister when data is ready
+                try {
+                    // The receiver removes itself after the first ready broadcast, so each load
+                    // sends onLoadDataReady at most once.
+                    context.unregisterReceiver(this)
+                } catch (ex: Exception) {
+                }
+            }
+        }
+    }
+
+    class AppInfoProvider(
+        private val channelId: String,
+        private val packageName: String,
+        private val context: Context
+    ) :
+        com.drarivik.cloudconfig.a.a_2 {
+        override fun a(): String {
+            return channelId
+        }
+
+        override fun b(): String {
+            return packageName
+        }
+
+        override fun c(): String {
+            // versionName can be null; it is reported as "".
+            return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+        }
+
+        override fun d(): String {
+            return ""
+        }
+    }
+
+}

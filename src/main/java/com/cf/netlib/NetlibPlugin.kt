@@ -1,0 +1,36 @@
+package com.cf.netlib
+
+import android.os.Build
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import io.flutter.plugin.common.MethodChannel.Result
+
+/** NetlibPlugin */
+class NetlibPlugin : FlutterPlugin, MethodCallHandler {
+    private lateinit var channel: MethodChannel
+
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        // This channel name must match the one used on the Dart side, or calls never arrive.
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "ks_netlib_plugin")
+        channel.setMethodCallHandler(this)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        // Only the handler is removed. The next attach replaces the channel.
+        channel.setMethodCallHandler(null)
+    }
+
+    /**
+     * Only getPlatformVersion is answered, with "Android " plus Build.VERSION.RELEASE. Any other
+     * method gets notImplemented.
+     */
+    override fun onMethodCall(call: MethodCall, result: Result) {
+        if (call.method == "getPlatformVersion") {
+            result.success("Android ${Build.VERSION.RELEASE}")
+        } else {
+            result.notImplemented()
+        }
+    }
+}

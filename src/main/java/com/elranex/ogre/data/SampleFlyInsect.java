@@ -1,0 +1,23 @@
+package com.elranex.ogre.data;
+
+import com.elranex.ogre.a.a_2;
+
+/**
+ * Type code 6, with the circle finger group. It adds no fields to Sample.
+ */
+public class SampleFlyInsect extends Sample {
+
+    public SampleFlyInsect(Image image) {
+        super(image);
+    }
+
+    @Override
+    public a_2[] getFingerSimulate() {
+        return getFingerGroupCircle();
+    }
+
+    @Override
+    public int getJniType() {
+        return 6;
+    }
+}

@@ -1,0 +1,26 @@
+package com.elranex.ogre.data;
+
+import com.elranex.ogre.a.a_2;
+
+/**
+ * Type code 1. All three effect flags start on, and simulated fingers use the slow line group.
+ */
+public class SampleParticleFX extends Sample{
+
+    public boolean mFireworks = true;
+    public boolean mFountain1 = true;
+    public boolean mFountain2 = true;
+    public SampleParticleFX(Image image) {
+        super(image);
+    }
+
+    @Override
+    public a_2[] getFingerSimulate() {
+        return getFingerGroupLineSlow();
+    }
+
+    @Override
+    public int getJniType() {
+        return 1;
+    }
+}

@@ -1,0 +1,22 @@
+package com.elranex.ogre.data;
+
+import com.elranex.ogre.a.a_2;
+
+/**
+ * Type code 2, with the circle finger group. It adds no fields to Sample.
+ */
+public class SampleRosePetal extends Sample {
+    public SampleRosePetal(Image image) {
+        super(image);
+    }
+
+    @Override
+    public a_2[] getFingerSimulate() {
+        return getFingerGroupCircle();
+    }
+
+    @Override
+    public int getJniType() {
+        return 2;
+    }
+}

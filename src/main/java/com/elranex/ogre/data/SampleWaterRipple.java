@@ -1,0 +1,26 @@
+package com.elranex.ogre.data;
+
+import com.elranex.ogre.a.a_2;
+
+public class SampleWaterRipple extends Sample {
+    public String water;
+    /**
+     * index becomes the material suffix; for example, 2 gives "Examples/Water2".
+     */
+    public SampleWaterRipple(Image image,int index) {
+        super(image);
+        water = "Examples/Water" + index;
+    }
+
+    @Override
+    public a_2[] getFingerSimulate() {
+        return getFingerGroupCircle();
+    }
+
+    @Override
+    public int getJniType() {
+        return 10;
+    }
+
+
+}
