@@ -10,11 +10,11 @@ object EventBus {
         // 全局配置，只执行一次
         LiveEventBus
             .config()
-            .a(true)
-            .b(false)
+            .lifecycleObserverAlwaysActive(true)
+            .autoClear(false)
     }
     fun<T> post(eventName: String, value: T) {
         LiveEventBus
-            .get<T>(eventName).a(value)
+            .get<T>(eventName).post(value)
     }
 }

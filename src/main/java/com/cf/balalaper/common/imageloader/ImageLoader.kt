@@ -9,11 +9,11 @@ import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.UnitTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.request.target.Target
-import com.cf.balalaper.common.imageloader.transform.a_2
 import com.cmcm.cfwallpaper.R
 
 object ImageLoader {
@@ -62,7 +62,7 @@ object ImageLoader {
         Glide.with(context)
                 .load(model)
                 .apply(options)
-                .c()
+                .preload()
     }
 
     @JvmStatic
@@ -75,7 +75,7 @@ object ImageLoader {
         }
         val options = getDefaultRequestOptions()
         Glide.with(context)
-            .f()
+            .asGif()
             .load(resId)
             .apply(options)
             .into(targetImgView)
@@ -114,12 +114,12 @@ object ImageLoader {
         // applies nothing for NONE.
         val centerTransform = if (scaleType == ScaleType.FIT_CENTER) FitCenter() else CenterCrop()
         // A radius of 0 or below skips RoundedCorners.
-        val roundTransform = if (radius <= 0) a_2() else RoundedCorners(radius)
+        val roundTransform = if (radius <= 0) UnitTransformation.get<Bitmap>() else RoundedCorners(radius)
         Glide.with(context)
             .load(model)
             .transform(centerTransform, roundTransform)
             .placeholder(placeholdId)
-            .b(errorId)
+            .error(errorId)
             .into(targetImgView)
 
     }
@@ -141,14 +141,14 @@ object ImageLoader {
         }
         // Same choice as loadWithTransforms: anything but FIT_CENTER crops.
         val centerTransform = if (scaleType == ScaleType.FIT_CENTER) FitCenter() else CenterCrop()
-        val roundTransform = if (radius <= 0) a_2() else RoundedCorners(radius)
+        val roundTransform = if (radius <= 0) UnitTransformation.get<Bitmap>() else RoundedCorners(radius)
         val options = getDefaultRequestOptions().override(targetW, targetH)
         Glide.with(context)
             .load(model)
             .apply(options)
             .transform(centerTransform, roundTransform)
             .placeholder(placeholdId)
-            .b(errorId)
+            .error(errorId)
             .into(targetImgView)
 
     }
@@ -171,7 +171,7 @@ object ImageLoader {
             }
             val options = getDefaultRequestOptions()
             Glide.with(context)
-                    .f()
+                    .asGif()
                     .load(gifUrl)
                     .apply(options)
                     .into(targetImgView)

@@ -1,6 +1,6 @@
 package com.cf.balalaper.common.rpc.proxies
 
 /**
- * An event name plus an optional argument map, visible only within this file.
+ * An event name plus an optional argument map, queued by EventBusProxy.
  */
-private data class EBEvent(val event: String, val args: Map<String, Any?>?)
+internal data class EBEvent(val event: String, val args: Map<String, Any?>?)

@@ -101,7 +101,7 @@ object EventBusProxy {
         val queue = takeQueue(event) ?: return
         MainScope().launch {
             queue.forEach { ebEvent ->
-                dispatch(ebEvent.event, ebEvent.param, cacheIfUnregistered = false)
+                dispatch(ebEvent.event, ebEvent.args, cacheIfUnregistered = false)
             }
         }
     }

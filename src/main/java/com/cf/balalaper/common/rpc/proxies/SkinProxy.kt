@@ -279,7 +279,7 @@ object SkinProxy {
     }
 
     private suspend fun invokeSkinRpc(action: String, param: Any? = null): String? {
-        return RpcClient.instance().invoke(TAG, action, param)
+        return RpcClient.instance.call(TAG, action, param)
     }
 
     private const val TAG = "SkinProxy"

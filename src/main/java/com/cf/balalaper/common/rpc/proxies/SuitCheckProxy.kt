@@ -17,6 +17,6 @@ object SuitCheckProxy {
     }
 
     private suspend fun invokeSuitRpc(action: String, param: Any?): String? {
-        return RpcClient.instance().invoke("SuitCheckProxy", action, param)
+        return RpcClient.instance.call("SuitCheckProxy", action, param)
     }
 }

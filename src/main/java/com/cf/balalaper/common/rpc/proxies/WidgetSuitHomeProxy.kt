@@ -11,7 +11,7 @@ object WidgetSuitHomeProxy {
     private val proxyName = "WidgetSuitHomeProxy2"
 
     private suspend fun request(methodName: String, arg: Any?): String? {
-        return RpcClient.instance.getValue(proxyName, methodName, arg)
+        return RpcClient.instance.call(proxyName, methodName, arg)
     }
 
     suspend fun fetchNewData(cid: Int?): WidgetSuitDataWrapper? {

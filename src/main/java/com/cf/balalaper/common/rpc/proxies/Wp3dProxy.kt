@@ -18,7 +18,7 @@ object Wp3dProxy {
      * null.
      */
     private suspend fun request(methodName: String, arg: Any?): String? {
-        return RpcClient.instance.getValue(proxyName, methodName, arg)
+        return RpcClient.instance.call(proxyName, methodName, arg)
     }
 
     suspend fun fetchList(page: Int, cid: Int, sortType: Int): Wp3DListData? {

@@ -1,6 +1,8 @@
 package com.cf.balalaper.common.ui.alphaview
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -8,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * Each child is drawn into its own offscreen layer bounded by its rect. The alpha is applied once
  * when that layer is composited at restoreToCount.
  */
-class AlphaConstraintLayout protected constructor() : ConstraintLayout(null) {
+class AlphaConstraintLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
     private var alpha = 0
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         return if (255 != alpha) {

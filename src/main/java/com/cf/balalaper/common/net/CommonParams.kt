@@ -1,0 +1,21 @@
+package com.cf.balalaper.common.net
+
+import com.cf.balalaper.common.account.AccountStore
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The "common" block of a request body, as WpHttpUtilWrapper builds it for plain params.
+ */
+class CommonParams {
+  @SerializedName("platform")
+  var platform: String = "android"
+
+  @SerializedName("version")
+  var version: String = ""
+
+  @SerializedName("open_id")
+  var openId: String = AccountStore.openId
+
+  @SerializedName("token")
+  var token: String = AccountStore.token
+}
