@@ -223,7 +223,7 @@ class BitmapRoundUtils {
             } finally {
                 // This runs on success and on failure, so the stream is closed even when compress
                 // throws.
-                CloseUtils.closeQuietly(os)
+                IoUtils.closeQuietly(os)
             }
             return ret
         }

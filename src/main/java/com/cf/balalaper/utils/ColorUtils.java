@@ -38,6 +38,6 @@ public final class ColorUtils {
     public final int withAlpha(float alpha, int color) {
         // Example: alpha 0.5 scales to (int)127.5 = 127. The mask color & 0xffffff drops any alpha
         // already in color, so the top byte comes only from alpha.
-        return (kotlin.c.h_2.d(255, kotlin.c.h_2.c(0, (int) (alpha * 255))) << 24) + (color & 0xffffff);
+        return (kotlin.ranges.RangesKt.coerceAtMost(kotlin.ranges.RangesKt.coerceAtLeast((int) (alpha * 255), 0), 255) << 24) + (color & 0xffffff);
     }
 }

@@ -3,7 +3,7 @@ package com.cf.balalaper.utils
 class DensityUtils2 {
     companion object {
 
-        private val screenDensity by lazy { DisplayUtils.screenDensity() }
+        private val screenDensity by lazy { DisplayUtils.density }
 
         fun dpToPx(dipValue: Float): Int {
             // Adding 0.5 before truncating rounds to the nearest pixel for non-negative values.
@@ -17,7 +17,7 @@ class DensityUtils2 {
 
         fun spToPx(spValue: Float): Float {
             // Returns a Float that still carries the +0.5.
-            return spValue * DisplayUtils.displayMetrics().scaledDensity + 0.5f
+            return spValue * DisplayUtils.systemDisplayMetrics.scaledDensity + 0.5f
         }
     }
 }

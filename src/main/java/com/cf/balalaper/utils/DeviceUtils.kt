@@ -38,16 +38,16 @@ class DeviceUtils {
         val storedContext get() = appContext
 
         fun getContext(): Context {
-            return info.getContext()
+            return info.context
         }
+
+        val context: Context @JvmName("context") get() = info.context
 
     }
 
     class DeviceInfo {
 
-        fun getContext(): Context {
-            return storedContext!!
-        }
+        val context: Context get() = storedContext!!
 
         fun updateContext(baseContext: Context) {
             setContext(baseContext)

@@ -21,12 +21,12 @@ import org.json.JSONObject
 object HttpUtils {
 
     /**
-     * Built on first use, so AppContextHolder.context must be set before the first request. The
+     * Built on first use, so DeviceUtils.context must be set before the first request. The
      * disk cache is 10 * 1024 * 1024 = 10,485,760 bytes under the app cache dir.
      */
     private val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
-            .cache(Cache(File(AppContextHolder.context.cacheDir, "cfwp_okhttpcache"), 10 * 1024 * 1024L))
+            .cache(Cache(File(DeviceUtils.context.cacheDir, "cfwp_okhttpcache"), 10 * 1024 * 1024L))
             .addNetworkInterceptor(CacheControlInterceptor())
             .build()
     }
@@ -122,7 +122,7 @@ object HttpUtils {
                     if (callback.type == String::class.java) {
                         postResult(str, callback as JsonCallback<Any>)
                     } else {
-                        val data = JsonUtils.parse(str, callback.type)
+                        val data = JsonUtils.parseType(str, callback.type)
                         postResult(data, callback as JsonCallback<Any>)
                     }
                 }
@@ -130,10 +130,10 @@ object HttpUtils {
     }
 
     fun postError(request: Request, exception: Exception, callback: JsonCallback<*>) {
-        mainHandler.post { callback.onFailure(request = request, exception = exception) }
+        mainHandler.post { callback.onFailure(request = request, e = exception) }
     }
 
     fun postResult(result: Any?, callback: JsonCallback<Any>) {
-        mainHandler.post { callback.onSuccess(t = result) }
+        mainHandler.post { (callback as JsonCallback<Any?>).onSuccess(t = result) }
     }
 }

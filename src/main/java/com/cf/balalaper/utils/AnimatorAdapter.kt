@@ -1,0 +1,3 @@
+package com.cf.balalaper.utils
+
+typealias AnimatorAdapter = android.animation.AnimatorListenerAdapter
