@@ -73,9 +73,7 @@ public final class HomeTabMoreLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      // This lookup reads its id from a different R class than the others, so the layout's title
-      // view must carry that id.
-      id = com.kwad.sdk.R.id.title;
+      id = R.id.title;
       TextView title = (TextView) rootView.findViewById(id);
       if (title == null) {
         break missingId;

@@ -98,9 +98,7 @@ public final class IslandContainerBinding implements ViewBinding {
       // both root and contentFrame. The root must therefore be a FrameLayout.
       FrameLayout contentFrame = (FrameLayout) rootView;
 
-      // This ID comes from com.kwad.sdk.R rather than this module's R. The message card in the
-      // layout must carry an ID with that value.
-      id = com.kwad.sdk.R.id.message;
+      id = R.id.message;
       View message = rootView.findViewById(id);
       if (message == null) {
         break missingId;

@@ -81,8 +81,7 @@ public final class TabThemeFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      // The search bar id is resolved from the Kwad SDK's resource class.
-      id = com.kwad.sdk.R.id.search_bar;
+      id = R.id.search_bar;
       SearchBarView searchBar = rootView.findViewById(id);
       if (searchBar == null) {
         break missingId;
