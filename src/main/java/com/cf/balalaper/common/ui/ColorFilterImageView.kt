@@ -1,17 +1,17 @@
 package com.cf.balalaper.common.ui
 
+import com.cmcm.cfwallpaper.R
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.cf.balalaper.AppResources
 
 class ColorFilterImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
     init {
         context.obtainStyledAttributes(
-            attrs, AppResources.Styleable.ColorFilterImageView
+            attrs, R.styleable.ColorFilterImageView
         ).apply {
             // Tints the whole image with the color at index 0, which defaults to black when unset.
             setColorFilter(getColor(0, Color.BLACK))

@@ -1,5 +1,6 @@
 package com.cf.balalaper.common.ui
 
+import com.cmcm.cfwallpaper.R
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -9,7 +10,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.ProgressBar
-import com.cf.balalaper.AppResources
 
 class CustomProgressBar : ProgressBar {
     private var backgroundColor = Color.RED
@@ -87,7 +87,7 @@ class CustomProgressBar : ProgressBar {
     }
 
     private fun readAttributes(attrs: AttributeSet?) {
-        val typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.CustomProgressBar)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgressBar)
         backgroundColor = typedArray.getColor(1, backgroundColor)
         progressStartColor = typedArray.getColor(
             4,

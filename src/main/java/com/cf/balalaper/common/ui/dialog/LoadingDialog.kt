@@ -29,9 +29,9 @@ class LoadingDialog(private val activity: Activity, private val message : String
         setContentView(binding.root)
         // A null message falls back to the reward-ad loading text.
         if (message != null) {
-            binding.loadingText.text = message
+            binding.ivText.text = message
         } else {
-            binding.loadingText.text = activity.getString(R.string.reward_ad_loading_text)
+            binding.ivText.text = activity.getString(R.string.reward_ad_loading_text)
         }
     }
 

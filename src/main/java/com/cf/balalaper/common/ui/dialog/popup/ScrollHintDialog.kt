@@ -38,9 +38,9 @@ class ScrollHintDialog(
         objectAnimator.start()
 
         // Closes the hint automatically after 7 s. This is skipped once the activity is destroyed.
-        ThreadUtils.postDelayed(7000L) {
+        ThreadUtils.postDelayedAction(7000L) {
             if (ctx.isDestroyed) {
-                return@postDelayed
+                return@postDelayedAction
             }
             dismissIfShowing()
         }
