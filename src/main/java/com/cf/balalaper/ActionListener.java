@@ -1,10 +1,10 @@
 package com.cf.balalaper;
 
 /**
- * Two-method callback for a confirm or cancel outcome; not lambda-compatible.
+ * Two-method callback from the list pages to their host activity; not lambda-compatible.
  */
 public interface ActionListener {
-    void onConfirm();
+    void getEngine();
 
-    void onCancel();
+    void getWidgetManager();
 }

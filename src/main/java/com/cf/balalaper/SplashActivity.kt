@@ -32,14 +32,14 @@ import com.cf.balalaper.modules.privacy.PrivacyDialog
 import com.cf.balalaper.modules.privacy.WelcomeStorage
 import com.cf.balalaper.utils.activity.ActivityStack
 import com.cf.balalaper.utils.CommonUtils
-import com.cf.balalaper.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DisplayUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.coldstart.ColdStartTracker
 import com.cf.ksinfoc.ks_infoc_plugin.ChannelInfoUtil
 import com.cmcm.cfwallpaper.R
-import kotlinx.coroutines.av
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -141,8 +141,8 @@ class SplashActivity : AppCompatActivity() {
         val container: ViewGroup = findViewById(R.id.ad_container)
         val adMgr = AdOptions.createBuild()
             .setBannerContainer(container)
-            .setWidthDp(DensityUtil.px2dip(screenSize.first.toFloat()))
-            .setHeightDp(DensityUtil.px2dip((screenSize.second - resources.getDimension(R.dimen.cf_wallpaper_splash_ad_margin_bottom)).toFloat()))
+            .setWidthDp(DensityUtils2.pxToDp(screenSize.first.toFloat()))
+            .setHeightDp(DensityUtils2.pxToDp((screenSize.second - resources.getDimension(R.dimen.cf_wallpaper_splash_ad_margin_bottom)).toFloat()))
             .build()
         adController = AdLoader(formatIdSplash, this, adMgr, object : NoOpAdLoadListener() {
             override fun onError(placementId: String?, errorCode: Int, errorMsg: String?) {
@@ -243,7 +243,7 @@ class SplashActivity : AppCompatActivity() {
      * 在闪屏页显示的点OK的逻辑
      */
     private fun onClickOkCallback() {
-        lifecycleScope.launch(av.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val startTime = System.currentTimeMillis()
             println("splash XJP time=$startTime")
             val showGuide = shouldShowSplashAd() && !AccountManagerProxy.isPromotion()
@@ -260,10 +260,10 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showWelcomeDialog() {
-        PrivacyDialog.show(this) { agreed ->
+        PrivacyDialog.showPrivacyDialog(this) { agreed ->
             if (agreed) {
                 ActivityStack.getInstance().push(this)
-                WelcomeStorage.markWelcomeShown()
+                WelcomeStorage.agreePrivacyAgreement()
                 CommonUtils.initSdks(applicationContext)
                 lifecycleScope.launch {
                     Logger.log("main", "send event_user_agree")
@@ -291,7 +291,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         ColdStartTracker.markColdStart()
         handleIntent(intent)
-        showWelcome = WelcomeStorage.shouldShowWelcome()
+        showWelcome = WelcomeStorage.needShowPrivacy()
         BootTracker.mark(600, showWelcome)
         // Window flags go before super.onCreate and setContentView. Full screen is used only
         // without the welcome dialog.

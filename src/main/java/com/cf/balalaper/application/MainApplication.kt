@@ -22,18 +22,21 @@ open class MainApplication : App(0) {
         // 获取全局 Context
         val context: Context
             get() = instance.applicationContext
+
+        @JvmName("appContext")
+        fun getContext(): Context = context
     }
 
     private fun initProcess() {
         // Runs in every process before the privacy check.
         MmkvStartupTask().init(this)
-        // Once the privacy terms are accepted, every process gets the Flutter Boost task, whatever
-        // its name.
-        if (WelcomeStorage.isAccepted) {
+        // Until the privacy terms are accepted, every process gets only the Flutter Boost task,
+        // whatever its name.
+        if (WelcomeStorage.needShowPrivacy()) {
             FlutterBoostStartupTask().init(this)
             return
         }
-        val processName = DeviceUtils.processName(this)
+        val processName = DeviceUtils.getProcessName(this)
         // 需要根据进程创建实现类
         val task: StartupTask? = when (processName) {
             packageName -> FlutterBoostStartupTask()

@@ -24,6 +24,7 @@ import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 
 object FlutterPageRouter {
     private const val LOG_TAG = "FlutterBoostApp"
+    val instance get() = this
 
     /**
      * The dialog container reads "type" to choose the dialog. Entries from map are added after it,

@@ -9,6 +9,8 @@ import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
 class FlutterPages {
 
     companion object {
+        val pages get() = this
+
         // Dialog actions
         fun openDialog(dialog: FlutterDialogs, map: Map<String, Any?>? = null) {
             FlutterPageRouter.openFlutterDialog(dialog, map)

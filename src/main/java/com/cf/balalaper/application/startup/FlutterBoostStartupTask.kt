@@ -23,7 +23,7 @@ class FlutterBoostStartupTask : StartupTask {
     override fun init(application: Application) {
         BootTracker.start()
         a_2.a(application.baseContext)
-        if (!WelcomeStorage.isPrivacyAccepted()) {
+        if (!WelcomeStorage.needShowPrivacy()) {
             CommonUtils.initSdks(application.applicationContext)
         }
         // This list is empty, so the engine gets no extra shell arguments.
@@ -32,7 +32,7 @@ class FlutterBoostStartupTask : StartupTask {
         // registerEnginePlugins runs for the engine FlutterBoost creates, so RpcClient is bound to
         // that engine.
         FlutterBoost.instance().setup(application, FlutterBoostNavigator(), ::registerEnginePlugins, config)
-        val lifeCycleContext = LifeCycleHelper.getContext()
+        val lifeCycleContext = LifeCycleHelper.instance
         lifeCycleContext.addListener(SplashAdLifeCycleStrategy())
         application.registerActivityLifecycleCallbacks(lifeCycleContext)
         // Registered after setup. Until the "flutter_ready" event arrives, FlutterOperationQueue
@@ -42,7 +42,7 @@ class FlutterBoostStartupTask : StartupTask {
 
     private fun registerEngineReadyCallback() {
         println("[FlutterEngine] native setup flutterBoost threadID=${Thread.currentThread().id}")
-        LiveEventBus.get("flutter_ready", Any::class.java).a(Observer<Any> { onEngineReady(it) })
+        LiveEventBus.get("flutter_ready", Any::class.java).observeForever(Observer<Any> { onEngineReady(it) })
     }
 
     companion object {
