@@ -45,4 +45,8 @@ object AdEventDispatcher : AdEventListener {
     override fun onExpose(adConfig: AdInfo) {
         listener?.onExpose(adConfig)
     }
+
+    override fun onRequest(adConfig: AdInfo) {
+        listener?.onRequest(adConfig)
+    }
 }

@@ -8,7 +8,7 @@ import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdLoadListener
 import com.cf.balalaper.ad.exception.AdConfigNotFondException
 import com.cf.balalaper.ad.factory.AdLoaderFactory
-import com.cf.balalaper.ad.loader.ChainAdLoader
+import com.cf.balalaper.ad.loader2.AdLoader as ChainAdLoader
 import com.cf.balalaper.ad.source.AdSource
 
 class AdLoader(
@@ -89,7 +89,7 @@ class AdLoader(
     fun createAd(adConfig: AdInfo?, adSource: AdSource?): ChainAdLoader {
         adConfig?.appId = position
         // Throws if called after release(), because activity is null then.
-        return AdLoaderFactory.create(activity!!, adConfig!!, adSource, listener, adParams)
+        return AdLoaderFactory.createLoader(activity!!, adConfig!!, adSource, listener, adParams)
     }
 
     fun findAdSource(name: String?): AdSource? {

@@ -73,7 +73,7 @@ internal open class AdInfoMapper(
    */
   fun showDownloadConfirm(info: ATNetworkConfirmInfo?): Boolean {
     if (info != null && info is GDTDownloadFirmInfo) {
-      val url = DownloadUrlUtil.toDownloadUrl(info.appInfoUrl)
+      val url = DownloadUrlUtil.resolve(info.appInfoUrl)
       GdtConfirmDialog(activity, url, info.confirmCallBack).show()
       return true
     }

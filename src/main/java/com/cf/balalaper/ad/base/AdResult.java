@@ -84,6 +84,18 @@ public abstract class AdResult<T> {
         return content;
     }
 
+    public final T getOriginObj() {
+        return ad;
+    }
+
+    public final AdInfo getAdConfig() {
+        return slot;
+    }
+
+    public final AdSource getAdSource() {
+        return source;
+    }
+
     public AdShowListener getEventHolder() {
         return eventHolder;
     }

@@ -24,4 +24,7 @@ public interface AdEventListener {
     void onVideoEnd(AdInfo pdid);
 
     void onExpose(AdInfo pdid);
+
+    default void onRequest(AdInfo pdid) {
+    }
 }

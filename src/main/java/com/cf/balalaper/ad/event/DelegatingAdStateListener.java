@@ -30,6 +30,11 @@ public class DelegatingAdStateListener implements AdShowListener {
     }
 
     @Override
+    public void notifyReady(boolean ready) {
+        if (delegate != null) delegate.notifyReady(ready);
+    }
+
+    @Override
     public void onMuteChanged(boolean muted) {
         if (delegate != null) delegate.onMuteChanged(muted);
     }

@@ -52,7 +52,7 @@ public class AdLoaderFactory {
      */
     private static void registerDefaults() {
         providers.put("tt", new CsjLoaderFactory());
-        providers.put("gdt", new com.cf.balalaper.ad.gdt.loader.GdtLoaderFactory());
+        providers.put("gdt", new com.cf.balalaper.ad.loader.AdLoaderFactory());
         providers.put("ks", new com.cf.balalaper.ad.ksloader.KsLoaderFactory());
         providers.put("topon", new TopOnAdLoaderFactory());
     }

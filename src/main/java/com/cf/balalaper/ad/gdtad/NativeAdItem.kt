@@ -55,14 +55,14 @@ class NativeAdItem(originData: NativeUnifiedADData, listener: AdShowListener?) :
     /**
      * Always a one-element list. The image is bound to a view in registerClickView instead.
      */
-    override fun getImageUrls(): List<String> {
+    override val imageUrls: List<String> get() {
         return listOf("")
     }
 
     /**
      * A null SDK title becomes an empty string.
      */
-    override fun getTitle2(): String {
+    override val title2: String get() {
         return data.title ?: ""
     }
 }

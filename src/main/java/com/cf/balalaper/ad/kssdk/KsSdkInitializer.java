@@ -7,7 +7,7 @@ import com.cf.balalaper.utils.DeviceUtils;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsCustomController;
 import com.kwad.sdk.api.SdkConfig;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Registers the Kuaishou SDK under the name "ks".

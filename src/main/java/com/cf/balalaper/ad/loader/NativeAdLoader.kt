@@ -50,7 +50,7 @@ class NativeAdLoader(
             } else {
                 // Every SDK item is wrapped with the same adConfig and adSource, in SDK order, and
                 // all are delivered in a single onLoaded call.
-                val ads = mutableListOf<NativeAdData>()
+                val ads = mutableListOf<com.cf.balalaper.ad.base.AdResult<*>>()
                 // 遍历广告数据列表，将其转换为NativeAdData对象列表。
                 for (data in dataList) {
                     // 对于需要预加载的广告，设置下载确认监听器。
@@ -63,7 +63,7 @@ class NativeAdLoader(
                     ads.add(NativeAdData(data, adConfig, adSource))
                 }
                 // 调用回调的成功加载广告方法，传递转换后的广告列表。
-                loadCallback?.onLoaded(ads)
+                adProxy?.onLoaded(ads)
             }
         }
 
@@ -75,7 +75,7 @@ class NativeAdLoader(
          */
         override fun onNoAD(error: AdError?) {
             // 调用回调的错误处理方法，处理广告加载失败的情况。
-            loadCallback?.onError("onNoAD", error?.errorCode ?: -1, error?.errorMsg ?: "报错了又没错误信息")
+            adProxy?.onError("onNoAD", error?.errorCode ?: -1, error?.errorMsg ?: "报错了又没错误信息")
         }
 
     }

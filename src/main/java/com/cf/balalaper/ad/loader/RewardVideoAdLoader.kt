@@ -81,10 +81,10 @@ class RewardVideoAdLoader(
                 rewardAd.setDownloadConfirmListener(GdtDownloadConfirmListener())
             }
 
-            adItem = RewardVideoAdData(rewardAd, adConfig, adSource)
+            adItem = RewardVideoAdData(rewardAd, adConfig, placement)
             // The !! cannot fail because adItem was just assigned. A later load replaces adItem,
             // and the earlier item then stops receiving events.
-            loadCallback?.onLoaded(listOf(adItem!!))
+            adProxy?.onLoaded(listOf(adItem!!))
         }
 
         // Only logged; onLoaded was already sent from onADLoad without waiting for the video
@@ -95,7 +95,7 @@ class RewardVideoAdLoader(
 
         override fun onError(error: AdError?) {
             // A missing error gives code 0 and an empty message.
-            loadCallback?.onError("onNoAD", error?.errorCode ?: 0, error?.errorMsg ?: "")
+            adProxy?.onError("onNoAD", error?.errorCode ?: 0, error?.errorMsg ?: "")
         }
 
     }
@@ -104,7 +104,7 @@ class RewardVideoAdLoader(
      * This must stay below rewardListener, since property initializers run in order and the
      * listener would otherwise still be null here.
      */
-    private val rewardAd = RewardVideoAD(activity, adId, rewardListener)
+    private val rewardAd: RewardVideoAD = RewardVideoAD(activity, adId, rewardListener)
 
     /**
      * 开始加载激励视频广告。

@@ -156,7 +156,7 @@ public abstract class AdLoader {
             return;
         }
         // A false result skips this loader without starting a request.
-        if (!com.drarivik.cloudconfig.c.a_2.b(context)) {
+        if (!com.drarivik.cloudconfig.core.CloudConfigManager.isNetworkAvailable(context)) {
             loadNext();
             logInfo("net unavailable");
             return;

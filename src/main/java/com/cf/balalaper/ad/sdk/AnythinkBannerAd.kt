@@ -20,7 +20,7 @@ class AnythinkBannerAd(nativeAd: ATBannerView, adConfig: AdInfo, adSource: AdSou
         // Detaching first lets the same banner view move to a new container; Android rejects
         // adding a view that still has a parent.
         ViewUtils.removeFromParent(getView())
-        adSource.getContainer().addView(getView())
+        listener.container.addView(getView())
         Logger.debug("cfwp_AdLoader", "bannerView hashCode=${getView().hashCode()} isReady=${isReusable()}")
     }
 

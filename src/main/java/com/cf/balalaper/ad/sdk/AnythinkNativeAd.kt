@@ -64,7 +64,7 @@ class AnythinkNativeAd(data: NativeAd, callback: AdShowListener?, adConfig: AdIn
                 config.price = atAdInfo.ecpm
                 config.reportKey = atAdInfo.networkPlacementId
                 config.cacheKey = atAdInfo.segmentId.toString()
-                config.reserveKey = TopOnNetworkNames.getNetworkName(atAdInfo, config.source)
+                config.reserveKey = TopOnNetworkNames.INSTANCE.getNetworkName(atAdInfo, config.source)
                 callback?.onShow()
             }
 

@@ -57,6 +57,5 @@ class FullScreenVideoAd(
     /**
      * There is no embeddable view. This ad appears only through showFullScreenVideoAd.
      */
-    override val view: View?
-        get() = null
+    override fun getView(): View? = null
 }

@@ -21,8 +21,7 @@ class NativeExpressAd(
      */
     private var rendered = false
 
-    override val view: View?
-        get() = ad.expressAdView
+    override fun getView(): View? = ad.expressAdView
 
     /**
      * Moves the express view from its current parent into the listener's container, filling it (-1

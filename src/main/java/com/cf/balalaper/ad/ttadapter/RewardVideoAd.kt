@@ -75,6 +75,5 @@ class RewardVideoAd(
     /**
      * There is no embeddable view. The ad is shown only through showRewardVideoAd.
      */
-    override val view: View?
-        get() = null
+    override fun getView(): View? = null
 }

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cf.balalaper.ad.config.AdInfo;
 import com.cf.balalaper.ad.config.AdOptions;
-import com.cf.balalaper.ad.ttadapter.ToutiaoNativeExpressAd;
+import com.cf.balalaper.ad.ttadapter.NativeExpressAd;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.base.AdResult;
 import com.cf.balalaper.ad.source.AdSource;
@@ -35,7 +35,7 @@ public class CsjNativeExpressLoader extends CsjBaseLoader {
                 // Each returned ad becomes its own result, so three ads give a list of three.
                 List<AdResult<?>> list = new ArrayList<>(ads.size());
                 for (TTNativeExpressAd ad : ads) {
-                    list.add(new ToutiaoNativeExpressAd(ad, adConfig, placement));
+                    list.add(new NativeExpressAd(ad, adConfig, placement));
                 }
                 if (adProxy != null) {
                     adProxy.onLoaded(list);

@@ -10,8 +10,8 @@ import com.cf.balalaper.ad.config.AdOptions;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.loader2.AdLoader;
 import com.cf.balalaper.ad.source.AdSource;
-import com.cf.ks_ad_plugin.gdt.dialog.DownloadUrlUtil;
-import com.cf.ks_ad_plugin.gdt.dialog.GdtConfirmDialog;
+import com.cf.ks_ad_plugin.gdt.download.DownloadUrlUtil;
+import com.cf.ks_ad_plugin.gdt.download.GdtConfirmDialog;
 import com.cf.ks_ad_plugin.utils.DensityUtil;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public abstract class TopOnAdLoader extends AdLoader {
             if (atNetworkConfirmInfo instanceof GDTDownloadFirmInfo) {
                 GDTDownloadFirmInfo info = (GDTDownloadFirmInfo) atNetworkConfirmInfo;
 
-                GdtConfirmDialog dialog = new GdtConfirmDialog(activity, DownloadUrlUtil.parse(info.appInfoUrl), info.confirmCallBack);
+                GdtConfirmDialog dialog = new GdtConfirmDialog(activity, DownloadUrlUtil.resolve(info.appInfoUrl), info.confirmCallBack);
                 dialog.show();
                 return true;
             }

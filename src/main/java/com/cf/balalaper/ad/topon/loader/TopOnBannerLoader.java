@@ -12,7 +12,7 @@ import com.cf.balalaper.ad.config.AdInfo;
 import com.cf.balalaper.ad.config.AdOptions;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.source.AdSource;
-import com.cf.balalaper.ad.topon.result.TopOnBannerAd;
+import com.cf.balalaper.ad.sdk.AnythinkBannerAd;
 import com.cf.balalaper.ad.topon.util.TopOnNetworkNames;
 import com.cf.balalaper.utils.ViewUtils;
 
@@ -44,7 +44,7 @@ public class TopOnBannerLoader extends TopOnAdLoader {
     }
 
     /**
-     * Runs once the banner reports ready. It clears loading and hands one new TopOnBannerAd to the
+     * Runs once the banner reports ready. It clears loading and hands one new AnythinkBannerAd to the
      * proxy. With no proxy it returns false and loadedAd keeps its old value.
      */
     private boolean resetFlags() {
@@ -55,7 +55,7 @@ public class TopOnBannerLoader extends TopOnAdLoader {
             }
             return false;
         }
-        loadedAd = new TopOnBannerAd(bannerView, adConfig, placement);
+        loadedAd = new AnythinkBannerAd(bannerView, adConfig, placement);
         adProxy.onLoaded(Collections.singletonList(loadedAd));
         if (debug) {
             logInfo("TopOnBannerAdLoader Succeed");
@@ -141,7 +141,7 @@ public class TopOnBannerLoader extends TopOnAdLoader {
                     loadedAd.getEventHolder().onAdClose();
                 }
                 // Detaches the banner after close, even if no result was delivered.
-                ViewUtils.instance.removeFromParent(bannerView);
+                ViewUtils.INSTANCE.removeFromParent(bannerView);
             }
 
             @Override

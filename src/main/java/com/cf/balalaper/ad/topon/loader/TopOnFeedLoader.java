@@ -13,7 +13,7 @@ import com.cf.balalaper.ad.config.AdOptions;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.source.AdSource;
 import com.cf.balalaper.ad.sdk.TopOnNativeAd;
-import com.cf.balalaper.ad.topon.result.TopOnSelfRenderAd;
+import com.cf.balalaper.ad.sdk.AnythinkNativeAdFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class TopOnFeedLoader extends TopOnAdLoader {
         if (nativeAd.isNativeExpress()) {
             return new TopOnNativeAd(nativeAd, adConfig, placement);
         } else {
-            return new TopOnSelfRenderAd(nativeAd, adConfig, placement);
+            return new AnythinkNativeAdFactory(nativeAd, adConfig, placement);
         }
     }
 

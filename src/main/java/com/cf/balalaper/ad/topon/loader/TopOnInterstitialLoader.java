@@ -13,7 +13,7 @@ import com.cf.balalaper.ad.config.AdInfo;
 import com.cf.balalaper.ad.config.AdOptions;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.source.AdSource;
-import com.cf.balalaper.ad.topon.result.TopOnInterstitialAd;
+import com.cf.balalaper.ad.sdk.AnythinkInterstitialAd;
 import com.cf.balalaper.ad.topon.util.TopOnNetworkNames;
 
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class TopOnInterstitialLoader extends TopOnAdLoader {
         if (adProxy == null) {
             return;
         }
-        loadedAd = new TopOnInterstitialAd(interstitial, adConfig, placement);
+        loadedAd = new AnythinkInterstitialAd(interstitial, adConfig, placement);
         adProxy.onLoaded(Collections.singletonList(loadedAd));
 
     }

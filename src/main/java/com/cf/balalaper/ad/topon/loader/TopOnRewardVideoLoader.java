@@ -12,7 +12,7 @@ import com.cf.balalaper.ad.config.AdInfo;
 import com.cf.balalaper.ad.config.AdOptions;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.source.AdSource;
-import com.cf.balalaper.ad.topon.result.TopOnRewardVideoAd;
+import com.cf.balalaper.ad.sdk.AnythinkRewardVideoAd;
 import com.cf.balalaper.ad.topon.util.TopOnNetworkNames;
 
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class TopOnRewardVideoLoader extends TopOnAdLoader {
 
     private ATRewardVideoAd rewardVideoAd = null;
-    private TopOnRewardVideoAd loadedAd = null;
+    private AnythinkRewardVideoAd loadedAd = null;
 
     public TopOnRewardVideoLoader(Activity activity, AdInfo adConfig, AdSource adSourcePlatform, AdLoadListener adLoadListener, AdOptions mAdLoadReportStrategy) {
         super(activity, adConfig, adSourcePlatform, adLoadListener, mAdLoadReportStrategy);
@@ -33,14 +33,14 @@ public class TopOnRewardVideoLoader extends TopOnAdLoader {
     }
 
     /**
-     * Wraps the SDK ad in a new TopOnRewardVideoAd and hands it to the proxy. Without a proxy it
+     * Wraps the SDK ad in a new AnythinkRewardVideoAd and hands it to the proxy. Without a proxy it
      * returns false and leaves loadedAd unchanged. Later events go to the newest result only.
      */
     private boolean notifyLoaded(ATRewardVideoAd ad) {
         if (adProxy == null) {
             return false;
         }
-        loadedAd = new TopOnRewardVideoAd(ad, adConfig, placement);
+        loadedAd = new AnythinkRewardVideoAd(ad, adConfig, placement);
         adProxy.onLoaded(Collections.singletonList(loadedAd));
         return true;
     }

@@ -1,0 +1,5 @@
+// Stand-in for the Pangle/CSJ ad SDK (com.bytedance.sdk.openadsdk) class of the same name: called members only, placeholder ad, no network.
+package com.bytedance.sdk.openadsdk;
+
+public class TTFeedAd extends TTNativeAd {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent GDT (YLH) ad SDK class of the same name: called members only, placeholder ad, no network.
+package com.qq.e.comm.managers.setting;
+
+public class GlobalSetting {
+    public static void setEnableCollectAppInstallStatus(boolean enable) {
+    }
+}
