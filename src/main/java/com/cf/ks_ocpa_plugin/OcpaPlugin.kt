@@ -84,12 +84,12 @@ class OcpaPlugin: FlutterPlugin, MethodCallHandler {
 
     // event must match an OcpaReport.Event constant name exactly, or valueOf throws.
     val ocpaEvent = OcpaReport.Event.valueOf(event)
-    val oaid = (OaidManager.getInstance().getStoredOaid())!!
+    val oaid = (OaidManager.getInstance().storedOaid)!!
     // An empty stored OAID is fetched first, and the report is sent from the fetch callback.
     if (oaid.isEmpty()) {
       OaidManager.getInstance()
         .requestOaid(Environment.SHARED.context) {
-          val fetchOAID = (OaidManager.getInstance().getStoredOaid())!!
+          val fetchOAID = (OaidManager.getInstance().storedOaid)!!
           reporter.report(
             event = ocpaEvent,
             oaid = fetchOAID,
@@ -118,7 +118,7 @@ class OcpaPlugin: FlutterPlugin, MethodCallHandler {
       return
     }
 
-    this.reporter = OcpaReport(channelId = channelId)
+    this.reporter = OcpaReport(channel = channelId)
     Environment.SHARED.apply {
       // This return leaves handleInitialize, skipping the native library load and the success
       // reply.
@@ -138,11 +138,11 @@ class OcpaPlugin: FlutterPlugin, MethodCallHandler {
 
   private fun handleGetOaid(call: MethodCall, result: Result) {
     try {
-      val oaid = OaidManager.getInstance().getStoredOaid()
+      val oaid = OaidManager.getInstance().storedOaid
       if (oaid.isNullOrEmpty()) {
         OaidManager.getInstance()
           .requestOaid(Environment.SHARED.context) {
-            val fetchOAID = (OaidManager.getInstance().getStoredOaid())
+            val fetchOAID = (OaidManager.getInstance().storedOaid)
             Handler(Looper.getMainLooper()).post { replyWithOaid(result, fetchOAID) }
           }
       } else {

@@ -99,13 +99,13 @@ class SyslogPlugin : FlutterPlugin, MethodCallHandler {
             config["logStoreFileDirectoryPath"] ?: XLogConfig.defaultDirectoryPath(context)
         val xLogConfig = XLogConfig(directoryPath as String)
         if (maxFileBytes != null) {
-            xLogConfig.setMaxFileBytes(maxFileBytes as Int)
+            xLogConfig.maxFileBytes = (maxFileBytes as Int).toLong()
         }
         if (maxFileCount != null) {
-            xLogConfig.setMaxFileCount(maxFileCount as Int)
+            xLogConfig.maxFileCount = maxFileCount as Int
         }
         if (enableCycleWrite != null) {
-            xLogConfig.setEnableCycleWrite(enableCycleWrite as Boolean)
+            xLogConfig.enableCycleWrite = enableCycleWrite as Boolean
         }
         return xLogConfig
     }

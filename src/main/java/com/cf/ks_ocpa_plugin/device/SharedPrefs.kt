@@ -2,7 +2,7 @@ package com.cf.ks_ocpa_plugin.device
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.cf.ks_ocpa_plugin.Environment2
+import com.cf.ks_ocpa_plugin.Environment
 
 /**
  * SharePreferences 工具类
@@ -10,7 +10,7 @@ import com.cf.ks_ocpa_plugin.Environment2
 internal object SharedPrefs {
     @JvmStatic
     private fun preferences(): SharedPreferences {
-        val ctx = Environment2.lazyInstance.context
+        val ctx = Environment.SHARED.context
         return ctx.getSharedPreferences("com.cf.ks_ocpa_plugin", Context.MODE_PRIVATE)
     }
 

@@ -2,7 +2,7 @@ package com.cf.ks_ocpa_plugin.ocpa
 
 import android.content.Context
 import android.util.Log
-import com.cf.ks_ocpa_plugin.Environment2
+import com.cf.ks_ocpa_plugin.Environment
 import com.cf.ks_ocpa_plugin.device.DeviceInfo
 import com.cf.ks_ocpa_plugin.device.Md5Util
 import com.cf.ks_ocpa_plugin.device.SharedPrefs
@@ -15,7 +15,7 @@ class OcpaReport(private val channel: String) {
     private val client = HttpClient()
 
     private fun reportEvent(eventType: Int, oaid: String, purchaseAmount: String): Int {
-        val ctx = Environment2.lazyInstance.context
+        val ctx = Environment.SHARED.context
         val imei = DeviceInfo.getIMei(ctx) ?: ""
         val androidId = DeviceInfo.getAndroidId(ctx)
         val ua = DeviceInfo.getUserAgent() ?: ""
@@ -33,7 +33,7 @@ class OcpaReport(private val channel: String) {
             purchaseAmount = purchaseAmount,
         )
         if (requestBean.iMei.isEmpty() && requestBean.androidId.isEmpty()) return -1
-        val url = "${Environment2.lazyInstance.serverHost}/api/legacy/match?ver=${Environment2.lazyInstance.version}"
+        val url = "${Environment.SHARED.serverHost}/api/legacy/match?ver=${Environment.SHARED.version}"
         val result = client.post(url, requestBean.toJson())
         if (result.isEmpty()) return -2
         try {
@@ -96,7 +96,7 @@ class OcpaReport(private val channel: String) {
         /** 激活匹配后保存的用户状态，未保存时为 0 */
         internal fun getUserState(ctx: Context? = null): Int {
             if (ctx != null) {
-                Environment2.lazyInstance.context = ctx
+                Environment.SHARED.context = ctx
             }
             val state = SharedPrefs.getInt("ad_user_state", 0)
             return state

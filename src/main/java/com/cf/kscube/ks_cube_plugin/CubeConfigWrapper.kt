@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import com.drarivik.cloudconfig.util.b_2
+import com.drarivik.cloudconfig.core.CloudConfigManager
+import com.drarivik.cloudconfig.deepcloudconfig.CloudConfigUpdater
 import com.drarivik.cloudconfig.deepcloudconfig.ConfigInfo
-import com.drarivik.cloudconfig.deepcloudconfig.c_2
+import com.drarivik.cloudconfig.deepcloudconfig.DisplayConfig
+import com.drarivik.cloudconfig.prefs.CloudConfigPrefs
+import com.drarivik.cloudconfig.util.CubeLog
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 
@@ -26,7 +29,7 @@ object CubeConfigWrapper {
     private fun findConfigInfo(configtype: Int, section: String?, key: String?): ConfigInfo {
         // Throws when the section has no configs. Returns the first config whose JSON data has the
         // key, otherwise the first config. Data that is not JSON throws out of this method.
-        val configs = com.drarivik.cloudconfig.deepcloudconfig.a_2.a().a(configtype, section)
+        val configs = DisplayConfig.getInstance().getConfigInfoList(configtype, section)
         if (null == configs || configs.size <= 0) {
             throw Exception("No config section '$section'")
         }
@@ -70,42 +73,42 @@ object CubeConfigWrapper {
         initialized = true
 
 
-        b_2.a(debug)
-        b_2.a(TAG, "initCube => productName:$productName, channelId:$channelId")
+        CubeLog.setDebugEnabled(debug)
+        CubeLog.logDebug(TAG, "initCube => productName:$productName, channelId:$channelId")
 
         // Register data change receiver
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if ("com.drarivik.krcmd.deepcloudconfig.CloudDataChangeReceiver.datachange" == intent?.action) {
-                    b_2.a(TAG, "broadcast:: CUBE_DATA_CHANGED_ACTION")
-                    com.drarivik.cloudconfig.deepcloudconfig.a_2.a().c()
+                    CubeLog.logDebug(TAG, "broadcast:: CUBE_DATA_CHANGED_ACTION")
+                    DisplayConfig.getInstance().loadData()
                 }
             }
         }, IntentFilter("com.drarivik.krcmd.deepcloudconfig.CloudDataChangeReceiver.datachange"))
 
-        com.drarivik.cloudconfig.c.a_2.a(channelId, productName)
-        c_2.a().a(debug, randomVersion)
-        com.drarivik.cloudconfig.a.b_2.a(AppInfoProvider(channelId, packageName, context))
+        CloudConfigManager.configure(productName, channelId)
+        CloudConfigUpdater.getInstance().init(debug, randomVersion)
+        CloudConfigUpdater.getInstance().setAppInfo(AppInfoProvider(channelId, packageName, context))
         return true
     }
 
     fun clear(context: Context): Boolean {
-        b_2.a(TAG, "clear => ")
-        com.drarivik.cloudconfig.deepcloudconfig.a_2.a().e()
+        CubeLog.logDebug(TAG, "clear => ")
+        DisplayConfig.getInstance().clearData()
         return true
     }
 
     fun load(context: Context, channel: MethodChannel): Boolean {
-        b_2.a(TAG, "load => ")
+        CubeLog.logDebug(TAG, "load => ")
 
         // The receiver is registered before loading is triggered, so the ready broadcast cannot
         // arrive before it.
         registerDataReceiver(context, channel)
 
-        c_2.a().c()
-        com.drarivik.cloudconfig.deepcloudconfig.a_2.a().c()
+        CloudConfigUpdater.getInstance().updateConfig()
+        DisplayConfig.getInstance().loadData()
 
-        com.drarivik.cloudconfig.c.a_2.g()
+        CloudConfigManager.markDataLoaded()
 
         return true
     }
@@ -138,22 +141,22 @@ object CubeConfigWrapper {
             }
 
         } catch (e: java.lang.Exception) {
-            b_2.b(TAG, "getCloudKey:: ERROR: $e")
+            CubeLog.logError(TAG, "getCloudKey:: ERROR: $e")
         }
 
         return defValue
     }
 
     fun getCloudData(): String {
-        return com.drarivik.cloudconfig.deepcloudconfig.a_2.a().b()
+        return DisplayConfig.getInstance().getAllData()
     }
 
     fun getCubeVersion(context: Context): String {
-        return com.drarivik.cloudconfig.b.a_2.a().b("local_version", "")
+        return CloudConfigPrefs.getInstance().getString("local_version", "")
     }
 
     fun initCloudConfig(context: Context) {
-        com.drarivik.cloudconfig.c.a_2.a(context)
+        CloudConfigManager.init(context)
     }
 
     private fun registerDataReceiver(context: Context, channel: MethodChannel) {
@@ -168,7 +171,7 @@ object CubeConfigWrapper {
 
     class PluginReceiver(private val channel: MethodChannel) : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            b_2.a(TAG, "PluginReceiver => " + intent.action)
+            CubeLog.logDebug(TAG, "PluginReceiver => " + intent.action)
             if ("com.drarivik.krcmd.deepcloudconfig.data_load_ready" == intent.action) {
                 // Missing extras default to "" and false.
                 val cubeVersion = intent.getStringExtra("cubeVersion") ?: ""
@@ -191,21 +194,21 @@ object CubeConfigWrapper {
         private val packageName: String,
         private val context: Context
     ) :
-        com.drarivik.cloudconfig.a.a_2 {
-        override fun a(): String {
+        CloudConfigUpdater.AppInfo {
+        override fun getChannelId(): String {
             return channelId
         }
 
-        override fun b(): String {
+        override fun getPackageName(): String {
             return packageName
         }
 
-        override fun c(): String {
+        override fun getVersionName(): String {
             // versionName can be null; it is reported as "".
             return context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
         }
 
-        override fun d(): String {
+        override fun getUserId(): String {
             return ""
         }
     }

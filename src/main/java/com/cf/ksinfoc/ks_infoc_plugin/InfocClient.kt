@@ -60,7 +60,7 @@ class InfocClient {
         this.productId = control!!.productId
 
         KsLog.warn("init => productId['$productId']")
-        InfocConfig.init(context)
+        InfocConfig.CacheManager.init(context)
     }
 
     fun setLogEnabled(enabled: Boolean) {
@@ -119,12 +119,12 @@ class InfocClient {
                     KsLog.info("batchCommit => post table['$tableName'] ok")
                     // A success triggers a retry of cached files. A failure saves this packet via
                     // saveCacheFile.
-                    InfocConfig.uploadCacheFiles(control!!, retryStore!!)
+                    InfocConfig.CacheManager.uploadCacheFiles(control!!, retryStore!!)
                 }
 
                 override fun onFailure(data: WallpaperPlayer, error: String?) {
                     KsLog.warn("batchCommit => post table['$tableName'] failed")
-                    InfocConfig.saveCacheFile(data)
+                    InfocConfig.CacheManager.saveCacheFile(data)
                 }
             })
             return true
@@ -217,12 +217,12 @@ class InfocClient {
             HttpPoster.postAsync(priority, data, object : Callback2 {
                 override fun onSuccess(data: WallpaperPlayer) {
                     KsLog.info("report => post table['$tableName'] ok")
-                    InfocConfig.uploadCacheFiles(control!!, retryStore!!)
+                    InfocConfig.CacheManager.uploadCacheFiles(control!!, retryStore!!)
                 }
 
                 override fun onFailure(data: WallpaperPlayer, error: String?) {
                     KsLog.warn("report => post table['$tableName'] failed")
-                    InfocConfig.saveCacheFile(data)
+                    InfocConfig.CacheManager.saveCacheFile(data)
                 }
             })
             // True means queued, not delivered.
@@ -259,7 +259,7 @@ class InfocClient {
 
         val tmp_map: MutableMap<String, Any> = HashMap()
         // This receives the payload even when the trial write below fails.
-        InfocConfig.updatePublicData(payload)
+        InfocConfig.CacheManager.updatePublicData(payload)
         KsLog.info("updatePublicData => table['$tableName']")
         try {
             // Only keys already in the public data are kept, and payload keys not there are

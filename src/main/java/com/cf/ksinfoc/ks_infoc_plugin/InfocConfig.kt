@@ -197,13 +197,13 @@ object InfocConfig {
                 for (cacheFile in cacheFiles) {
                     cacheFile.ensureData()
                     val tableServerUrl = control.getTableServerUrl(cacheFile.tableName)
-                    HttpPoster.post(tableServerUrl, cacheFile, object : HttpPoster.Callback {
+                    HttpPoster.postAsync(tableServerUrl, cacheFile, object : HttpPoster.Callback2 {
                         override fun onSuccess(data: DataTable) {
                             KsLog.info("uploadCacheFiles => post table['" + cacheFile.tableName + "'] ok")
                             deleteCacheFile(cacheFile)
                         }
 
-                        override fun onFailure(data: DataTable, message: String) {
+                        override fun onFailure(data: DataTable, message: String?) {
                             KsLog.warn("uploadCacheFiles => post table['" + cacheFile.tableName + "'] failed")
                             // With the default limit of 5, a failure at priority 6 deletes the
                             // file. At priority 5 or less the file is renamed instead.

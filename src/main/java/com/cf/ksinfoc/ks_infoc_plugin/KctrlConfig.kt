@@ -44,7 +44,8 @@ class KctrlConfig(
 
     fun getServerUrl(priority: Int): String {
         val tag: String = "server$priority"
-        return getStringValue("common", tag, "")
+        // A run without the report servers points them at a local server: -Dinfoc.server<priority>=url
+        return System.getProperty("infoc.$tag") ?: getStringValue("common", tag, "")
     }
 
     fun getPriority(tableName: String): Int {

@@ -55,7 +55,7 @@ class KsInfocPlugin: FlutterPlugin, MethodCallHandler {
           // The result is sent before the payload is also stored in InfocConfig; both get the same
           // map.
           result.success(getClient().setPublicData(tableName,payload))
-          InfocConfig.setPublicPayload(payload!!)
+          InfocConfig.CacheManager.saveMapAsync(payload!!)
         }else{
           result.error("Invalid Arg", "tableName/payload cannot be null", null)
         }

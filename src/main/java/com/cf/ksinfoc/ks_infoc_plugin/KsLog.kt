@@ -5,7 +5,7 @@ import android.util.Log
 class KsLog {
     companion object {
         /**
-         * Shared process-wide and gates only debug; warn and error always log.
+         * Shared process-wide and gates only info; warn and error always log.
          */
         private var enabled = false;
 
@@ -13,7 +13,7 @@ class KsLog {
             this.enabled = enabled;
         }
 
-        fun debug(data: Any): Unit{
+        fun info(data: Any): Unit{
             if(enabled){
                 Log.d("[KsInfoc]",data.toString())
             }

@@ -4,13 +4,16 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 
+/** The cache code names a record DataTable. */
+typealias DataTable = WallpaperPlayer
+
 /**
  * Holds one encoded record and the values that name its cache file. Bytes may be absent and loaded
  * later by ensureData.
  */
 class WallpaperPlayer(
      val tableName: String,
-     val flush: Boolean,
+     val isFlush: Boolean,
     timestamp: Long,
     priority: Int,
     data: ByteArray?
@@ -57,12 +60,12 @@ class WallpaperPlayer(
      */
     fun ensureData(): Boolean {
         if (this.dataLength <= 0) {
-            val dir: String? = InfocConfig.getDataDir()
+            val dir: String? = InfocConfig.CacheManager.getDataDir()
             if (dir == null) {
                 return false
             }
             val fname: String =
-                InfocConfig.buildFileName(this.tableName, this.flush, this.timestamp, this.priority)
+                InfocConfig.CacheManager.buildFileName(this.tableName, this.isFlush, this.timestamp, this.priority)
             val buf = readFile(File(dir, fname))
             if (buf == null) {
                 return false

@@ -1,6 +1,6 @@
 package com.cf.ks_ocpa_plugin.ocpa.model
 
-import com.cf.ks_ocpa_plugin.Environment2
+import com.cf.ks_ocpa_plugin.Environment
 import com.cf.ks_ocpa_plugin.device.Md5Util
 import org.json.JSONObject
 
@@ -20,7 +20,7 @@ data class OcpaRequestBean(
     private val mac: String = "",
     private val oaid: String = "",
     private val oaidMd5: String = "",
-    private val clientName: String = Environment2.lazyInstance.client,
+    private val clientName: String = Environment.SHARED.client,
     // 事件类型
     private val eventType: Int = 1,
     // 订单金额

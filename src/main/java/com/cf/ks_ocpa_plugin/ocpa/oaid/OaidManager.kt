@@ -25,7 +25,7 @@ class OaidManager private constructor() {
     private var certValid = false
     private var certExpiry: Date? = null
 
-    val storedOaid: String
+    val storedOaid: String?
         get() = SharedPrefs.getString("key_oaid","")
 
     private fun readCertPem(context: Context): String {
