@@ -1,0 +1,87 @@
+package com.cf.ksinfoc.ks_infoc_plugin
+
+import android.content.Intent
+import android.os.Looper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.concurrent.TimeUnit
+import java.util.zip.CRC32
+
+@RunWith(RobolectricTestRunner::class)
+class InfocReportTest {
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        System.clearProperty("infoc.server2")
+    }
+
+    private fun le(bytes: ByteArray) = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(check())
+    }
+
+    @Test
+    fun packetHasHeaderChecksumAndBothTables() {
+        val pub = TableFormat("pub:1 uuid:string flag:bit n:int")
+        val ev = TableFormat("ev:7 t:int64 b:byte")
+        val bytes = PacketCodec.encodePacket(42, pub, mapOf("uuid" to "x", "flag" to "1", "n" to "5"), ev, mapOf("t" to 9L, "b" to 3))
+        val b = le(bytes)
+        assertEquals(34, bytes.size)
+        assertEquals(34.toShort(), b.getShort(0))
+        assertEquals(2.toByte(), b.get(2))
+        assertEquals(42, b.getInt(3))
+        assertEquals(CRC32().apply { update(bytes, 13, bytes.size - 13) }.value.toInt(), b.getInt(9))
+        assertEquals(1.toShort(), b.getShort(13))
+        assertEquals(1.toByte(), b.get(15)) // the bit byte: flag set
+        assertEquals(5, b.getInt(19))
+        assertEquals(7.toShort(), b.getShort(23))
+        assertEquals(9L, b.getLong(25))
+        assertEquals(3.toByte(), b.get(33))
+        assertThrows(RuntimeException::class.java) { ev.write(ByteBuffer.allocate(64), mapOf("t" to 1L)) }
+    }
+
+    @Test
+    fun liveWallpaperBroadcastReportsStartupAndResendsCachedPackets() {
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setBody("ok result=1"))
+        server.enqueue(MockResponse().setBody("ok result=1"))
+        server.start()
+        System.setProperty("infoc.server2", server.url("/c/v2/").toString())
+        val app = RuntimeEnvironment.getApplication()
+        File(app.getExternalFilesDir("/infoc"), "public_data.json")
+            .writeText("""{"uuid":"u1","channel":"c1","appver":3}""")
+        val live = Intent("cm_wallpaper_live_service_active").setPackage(app.packageName)
+        val cache = File(app.applicationInfo.dataDir, "infoc")
+
+        app.sendBroadcast(live)
+        shadowOf(Looper.getMainLooper()).idle()
+        val failed = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+        assertEquals(1, le(failed).getInt(3)) // product id from kctrl.dat
+        waitFor { cache.list()!!.any { it.startsWith("force-") && it.endsWith("-1-cfwallpaperv2_startup") } }
+
+        app.sendBroadcast(live)
+        shadowOf(Looper.getMainLooper()).idle()
+        server.takeRequest(5, TimeUnit.SECONDS)!!
+        val resent = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+        assertArrayEquals(failed, resent)
+        waitFor { cache.list()!!.isEmpty() }
+    }
+}
