@@ -17,7 +17,7 @@ public final class PlayerReporter {
     public static final void report(int action, Integer prepareCostTime, Integer playCostTime,
                               Integer totalCostTime, String videoUrl, Integer errorCode,
                               Integer retryCount, Integer isSoftcode, String extra) {
-        Map<String, Object> param = MapsKt.a(
+        Map<String, Object> param = MapsKt.mapOf(
                 TuplesKt.to("action", action),
                 TuplesKt.to("prepare_cost_time", (prepareCostTime != null) ? prepareCostTime : 0),
                 TuplesKt.to("play_cost_time", (playCostTime != null) ? playCostTime : 0),

@@ -16,7 +16,7 @@ public final class UnityLoadReporter {
      * A null picId is reported as an empty string.
      */
     public static final void report(int action, String picId) {
-        Map<String, Object> param = MapsKt.a(
+        Map<String, Object> param = MapsKt.mapOf(
                 TuplesKt.to("action", action),
                 TuplesKt.to("pic_id", (picId != null) ? picId : "")
         );
