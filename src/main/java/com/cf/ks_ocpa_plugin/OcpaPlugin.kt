@@ -91,7 +91,7 @@ class OcpaPlugin: FlutterPlugin, MethodCallHandler {
         .requestOaid(Environment.SHARED.context) {
           val fetchOAID = (OaidManager.getInstance().storedOaid)!!
           reporter.report(
-            event = ocpaEvent,
+            eventType = ocpaEvent,
             oaid = fetchOAID,
             purchaseAmount = price
           ) { it ->
@@ -102,7 +102,7 @@ class OcpaPlugin: FlutterPlugin, MethodCallHandler {
       // The report callback may arrive off the main thread, so the reply is posted to the main
       // looper; any code of 0 or more counts as success.
       reporter.report(
-        event = ocpaEvent,
+        eventType = ocpaEvent,
         oaid = oaid,
         purchaseAmount = price
       ) { it ->
