@@ -116,18 +116,18 @@ public class UnityWallpaperManager implements IUnityPlayerLifecycleEvents {
     }
 
     /**
-     * Both branches post to the same key; the service instance uses b and any other instance uses
-     * a.
+     * Both branches post to the same key; the service instance posts across processes and any other
+     * instance posts in-process.
      */
     private void sendEvent(LoadSceneCallbackType type){
         if(isWallpaperService()){
             LiveEventBus
-                    .a("UNITY_WALLPAPER_EVENT")
-                    .b(type.getValue());
+                    .get("UNITY_WALLPAPER_EVENT")
+                    .postAcrossProcess(type.getValue());
         }else{
             LiveEventBus
-                    .a("UNITY_WALLPAPER_EVENT")
-                    .a(type.getValue());
+                    .get("UNITY_WALLPAPER_EVENT")
+                    .post(type.getValue());
         }
     }
 

@@ -156,7 +156,7 @@ open class LiveWallpaperService : WallpaperService() {
         }
 
         private fun createEngineHandler() {
-            val newEngineName = MmkvSettings.getEngineName()
+            val newEngineName = MmkvSettings.engineName
             Log.d("LiveWallpaperService", "createNewEngineIfNeed isPreview: $isPreview newEngineName: $newEngineName")
             // Only the first call creates a handler. A later name change is handled by
             // refreshEngineName restarting the process.
@@ -179,7 +179,7 @@ open class LiveWallpaperService : WallpaperService() {
 
         // Restarts the process when the configured engine name has changed
         fun refreshEngineName() {
-            val newEngineName = MmkvSettings.getEngineName()
+            val newEngineName = MmkvSettings.engineName
             if (engineName == newEngineName) {
                 return
             }

@@ -53,9 +53,9 @@ class Unity3DEngineHandler(
         try {
             // Exceptions are printed and swallowed, so a failed surface query cannot crash the
             // engine.
-            val frame = getSurfaceHolder().surfaceFrame
+            val frame = surfaceHolder!!.surfaceFrame
             manager.notifyScreenChanged(frame.width(), frame.height())
-            manager.onVisibilityChanged(visible, getSurfaceHolder())
+            manager.onVisibilityChanged(visible, surfaceHolder!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -97,7 +97,7 @@ class Unity3DEngineHandler(
     override fun onDestroy() {
         //unregister
         if (!isPreView()) {
-            getContext().unregisterReceiver(liveWallpaperReceiver)
+            context.unregisterReceiver(liveWallpaperReceiver)
             manager.disconnectUnityDisplay()
             manager.loadEmptyScene()
         } else {
@@ -105,19 +105,19 @@ class Unity3DEngineHandler(
         }
         // A preview also clears the scene when EngineRegistry reports a non-empty engine name
         // other than "engine_unity_wp".
-        if (isPreView() && "" != EngineRegistry.getEngineName() && "engine_unity_wp" != EngineRegistry.getEngineName()) {
+        if (isPreView() && "" != EngineRegistry.engineName && "engine_unity_wp" != EngineRegistry.engineName) {
             manager.loadEmptyScene()
         }
         super.onDestroy()
     }
 
-    override fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+    override fun onSurfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
         super.onSurfaceChanged(holder, format, width, height)
         // The display is bound first so the size applies. It is dropped again at once if the
         // engine is hidden or locked.
         manager.connectUnityDisplay(holder)
         manager.notifyScreenChanged(width, height)
-        if (!getVisible() || isLock()) {
+        if (!visible || isLock()) {
             manager.disconnectUnityDisplay()
         }
     }
@@ -126,7 +126,7 @@ class Unity3DEngineHandler(
         super.onSurfaceCreated(holder)
         // Settings are read from the multi-process "cf_unity" store. Both values default to ""
         // when absent.
-        MMKV.initialize(getContext())
+        MMKV.initialize(context)
         val kv = MMKV.mmkvWithID("cf_unity", MMKV.MULTI_PROCESS_MODE)
         val json = kv.decodeString("key_setting_data", "")
         val sceneName = kv.decodeString("key_setting_scene_name", "")
@@ -137,20 +137,20 @@ class Unity3DEngineHandler(
             return
         }
 
-        UnityWallpaperManager.getServiceManager().init(getContext())
+        UnityWallpaperManager.getServiceManager().init(context)
         if (!isPreView()) {
             //register
             val intent2 = IntentFilter()
             intent2.addAction(Unity3DWallpaperService.ACTION_APPLICATION_PAUSE)
             intent2.addAction(Unity3DWallpaperService.ACTION_APPLICATION_RESUME)
             intent2.addAction(Intent.ACTION_POWER_CONNECTED)
-            getContext().registerReceiver(liveWallpaperReceiver, intent2)
+            context.registerReceiver(liveWallpaperReceiver, intent2)
         }
         // On other devices, empty json or sceneName are passed through unchanged.
         UnityWallpaperManager.getServiceManager().startUnity(json, sceneName)
         manager.forceUnityDisplay(holder)
         manager.onWindowFocusChanged(true)
-        if (!getVisible() || isLock()) {
+        if (!visible || isLock()) {
             manager.disconnectUnityDisplay()
         }
     }
@@ -166,19 +166,19 @@ class Unity3DEngineHandler(
     /**
      * Every touch event is forwarded to Unity unfiltered.
      */
-    override fun onTouchEvent(event: MotionEvent) {
+    override fun onTouchEvent(event: MotionEvent?) {
         manager.injectInputEvent(event)
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
         super.onVisibilityChanged(visible)
-        val frame = getSurfaceHolder().surfaceFrame
+        val frame = surfaceHolder!!.surfaceFrame
         // When the frame is wider than tall, visibility is not forwarded. Instead onUpdateSurface
         // is invoked reflectively on the holder's runtime class, and failures are only logged.
         if (frame.right > frame.bottom) {
             try {
-                val method: Method = getSurfaceHolder().javaClass.getMethod("onUpdateSurface")
-                method.invoke(getSurfaceHolder())
+                val method: Method = surfaceHolder!!.javaClass.getMethod("onUpdateSurface")
+                method.invoke(surfaceHolder!!)
             } catch (e: Exception) {
                 Log.e("WkAble", "反射错误： $e")
             }

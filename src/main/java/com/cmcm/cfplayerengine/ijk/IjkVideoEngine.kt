@@ -8,8 +8,8 @@ import android.os.Looper
 import android.util.Log
 import android.view.Surface
 import com.cmcm.cfplayerengine.PlayerCallback
-import com.cmcm.cfplayerengine.PlayerConfig
 import com.cmcm.cfplayerengine.VideoPlayer
+import com.zenlavex.cache.PlayerConfig
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -79,7 +79,7 @@ open class IjkVideoEngine(
         cacheDir = context.filesDir.toString() + File.separator + "ijkcache"
         // Up to three load attempts, with selections 2, 1 and 0.
         loadIjkLibrary(IJK_LIBRARY_SELECTION_MAX)
-        PlayerConfig.setup(context)
+        PlayerConfig.loadConfig(context)
         softDecode = false //使用硬解
     }
 
@@ -184,7 +184,7 @@ open class IjkVideoEngine(
             }
 
             // 设置IO缓存
-            val md5Url = PlayerConfig.MD5(url)
+            val md5Url = PlayerConfig.computeMd5(url)
             player.setOption(OPT_CATEGORY_FORMAT, "cache_file_path", cacheDir + md5Url + ".v")
             player.setOption(OPT_CATEGORY_FORMAT, "cache_map_path", cacheDir + md5Url + ".i")
 
@@ -234,7 +234,7 @@ open class IjkVideoEngine(
 
             // 设置视频循环过滤器
             // 切换为跳过推断循环滤波器，刷新帧优化，提速，画质降低。
-            val skipLoopFilter = if (PlayerConfig.isSkipLoopFilter) {
+            val skipLoopFilter = if (PlayerConfig.lowResolutionDevice) {
                 48L
             } else {
                 0L
@@ -298,7 +298,7 @@ open class IjkVideoEngine(
     }
 
     private fun logDebug(tag: String?, msg: String?) {
-        if (PlayerConfig.isDebug) Log.i(tag, msg + " url: ${player.dataSource}")
+        if (PlayerConfig.logEnabled) Log.i(tag, msg + " url: ${player.dataSource}")
     }
 
     private fun onNativeInvoke(what: Int, bundle: Bundle?): Boolean {

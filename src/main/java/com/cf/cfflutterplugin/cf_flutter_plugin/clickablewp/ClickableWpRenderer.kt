@@ -44,7 +44,7 @@ class ClickableWpRenderer(
         Handler(thread.looper)
     }
 
-    private var bitmaps: Map<String, Bitmap>? = null
+    private var bitmaps: Map<String, Bitmap?>? = null
     /**
      * first and second are used as width and height, so their halves give the centre point.
      */
@@ -104,7 +104,7 @@ class ClickableWpRenderer(
     }
 
     private fun drawTheme(canvas: Canvas, progress: Float) {
-        if (clickableWpBean.isScaleAnim) {
+        if (clickableWpBean.isScaleAnim()) {
             drawScaledImage(canvas, progress)
         } else {
             drawFrameSequence(canvas, progress)
@@ -174,14 +174,14 @@ class ClickableWpRenderer(
         // Taps during a run are ignored. The flag clears only in onAnimationEnd.
         if (isAnimating) return
 
-        SoundPlayer.instance.play(clickableWpBean.sound.soundUrl)
+        SoundPlayer.getInstance().play(clickableWpBean.sound.soundUrl)
 
         isAnimating = true
         // This is a static setting, so it applies to every ValueAnimator in the process.
         ValueAnimator.setFrameDelay(10L)
         val valueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             // Duration is in milliseconds.
-            duration = clickableWpBean.theme.time
+            duration = clickableWpBean.theme.getTime()
             interpolator = LinearInterpolator()
             addUpdateListener { handleAnimationUpdate(it) }
             addListener(object : Animator.AnimatorListener {
@@ -234,8 +234,8 @@ class ClickableWpRenderer(
                 add(ImageInfo(clickableWpBean.wpUrl, center.first, center.second, centerCrop = true))
             }
 
-            val width = DensityUtil.dpToPx(clickableWpBean.theme.width)
-            val height = DensityUtil.dpToPx(clickableWpBean.theme.height)
+            val width = DensityUtil.dpToPx(clickableWpBean.theme.width.toFloat())
+            val height = DensityUtil.dpToPx(clickableWpBean.theme.height.toFloat())
             clickableWpBean.theme.images.forEach {
                 list.add(ImageInfo(it, width, height))
             }

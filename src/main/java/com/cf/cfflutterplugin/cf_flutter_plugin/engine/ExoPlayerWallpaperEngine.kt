@@ -4,14 +4,16 @@ import android.content.Context
 import android.net.Uri
 import android.service.wallpaper.WallpaperService
 import android.view.SurfaceHolder
-import com.google.android.exoplayer2.aj
-import com.google.android.exoplayer2.l_2
-import com.google.android.exoplayer2.extractor.f_2
-import com.google.android.exoplayer2.source.j_2
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.upstream.n_2
-import com.google.android.exoplayer2.util.ag
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 
 /**
  * Video wallpaper engine that builds one player per surface and builds a fresh one each time the
@@ -23,36 +25,36 @@ class ExoPlayerWallpaperEngine(
     engineName: String,
 ) : BaseWallpaperEngine(context, serviceEngine, engineName) {
 
-    private var player: aj? = null
+    private var player: SimpleExoPlayer? = null
 
 
     private fun createExoPlayer(
         videoPath: String?,
         soundSetting: String,
         holder: SurfaceHolder
-    ): aj {
+    ): SimpleExoPlayer {
         val trackSelector = DefaultTrackSelector()
 
-        val player = l_2.a(context, trackSelector)
+        val player = SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build()
 
-        val dataSourceFactory = n_2(context, ag.a(context, "liveWallpaperService"))
+        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "liveWallpaperService"))
 
-        player.a(holder)
+        player.setVideoSurfaceHolder(holder)
 
         //循环播放
-        player.b(2)
+        player.setRepeatMode(Player.REPEAT_MODE_ALL)
 
         //重置音量
-        player.a(if (soundSetting == "false") 0f else 1f)
+        player.setVolume(if (soundSetting == "false") 0f else 1f)
 
         //等比缩放
-        player.a(2)
+        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
 
 
         val uri = Uri.parse(videoPath)
         val videoSource = createMediaSource(uri, dataSourceFactory)
         videoSource?.let {
-            player.a(it)
+            player.prepare(it)
         }
 
         return player
@@ -60,13 +62,10 @@ class ExoPlayerWallpaperEngine(
 
     private fun createMediaSource(
         uri: Uri,
-        dataSourceFactory: com.google.android.exoplayer2.upstream.h_2.a_2
-    ): s {
-        val videoSource = j_2.a_2(dataSourceFactory)
-            .a(
-                f_2()
-            )
-            .a(uri)
+        dataSourceFactory: DataSource.Factory
+    ): MediaSource {
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+            .createMediaSource(uri)
         return videoSource
     }
 
@@ -74,7 +73,7 @@ class ExoPlayerWallpaperEngine(
         super.onSurfaceCreated(holder)
 
         val videoPath = getVideoPath()
-        val soundOption = getSoundSetting()
+        val soundOption = getSoundOption()
         // Passes the engine's surfaceHolder rather than the holder argument; the !! throws if it
         // is still null at this point.
         player = createExoPlayer(videoPath, soundOption, surfaceHolder!!)
@@ -83,9 +82,9 @@ class ExoPlayerWallpaperEngine(
     override fun onSurfaceDestroyed(holder: SurfaceHolder) {
         super.onSurfaceDestroyed(holder)
 
-        // The old instance gets j() before the field is dropped, the same call made before a
+        // The old instance is released before the field is dropped, the same call made before a
         // rebuild on visibility.
-        player?.j()
+        player?.release()
         player = null
     }
 
@@ -98,13 +97,13 @@ class ExoPlayerWallpaperEngine(
             if (visible) {
                 // Path and sound setting are read again on every show, so changes take effect when
                 // the wallpaper becomes visible.
-                it.j()
+                it.release()
                 val videoPath = getVideoPath()
                 val soundOption = getSoundOption()
                 player = createExoPlayer(videoPath, soundOption, surfaceHolder!!)
-                player?.a(true)
+                player?.playWhenReady = true
             } else {
-                it.a(false)
+                it.playWhenReady = false
             }
         }
     }

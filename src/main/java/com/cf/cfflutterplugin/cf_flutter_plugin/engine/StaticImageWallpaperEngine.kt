@@ -39,13 +39,13 @@ class StaticImageWallpaperEngine(
             // lockCanvas may return null; then nothing is drawn and nothing is unlocked.
             canvas = surfaceHolder!!.lockCanvas()
 
-            val croppedBitmap = WallpaperBitmapLoader.decodeCroppedBitmap(context, this.getVideoPath())
+            val croppedBitmap = WallpaperBitmapLoader.decodeCroppedBitmap(context, this.getPicturePath())
             if (croppedBitmap == null) {
                 WallpaperLog.logDebug("StaticWallpaperEngineHandler(${this.hashCode()}) setStaticWallpaper bitmap为空")
             } else {
                 val curSurfaceFrameW = surfaceHolder!!.surfaceFrame.width()
                 val curSurfaceFrameH = surfaceHolder!!.surfaceFrame.height()
-                WallpaperLog.logDebug("StaticWallpaperEngineHandler(${this.hashCode()}) setStaticWallpaper bmpw: ${croppedBitmap.width} bmpH: ${croppedBitmap.height} curSurfaceFrameW: ${curSurfaceFrameW} curSurfaceFrameH: ${curSurfaceFrameH} videoPath: ${this.getVideoPath()}")
+                WallpaperLog.logDebug("StaticWallpaperEngineHandler(${this.hashCode()}) setStaticWallpaper bmpw: ${croppedBitmap.width} bmpH: ${croppedBitmap.height} curSurfaceFrameW: ${curSurfaceFrameW} curSurfaceFrameH: ${curSurfaceFrameH} videoPath: ${this.getPicturePath()}")
 
                 val targetRect = Rect(0, 0, curSurfaceFrameW, curSurfaceFrameH)
                 // A null source rect draws the whole bitmap scaled to the frame, so its aspect

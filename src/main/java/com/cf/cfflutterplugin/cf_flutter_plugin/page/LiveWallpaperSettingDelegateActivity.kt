@@ -135,9 +135,9 @@ open class LiveWallpaperSettingDelegateActivity : Activity() {
             // The component is derived from the engine stored by switchEngine, so this checks the
             // newly chosen service.
             if (DeviceUtil.isWallpaperServiceActive(applicationContext, activeWpComponent)) {
-                success(WallpaperPlugin.okCode)
+                success(WallpaperPlugin.getOkCode())
             } else {
-                success(WallpaperPlugin.errorCode)
+                success(WallpaperPlugin.getErrorCode())
                 // Rolls back to the engine saved by switchEngine.
                 MmkvSettings.engineName = pendingEngineName;
             }
@@ -205,7 +205,7 @@ open class LiveWallpaperSettingDelegateActivity : Activity() {
 
             override fun success(result: Any?) {
                 // Only success with okCode maps to true; error and notImplemented give false.
-                callback?.invoke(result == WallpaperPlugin.okCode)
+                callback?.invoke(result == WallpaperPlugin.getOkCode())
             }
 
         }

@@ -11,11 +11,12 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.WindowManager
 import com.cf.cfflutterplugin.cf_flutter_plugin.R
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.extractor.f_2
-import com.google.android.exoplayer2.source.j
-import com.google.android.exoplayer2.source.s
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -77,21 +78,21 @@ class LockerActivity : Activity(), SurfaceHolder.Callback {
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {}
 
-    private fun createPlayer(videoPath:String,holder:SurfaceHolder):SimpleExoPlayer{
+    private fun createPlayer(videoPath:String?,holder:SurfaceHolder):SimpleExoPlayer{
         val videoUri = videoPath
         // The application context keeps the player and data source factory from holding this
         // activity.
         val mContext: Context = application
-       return ExoPlayerFactory.newSimpleInstance(mContext,  DefaultTrackSelector()).also {
+       return SimpleExoPlayer.Builder(mContext).setTrackSelector(DefaultTrackSelector()).build().also {
            val mediaDataSourceFactory = DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, "liveWallpaperService"))
-           it.a(holder)
-           it.b(2)
-           it.a(0f)
-           it.a(2)
-           it.a(true)
+           it.setVideoSurfaceHolder(holder)
+           it.setRepeatMode(Player.REPEAT_MODE_ALL)
+           it.setVolume(0f)
+           it.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
+           it.playWhenReady = true
            //创建视频源
            val mediaSource =buildMediaSource(Uri.parse(videoUri),mediaDataSourceFactory)
-           it.a(mediaSource)
+           it.prepare(mediaSource)
        }
     }
 
@@ -101,24 +102,24 @@ class LockerActivity : Activity(), SurfaceHolder.Callback {
      * @param uri uri
      * @param mediaDataSourceFactory 源工厂
      */
-    private fun buildMediaSource(uri: Uri, mediaDataSourceFactory: DataSource.Factory): s {
-        return j.a_2(mediaDataSourceFactory).a(f_2()).a(uri)
+    private fun buildMediaSource(uri: Uri, mediaDataSourceFactory: DataSource.Factory): MediaSource {
+        return ProgressiveMediaSource.Factory(mediaDataSourceFactory, DefaultExtractorsFactory()).createMediaSource(uri)
     }
 
     override fun onResume() {
         super.onResume()
         // player stays null until the surface exists, so these calls are skipped before then.
-        player?.a(true)
+        player?.playWhenReady = true
     }
 
     override fun onPause() {
         super.onPause()
-        player?.a(false)
+        player?.playWhenReady = false
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        player?.j()
+        player?.release()
     }
 
     companion object

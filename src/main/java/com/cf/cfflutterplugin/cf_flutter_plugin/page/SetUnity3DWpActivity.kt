@@ -43,7 +43,7 @@ class SetUnity3DWpActivity : LiveWallpaperSettingDelegateActivity() {
 
         // Assigned before super.onCreate runs, together with the stored scene values, so all are
         // in place when the base activity starts.
-        LiveWallpaperSettingDelegateActivity.pendingEngineName = "engine_unity_wp"
+        switchEngine("engine_unity_wp")
         super.onCreate(savedInstanceState)
 
         AndroidStateMonitor.init(applicationContext as Application)
@@ -62,7 +62,7 @@ class SetUnity3DWpActivity : LiveWallpaperSettingDelegateActivity() {
         fun startActivity(context: Context, sceneName: String, sceneJsonData: String, onResult: ((Boolean) -> Unit)?) {
             // Kept in a shared field on the base class, so a later launch replaces any callback
             // still pending.
-            LiveWallpaperSettingDelegateActivity.pendingResult = onResult
+            setResultCallback(onResult)
             val intent = Intent(context, SetUnity3DWpActivity::class.java)
             intent.putExtra("unity3d_wallpaper_scene_data", sceneJsonData)
             intent.putExtra("unity3d_wallpaper_scene_name", sceneName)

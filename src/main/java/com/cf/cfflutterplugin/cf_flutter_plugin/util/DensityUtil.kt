@@ -24,6 +24,10 @@ class DensityUtil {
             return (dp * screenDensity + 0.5f).toInt()
         }
 
+        fun dpToPxFloat(dp: Float): Float {
+            return dp * screenDensity
+        }
+
         /**
          * The result stays a Float, so the added 0.5 shifts the value without rounding it.
          */

@@ -16,6 +16,7 @@ import com.bytedance.hume.readapk.a_2
 import com.cf.cfflutterplugin.cf_flutter_plugin.CameraWallpaperService
 import com.cf.cfflutterplugin.cf_flutter_plugin.LiveWallpaperService
 import com.kwai.monitor.payload.TurboHelper
+import java.security.MessageDigest
 
 object DeviceUtil {
     /**
@@ -122,7 +123,7 @@ object DeviceUtil {
     fun isLiveWallpaperSupported(): Boolean {
         // Only vivo devices without multi-wallpaper mode count as supported; all others use the
         // camera service in isLiveWallpaperActive.
-        return VendorCheck.isVivo() && !WallpaperSupport.isVivoMultiWp()
+        return VendorCheck.isVivo() && !MmkvSettings.isVivoMultiWp
     }
 
 
@@ -192,8 +193,14 @@ object DeviceUtil {
     /**
      * 获取应用签名
      */
-    fun getSigningFingerprint(context: Context): String {
-        return "8E:59:5D:D4:9A:A4:8B:EF:A7:32:72:5D:B4:8C:64:08:9B:D5:60:D5"
+    @Suppress("DEPRECATION")
+    fun getSigningFingerprint(context: Context?): String {
+        return try {
+            val signature = context!!.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures!![0]
+            bytesToHex(MessageDigest.getInstance("SHA1").digest(signature.toByteArray()))
+        } catch (e: Exception) {
+            ""
+        }
     }
 
     /**

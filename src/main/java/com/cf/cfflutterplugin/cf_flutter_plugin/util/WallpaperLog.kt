@@ -2,7 +2,7 @@ package com.cf.cfflutterplugin.cf_flutter_plugin.util
 
 import android.util.Log
 
-class Logger {
+class WallpaperLog {
     companion object {
         /**
          * Debug output is off by default, while errors are always logged.
