@@ -20,6 +20,7 @@ import android.os.CountDownTimer
 import android.os.IBinder
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import com.cmcm.cfwallpaper.R
 import com.cf.stepcount.a.StepCounterHelper
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2

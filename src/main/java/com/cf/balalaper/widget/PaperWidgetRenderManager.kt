@@ -65,7 +65,7 @@ class PaperWidgetRenderManager : Runnable {
         return base + model.delayMillis
     }
 
-    private fun appContext(): Context = MainApplication.getContext()
+    private fun appContext(): Context = MainApplication.context
 
     companion object {
         private var initialized = false
@@ -90,7 +90,7 @@ class PaperWidgetRenderManager : Runnable {
             if (getActiveWidgetIds(context).isEmpty()) {
                 return
             }
-            PaperWidgetService.startAction(context, "action_start_widget_render")
+            PaperWidgetService.start(context, "action_start_widget_render")
         }
 
         /**
@@ -218,7 +218,7 @@ class PaperWidgetRenderManager : Runnable {
             val activeIds = getActiveWidgetIds(appContext())
             if (activeIds.isEmpty()) return
             for (item in json) {
-                val config = JsonUtils.fromJson(item, WidgetConfig::class.java) ?: continue
+                val config = JsonUtils.parseClass(item, WidgetConfig::class.java) ?: continue
                 val id = config.id
                 // Only stored configs whose id is currently placed are kept. Each starts at 60 ms,
                 // so it renders every tick until an update sets its delay.
@@ -235,7 +235,7 @@ class PaperWidgetRenderManager : Runnable {
      */
     private fun renderWidget(model: UptimeModel) {
         val ctx = appContext()
-        WidgetProvider.updateWidget(
+        WidgetProvider.refreshWidget(
             ctx,
             AppWidgetManager.getInstance(ctx),
             model.widgetId.toInt(),

@@ -102,7 +102,7 @@ class PaperWidgetService : Service() {
         val appWidgetManager = AppWidgetManager.getInstance(this)
         // Only ids the render manager still tracks are refreshed. widgetId must be a numeric
         // string because it is converted with toInt.
-        if (PaperWidgetRenderManager.getWidgetIds(this).contains(widgetId)) {
+        if (PaperWidgetRenderManager.getActiveWidgetIds(this).contains(widgetId)) {
             WidgetProvider.refreshWidget(context = this, appWidgetManager, widgetId.toInt(), widgetConfig,sizeType)
         }
     }
@@ -118,7 +118,7 @@ class PaperWidgetService : Service() {
         // A null intent, as delivered on a sticky restart, does nothing.
         if (intent != null) {
             when(action){
-                "action_start_widget_render" -> PaperWidgetRenderManager.getInstanceLazy()
+                "action_start_widget_render" -> PaperWidgetRenderManager.startRendering()
                 "action_handle_click" -> WidgetClickHandleFacade.handle(context = this, intent = intent)
                 "com.cf.balalaper.widget.render.ACTION_BIND_UPDATE_WIDGET" -> {
                     val widgetId = intent.getStringExtra("widgetId")
@@ -127,7 +127,7 @@ class PaperWidgetService : Service() {
                         // The raw payload is stored first, then parsed into the config used for
                         // the refresh.
                         WidgetRepository.saveWidgetData(widgetId, dataPayload)
-                        val widgetConfig = JsonUtils.parse(dataPayload, WidgetConfig::class.java)
+                        val widgetConfig = JsonUtils.parseClass(dataPayload, WidgetConfig::class.java)
                         refreshWidget(widgetId, widgetConfig)
                     }
                     // Runs even when widgetId or data is missing. This start has no action, so it
@@ -142,7 +142,7 @@ class PaperWidgetService : Service() {
                         // The cached render is dropped and the widget marked pending before the
                         // refresh below.
                         RenderedWidgetCache.remove(wid)
-                        PaperWidgetRenderManager.setPendingWidget(wid)
+                        PaperWidgetRenderManager.removeWidget(wid)
                         refreshWidget(wid, sizeType = st)
                     }
                 }

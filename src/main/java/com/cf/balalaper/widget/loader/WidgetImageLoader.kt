@@ -29,6 +29,8 @@ object WidgetImageLoader {
         imageInfos: List<ImageInfo>,
         callback: ((Map<String, Bitmap>) -> Unit)?
     ) {
-        ImageLoader.loadBitmaps(context, imageInfos, callback)
+        ImageLoader.loadBitmaps(context, imageInfos) { loaded ->
+            callback?.invoke(loaded.orEmpty().mapNotNull { (k, v) -> v?.let { k to it } }.toMap())
+        }
     }
 }

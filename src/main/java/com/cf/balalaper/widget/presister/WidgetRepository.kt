@@ -4,6 +4,8 @@ import com.cf.balalaper.utils.JsonUtils
 import com.google.gson.Gson
 
 object WidgetRepository {
+    val instance: WidgetRepository get() = this
+
 
     private val storage: WidgetStorage by lazy {
         MmkvWidgetStorage
@@ -23,7 +25,7 @@ object WidgetRepository {
         val data = getWidgetData(widgetId) ?: return
         // The old entry is removed before the checks, so an early return discards the data.
         removeWidgetData(widgetId)
-        val map = JsonUtils.parseMap(data)
+        val map = with(JsonUtils) { data.parseMap() }
         if (map != null) {
             // A missing canEdit counts as editable.
             val canEdit = map["canEdit"] as? Boolean ?: true
@@ -43,7 +45,7 @@ object WidgetRepository {
 
     fun hasWidgetType(widgetType: String): Boolean {
         return getAllWidgetData().any { data ->
-            val config = JsonUtils.fromJson(data, WidgetConfig::class.java)
+            val config = JsonUtils.parseClass(data, WidgetConfig::class.java)
             // Substring match: "clock" also matches a type such as "clock_big".
             config?.type.orEmpty().contains(widgetType)
         }
@@ -51,7 +53,7 @@ object WidgetRepository {
 
     fun saveNewWidget(json: String): String? {
         val lastId = getLastStoredId()
-        val map = JsonUtils.parseMap(json) ?: return null
+        val map = with(JsonUtils) { json.parseMap() } ?: return null
         val newMap = map.toMutableMap()
         val serviceType = newMap["service_type"] as? Double
         // Turns a Double such as 3.0 into 3 so it is written as an integer; a missing value

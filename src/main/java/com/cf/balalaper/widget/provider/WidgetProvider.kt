@@ -42,7 +42,7 @@ open class WidgetProvider(private val widgetType: WidgetType) : AppWidgetProvide
             val widget = renderWidget(appWidgetId, context, isAutoRender, config) { delay, remoteView, widgetConfig ->
                 remoteView?.let { appWidgetManager.updateAppWidget(appWidgetId, remoteView) }
                 if (delay > 0) {
-                    PaperWidgetRenderManager.scheduleWidgetUpdate(appWidgetId.toString(), delay, widgetConfig)
+                    PaperWidgetRenderManager.updateWidget(appWidgetId.toString(), delay, widgetConfig)
                 }
             }
             // Null means nothing was rendered, so the setup layout is shown instead and tapping it
@@ -94,7 +94,7 @@ open class WidgetProvider(private val widgetType: WidgetType) : AppWidgetProvide
         ): BaseWidget2? {
             // A passed config skips the repository read. Otherwise the stored JSON for this id is
             // parsed.
-            val widgetElem = element ?: JsonUtils.fromJson(
+            val widgetElem = element ?: JsonUtils.parseClass(
                 WidgetRepository.instance.getWidgetData(appWidgetId.toString()),
                 WidgetConfig::class.java
             )
@@ -133,6 +133,8 @@ open class WidgetProvider(private val widgetType: WidgetType) : AppWidgetProvide
          * This is the inverse of parseWidgetType, and the editor receives this name. Keep both
          * mappings in step.
          */
+        fun typeKey(type: WidgetType): String = type.toSizeName()
+
         fun WidgetType.toSizeName(): String {
             return when (this) {
                 WidgetType.LITTE -> "small"
@@ -168,7 +170,7 @@ open class WidgetProvider(private val widgetType: WidgetType) : AppWidgetProvide
             val intent = Intent(context, MainActivity::class.java)
             intent.putExtra("extra_tab_name", TabName.Theme.ordinal)
             val switchConfig = ThemeTabSwitchConfig()
-            switchConfig.setThemeTabName("超级组件")
+            switchConfig.themeTabName = "超级组件"
             intent.putExtra("extra_tab_data", switchConfig as Serializable)
             // This uses the same request code and target activity as the edit intent. For one
             // widget id both calls therefore share a single PendingIntent, and the later call's
@@ -232,7 +234,7 @@ open class WidgetProvider(private val widgetType: WidgetType) : AppWidgetProvide
         appWidgetIds?.forEach {
             val str = it.toString()
             RenderedWidgetCache.remove(str)
-            PaperWidgetRenderManager.setPendingWidget(str)
+            PaperWidgetRenderManager.removeWidget(str)
         }
     }
 }

@@ -195,7 +195,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
     abstract fun getLayoutName2(): Int
 
     override fun renderJson(
-        jsonString: String, onComplete: (viewId: Int, intervalMillis: Long, view: RemoteViews) -> Unit
+        jsonString: String, onComplete: (viewId: Int, intervalMillis: Long, view: RemoteViews?) -> Unit
     ) {
         // During a pending update the existing config is kept and jsonString is ignored.
         if (getConfig() == null || !isPendingUpdate()) {

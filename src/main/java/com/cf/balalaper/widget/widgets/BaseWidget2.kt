@@ -67,6 +67,14 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
 
     protected fun getContext(): Context = context
     protected fun getTag(): String = tag
+    protected fun isPendingUpdate(): Boolean = pendingUpdate
+    protected fun isEnabled(): Boolean = enabled
+
+    // The TextView / ImageView forms of setTextView and setImageTint that the widget layouts call.
+    protected fun TextView?.setTextView(text: String?, color: Int? = null, typeface: Typeface? = null) =
+        this@BaseWidget2.setTextView(this, text, color, typeface)
+
+    protected fun ImageView?.setImageTint(tint: Int?) = this@BaseWidget2.setImageTint(this, tint)
     /**
      * pendingUpdate and enabled are set only by renderData, before the render call, so subclasses
      * read the values for the current render.
@@ -125,15 +133,15 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
         widgetRenderData: WidgetRenderData,
         onComplete: (Int, Long, RemoteViews?) -> Unit,
     ) {
-        enabled = widgetRenderData.isEnabled
-        pendingUpdate = widgetRenderData.isPendingUpdate ?: false
+        enabled = widgetRenderData.isWidgetRemote
+        pendingUpdate = widgetRenderData.isAutoRender ?: false
         // progress is overwritten with the appWidgetId, or 0 when there is none.
         progress = widgetRenderData.appWidgetId ?: 0
 
         if (usesRemoteRendering()) {
             renderJsonWithType(
                 widgetRenderData.jsonString,
-                widgetRenderData.isEnabled,
+                widgetRenderData.isWidgetRemote,
                 widgetRenderData.appWidgetId,
                 widgetRenderData.type,
             ) { packageHash, layoutHash, remoteViews ->
@@ -178,7 +186,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
         if (requestCode == null) {
             return null
         }
-        val appInfo = AppInfoProvider.getAppInfo(context, appPkgName) ?: return null
+        val appInfo = AppInfoProvider.findAppByPackage(context, appPkgName) ?: return null
         val intent = Intent()
         // The activity is started from outside an activity, so it needs its own task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -311,7 +319,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
     }
 
     open fun setIncompleteProgress(progressBar: IncompleteProgressBar?, progress: Int) {
-        progressBar?.updateProgress(progress)
+        progressBar?.setValue(progress.toFloat())
     }
 
     open fun setClickIntent(

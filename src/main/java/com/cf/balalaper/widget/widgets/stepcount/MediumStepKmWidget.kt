@@ -11,12 +11,12 @@ open class MediumStepKmWidget(context: Context, tag: String) : SmallStepCalorieS
     override fun updateImages(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {
         // Fills the calorie text, calorie unit and title from the calorie seek widget first.
         super.updateImages(config, layout, data)
-        layout.findViewById<TextView>(R.id.tv_step_count_title).setTextView(null, font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_km_count_title).setTextView(null, font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_km_count).setTextView(context.getString(R.string.kilometer, formatSteps(size)), font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_step_count_title).setTextView(null, getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_km_count_title).setTextView(null, getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_km_count).setTextView(getContext().getString(R.string.kilometer, formatSteps(size)), getFontColor(), getFont())
         // size holds the steps loaded earlier in the same updateView, before this hook runs.
-        layout.findViewById<TextView>(R.id.tv_step_count).setTextView("$size", font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_step_count).setTextView("$size", getFontColor(), getFont())
     }
 
-    override fun getLayoutName(): Int = R.layout.step_count_medium_type5
+    override fun getLayoutName2(): Int = R.layout.step_count_medium_type5
 }

@@ -26,10 +26,10 @@ open class MediumStepProgressWidget(context: Context, tag: String) : SmallStepCi
         StepCountManager.instance.getRecentDays(4).forEachIndexed { index, record ->
             val viewId = progressIds[index]
             val progressView = layout.findViewById<StepVerticalProgressBar>(viewId)
-            progressView.bindData(record, fontColor, font, config.targetStepCount)
+            progressView.bindData(record, getFontColor(), getFont(), config.targetStepCount)
         }
     }
-    override fun getLayoutName(): Int = R.layout.step_count_medium_type1
-    override fun getWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override fun getHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getLayoutName2(): Int = R.layout.step_count_medium_type1
+    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 }

@@ -20,12 +20,12 @@ open class SmallStepCalorieSeekWidget(context: Context, tag: String) : StepWidge
     }
 
     override fun updateImages(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {
-        layout.findViewById<TextView>(R.id.tv_step_cal).setTextView("$calories/${config.targetCalories}", font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_step_cal_unit).setTextView(null, font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_title).setTextView(null, font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_step_cal).setTextView("$calories/${config.targetCalories}", getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_step_cal_unit).setTextView(null, getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_title).setTextView(null, getFontColor(), getFont())
     }
 
     fun todayCalories(): Long = calories
 
-    override fun getLayoutName(): Int = R.layout.step_count_small_type5
+    override fun getLayoutName2(): Int = R.layout.step_count_small_type5
 }

@@ -21,14 +21,14 @@ open class SmallStepCalorieWidget(context: Context, tag: String) : StepWidgetBas
     }
 
     override fun updateImages(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {
-        layout.findViewById<TextView>(R.id.tv_step_count).setTextView("$size/${config.targetStepCount}", font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_step_cal_unit).setTextView(null, font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_step_cal).setTextView("$calories", font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_step_count).setTextView("$size/${config.targetStepCount}", getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_step_cal_unit).setTextView(null, getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_step_cal).setTextView("$calories", getFontColor(), getFont())
     }
 
     fun currentCalories(): Long = calories
 
-    override fun getLayoutName(): Int = R.layout.step_count_small_type4
-    override fun getWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    override fun getHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getLayoutName2(): Int = R.layout.step_count_small_type4
+    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 }

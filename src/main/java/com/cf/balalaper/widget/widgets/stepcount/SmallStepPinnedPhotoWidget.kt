@@ -21,19 +21,19 @@ open class SmallStepPinnedPhotoWidget(context: Context, tag: String) : StepWidge
         // untouched. The bitmap is looked up by photoPath, the key requested in
         // buildImageRequests, and is null if it was not loaded.
         config.pinnedPhotoList?.takeIf { it.isNotEmpty() }?.get(0)?.let {
-            layout.findViewById<ImageView>(R.id.step_pinned_photo).setImageBitmapWithTint(data[it.photoPath])
+            setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.step_pinned_photo), data[it.photoPath])
         }
     }
 
-    override fun getLayoutName(): Int = R.layout.step_count_small_type3
-    override fun getWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    override fun getHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getLayoutName2(): Int = R.layout.step_count_small_type3
+    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     override fun buildImageRequests(config: StepCountConfig): MutableList<ImageInfo> {
         val items = super.buildImageRequests(config)
         config.pinnedPhotoList?.takeIf { it.isNotEmpty() }?.get(0)?.let {
             // Adds to the base requests. The dp sizes are truncated, so 120.7 becomes 120.
-            items += ImageInfo(it.photoPath, it.widthDp.toInt(), it.heightDp.toInt())
+            items += ImageInfo(it.photoPath, it.widthDP.toInt(), it.heightDP.toInt())
         }
         return items
     }

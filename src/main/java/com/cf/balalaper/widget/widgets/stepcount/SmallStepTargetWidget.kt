@@ -17,10 +17,10 @@ open class SmallStepTargetWidget(context: Context, tag: String) : StepWidgetBase
     override fun updateImages(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {
         // Shows the configured target, not progress. MediumStepLocationWidget relies on this
         // through its super call.
-        layout.findViewById<TextView>(R.id.tv_target_step).setTextView(context.getString(R.string.target_step, "${config.targetStepCount}"), font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_target_step).setTextView(getContext().getString(R.string.target_step, "${config.targetStepCount}"), getFontColor(), getFont())
     }
 
-    override fun getLayoutName(): Int = R.layout.step_count_small_type2
-    override fun getWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    override fun getHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getLayoutName2(): Int = R.layout.step_count_small_type2
+    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 }

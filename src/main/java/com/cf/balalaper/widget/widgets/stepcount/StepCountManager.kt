@@ -2,12 +2,12 @@ package com.cf.balalaper.widget.widgets.stepcount
 
 import android.content.Context
 import com.cf.balalaper.utils.CommonUtils
-import com.cf.balalaper.utils.DateUtils
+import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.stepcount.StepRepository
 import com.cf.stepcount.StepRepositoryImpl
 import com.cf.stepcount.StepService
-import com.cf.stepcount.bean.StepRecord
+import com.cf.stepcount.b.StepRecord
 
 class StepCountManager private constructor() {
 
@@ -23,11 +23,11 @@ class StepCountManager private constructor() {
     }
 
     private val database: StepRepository by lazy {
-        StepRepositoryImpl(DeviceUtils.context)
+        StepRepositoryImpl(DeviceUtils.getContext())
     }
 
     fun startMainService() {
-        startStepService(DeviceUtils.context)
+        startStepService(DeviceUtils.getContext())
     }
 
     private fun startStepService(context: Context, startId: String = "com.cf.balalaper.MainActivity") {
@@ -35,13 +35,13 @@ class StepCountManager private constructor() {
             if (DeviceUtils.isServiceRunning(context, StepService::class.java.name)) {
                 return
             }
-            StepService.startService(context, startId = startId, debugMode = CommonUtils.debugModeCache)
+            StepService.startService(context, claName = startId, debug = CommonUtils.isDebugMode())
         } catch (e: Throwable) {
         }
     }
 
     fun getTotalSteps(): Long {
-        return database.getToday().steps
+        return database.getToday().step
     }
 
     fun toCalories(steps: Long): Long {
@@ -54,20 +54,20 @@ class StepCountManager private constructor() {
     }
 
     fun getRecentDays(days: Int, startTime: Long = System.currentTimeMillis()): MutableList<StepRecord> {
-        val startTimeOfRange = DateUtils.getStartOfDay(startTime - (days - 1) * 86400000L)
-        val endTimeOfRange = DateUtils.getEndOfDay(startTime)
+        val startTimeOfRange = DateUtils3.getStartOfDay(startTime - (days - 1) * 86400000L)
+        val endTimeOfRange = DateUtils3.getEndOfDay(startTime)
 
-        val recent = database.queryRange(startTimeOfRange, endTimeOfRange)
+        val recent = database.queryRange(startTimeOfRange, endTimeOfRange).toMutableList()
 
         // Add an empty record for every day in the range that has none stored
         for (i in 1..days) {
             val time = startTime - (days - i) * 86400000L
-            val date = DateUtils.formatTime(time, "yyyy-MM-dd")
+            val date = DateUtils3.getTime(time, "yyyy-MM-dd")
             val exists = recent.find { it.date == date }
             if (exists == null) {
                 recent.add(StepRecord().apply {
                     this.date = date
-                    this.recordTime = time
+                    this.timeStamp = time
                 })
             }
         }

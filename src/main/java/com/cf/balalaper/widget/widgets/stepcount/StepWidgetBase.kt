@@ -34,32 +34,32 @@ abstract class StepWidgetBase(context: Context, tag: String) : BaseWidget<StepCo
      * instead of loading again.
      */
     val size: Long get() = steps
-    private fun loadSteps(): Long = StepCountManager.instance.totalSteps
-    private fun formatUpdateTime(): String = DateUtils3.formatNow("HH:mm")
+    private fun loadSteps(): Long = StepCountManager.instance.getTotalSteps()
+    private fun formatUpdateTime(): String = DateUtils3.getStringNow("HH:mm")
     fun formatSteps(value: Long): String = StepCountManager.instance.formatValue(value)
     override fun parseConfig(jsonString: String): StepCountConfig =
-        JsonUtils.fromJson(jsonString, StepCountConfig::class.java)
+        JsonUtils.parseClass(jsonString, StepCountConfig::class.java)!!
 
     open fun updateProgress(config: StepCountConfig, layout: View, color: Int?, progress: Int) {}
     open fun updateImages(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {}
 
-    override fun updateView(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {
-        layout.findViewById<TextView>(R.id.tv_title).setTextView(null, font = font, fontColor = fontColor)
+    override fun renderLayers(config: StepCountConfig, layout: View, data: Map<String, Bitmap>) {
+        layout.findViewById<TextView>(R.id.tv_title).setTextView(null, getFontColor(), getFont())
         // Loaded before any text, the percent or the hooks, since all of them use this value.
         steps = loadSteps()
-        layout.findViewById<TextView>(R.id.tv_km_count).setTextView(context.getString(R.string.kilometer, formatSteps(steps)), font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_step_count).setTextView(steps.toString(), font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_km_count).setTextView(getContext().getString(R.string.kilometer, formatSteps(steps)), getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_step_count).setTextView(steps.toString(), getFontColor(), getFont())
 
-        layout.findViewById<ImageView>(R.id.iv_foot).setImageTint(fontColor)
-        layout.findViewById<ImageView>(R.id.iv_step_clock).setImageTint(fontColor)
+        layout.findViewById<ImageView>(R.id.iv_foot).setImageTint(getFontColor())
+        layout.findViewById<ImageView>(R.id.iv_step_clock).setImageTint(getFontColor())
         val progress = calcPercent(steps, config.targetStepCount)
-        layout.findViewById<TextView>(R.id.tv_step_progress_txt).setTextView(context.getString(R.string.today_step_finish, "$progress%"), font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_update_time).setTextView(context.getString(R.string.common_update_time, formatUpdateTime()), font = font, fontColor = fontColor)
-        layout.findViewById<TextView>(R.id.tv_step_count_unit).setTextView(null, font = font, fontColor = fontColor)
+        layout.findViewById<TextView>(R.id.tv_step_progress_txt).setTextView(getContext().getString(R.string.today_step_finish, "$progress%"), getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_update_time).setTextView(getContext().getString(R.string.common_update_time, formatUpdateTime()), getFontColor(), getFont())
+        layout.findViewById<TextView>(R.id.tv_step_count_unit).setTextView(null, getFontColor(), getFont())
 
         // The hooks run last so that size is current. updateProgress goes first because the
         // calorie widgets compute calories there and show them in updateImages.
-        updateProgress(config, layout, fontColor, progress)
+        updateProgress(config, layout, getFontColor(), progress)
         updateImages(config, layout, data)
     }
 
