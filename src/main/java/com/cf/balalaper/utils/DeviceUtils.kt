@@ -43,6 +43,13 @@ class DeviceUtils {
 
         val context: Context @JvmName("context") get() = info.context
 
+        // Widgets render for the launcher (remote) unless an in-app screen renders them.
+        fun isRemoteWidget(context: Context): Boolean = context !is android.app.Activity
+
+        // Rendered widgets are not kept in memory on a low-RAM device.
+        fun isCacheDisabled(context: Context): Boolean =
+            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
+
     }
 
     class DeviceInfo {
@@ -100,13 +107,6 @@ class DeviceUtils {
                 return false
             }
         }
-
-        // Widgets render for the launcher (remote) unless an in-app screen renders them.
-        fun isRemoteWidget(context: Context): Boolean = context !is android.app.Activity
-
-        // Rendered widgets are not kept in memory on a low-RAM device.
-        fun isCacheDisabled(context: Context): Boolean =
-            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
 
         fun isServiceRunning(context: Context, className: String?): Boolean {
             val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -86,7 +86,7 @@ class PaperWidgetRenderManager : Runnable {
         // placed.
         fun startRenderService(context: Context) {
             val repo = WidgetRepository.instance
-            if (repo.allWidgetData.isEmpty()) return
+            if (repo.getAllWidgetData().isEmpty()) return
             if (getActiveWidgetIds(context).isEmpty()) {
                 return
             }
@@ -213,7 +213,7 @@ class PaperWidgetRenderManager : Runnable {
         widgetModels.clear()
         try {
             val repo = WidgetRepository.instance
-            val json = repo.allWidgetData
+            val json = repo.getAllWidgetData()
             if (json.isEmpty()) return
             val activeIds = getActiveWidgetIds(appContext())
             if (activeIds.isEmpty()) return

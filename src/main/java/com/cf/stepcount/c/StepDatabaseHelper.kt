@@ -25,12 +25,12 @@ class StepDatabaseHelper(context: Context, version: Int = 1) :
     }
 
 
-    fun query(args: Array<String>) = readableDatabase.rawQuery("select * from stepTable where date=?", args)
+    fun query(args: Array<out String>?) = readableDatabase.rawQuery("select * from stepTable where date=?", args)
 
     /**
      * Both bounds are inclusive. Pass args as start, then end.
      */
-    fun queryTimeRange(args: Array<String>) = readableDatabase.rawQuery("select * from stepTable where timeStamp>=? and timeStamp<=?", args)
+    fun queryTimeRange(args: Array<out String>?) = readableDatabase.rawQuery("select * from stepTable where timeStamp>=? and timeStamp<=?", args)
 
     /**
      * REPLACE deletes and re-inserts the row with the same date, so any column missing from values

@@ -36,7 +36,7 @@ data class WidgetEditArguments(
         // object rather than an escaped string. If it does not parse, the string is kept.
         val mutableConfig = HashMap<String, Any?>(config)
         (mutableConfig["data"] as? String)?.let { data ->
-            JsonUtils.toMap(data)?.let { jsonObj ->
+            with(JsonUtils) { data.parseMap() }?.let { jsonObj ->
                 mutableConfig["data"] = jsonObj
             }
         }
@@ -49,7 +49,7 @@ data class WidgetEditArguments(
         return (arguments["widgetBeanJsonList"] as List<Map<String, Any>>?)?.isNotEmpty() ?: false
     }
     fun toJsonString(): String {
-        return JsonUtils.toJson(arguments)
+        return JsonUtils.toJson4(arguments).orEmpty()
     }
 
     companion object {

@@ -380,7 +380,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
                 null
             } else {
                 val fallback = PaintDrawable(fallbackColor)
-                fallback.cornerRadius = radius
+                fallback.setCornerRadius(radius)
                 imageView.setImageBitmap(null)
                 fallback
             }

@@ -21,13 +21,13 @@ abstract class ComposedWidget(context: Context, tag: String) :
 
     protected abstract fun createPrimaryWidget(): BaseWidget2
 
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View?) {
         val primary = getPrimaryWidget()
-        primary.setProgressListener(progressListener)
+        primary.setProgressListener(getProgressListener())
         primary.onViewCreated(view)
 
         getExtraWidgets()?.values?.forEach { widget ->
-            widget.setProgressListener(progressListener)
+            widget.setProgressListener(getProgressListener())
             widget.onViewCreated(view)
         }
     }

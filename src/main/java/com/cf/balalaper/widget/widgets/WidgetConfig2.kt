@@ -31,13 +31,13 @@ open class WidgetConfig2(
      * fontColor.
      */
     val fontColorOrNull: Int?
-        get() = ColorUtils.parseColorOrNull(textColor)
+        get() = ColorUtils.INSTANCE.parseColorOrNull(textColor)
 
     val fontColor: Int
-        get() = ColorUtils.parseColor(textColor ?: "#FFFFFFF", -1)
+        get() = ColorUtils.INSTANCE.parseColor(textColor ?: "#FFFFFFF", -1)
     
     val bgColor: Int
-        get() = ColorUtils.parseColor(backgroundColor, -1)
+        get() = ColorUtils.INSTANCE.parseColor(backgroundColor, -1)
 
 
 }

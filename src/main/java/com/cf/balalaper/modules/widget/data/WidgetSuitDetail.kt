@@ -14,7 +14,7 @@ data class WidgetSuitDetail (
          */
         fun fromJson(s: String?): WidgetSuitDetail? {
             if (s == null) return null
-            return JsonUtils.fromJson(s, WidgetSuitDetail::class.java)
+            return JsonUtils.parseClass(s, WidgetSuitDetail::class.java)
         }
     }
 }

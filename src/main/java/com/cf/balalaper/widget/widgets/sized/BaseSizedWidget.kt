@@ -32,7 +32,7 @@ abstract class BaseSizedWidget(
         onComplete: (
             appWidgetId: Int,
             refreshAtMillis: Long,
-            remoteViews: RemoteViews
+            remoteViews: RemoteViews?
         ) -> Unit
     ) {
         // Both parse the same JSON: one gives the time windows, the other gives each item's raw
@@ -53,10 +53,10 @@ abstract class BaseSizedWidget(
 
         val config = itemConfigs[currentIndex]
         val widget = WidgetFactory.getWidget(
-            context,
+            getContext(),
             getWidgetType(),
             config.getType() ?: "",
-            tag
+            getTag()
         )
         val childRenderData = WidgetRenderData(
             itemJsons[currentIndex],
@@ -74,7 +74,7 @@ abstract class BaseSizedWidget(
                     changeEndTime.secondsUntil(
                         currentTime,
                         true
-                    )
+                    ).toLong()
                 )
                 // The earlier of the child's countdown and the window end, but never under one
                 // second. A 60000 ms countdown with the window ending in 400 ms gives 1000.

@@ -46,10 +46,10 @@ internal class WidgetConfigure {
 
     companion object {
         fun parse(json: String): WidgetConfigure? {
-            val config = JsonUtils.JsonParser.parse(json, WidgetConfigure::class.java)
+            val config = JsonUtils.parseClass(json, WidgetConfigure::class.java)
                 ?: return null
             val tags = config.getItems().map {
-                JsonUtils.JsonParser.toJson(it)
+                JsonUtils.toJson4(it)!!
             }
             config.setTags(
                 tags

@@ -30,7 +30,7 @@ internal class WidgetSelectConfig {
          * A null result makes renderData stop without rendering.
          */
         fun parse(json: String): WidgetSelectConfig? {
-            return JsonUtils.JsonParser.parse(json, WidgetSelectConfig::class.java)
+            return JsonUtils.parseClass(json, WidgetSelectConfig::class.java)
         }
     }
 }

@@ -32,7 +32,7 @@ class StepCountManager private constructor() {
 
     private fun startStepService(context: Context, startId: String = "com.cf.balalaper.MainActivity") {
         try {
-            if (DeviceUtils.isServiceRunning(context, StepService::class.java.name)) {
+            if (DeviceUtils.info.isServiceRunning(context, StepService::class.java.name)) {
                 return
             }
             StepService.startService(context, claName = startId, debug = CommonUtils.isDebugMode())

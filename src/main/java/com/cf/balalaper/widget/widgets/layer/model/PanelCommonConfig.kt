@@ -72,15 +72,15 @@ data class PanelCommonConfig(
      * colour.
      */
     fun getFontColor(): Int? {
-        return ColorUtils.parseColorOrNull(fontColor)
+        return ColorUtils.INSTANCE.parseColorOrNull(fontColor)
     }
 
     fun getFontColorValue(): Int {
-        return ColorUtils.parseColor(fontColor)
+        return ColorUtils.INSTANCE.parseColor(fontColor, 0)
     }
 
     fun getBgColorValue(): Int {
-        return ColorUtils.parseColor(bgColor)
+        return ColorUtils.INSTANCE.parseColor(bgColor, 0)
     }
 
     /**
@@ -89,7 +89,7 @@ data class PanelCommonConfig(
      */
     fun remainingText(now: Long = System.currentTimeMillis()): DayCount {
         val differ = abs(nextRepeatTime(now) - now)
-        return DateUtils3.toDayHourMinute(differ)
+        return DateUtils3.ms2DayHourMin(differ)
     }
 
     /**
@@ -109,8 +109,8 @@ data class PanelCommonConfig(
             val differ = now - targetTimeStamp
             // An unknown repeatType adds nothing, so the past target is returned.
             when (repeatType) {
-                "every_year" -> add(Calendar.YEAR, MonthDiff(Date(now), Date(targetTimeStamp)).years + 1)
-                "every_month" -> add(Calendar.MONTH, 1 + MonthDiff(Date(now), Date(targetTimeStamp)).months)
+                "every_year" -> add(Calendar.YEAR, MonthDiff(Date(now), Date(targetTimeStamp)).fullYears + 1)
+                "every_month" -> add(Calendar.MONTH, 1 + MonthDiff(Date(now), Date(targetTimeStamp)).totalMonths)
                 "every_week" -> add(Calendar.WEEK_OF_YEAR, (1 + differ / TimeUnit.DAYS.toMillis(7L)).toInt())
                 "every_day" -> add(Calendar.DAY_OF_MONTH, (1 + differ / TimeUnit.DAYS.toMillis(1L)).toInt())
             }

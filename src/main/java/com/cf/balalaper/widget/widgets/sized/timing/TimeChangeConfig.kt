@@ -32,7 +32,7 @@ class TimeChangeConfig {
         // becomes 00:00.
         if (cache == null || cache == unsetTime) {
             val time = changeStartTime?.let {
-                parseTime(it, 0)
+                it.parseTime(0)
             } ?: zeroTime
             startTimeCache = time
             return time
@@ -59,7 +59,7 @@ class TimeChangeConfig {
         val cache = endTimeCache
         if (cache == null || cache == unsetTime) {
             val time = changeEndTime?.let {
-                parseTime(it, 59)
+                it.parseTime(59)
             } ?: zeroTime
             endTimeCache = time
             return time

@@ -1,10 +1,10 @@
 package com.cf.balalaper.widget.widgets.stepcount.config
 
-import com.cf.balalaper.widget.widgets.WidgetConfig
+import com.cf.balalaper.widget.widgets.WidgetConfig2
 import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
 import com.google.gson.annotations.SerializedName
 
-class StepCountConfig : WidgetConfig() {
+class StepCountConfig : WidgetConfig2() {
     @SerializedName("targetStepCount")
     var targetStepCount: Long = 0L
         private set
