@@ -2,13 +2,21 @@ package com.cf.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.internal.a.h_2;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.internal.bind.ObjectTypeAdapter;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 public class GsonProvider {
+    private static Gson gson;
+
+    public static synchronized Gson get() {
+        if (gson == null) gson = createGson();
+        return gson;
+    }
+
     // 通过反射把 Gson 内部的一个 factory 替换成自定义的 factory
     public static Gson createGson() {
         Gson gson = new GsonBuilder().create();
@@ -24,7 +32,7 @@ public class GsonProvider {
                     // The wrapper's inner list field is its backing list, so writes here change
                     // this Gson's factories.
                     List list = (List) listField.get(o);
-                    int i = list.indexOf(h_2.a);
+                    int i = list.indexOf(ObjectTypeAdapter.getFactory(ToNumberPolicy.DOUBLE));
                     // Same index keeps the factory's place in Gson's lookup order.
                     list.set(i, CustomTypeAdapter.FACTORY);
                     break;

@@ -13,6 +13,8 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         add(flutterEngine, new com.idlefish.flutterboost.FlutterBoostPlugin());
+        add(flutterEngine, new com.cf.share.SharePlugin());
+        add(flutterEngine, new com.cf.netlib.NetlibPlugin());
     }
 
     private static void add(FlutterEngine flutterEngine, FlutterPlugin plugin) {
