@@ -123,9 +123,8 @@ public final class VideoCacheManager {
                 VideoCacheManager.logInfo("preload execute start >>>>>> :" + url + " size = " + length, null);
                 DataSpec dataSpec = new DataSpec(Uri.parse(url), 0, this.task.length, null);
                 DataSource dataSource = new CacheDataSourceFactory(VideoCacheManager.this.appContext).createDataSource();
-                // allowShortContent set to true keeps a resource shorter than the requested length
-                // from failing the write.
-                CacheWriter cacheWriter = new CacheWriter((CacheDataSource) dataSource, dataSpec, true, null, null);
+                // A resource shorter than the requested length is cached as far as it goes.
+                CacheWriter cacheWriter = new CacheWriter((CacheDataSource) dataSource, dataSpec, null, null);
                 synchronized (VideoCacheManager.this.lock) {
                     this.task.attachCache(cacheWriter);
                 }

@@ -3,6 +3,9 @@ package io.flutter.plugins;
 import android.util.Log;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
 /**
  * The app's Flutter plugins, added to each FlutterEngine that registers plugins automatically (the engine calls
@@ -15,6 +18,14 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.idlefish.flutterboost.FlutterBoostPlugin());
         add(flutterEngine, new com.cf.share.SharePlugin());
         add(flutterEngine, new com.cf.netlib.NetlibPlugin());
+        // v1 plugin: it gets a Registrar of this engine and answers the "flutter_cached_video_player" channel
+        try {
+            PluginRegistry.Registrar registrar = new ShimPluginRegistry(flutterEngine).registrarFor("com.zenlavex.plugin.VideoPlayerPlugin");
+            new MethodChannel(registrar.messenger(), "flutter_cached_video_player")
+                    .setMethodCallHandler(new com.zenlavex.plugin.VideoPlayerPlugin(registrar, false));
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin com.zenlavex.plugin.VideoPlayerPlugin", e);
+        }
     }
 
     private static void add(FlutterEngine flutterEngine, FlutterPlugin plugin) {

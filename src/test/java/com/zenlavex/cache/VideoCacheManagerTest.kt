@@ -1,0 +1,28 @@
+package com.zenlavex.cache
+
+import android.net.Uri
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class VideoCacheManagerTest {
+    @Test
+    fun preloadWritesTheWholeVideoIntoTheCache() {
+        val ctx = RuntimeEnvironment.getApplication()
+        val size = 300_000L
+        val file = File(ctx.filesDir, "clip.mp4").apply { writeBytes(ByteArray(size.toInt()) { it.toByte() }) }
+        VideoCache.getInstance().init(ctx, 10L shl 20, 64L shl 10)
+        val url = Uri.fromFile(file).toString()
+
+        VideoCacheManager.getInstance(ctx).preload(url, -1)
+
+        val cache = VideoCache.getInstance().cache
+        val end = System.currentTimeMillis() + 10_000
+        while (cache.getCachedBytes(url, 0, size) < size && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(size, cache.getCachedBytes(url, 0, size))
+    }
+}
