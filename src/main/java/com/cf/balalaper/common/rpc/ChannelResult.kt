@@ -16,7 +16,7 @@ class ChannelResult(
     override fun notImplemented() {
         // notImplemented, error, and a null or non-map success all send null, so receivers treat
         // null as failure.
-        channel.offer(null)
+        channel.trySend(null)
     }
 
     override fun success(result: Any?) {
@@ -29,7 +29,7 @@ class ChannelResult(
                 // so 42 becomes "42".
                 val value = map["data"] ?: ""
                 val data = (value as? String) ?: value.toString()
-                channel.offer(data)
+                channel.trySend(data)
             } else {
                 error(EXCEPTION, "result was null", Exception().stackTrace.toString())
             }
@@ -37,6 +37,6 @@ class ChannelResult(
     }
 
     override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
-        channel.offer(null)
+        channel.trySend(null)
     }
 }

@@ -27,8 +27,7 @@ object CommonProxy {
     fun handleMethod(method: String, args: Any?) : Any? {
         when (method) {
             "getChannelId"->{
-                // Returns a Boolean from InfocReporter.isInitialized(), not an id.
-                return InfocReporter.isInitialized()
+                return InfocReporter.getChannelId()
             }
 
             "open_melody" -> {

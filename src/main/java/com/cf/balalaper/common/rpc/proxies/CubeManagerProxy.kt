@@ -27,7 +27,7 @@ object CubeManagerProxy {
     suspend fun <T> getValue(type: Type, section: String?, key: String?, defValue: Any?): T? {
         val result = getValue(section, key, defValue)
         return if (result != null) {
-            JsonUtils.fromJson<T>(result, type)
+            JsonUtils.parseType(result, type) as T?
         } else {
             null
         }

@@ -27,7 +27,7 @@ object RpcSpProxy {
         val ret = getValue(key, defValue)
         // A null reply skips JSON parsing.
         ret ?: return null
-        return JsonUtils.fromJson<T>(ret, type)
+        return JsonUtils.parseType(ret, type) as T?
     }
 
 }

@@ -10,7 +10,7 @@ class AspectRatioHelper constructor(private val view: View) {
 
     companion object
 
-    private var ratio: Float = -1F
+    private var aspectRatio: Float = -1F
     private var useWidthForBase = true
 
     /**
@@ -18,13 +18,13 @@ class AspectRatioHelper constructor(private val view: View) {
      * ratio of zero or less keeps the measured size.
      */
     fun getSize(): Size {
-        if (ratio > 0) {
+        if (aspectRatio > 0) {
             val baseW = view.measuredWidth
             val baseH = view.measuredHeight
             if (useWidthForBase) {
-                return Size(view.measuredWidth, (baseW * 1.0F / ratio).toInt())
+                return Size(view.measuredWidth, (baseW * 1.0F / aspectRatio).toInt())
             } else {
-                return Size((ratio * baseH).toInt(), baseH)
+                return Size((aspectRatio * baseH).toInt(), baseH)
             }
         }
         return Size(view.measuredWidth, view.measuredHeight)
@@ -32,8 +32,8 @@ class AspectRatioHelper constructor(private val view: View) {
 
     fun setRatio(newRatio: Float) {
         // Relayout happens only when the value actually changes.
-        if (ratio != newRatio) {
-            ratio = newRatio
+        if (aspectRatio != newRatio) {
+            aspectRatio = newRatio
             view.requestLayout()
         }
     }
@@ -44,7 +44,7 @@ class AspectRatioHelper constructor(private val view: View) {
         val array = context.obtainStyledAttributes(set, R.styleable.RatioImageView)
 
         // index 0: ratio, index 1: whether the width is the base dimension
-        ratio = array.getFloat(0, -1F)
+        aspectRatio = array.getFloat(0, -1F)
         useWidthForBase = array.getBoolean(1, true)
 
         // The typed array must be recycled once the values are copied.
