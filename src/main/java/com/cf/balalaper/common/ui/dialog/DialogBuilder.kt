@@ -32,13 +32,19 @@ abstract class DialogBuilder<T>(private val context: Context) {
 
     private var style = DlgStyle.NORMAL
 
-    private fun bindLogo(contentView: View) {
+    /** Shows [logoView] above the title, unless a logo URL is set. */
+    fun bindLogo(logoView: View): T {
+        this.logoView = logoView
+        return this as T
+    }
+
+    private fun bindLogoView(contentView: View) {
         val logoImgUrl = logoImgUrl
         val logoView = logoView
 
         // A non-empty URL wins, and logoView is then ignored.
         if (!logoImgUrl.isNullOrEmpty()) {
-            ImageLoader.load(logoImgUrl, contentView.findViewById<ImageView>(R.id.logo_img))
+            ImageLoader.loadWithFade(logoImgUrl, contentView.findViewById<ImageView>(R.id.logo_img))
         } else if (logoView != null) {
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             val slp = ViewGroup.LayoutParams(-1, -2)
@@ -113,7 +119,7 @@ abstract class DialogBuilder<T>(private val context: Context) {
         val layout = if (style == DlgStyle.TIPMODE) R.layout.dialog_content1 else R.layout.dialog_content
         val v = LayoutInflater.from(context).inflate(layout, null, false)
 
-        bindLogo(v)
+        bindLogoView(v)
 
         bindTitle(v)
 
@@ -177,7 +183,7 @@ abstract class DialogBuilder<T>(private val context: Context) {
         return this as T
     }
 
-    open fun setCancelable(cancelable: Boolean): T {
+    open fun setCancelable2(cancelable: Boolean): T {
         this.cancelable = cancelable
         return this as T
     }

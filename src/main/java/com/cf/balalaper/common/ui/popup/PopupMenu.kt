@@ -110,7 +110,7 @@ class PopupMenu {
     }
 
     private fun initPopup(anchorView: View) {
-        val widthPx = DensityUtils2.convert(width)
+        val widthPx = DensityUtils2.dpToPx(width.toFloat())
 
         contentView = createContentView(anchorView.context, widthPx)
         createWindow(widthPx)
@@ -175,12 +175,12 @@ class PopupMenu {
                 itemBinding.menuText.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
             }
 
-            itemBinding.rootLayout.setOnClickListener { v -> onItemClick(item, this@PopupMenu, v) }
+            itemBinding.root.setOnClickListener { v -> onItemClick(item, this@PopupMenu, v) }
 
-            rootBinding.popMenuContainer.addView(itemBinding.rootLayout)
+            rootBinding.popMenuContainer.addView(itemBinding.root)
         }
 
-        return rootBinding.rootLayout
+        return rootBinding.root
     }
 
     private fun onItemClick(item: PopupItem, popupMenu: PopupMenu, v: View) {
