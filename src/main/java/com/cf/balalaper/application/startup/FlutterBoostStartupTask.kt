@@ -11,7 +11,7 @@ import com.cf.balalaper.common.rpc.RpcClient
 import com.cf.balalaper.common.rpc.proxies.AppInfoProxy
 import com.cf.balalaper.modules.privacy.WelcomeStorage
 import com.cf.balalaper.utils.CommonUtils
-import com.crazecoder.flutterbugly.a_2
+import com.crazecoder.flutterbugly.FlutterBuglyPlugin
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.FlutterBoostSetupOptions
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class FlutterBoostStartupTask : StartupTask {
     override fun init(application: Application) {
         BootTracker.start()
-        a_2.a(application.baseContext)
+        FlutterBuglyPlugin.init(application.baseContext)
         if (!WelcomeStorage.needShowPrivacy()) {
             CommonUtils.initSdks(application.applicationContext)
         }
