@@ -65,7 +65,7 @@ class PaperWidgetRenderManager : Runnable {
         return base + model.delayMillis
     }
 
-    private fun appContext(): Context = MainApplication.getContext()
+    private fun appContext(): Context = MainApplication.context
 
     companion object {
         private var initialized = false
@@ -86,11 +86,11 @@ class PaperWidgetRenderManager : Runnable {
         // placed.
         fun startRenderService(context: Context) {
             val repo = WidgetRepository.instance
-            if (repo.allWidgetData.isEmpty()) return
+            if (repo.getAllWidgetData().isEmpty()) return
             if (getActiveWidgetIds(context).isEmpty()) {
                 return
             }
-            PaperWidgetService.startAction(context, "action_start_widget_render")
+            PaperWidgetService.start(context, "action_start_widget_render")
         }
 
         /**
@@ -213,12 +213,12 @@ class PaperWidgetRenderManager : Runnable {
         widgetModels.clear()
         try {
             val repo = WidgetRepository.instance
-            val json = repo.allWidgetData
+            val json = repo.getAllWidgetData()
             if (json.isEmpty()) return
             val activeIds = getActiveWidgetIds(appContext())
             if (activeIds.isEmpty()) return
             for (item in json) {
-                val config = JsonUtils.fromJson(item, WidgetConfig::class.java) ?: continue
+                val config = JsonUtils.parseClass(item, WidgetConfig::class.java) ?: continue
                 val id = config.id
                 // Only stored configs whose id is currently placed are kept. Each starts at 60 ms,
                 // so it renders every tick until an update sets its delay.
@@ -235,7 +235,7 @@ class PaperWidgetRenderManager : Runnable {
      */
     private fun renderWidget(model: UptimeModel) {
         val ctx = appContext()
-        WidgetProvider.updateWidget(
+        WidgetProvider.refreshWidget(
             ctx,
             AppWidgetManager.getInstance(ctx),
             model.widgetId.toInt(),
