@@ -34,7 +34,7 @@ import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
 import com.cf.balalaper.modules.wallpapertab.WallpaperTabFragment
 import com.cf.balalaper.modules.widget.data.ThemeTabSwitchConfig
 import com.cf.balalaper.utils.Logger
-import com.cf.balalaper.utils.NewUserHelper
+import com.cf.balalaper.utils.CommonUtils
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.widget.presister.WidgetRepository
 import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
@@ -117,7 +117,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         vipGuideWindow.bindView(container)
         VipGuideFloatWindow(vipGuideWindow, this)
         val isVip = AccountManagerProxy.isVip()
-        VipGuideFloatWindow.updateVisibility(!isVip, false)
+        VipGuideFloatWindow.postVisibility(!isVip, false)
     }
 
     private fun selectTab(tab: Int) {
@@ -240,7 +240,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         }
 
         // The VIP entry is hidden on the personal tab and shown on every other tab.
-        VipGuideFloatWindow.updateVisibility(currentTab != TabName.Personal.ordinal, false)
+        VipGuideFloatWindow.postVisibility(currentTab != TabName.Personal.ordinal, false)
 
         // Returning true lets the navigation view mark the item as selected.
         return true
@@ -281,7 +281,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
                 //4.3 初始化更新VIP浮窗
                 initVipGuideFloatWindow()
                 //4.2初始化通用广告
-                if (!AdRuleManager.getInstanceLazy().isSupportAdShow()) return@launch
+                if (!AdRuleManager.instance.isSupportAdShow()) return@launch
 
                 AdPreloader().preload(this@MainActivity)
             }
@@ -349,12 +349,12 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     private fun popHomeDlg() {
         Logger.log(tag, "popHomeDlg...")
         canPopCheckInDialog = false
-        if (!NewUserHelper.isFirstInstallToday()) {
+        if (!CommonUtils.isFirstInstallToday()) {
             Logger.log(tag, "当前不是新用户")
             return
         }
         MainScope().launch {
-            val canShow = NewUserHelper.canShowCheckInDialog()
+            val canShow = CommonUtils.canShowCheckInDialog()
             if (!canShow) return@launch
 
             if (currentTab == TabName.Wallpaper.ordinal) {

@@ -33,7 +33,7 @@ class MainVipEntryView {
                 // closed is never reset, so once the entry is closed, toggleVisibility always
                 // hides it.
                 closed = true
-                VipGuideFloatWindow.getVipGuideView()
+                VipGuideFloatWindow.saveCloseTime()
                 updateViewState()
             }
         }

@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private suspend fun getSplashLoadTimeout(): Int {
-        return AdRuleManager.getInstanceLazy().ensureRuleConfig(this).splashLoadTimeout
+        return AdRuleManager.instance.ensureRuleConfig(this).splashLoadTimeout
     }
 
     private fun hideProgress() {
@@ -118,7 +118,7 @@ class SplashActivity : AppCompatActivity() {
     private fun loadAdIfNeed() {
         BootTracker.mark(610)
         lifecycleScope.launch {
-            val enableAd = AdRuleManager.getInstanceLazy().enableSplashAd(this@SplashActivity)
+            val enableAd = AdRuleManager.instance.enableSplashAd(this@SplashActivity)
             BootTracker.mark(620)
             if (!enableAd) {
                 goToMain()
@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun loadSplashAd() {
-        val screenSize = DisplayUtils.getScreenSize(this)
+        val screenSize = DisplayUtils.getRealScreenSize(this)
         val formatIdSplash = "10301"//开屏ADID
         val container: ViewGroup = findViewById(R.id.ad_container)
         val adMgr = AdOptions.createBuild()
@@ -289,7 +289,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ColdStartTracker.markColdStart()
+        ColdStartTracker.instance.markColdStart()
         handleIntent(intent)
         showWelcome = WelcomeStorage.needShowPrivacy()
         BootTracker.mark(600, showWelcome)
@@ -302,7 +302,7 @@ class SplashActivity : AppCompatActivity() {
             )
         }
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         notifySplashShow()
         initConfig()
         if (showWelcome) {

@@ -1,24 +1,24 @@
 package com.cf.balalaper.boost
 
-import com.idlefish.flutterboost.d_2
-import com.idlefish.flutterboost.f_2
+import com.idlefish.flutterboost.FlutterBoostDelegate
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 
-class FlutterBoostNavigator: d_2 {
+class FlutterBoostNavigator: FlutterBoostDelegate {
     /**
      * Null options open nothing. Otherwise the values go unchanged to the matching router call.
      */
-    override fun b(options: f_2?) {
+    override fun pushFlutterRoute(options: FlutterBoostRouteOptions?) {
         if (options == null) return
         FlutterPageRouter.openFlutterPage(
-            options.a(),
-            options.c(),
-            options.b(),
-            options.d()
+            options.pageName(),
+            options.uniqueId(),
+            options.arguments(),
+            options.opaque()
         )
     }
 
-    override fun a(options: f_2?) {
+    override fun pushNativeRoute(options: FlutterBoostRouteOptions?) {
         if (options == null) return
-        FlutterPageRouter.openActivity(options.a(), options.b())
+        FlutterPageRouter.openActivity(options.pageName(), options.arguments())
     }
 }

@@ -1,7 +1,7 @@
 package com.cf.balalaper.boost
 
 import androidx.activity.ComponentActivity
-import com.idlefish.flutterboost.c_2
+import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.embedding.engine.FlutterEngine
 
 object FlutterEngineAttacher {
@@ -10,7 +10,7 @@ object FlutterEngineAttacher {
      * Reads the engine's private "activity" field by reflection so the same activity is not
      * attached twice. Any failure, such as a missing field, is swallowed and nothing is attached.
      */
-    fun attachActivity(activity: ComponentActivity, flutterEngine: FlutterEngine = c_2.a().c()) {
+    fun attachActivity(activity: ComponentActivity, flutterEngine: FlutterEngine = FlutterBoost.instance().engine) {
         try {
             val connectionReg = flutterEngine.activityControlSurface
             val connectionRegClass = Class.forName(

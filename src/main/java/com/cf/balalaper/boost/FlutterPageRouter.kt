@@ -181,13 +181,13 @@ object FlutterPageRouter {
         map: Map<String, Any?>?,
     ) {
         val context = LifeCycleHelper.instance.context
-        FlutterBoostActivity.a_2(OpaqueFlutterBoostActivity::class.java)
-            .a(FlutterActivityLaunchConfigs.BackgroundMode.opaque)
-            .a(false)
-            .b(url)
-            .a(pageName)
-            .a(map ?: linkedMapOf<String, Any?>())
-            .a(context)
+        FlutterBoostActivity.CachedEngineIntentBuilder(OpaqueFlutterBoostActivity::class.java)
+            .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.opaque)
+            .destroyEngineWithActivity(false)
+            .uniqueId(url)
+            .url(pageName)
+            .urlParams(map ?: linkedMapOf<String, Any?>())
+            .build(context)
             .let {
                 try {
                     IntentHelper.prepare(context, it)
@@ -207,16 +207,16 @@ object FlutterPageRouter {
         val context = LifeCycleHelper.instance.context
         // With newTask, TransparentFlutterBoostActivity1 is started instead of
         // TransparentFlutterBoostActivity.
-        FlutterBoostActivity.a_2(
+        FlutterBoostActivity.CachedEngineIntentBuilder(
             if (newTask) TransparentFlutterBoostActivity1::class.java
             else TransparentFlutterBoostActivity::class.java
         )
-            .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-            .a(false)
-            .b(url)
-            .a(pageName)
-            .a(map ?: linkedMapOf<String, Any?>())
-            .a(context)
+            .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+            .destroyEngineWithActivity(false)
+            .uniqueId(url)
+            .url(pageName)
+            .urlParams(map ?: linkedMapOf<String, Any?>())
+            .build(context)
             .let {
                 try {
                     IntentHelper.prepare(context, it)

@@ -17,7 +17,7 @@ class OpaqueFlutterBoostActivity : FlutterBoostActivity() {
             super.onActivityResult(requestCode, resultCode, data)
         } catch (e: Exception) {
             GlobalScope.launch {
-                InfocManagerProxy.Instance.report(
+                InfocManagerProxy.reportApmApiError(
                     "OpaqueFlutterBoostActivity#onActivityResult",
                     resultCode,
                     requestCode.toString(),
@@ -35,6 +35,6 @@ class OpaqueFlutterBoostActivity : FlutterBoostActivity() {
     override fun onFlutterUiDisplayed() {
         super.onFlutterUiDisplayed()
         // The light status bar is applied only once the first Flutter frame is displayed.
-        LightStatusBar.instance.setLightStatusBar(this)
+        LightStatusBar.setLightStatusBar(this)
     }
 }

@@ -22,7 +22,7 @@ open class TransparentFlutterBoostActivity : FlutterBoostActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             GlobalScope.launch {
-                InfocManagerProxy.Instance.report(
+                InfocManagerProxy.reportApmApiError(
                     "TransparentFlutterBoostActivity#onActivityResult",
                     resultCode,
                     requestCode.toString(),
@@ -39,6 +39,6 @@ open class TransparentFlutterBoostActivity : FlutterBoostActivity() {
 
     override fun onFlutterUiDisplayed() {
         super.onFlutterUiDisplayed()
-        LightStatusBar.instance.setLightStatusBar(this)
+        LightStatusBar.setLightStatusBar(this)
     }
 }

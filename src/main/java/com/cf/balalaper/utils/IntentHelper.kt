@@ -14,4 +14,6 @@ object IntentHelper {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
     }
+
+    fun prepare(context: Context, intent: Intent) = addNewTaskFlag(context, intent)
 }

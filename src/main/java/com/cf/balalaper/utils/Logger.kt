@@ -84,9 +84,9 @@ class Logger {
         private fun buildLogConfig(): XLogConfig {
             val config = XLogConfig(XLogConfig.defaultDirectoryPath(DeviceUtils.info.context))
             // The config allows at most 3 files of 5,242,880 bytes each.
-            config.setMaxFileBytes(maxFileBytes)
-            config.setMaxFileCount(maxFileCount)
-            config.setEnableCycleWrite(cycleWriteEnabled)
+            config.maxFileBytes = maxFileBytes
+            config.maxFileCount = maxFileCount
+            config.enableCycleWrite = cycleWriteEnabled
             return config
         }
 

@@ -36,7 +36,7 @@ class SplashAdLifeCycleStrategy : DefaultActivityListener() {
             }
             // Checked after the config lookup, so both must pass before SplashActivity is
             // launched.
-            val enableSplashAd = AdRuleManager.getInstanceLazy().enableSplashAd(activity)
+            val enableSplashAd = AdRuleManager.instance.enableSplashAd(activity)
             if (!enableSplashAd) {
                 return@launch
             }

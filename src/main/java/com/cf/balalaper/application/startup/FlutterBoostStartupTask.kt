@@ -58,7 +58,7 @@ class FlutterBoostStartupTask : StartupTask {
             FlutterOperationQueue.flushPendingOperations()
             GlobalScope.launch {
                 val test = AppInfoProxy.isTest()
-                AccountStore.setTest(test)
+                AccountStore.isTest = test
             }
         }
 

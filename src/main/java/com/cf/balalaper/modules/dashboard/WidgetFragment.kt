@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
-import com.idlefish.flutterboost.containers.a_2
+import com.idlefish.flutterboost.containers.FlutterBoostFragment
 
-class WidgetFragment : a_2() {
+class WidgetFragment : FlutterBoostFragment() {
 
     private lateinit var viewModel: DashboardViewModel
 

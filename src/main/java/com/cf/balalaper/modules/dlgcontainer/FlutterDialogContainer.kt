@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.cf.balalaper.common.helper.ActivityHelper
-import com.idlefish.flutterboost.b
-import com.idlefish.flutterboost.containers.e
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.containers.FlutterViewContainer
 import io.flutter.embedding.android.FlutterView
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -15,7 +15,7 @@ import io.flutter.plugin.common.MethodChannel
 /**
  * Flutter container
  */
-class FlutterDialogContainer:LifecycleObserver, e, MethodChannel.MethodCallHandler {
+class FlutterDialogContainer:LifecycleObserver, FlutterViewContainer, MethodChannel.MethodCallHandler {
     /**
      * 展示
      */
@@ -42,14 +42,14 @@ class FlutterDialogContainer:LifecycleObserver, e, MethodChannel.MethodCallHandl
      */
     private lateinit var engine: FlutterViewEngine
 
-    override fun a(): String = "flutter_dialog_container"
+    override fun getUrl(): String = "flutter_dialog_container"
 
-    override fun c():String  = "com.cf.balalaper.flutter.dialogs.container"
+    override fun getUniqueId():String  = "com.cf.balalaper.flutter.dialogs.container"
 
     /**
      * Returns a new map on every call, always holding "from" = "native".
      */
-    override fun b(): MutableMap<String, Any> {
+    override fun getUrlParams(): MutableMap<String, Any> {
         hashMapOf<String,Any>().also {
             it["from"] = "native"
             return it
@@ -59,7 +59,7 @@ class FlutterDialogContainer:LifecycleObserver, e, MethodChannel.MethodCallHandl
     /**
      * The params map is ignored; any call dismisses.
      */
-    override fun a(params: MutableMap<String, Any>) = dismiss()
+    override fun finishContainer(params: MutableMap<String, Any>?) = dismiss()
 
     /**
      * 是否屏蔽返回键事件
@@ -74,7 +74,7 @@ class FlutterDialogContainer:LifecycleObserver, e, MethodChannel.MethodCallHandl
         // at most once per showing.
         if (!isShowing) return
         isShowing = false
-        b.a().b().c(this)
+        FlutterBoost.instance().plugin.onContainerDestroyed(this)
         // destroy() detaches flutterView from the engine; the view is removed from parentView only
         // after that.
         engine.destroy()

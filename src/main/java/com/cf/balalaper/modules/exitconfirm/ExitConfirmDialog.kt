@@ -67,13 +67,13 @@ class ExitConfirmDialog(
         // only runs onClickExit.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
     }
 
     private fun applyWidth() {
         val window = window ?: return
         val attr = window.attributes
-        attr.width = DensityUtils2.dp2Px(300f)
+        attr.width = DensityUtils2.dpToPx(300f)
         window.attributes = attr
     }
 
@@ -90,8 +90,8 @@ class ExitConfirmDialog(
 
     private fun loadAd() {
         MainScope().launch {
-            if (!AdRuleManager.getInstanceLazy().isSupportAdShow()) return@launch
-            val adShowDelayMs = AdRuleManager.getInstanceLazy().exitAppAdShowDelayMsValue(activity).toInt()
+            if (!AdRuleManager.instance.isSupportAdShow()) return@launch
+            val adShowDelayMs = AdRuleManager.instance.exitAppAdShowDelayMsValue(activity).toInt()
             val startTime = System.currentTimeMillis()
 
             // Posting queues the load until after layout, so adContainer has a measured width when
@@ -116,8 +116,8 @@ class ExitConfirmDialog(
                             val options = AdOptions.builder()
                                 .container(binding.adContainer)
                                 .adWidth(
-                                    DensityUtils2.px2Dp(
-                                        binding.adContainer.width
+                                    DensityUtils2.pxToDp(
+                                        binding.adContainer.width.toFloat()
                                     )
                                 )
                                 .build()

@@ -14,7 +14,7 @@ object ExitConfirmHelper {
      * NullPointerException.
      */
     private val adLoader = ListFeedAdHelper(
-        AdPreLoaderStore.getLazyInstance().getConfig("10106")!!,
+        AdPreLoaderStore.instance.getConfig("10106")!!,
         1
     )
 
@@ -22,7 +22,7 @@ object ExitConfirmHelper {
      * @return 检查是否应该展示对话框
      */
     suspend fun onBackPress(activity: Activity): Boolean {
-        val shouldShowDialog = AdRuleManager.getInstanceLazy().enableExitPop(activity)
+        val shouldShowDialog = AdRuleManager.instance.enableExitPop(activity)
         if (shouldShowDialog) {
             // The count is passed as the ad position, so successive dialogs get 1, 2, 3.
             showCount++
@@ -41,7 +41,7 @@ object ExitConfirmHelper {
 
     fun onEnter(activity: Activity) {
         MainScope().launch {
-            val isEnableExitAppPop = AdRuleManager.getInstanceLazy().enableExitPop(activity)
+            val isEnableExitAppPop = AdRuleManager.instance.enableExitPop(activity)
             if (isEnableExitAppPop) {
                 adLoader.preloadAd(activity, 1)
             }

@@ -71,7 +71,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
         val lastCloseTime = PrefsStore.getLong(KEY_HOME_VIP_GUIDE, 0L);
         // 0 means no close time was ever saved.
         if (lastCloseTime == 0L) return true
-        val check = DateUtils2.isSameDay(lastCloseTime)
+        val check = DateUtils2.INSTANCE.isSameDay(lastCloseTime, DateUtils3.getCurrentTimeMillis())
         if (check) {
             Logger.d(TAG,"上次关闭时间和当前时间是同一天，不展示")
         }
@@ -103,7 +103,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
             if (isVip == dismissed) return@launch
             dismissed = isVip
             if (dismissed) {
-                vipGuideView.setHiddenAnimated(animated = false) // VIP后隐藏
+                vipGuideView.setHiddenAnimated(false) // VIP后隐藏
             }
         }
     }
@@ -125,7 +125,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
          * After this, shouldShowByDate returns false until the calendar day changes.
          */
         fun saveCloseTime() {
-            val currentDate = DateUtils3.currentTimeMillis()
+            val currentDate = DateUtils3.getCurrentTimeMillis()
             PrefsStore.putLong(KEY_HOME_VIP_GUIDE, currentDate)
         }
 

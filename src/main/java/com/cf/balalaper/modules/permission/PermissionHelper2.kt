@@ -73,12 +73,12 @@ object PermissionHelper2 {
      * Held on the singleton so it outlives this call. Each request overwrites the previous
      * callback.
      */
-    var callback: pub.devrel.easypermissions.b_2.a_2? = null
+    var callback: pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks? = null
 
     fun requestPermissions(
         activity: Activity?,
         permissions: Array<String>,
-        resultCallBack: pub.devrel.easypermissions.b_2.a_2,
+        resultCallBack: pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks,
         isTransparentTheme: Boolean = true,
         needToFinish: Boolean = false) {
         // Only permissions not yet granted are passed on. Each must be listed in

@@ -13,7 +13,7 @@ class WelcomeStorage {
         fun needShowPrivacy() = !FlutterPrefs.getBoolean("isShowedPrivacyDlg", false)
         fun agreePrivacyAgreement() {
             // Set locally first, so the dialog stays hidden even if the server call fails.
-            FlutterPrefs.putBoolean("isShowedPrivacyDlg", true)
+            FlutterPrefs.setBoolean("isShowedPrivacyDlg", true)
             GlobalScope.launch { PrivacyRepository.agree() }
         }
     }

@@ -10,13 +10,13 @@ import com.idlefish.flutterboost.containers.FlutterBoostFragment
 
 class PersonalFragment : FlutterBoostFragment() {
 
-    private lateinit var viewModel: PersonalViewModel
+    private lateinit var viewModel: PersonalCenterViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // viewModel is lateinit and set only here, so reading it earlier throws
         // UninitializedPropertyAccessException.
-        viewModel =  ViewModelProvider(this).get(PersonalViewModel::class.java)
+        viewModel =  ViewModelProvider(this).get(PersonalCenterViewModel::class.java)
     }
 
     override fun onCreateView(
