@@ -2,13 +2,14 @@ package com.cf.ksinfoc.ks_infoc_plugin
 
 import android.content.Intent
 import android.os.Looper
+import com.cf.testing.DartSide
+import com.cf.testing.DartSide.Companion.waitFor
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,12 +33,6 @@ class InfocReportTest {
 
     private fun le(bytes: ByteArray) = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(check())
-    }
-
     @Test
     fun packetHasHeaderChecksumAndBothTables() {
         val pub = TableFormat("pub:1 uuid:string flag:bit n:int")
@@ -59,25 +54,29 @@ class InfocReportTest {
     }
 
     @Test
-    fun liveWallpaperBroadcastReportsStartupAndResendsCachedPackets() {
+    fun dartReportsThenLiveWallpaperStartupReportResendsTheCachedPacket() {
         server.enqueue(MockResponse().setResponseCode(500))
         server.enqueue(MockResponse().setBody("ok result=1"))
         server.enqueue(MockResponse().setBody("ok result=1"))
         server.start()
         System.setProperty("infoc.server2", server.url("/c/v2/").toString())
         val app = RuntimeEnvironment.getApplication()
-        File(app.getExternalFilesDir("/infoc"), "public_data.json")
-            .writeText("""{"uuid":"u1","channel":"c1","appver":3}""")
-        val live = Intent("cm_wallpaper_live_service_active").setPackage(app.packageName)
-        val cache = File(app.applicationInfo.dataDir, "infoc")
-
-        app.sendBroadcast(live)
-        shadowOf(Looper.getMainLooper()).idle()
+        val dart = DartSide(KsInfocPlugin())
+        val ch = "ks_infoc_plugin"
+        assertEquals(true, dart.call(ch, "init", mapOf("kctrl" to "infoc/kctrl.dat", "kfmt" to "infoc/kfmt.dat")))
+        val startup = mapOf("tableName" to "cfwallpaperv2_startup", "payload" to mapOf("updatetime" to 7))
+        assertEquals(false, dart.call(ch, "report", startup)) // no public data yet
+        val public = mapOf("uuid" to "u1", "channel" to "c1", "appver" to 3)
+        assertEquals(true, dart.call(ch, "setPublicData", mapOf("tableName" to "cfwallpaperv2_public", "payload" to public)))
+        assertEquals(true, dart.call(ch, "report", startup))
         val failed = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
         assertEquals(1, le(failed).getInt(3)) // product id from kctrl.dat
-        waitFor { cache.list()!!.any { it.startsWith("force-") && it.endsWith("-1-cfwallpaperv2_startup") } }
+        assertEquals(2.toShort(), le(failed).getShort(failed.size - 6)) // startup table id, then its int
+        val cache = File(app.applicationInfo.dataDir, "infoc")
+        waitFor { cache.list()!!.any { it.startsWith("delay-") && it.endsWith("-1-cfwallpaperv2_startup") } } // no "force" from Dart
+        waitFor { InfocConfig.CacheManager.readPublicData()?.get("uuid") == "u1" }
 
-        app.sendBroadcast(live)
+        app.sendBroadcast(Intent("cm_wallpaper_live_service_active").setPackage(app.packageName))
         shadowOf(Looper.getMainLooper()).idle()
         server.takeRequest(5, TimeUnit.SECONDS)!!
         val resent = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()

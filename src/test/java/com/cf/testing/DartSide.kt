@@ -1,0 +1,54 @@
+package com.cf.testing
+
+import android.os.Looper
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.FlutterException
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
+
+/** Plays the Dart side of plugin MethodChannels on a stand-in engine holding the given plugins. */
+class DartSide(vararg plugins: FlutterPlugin) {
+    private val codec = StandardMethodCodec.INSTANCE
+    val engine = FlutterEngine(RuntimeEnvironment.getApplication(), null, false)
+        .also { e -> plugins.forEach { e.plugins.add(it) } }
+
+    /** Calls that native code made to Dart on the channels passed to listen. */
+    val received = CopyOnWriteArrayList<MethodCall>()
+
+    fun listen(channel: String) = engine.dartExecutor.setDartMessageHandler(channel) { msg, reply ->
+        received.add(codec.decodeMethodCall(msg))
+        reply.reply(null)
+    }
+
+    /** Calls a method as Dart does and waits for the reply: its value, a FlutterException, or NOT_IMPLEMENTED. */
+    fun call(channel: String, method: String, args: Any? = null): Any? {
+        val answer = AtomicReference<Any?>(NO_REPLY)
+        engine.dartExecutor.handleMessageFromDart(channel, codec.encodeMethodCall(MethodCall(method, args))) { r ->
+            answer.set(if (r == null) NOT_IMPLEMENTED else try { codec.decodeEnvelope(r) } catch (e: FlutterException) { e })
+        }
+        waitFor { answer.get() !== NO_REPLY }
+        return answer.get()
+    }
+
+    companion object {
+        val NOT_IMPLEMENTED = Any()
+        private val NO_REPLY = Any()
+
+        /** Runs the main looper until check holds (5 s at most). */
+        fun waitFor(check: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (check() || System.currentTimeMillis() > end) break
+                Thread.sleep(10)
+            }
+            assertTrue(check())
+        }
+    }
+}
