@@ -15,7 +15,7 @@ object VipReporter {
         payType:String = "wxpay",
     ){
         // Worked out again on each call, so every payment event carries the current result.
-        val aduser = OcpaReport.shouldReport(DeviceUtils.context)
+        val aduser = OcpaReport.getUserState(DeviceUtils.context)
         // pay_way, pay_times and err_code are always sent as 0, and payType goes out under
         // pay_extra.
         InfocReporter.reportEvent("cfwallpaperv2_vip", mapOf(
