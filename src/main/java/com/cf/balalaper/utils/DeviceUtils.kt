@@ -38,16 +38,23 @@ class DeviceUtils {
         val storedContext get() = appContext
 
         fun getContext(): Context {
-            return info.getContext()
+            return info.context
         }
+
+        val context: Context @JvmName("context") get() = info.context
+
+        // Widgets render for the launcher (remote) unless an in-app screen renders them.
+        fun isRemoteWidget(context: Context): Boolean = context !is android.app.Activity
+
+        // Rendered widgets are not kept in memory on a low-RAM device.
+        fun isCacheDisabled(context: Context): Boolean =
+            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).isLowRamDevice
 
     }
 
     class DeviceInfo {
 
-        fun getContext(): Context {
-            return storedContext!!
-        }
+        val context: Context get() = storedContext!!
 
         fun updateContext(baseContext: Context) {
             setContext(baseContext)
