@@ -37,7 +37,7 @@ object MainPageReport {
         )
         Log.i("MainPageReport", params.toString())
         // Runs in GlobalScope, so the report is not cancelled with the caller's lifecycle.
-        GlobalScope.launch { InfocManagerProxy.report(params) }
+        GlobalScope.launch { InfocManagerProxy.mainPageReport(params) }
 
     }
 

@@ -28,7 +28,7 @@ public final class PlayerReporter {
                 TuplesKt.to("is_softcode", (isSoftcode != null) ? isSoftcode : 0),
                 TuplesKt.to("extra", (extra != null) ? extra : "")
         );
-        InfocReporter.InfocHelper.reportEvent(InfocReporter.Companion, "cfwallpaperv2_player_engine", param, null, 4, null);
+        InfocReporter.reportEvent("cfwallpaperv2_player_engine", param);
     }
 
     // Fills in defaults for the arguments flagged in mask.

@@ -21,7 +21,7 @@ public final class UnityLoadReporter {
                 TuplesKt.to("pic_id", (picId != null) ? picId : "")
         );
 
-        InfocReporter.InfocHelper.reportEvent(InfocReporter.Companion, "cfwallpaperv2_unityload", param, null, 4, null);
+        InfocReporter.reportEvent("cfwallpaperv2_unityload", param);
     }
 
 
