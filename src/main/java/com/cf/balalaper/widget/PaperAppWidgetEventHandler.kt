@@ -29,7 +29,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
         // Directory holding snapshot images, created on demand; null if it cannot be created.
         fun getSnapshotDir(): File? {
             val file =
-                File("${MainApplication.getContext().filesDir.absolutePath}/widget_snapshot_images")
+                File("${MainApplication.context.filesDir.absolutePath}/widget_snapshot_images")
             return if (!file.exists() && !file.mkdirs()) {
                 null
             } else file
@@ -58,12 +58,12 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
         // Missing or unparsable stored data yields an empty type and an empty map.
         if (jsonString.isNullOrEmpty()) return "" to mutableMapOf()
         val map: MutableMap<String, Any?> =
-            JsonUtils.JsonParser.parseMap(jsonString) ?: return "" to mutableMapOf()
+            (with(JsonUtils) { jsonString.parseMap() } as MutableMap<String, Any?>?) ?: return "" to mutableMapOf()
         // A non-string "type" value throws ClassCastException.
         val type = if (map["type"] != null) map["type"] as String else ""
         if (map["data"] != null) {
             // "data" is stored as a nested JSON string and is replaced by its parsed map.
-            map["data"] = JsonUtils.JsonParser.parseMap(map["data"] as String) ?: mutableMapOf()
+            map["data"] = with(JsonUtils) { (map["data"] as String).parseMap() } ?: mutableMapOf()
         } else return "" to mutableMapOf()
         return type to map
     }
@@ -136,7 +136,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
         // requested.
         widgetConfig["id"] = widgetId
         // If serialization fails, nothing is bound or copied and no toast is shown.
-        val widgetConfigJson = JsonUtils.JsonParser.toJson(widgetConfig) ?: return
+        val widgetConfigJson = JsonUtils.toJson4(widgetConfig) ?: return
         startBindUpdateService(widgetId, widgetConfigJson)
         // The snapshot must be copied before removeWidgetData, because that call deletes the
         // temporary id's snapshot entry.
@@ -265,7 +265,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
     private fun widgetTypeOf(key: String): WidgetType {
         // This falls back to LITTE when the data is missing, cannot be parsed, or has no "size".
         return (WidgetRepository.instance.getWidgetData(key)?.let { cur ->
-            JsonUtils.JsonParser.parseMap(cur)?.let { (it["size"] as String?)?.let { s -> WidgetProvider.fromSize(s) } }
+            with(JsonUtils) { cur.parseMap() }?.let { (it["size"] as String?)?.let { s -> with(WidgetProvider) { s.parseWidgetType() } } }
         }) ?: WidgetType.LITTE
     }
 
@@ -274,7 +274,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
             call.argument<Map<String, Any?>>("widgetConfig") ?: return result.success(false)
         val widgetId = widgetConfig["id"] as String? ?: return result.success(false)
         val configJson =
-            JsonUtils.JsonParser.toJson(widgetConfig) ?: return result.success(false)
+            JsonUtils.toJson4(widgetConfig) ?: return result.success(false)
         result.success(startBindUpdateService(widgetId, configJson))
     }
 
@@ -330,7 +330,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
             call.argument<Map<String, Any?>>("widgetConfig") ?: return result.success(null)
 
         result.success(
-            JsonUtils.JsonParser.toJson(config)?.let {
+            JsonUtils.toJson4(config)?.let {
                 WidgetRepository.instance.saveNewWidget(it)
             }
         )
@@ -366,5 +366,5 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
 
     private fun getFlutterEngine(): FlutterEngine = FlutterBoost.instance().engine
 
-    private fun getAppContext(): Context = MainApplication.getContext()
+    private fun getAppContext(): Context = MainApplication.context
 }

@@ -65,7 +65,7 @@ class WidgetPlatformView(
             result.success(null)
             return
         }
-        val screenshotFile = PaperAppWidgetEventHandler.finishWithResult() ?: run {
+        val screenshotFile = PaperAppWidgetEventHandler.getSnapshotDir() ?: run {
             result.success(null)
             return
         }
@@ -86,9 +86,9 @@ class WidgetPlatformView(
         // call then answers false.
         val params = creationParams ?: return
         val config = params.optString("widgetConfig") ?: return
-        val widgetConfig = JsonUtils.fromJsonMap(config) ?: return
+        val widgetConfig = with(JsonUtils) { config.parseMap() } ?: return
         val sizeName = widgetConfig["size"] as String? ?: return
-        val widgetType = WidgetProvider.parseWidgetType(sizeName) ?: return
+        val widgetType = with(WidgetProvider) { sizeName.parseWidgetType() } ?: return
         val type = widgetConfig["type"] as String? ?: return
         val json = buildWidgetJson(widgetConfig, 1) ?: return
         renderer = WidgetFactory.getWidget(

@@ -468,7 +468,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
             result.success(null)
             return
         }
-        val saveDir = PaperAppWidgetEventHandler.finishWithResult() ?: run {
+        val saveDir = PaperAppWidgetEventHandler.getSnapshotDir() ?: run {
             result.success(null)
             return
         }

@@ -9,6 +9,8 @@ import com.tencent.mmkv.MMKV
  * 使用 MMKV 替代 SharedPreferences
  */
 object SnapshotStore {
+    val instance: SnapshotStore get() = this
+
     private const val WIDGET_SNAP_SHOT_KEY = "com.cf.balalaper.widget.snapshot_binding"
 
     /**
