@@ -10,6 +10,21 @@ object DartSide {
     /** The answer of a call that was answered notImplemented (or that no handler took). */
     val NOT_IMPLEMENTED = Any()
 
+    /** Sends a method call that gets no answer (the plugin answers through later calls to Dart). */
+    fun send(engine: FlutterEngine, channel: String, method: String, args: Any? = null) {
+        engine.dartExecutor.handleMessageFromDart(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, args))) {}
+    }
+
+    /** Records the method calls that native code makes to Dart on [channel], each answered with null. */
+    fun listen(engine: FlutterEngine, channel: String): List<MethodCall> {
+        val calls = mutableListOf<MethodCall>()
+        engine.dartExecutor.setDartMessageHandler(channel) { message, reply ->
+            calls += StandardMethodCodec.INSTANCE.decodeMethodCall(message)
+            reply.reply(null)
+        }
+        return calls
+    }
+
     /** An error answer is thrown as io.flutter.plugin.common.FlutterException. */
     fun call(engine: FlutterEngine, channel: String, method: String, args: Any? = null, timeoutMs: Long = 5000): Any? {
         var replied = false

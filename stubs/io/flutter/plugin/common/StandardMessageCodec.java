@@ -85,9 +85,9 @@ public class StandardMessageCodec implements MessageCodec<Object> {
             stream.write(DOUBLE);
             writeAlignment(stream, 8);
             writeLong(stream, Double.doubleToLongBits(((Number) value).doubleValue()));
-        } else if (value instanceof CharSequence) {
+        } else if (value instanceof String) {
             stream.write(STRING);
-            writeBytes(stream, value.toString().getBytes(StandardCharsets.UTF_8));
+            writeBytes(stream, ((String) value).getBytes(StandardCharsets.UTF_8));
         } else if (value instanceof byte[]) {
             stream.write(BYTE_ARRAY);
             writeBytes(stream, (byte[]) value);

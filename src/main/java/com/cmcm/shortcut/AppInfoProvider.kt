@@ -18,12 +18,12 @@ import java.io.IOException
 
 class AppInfoProvider {
 
-    companion object {
+    companion object HELPER {
         private var cachedAppInfos: List<AppInfo2>? = null
         /**
          * Lowercased once, so isOppo and isVivo match by substring regardless of case.
          */
-        private val manufacturer = Build.MANUFACTURER.toLowerCase()
+        private val manufacturer = Build.MANUFACTURER.lowercase()
         fun getCachedAppInfos() = cachedAppInfos
         /**
          * A null value means the cache is unset, and findAppByPackage will then query the package
@@ -198,7 +198,7 @@ class AppInfoProvider {
                 mapOf("app_info" to result)
             } catch (e: Exception) {
                 Log.e("Shortcut", "getAllAppInfo fail e=${e.message}")
-                mapOf("app_info" to {})
+                mapOf("app_info" to emptyList<Map<String, Any>>())
             }
         }
 

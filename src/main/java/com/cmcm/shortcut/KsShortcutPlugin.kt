@@ -57,7 +57,7 @@ class KsShortcutPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         // The check result is used only when permissionState is absent or null. A value of another
         // type fails the Int cast.
         val permissionState = (appInfoListSrc["permissionState"] ?: ShortcutPermission.check(ctx)) as Int
-        helper.createShortcut(ctx, appInfoList, permissionState) {
+        helper.showBatch(ctx, appInfoList, permissionState) {
           isBatchRequest, isNewShortcut, label ->
           sendCreateShortcutMessage(isBatchRequest, isNewShortcut, label)
         }
@@ -66,7 +66,7 @@ class KsShortcutPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
         val appInfoList = call.arguments as Map<String, Any>
         val  appInfo = appInfoList["appInfo"] as Map<String, Any>
         val permissionState = (appInfoList["permissionState"] ?: ShortcutPermission.check(ctx)) as Int
-        helper.createShortcut(ctx, appInfo, permissionState) {
+        helper.showSingle(ctx, appInfo, permissionState) {
           isBatchRequest, isNewShortcut, label ->
           sendCreateShortcutMessage(isBatchRequest, isNewShortcut, label)
         }
@@ -104,7 +104,7 @@ class KsShortcutPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
           // Absent flags default to false.
           val isFilterSelf = (args["isFilterSelf"] ?: false) as Boolean
           val isExtractIcon = (args["isExtractIcon"] ?: false) as Boolean
-          val appInfos = AppInfoProvider.HELPER.loadAppInfos(ctx, isFilterSelf, isExtractIcon)
+          val appInfos = AppInfoProvider.getAllAppInfo(ctx, isFilterSelf, isExtractIcon)
           withContext(Dispatchers.Main){
             result.success(appInfos)
           }

@@ -18,6 +18,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.idlefish.flutterboost.FlutterBoostPlugin());
         add(flutterEngine, new com.cf.share.SharePlugin());
         add(flutterEngine, new com.cf.netlib.NetlibPlugin());
+        add(flutterEngine, new com.cmcm.shortcut.KsShortcutPlugin());
         // v1 plugin: it gets a Registrar of this engine and answers the "flutter_cached_video_player" channel
         try {
             PluginRegistry.Registrar registrar = new ShimPluginRegistry(flutterEngine).registrarFor("com.zenlavex.plugin.VideoPlayerPlugin");

@@ -1,0 +1,80 @@
+package com.cmcm.shortcut
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ShortcutManager
+import android.provider.Settings
+import io.flutter.DartSide
+import io.flutter.embedding.engine.FlutterEngine
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class KsShortcutPluginTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val engine = FlutterEngine(app)
+    private val channel = "ks_shortcut_plugin"
+
+    private fun appInfo(uid: String, label: String) =
+        mapOf("label" to label, "uid" to uid, "pkg_name" to "com.other.app", "class_name" to "com.other.app.Main", "icon" to "")
+
+    @Test
+    fun batchCreatesShortcutsOneByOneAndUpdatesAPinnedOne() {
+        val toDart = DartSide.listen(engine, channel)
+        DartSide.send(engine, channel, "batchRequestPinShortcut",
+            mapOf("appInfoList" to listOf(appInfo("1", "Camera"), appInfo("2", "Clock")), "permissionState" to 0))
+        ShadowLooper.idleMainLooper()
+
+        val shortcutManager = app.getSystemService(ShortcutManager::class.java)
+        assertEquals(setOf("cm_wallpaper_1", "cm_wallpaper_2"), shortcutManager.pinnedShortcuts.map { it.id }.toSet())
+        assertEquals("com.other.app", shortcutManager.pinnedShortcuts.first().intent!!.getStringExtra("pkg_name"))
+        assertEquals(listOf(
+            mapOf("isBatchRequest" to true, "isNewShortcut" to true, "label" to "Camera"),
+            mapOf("isBatchRequest" to true, "isNewShortcut" to true, "label" to "Clock")), toDart.map { it.arguments })
+
+        DartSide.send(engine, channel, "requestPinShortcut", mapOf("appInfo" to appInfo("1", "Camera 2"), "permissionState" to 0))
+        ShadowLooper.idleMainLooper()
+        assertEquals(mapOf("isBatchRequest" to false, "isNewShortcut" to false, "label" to "Camera 2"), toDart.last().arguments)
+        assertEquals(2, shortcutManager.pinnedShortcuts.size)
+    }
+
+    @Test
+    fun listsLauncherAppsWithoutItselfAndFindsThemByPackage() {
+        val other = ResolveInfo().apply {
+            nonLocalizedLabel = "Other"
+            activityInfo = ActivityInfo().apply {
+                packageName = "com.other.app"
+                name = "com.other.app.Main"
+                applicationInfo = ApplicationInfo().apply { packageName = "com.other.app"; uid = 10123 }
+            }
+        }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), other)
+
+        val all = DartSide.call(engine, channel, "getAllAppInfo", mapOf("isFilterSelf" to true, "isExtractIcon" to false)) as Map<*, *>
+        assertEquals(listOf(mapOf("pkg_name" to "com.other.app", "class_name" to "com.other.app.Main", "label" to "Other",
+            "uid" to "10123", "is_system_app" to false, "icon" to "")), all["app_info"])
+        assertEquals(true, DartSide.call(engine, channel, "isInstalled", mapOf("pkgName" to "com.other")))
+        assertEquals(false, DartSide.call(engine, channel, "isInstalled", mapOf("pkgName" to "com.none")))
+    }
+
+    @Test
+    fun settingsOpenOnlyWhenTheLauncherRefusesShortcuts() {
+        assertEquals(0, DartSide.call(engine, channel, "checkPermission"))
+        assertEquals(false, DartSide.call(engine, channel, "tryOpenSetting"))
+
+        shadowOf(app.getSystemService(ShortcutManager::class.java)).setIsRequestPinShortcutSupported(false)
+        assertEquals(-1, DartSide.call(engine, channel, "checkPermission"))
+        assertEquals(true, DartSide.call(engine, channel, "tryOpenSetting"))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.action)
+        assertEquals("package:" + app.packageName, opened.dataString)
+    }
+}
