@@ -105,9 +105,10 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
       if (path == null) {
         throw IllegalArgumentException("path == null is fail")
       }
-      // Host is picked from AccountStore.isTest at build time; path is appended with no separator
-      // added.
-      this.url = (if (AccountStore.isTest) "http://test-api.example" else "https://api.example") + path
+      // Host is picked from AccountStore.isTest at build time, unless the "wp.api.host" system
+      // property names another; path is appended with no separator added.
+      this.url = (System.getProperty("wp.api.host")
+        ?: if (AccountStore.isTest) "http://test-api.example" else "https://api.example") + path
       return WpHttpUtilWrapper(this)
     }
   }
@@ -164,7 +165,7 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
       // sent, so it must carry its own common.
       val body = if (baseRequest != null) {
         try {
-          JSONObject(JsonUtils.instance.toJson2(baseRequest))
+          JSONObject(JsonUtils.toJson2(baseRequest))
         } catch (ex: Exception) {
           JSONObject()
         }
@@ -246,7 +247,7 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
   private fun buildCommonParams(): JSONObject {
     return JSONObject().apply {
       put("platform", "android")
-      put("version", DeviceUtils.appVersion(MainApplication.context))
+      put("version", DeviceUtils.getVersionCode(MainApplication.context))
       put("open_id", AccountStore.openId)
       put("token", AccountStore.token)
     }

@@ -9,7 +9,6 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.cf.balalaper.AppResources
 import com.cf.balalaper.utils.ColorUtils
 import com.cmcm.cfwallpaper.R
 import kotlin.math.min
@@ -107,11 +106,11 @@ class CirclePercentBar : View {
         percent = 20f
 
 
-        // The indexes below are positions in AppResources.Styleable.CirclePercentBar and must
+        // The indexes below are positions in R.styleable.CirclePercentBar and must
         // follow that array's order.
         val a = context.obtainStyledAttributes(
                 attrs,
-                AppResources.Styleable.CirclePercentBar, defStyleAttr, 0)
+                R.styleable.CirclePercentBar, defStyleAttr, 0)
 
         // This overrides the 20 set above, so percent is 0 when the attribute is absent.
         percent = a.getFloat(9, 0f)
@@ -174,7 +173,7 @@ class CirclePercentBar : View {
         if (newColor !== null) {
             startColor = newColor
             endColor = newColor
-            circleBgColor = newBgColor ?: ColorUtils.withAlpha(0.15f, newColor)
+            circleBgColor = newBgColor ?: ColorUtils.INSTANCE.withAlpha(0.15f, newColor)
             initPaints()
         }
         percent = totalPercent

@@ -15,7 +15,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import com.cf.balalaper.AppResources
 import com.cf.balalaper.utils.ColorUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cmcm.cfwallpaper.R
@@ -27,10 +26,10 @@ import com.cmcm.cfwallpaper.R
 class CustomSeekbar : RelativeLayout {
 
     private var progress = 0
-    private var seekbarHeight: Int = DensityUtils2.toPx(11f)
-    private var seekbarWidth: Int = DensityUtils2.toPx(110f)
-    private var cornerRadius: Float = DensityUtils2.toPx(5f).toFloat()
-    private var thumbSize: Int = DensityUtils2.toPx(16f)
+    private var seekbarHeight: Int = DensityUtils2.dpToPx(11f)
+    private var seekbarWidth: Int = DensityUtils2.dpToPx(110f)
+    private var cornerRadius: Float = DensityUtils2.dpToPx(5f).toFloat()
+    private var thumbSize: Int = DensityUtils2.dpToPx(16f)
     private var horizontalOffset: Int = 0
     private var backgroundColor: Int = Color.WHITE
     private var progressColor: Int = Color.BLACK
@@ -67,7 +66,7 @@ class CustomSeekbar : RelativeLayout {
     private fun readAttributes(attrs: AttributeSet?) {
         // With null attrs, the DensityUtils2 defaults above remain.
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, AppResources.Styleable.CustomSeekbar)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.CustomSeekbar)
             seekbarHeight = typedArray.getDimensionPixelOffset(
                 3, seekbarHeight
             )
@@ -158,10 +157,10 @@ class CustomSeekbar : RelativeLayout {
         newBackgroundColorAlpha: Float? = null,
     ) {
         newColor?.let {
-            progressColor = ColorUtils.withAlpha(newProgressColorAlpha ?: 1f, it)
+            progressColor = ColorUtils.INSTANCE.withAlpha(newProgressColorAlpha ?: 1f, it)
         }
         newBgColor?.let {
-            backgroundColor = ColorUtils.withAlpha(newBackgroundColorAlpha ?: 1f, it)
+            backgroundColor = ColorUtils.INSTANCE.withAlpha(newBackgroundColorAlpha ?: 1f, it)
         }
         setCustomProgress(progress)
         setThumbPos(progress)
@@ -173,7 +172,7 @@ class CustomSeekbar : RelativeLayout {
     fun updateProgress(progress: Int, newColor: Int? = null, newBgColor: Int? = null) {
         newColor?.let {
             progressColor = it
-            backgroundColor = newBgColor ?: ColorUtils.withAlpha(0.25f, it)
+            backgroundColor = newBgColor ?: ColorUtils.INSTANCE.withAlpha(0.25f, it)
         }
         setCustomProgress(progress)
         setThumbPos(progress)

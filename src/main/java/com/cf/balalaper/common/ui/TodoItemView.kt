@@ -12,8 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cf.balalaper.AppResources
-import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DensityUtils2
 import com.cmcm.cfwallpaper.R
 
 class TodoItemView : RelativeLayout {
@@ -27,15 +26,15 @@ class TodoItemView : RelativeLayout {
     private var useAltLayout = false
     private var colorFilter: Int? = null
     private var text = ""
-    private var textSize = DensityUtils.spToPx(16f)//默认为16sp
+    private var textSize = DensityUtils2.spToPx(16f)//默认为16sp
     private var textColor = Color.BLACK
 
     //checkbox的宽高
-    var checkBoxSize = DensityUtils.dpToPx(16f)
+    var checkBoxSize = DensityUtils2.dpToPx(16f)
         private set
 
     //checkbox与text的间距
-    private var textPaddingLeft = DensityUtils.dpToPx(9f)
+    private var textPaddingLeft = DensityUtils2.dpToPx(9f)
     private var emsCount = 30
     private var selected = false
     private lateinit var root: View
@@ -96,7 +95,7 @@ class TodoItemView : RelativeLayout {
     private fun readAttributes(attr: AttributeSet?) {
         attr?.let {
             val typedArray: TypedArray =
-                context.obtainStyledAttributes(it, AppResources.Styleable.TodoItemView)
+                context.obtainStyledAttributes(it, R.styleable.TodoItemView)
             textSize = typedArray.getDimension(7, textSize)
             text = typedArray.getString(4) ?: ""
             checkBoxSize = typedArray.getDimension(0, checkBoxSize.toFloat()).toInt()

@@ -25,11 +25,11 @@ class SettingGuideDialog(cxt:Context,private val settingGuideCallback:ActionCall
     override fun createBody(): View {
         // Both links open a web page titled with the dialog's own title string.
         binding3.guideText1.setOnClickListener {
-            FlutterPages.pages.openWebView(AgreementUrls.getCustomerServiceUrl(),context.resources.getString(R.string.setting_dlg_locker_title))
+            FlutterPages.pages.openWebView(AgreementUrls.customerServiceUrl,context.resources.getString(R.string.setting_dlg_locker_title))
         }
 
         binding3.guideText2.setOnClickListener {
-            FlutterPages.pages.openWebView(AgreementUrls.getCustomerServiceUrl2(),context.resources.getString(R.string.setting_dlg_locker_title))
+            FlutterPages.pages.openWebView(AgreementUrls.customerServiceUrl2,context.resources.getString(R.string.setting_dlg_locker_title))
         }
 
         return binding3.root
