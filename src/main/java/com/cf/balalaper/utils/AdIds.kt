@@ -30,11 +30,11 @@ class AdIds {
             get() = AD_SLOT_ID_5
 
         /**
-         * Returns true only when InfocReporter.isInitialized() returns a value equal to slot 3's
+         * Returns true only when InfocReporter.getChannelId() returns a value equal to slot 3's
          * id string.
          */
         fun hasReportChannelOfSlot3(): Boolean { // ad_slot_id_3
-            return InfocReporter.isInitialized() == adSlotId3
+            return InfocReporter.getChannelId() == adSlotId3
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class PrivacyAgreement {
     companion object {
         fun isChinaRegion(): Boolean {
-            val region = InfocReporter.getRegion()
+            val region = InfocReporter.getChannelId()
             val isChina =
                 region.startsWith(AdIds.autoPrefix) ||
                 region == AdIds.adSlotId4 ||
@@ -40,11 +40,11 @@ class PrivacyAgreement {
                         // The URL lookup and region check run in a GlobalScope coroutine, so the
                         // click handler returns at once.
                         GlobalScope.launch {
-                            var targetUrl = AgreementUrls.getAgreementUrl()
+                            var targetUrl = AgreementUrls.agreementUrl
 
                             // In the China region the default URL is replaced by the zh one.
                             if (isChinaRegion()) {
-                                targetUrl = AgreementUrls.getAgreementUrlZh()
+                                targetUrl = AgreementUrls.agreementUrlZh
                             }
                             val title = context.getString(R.string.user_agreement)
                             WebViewActivity.start(context, targetUrl, title)
@@ -60,10 +60,10 @@ class PrivacyAgreement {
                 object: ColorClickableSpan(context.resources.getColor(R.color.menu_item_select)) {
                     override fun onClick(widget: View) {
                         GlobalScope.launch {
-                            var targetUrl = AgreementUrls.getPrivacyUrl()
+                            var targetUrl = AgreementUrls.privacyUrl
 
                             if (isChinaRegion()) {
-                                targetUrl = AgreementUrls.getPrivacyUrlZh()
+                                targetUrl = AgreementUrls.privacyUrlZh
                             }
                             val title = context.getString(R.string.privacy_policy)
                             WebViewActivity.start(context, targetUrl, title)

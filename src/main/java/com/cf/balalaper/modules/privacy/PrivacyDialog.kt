@@ -73,7 +73,7 @@ class PrivacyDialog {
                     }
 
                 }
-                .addAction("同意", ActionType.POSITIVE, mainTextSizeRatio = 1.3f) {
+                .addAction("同意", ActionType.POSITIVE, weight = 1.3f) {
                     // Reports true before the dialog is dismissed.
                     callback.invoke(true)
                     it.dismiss()
