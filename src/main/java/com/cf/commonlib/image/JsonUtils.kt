@@ -1,5 +1,6 @@
 package com.cf.commonlib.image
 
+import com.cf.json.GsonProvider
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 

@@ -1,0 +1,190 @@
+package com.cf.cfflutterplugin.cf_flutter_plugin
+
+import android.app.Application
+import android.app.WallpaperManager
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.media.MediaPlayer
+import android.os.Looper
+import android.os.SystemClock
+import android.service.wallpaper.WallpaperService
+import android.view.MotionEvent
+import org.robolectric.RuntimeEnvironment
+import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
+import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetClickableWpActivity
+import com.cf.cfflutterplugin.cf_flutter_plugin.util.MmkvSettings
+import com.cf.cfflutterplugin.cf_flutter_plugin.util.SoundPlayer
+import com.cf.commonlib.wallpaper.EngineRegistry
+import com.tencent.mmkv.MMKV
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.FlutterException
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.StandardMethodCodec
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.io.FileOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+class WallpaperEnginesTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        MMKV.initialize(app)
+    }
+
+    /** Calls the plugin as Dart does; the reply (decoded) lands in the returned holder. */
+    private fun callPlugin(engine: FlutterEngine, method: String, args: Any?): Array<Any?> {
+        val reply = arrayOf<Any?>(NO_REPLY)
+        engine.dartExecutor.handleMessageFromDart("cf_flutter_plugin",
+            StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, args))) { bytes ->
+            reply[0] = try {
+                StandardMethodCodec.INSTANCE.decodeEnvelope(bytes)
+            } catch (e: FlutterException) {
+                e
+            }
+        }
+        return reply
+    }
+
+    private fun pluginEngine() = FlutterEngine(app, null, false).also { it.plugins.add(WallpaperPlugin()) }
+
+    /** The system attaches an engine before calling it; stands in for that (not a preview). */
+    private fun attach(engine: WallpaperService.Engine) {
+        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
+        val unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }
+        val unsafe = unsafeField.get(null)
+        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
+        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }
+            .set(engine, wrapper)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun setLiveWallpaperStoresParamsOpensPickerAndServiceEngineUsesThem() {
+        val flutter = pluginEngine()
+        val reply = callPlugin(flutter, "setLiveWallpaper",
+            mapOf("path" to "/sdcard/live.mp4", "openVolume" to "true", "engine" to "ijk_soft_player"))
+        val kv = MMKV.mmkvWithID("test", MMKV.MULTI_PROCESS_MODE)
+        assertEquals("/sdcard/live.mp4", kv.decodeString("EXT_VIDEO_PATH", ""))
+        assertEquals("true", kv.decodeString("EXT_OPEN_VOLUME", ""))
+        assertFalse(kv.decodeBool("is_loop_play", true))
+        assertEquals("ijk_soft_player", MmkvSettings.engineName)
+
+        // the delegate page opens the system picker on the single live-wallpaper service
+        val delegateIntent = shadowOf(app).nextStartedActivity
+        val delegate = Robolectric.buildActivity(LiveWallpaperSettingDelegateActivity::class.java, delegateIntent).setup()
+        val picker = shadowOf(delegate.get()).nextStartedActivity
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.action)
+        val component = picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!
+        assertEquals(LiveWallpaperService::class.java.name, component.className)
+
+        // the user sets it; back on the delegate page Dart gets OK
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT")
+        WallpaperManager.getInstance(app).setWallpaperComponent(component)
+        delegate.pause().resume()
+        assertEquals(WallpaperPlugin.getOkCode(), reply[0])
+        assertTrue(delegate.get().isFinishing)
+
+        // the system starts the wallpaper: its engine plays the stored video with the IJK soft engine
+        val service = Robolectric.setupService(LiveWallpaperService::class.java)
+        val engine = service.onCreateEngine()
+        attach(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        assertEquals("ijk_soft_player", EngineRegistry.engineName)
+    }
+
+    @Test
+    fun setPhotoHomeWallpaperSetsTheSystemWallpaper() {
+        val file = File(app.filesDir, "photo.png")
+        FileOutputStream(file).use {
+            Bitmap.createBitmap(1200, 2000, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val reply = callPlugin(pluginEngine(), "setPhotoHomeWallpaper", mapOf("path" to file.path))
+        waitFor { reply[0] != NO_REPLY }
+        assertEquals(WallpaperPlugin.getOkCode(), reply[0])
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+
+        val missing = callPlugin(pluginEngine(), "setPhotoLockerWallpaper", mapOf("path" to "/nope.png"))
+        waitFor { missing[0] != NO_REPLY }
+        assertTrue(missing[0] is FlutterException)
+    }
+
+    @Test
+    fun clickableWallpaperReadsThemeJsonAndPlaysSoundOnTap() {
+        val json = """{"sound":{"sound_url":"file:///sdcard/ding.wav"},"text":"+1",
+            "theme":{"id":"fish","images":["a.png","b.png"],"duration":300},"wp_url":"bg.png"}"""
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///sdcard/ding.wav"), ShadowMediaPlayer.MediaInfo(100, 0))
+        SetClickableWpActivity.startActivity(app, json, null)
+        Robolectric.buildActivity(SetClickableWpActivity::class.java, shadowOf(app).nextStartedActivity).create()
+        assertEquals("engine_clickable_wp", MmkvSettings.engineName)
+
+        val engine = Robolectric.setupService(ClickableWpService::class.java).onCreateEngine()
+        attach(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        val now = SystemClock.uptimeMillis()
+        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+
+        val playerField = SoundPlayer::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        val player = { playerField.get(SoundPlayer.getInstance()) as MediaPlayer? }
+        waitFor { player()?.let { shadowOf(it).dataSource } != null }
+        assertEquals(DataSource.toDataSource("file:///sdcard/ding.wav"), shadowOf(player()!!).dataSource)
+    }
+
+    @Test
+    fun pickerLeftWithoutSettingRollsBackTheEngine() {
+        MmkvSettings.engineName = "ijk_hard_player"
+        var result: Boolean? = null
+        LiveWallpaperSettingDelegateActivity.startActivity(app, "engine_camera_player") { result = it }
+        val delegate = Robolectric.buildActivity(LiveWallpaperSettingDelegateActivity::class.java,
+            shadowOf(app).nextStartedActivity).setup()
+        val picker = shadowOf(delegate.get()).nextStartedActivity
+        assertEquals(CameraWallpaperService::class.java.name,
+            picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!.className)
+
+        delegate.pause().resume()
+        assertEquals(false, result)
+        assertEquals("ijk_hard_player", MmkvSettings.engineName)
+    }
+
+    @Test
+    fun liveServiceReportsActiveAtOnceThenThrottlesScreenOn() {
+        Robolectric.setupService(LiveWallpaperService::class.java)
+        val actions = { shadowOf(app).broadcastIntents.map { it.action } }
+        waitFor { actions().contains("cm_wallpaper_background_report_active") }
+        assertEquals(listOf("cm_wallpaper_live_service_active", "cm_wallpaper_background_report_active"), actions())
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        assertEquals("start_skin_wallpaper_service_external", shadowOf(app).nextStartedService.action)
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, actions().count { it == "cm_wallpaper_live_service_active" })
+    }
+
+    companion object {
+        private val NO_REPLY = Any()
+    }
+}
