@@ -25,7 +25,7 @@ public class GdtSdkInitializer extends AdSource {
     @Override
     public void init(Context context) {
         // 华为新系统上关闭应用列表获取功能
-        if (DeviceUtils.isHuaweiOrHonorNewOs()) {
+        if (DeviceUtils.Companion.isHuaweiOrHonorNewOs()) {
             GlobalSetting.setEnableCollectAppInstallStatus(false);
         }
         // 初始化广点通 SDK

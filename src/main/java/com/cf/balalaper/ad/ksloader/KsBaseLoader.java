@@ -25,8 +25,8 @@ public abstract class KsBaseLoader extends AdLoader {
 
         // A non-numeric id such as "abc" is reported with code -1, and nothing is loaded.
         if (placementId == null) {
-            if (listener != null) {
-                listener.onError("doLoadSelf", -1, "广告id: " + adId + "，不合法");
+            if (adProxy != null) {
+                adProxy.onError("doLoadSelf", -1, "广告id: " + adId + "，不合法");
             }
             return;
         }

@@ -35,28 +35,28 @@ public class KsDrawLoader extends KsBaseLoader {
             @Override
             public void onDrawAdLoad(List<KsDrawAd> list) {
                 // Without a listener the returned ads are dropped and never wrapped.
-                if (listener == null) {
+                if (adProxy == null) {
                     return;
                 }
                 // A null or empty list is reported as an error with code -1.
                 if (list == null || list.isEmpty()) {
-                    listener.onError("onDrawAdLoad", -1, "广告返回的数据是 null");
+                    adProxy.onError("onDrawAdLoad", -1, "广告返回的数据是 null");
                     return;
                 }
 
                 // One wrapper per SDK ad, in the SDK's order, all delivered in a single onLoaded
                 // call.
-                List<AdResult> results = new ArrayList<>(list.size());
+                List<AdResult<?>> results = new ArrayList<>(list.size());
                 for (KsDrawAd drawAd : list) {
                     results.add(new KsDrawAdWrapper(drawAd, adConfig, placement));
                 }
-                listener.onLoaded(results);
+                adProxy.onLoaded(results);
             }
 
             @Override
             public void onError(int i, String s) {
-                if (listener != null) {
-                    listener.onError("onError", i, s);
+                if (adProxy != null) {
+                    adProxy.onError("onError", i, s);
                 }
             }
         });

@@ -34,26 +34,26 @@ public class KsNativeLoader extends KsBaseLoader {
             // The SDK error code and message are passed through unchanged.
             @Override
             public void onError(int i, String s) {
-                if (listener != null) {
-                    listener.onError("onError", i, s);
+                if (adProxy != null) {
+                    adProxy.onError("onError", i, s);
                 }
             }
 
             @Override
             public void onNativeAdLoad(List<KsNativeAd> list) {
                 // Without a listener the returned ads are dropped.
-                if (listener == null) {
+                if (adProxy == null) {
                     return;
                 }
 
                 // A null or empty list calls neither onLoaded nor onError, so the listener hears
                 // nothing for that request.
                 if (list != null && !list.isEmpty()) {
-                    List<AdResult> results = new ArrayList<>(list.size());
+                    List<AdResult<?>> results = new ArrayList<>(list.size());
                     for (KsNativeAd nativeAd : list) {
                         results.add(new KsNativeAdWrapper(nativeAd, adConfig, placement));
                     }
-                    listener.onLoaded(results);
+                    adProxy.onLoaded(results);
                 }
             }
         });

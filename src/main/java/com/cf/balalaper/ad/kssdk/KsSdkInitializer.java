@@ -37,7 +37,7 @@ public class KsSdkInitializer extends AdSource {
                         // On newer Huawei or Honor systems the SDK may not read the
                         // installed-package list, as in the GDT setup. Elsewhere the SDK default
                         // applies.
-                        if (DeviceUtils.isHuaweiOrHonorNewOs()) {
+                        if (DeviceUtils.Companion.isHuaweiOrHonorNewOs()) {
                             return false;
                         } else {
                             return super.canReadInstalledPackages();

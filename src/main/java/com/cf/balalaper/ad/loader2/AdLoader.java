@@ -116,11 +116,11 @@ public abstract class AdLoader {
     }
 
     protected void logInfo(String msg){
-        Logger.instance.info("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
+        Logger.Companion.info("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
     }
 
     protected void logError(String msg){
-        Logger.instance.error("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
+        Logger.Companion.error("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class AdLoader {
         }
 
         if (!requested && adProxy != null) {
-            adProxy.prepare();
+            adProxy.reportRequest();
         }
         // Flags are reset and any old timeout is removed before scheduling, so a stale timer
         // cannot cut a retry short.

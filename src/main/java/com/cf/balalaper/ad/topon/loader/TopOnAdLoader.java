@@ -54,7 +54,7 @@ public abstract class TopOnAdLoader extends AdLoader {
         //优量汇 height
         extraMap.put("gdtad_height", ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        extraMap.put("ad_click_confirm_status", adConfig.getClickConfirmStatus());
+        extraMap.put("ad_click_confirm_status", adConfig.isPreloaded());
 
         return extraMap;
     }

@@ -130,7 +130,7 @@ public class TopOnBannerLoader extends TopOnAdLoader {
                     adConfig.setPrice(atAdInfo.getEcpm());
                     adConfig.setReportKey(atAdInfo.getNetworkPlacementId());
                     adConfig.setCacheKey(String.valueOf(atAdInfo.getSegmentId()));
-                    adConfig.setReserveKey(TopOnNetworkNames.instance.getNetworkName(atAdInfo, adConfig.getSource()));
+                    adConfig.setReserveKey(TopOnNetworkNames.INSTANCE.getNetworkName(atAdInfo, adConfig.getSource()));
                     loadedAd.getEventHolder().onAdShow();
                 }
             }

@@ -93,7 +93,7 @@ public class TopOnInterstitialLoader extends TopOnAdLoader {
                     adConfig.setPrice(atAdInfo.getEcpm());
                     adConfig.setReportKey(atAdInfo.getNetworkPlacementId());
                     adConfig.setCacheKey(String.valueOf(atAdInfo.getSegmentId()));
-                    adConfig.setReserveKey(TopOnNetworkNames.instance.getNetworkName(atAdInfo, adConfig.getSource()));
+                    adConfig.setReserveKey(TopOnNetworkNames.INSTANCE.getNetworkName(atAdInfo, adConfig.getSource()));
                     loadedAd.getEventHolder().onAdShow();
                 }
             }

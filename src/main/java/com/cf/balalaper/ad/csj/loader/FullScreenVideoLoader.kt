@@ -1,0 +1,34 @@
+package com.cf.balalaper.ad.csj.loader
+
+import android.app.Activity
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdConstant
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.cf.balalaper.ad.config.AdInfo
+import com.cf.balalaper.ad.config.AdOptions
+import com.cf.balalaper.ad.event.AdLoadListener
+import com.cf.balalaper.ad.source.AdSource
+import com.cf.balalaper.ad.ttadapter.FullScreenVideoAd
+
+/** CSJ full-screen video ("full_screen_video"), delivered as soon as it has loaded. */
+class FullScreenVideoLoader(activity: Activity, adConfig: AdInfo, placement: AdSource, listener: AdLoadListener?, options: AdOptions?) :
+    CsjBaseLoader(activity, adConfig, placement, listener, options) {
+
+    override fun startLoad() {
+        val slot = AdSlot.Builder().setCodeId(adId).setSupportDeepLink(true).setOrientation(TTAdConstant.VERTICAL).build()
+        resetFlags().loadFullScreenVideoAd(slot, object : TTAdNative.FullScreenVideoAdListener {
+            override fun onError(code: Int, message: String?) {
+                adProxy?.onError("onError", code, message)
+            }
+
+            override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
+                adProxy?.onLoaded(listOf(FullScreenVideoAd(ad, adConfig, placement)))
+            }
+
+            override fun onFullScreenVideoCached() {}
+
+            override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {}
+        })
+    }
+}
