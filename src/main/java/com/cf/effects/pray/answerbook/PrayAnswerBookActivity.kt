@@ -161,9 +161,9 @@ class PrayAnswerBookActivity : BaseActivity(), AnswerBookContract.View<AnswerBoo
         // When offline, or when the list is empty, the result is dropped and page 1 stays on
         // screen.
         if (NetworkUtils.isAvailable(this).not()) return
-        if (data.getMList().isEmpty()) return
+        if (data.mList.isEmpty()) return
 
-        val dataList = data.getMList()
+        val dataList = data.mList
         val size = dataList.size
         val rand = Math.random() * size
         // Math.random() is in [0, 1), so the index is in [0, size - 1]. For example, size 4 and
@@ -180,7 +180,7 @@ class PrayAnswerBookActivity : BaseActivity(), AnswerBookContract.View<AnswerBoo
         val delay = loadingDeadline - System.currentTimeMillis()
         Handler().postDelayed({
             answerBook = b
-            findViewById<TextView>(R.id.tv_explain).text = b.getMAnswer()
+            findViewById<TextView>(R.id.tv_explain).text = b.mAnswer
             findViewById<ImageView>(R.id.v_decrypt).visibility = View.VISIBLE
             stateController?.showPage(3)
             findViewById<ImageView>(R.id.v_decrypt).visibility = View.VISIBLE

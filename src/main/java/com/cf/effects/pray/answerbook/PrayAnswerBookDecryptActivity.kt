@@ -94,7 +94,7 @@ class PrayAnswerBookDecryptActivity : BaseActivity() {
     private fun showAnswer(answer: AnswerBookInfo?) {
         answer ?: return
         val textView = findViewById<TextView>(R.id.tv_explain)
-        textView.text = answer.getMAnswer()
+        textView.text = answer.mAnswer
     }
 
     override fun onDestroy() {

@@ -7,14 +7,14 @@ import android.animation.ValueAnimator
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.cf.commonlibrary.base.AppContext
+import android.widget.TextView
+import com.cf.commonlibrary.base.ContextHolder
 import com.cf.commonlibrary.base.BaseActivity
 import com.cf.commonlibrary.base.DensityUtils
-import com.cf.commonlibrary.base.LogUtil
+import com.cf.commonlibrary.base.LogUtils
 import com.cf.effects.R
 import com.cf.effects.report.AnswerTracker
-import com.cf.effects.renders.frame.state.FrameSwitch
-import kotlinx.android.synthetic.main.shake_tip_layout.*
+import com.cf.effects.renders.frame.control.FrameSwitch
 
 class ShakeTipActivity : BaseActivity() {
 
@@ -28,7 +28,7 @@ class ShakeTipActivity : BaseActivity() {
         // Null when the extra is missing or not an Int; null is then shown and tracked as type 1.
         answerType = intent.getSerializableExtra("ANSWER_BOOK") as? Int
         updateTipText(answerType)
-        FrameSwitch.setEnabled(true)
+        FrameSwitch.switch(true)
     }
 
     override fun onResume() {
@@ -51,15 +51,15 @@ class ShakeTipActivity : BaseActivity() {
             trackAnswer(answerType, 3, if (it.id == R.id.iv_close) 4 else 3)
             finish()
         }
-        iv_close.setOnClickListener(listener)
-        v_confirm.setOnClickListener(listener)
+        findViewById<View>(R.id.iv_close).setOnClickListener(listener)
+        findViewById<View>(R.id.v_confirm).setOnClickListener(listener)
 
-        val ivShake = iv_shake
+        val ivShake = findViewById<View>(R.id.iv_shake)
         val distance = DensityUtils.dp2px(this, 8f)
         shakeAnimator = createShakeAnimator(ivShake, distance).apply {
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener {
-                LogUtil.d(tag, "shake onAnimationUpdate")
+                LogUtils.log(tag, "shake onAnimationUpdate")
             }
             start()
         }
@@ -105,7 +105,7 @@ class ShakeTipActivity : BaseActivity() {
         } else {
             getString(R.string.shake_tip_answer_book)
         }
-        tv_tip.text = text
+        findViewById<TextView>(R.id.tv_tip).text = text
     }
 
     override fun onDestroy() {
@@ -113,7 +113,7 @@ class ShakeTipActivity : BaseActivity() {
         // The animator repeats forever, so it is cancelled here. FrameSwitch stays enabled for
         // exactly the life of this activity.
         shakeAnimator?.cancel()
-        FrameSwitch.setEnabled(false)
+        FrameSwitch.switch(false)
     }
 
     companion object {
@@ -124,13 +124,13 @@ class ShakeTipActivity : BaseActivity() {
                 2 -> 2
                 else -> 1
             }
-            AnswerTracker.record(fixedType, page, action)
+            AnswerTracker.track(fixedType, page, action)
         }
 
         fun startActivity(answerType: Int) {
             // An application context, not an activity, so NEW_TASK is required to start the
             // activity.
-            val context = AppContext.getContext()
+            val context = ContextHolder.getContext()
             val intent = Intent(context, ShakeTipActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("ANSWER_BOOK", answerType)

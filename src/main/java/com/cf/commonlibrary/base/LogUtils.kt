@@ -1,0 +1,9 @@
+package com.cf.commonlibrary.base
+
+import android.util.Log
+
+object LogUtils {
+    fun log(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+}

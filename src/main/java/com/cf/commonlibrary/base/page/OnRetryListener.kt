@@ -1,0 +1,5 @@
+package com.cf.commonlibrary.base.page
+
+interface OnRetryListener {
+    fun onRetry()
+}
