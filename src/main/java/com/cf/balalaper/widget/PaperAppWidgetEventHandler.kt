@@ -63,7 +63,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
         val type = if (map["type"] != null) map["type"] as String else ""
         if (map["data"] != null) {
             // "data" is stored as a nested JSON string and is replaced by its parsed map.
-            map["data"] = with(JsonUtils) { (map["data"] as String).parseMap() } ?: mutableMapOf()
+            map["data"] = with(JsonUtils) { (map["data"] as String).parseMap() } ?: mutableMapOf<String?, Any?>()
         } else return "" to mutableMapOf()
         return type to map
     }

@@ -86,7 +86,7 @@ class WidgetPlatformView(
         // call then answers false.
         val params = creationParams ?: return
         val config = params.optString("widgetConfig") ?: return
-        val widgetConfig = with(JsonUtils) { config.parseMap() } ?: return
+        val widgetConfig = with(JsonUtils) { config.parseMap() } as Map<String, Any?>? ?: return
         val sizeName = widgetConfig["size"] as String? ?: return
         val widgetType = with(WidgetProvider) { sizeName.parseWidgetType() } ?: return
         val type = widgetConfig["type"] as String? ?: return

@@ -4,7 +4,7 @@ import com.cf.balalaper.utils.DateUtils3
 import java.text.SimpleDateFormat
 
 fun fromMillis(ms: Long): HourMinute {
-    val num = DateUtils3.toDate(ms)
+    val num = DateUtils3.getDateByLong(ms)
     return HourMinute(num.hours, num.minutes, num.seconds)
 }
 

@@ -32,11 +32,11 @@ object PinWidgetHelper {
         val json = CubeConfigWrapper.getCloudValue(
             section = "section_pin_widget_black",
             key = "key_pin_widget_black",
-            defaultValue = """{"zte":["*"],"xiaomi":["*"],"vivo":["*"],"meizu":["*"],"lenovo":["*"]}"""
+            defValue = """{"zte":["*"],"xiaomi":["*"],"vivo":["*"],"meizu":["*"],"lenovo":["*"]}"""
         )
-        val map = JsonUtils.parse(json) ?: return false
-        val brand = DeviceInfo.manufacturer().lowercase()
-        val model = DeviceInfo.model().lowercase()
+        val map = with(JsonUtils) { json.parseMap() } ?: return false
+        val brand = Build.MANUFACTURER.lowercase()
+        val model = DeviceInfo.model.lowercase()
         // Unparseable JSON or a brand missing from the map counts as not blacklisted.
         val list = (map[brand] ?: return false) as List<String>
         // This matches when the entry contains the model, so model "mi 9" matches entry "mi 9
@@ -44,7 +44,7 @@ object PinWidgetHelper {
         return list.any { it == "*" || it.contains(model) }
     }
 
-    fun isSupported(): Boolean = DeviceInfo.isSupported()
+    fun isSupported(): Boolean = !isBlacklisted()
 
     fun isPinSupported(context: Context): Boolean {
         // The pin API exists only from Android O (API 26).
