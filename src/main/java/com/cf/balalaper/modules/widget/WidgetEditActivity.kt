@@ -57,11 +57,11 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
             // A null map is replaced with an empty one so the arguments always serialize to JSON.
             // onCreate then finishes the screen if that JSON holds no widgets.
             val safeExtras = extras ?: LinkedHashMap()
-            val arguments = WidgetEditArguments(safeExtras).toJsonString()
+            val arguments = WidgetEditArguments(safeExtras.toMutableMap() as MutableMap<String, Any>).toJsonString()
             val intent = Intent(context, WidgetEditActivity::class.java).also {
                 it.putExtra(EXTRA_ARGUMENTS, arguments)
             }
-            IntentHelper.prepareIntent(context, intent)
+            IntentHelper.addNewTaskFlag(context, intent)
             context.startActivity(intent)
         }
 
@@ -163,7 +163,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
     }
 
     private fun setStatusBarColor() {
-        StatusBarUtils.setColor(this, R.color.widget_edit_top_bg, true)
+        StatusBarUtils.setStatusBarColor(this, R.color.widget_edit_top_bg, true)
     }
 
     private fun loadWidgets() {
@@ -179,7 +179,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         indicator?.setCount(widgets.size)
 
         // 更新尺寸
-        val type = widgets.first().size?.let { WidgetLocalConfig.parseWidgetType(it) } ?: WidgetType.LITTE
+        val type = widgets.first().size?.let { with(WidgetLocalConfig) { it.toWidgetType() } } ?: WidgetType.LITTE
         pager?.apply {
             val layoutParams = this.layoutParams
             val size = computePreviewSize(type)
@@ -194,7 +194,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         applyPageTransform(type)
 
         // 更更新数据
-        previewAdapter?.setWidgets(widgets)
+        previewAdapter?.setData(widgets)
         // Opens on the saved index without animation. This fires onPageSelected, which sets
         // currentPosition before bindToolbar reads it.
         pager?.setCurrentItem(config.getCurrentIndex(), false)
@@ -284,7 +284,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
             indicator?.update(currentPosition)
             // toolbarTitle is still null during the first load. bindToolbar sets the title that
             // time.
-            toolbarTitle?.text = previewAdapter?.getTitle(position)
+            toolbarTitle?.text = previewAdapter?.getName(position)
 
             // The page's item view may not be laid out yet, so the Dart side is told only once its
             // edit item position can be read.
@@ -309,7 +309,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         // 解析json传参
         val argumentsJson = savedInstanceState?.getString(EXTRA_ARGUMENTS)
             ?: intent?.getStringExtra(EXTRA_ARGUMENTS)
-        config = WidgetEditArguments.parse(argumentsJson)
+        config = WidgetEditArguments.fromJson(argumentsJson)
         if (config?.hasWidgets() != true) {
             finish()
             return
@@ -377,7 +377,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         val itemView = recyclerView.layoutManager?.findViewByPosition(currentPosition) ?: return
         val holder = recyclerView.getChildViewHolder(itemView)
         if (holder is WidgetPreviewViewHolder) {
-            holder.highlightItem(position)
+            holder.onItemSelected(position)
         }
     }
 
@@ -398,7 +398,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         }
         val holder = recyclerView.getChildViewHolder(itemView)
         if (holder is WidgetPreviewViewHolder) {
-            callback(holder.getEditItemPos())
+            callback(holder.refreshInterval())
         }
     }
 
@@ -417,7 +417,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         // Both the arguments, which get saved, and the adapter, which is shown, are updated for
         // the page now shown.
         config?.updateWidgetConfig(current, widgetConfig)
-        previewAdapter?.updateWidget(current, widgetConfig)
+        previewAdapter?.updateData(current, widgetConfig as Map<String, Any>)
     }
 
     private fun handleNotifyItemChanged(call: MethodCall, result: MethodChannel.Result) {
@@ -445,7 +445,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         toolbar = findViewById<View>(R.id.toolbar).apply {
             // 标题
             toolbarTitle = findViewById(R.id.tv_title)
-            toolbarTitle?.text = previewAdapter?.getTitle(currentPosition)
+            toolbarTitle?.text = previewAdapter?.getName(currentPosition)
 
             // 返回按钮
             findViewById<AppCompatImageButton>(R.id.btn_back)
@@ -478,8 +478,8 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
             return
         }
         val holder = recyclerView.findViewHolderForAdapterPosition(current) as WidgetPreviewViewHolder
-        val previewView = holder.getPreviewView()
-        val bitmap = BitmapUtils.instance.captureView(
+        val previewView = holder.previewView()
+        val bitmap = BitmapUtils.captureView(
             previewView.width,
             previewView.height,
             previewView,
@@ -487,7 +487,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         ).let {
             // Corners are rounded with the widget radius so the snapshot matches the widget's
             // shape.
-            BitmapUtils.instance.toRoundedCorners(it, resources.getDimension(R.dimen.cf_wallpaper_widget_radius), null)
+            BitmapUtils.toRoundedCorners(it, resources.getDimension(R.dimen.cf_wallpaper_widget_radius), null)
         } ?: run  {
             result.success(null)
             return
@@ -497,7 +497,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
     }
 
     private fun getCourseTextRes(): Int {
-        val widgetType = previewAdapter?.getWidgetType(currentPosition) ?: ""
+        val widgetType = previewAdapter?.getType(currentPosition) ?: ""
         // Any widget type containing "turnplate" gets the turntable tutorial label. All others,
         // including a missing type, get the general one.
         return if (widgetType.contains("turnplate")) {
