@@ -23,7 +23,7 @@ class AppInfoProvider {
         /**
          * Lowercased once, so isOppo and isVivo match by substring regardless of case.
          */
-        private val manufacturer = Build.MANUFACTURER.toLowerCase()
+        private val manufacturer = Build.MANUFACTURER.lowercase()
         fun getCachedAppInfos() = cachedAppInfos
         /**
          * A null value means the cache is unset, and findAppByPackage will then query the package

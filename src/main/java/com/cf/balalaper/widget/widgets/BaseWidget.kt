@@ -41,6 +41,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
     /**
      * Read once, on first use, as a pixel size.
      */
+    @get:JvmName("radiusLazy")
     private val radius by lazy {
         context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }

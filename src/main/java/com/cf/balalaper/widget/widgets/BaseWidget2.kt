@@ -74,6 +74,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
     protected fun TextView?.setTextView(text: String?, color: Int? = null, typeface: Typeface? = null) =
         this@BaseWidget2.setTextView(this, text, color, typeface)
 
+    @JvmName("setImageTintOf")
     protected fun ImageView?.setImageTint(tint: Int?) = this@BaseWidget2.setImageTint(this, tint)
     /**
      * pendingUpdate and enabled are set only by renderData, before the render call, so subclasses

@@ -8,8 +8,10 @@ import com.cf.balalaper.widget.provider.WidgetRenderData
 abstract class ComposedWidget(context: Context, tag: String) :
     BaseWidget2(context, tag) {
 
+    @get:JvmName("primaryWidgetLazy")
     private val primaryWidget by lazy { createPrimaryWidget() }
 
+    @get:JvmName("extraWidgetsLazy")
     private val extraWidgets by lazy {
         getSubWidgets()
     }

@@ -8,8 +8,8 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.cf.balalaper.AppResources
 import com.cf.balalaper.utils.ColorUtils
+import com.cmcm.cfwallpaper.R
 import com.cf.balalaper.utils.DensityUtils
 import kotlin.math.PI
 
@@ -63,7 +63,7 @@ class IncompleteProgressBar @JvmOverloads constructor(
 
     init {
         val array =
-            context.obtainStyledAttributes(attrs, AppResources.Styleable.IncompleteProgressBar)
+            context.obtainStyledAttributes(attrs, R.styleable.IncompleteProgressBar)
 
         // Attribute indices within the IncompleteProgressBar styleable
         strokeWidth = array.getDimension(
@@ -170,7 +170,7 @@ class IncompleteProgressBar @JvmOverloads constructor(
             progressColor = color
             // The track follows the new colour at 17% alpha. Passing no colour leaves both colours
             // unchanged.
-            trackColor = ColorUtils.withAlpha(0.17f, color)
+            trackColor = ColorUtils.INSTANCE.withAlpha(0.17f, color)
         }
 
         invalidate()
