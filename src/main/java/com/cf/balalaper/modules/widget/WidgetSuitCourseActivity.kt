@@ -84,7 +84,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun bindPlayerCallbacks(textureView: TextureView) {
-        player.setListener(object : PlayerCallback {
+        player.setListener(object : PlayerCallback() {
             override fun onPrepared(videoDuration: Long, videoWidth: Int, videoHeight: Int) {
                 // The view updates and player.start() are posted to the main thread. ready is set
                 // last so that onResume only restarts a prepared player.
@@ -240,10 +240,10 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        curTimeTv = binding.curTimeTv
-        totalTimeTv = binding.totalTimeTv
+        curTimeTv = binding.currentTimeText
+        totalTimeTv = binding.totalTimeText
         seekBar = binding.seekBar
-        playBtn = binding.playBtn
+        playBtn = binding.playButton
         seekBarContainer = binding.seekBarContainer
         setupSeekBar()
         // The player renders into this texture, so prepare waits until the surface is available.
@@ -290,7 +290,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
         ) {
             val intent = Intent(context, WidgetSuitCourseActivity::class.java)
             intent.putExtra(INTENT_EXTRA_VIDEO_URL, videoUrl)
-            IntentHelper.addObjectForKey(context, intent)
+            IntentHelper.addNewTaskFlag(context, intent)
             context.startActivity(intent)
         }
     }
