@@ -84,6 +84,9 @@ class PaperWidgetRenderManager : Runnable {
 
         // The service starts only when stored widget data exists and at least one widget is
         // placed.
+        // Called at process start (MmkvStartupTask): starts the render service when widgets exist.
+        fun init(context: Context) = startRenderService(context)
+
         fun startRenderService(context: Context) {
             val repo = WidgetRepository.instance
             if (repo.getAllWidgetData().isEmpty()) return
