@@ -35,4 +35,10 @@ object StatusBarUtils {
         val metrics = context.resources.displayMetrics
         return floatArrayOf(metrics.widthPixels.toFloat(), metrics.heightPixels.toFloat())
     }
+
+    /** Colors the status bar with the ARGB [color]; dark text when [darkText]. */
+    fun setStatusBar(activity: Activity, color: Int, darkText: Boolean) {
+        LightStatusBar.setStatusBarColor(activity, color)
+        if (darkText) LightStatusBar.setLightStatusBar(activity) else LightStatusBar.clearLightStatusBar(activity)
+    }
 }

@@ -31,7 +31,7 @@ import com.cf.balalaper.modules.web.model.WebFlags
 import com.cf.balalaper.modules.web.model.WebParamsBuilder
 import com.cf.balalaper.utils.DeductDialog
 import com.cf.balalaper.utils.Logger
-import com.cf.balalaper.utils.StringUtils
+import com.cf.balalaper.utils.StringUtils.isHttpUrl
 import com.cmcm.cfwallpaper.R
 import com.google.gson.Gson
 import java.lang.ref.WeakReference
@@ -73,9 +73,9 @@ class WebViewFragment : Fragment() {
         super.onCreate(savedInstanceState)
         fragmentArgs = arguments
         MainScope().launch {
-            EventBusProxy.awaitEvent<Any>("event_user_login_successfully", this@WebViewFragment, loginObserver)
-            EventBusProxy.awaitEvent<Any>("payDeductWx_showLoadDialog", this@WebViewFragment, showLoadObserver)
-            EventBusProxy.awaitEvent<Any>("payDeductWx_dismissLoadDialog", this@WebViewFragment, dismissLoadObserver)
+            EventBusProxy.observe("event_user_login_successfully", this@WebViewFragment, loginObserver)
+            EventBusProxy.observe("payDeductWx_showLoadDialog", this@WebViewFragment, showLoadObserver)
+            EventBusProxy.observe("payDeductWx_dismissLoadDialog", this@WebViewFragment, dismissLoadObserver)
         }
     }
 
@@ -107,9 +107,9 @@ class WebViewFragment : Fragment() {
     override fun onDestroy() {
 
         MainScope().launch {
-            EventBusProxy.removeObserver<Any>("event_user_login_successfully", loginObserver)
-            EventBusProxy.removeObserver<Any>("payDeductWx_showLoadDialog", showLoadObserver)
-            EventBusProxy.removeObserver<Any>("payDeductWx_dismissLoadDialog", dismissLoadObserver)
+            EventBusProxy.unobserve("event_user_login_successfully", loginObserver)
+            EventBusProxy.unobserve("payDeductWx_showLoadDialog", showLoadObserver)
+            EventBusProxy.unobserve("payDeductWx_dismissLoadDialog", dismissLoadObserver)
         }
 
         if (showLoading)
@@ -186,7 +186,7 @@ class WebViewFragment : Fragment() {
      */
     private fun addJsInterfaces() {
         webView ?: return
-        val jsMethodNames = JsMethodNames.getJsMethodNames()
+        val jsMethodNames = JsMethodNames.jsMethodNames
         for (jsMethodName in jsMethodNames) {
             val jsBridge = JsBridge(WeakReference(webView!!), jsMethodName) { jsMethodName, data ->
                 if (jsMethodName == "onClickBack") {
@@ -194,7 +194,7 @@ class WebViewFragment : Fragment() {
                 } else if (jsMethodName == "openWebView" && data != null) {
                     val paramsBuilder = WebParamsBuilder()
                     paramsBuilder.setUrl(data)
-                    paramsBuilder.setTitle(getString(com.qq.e.R.string.app_name))
+                    paramsBuilder.setTitle(getString(R.string.app_name))
                     paramsBuilder.setTransparent(true)
                     JsSupportWebActivity.start(requireActivity(), paramsBuilder.build())
                 }
@@ -286,7 +286,7 @@ class WebViewFragment : Fragment() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     if (!TextUtils.isEmpty(url) && url.startsWith("http"))
                         currentUrl = url
-                    if (!TextUtils.isEmpty(url) && StringUtils.isHttpUrl(url)) {
+                    if (!TextUtils.isEmpty(url) && url.isHttpUrl()) {
                         view.loadUrl(url)
                         return true
                     } else

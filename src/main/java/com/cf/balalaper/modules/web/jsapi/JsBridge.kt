@@ -25,19 +25,19 @@ class JsBridge(private val webViewRef: WeakReference<WebView>, val jsInterfaceNa
             "onClickBack" -> callBack.invoke(jsInterfaceName, null)
             "openFeedback" -> FlutterPageRouter.instance.openFlutterPage("flutter_setting_feedback")
             "getUserInfo" -> {
-                val js = JsChannelProxy.userInfo() ?: throw Exception("== getDeviceInfoJsChannel ==")
+                val js = JsChannelProxy.getUserInfo() ?: throw Exception("== getDeviceInfoJsChannel ==")
                 webViewRef.get()?.loadUrl("javascript:$js")
             }
             "getDeviceInfo" -> {
-                val js = JsChannelProxy.deviceInfo() ?: throw Exception("== getDeviceInfoJsChannel ==")
+                val js = JsChannelProxy.getDeviceInfo() ?: throw Exception("== getDeviceInfoJsChannel ==")
                 webViewRef.get()?.loadUrl("javascript:$js")
             }
             "openWebView" -> callBack.invoke(jsInterfaceName, message)
             "payWx" -> JsChannelProxy.payWx(message)?.let { webViewRef.get()?.loadUrl("javascript:$it") }
             "payDeductWx" -> JsChannelProxy.payDeductWx(message)?.let { webViewRef.get()?.loadUrl("javascript:$it") }
             "payInAppPurchase" -> JsChannelProxy.payInAppPurchase(message)?.let { webViewRef.get()?.loadUrl("javascript:$it") }
-            "getWeChatCode" -> JsChannelProxy.weChatCode()?.let { webViewRef.get()?.loadUrl("javascript:$it") }
-            "getAlipayCode" -> JsChannelProxy.alipayCode()?.let { webViewRef.get()?.loadUrl("javascript:$it") }
+            "getWeChatCode" -> JsChannelProxy.getWeChatCode()?.let { webViewRef.get()?.loadUrl("javascript:$it") }
+            "getAlipayCode" -> JsChannelProxy.getAlipayCode()?.let { webViewRef.get()?.loadUrl("javascript:$it") }
             "navigate2Login" -> JsChannelProxy.navigate2Login()
             "navigate2CheckIn" -> JsChannelProxy.navigate2CheckIn()
 
