@@ -1,0 +1,68 @@
+package com.cf.balalaper.modules.privacy
+
+import android.content.Intent
+import android.os.Looper
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.cf.balalaper.common.flutter.FlutterPrefs
+import com.cf.balalaper.modules.webview.WebViewActivity
+import com.cf.balalaper.utils.AgreementUrls
+import com.cmcm.cfwallpaper.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PrivacyTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun initPrefs() {
+        FlutterPrefs.init(app)
+    }
+
+    @Test
+    fun agreeingHidesThePrivacyDialogFromThenOn() {
+        assertTrue(WelcomeStorage.needShowPrivacy())
+        WelcomeStorage.agreePrivacyAgreement()
+        assertFalse(WelcomeStorage.needShowPrivacy())
+    }
+
+    @Test
+    fun agreementLinksOpenTheAgreementAndPrivacyPages() {
+        val text = PrivacyAgreement.buildAgreementText(app, app.getString(R.string.main_read_privacy_agreement))
+        val links = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+        assertEquals("《用户协议》", text.substring(text.getSpanStart(links[0]), text.getSpanEnd(links[0])))
+        assertEquals("《隐私政策》", text.substring(text.getSpanStart(links[1]), text.getSpanEnd(links[1])))
+
+        links[0].onClick(TextView(app))
+        val agreement = nextStarted()
+        assertEquals(WebViewActivity::class.java.name, agreement.component!!.className)
+        assertEquals(AgreementUrls.agreementUrl, agreement.getStringExtra("url"))
+        assertEquals(app.getString(R.string.user_agreement), agreement.getStringExtra("title"))
+
+        links[1].onClick(TextView(app))
+        val privacy = nextStarted()
+        assertEquals(AgreementUrls.privacyUrl, privacy.getStringExtra("url"))
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, privacy).setup().get()
+        assertEquals(app.getString(R.string.privacy_policy), page.title)
+    }
+
+    /** The links open their page from a background coroutine. */
+    private fun nextStarted(): Intent {
+        val deadline = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no activity started")
+    }
+}
