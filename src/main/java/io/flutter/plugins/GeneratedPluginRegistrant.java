@@ -19,6 +19,7 @@ public final class GeneratedPluginRegistrant {
         add(flutterEngine, new com.cf.share.SharePlugin());
         add(flutterEngine, new com.cf.netlib.NetlibPlugin());
         add(flutterEngine, new com.cmcm.shortcut.KsShortcutPlugin());
+        add(flutterEngine, new com.cf.taptap.ks_taptap_plugin.TapTapPlugin());
         // v1 plugin: it gets a Registrar of this engine and answers the "flutter_cached_video_player" channel
         try {
             PluginRegistry.Registrar registrar = new ShimPluginRegistry(flutterEngine).registrarFor("com.zenlavex.plugin.VideoPlayerPlugin");

@@ -17,6 +17,7 @@ import com.cf.taptap.core.actions.ChannelAction
 import com.cf.taptap.core.actions.getRippleCount
 import com.cf.taptap.core.getActivityManagerNative
 import com.cf.taptap.ks_taptap_plugin.util.TapTapState
+import com.cmcm.cfwallpaper.R
 import com.google.android.systemui.columbus.ColumbusContentObserver
 import com.google.android.systemui.columbus.ContentResolverWrapper
 import com.google.android.systemui.columbus.PowerManagerWrapper
