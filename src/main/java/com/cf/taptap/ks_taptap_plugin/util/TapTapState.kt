@@ -7,6 +7,9 @@ object TapTapState {
     val actionConfig: ActionConfig?
         get() = JsonUtil.fromJson5(MmkvStore.getString("key_action_cfg", ""), ActionConfig::class.java)
 
-    /** Tap-tap is off while no applet is set for it. */
-    fun isDisabled(): Boolean = actionConfig?.appletConfigs.isNullOrEmpty()
+    /**
+     * Tap-tap is switched off when the shared tap-tap store (multi-process, also open to the Flutter side) holds
+     * "true" under key_tap_tap_disabled.
+     */
+    fun isDisabled(): Boolean = MmkvStore.getString("key_tap_tap_disabled", "false").toBoolean()
 }
