@@ -27,24 +27,24 @@ class TitleBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
 
     private fun inflateBinding() {
         binding = CommonTitleBarBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.backBtn.visibility = View.GONE
-        binding.titleText.visibility = View.GONE
-        binding.moreBtn.visibility = View.GONE
-        binding.moreBtn2.visibility = View.GONE
+        binding.commonTitleBarImgBack.visibility = View.GONE
+        binding.commonTitleBarTxtTitle.visibility = View.GONE
+        binding.commonTitleBarImgMore.visibility = View.GONE
+        binding.commonTitleBarImgMore2.visibility = View.GONE
         // No setter shows moreBtn2, so it stays hidden.
-        binding.moreText.visibility = View.GONE
+        binding.commonTitleBarTextMore.visibility = View.GONE
     }
 
     fun setTitle(title: String): TitleBar {
-        binding.titleText.visibility = View.VISIBLE
-        binding.titleText.text = title
+        binding.commonTitleBarTxtTitle.visibility = View.VISIBLE
+        binding.commonTitleBarTxtTitle.text = title
         return this
     }
 
 
     fun setTitleResource(@StringRes title: Int): TitleBar {
-        binding.titleText.visibility = View.VISIBLE
-        binding.titleText.setText(title)
+        binding.commonTitleBarTxtTitle.visibility = View.VISIBLE
+        binding.commonTitleBarTxtTitle.setText(title)
         return this
     }
 
@@ -54,11 +54,11 @@ class TitleBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
         @ColorRes tintColor: Int = R.color.white,
         @DrawableRes icon: Int = R.drawable.common_title_bar_more
     ): TitleBar {
-        binding.moreBtn.visibility = View.VISIBLE
-        binding.moreBtn.setImageResource(icon)
-        binding.moreBtn.setOnClickListener(listener)
+        binding.commonTitleBarImgMore.visibility = View.VISIBLE
+        binding.commonTitleBarImgMore.setImageResource(icon)
+        binding.commonTitleBarImgMore.setOnClickListener(listener)
         // tintColor is a color resource id, resolved to a color before it is applied as a filter.
-        binding.moreBtn.setColorFilter(resources.getColor(tintColor))
+        binding.commonTitleBarImgMore.setColorFilter(resources.getColor(tintColor))
         return this
     }
 
@@ -67,17 +67,17 @@ class TitleBar(context: Context, attrs: AttributeSet?) : ConstraintLayout(contex
         @ColorRes tintColor: Int = R.color.black,
         @DrawableRes icon: Int = R.drawable.ic_back
     ): TitleBar {
-        binding.backBtn.visibility = View.VISIBLE
-        binding.backBtn.setImageResource(icon)
-        binding.backBtn.setOnClickListener(listener)
-        binding.backBtn.setColorFilter(resources.getColor(tintColor))
+        binding.commonTitleBarImgBack.visibility = View.VISIBLE
+        binding.commonTitleBarImgBack.setImageResource(icon)
+        binding.commonTitleBarImgBack.setOnClickListener(listener)
+        binding.commonTitleBarImgBack.setColorFilter(resources.getColor(tintColor))
         return this
     }
 
     fun setActionText(listener: OnClickListener, @StringRes title: Int): TitleBar {
-        binding.moreText.visibility = View.VISIBLE
-        binding.moreText.setText(title)
-        binding.moreText.setOnClickListener(listener)
+        binding.commonTitleBarTextMore.visibility = View.VISIBLE
+        binding.commonTitleBarTextMore.setText(title)
+        binding.commonTitleBarTextMore.setOnClickListener(listener)
         return this
     }
 
