@@ -65,7 +65,7 @@ class PayWithFishDialog(
                     context.resources.getString(R.string.pay_with_ad_dlg_promotion_desc3)
             }
             // 购买鱼干返回
-            EventBusProxy.handleMethod("EVENT_PAY_FISH", activity, payEventObserver)
+            EventBusProxy.observe("EVENT_PAY_FISH", activity, payEventObserver)
         }
     }
 
@@ -139,7 +139,7 @@ class PayWithFishDialog(
             dismiss()
             // Unregistering here stops a later EVENT_PAY_FISH from opening another confirm dialog
             // after this one has closed.
-            EventBusProxy.removeHandleMethod("EVENT_PAY_FISH", payEventObserver)
+            EventBusProxy.unobserve("EVENT_PAY_FISH", payEventObserver)
         }
     }
 
