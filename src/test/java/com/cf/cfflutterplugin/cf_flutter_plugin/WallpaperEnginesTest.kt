@@ -17,6 +17,7 @@ import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetClickableWpActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.MmkvSettings
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.SoundPlayer
 import com.cf.commonlib.wallpaper.EngineRegistry
+import com.cf.testutil.waitForMain
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.FlutterException
@@ -72,14 +73,6 @@ class WallpaperEnginesTest {
             .set(engine, wrapper)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun setLiveWallpaperStoresParamsOpensPickerAndServiceEngineUsesThem() {
         val flutter = pluginEngine()
@@ -123,12 +116,12 @@ class WallpaperEnginesTest {
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         val reply = callPlugin(pluginEngine(), "setPhotoHomeWallpaper", mapOf("path" to file.path))
-        waitFor { reply[0] != NO_REPLY }
+        waitForMain { reply[0] != NO_REPLY }
         assertEquals(WallpaperPlugin.getOkCode(), reply[0])
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM))
 
         val missing = callPlugin(pluginEngine(), "setPhotoLockerWallpaper", mapOf("path" to "/nope.png"))
-        waitFor { missing[0] != NO_REPLY }
+        waitForMain { missing[0] != NO_REPLY }
         assertTrue(missing[0] is FlutterException)
     }
 
@@ -150,7 +143,7 @@ class WallpaperEnginesTest {
 
         val playerField = SoundPlayer::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
         val player = { playerField.get(SoundPlayer.getInstance()) as MediaPlayer? }
-        waitFor { player()?.let { shadowOf(it).dataSource } != null }
+        waitForMain { player()?.let { shadowOf(it).dataSource } != null }
         assertEquals(DataSource.toDataSource("file:///sdcard/ding.wav"), shadowOf(player()!!).dataSource)
     }
 
@@ -174,9 +167,9 @@ class WallpaperEnginesTest {
     fun liveServiceReportsActiveAtOnceThenThrottlesScreenOn() {
         Robolectric.setupService(LiveWallpaperService::class.java)
         val actions = { shadowOf(app).broadcastIntents.map { it.action } }
-        waitFor { actions().contains("cm_wallpaper_background_report_active") }
+        waitForMain { actions().contains("cm_wallpaper_background_report_active") }
         assertEquals(listOf("cm_wallpaper_live_service_active", "cm_wallpaper_background_report_active"), actions())
-        waitFor { shadowOf(app).peekNextStartedService() != null }
+        waitForMain { shadowOf(app).peekNextStartedService() != null }
         assertEquals("start_skin_wallpaper_service_external", shadowOf(app).nextStartedService.action)
 
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))

@@ -1,6 +1,5 @@
 package com.cf.effects.pray
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.cf.effects.R
@@ -10,6 +9,7 @@ import com.cf.effects.pray.guide.ShakeTipActivity
 import com.cf.effects.renders.frame.control.FrameSwitch
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import com.cf.testutil.waitForMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,21 +37,13 @@ class AnswerBookTest {
         System.clearProperty("cf.effects.host")
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun drawsAnAnswerFromTheListAndRevealsItOnTheDecryptPage() {
         server.enqueue(MockResponse().setBody("""{"items":[{"answer":"Yes"},{"answer":"Yes"}]}"""))
         val page = Robolectric.buildActivity(PrayAnswerBookActivity::class.java).setup().get()
         assertTrue(FrameSwitch.isOn)
         val decrypt = page.findViewById<View>(R.id.v_decrypt)
-        waitFor { decrypt.visibility == View.VISIBLE }
+        waitForMain { decrypt.visibility == View.VISIBLE }
         assertEquals("/pray/answer_book/list", server.takeRequest().path)
         assertEquals("Yes", page.findViewById<TextView>(R.id.tv_explain).text.toString())
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_content).visibility)
@@ -68,7 +60,7 @@ class AnswerBookTest {
         server.enqueue(MockResponse().setResponseCode(500))
         val page = Robolectric.buildActivity(PrayAnswerBookActivity::class.java).setup().get()
         val error = page.findViewById<View>(R.id.fy_error)
-        waitFor { error.visibility == View.VISIBLE }
+        waitForMain { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.v_decrypt).visibility)
 

@@ -358,7 +358,7 @@ abstract class LiveWallpaperService : WallpaperService() {
                     drawable.intrinsicHeight, Bitmap.Config.RGB_565)
                 effectPlayer?.setBitmap(bitmap,
                     WallpaperBitmaps.computeRect(this@LiveWallpaperService, bitmap))
-            } else if (info.wallpaperPath.isEmpty()) {
+            } else if (info.getWallpaperPath().isEmpty()) {
                 val bitmap = DefaultBitmaps.defaultBitmap(this@LiveWallpaperService)
                 effectPlayer?.setBitmap(bitmap,
                     WallpaperBitmaps.computeRect(this@LiveWallpaperService, bitmap))
@@ -367,7 +367,7 @@ abstract class LiveWallpaperService : WallpaperService() {
                 val callback = EngineBitmapCallback(info,
                     this@WallpaperEngine, this@LiveWallpaperService)
                 WallpaperBitmaps.loadBitmap(this@LiveWallpaperService,
-                    info.wallpaperPath, callback)
+                    info.getWallpaperPath(), callback)
             }
         }
 
@@ -393,7 +393,7 @@ abstract class LiveWallpaperService : WallpaperService() {
         }
 
         private fun getEffectOrDefault(info: LiveWallpaperInfo): EffectInfo {
-            var effectInfo = info.effectInfo
+            var effectInfo = info.getEffectInfo()
             if (effectInfo == null) {
                 effectInfo = DefaultEffectProvider().provide()
             }
@@ -418,7 +418,7 @@ abstract class LiveWallpaperService : WallpaperService() {
              * computed from the bitmap; otherwise the stored rect is used as given.
              */
             override fun onBitmap(bitmap: Bitmap) {
-                val rect: Rect = info.wallpaperRect
+                val rect: Rect = info.getWallpaperRect()
                 if (rect.isEmpty) {
                     engine.effectPlayer?.setBitmap(bitmap,
                         WallpaperBitmaps.computeRect(service, bitmap))

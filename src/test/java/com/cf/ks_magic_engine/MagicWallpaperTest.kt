@@ -1,0 +1,81 @@
+package com.cf.ks_magic_engine
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.IBinder
+import android.os.Looper
+import android.service.wallpaper.WallpaperService
+import com.cf.effects.downloader.EffectInfo
+import com.cf.effects.render.EffectRenderer
+import com.cf.ks_magic_engine.data.IWallpaperService
+import com.cf.ks_magic_engine.data.LiveWallpaperInfo
+import com.cf.ks_magic_engine.data.LiveWallpaperParcel
+import com.cf.ks_magic_engine.service.binderpool.BinderPool
+import com.cf.ks_magic_engine.service.binderpool.BinderPoolService
+import com.cf.ks_magic_engine.service.wallpeprservice.LiveWallpaperServiceFirst
+import com.cf.ks_magic_engine.store.DefaultEffectProvider
+import com.cmcm.wallpaperconfig.config.ConfigManager
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MagicWallpaperTest {
+
+    /** The system attaches an engine (as preview or not) before calling it; stands in for that. */
+    private fun attach(engine: WallpaperService.Engine, preview: Boolean) {
+        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
+        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
+        wrapperClass.getDeclaredField("mIsPreview").apply { isAccessible = true }.setBoolean(wrapper, preview)
+        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }
+            .set(engine, wrapper)
+    }
+
+    private fun shownEffect(preview: Boolean): String {
+        val engine = Robolectric.setupService(LiveWallpaperServiceFirst::class.java).onCreateEngine()
+        attach(engine, preview)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        val renderer = engine.javaClass.getDeclaredField("effectPlayer").apply { isAccessible = true }.get(engine)
+        return (renderer as EffectRenderer).getEffectName()
+    }
+
+    @Test
+    fun expiredPaidEffectFallsBackToDefaultOnTheHomeScreenOnly() {
+        Robolectric.setupService(LiveWallpaperServiceFirst::class.java) // gives the store its context
+        val paid = LiveWallpaperInfo(1, 1, "", 7, EffectInfo("gold_rain", 1, "Gold rain")).apply { mIsExpireEffect = true }
+        ConfigManager.getInstance().saveInfo(paid)
+
+        assertEquals("gold_rain", shownEffect(preview = true))
+        assertEquals(DefaultEffectProvider.DEFAULT_EFFECT_NAME, shownEffect(preview = false))
+
+        paid.mIsExpireEffect = false
+        ConfigManager.getInstance().saveInfo(paid)
+        assertEquals("gold_rain", shownEffect(preview = false))
+    }
+
+    @Test
+    fun binderPoolGivesTheWallpaperProcessTheAppStore() {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupService(LiveWallpaperServiceFirst::class.java)
+        val pool = Robolectric.setupService(BinderPoolService::class.java).onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BinderPoolService::class.java), pool)
+
+        var binder: IBinder? = null
+        BinderPool.connect(app, 1, object : BinderPool.Callback() {
+            override fun onBinderReady(ready: IBinder?) {
+                binder = ready
+            }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val store = IWallpaperService.Stub.fromBinder(binder)!!
+        store.updateInfo(LiveWallpaperParcel(LiveWallpaperInfo(1, 1, "/sdcard/bg.png", 3, EffectInfo("snow", 0, "Snow"))))
+        assertEquals("snow", store.getInfo()!!.info.getEffectInfo()!!.mName)
+        assertEquals("/sdcard/bg.png", ConfigManager.getInstance().currentInfo!!.getWallpaperPath())
+    }
+}
