@@ -60,6 +60,7 @@ class InfocReportTest {
         server.enqueue(MockResponse().setBody("ok result=1"))
         server.start()
         System.setProperty("infoc.server2", server.url("/c/v2/").toString())
+        InfocConfig.uploadIntervalMillis = 0 // other tests' posts in this process started the interval
         val app = RuntimeEnvironment.getApplication()
         val dart = DartSide(KsInfocPlugin())
         val ch = "ks_infoc_plugin"
