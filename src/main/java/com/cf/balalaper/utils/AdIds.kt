@@ -36,5 +36,10 @@ class AdIds {
         fun hasReportChannelOfSlot3(): Boolean { // ad_slot_id_3
             return InfocReporter.getChannelId() == adSlotId3
         }
+
+        /** A Huawei or Honor phone: its own ad config, and the organic-user ad check applies. */
+        fun isHw(): Boolean = DeviceUtils.isHuawei || DeviceUtils.isHonor
+
+        fun isHwAdCheckEnabled(): Boolean = isHw()
     }
 }

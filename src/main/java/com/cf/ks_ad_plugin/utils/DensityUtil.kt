@@ -7,10 +7,10 @@ object DensityUtil {
     private fun density(context: Context) = context.resources.displayMetrics.density
 
     @JvmStatic
-    fun px2dp(context: Context, px: Number): Float = px.toFloat() / density(context)
+    fun px2dp(context: Context, px: Number): Int = (px.toFloat() / density(context) + 0.5f).toInt()
 
     @JvmStatic
-    fun pxToDp(context: Context, px: Number): Float = px2dp(context, px)
+    fun pxToDp(context: Context, px: Number): Float = px.toFloat() / density(context)
 
     @JvmStatic
     fun dp2px(context: Context, dp: Number): Int = (dp.toFloat() * density(context) + 0.5f).toInt()
@@ -22,13 +22,13 @@ object DensityUtil {
     fun dip2px(context: Context, dp: Number): Int = dp2px(context, dp)
 
     @JvmStatic
-    fun getScreenWidthPx(context: Context): Int = context.resources.displayMetrics.widthPixels
+    fun getScreenWidthPx(context: Context): Float = context.resources.displayMetrics.widthPixels.toFloat()
 
     @JvmStatic
     fun screenHeightPx(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     @JvmStatic
-    fun getScreenWidthDp(context: Context): Float = px2dp(context, getScreenWidthPx(context))
+    fun getScreenWidthDp(context: Context): Float = pxToDp(context, getScreenWidthPx(context))
 
     @JvmStatic
     fun screenWidthDp(context: Context): Float = getScreenWidthDp(context)

@@ -49,7 +49,7 @@ abstract class AdCloseListener : AdShowListener {
     open fun onAdLoaded() {}
     open fun onAdImpression() {}
     open fun onAdShown() {}
-    open fun onShown() {}
+    override fun onShown() {}
     override fun onAdClicked() {}
     open fun onRewarded() {}
     open fun onRewardEarned() {}

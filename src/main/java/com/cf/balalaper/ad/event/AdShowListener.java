@@ -29,6 +29,14 @@ public interface AdShowListener {
         notifyReady(success);
     }
 
+    default void onShown() {
+        onShow();
+    }
+
+    default void onClicked() {
+        onClick();
+    }
+
     default void onAdShow() {
         onShow();
     }

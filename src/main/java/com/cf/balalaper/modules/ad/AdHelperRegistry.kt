@@ -10,7 +10,7 @@ class AdHelperRegistry {
     fun addHelper(helper: ListFeedAdHelper) {
         // There is one helper per ad position id. Adding another with the same id replaces the
         // earlier one.
-        helpersByPosId[helper.adPreLoader.getAdPosId()] = helper
+        helpersByPosId[helper.adPreLoader.adPosId] = helper
     }
 
 }

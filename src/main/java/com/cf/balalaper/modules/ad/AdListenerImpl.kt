@@ -21,7 +21,7 @@ class AdListenerImpl: AdEventListener {
     override fun onRewardVerify(adConfig: AdInfo, rewardVerify: Boolean) {
         if (rewardVerify) return
         report(5, adConfig, null, null)
-        AdGroupReporter.instance.report(5, adConfig)
+        AdGroupReporter.report(5, adConfig)
     }
 
     override fun onClick(adConfig: AdInfo) {
@@ -35,7 +35,7 @@ class AdListenerImpl: AdEventListener {
     override fun onSkip(adConfig: AdInfo) {
         // Skip is also reported to the group reporter with the same code.
         report(7, adConfig, null, null)
-        AdGroupReporter.instance.report(7, adConfig)
+        AdGroupReporter.report(7, adConfig)
     }
 
     override fun onVideoEnd(adConfig: AdInfo) {

@@ -100,11 +100,11 @@ class AdLoaderFacadeWrap(
 
             // The rule config is fetched on the coroutine, off the main thread. The dialog timer
             // is already running meanwhile.
-            val ruleConfig=AdRuleManager.getInstanceLazy().ensureRuleConfig(DeviceUtils.context)
+            val ruleConfig=AdRuleManager.instance.getRuleConfig(DeviceUtils.context)
 
             // The timeout is counted in milliseconds from when the config is ready, not from when
             // load() was called.
-            handler.postDelayed(hideTask, ruleConfig.rewardVideoLoadTimeout.toLong())
+            handler.postDelayed(hideTask, ruleConfig.getRewardVideoLoadTimeout().toLong())
             handler.post { loader.load() }
         }
     }

@@ -100,9 +100,9 @@ class AdPreLoader(
 
     private fun startLoader(activity: Activity, size: Int, listener: AdLoadListener?) {
         val options = AdOptions.builder()
-            .adWidth(width)
-            .adHeight(height)
-            .loadAdCount(size)
+            .setAdWidth(width)
+            .setAdHeight(height)
+            .setLoadAdCount(size)
             .build()
         val facade = AdLoader(adPosId, activity, options, object : NoOpAdLoadListener() {
             override fun onLoaded(adResults: MutableList<AdResult<*>>) {

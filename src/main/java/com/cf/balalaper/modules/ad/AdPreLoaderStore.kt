@@ -38,8 +38,8 @@ class AdPreLoaderStore private constructor() {
 
         // Screen width minus the detail padding on both sides, converted to dp for the preview
         // slot.
-        val contentWidth: Float = DisplayUtils.instance.getScreenWidth(context) - res.getDimension(R.dimen.theme_detail_ad_padding) * 2
-        val previewAdWidth: Int = DensityUtils2.instance.px2dp(contentWidth)
+        val contentWidth: Float = DisplayUtils.getScreenWidth(context) - res.getDimension(R.dimen.theme_detail_ad_padding) * 2
+        val previewAdWidth: Int = DensityUtils2.pxToDp(contentWidth)
         configs["10801"] = AdPreLoader("10801", previewAdWidth, 0, null, 1, 1)
     }
 

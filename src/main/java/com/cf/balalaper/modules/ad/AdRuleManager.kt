@@ -36,9 +36,9 @@ class AdRuleManager {
                 val adConfigAssets = context.assets.open("flutter_assets/assets/ad_config_v2.json").run {
                     FileUtils.readStream(this)
                 }
-                AdRuleBean.getHomeFeedAdType(adConfigAssets)
+                AdRuleBean.fromJson(adConfigAssets)
             } else {
-                AdRuleBean.getHomeFeedAdType(adConfigJson)
+                AdRuleBean.fromJson(adConfigJson)
             }
             if (adRuleBean != null) {
                 return adRuleBean
@@ -95,7 +95,7 @@ class AdRuleManager {
         val diff = now - AppInfoProxy.getInstallTime()
         // With 3 avoid days the limit is 259200000 ms, so an install from 2 days ago is still
         // blocked.
-        if (diff < TimeUnit.DAYS.toMillis(getRuleConfig(context).getSplashNewUserAvoidDays())) {
+        if (diff < TimeUnit.DAYS.toMillis(getRuleConfig(context).getSplashNewUserAvoidDays().toLong())) {
             return false
         }
 
@@ -120,7 +120,7 @@ class AdRuleManager {
         }
 
         val now = System.currentTimeMillis()
-        if (now - AppInfoProxy.getInstallTime() < TimeUnit.DAYS.toMillis(getRuleConfig(context).getExitAppAdNewUserAviodDays())) {
+        if (now - AppInfoProxy.getInstallTime() < TimeUnit.DAYS.toMillis(getRuleConfig(context).getExitAppAdNewUserAviodDays().toLong())) {
             return false
         }
 
@@ -154,7 +154,7 @@ class AdRuleManager {
         }
 
         val days = getRuleConfig(context).getMainAdNewUserAvoid()
-        if (System.currentTimeMillis() - AppInfoProxy.getInstallTime() < TimeUnit.DAYS.toMillis(days)) {
+        if (System.currentTimeMillis() - AppInfoProxy.getInstallTime() < TimeUnit.DAYS.toMillis(days.toLong())) {
             Logger.log(TAG, "$canNotCanShowAdReason, is new user, avoid_new_user_day:$days")
             return false
         }

@@ -8,8 +8,8 @@ import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
-import com.cf.balalaper.utils.DateUtils
-import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DisplayUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
@@ -25,19 +25,19 @@ class BannerAdHelper(val activity: ComponentActivity) {
     /**
      * The !! makes construction throw when no preloader config is registered under this id.
      */
-    private val listHelper = ListFeedAdHelper(AdPreLoaderStore.getInstance().getConfig("10801")!!)
+    private val listHelper = ListFeedAdHelper(AdPreLoaderStore.instance.getConfig("10801")!!)
 
     fun loadBannerAd(adIndex: Int, adContainer: ViewGroup, adShowedCallback: () -> Unit, adExposeCallback: (() -> Unit)?) {
         activity.lifecycleScope.launch {
             // The rule check runs inside the coroutine, so a disabled banner returns before any
             // load starts.
-            if (!AdRuleManager.getInstance().isBannerAdEnabled()) {
+            if (!AdRuleManager.instance.isSupportAdShow()) {
                 return@launch
             }
             // This is the minimum time from load start to display. Time spent loading counts
             // toward it.
-            val delay = AdRuleManager.getInstance().getBannerAdShowDelay(activity)
-            val startTime = DateUtils.currentTimeMillis()
+            val delay = AdRuleManager.instance.getBannerAdShowDelay(activity)
+            val startTime = DateUtils3.getCurrentTimeMillis()
             Logger.log(TAG, "loadBannerAd start load index =" + adIndex)
             listHelper.loadAd(adIndex, activity, object : NoOpAdLoadListener() {
                 override fun onLoaded(adResults: List<AdResult<*>>) {
@@ -48,7 +48,7 @@ class BannerAdHelper(val activity: ComponentActivity) {
                     }
                     Logger.log(TAG, "loadBannerAd success index =" + adIndex)
                     // 广告位宽度，单位是dp
-                    val adWidth = DensityUtils.pxToDp(
+                    val adWidth = DensityUtils2.pxToDp(
                         DisplayUtils.getScreenWidth(
                             activity
                         ) - activity.resources.getDimension(
@@ -59,10 +59,10 @@ class BannerAdHelper(val activity: ComponentActivity) {
                     // is used.
                     val adResult = adResults[0]
                     val options = AdOptions.builder()
-                        .container(adContainer)
-                        .adWidth(adWidth.toInt())
+                        .setContainer(adContainer)
+                        .setAdWidth(adWidth.toInt())
                         .build()
-                    adResult.bindAd2(activity, options, object : AdCloseListener() {
+                    adResult.bindAdWithOptions(activity, options, object : AdCloseListener() {
                         override fun onClose() {
                             super.onClose()
                             if (activity.isDestroyed || activity.isFinishing) {
@@ -80,15 +80,15 @@ class BannerAdHelper(val activity: ComponentActivity) {
                             }
                         }
                     })
-                    val constTime = DateUtils.currentTimeMillis() - startTime
+                    val constTime = DateUtils3.getCurrentTimeMillis() - startTime
                     // For example, a 3000 ms delay with a 1200 ms load waits 1800 ms more. A 4000
                     // ms load is clamped to 0 and shows at once.
-                    val delayTime = max(delay - constTime, 0)
+                    val delayTime = max(delay - constTime, 0L)
                     Logger.log(TAG, "show Banner ad constTime=" + constTime + " delay time=" + delayTime)
-                    ThreadUtils.postDelayed(delayTime) {
+                    ThreadUtils.postDelayedAction(delayTime) {
                         // The activity can finish during the wait, so it is checked again.
                         if (activity.isDestroyed || activity.isFinishing) {
-                            return@postDelayed
+                            return@postDelayedAction
                         }
                         // Any earlier content is cleared so that only this ad remains in the
                         // container.

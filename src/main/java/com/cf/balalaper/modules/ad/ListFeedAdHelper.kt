@@ -42,7 +42,7 @@ class ListFeedAdHelper
         if (adResult == null) {
             // An ad taken from the preloader pool is bound to this index, so later calls for the
             // index return the same ad.
-            adResult = adPreLoader.pollCache()
+            adResult = adPreLoader.pollOne()
             if(adResult == null){
                 return null
             }

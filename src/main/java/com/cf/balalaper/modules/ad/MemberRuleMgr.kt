@@ -2,10 +2,9 @@ package com.cf.balalaper.modules.ad
 
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.modules.ad.rule.AdRuleBean
-import com.cf.balalaper.utils.DateUtils
+import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
-import com.cf.balalaper.utils.TimeUtils
 import com.cf.kscube.ks_cube_plugin.CubeConfigWrapper
 
 /**
@@ -27,7 +26,7 @@ class MemberRuleMgr {
     private fun loadCountInfo(): CountInfo {
         val countJson = PrefsStore.getString("member_count", "")
         // A missing or unparsable value falls back to a zero count with a zero time.
-        return JsonUtils.JsonParser.fromJson(countJson, CountInfo::class.java) ?: CountInfo(0, 0)
+        return JsonUtils.parseClass(countJson, CountInfo::class.java) ?: CountInfo(0, 0)
     }
 
     private fun fetchMemberConfig() {
@@ -35,7 +34,7 @@ class MemberRuleMgr {
         // cached for the process, but an empty one is fetched again on every call.
         if (products.isNullOrEmpty()) {
             val memberJson = CubeConfigWrapper.getCloudValue("section_splash_activity", "android", "")
-            val info = JsonUtils.JsonParser.fromJson(memberJson, MemberInfo::class.java) ?: return
+            val info = JsonUtils.parseClass(memberJson, MemberInfo::class.java) ?: return
             products = info.detailContent?.products
             btnText = info.detailContent?.btnText
             videoUrl = info.videoUrl
@@ -68,12 +67,12 @@ class MemberRuleMgr {
         Logger.debug("MemberRuleMgr", "标记展示过一次")
         loadCountInfo().apply {
             // On a new day the count restarts at 1 rather than adding to yesterday's.
-            val newCount = if (DateUtils.isSameDay(time)) cnt + 1 else 1
+            val newCount = if (DateUtils3.isSameDay(time, DateUtils3.getCurrentTimeMillis())) cnt + 1 else 1
             cnt = newCount
-            time = TimeUtils.currentTimeMillis()
+            time = DateUtils3.getCurrentTimeMillis()
         }.also {
             // If serialization yields null, nothing is saved and this show goes uncounted.
-            val countJson = JsonUtils.JsonParser.toJson(it) ?: return
+            val countJson = JsonUtils.toJson4(it) ?: return
             PrefsStore.putString("member_count", countJson)
         }
     }
@@ -89,9 +88,9 @@ class MemberRuleMgr {
             return false
         }
         loadCountInfo().apply {
-            if (DateUtils.isSameDay(this.time)) {
+            if (DateUtils3.isSameDay(this.time, DateUtils3.getCurrentTimeMillis())) {
                 val todayCnt = cnt
-                val maxTime = adRuleBean.previewVipPreloadMaxTimes
+                val maxTime = adRuleBean.getPreviewVipPreloadMaxTimes()
                 Logger.debug("MemberRuleMgr", "todayCnt=$todayCnt 最大次数=$maxTime")
                 // With previewVipPreloadMaxTimes = 3, shows are allowed while todayCnt is 0, 1 or
                 // 2.

@@ -40,7 +40,7 @@ class CloudCfg {
             } catch (_: Exception) {
             }
         }
-        MmkvSettings.setVivoMultiWp(on)
+        MmkvSettings.isVivoMultiWp = on
     }
 
     fun fetchCloudCfg() {
@@ -52,7 +52,7 @@ class CloudCfg {
             }
 
             HttpUtils.get(url, object : JsonCallback<String>() {
-                override fun onSuccess(response: String?) {
+                override fun onSuccess(response: String) {
                     // Persisted and applied only when a body arrived; on failure the previous
                     // cached config stays.
                     cfgJson = response

@@ -116,7 +116,7 @@ class MainPageInterstitialAd {
     }
 
     fun showAd(activity: Activity, adResult: AdResult<*>, onClose: (showed: Boolean) -> Unit) {
-        adResult.bindAd2(
+        adResult.bindAdWithOptions(
             activity,
             null,
             AdCloseCallback(activity, adResult, onClose)

@@ -64,7 +64,7 @@ class PageInterstitialAdController {
         ensureDisplayer()
         // A loaded ad is only cached here. enterShowAdWithCache re-runs canShowAd before showing,
         // because the scene may have been exited or a dialog awaited while loading.
-        adDisplayer!!.loadAd(activity, object : MainPageInterstitialAd.AdCallback {
+        adDisplayer!!.loadAd(activity, object : AdCallback {
             override fun onFailed() {
                 Logger.log("yq_AdTag", "[show ad] MainPageInterstitialAd, onLoadFail")
                 adLoading = false
@@ -143,7 +143,7 @@ class PageInterstitialAdController {
             )
             return false
         }
-        val adRuleManager = AdRuleManager.getInstanceLazy()
+        val adRuleManager = AdRuleManager.instance
         return adRuleManager.enableMainPageInterstitialAd(activity)
     }
 

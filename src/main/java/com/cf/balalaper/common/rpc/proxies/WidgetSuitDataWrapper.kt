@@ -11,7 +11,7 @@ data class WidgetSuitDataWrapper(
     /**
      * Parsed once at construction, so name and url always read the same parsed result.
      */
-    private val suitData = WidgetSuitDetail.fromString(data)
+    private val suitData = WidgetSuitDetail.fromJson(data)
 
     val name: String?
         get() = suitData?.name

@@ -2,7 +2,7 @@ package com.cf.balalaper.common.rpc.proxies
 
 import com.cf.balalaper.common.rpc.RpcClient
 import com.cf.balalaper.modules.theme.data.AppInfoList
-import com.cf.commonlib.image.JsonUtils
+import com.cf.balalaper.utils.JsonUtils
 
 object WidgetSuitHomeProxy {
     /**
@@ -47,7 +47,7 @@ object WidgetSuitHomeProxy {
         val infoJson = request("getAppInfo", arg)
         // A null reply returns null without attempting to parse JSON.
         if (infoJson == null) return null
-        val appInfo = JsonUtils.fromJson(
+        val appInfo = JsonUtils.parseClass(
             infoJson,
             AppInfoList::class.java
         )

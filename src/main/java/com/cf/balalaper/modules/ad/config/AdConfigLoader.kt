@@ -17,7 +17,7 @@ object AdConfigLoader {
     fun loadAdConfig(): AdConfig? {
         val isTopOn = TopOnNetworkNames.isSupported()
         var configValue = if (isTopOn) {
-            CloudCfg.getCloudCfg()
+            CloudCfg.ins
                 .getCloudString(if (AdIds.isHw()) "ad_posid_topon_hw" else "ad_posid_topon")
         } else {
             CubeConfigWrapper.getCloudValue(
@@ -33,7 +33,7 @@ object AdConfigLoader {
                 } else {
                     if (isTopOn) "flutter_assets/assets/ad_posid_config_v2_topon.json"  else "flutter_assets/assets/ad_posid_config_v2.json"
                 })
-            configValue = FileUtils.FileHelper.readStream(inputStream)
+            configValue = FileUtils.readStream(inputStream)
         }
         // Parsing is left to AdConfig.parse; this method adds no validation.
         return AdConfig.parse(configValue)

@@ -20,7 +20,7 @@ class WidgetFeedAdLoader(
     listener: AdLoadListener?,
     options: AdOptions?
 ) : AdLoader(activity, adConfig, adSource, listener, options) {
-    override fun doLoadSelf() {
+    override fun startLoad() {
         // MainScope runs this block on the main dispatcher, so adProxy receives both the error and
         // the loaded result there.
         MainScope().launch {
@@ -33,7 +33,7 @@ class WidgetFeedAdLoader(
                 adProxy?.onError("fetchNewData()", -1, "加载到的数据为空, cid: $cid")
                 return@launch
             }
-            val innerResult = WidgetFeedAdView(dataWrapper, adConfig, adSource)
+            val innerResult = WidgetFeedAdView(dataWrapper, adConfig, placement)
             adProxy?.onLoaded(listOf(innerResult))
         }
     }

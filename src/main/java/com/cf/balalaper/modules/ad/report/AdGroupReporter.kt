@@ -123,7 +123,7 @@ object AdGroupReporter {
         val model = PhoneInfo.getModel()
         val deviceId = PhoneInfo.getDeviceId(context)
         val androidId = DeviceInfo.getAndroidId(context)
-        val imei: String = DeviceInfo.getImei(context) ?: ""
+        val imei: String = DeviceInfo.getIMei(context) ?: ""
         val channelId: String = InfocReporter.getChannelId()
         // A logged-out user, or a null uid, is reported as 0.
         val uid: Int = if (AccountManagerProxy.isLogin()) (AccountManagerProxy.getUid() ?: 0) else 0
@@ -145,11 +145,11 @@ object AdGroupReporter {
             put("client_name", "balalaper")
             put("channel_id", channelId)
             put("android_id", androidId)
-            put("mu_id", Md5Util.md5(imei))
-            put("xaid", FileNameUtils.toSafeName("${brand}_${model}_$deviceId") ?: "")
+            put("mu_id", Md5Util.getMD5String(imei))
+            put("xaid", FileNameUtils.md5("${brand}_${model}_$deviceId") ?: "")
             put("oaid", oaid)
             put("imei", imei)
-            put("mac", DeviceInfo.getMacAddress(context) ?: "")
+            put("mac", DeviceInfo.getMac(context) ?: "")
             put("ip", DeviceInfo.getIpAddress(context) ?: "")
             put("os", "0")
             put("ua", DeviceInfo.getUserAgent() ?: "")
@@ -166,14 +166,14 @@ object AdGroupReporter {
 
         // 发送请求
         try {
-            val base = if (AccountStore.isTest()) {
+            val base = if (AccountStore.isTest) {
                 "http://staging.example"
             } else {
                 "https://prod-service.example"
             }
 
             // 拼接 URL
-            val baseUrl = "$base/api/magic/ad?ver=${DeviceUtils.getVersionName(DeviceUtils.getContext())}"
+            val baseUrl = "$base/api/magic/ad?ver=${DeviceUtils.getContext().run { packageManager.getPackageInfo(packageName, 0).versionName }}"
             val httpClient = HttpClient()
             val response = httpClient.post(baseUrl, postData.toString())
             Logger.debug("AdGroupReporter", "doReport:" + postData + "," + response)
@@ -211,13 +211,13 @@ object AdGroupReporter {
         if (!CubeConfigWrapper.getCloudValue("user_segment_report", "switch", true)) {
             return
         }
-        var oaid = OaidManager.getInstance().getStoredOaid()
+        var oaid = OaidManager.getInstance().storedOaid
         if (oaid.isNullOrEmpty()) {
             // When no OAID is stored yet, sending waits for the request callback and then re-reads
             // the stored value.
             OaidManager.getInstance().requestOaid(DeviceUtils.getContext()) {
                 // 在回调中获取OAID并上传
-                oaid = OaidManager.getInstance().getStoredOaid()
+                oaid = OaidManager.getInstance().storedOaid
                 launchReport(action, oaid!!, adConfig)
             }
         } else {
