@@ -106,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun initConfig() {
-        CloudCfg.getInstance().fetchCloudCfg()
+        CloudCfg.ins.fetchCloudCfg()
     }
 
     private fun notifySplashShow() {
@@ -209,7 +209,7 @@ class SplashActivity : AppCompatActivity() {
             Log.i("SplashActivity", "已经展示过引导页")
             return false
         }
-        val cfg = CloudCfg.getInstance().parseSplashGuide() ?: return false
+        val cfg = CloudCfg.ins.parseSplashGuide() ?: return false
         val channelArr = cfg.channelArr
         // A missing channel compares as "".
         val channel = ChannelInfoUtil.getChannel(this) ?: ""

@@ -40,18 +40,19 @@ class CloudCfg {
             } catch (_: Exception) {
             }
         }
-        MmkvSettings.setVivoMultiWp(on)
+        MmkvSettings.isVivoMultiWp = on
     }
 
     fun fetchCloudCfg() {
         GlobalScope.launch {
-            var url = if (AppInfoProxy.isTest()) {
+            // A run without the config CDN points this at a local server: -Dcloudcfg.url=url
+            var url = System.getProperty("cloudcfg.url") ?: if (AppInfoProxy.isTest()) {
                 "http://config-cdn.example/mobile/config/cloud_config_v3_test.json"
             } else {
                 "https://config-cdn.example/mobile/config/cloud_config_v3.json"
             }
 
-            HttpUtils.get(url, object : JsonCallback<String>() {
+            HttpUtils.get(url, object : JsonCallback<String?>() {
                 override fun onSuccess(response: String?) {
                     // Persisted and applied only when a body arrived; on failure the previous
                     // cached config stays.

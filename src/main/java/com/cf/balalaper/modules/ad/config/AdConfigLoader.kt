@@ -17,7 +17,7 @@ object AdConfigLoader {
     fun loadAdConfig(): AdConfig? {
         val isTopOn = TopOnNetworkNames.isSupported()
         var configValue = if (isTopOn) {
-            CloudCfg.getCloudCfg()
+            CloudCfg.ins
                 .getCloudString(if (AdIds.isHw()) "ad_posid_topon_hw" else "ad_posid_topon")
         } else {
             CubeConfigWrapper.getCloudValue(
