@@ -1,0 +1,50 @@
+package com.cf.balalaper.widget.widgets.stepcount
+
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RemoteViews
+import android.widget.TextView
+import com.cf.balalaper.utils.DeviceUtils
+import com.cf.balalaper.widget.loader.InflaterKey
+import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.provider.WidgetRenderData
+import com.cf.balalaper.widget.provider.WidgetType
+import com.cf.stepcount.StepRecordRepository
+import com.cf.stepcount.b.StepRecord
+import com.cf.stepcount.c.DateUtils2
+import com.cmcm.cfwallpaper.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StepWidgetRenderTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun smallStepWidgetRendersTodaysStepsIntoABitmapRemoteView() {
+        DeviceUtils.setContext(context) // as MainApplication.attachBaseContext does
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
+        val tag = "small_step_count2_7"
+        var result: Triple<Int, Long, RemoteViews?>? = null
+        SmallStepTargetWidget(context, tag).renderData(
+            WidgetRenderData("""{"targetStepCount":2000,"textColor":"#FF202020"}""", true, 7, WidgetType.LITTE)
+        ) { id, delay, views -> result = Triple(id, delay, views) }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val (clickId, delay, views) = result!!
+        assertEquals(R.id.widget_root, clickId)
+        assertEquals(60_000L, delay)
+        val shown = views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget)
+        assertNotNull(shown.drawable)
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type2, size, size, tag))
+        assertEquals("1234", drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
+        assertEquals(context.getString(R.string.today_step_finish, "61%"), drawn.findViewById<TextView>(R.id.tv_step_progress_txt).text.toString())
+        assertEquals(context.getString(R.string.target_step, "2000"), drawn.findViewById<TextView>(R.id.tv_target_step).text.toString())
+    }
+}
