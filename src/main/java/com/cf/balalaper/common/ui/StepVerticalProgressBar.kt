@@ -9,10 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cf.balalaper.AppResources
 import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.DensityUtils2
-import com.cf.stepcount.data.StepRecord
+import com.cf.stepcount.b.StepRecord
 import com.cmcm.cfwallpaper.R
 import kotlin.math.ceil
 import kotlin.math.min
@@ -88,7 +87,7 @@ class StepVerticalProgressBar : RelativeLayout {
         if (attrs != null) {
             // Indices 0 to 4 follow the order of the StepProgressBar styleable. Each falls back to
             // the field's current default.
-            val array = context.obtainStyledAttributes(attrs, AppResources.Styleable.StepProgressBar)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.StepProgressBar)
             textSize =
                 array.getDimension(4, textSize)
             progressHeight = array.getDimensionPixelOffset(
@@ -112,20 +111,20 @@ class StepVerticalProgressBar : RelativeLayout {
         font: Typeface,
         stepTarget: Long
     ) {
-        progress = calculatePercent((data.stepCount()), stepTarget)
-        stepCountView.text = (data.stepCount()).toString()
-        var dateText = DateUtils3.formatTime(
-            (data.recordTime()),
+        progress = calculatePercent((data.step), stepTarget)
+        stepCountView.text = (data.step).toString()
+        var dateText = DateUtils3.getTime(
+            (data.timeStamp),
             DATE_PATTERN
         )
         // Dates are compared by month and day only. The label is replaced by a relative-day label
         // when it matches today or yesterday.
-        if (dateText == DateUtils3.formatNow(
+        if (dateText == DateUtils3.getStringNow(
                 DATE_PATTERN
             )
         ) {
             dateText = "今日"
-        } else if (dateText == DateUtils3.formatTime(
+        } else if (dateText == DateUtils3.getTime(
                 (System.currentTimeMillis() - 24 * 60 * 60 * 1000),
                 DATE_PATTERN
             )

@@ -30,6 +30,9 @@ class StepWidgetRenderTest {
         DeviceUtils.setContext(context) // as MainApplication.attachBaseContext does
         StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
         val tag = "small_step_count2_7"
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        // The widget draws into the view ViewCache keeps (weakly) for its layout, size and tag.
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type2, size, size, tag))
         var result: Triple<Int, Long, RemoteViews?>? = null
         SmallStepTargetWidget(context, tag).renderData(
             WidgetRenderData("""{"targetStepCount":2000,"textColor":"#FF202020"}""", true, 7, WidgetType.LITTE)
@@ -41,10 +44,30 @@ class StepWidgetRenderTest {
         assertEquals(60_000L, delay)
         val shown = views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget)
         assertNotNull(shown.drawable)
-        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type2, size, size, tag))
         assertEquals("1234", drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
         assertEquals(context.getString(R.string.today_step_finish, "61%"), drawn.findViewById<TextView>(R.id.tv_step_progress_txt).text.toString())
         assertEquals(context.getString(R.string.target_step, "2000"), drawn.findViewById<TextView>(R.id.tv_target_step).text.toString())
+    }
+
+    @Test
+    fun mediumStepWidgetShowsTheLastFourDaysOldestFirstWithEmptyDaysFilledIn() {
+        DeviceUtils.setContext(context)
+        val day = 86_400_000L
+        val now = System.currentTimeMillis()
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(now - day), 500, now - day))
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(now), 1234, now))
+        val tag = "medium_step_count_8"
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_medium_type1, w, h, tag))
+        MediumStepProgressWidget(context, tag).renderData(
+            WidgetRenderData("""{"targetStepCount":1000}""", true, 8, WidgetType.MEDIUM)
+        ) { _, _, _ -> }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val counts = listOf(R.id.step_progress1, R.id.step_progress2, R.id.step_progress3, R.id.step_progress4).map {
+            drawn.findViewById<android.view.View>(it).findViewById<TextView>(R.id.step_progress_count).text.toString()
+        }
+        assertEquals(listOf("1234", "500", "0", "0"), counts)
     }
 }
