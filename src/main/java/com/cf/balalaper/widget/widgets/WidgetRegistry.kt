@@ -43,7 +43,7 @@ import android.content.Context
 //P12 import com.cf.balalaper.widget.widgets.panel.StorageBatteryWidget
 //P13 import com.cf.balalaper.widget.widgets.shortcut.LargeShortcutWidget
 import com.cf.balalaper.widget.widgets.sized.LargeWidget
-//P14 import com.cf.balalaper.widget.widgets.stepcount.LargeStepWidget
+import com.cf.balalaper.widget.widgets.stepcount.LargeStepWidget
 //P13 import com.cf.balalaper.widget.widgets.text.TextBaseWidget
 //P13 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 //P12 import com.cf.balalaper.widget.widgets.weather.WeatherWidget
@@ -110,7 +110,7 @@ object WidgetRegistry {
 //P13         "shortcut8" to Shortcut8Factory,
 //P13         "turnplate1" to Turnplate1Factory,
 //P13         "turnplate2" to Turnplate2Factory,
-//P14         "step_count" to StepCountFactory,
+        "step_count" to StepCountFactory,
     )
 
     /**
@@ -222,9 +222,9 @@ object WidgetRegistry {
 //P11         override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
 //P11     }
 
-//P14     private object StepCountFactory : (Context, String) -> BaseWidget2 {
-//P14         override fun invoke(context: Context, tag: String): BaseWidget2 = LargeStepWidget(context, tag)
-//P14     }
+    private object StepCountFactory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = LargeStepWidget(context, tag)
+    }
 
     /**
      * The digital clock suffixes are offset for the first three: "clock_digital1" builds Type2,

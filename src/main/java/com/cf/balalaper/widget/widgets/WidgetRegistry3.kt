@@ -173,11 +173,11 @@ object WidgetRegistry3 {
 //P13         "book1"   to BookWidgetFactory ,
 
         // ── 计步 ──────────────────────────────────────────────────────────────
-//P14         "step_count"   to StepCountFactory ,
-//P14         "step_count2"   to StepCount2Factory ,
-//P14         "step_count3"   to StepCount3Factory ,
-//P14         "step_count4"   to StepCount4Factory ,
-//P14         "step_count5"   to StepCount5Factory ,
+        "step_count"   to StepCountFactory ,
+        "step_count2"   to StepCount2Factory ,
+        "step_count3"   to StepCount3Factory ,
+        "step_count4"   to StepCount4Factory ,
+        "step_count5"   to StepCount5Factory ,
 
         // ── 音频 ──────────────────────────────────────────────────────────────
 //P13         "audio1"   to Audio1Factory ,
