@@ -215,7 +215,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         flutterFragment?.let {
             if (it.requireActivity() != null
                 && it.flutterEngine != null) {
-                FlutterEngineAttacher.instance.attachActivity(it.requireActivity())
+                FlutterEngineAttacher.attachActivity(it.requireActivity())
             }
         }
     }
