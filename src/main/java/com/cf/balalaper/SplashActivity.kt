@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private suspend fun getSplashLoadTimeout(): Int {
-        return AdRuleManager.instance.ensureRuleConfig(this).splashLoadTimeout
+        return AdRuleManager.instance.getRuleConfig(this).splashLoadTimeout
     }
 
     private fun hideProgress() {
@@ -111,7 +111,7 @@ class SplashActivity : AppCompatActivity() {
 
     private fun notifySplashShow() {
         lifecycleScope.launch {
-            EventBusProxy.sendEvent("EVENT_SPLASH_SHOW")
+            EventBusProxy.dispatch("EVENT_SPLASH_SHOW")
         }
     }
 
@@ -139,10 +139,10 @@ class SplashActivity : AppCompatActivity() {
         val screenSize = DisplayUtils.getRealScreenSize(this)
         val formatIdSplash = "10301"//开屏ADID
         val container: ViewGroup = findViewById(R.id.ad_container)
-        val adMgr = AdOptions.createBuild()
-            .setBannerContainer(container)
-            .setWidthDp(DensityUtils2.pxToDp(screenSize.first.toFloat()))
-            .setHeightDp(DensityUtils2.pxToDp((screenSize.second - resources.getDimension(R.dimen.cf_wallpaper_splash_ad_margin_bottom)).toFloat()))
+        val adMgr = AdOptions.builder()
+            .setContainer(container)
+            .setAdWidth(DensityUtils2.pxToDp(screenSize.first.toFloat()))
+            .setAdHeight(DensityUtils2.pxToDp((screenSize.second - resources.getDimension(R.dimen.cf_wallpaper_splash_ad_margin_bottom)).toFloat()))
             .build()
         adController = AdLoader(formatIdSplash, this, adMgr, object : NoOpAdLoadListener() {
             override fun onError(placementId: String?, errorCode: Int, errorMsg: String?) {
@@ -158,7 +158,7 @@ class SplashActivity : AppCompatActivity() {
                 val splashAd = adResults[0]
                 // Stops the timeout from navigating while the ad is showing.
                 cancelFinish()
-                splashAd.bindAd2(this@SplashActivity, adMgr, AdResultHandler(this@SplashActivity, splashAd))
+                splashAd.bindAdWithOptions(this@SplashActivity, adMgr, AdResultHandler(this@SplashActivity, splashAd))
                 // Once a result arrives the controller is dropped, so onDestroy only releases a
                 // load still pending.
                 clearAdController()
@@ -229,7 +229,7 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
         }
-        if (cfg.switchOn != true) {
+        if (cfg.`switch` != true) {
             Log.i(
                 "SplashActivity",
                 "开关关闭 cdn渠道号=$channelArr 本地渠道号=$channel"
@@ -267,7 +267,7 @@ class SplashActivity : AppCompatActivity() {
                 CommonUtils.initSdks(applicationContext)
                 lifecycleScope.launch {
                     Logger.log("main", "send event_user_agree")
-                    EventBusProxy.sendEvent("event_user_agree")
+                    EventBusProxy.dispatch("event_user_agree")
                 }
                 InfocReporter.InfocHelper.reportEvent("cfwallpaperv2_permission", mapOf("page" to 5, "action" to 1))
                 onClickOkCallback()

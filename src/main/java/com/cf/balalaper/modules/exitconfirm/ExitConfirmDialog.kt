@@ -114,8 +114,8 @@ class ExitConfirmDialog(
 
                         ThreadUtils.postDelayed(actualDelayMs) {
                             val options = AdOptions.builder()
-                                .container(binding.adContainer)
-                                .adWidth(
+                                .setContainer(binding.adContainer)
+                                .setAdWidth(
                                     DensityUtils2.pxToDp(
                                         binding.adContainer.width.toFloat()
                                     )
@@ -125,7 +125,7 @@ class ExitConfirmDialog(
                             // Only the first result is bound and shown. An empty list shows
                             // nothing.
                             adResults.getOrNull(0)?.run {
-                                bindAd2(activity, options, null)
+                                bindAdWithOptions(activity, options, null)
 
                                 showAd(activity)
                             }
