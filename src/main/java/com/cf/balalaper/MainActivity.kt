@@ -134,7 +134,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         //1）修改Tab选择
         nav.selectedItemId = menuIdNeeded
         //1.1) 切换tab时，上报点击
-        MainPageReport.reportPicClick(
+        MainPageReport.report(
             MainPageReport.mapTabToPage(nav.selectedItemId), 1
         )
 
@@ -206,7 +206,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     }
 
     private fun onTabSelected(item: MenuItem): Boolean {
-        MainPageReport.reportPicClick(MainPageReport.mapTabToPage(item.itemId), 1)
+        MainPageReport.report(MainPageReport.mapTabToPage(item.itemId), 1)
         when (item.itemId) {
             R.id.tab_wp -> {
                 currentTab = TabName.Wallpaper.ordinal
@@ -290,11 +290,11 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
 
     private fun startCallShowService() {
         if (!CallShowManager.instance.isReady()) return
-        CallShowService.startCallShow(this)
+        CallShowService.start(this)
     }
 
     private fun startSkinWallpaperService() {
-        SkinWallpaperService.startSkinWallpaper(this, "start_skin_wallpaper_service_external")
+        SkinWallpaperService.startSkinService(this, "start_skin_wallpaper_service_external")
     }
 
     private fun reportStepCount() {
@@ -487,7 +487,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         SystemNavigatorProxy.setCurrentActivity(this)
 
         //初始化网络状态监听
-        NetworkStateHelper.getInstance().register(this)
+        NetworkStateHelper.instance.register(this)
         //Tab切换逻辑处理
         saveTabData(intent)
         initFragments()
@@ -511,7 +511,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     override fun onDestroy() {
         unregisterTabEvent()
 
-        NetworkStateHelper.getInstance().unregister(this)
+        NetworkStateHelper.instance.unregister(this)
 
         super.onDestroy()
     }

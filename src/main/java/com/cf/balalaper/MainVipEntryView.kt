@@ -23,7 +23,7 @@ class MainVipEntryView {
             vip.setOnClickListener {
                 GlobalScope.launch {
                     RpcPreviewProxy.buyVip(0, 23)
-                    MainPageReport.reportPicClick(
+                    MainPageReport.report(
                         action = 33,
                     )
                 }
@@ -82,13 +82,13 @@ class MainVipEntryView {
 
             entryView?.let {
                 ViewAnimUtils.slideIn(it, 150L)
-                MainPageReport.reportPicClick(
+                MainPageReport.report(
                     action = 32,
                 )
             }
         } else {
             setViewVisibility(true)
-            MainPageReport.reportPicClick(
+            MainPageReport.report(
                 action = 32,
             )
         }

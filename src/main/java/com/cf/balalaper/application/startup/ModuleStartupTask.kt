@@ -14,7 +14,7 @@ class ModuleStartupTask : StartupTask {
     override fun init(application: Application) {
         SkinWallpaperManager.startListening()
         IslandStateManager.start().start()
-        CallShowManager.getInstance().startIfEnabled()
+        CallShowManager.getOrCreate().startIfEnabled()
         VisualizerManager.start().init()
         Logger.start()
     }
