@@ -13,10 +13,10 @@ class InfocReporter {
         private var context: Context? = null
 
         fun init(context: Context) {
+            // The shared client that reportEvent uses (the definition files of the startup report), made
+            // once; each init loads the public data that Dart stored last.
+            if (this.context == null) InfocClient.init(context.applicationContext, "infoc/kctrl.dat", "infoc/kfmt.dat")
             this.context = context.applicationContext
-            // The shared client that reportEvent uses: the definition files of the startup report, and
-            // the public data that Dart stored last.
-            InfocClient.init(context.applicationContext, "infoc/kctrl.dat", "infoc/kfmt.dat")
             InfocConfig.CacheManager.readPublicData()?.let { InfocClient.getInstance().setPublicData("cfwallpaperv2_public", it) }
         }
 
