@@ -2,6 +2,7 @@ package com.cf.balalaper.common.rpc
 
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.rpc.proxies.EventBusProxy
+import com.cf.balalaper.common.rpc.proxies.ReportProxy
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -35,10 +36,15 @@ class RpcClient private constructor() {
 
     private var channel: MethodChannel? = null
 
-    /** Dart -> native: the handler of each proxy, by proxy name. */
+    /**
+     * Dart -> native: the handler of each proxy, by proxy name. Still to join as their files come
+     * into the build: CommonProxy/ChargeProxy.handleMethod, LockProxy/SkinProxy/PayProxy/
+     * PaintingProxy/SystemNavigatorProxy.dispatch.
+     */
     private val handlers: Map<String, (String, Any?) -> Any?> = mapOf(
         "EventBusProxy" to EventBusProxy::handleMethod,
         "AccountManagerProxy" to AccountManagerProxy::handleMethod,
+        "ReportProxy" to ReportProxy::handleReport,
     )
 
     private fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
