@@ -9,7 +9,7 @@ import com.cf.balalaper.modules.setting.ResolutionSource
 import com.cf.balalaper.modules.setting.ResolutionStepper
 import com.cf.balalaper.modules.setting.ResolutionType
 import com.cf.balalaper.utils.ToastUtils
-import com.cf.balalaper.utils.system.screen.StatusBarUtils
+import com.cf.balalaper.common.StatusBarUtils
 import com.cmcm.cfwallpaper.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -57,7 +57,7 @@ class QualityPick(
      * falls back to 1080P when nothing is available.
      */
     private fun selectAvailableQuality() {
-        var preferredType = ResolutionMapper.resolutionFor(StatusBarUtils.getScreenRatios(ctx)[0])
+        var preferredType = ResolutionMapper.INSTANCE.resolutionFor(StatusBarUtils.getScreenRatios(ctx)[0])
         // Only 1080P, 2K and 4K have radio buttons, so any type ordered lower is raised to 1080P.
         if (preferredType < ResolutionType.H_1080P) {
             preferredType = ResolutionType.H_1080P
