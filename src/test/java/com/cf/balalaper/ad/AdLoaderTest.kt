@@ -1,0 +1,96 @@
+package com.cf.balalaper.ad
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.cf.balalaper.ad.base.AdResult
+import com.cf.balalaper.ad.config.AdOptions
+import com.cf.balalaper.ad.event.AdCloseListener
+import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.modules.ad.config.AdConfigFilter
+import com.cf.balalaper.utils.DeviceUtils
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AdLoaderTest {
+    private lateinit var activity: Activity
+    private lateinit var container: FrameLayout
+
+    @Before
+    fun setUp() {
+        // As the application and CommonUtils.initSdks set things up at start.
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        DeviceUtils.setContext(RuntimeEnvironment.getApplication())
+        AdConfigProvider.setStrategy(AdConfigFilter())
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        container = FrameLayout(activity).also { activity.setContentView(it) }
+    }
+
+    /** Loads [position] through the facade, shows the first ad in [container] and records how it ended. */
+    private fun loadAndShow(position: String, events: MutableList<String>) {
+        val options = AdOptions.builder().setContainer(container).build()
+        AdLoader(position, activity, options, object : NoOpAdLoadListener() {
+            override fun onError(event: String, code: Int, msg: String) {
+                events += "error $code"
+            }
+
+            override fun onLoaded(results: List<AdResult<*>>) {
+                val ad = results[0]
+                ad.bindAdWithOptions(activity, options, object : AdCloseListener() {
+                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
+                    override fun onAdImpression() {
+                        events += "shown"
+                    }
+
+                    override fun onAdClosed() {
+                        events += "closed"
+                    }
+                })
+            }
+        }).load()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun splashAdLoadsShowsAndCloses() {
+        val events = mutableListOf<String>()
+        loadAndShow("10301", events)
+        assertEquals(listOf("shown"), events)
+        assertEquals("Ad", (container.getChildAt(0) as TextView).text)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(listOf("shown", "closed"), events)
+        assertEquals(0, container.childCount)
+    }
+
+    @Test
+    fun unknownPositionReportsConfigError() {
+        val events = mutableListOf<String>()
+        loadAndShow("99999", events)
+        assertEquals(listOf("error -100002"), events)
+    }
+
+    @Test
+    fun interstitialStopsAfterItsDailyLimit() {
+        val events = mutableListOf<String>()
+        repeat(4) {
+            loadAndShow("10602", events)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            ShadowDialog.getLatestDialog()?.dismiss()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // max_show_times "3" for 10602 in the bundled config
+        assertEquals(listOf("shown", "closed", "shown", "closed", "shown", "closed", "error -100001"), events)
+    }
+}
