@@ -16,6 +16,7 @@ import com.cf.ks_magic_engine.service.wallpeprservice.LiveWallpaperServiceFirst
 import com.cf.ks_magic_engine.store.DefaultEffectProvider
 import com.cmcm.wallpaperconfig.config.ConfigManager
 import org.junit.Assert.assertEquals
+import com.cf.testutil.attachEngine
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,19 +27,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MagicWallpaperTest {
 
-    /** The system attaches an engine (as preview or not) before calling it; stands in for that. */
-    private fun attach(engine: WallpaperService.Engine, preview: Boolean) {
-        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
-        wrapperClass.getDeclaredField("mIsPreview").apply { isAccessible = true }.setBoolean(wrapper, preview)
-        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }
-            .set(engine, wrapper)
-    }
 
     private fun shownEffect(preview: Boolean): String {
         val engine = Robolectric.setupService(LiveWallpaperServiceFirst::class.java).onCreateEngine()
-        attach(engine, preview)
+        attachEngine(engine, preview)
         engine.onCreate(engine.surfaceHolder)
         engine.onSurfaceCreated(engine.surfaceHolder)
         val renderer = engine.javaClass.getDeclaredField("effectPlayer").apply { isAccessible = true }.get(engine)

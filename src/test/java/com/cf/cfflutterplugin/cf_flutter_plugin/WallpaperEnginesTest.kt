@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.cf.testutil.attachEngine
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,15 +64,6 @@ class WallpaperEnginesTest {
 
     private fun pluginEngine() = FlutterEngine(app, null, false).also { it.plugins.add(WallpaperPlugin()) }
 
-    /** The system attaches an engine before calling it; stands in for that (not a preview). */
-    private fun attach(engine: WallpaperService.Engine) {
-        val wrapperClass = Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper")
-        val unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }
-        val unsafe = unsafeField.get(null)
-        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, wrapperClass)
-        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }
-            .set(engine, wrapper)
-    }
 
     @Test
     fun setLiveWallpaperStoresParamsOpensPickerAndServiceEngineUsesThem() {
@@ -102,7 +94,7 @@ class WallpaperEnginesTest {
         // the system starts the wallpaper: its engine plays the stored video with the IJK soft engine
         val service = Robolectric.setupService(LiveWallpaperService::class.java)
         val engine = service.onCreateEngine()
-        attach(engine)
+        attachEngine(engine)
         engine.onCreate(engine.surfaceHolder)
         engine.onSurfaceCreated(engine.surfaceHolder)
         assertEquals("ijk_soft_player", EngineRegistry.engineName)
@@ -135,7 +127,7 @@ class WallpaperEnginesTest {
         assertEquals("engine_clickable_wp", MmkvSettings.engineName)
 
         val engine = Robolectric.setupService(ClickableWpService::class.java).onCreateEngine()
-        attach(engine)
+        attachEngine(engine)
         engine.onCreate(engine.surfaceHolder)
         engine.onSurfaceCreated(engine.surfaceHolder)
         val now = SystemClock.uptimeMillis()
