@@ -30,11 +30,16 @@ class AdIds {
             get() = AD_SLOT_ID_5
 
         /**
-         * Returns true only when InfocReporter.isInitialized() returns a value equal to slot 3's
+         * Returns true only when InfocReporter.getChannelId() returns a value equal to slot 3's
          * id string.
          */
         fun hasReportChannelOfSlot3(): Boolean { // ad_slot_id_3
-            return InfocReporter.isInitialized() == adSlotId3
+            return InfocReporter.getChannelId() == adSlotId3
         }
+
+        /** A Huawei or Honor phone: its own ad config, and the organic-user ad check applies. */
+        fun isHw(): Boolean = DeviceUtils.isHuawei || DeviceUtils.isHonor
+
+        fun isHwAdCheckEnabled(): Boolean = isHw()
     }
 }
