@@ -16,9 +16,15 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(FlutterEngine flutterEngine) {
         add(flutterEngine, new com.idlefish.flutterboost.FlutterBoostPlugin());
-        add(flutterEngine, new com.cf.share.SharePlugin());
+        add(flutterEngine, new com.cf.cfflutterplugin.cf_flutter_plugin.WallpaperPlugin());
+        add(flutterEngine, new com.cf.kscube.ks_cube_plugin.CubePlugin());
+        add(flutterEngine, new com.cf.plugin.ks_getui_push_plugin.KsPushPlugin());
+        add(flutterEngine, new com.cf.ksinfoc.ks_infoc_plugin.KsInfocPlugin());
         add(flutterEngine, new com.cf.netlib.NetlibPlugin());
+        add(flutterEngine, new com.cf.ks_ocpa_plugin.OcpaPlugin());
+        add(flutterEngine, new com.cf.share.SharePlugin());
         add(flutterEngine, new com.cmcm.shortcut.KsShortcutPlugin());
+        add(flutterEngine, new com.cf.f.syslog.SyslogPlugin());
         add(flutterEngine, new com.cf.taptap.ks_taptap_plugin.TapTapPlugin());
         // v1 plugin: it gets a Registrar of this engine and answers the "flutter_cached_video_player" channel
         try {

@@ -12,10 +12,13 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 
-/** Plays the Dart side of plugin MethodChannels on a stand-in engine holding the given plugins. */
+/**
+ * Plays the Dart side of plugin MethodChannels on a stand-in engine holding the given plugins; with none given,
+ * the engine registers the app's plugins itself (GeneratedPluginRegistrant), as the app's engine does.
+ */
 class DartSide(vararg plugins: FlutterPlugin) {
     private val codec = StandardMethodCodec.INSTANCE
-    val engine = FlutterEngine(RuntimeEnvironment.getApplication(), null, false)
+    val engine = FlutterEngine(RuntimeEnvironment.getApplication(), null, plugins.isEmpty())
         .also { e -> plugins.forEach { e.plugins.add(it) } }
 
     /** Calls that native code made to Dart on the channels passed to listen. */
@@ -25,6 +28,10 @@ class DartSide(vararg plugins: FlutterPlugin) {
         received.add(codec.decodeMethodCall(msg))
         reply.reply(null)
     }
+
+    /** Calls a method that gets no reply (its results come back as calls to Dart). */
+    fun send(channel: String, method: String, args: Any? = null) =
+        engine.dartExecutor.handleMessageFromDart(channel, codec.encodeMethodCall(MethodCall(method, args))) {}
 
     /** Calls a method as Dart does and waits for the reply: its value, a FlutterException, or NOT_IMPLEMENTED. */
     fun call(channel: String, method: String, args: Any? = null): Any? {

@@ -7,8 +7,7 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.ShortcutManager
 import android.provider.Settings
-import io.flutter.DartSide
-import io.flutter.embedding.engine.FlutterEngine
+import com.cf.testing.DartSide
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class KsShortcutPluginTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val engine = FlutterEngine(app)
+    private val dart = DartSide()
     private val channel = "ks_shortcut_plugin"
 
     private fun appInfo(uid: String, label: String) =
@@ -28,8 +27,8 @@ class KsShortcutPluginTest {
 
     @Test
     fun batchCreatesShortcutsOneByOneAndUpdatesAPinnedOne() {
-        val toDart = DartSide.listen(engine, channel)
-        DartSide.send(engine, channel, "batchRequestPinShortcut",
+        dart.listen(channel)
+        dart.send(channel, "batchRequestPinShortcut",
             mapOf("appInfoList" to listOf(appInfo("1", "Camera"), appInfo("2", "Clock")), "permissionState" to 0))
         ShadowLooper.idleMainLooper()
 
@@ -38,11 +37,11 @@ class KsShortcutPluginTest {
         assertEquals("com.other.app", shortcutManager.pinnedShortcuts.first().intent!!.getStringExtra("pkg_name"))
         assertEquals(listOf(
             mapOf("isBatchRequest" to true, "isNewShortcut" to true, "label" to "Camera"),
-            mapOf("isBatchRequest" to true, "isNewShortcut" to true, "label" to "Clock")), toDart.map { it.arguments })
+            mapOf("isBatchRequest" to true, "isNewShortcut" to true, "label" to "Clock")), dart.received.map { it.arguments })
 
-        DartSide.send(engine, channel, "requestPinShortcut", mapOf("appInfo" to appInfo("1", "Camera 2"), "permissionState" to 0))
+        dart.send(channel, "requestPinShortcut", mapOf("appInfo" to appInfo("1", "Camera 2"), "permissionState" to 0))
         ShadowLooper.idleMainLooper()
-        assertEquals(mapOf("isBatchRequest" to false, "isNewShortcut" to false, "label" to "Camera 2"), toDart.last().arguments)
+        assertEquals(mapOf("isBatchRequest" to false, "isNewShortcut" to false, "label" to "Camera 2"), dart.received.last().arguments)
         assertEquals(2, shortcutManager.pinnedShortcuts.size)
     }
 
@@ -58,21 +57,21 @@ class KsShortcutPluginTest {
         }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), other)
 
-        val all = DartSide.call(engine, channel, "getAllAppInfo", mapOf("isFilterSelf" to true, "isExtractIcon" to false)) as Map<*, *>
+        val all = dart.call(channel, "getAllAppInfo", mapOf("isFilterSelf" to true, "isExtractIcon" to false)) as Map<*, *>
         assertEquals(listOf(mapOf("pkg_name" to "com.other.app", "class_name" to "com.other.app.Main", "label" to "Other",
             "uid" to "10123", "is_system_app" to false, "icon" to "")), all["app_info"])
-        assertEquals(true, DartSide.call(engine, channel, "isInstalled", mapOf("pkgName" to "com.other")))
-        assertEquals(false, DartSide.call(engine, channel, "isInstalled", mapOf("pkgName" to "com.none")))
+        assertEquals(true, dart.call(channel, "isInstalled", mapOf("pkgName" to "com.other")))
+        assertEquals(false, dart.call(channel, "isInstalled", mapOf("pkgName" to "com.none")))
     }
 
     @Test
     fun settingsOpenOnlyWhenTheLauncherRefusesShortcuts() {
-        assertEquals(0, DartSide.call(engine, channel, "checkPermission"))
-        assertEquals(false, DartSide.call(engine, channel, "tryOpenSetting"))
+        assertEquals(0, dart.call(channel, "checkPermission"))
+        assertEquals(false, dart.call(channel, "tryOpenSetting"))
 
         shadowOf(app.getSystemService(ShortcutManager::class.java)).setIsRequestPinShortcutSupported(false)
-        assertEquals(-1, DartSide.call(engine, channel, "checkPermission"))
-        assertEquals(true, DartSide.call(engine, channel, "tryOpenSetting"))
+        assertEquals(-1, dart.call(channel, "checkPermission"))
+        assertEquals(true, dart.call(channel, "tryOpenSetting"))
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.action)
         assertEquals("package:" + app.packageName, opened.dataString)
