@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.cf.balalaper.modules.webview.LollipopFixedWebView;
+import com.cf.balalaper.modules.web.view.LollipopFixedWebView;
 import com.cmcm.cfwallpaper.R;
 
 /**
