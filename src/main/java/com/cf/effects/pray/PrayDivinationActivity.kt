@@ -15,15 +15,13 @@ import com.cf.commonlibrary.base.BaseActivity
 import com.cf.commonlibrary.base.ContextHolder
 import com.cf.commonlibrary.base.FragmentUtils
 import com.cf.commonlibrary.base.LogUtils
-import com.cf.commonlibrary.base.anim.ViewLoopAnimator
-import com.cf.commonlibrary.base.page.DefaultPageStateController
+import com.cf.commonlibrary.base.anim.PulseAnimator
 import com.cf.commonlibrary.base.page.ErrorPageFragment
-import com.cf.commonlibrary.base.page.LoadingPage
 import com.cf.commonlibrary.base.page.LoadingPageFragment
-import com.cf.commonlibrary.base.page.OnErrorPageClickListener
+import com.cf.commonlibrary.base.page.OnRetryListener
 import com.cf.commonlibrary.base.page.PageStateController
 import com.cf.effects.R
-import com.cf.effects.track.AnswerTracker
+import com.cf.effects.report.AnswerTracker
 import com.cf.effects.pray.contract.PrayDivinationView
 import com.cf.effects.renders.frame.control.FrameSwitch
 import com.cf.effects.request.data.DivinationInfo
@@ -39,7 +37,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
          * FLAG_ACTIVITY_NEW_TASK is required or startActivity throws.
          */
         fun startActivity() {
-            val activity = ContextHolder.getAppContext()
+            val activity = ContextHolder.getContext()
             val intent = Intent(activity, PrayDivinationActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             activity.startActivity(intent)
@@ -49,7 +47,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
 
             // The third argument tells this page's events apart: 1 launch, 2 every resume, 3
             // decrypt tap, 4 close.
-            AnswerTracker.trackActivityShow(1, 1, 1)
+            AnswerTracker.track(1, 1, 1)
         }
 
     }
@@ -58,7 +56,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
     private var divinationInfo: DivinationInfo? = null
     private var errorFragment: ErrorPageFragment? = null
     private var loadingFragment: LoadingPageFragment? = null
-    private var countdownTimer: ViewLoopAnimator? = null
+    private var countdownTimer: PulseAnimator? = null
 
     private var stateView: PageStateController? = null
 
@@ -67,7 +65,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
         presenter.onCreate()
 
         // Stays on for this page's whole lifetime; onDestroy turns it off again.
-        FrameSwitch.setShakeDetection(true)
+        FrameSwitch.switch(true)
     }
 
     override fun getLayoutId(): Int {
@@ -77,11 +75,11 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
     override fun onResume() {
         super.onResume()
 
-        AnswerTracker.trackActivityShow(1, 1, 2)
+        AnswerTracker.track(1, 1, 2)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         // onDataLoaded and onError reach stateView through ?., so a result that arrives before the
         // controller below is built leaves the page state unchanged.
@@ -94,13 +92,13 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
         initFragments()
 
         // 1: loading, 2: error, 3: content
-        stateView = DefaultPageStateController(loadingFragment as LoadingPage?,
+        stateView = PageStateController(loadingFragment,
             errorFragment,
             findViewById<LinearLayout>(R.id.layout_content),
             findViewById<FrameLayout>(R.id.fl_loading),
             findViewById<RelativeLayout>(R.id.fy_error))
         // Stays in loading until the presenter reports data or an error.
-        stateView?.setState(1)
+        stateView?.showPage(1)
 
         startCountdown()
     }
@@ -108,7 +106,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
     private fun startCountdown() {
 
         val vDecrypt = findViewById<ImageView>(R.id.v_decrypt)
-        countdownTimer = ViewLoopAnimator(vDecrypt,
+        countdownTimer = PulseAnimator(vDecrypt,
             1000L).apply {
             start()
         }
@@ -117,13 +115,13 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
     private fun initFragments() {
 
         // 错误
-        errorFragment = ErrorPageFragment.getInstance().apply {
+        errorFragment = ErrorPageFragment.newInstance().apply {
             setLayoutId(R.layout.pray_divination_error_page)
         }
         errorFragment?.let {
             FragmentUtils.addFragment(supportFragmentManager, it as Fragment, R.id.fy_error, "error_page_fragment")
-            it.setListener(object : OnErrorPageClickListener {
-                override fun onButtonClick() {
+            it.setOnRetryListener(object : OnRetryListener {
+                override fun onRetry() {
                     // 点击“重试”按钮
                     presenter.retry()
                 }
@@ -131,7 +129,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
         }
 
         // loading
-        loadingFragment = LoadingPageFragment.getInstance()
+        loadingFragment = LoadingPageFragment.newInstance()
         loadingFragment?.let {
             FragmentUtils.addFragment(supportFragmentManager, it as Fragment, R.id.fl_loading, "loading_page_fragment")
         }
@@ -142,7 +140,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
         countdownTimer?.stop()
         presenter.onDestroy()
         clearState()
-        FrameSwitch.setShakeDetection(false)
+        FrameSwitch.switch(false)
         super.onDestroy()
     }
 
@@ -152,12 +150,12 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
 
                 openDecryptPage()
 
-                AnswerTracker.trackActivityShow(1, 1, 3)
+                AnswerTracker.track(1, 1, 3)
             }
             R.id.iv_close -> {
                 finish()
 
-                AnswerTracker.trackActivityShow(1, 1, 4)
+                AnswerTracker.track(1, 1, 4)
             }
             else -> {}
         }
@@ -176,7 +174,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
         // Picks a uniform index in [0, size), because Math.random() is below 1. With size 5 and
         // random 0.99, the index is 4.
         val index = (Math.random() * size).toInt()
-        LogUtils.d(getLogTag(), "ShakeDetector  " + size + ", index " + index + ", decrypted count: " + data.mDecryptedUserCount)
+        LogUtils.log(getLogTag(), "ShakeDetector  " + size + ", index " + index + ", decrypted count: " + data.mDecryptedUserCount)
 
         val info = list[index]
 
@@ -188,7 +186,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
         if (!ActivityUtils.isAlive(this))
             return
 
-        stateView?.setState(2)
+        stateView?.showPage(2)
     }
 
     private fun clearState() {
@@ -203,7 +201,7 @@ class PrayDivinationActivity : BaseActivity(), PrayDivinationView<DivinationList
             text = totalCount.toString() + getString(R.string.pray_divination_decrypt_count)
         }
 
-        stateView?.setState(3)
+        stateView?.showPage(3)
     }
 
     private fun openDecryptPage() {

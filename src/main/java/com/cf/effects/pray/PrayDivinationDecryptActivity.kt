@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.cf.commonlibrary.base.BaseActivity
 import com.cf.commonlibrary.base.ContextHolder
 import com.cf.effects.R
-import com.cf.effects.track.AnswerTracker
+import com.cf.effects.report.AnswerTracker
 import com.cf.effects.request.data.DivinationInfo
 
 import java.io.Serializable
@@ -37,14 +37,14 @@ class PrayDivinationDecryptActivity : BaseActivity() {
             if (info == null)
                 return
 
-            val activity = ContextHolder.getAppContext()
+            val activity = ContextHolder.getContext()
             val intent = Intent(activity, PrayDivinationDecryptActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // This key must match the reads in onCreate and onNewIntent.
             intent.putExtra("DIVINATION", info as Serializable?)
             activity.startActivity(intent)
 
-            AnswerTracker.trackActivityShow(1, 2, 1)
+            AnswerTracker.track(1, 2, 1)
         }
 
     }
@@ -67,7 +67,7 @@ class PrayDivinationDecryptActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        AnswerTracker.trackActivityShow(1, 2, 2)
+        AnswerTracker.track(1, 2, 2)
     }
 
     /**
@@ -81,8 +81,8 @@ class PrayDivinationDecryptActivity : BaseActivity() {
         bindDivination(divination)
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
 
         // Era and date use the device clock and default time zone. They are read once, when the
         // views are set up.
@@ -92,7 +92,7 @@ class PrayDivinationDecryptActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_date).text = formatDate()
         findViewById<ImageView>(R.id.tv_close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AnswerTracker.trackActivityShow(1, 2, 4)
+                AnswerTracker.track(1, 2, 4)
                 finish()
             }
         })

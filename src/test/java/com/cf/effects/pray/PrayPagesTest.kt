@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class AnswerBookTest {
+class PrayPagesTest {
     private val server = MockWebServer()
 
     @Before
@@ -67,6 +67,27 @@ class AnswerBookTest {
         // nothing drawn: the decrypt button opens nothing
         page.findViewById<View>(R.id.v_decrypt).performClick()
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun divinationDrawsALotAndTheDecryptPageExplainsIt() {
+        server.enqueue(MockResponse().setBody("""{"explain_count":120,"items":[{"single_world":"吉祥",
+            "result":"上上签","content":"...","master_explain":"万事顺遂"}]}"""))
+        val page = Robolectric.buildActivity(PrayDivinationActivity::class.java).setup().get()
+        val count = page.findViewById<TextView>(R.id.tv_decrypt_count)
+        waitForMain { count.text.isNotEmpty() }
+        assertEquals("/pray/divination/list", server.takeRequest().path)
+        assertEquals("120" + page.getString(R.string.pray_divination_decrypt_count), count.text.toString())
+
+        page.findViewById<View>(R.id.v_decrypt).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val lot = Robolectric.buildActivity(PrayDivinationDecryptActivity::class.java, next).setup().get()
+        assertEquals("吉", lot.findViewById<TextView>(R.id.tv_word).text.toString())
+        assertEquals("上上", lot.findViewById<TextView>(R.id.tv_result).text.toString())
+        assertEquals("万事顺遂", lot.findViewById<TextView>(R.id.tv_explain).text.toString())
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        assertEquals(EraFormatter.format(year) + lot.getString(R.string.pray_divination_decrypt_era),
+            lot.findViewById<TextView>(R.id.tv_era_year).text.toString())
     }
 
     @Test
