@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private suspend fun getSplashLoadTimeout(): Int {
-        return AdRuleManager.instance.getRuleConfig(this).splashLoadTimeout
+        return AdRuleManager.instance.getRuleConfig(this).getSplashLoadTimeout()
     }
 
     private fun hideProgress() {

@@ -138,13 +138,13 @@ object FlutterPageRouter {
                 // default is "#ffffffff", opaque white.
                 val statusBarColor = map["status_bar_color"] as String? ?: "#ffffffff"
                 WebParamsBuilder().apply {
-                    this.url = url
-                    this.title = title
-                    this.scrollY = scrollY
+                    setUrl(url)
+                    setTitle(title)
+                    setScrollY(scrollY)
                     // The page is transparent only when a non-empty title was passed.
-                    transparent = title.isNotEmpty()
-                    backgroundColor = Color.parseColor(statusBarColor)
-                    showLoading = true
+                    setTransparent(title.isNotEmpty())
+                    setBackgroundColor(Color.parseColor(statusBarColor))
+                    setShowLoading(true)
                 }.build().let {
                     JsSupportWebActivity.start(context, it)
                 }
