@@ -124,7 +124,7 @@ open class IjkVideoEngine(
                 dir.mkdirs()
             }
             // reset returns the player to idle so setDataSource is accepted again on the same
-            // instance. It also sets playRetryCount to zero.
+            // instance.
             reset()
 
             // 使用IO缓存和硬解优化起播速度
@@ -436,7 +436,6 @@ open class IjkVideoEngine(
 
     open fun reset() {
         isRenderStart = false
-        playRetryCount = 0
         player.reset()
     }
 
@@ -485,13 +484,14 @@ open class IjkVideoEngine(
     }
 
     /**
-     * Entry point for a new video. Clears the retry count and sets a 1000 ms prepare timeout,
+     * Entry point for a new video. Clears the retry counts and sets a 1000 ms prepare timeout,
      * which onPlayerPrepared or onRenderStart cancels. Playback does not begin until start is
      * called.
      */
     override fun prepare(videoUrl: String, texture: SurfaceTexture?) {
         prepareStartTime = System.currentTimeMillis()
         retryCount = 0
+        playRetryCount = 0
         handler.removeCallbacks(prepareTimeoutRunnable)
         handler.removeCallbacks(retryRunnable)
         handler.postDelayed(prepareTimeoutRunnable, 1000)
