@@ -11,9 +11,18 @@ import android.os.Looper
 import android.os.SystemClock
 import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
+import android.view.SurfaceView
+import android.view.WindowManager
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import org.robolectric.RuntimeEnvironment
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
+import com.cf.cfflutterplugin.cf_flutter_plugin.page.LockerActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetClickableWpActivity
+import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetUnity3DWpActivity
+import com.cf.unity3dwallpaper.LoadSceneCallbackType
+import com.cf.unity3dwallpaper.service.Unity3DWallpaperService
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.MmkvSettings
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.SoundPlayer
 import com.cf.commonlib.wallpaper.EngineRegistry
@@ -153,6 +162,40 @@ class WallpaperEnginesTest {
         delegate.pause().resume()
         assertEquals(false, result)
         assertEquals("ijk_hard_player", MmkvSettings.engineName)
+    }
+
+    @Test
+    fun unityScenePageStoresTheSceneAndPicksTheUnityServiceWhichLoadsIt() {
+        SetUnity3DWpActivity.startActivity(app, "wave", "{\"scene\":1}", null)
+        val page = Robolectric.buildActivity(SetUnity3DWpActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val picker = shadowOf(page.get()).nextStartedActivity
+        assertEquals(Unity3DWallpaperService::class.java.name,
+            picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!.className)
+
+        val events = mutableListOf<Int>()
+        LiveEventBus.get("UNITY_WALLPAPER_EVENT", Int::class.javaObjectType).observeForever { events += it }
+        val engine = Robolectric.setupService(Unity3DWallpaperService::class.java).onCreateEngine()
+        attachEngine(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(LoadSceneCallbackType.Load.value), events)
+    }
+
+    @Test
+    fun lockerVideoPlaysOverTheLockScreenAndATapClosesIt() {
+        val intent = Intent(app, LockerActivity::class.java).putExtra("EXT_VIDEO_PATH", "/sdcard/live.mp4")
+        val locker = Robolectric.buildActivity(LockerActivity::class.java, intent).setup().get()
+        assertTrue(locker.window.attributes.flags and WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED != 0)
+        val surfaceView = locker.findViewById<SurfaceView>(R.id.surfaceView)
+        shadowOf(surfaceView).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(surfaceView.holder) }
+        val player = LockerActivity::class.java.getDeclaredField("player").apply { isAccessible = true }.get(locker) as SimpleExoPlayer
+        assertEquals(Player.REPEAT_MODE_ALL, player.repeatMode)
+        assertEquals(0f, player.volume)
+
+        val now = SystemClock.uptimeMillis()
+        surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        assertTrue(locker.isFinishing)
     }
 
     @Test
