@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 import com.elranex.ogre.c_2;
 import com.elranex.ogre.e;
 
@@ -107,7 +107,7 @@ public class Sample3D extends Sample{
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupLine();
     }
 

@@ -1,21 +1,21 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
-import com.google.gson.a.c;
+import com.elranex.ogre.finger.FingerSimulate;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SampleCfgFinger extends Sample {
 
-    @c(a="subtype")
+    @SerializedName("subtype")
     public int subtype;
-    @c(a ="pslist")
+    @SerializedName("pslist")
     public List<ParticleSystem> mParticleSystemList;
-    @c(a ="atlist")
+    @SerializedName("atlist")
     public List<AnimTexture> mAnimTextureList;
 
-    @c(a="psmap")
+    @SerializedName("psmap")
     public List<ParticleSystemList> mParticleSystemMap = new ArrayList<>();
 
     public SampleCfgFinger(Image image) {
@@ -206,7 +206,7 @@ public class SampleCfgFinger extends Sample {
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupCircle();
     }
 

@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 
 /**
  * Type code 0, the same code SampleW gives a null sample. Frost thawing starts enabled.
@@ -12,7 +12,7 @@ public class SampleDynTex extends Sample{
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupCircle();
     }
 

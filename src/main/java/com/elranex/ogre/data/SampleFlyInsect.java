@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 
 /**
  * Type code 6, with the circle finger group. It adds no fields to Sample.
@@ -12,7 +12,7 @@ public class SampleFlyInsect extends Sample {
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupCircle();
     }
 

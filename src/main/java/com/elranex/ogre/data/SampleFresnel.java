@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 
 public class SampleFresnel extends Sample {
     public SampleFresnel(Image image) {
@@ -8,9 +8,9 @@ public class SampleFresnel extends Sample {
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         // Returns an empty array, not null, so callers get no simulated finger points.
-        return new a_2[0];
+        return new FingerSimulate[0];
     }
 
     @Override

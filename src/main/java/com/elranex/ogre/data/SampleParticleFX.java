@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 
 /**
  * Type code 1. All three effect flags start on, and simulated fingers use the slow line group.
@@ -15,7 +15,7 @@ public class SampleParticleFX extends Sample{
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupLineSlow();
     }
 

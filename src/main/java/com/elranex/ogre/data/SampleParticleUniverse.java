@@ -1,18 +1,18 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
-import com.google.gson.a.c;
+import com.elranex.ogre.finger.FingerSimulate;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SampleParticleUniverse extends Sample {
 
-    @c(a="subtype")
+    @SerializedName("subtype")
     public int subtype;
-    @c(a ="pslist")
+    @SerializedName("pslist")
     public List<ParticleSystem> mParticleSystemList;
-    @c(a ="atlist")
+    @SerializedName("atlist")
     public List<AnimTexture> mAnimTextureList;
 
 
@@ -43,7 +43,7 @@ public class SampleParticleUniverse extends Sample {
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupCircle();
     }
 

@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 
 /**
  * Type code 2, with the circle finger group. It adds no fields to Sample.
@@ -11,7 +11,7 @@ public class SampleRosePetal extends Sample {
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupCircle();
     }
 

@@ -1,6 +1,6 @@
 package com.elranex.ogre.data;
 
-import com.elranex.ogre.a.a_2;
+import com.elranex.ogre.finger.FingerSimulate;
 
 public class SampleWaterRipple extends Sample {
     public String water;
@@ -13,7 +13,7 @@ public class SampleWaterRipple extends Sample {
     }
 
     @Override
-    public a_2[] getFingerSimulate() {
+    public FingerSimulate[] getFingerSimulate() {
         return getFingerGroupCircle();
     }
 
