@@ -16,6 +16,7 @@ import android.view.WindowManager
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import org.robolectric.RuntimeEnvironment
+import com.cf.cfflutterplugin.cf_flutter_plugin.engine.IjkPlayerWallpaperEngine
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LockerActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetClickableWpActivity
@@ -33,6 +34,7 @@ import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
+import tv.danmaku.ijk.media.player.IMediaPlayer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -107,6 +109,25 @@ class WallpaperEnginesTest {
         engine.onCreate(engine.surfaceHolder)
         engine.onSurfaceCreated(engine.surfaceHolder)
         assertEquals("ijk_soft_player", EngineRegistry.engineName)
+    }
+
+    @Test
+    fun videoChangedWhileHiddenIsPlayedWhenTheWallpaperShowsAgain() {
+        MmkvSettings.engineName = "ijk_hard_player"
+        MmkvSettings.putString("EXT_VIDEO_PATH", "/sdcard/first.mp4")
+        val engine = Robolectric.setupService(LiveWallpaperService::class.java).onCreateEngine()
+        attachEngine(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        val handler = engine.javaClass.getDeclaredField("engineHandler").apply { isAccessible = true }.get(engine)
+        val playerField = IjkPlayerWallpaperEngine::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        val playing = { (playerField.get(handler) as IMediaPlayer).dataSource }
+        assertEquals("/sdcard/first.mp4", playing())
+
+        engine.onVisibilityChanged(false)
+        MmkvSettings.putString("EXT_VIDEO_PATH", "/sdcard/second.mp4")
+        engine.onVisibilityChanged(true)
+        assertEquals("/sdcard/second.mp4", playing())
     }
 
     @Test
