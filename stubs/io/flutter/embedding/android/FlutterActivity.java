@@ -70,9 +70,6 @@ public class FlutterActivity extends ComponentActivity {
     public void onFlutterUiDisplayed() {
     }
 
-    public void onFlutterUiNoLongerDisplayed() {
-    }
-
     public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }

@@ -33,8 +33,4 @@ public class FlutterView extends FrameLayout {
     public void detachFromFlutterEngine() {
         flutterEngine = null;
     }
-
-    public FlutterEngine getAttachedFlutterEngine() {
-        return flutterEngine;
-    }
 }

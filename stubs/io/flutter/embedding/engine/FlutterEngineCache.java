@@ -21,8 +21,4 @@ public class FlutterEngineCache {
         if (engine == null) cachedEngines.remove(engineId);
         else cachedEngines.put(engineId, engine);
     }
-
-    public synchronized void remove(String engineId) {
-        cachedEngines.remove(engineId);
-    }
 }

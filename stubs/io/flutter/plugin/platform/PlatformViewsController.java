@@ -5,7 +5,6 @@
 package io.flutter.plugin.platform;
 
 import android.content.Context;
-import android.view.View;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
@@ -56,10 +55,5 @@ public class PlatformViewsController {
         if (channel != null) channel.setMethodCallHandler(null);
         channel = null;
         context = null;
-    }
-
-    public View getPlatformViewById(int viewId) {
-        PlatformView view = platformViews.get(viewId);
-        return view == null ? null : view.getView();
     }
 }
