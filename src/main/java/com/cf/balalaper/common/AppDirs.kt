@@ -54,13 +54,13 @@ object AppDirs {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).absolutePath + File.separator + contxt.packageName
 
         // All dirs are created up front so callers can write to them without checking.
-        FileUtils.createDir(ringtoneDir)
-        FileUtils.createDir(innerTempDir)
-        FileUtils.createDir(extractDir)
-        FileUtils.createDir(recordDir)
-        FileUtils.createDir(noteRecordDir)
-        FileUtils.createDir(aiDir)
-        FileUtils.createDir(wpDir)
+        FileUtils.createDirectory(ringtoneDir)
+        FileUtils.createDirectory(innerTempDir)
+        FileUtils.createDirectory(extractDir)
+        FileUtils.createDirectory(recordDir)
+        FileUtils.createDirectory(noteRecordDir)
+        FileUtils.createDirectory(aiDir)
+        FileUtils.createDirectory(wpDir)
         Logger.log(
             "DirsDefine",
             "sdDirFile:${sdDirFile.absolutePath} " +

@@ -30,7 +30,7 @@ class AIDrawPayWithVipDialog(val ctx: Activity, private val payFinishCallback: T
     }
 
     override fun onContentCreated() {
-        viewBinding.closeBtn.setOnClickListener(this)
+        viewBinding.ivFishCloseBtn.setOnClickListener(this)
         viewBinding.tvFishVipBtn.setOnClickListener(this)
         ViewAnimUtils.heartbeatScale(viewBinding.tvFishVipBtn)
     }
@@ -49,7 +49,7 @@ class AIDrawPayWithVipDialog(val ctx: Activity, private val payFinishCallback: T
      * Call instead of show() to get the alternate text and amount 21.
      */
     fun showVipDialog() {
-        viewBinding.vipTipText.setText(R.string.melody_pay_with_vip_dlg_desc1)
+        viewBinding.tvVipTip1.setText(R.string.melody_pay_with_vip_dlg_desc1)
         amount = 21
         show()
     }

@@ -66,7 +66,7 @@ class SettingSelectDialog(
             R.id.tv_setting_dl -> SettingType.SETTING_DOWNLOAD
             else -> SettingType.SETTING_DESK
         }
-        settingSelectCallback.onSettingSelected(option, selectedUrl)
+        settingSelectCallback.onSetting(option, selectedUrl)
         dismiss()
     }
 }
