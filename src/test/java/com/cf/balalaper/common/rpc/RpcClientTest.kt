@@ -5,12 +5,14 @@ import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.rpc.proxies.EventBusProxy
 import com.jeremyliao.liveeventbus.LiveEventBus
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,12 +34,10 @@ class RpcClientTest {
 
     /** Dart calls proxy [proxy]; returns the decoded answer, or "notImplemented". */
     private fun callFromDart(proxy: String, method: String, args: Any?): Any? {
-        var answer: Any? = "none"
+        var answer: java.nio.ByteBuffer? = null
         val call = MethodCall(proxy, mapOf("method" to method, "args" to args))
-        engine.dartExecutor.handleMessageFromDart(RpcClient.CHANNEL_NAME, codec.encodeMethodCall(call)) { reply ->
-            answer = if (reply == null) "notImplemented" else codec.decodeEnvelope(reply)
-        }
-        return answer
+        engine.dartExecutor.handleMessageFromDart(RpcClient.CHANNEL_NAME, codec.encodeMethodCall(call)) { answer = it }
+        return answer?.let { codec.decodeEnvelope(it) } ?: "notImplemented"
     }
 
     /** Plays the Dart side: records each call and answers with [answer]. */
@@ -89,5 +89,16 @@ class RpcClientTest {
         assertEquals(1, calls.size)
         assertEquals("send", calls[0].argument<String>("method"))
         assertEquals(mapOf("event" to "rpc_cached", "param" to mapOf("n" to 1)), calls[0].argument<Map<String, Any?>>("args"))
+    }
+
+    @Test
+    fun aHandlerFailureIsAnsweredAsAnError() {
+        // ReportProxy casts "result" even for action_start: without it the call fails, and Dart
+        // gets an error instead of a crash.
+        assertThrows(FlutterException::class.java) {
+            callFromDart("ReportProxy", "func_ocpa_report", mapOf("action" to "action_start"))
+        }
+        assertEquals(mapOf("data" to null), callFromDart("ReportProxy", "func_ocpa_report",
+            mapOf("action" to "action_result", "result" to "result_success")))
     }
 }
