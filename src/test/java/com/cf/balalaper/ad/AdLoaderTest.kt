@@ -8,6 +8,7 @@ import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
@@ -92,5 +93,29 @@ class AdLoaderTest {
         }
         // max_show_times "3" for 10602 in the bundled config
         assertEquals(listOf("shown", "closed", "shown", "closed", "shown", "closed", "error -100001"), events)
+    }
+
+    @Test
+    fun rewardVideoThroughTheLoadingWrapperRewardsAndCloses() {
+        var rewarded: Boolean? = null
+        // As PayWithAdDialog unlocks content with the reward video 10201.
+        AdLoaderFacadeWrap("10201", activity, null, object : NoOpAdLoadListener() {
+            override fun onLoaded(results: List<AdResult<*>>) {
+                val ad = results[0]
+                ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
+                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
+                    override fun onAdClosed(hasReward: Boolean) {
+                        rewarded = hasReward
+                    }
+                })
+            }
+        }).load()
+        // the rule config is read off the main thread before the load starts
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (rewarded != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(true, rewarded)
     }
 }
