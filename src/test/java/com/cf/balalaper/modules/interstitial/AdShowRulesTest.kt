@@ -1,14 +1,19 @@
 package com.cf.balalaper.modules.interstitial
 
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.activity.ComponentActivity
 import com.cf.balalaper.ad.AdConfigProvider
 import com.cf.balalaper.common.rpc.RpcClient
+import com.cf.balalaper.modules.ad.BannerAdHelper
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.StandardMethodCodec
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,9 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class PageInterstitialAdControllerTest {
+class AdShowRulesTest {
     /** What the Dart side answers, by method name: an old install of a user who is not VIP. */
     private val dart = mutableMapOf<String, Any>(
         "isVip" to false, "isSupportAdShow" to true, "getInstallTime" to System.currentTimeMillis() - 10 * 86_400_000L
@@ -75,5 +81,16 @@ class PageInterstitialAdControllerTest {
         dart["getInstallTime"] = System.currentTimeMillis() - 60_000
         assertFalse(enterScene(PageInterstitialAdController()))
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun themeDetailBannerShowsInItsContainer() {
+        val container = FrameLayout(activity).also { activity.setContentView(it) }
+        BannerAdHelper(activity).loadBannerAd(0, container, {}, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        // banner_ad_delay_ms is 300 in the bundled rules
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        val banner = container.getChildAt(0) as ViewGroup
+        assertEquals("Ad", (banner.getChildAt(0) as TextView).text)
     }
 }
