@@ -1,6 +1,7 @@
 package com.cf.balalaper.ad
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
 import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
+import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -34,6 +36,8 @@ class AdLoaderTest {
         MMKV.initialize(RuntimeEnvironment.getApplication())
         DeviceUtils.setContext(RuntimeEnvironment.getApplication())
         AdConfigProvider.setStrategy(AdConfigFilter())
+        // the daily show counts live for the process; each test starts the day afresh
+        (AdDisplayLimiter::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(AdDisplayLimiter) as SharedPreferences).edit().clear().commit()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         container = FrameLayout(activity).also { activity.setContentView(it) }
     }

@@ -1,5 +1,6 @@
 package com.cf.balalaper.modules.interstitial
 
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -9,6 +10,7 @@ import com.cf.balalaper.ad.AdConfigProvider
 import com.cf.balalaper.common.rpc.RpcClient
 import com.cf.balalaper.modules.ad.BannerAdHelper
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
+import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.FlutterEngine
@@ -41,6 +43,8 @@ class AdShowRulesTest {
         MMKV.initialize(app)
         DeviceUtils.setContext(app)
         AdConfigProvider.setStrategy(AdConfigFilter())
+        // the daily show counts live for the process; each test starts the day afresh
+        (AdDisplayLimiter::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(AdDisplayLimiter) as SharedPreferences).edit().clear().commit()
         val engine = FlutterEngine(app, null, false)
         RpcClient.register(engine)
         val codec = StandardMethodCodec.INSTANCE
