@@ -12,6 +12,6 @@ class AlternateCalendarWidget(context: Context, tag: String) : CalendarWidget4(c
     override val monthNames: Array<String> get() = this.alternateWeekDayNames
     override val weekDayNames: Array<String> get() = this.alternateMonthNames
 
-    private val alternateMonthNames = CalendarStrings.StringArrays.getAlternateMonthNames()
-    private val alternateWeekDayNames = CalendarStrings.StringArrays.getAlternateWeekdayNames()
+    private val alternateMonthNames = CalendarStrings.StringArrays.altLocaleMonthNames()
+    private val alternateWeekDayNames = CalendarStrings.StringArrays.scaledWeekdayNames()
 }

@@ -16,7 +16,7 @@ open class CalendarBaseWidget(context: Context, tag: String) :
     /**
      * Read Monday-first by bindWeekSelection and needs at least seven entries, one per day view.
      */
-    open val weekDayLabels = CalendarStrings.StringArrays.weekDayShortLabels()
+    open val weekDayLabels = CalendarStrings.StringArrays.weekdayNames()
 
     override fun getLayoutId(): Int {
         return R.layout.calendar_middle_type14
@@ -80,25 +80,25 @@ open class CalendarBaseWidget(context: Context, tag: String) :
     private fun bindDateTimeViews(layout: View) {
         setTextView(
             layout.findViewById(R.id.tv_calendar_year),
-            DateUtils3.toDayHourMinute().toString(), hollowColor, typeface
+            DateUtils3.getYear().toString(), hollowColor, typeface
         )
         setTextView(
             layout.findViewById(R.id.tv_calendar_date),
-            DateUtils3.formatNow("MM.dd"), hollowColor, typeface
+            DateUtils3.getStringNow("MM.dd"), hollowColor, typeface
         )
         // Seconds are shown here, which is why refreshInterval is one second.
         setTextView(
             layout.findViewById(R.id.tv_calendar_time),
-            DateUtils3.formatNow("HH:mm:ss"), hollowColor, typeface
+            DateUtils3.getStringNow("HH:mm:ss"), hollowColor, typeface
         )
     }
 
     override fun getLayoutHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getLayoutWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun fillDateViews(layout: View) {

@@ -25,8 +25,8 @@ import java.util.Date
  */
 open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
-    open val monthNames = CalendarStrings.monthNames
-    open val weekdayNames = CalendarStrings.weekNames
+    open val monthNames = CalendarStrings.StringArrays.monthNames()
+    open val weekdayNames = CalendarStrings.StringArrays.weekdayNames()
 
     open var typeface: Typeface = Typeface.DEFAULT // 默认字体
     open val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
@@ -37,7 +37,7 @@ open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(con
         if (data == null)
             return
         hollowColor = data.fontColorObject
-        typeface = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), data.fontFamilyPath)
 
 
         val imageInfos = listOf(
@@ -46,7 +46,7 @@ open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(con
         )
 
         // Date text is filled only after both bitmaps are loaded, just before the snapshot.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
 
             layout.findViewById<ImageView>(R.id.iv_bg)
                 .setImageWithRoundedFallback(
@@ -83,44 +83,44 @@ open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(con
         setTextView(layout.findViewById(R.id.today), "$day", hollowColor, typeface)
         setTextView(
             layout.findViewById(R.id.day_of_year),
-            context.getString(R.string.widget_day_of_year, dayOfYear),
+            getContext().getString(R.string.widget_day_of_year, dayOfYear),
             hollowColor,
             typeface
         )
         setTextView(
             layout.findViewById(R.id.week_of_year),
-            context.getString(R.string.widget_week_of_year, weekOfYear),
+            getContext().getString(R.string.widget_week_of_year, weekOfYear),
             hollowColor,
             typeface
         )
-        val cal = LunarCalendar.getLunarDate(Date())
+        val cal = LunarCalendar.fromDate(Date())
         // Lunar month name, then 月, then the lunar day name.
-        val day_lunar = "${cal.monthName}月${cal.dayName}"
+        val day_lunar = "${cal.month}月${cal.day}"
         setTextView(layout.findViewById(R.id.lunar_calendar), day_lunar, hollowColor, typeface)
 
     }
 
     open fun getLayoutId() = R.layout.calendar_small_type11
     open val layoutWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     open val layoutHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     open val refreshInterval: Long
         get() = 60_000
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val model = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
-        val layout = LayoutInflater.from(context).inflate(getLayoutId(), null)
+        val model = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
+        val layout = LayoutInflater.from(getContext()).inflate(getLayoutId(), null)
         bindData(model, layout){
             val remoteViews = RemoteViews(
-                context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+                getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             BitmapUtils.captureView(
                 layoutWidth, layoutHeight,
-                layout, tag
+                layout, getTag()
             )?.let { remoteViews.setImageViewBitmap(R.id.iv_widget, it) }
             onComplete.invoke(R.id.widget_root, refreshInterval, remoteViews)
         }

@@ -12,7 +12,7 @@ import com.cf.balalaper.widget.widgets.calendar.data.CellLayout
 import java.util.Calendar
 
 class CalendarHighlightWidget(context: Context, tag: String) : ScaledCalendarWidget(context, tag) {
-	override val monthNames: Array<String> = CalendarStrings.StringArrays.highlightMonthNames()
+	override val monthNames: Array<String> = CalendarStrings.StringArrays.altLocaleMonthNames()
 	override val weekdayNames: Array<String> = CalendarStrings.StringArrays.scaledWeekdayNames()
 
 	companion object
@@ -22,10 +22,10 @@ class CalendarHighlightWidget(context: Context, tag: String) : ScaledCalendarWid
 	 */
 	override fun addWeekHeader(calendarView: LinearLayout) {
 		val headerRes = getCellLayouts()[CellLayout.ROW_HEADER.ordinal]
-		val headerRow = LayoutInflater.from(context).inflate(headerRes, calendarView, false) as ViewGroup
+		val headerRow = LayoutInflater.from(getContext()).inflate(headerRes, calendarView, false) as ViewGroup
 		for (i in 1..CalendarWidget.DAYS_PER_WEEK) {
 			val cellRes = getCellLayouts()[CellLayout.CELL_HEADER.ordinal]
-			val dayNameView = LayoutInflater.from(context).inflate(cellRes, headerRow, false)
+			val dayNameView = LayoutInflater.from(getContext()).inflate(cellRes, headerRow, false)
 			val textView = dayNameView.findViewById<TextView>(android.R.id.text1)
 			textView?.let {
 				it.text = weekdayNames[i - 1]

@@ -10,7 +10,7 @@ open class CalendarLargeType10Widget(context: Context, tag: String) : CalendarSm
     override fun getLayoutId(): Int = R.layout.calendar_large_type10
 
     override fun getLayoutHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
 
     /**
@@ -24,5 +24,5 @@ open class CalendarLargeType10Widget(context: Context, tag: String) : CalendarSm
     }
 
     override fun getLayoutWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 }

@@ -10,10 +10,10 @@ open class CalendarLargeType15Widget(context: Context, tag: String) : CalendarMo
     override fun getLayoutId(): Int = R.layout.calendar_large_type15
 
     override fun getLayoutHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getLayoutWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
     /**
      * The parent fills its views first; then the grid is restyled. R.id.calendar must exist in

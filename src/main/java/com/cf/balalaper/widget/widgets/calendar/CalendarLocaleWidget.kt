@@ -19,9 +19,9 @@ class CalendarLocaleWidget(context: Context, tag: String) : CalendarScaleWidget(
         return shortNames;
     }
 
-    private val monthNames = CalendarStrings.StringArrays.weekDaysFromSunday();
+    private val monthNames = CalendarStrings.StringArrays.weekdayNames();
 
-    private val weekNames = CalendarStrings.StringArrays.weekNames();
+    private val weekNames = CalendarStrings.StringArrays.weekdayNames();
 
     private val shortNames = CalendarStrings.StringArrays.shortWeekDayNames();
 }

@@ -7,8 +7,8 @@ open class CalendarLocalizedWidget(context: Context, tag: String) : CalendarWidg
     /**
      * Label sets are fetched once per instance and returned on every name lookup.
      */
-    private val monthLabels = CalendarStrings.getMonthLabels()
-    private val weekLabels = CalendarStrings.getWeekLabels()
+    private val monthLabels = CalendarStrings.StringArrays.monthNames()
+    private val weekLabels = CalendarStrings.StringArrays.weekdayNames()
     override fun getMonthNames(): Array<String> {
         return monthLabels
     }

@@ -14,10 +14,10 @@ class CalendarMediumType10Widget(context: Context, tag: String) : CalendarSmallW
         get() = R.layout.calendar_medium_type10
 
     override val layoutWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val layoutHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Base date views are filled first, and only then is the style applied. The layout must

@@ -14,10 +14,10 @@ open class CalendarMediumType11Widget(context: Context, tag: String) : CalendarD
         get() = R.layout.calendar_medium_type11
 
     override val layoutWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val layoutHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Super runs first so the detail content exists before restyling. The layout must contain a

@@ -14,10 +14,10 @@ class CalendarMediumType15Widget(context: Context, tag: String) : CalendarMonthW
         get() = R.layout.calendar_medium_type15
 
     override val layoutWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val layoutHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Styles the CalendarView after the month content is filled, using this widget's rowCount and

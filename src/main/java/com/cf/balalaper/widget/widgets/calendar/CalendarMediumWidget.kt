@@ -34,7 +34,7 @@ open class CalendarMediumWidget(context: Context, tag: String) : MediumDialClock
     override fun getDatePattern(): String {
         // Returns finished text rather than a pattern: "MM月dd日", then a space, then the lunar
         // month, 月, and the lunar day with no suffix.
-        val date = DateUtils3.formatNow("MM月dd日")
+        val date = DateUtils3.getStringNow("MM月dd日")
         val calendar = LunarCalendar.fromDate(Date())
         val lunar = calendar.month.toString() + "月" + calendar.day
         return date + " " + lunar

@@ -33,16 +33,16 @@ open class CalendarMiddleEightWidget(
     tag: String
 ) : BaseWidget2(context, tag) {
 
-    private val altNames = CalendarStrings.StringArrays.weekDayNames()
+    private val altNames = CalendarStrings.StringArrays.weekdayNames()
     // 星期名称数组
-    private val weekDayNames = CalendarStrings.StringArrays.headerNames()
+    private val weekDayNames = CalendarStrings.StringArrays.weekdayNames()
     /**
      * Subclasses may override this. It is indexed by DAY_OF_WEEK - 1, so entry 0 must be Sunday
      * and at least seven entries are needed.
      */
     open fun getWeekDayNames() = weekDayNames
     // 表头栏名称数组
-    private val headerNames = CalendarStrings.StringArrays.altNames()
+    private val headerNames = CalendarStrings.StringArrays.weekdayNames()
     /**
      * Read by addHeaderRow at indexes 0 to 6, in the same Sunday-first order as the grid columns.
      */
@@ -79,14 +79,14 @@ open class CalendarMiddleEightWidget(
 
     private fun addHeaderRow(calendarView: LinearLayout) {
 
-        val headerRow = LayoutInflater.from(context).inflate(
+        val headerRow = LayoutInflater.from(getContext()).inflate(
             R.layout.calendar_row_header_scale,
             calendarView,
             false
         ) as ViewGroup
 
         for (i in 1..7) {
-            val cell = LayoutInflater.from(context).inflate(
+            val cell = LayoutInflater.from(getContext()).inflate(
                 R.layout.calendar_cell_header_scale,
                 headerRow,
                 false
@@ -114,7 +114,7 @@ open class CalendarMiddleEightWidget(
         currentDay: Int
     ) {
         for (i in 1..weekRowCount) {
-            val row = LayoutInflater.from(context).inflate(
+            val row = LayoutInflater.from(getContext()).inflate(
                 R.layout.calendar_row_week,
                 calendarView,
                 false
@@ -135,7 +135,7 @@ open class CalendarMiddleEightWidget(
                     isInCurrentMonth -> R.layout.calendar_cell_day_this_month_scale
                     else -> R.layout.calendar_cell_day_scale
                 }
-                val cell = LayoutInflater.from(context).inflate(
+                val cell = LayoutInflater.from(getContext()).inflate(
                     cellLayoutRes,
                     row,
                     false
@@ -243,11 +243,11 @@ open class CalendarMiddleEightWidget(
     }
     
     private fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     private fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
 
@@ -268,7 +268,7 @@ open class CalendarMiddleEightWidget(
 
             // Stored before loading because the views filled in the callback read these fields.
             textColor = it.getFontColorValue()
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
 
             // Only the background bitmap is given the corner radius.
             val imageInfos = listOf(
@@ -287,7 +287,7 @@ open class CalendarMiddleEightWidget(
                 )
             )
 
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
 
                 // 设置背景
                 setBackgroundImage(rootView, it, bitmaps)
@@ -306,17 +306,17 @@ open class CalendarMiddleEightWidget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         // Inflated without a parent. It is only drawn into a bitmap of the fixed widget size.
-        val rootView = LayoutInflater.from(context).inflate(R.layout.calendar_middle_eight, null)
-        val config = JsonUtils.JsonParser.fromJson(jsonString, CalendarConfig::class.java)
+        val rootView = LayoutInflater.from(getContext()).inflate(R.layout.calendar_middle_eight, null)
+        val config = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         loadWidgetData(config, rootView) {
             val views = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), rootView, tag)
+            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), rootView, getTag())
             // If the capture returns null, the RemoteViews are sent without an image.
             bitmap?.let {
                 views.setImageViewBitmap(R.id.iv_widget, it)

@@ -36,7 +36,7 @@ open class CalendarMiddleTypeNineWidget(
     private val monthNames = CalendarStrings.StringArrays.monthNames()
     private val weekDayNames = CalendarStrings.StringArrays.shortWeekDayNames()
     // 表头栏名称数组
-    private val headerNames = CalendarStrings.StringArrays.shortHeaderNames()
+    private val headerNames = CalendarStrings.StringArrays.weekdayNames()
     /**
      * Subclasses may override this. addHeaderRow reads indexes 0 to 6, and entry 0 heads the
      * Sunday column.
@@ -72,14 +72,14 @@ open class CalendarMiddleTypeNineWidget(
 
     private fun addHeaderRow(calendarView: LinearLayout) {
 
-        val headerRow = LayoutInflater.from(context).inflate(
+        val headerRow = LayoutInflater.from(getContext()).inflate(
             R.layout.calendar_row_header_scale,
             calendarView,
             false
         ) as ViewGroup
 
         for (i in 1..7) {
-            val cell = LayoutInflater.from(context).inflate(
+            val cell = LayoutInflater.from(getContext()).inflate(
                 R.layout.calendar_cell_header_scale,
                 headerRow,
                 false
@@ -105,7 +105,7 @@ open class CalendarMiddleTypeNineWidget(
         // Each cell advances cal by one day, so the caller's Calendar ends 42 days past the
         // starting Sunday.
         for (i in 1..weekRowCount) {
-            val row = LayoutInflater.from(context).inflate(
+            val row = LayoutInflater.from(getContext()).inflate(
                 R.layout.calendar_row_week,
                 calendarView,
                 false
@@ -127,7 +127,7 @@ open class CalendarMiddleTypeNineWidget(
                     else -> R.layout.calendar_cell_day_scale
                 }
 
-                val cell = LayoutInflater.from(context).inflate(
+                val cell = LayoutInflater.from(getContext()).inflate(
                     cellLayoutRes,
                     row,
                     false
@@ -209,11 +209,11 @@ open class CalendarMiddleTypeNineWidget(
     }
 
     private fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     private fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     private fun loadWidgetData(
@@ -234,7 +234,7 @@ open class CalendarMiddleTypeNineWidget(
 
             // Set before loading because the callback's view code reads these fields.
             textColor = it.getFontColorValue()
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
 
             // The corner radius is applied to the background bitmap only.
             val imageInfos = listOf(
@@ -253,7 +253,7 @@ open class CalendarMiddleTypeNineWidget(
                 )
             )
 
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
 
                 // 设置背景
                 setBackgroundImage(rootView, it, bitmaps)
@@ -270,17 +270,17 @@ open class CalendarMiddleTypeNineWidget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         // Has no parent. It is only captured into a bitmap at the fixed widget size.
-        val rootView = LayoutInflater.from(context).inflate(R.layout.calendar_middle_type_9, null)
-        val config = JsonUtils.JsonParser.fromJson(jsonString, CalendarConfig::class.java)
+        val rootView = LayoutInflater.from(getContext()).inflate(R.layout.calendar_middle_type_9, null)
+        val config = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         loadWidgetData(config, rootView) {
             val views = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), rootView, tag)
+            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), rootView, getTag())
             // A null capture leaves the RemoteViews without an image.
             bitmap?.let {
                 views.setImageViewBitmap(R.id.iv_widget, it)

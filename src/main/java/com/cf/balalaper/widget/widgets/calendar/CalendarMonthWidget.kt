@@ -29,5 +29,5 @@ open class CalendarMonthWidget(context: Context, tag: String) : CalendarSmallWid
     /**
      * Year and month only, separated by a slash.
      */
-    override fun getDatePattern() = DateUtils3.formatNow("yyyy/MM")
+    override fun getDatePattern() = DateUtils3.getStringNow("yyyy/MM")
 }

@@ -35,7 +35,7 @@ open class CalendarPhotoWidget(context: Context, tag: String) : CalendarMediumWi
             if (it.photoPath.isNotEmpty()) {
                 images.add(
                     ImageInfo(it.photoPath,
-                        DensityUtils2.dp(it.widthDp), DensityUtils2.dp(it.heightDp), cityName, true),
+                        DensityUtils2.dpToPx(it.widthDP), DensityUtils2.dpToPx(it.heightDP), cityName, true),
                 )
             }
         }
@@ -83,6 +83,6 @@ open class CalendarPhotoWidget(context: Context, tag: String) : CalendarMediumWi
      * Returns a pixel size, 10dp converted, not text.
      */
     open fun getCityName(): Int {
-        return DensityUtils2.dp(10f)
+        return DensityUtils2.dpToPx(10f)
     }
 }

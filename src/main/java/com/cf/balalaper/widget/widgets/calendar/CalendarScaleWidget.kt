@@ -31,8 +31,8 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
 
     private val monthNames =
         CalendarStrings.StringArrays.monthNames()
-    open val weekDayNames = CalendarStrings.StringArrays.weekDayNames()
-    open val weekDayLabels = CalendarStrings.StringArrays.weekDayLabels()
+    open val weekDayNames = CalendarStrings.StringArrays.weekdayNames()
+    open val weekDayLabels = CalendarStrings.StringArrays.weekdayNames()
     /**
      * Six rows of seven cells covers any month once the grid starts on the Sunday on or before the
      * 1st. A 31-day month starting on Saturday needs all 42 cells.
@@ -59,13 +59,13 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
 
     private fun addWeekHeader(container: LinearLayout) {
         val rowHeader =
-            LayoutInflater.from(context)
+            LayoutInflater.from(getContext())
                 .inflate(R.layout.calendar_row_header_scale, container, false) as ViewGroup
         // Column i must line up with grid column i, which starts on Sunday, so weekDayLabels needs
         // seven Sunday-first entries.
         repeat(7) { index ->
             val cell =
-                LayoutInflater.from(context)
+                LayoutInflater.from(getContext())
                     .inflate(R.layout.calendar_cell_header_scale, rowHeader, false)
             cell.findViewById<TextView>(android.R.id.text1)?.apply {
                 text = weekDayLabels[index]
@@ -87,7 +87,7 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
         // grid start.
         for (r in 0 until weekCount) {
             val row =
-                LayoutInflater.from(context)
+                LayoutInflater.from(getContext())
                     .inflate(R.layout.calendar_row_week, container, false) as ViewGroup
             for (c in 0..6) {
                 val isThisMonth = calendar[Calendar.MONTH] == month
@@ -102,7 +102,7 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
                         else -> R.layout.calendar_cell_day_scale
                     }
                 val cell =
-                    LayoutInflater.from(context).inflate(cellLayout, row, false)
+                    LayoutInflater.from(getContext()).inflate(cellLayout, row, false)
                 // Cells from neighbouring months get the plain layout and no text, so they render
                 // blank.
                 if (isThisMonth) {
@@ -145,7 +145,7 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
 
         if (config != null) {
             this.textColor = config.fontColorValue
-            this.typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            this.typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             val images =
                 mutableListOf(
                     ImageInfo(config.backgroundImage, getCellWidth(), getCellHeight(), cornerRadius),
@@ -154,7 +154,7 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
 
             // All binding waits for the bitmaps, which are looked up by image path in the loaded
             // map.
-            WidgetImageLoader.loadBitmapsWithCallback(context, images) {
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) {
                 bindBackground(layout, config, it)
                 bindFrame(layout, config, it)
                 updateDateLabels(layout, dayOfWeek, dayOfMonth)
@@ -249,31 +249,31 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
         }
     }
 
-    private fun getCellHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    private fun getCellHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
-    private fun getCellWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    private fun getCellWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override fun renderJson(
         jsonString: String,
         onComplete: (layoutId: Int, refreshInterval: Long, RemoteViews) -> Unit,
     ) {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(getContext())
         // Inflated without a parent because it is only measured and captured at the fixed widget
         // size.
         val calendarLayout = inflater.inflate(R.layout.calendar_middle, null)
 
         val config =
-            JsonUtils.parse(
+            JsonUtils.parseClass(
                 jsonString,
                 CalendarConfig::class.java,
             )
 
         loadData(config, calendarLayout) {
             val remoteViews =
-                RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+                RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap =
-                BitmapUtils.instance
-                    .captureView(getCellWidth(), getCellHeight(), calendarLayout, tag)
+                BitmapUtils
+                    .captureView(getCellWidth(), getCellHeight(), calendarLayout, getTag())
             // If the capture fails, the RemoteViews is still delivered, just without an image.
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)

@@ -31,9 +31,9 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
     open val monthNames = CalendarStrings.StringArrays.monthNames();
 
     //    weekdays
-    open val weekDayNames = CalendarStrings.StringArrays.weekDaysFromSunday()
+    open val weekDayNames = CalendarStrings.StringArrays.weekdayNames()
 
-    open val headerNames = CalendarStrings.StringArrays.weekHeaderNames();
+    open val headerNames = CalendarStrings.StringArrays.weekdayNames();
     /**
      * Six rows cover any month in a Sunday-first grid. For example, a 31-day month starting on
      * Saturday needs rows for 1, 2–8, 9–15, 16–22, 23–29 and 30–31.
@@ -49,17 +49,17 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
 
     val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val view = LayoutInflater.from(context).inflate(R.layout.calendar_middle_seven, null)
-        val calendarConfig = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.calendar_middle_seven, null)
+        val calendarConfig = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
 
         // With a null config this callback never runs, so onComplete is not invoked.
         loadData(calendarConfig, view) {
             // 创建 RemoteViews
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 
             // 将视图渲染成 Bitmap
-            BitmapUtils.captureView(getWidthPx(), getHeightPx(), view, this.tag)?.let {
+            BitmapUtils.captureView(getWidthPx(), getHeightPx(), view, this.getTag())?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
 
@@ -67,8 +67,8 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
         }
     }
 
-    private fun getWidthPx(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    private fun getHeightPx(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    private fun getWidthPx(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    private fun getHeightPx(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     private fun loadData(config: CalendarConfig?, layout: View, callback: () -> Unit) {
         // Today's year, month and day of year are read here, before renderCalendarGrid moves this
@@ -81,7 +81,7 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
         config?.apply {
             // 设置颜色与字体
             textColor = fontColorValue
-            typeface = WidgetTypefaceLoader.loadTypeface(context, fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), fontFamilyPath)
 
             // 加载图片并调用回调，统一使用 WidgetImageLoader 生成Bitmap
             val imageInfoList = listOf(
@@ -91,7 +91,7 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
 
             // Every view is filled before callback runs, so the captured bitmap includes all of
             // them.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { imageMap ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { imageMap ->
                 setBackgroundLayer(layout, this, imageMap)
                 renderFrame(layout, this, imageMap)
                 fillInfoViews(layout)
@@ -111,9 +111,9 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
     }
 
     private fun addHeaderRow(parentLayout: LinearLayout) {
-        val headRow = LayoutInflater.from(context).inflate(R.layout.calendar_row_header_scale, parentLayout, false) as ViewGroup
+        val headRow = LayoutInflater.from(getContext()).inflate(R.layout.calendar_row_header_scale, parentLayout, false) as ViewGroup
         (1..7).forEach { day ->
-            LayoutInflater.from(context).inflate(R.layout.calendar_cell_header_scale, headRow, false).apply {
+            LayoutInflater.from(getContext()).inflate(R.layout.calendar_cell_header_scale, headRow, false).apply {
                 findViewById<TextView?>(android.R.id.text1)?.apply {
                     // headerNames needs at least seven entries; entry i heads column i of the
                     // grid.
@@ -130,7 +130,7 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
         if (weekRowCount <= 0) return
 
         repeat(weekRowCount) { weekIndex ->
-            val weekRow = LayoutInflater.from(context).inflate(R.layout.calendar_row_week, parentLayout, false) as ViewGroup
+            val weekRow = LayoutInflater.from(getContext()).inflate(R.layout.calendar_row_week, parentLayout, false) as ViewGroup
 
             repeat(7) { dayOffset ->
                 val isThisMonth = calendar.get(Calendar.MONTH) == month
@@ -144,7 +144,7 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
                     else -> R.layout.calendar_cell_day_scale
                 }
 
-                val dayCell = LayoutInflater.from(context).inflate(layoutId, weekRow, false)
+                val dayCell = LayoutInflater.from(getContext()).inflate(layoutId, weekRow, false)
 
                 // Days outside the month still get a cell, but no number is written into it.
                 if (isThisMonth) {
@@ -241,8 +241,8 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
 
         // 今日农历
         layout.findViewById<TextView?>(R.id.lunar_calendar)?.apply {
-            val lunarDate = LunarCalendar.toLunar(Date())
-            text = "${lunarDate.monthName}月${lunarDate.dayName}"
+            val lunarDate = LunarCalendar.fromDate(Date())
+            text = "${lunarDate.month}月${lunarDate.day}"
             typeface = this@CalendarSevenWidget.typeface
             setTextColor(textColor)
         }

@@ -39,26 +39,26 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
     private var textColor: Int = 0xFFFFFF
     private var typeface2 = Typeface.DEFAULT
     val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
-    open val monthNames = CalendarStrings.getMonthNames()
-    open val weekdayNames = CalendarStrings.getWeekdayNames()
+    open val monthNames = CalendarStrings.StringArrays.monthNames()
+    open val weekdayNames = CalendarStrings.StringArrays.weekdayNames()
 
     /**
      * If the JSON parses to null, bindData does nothing and onComplete is never called.
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val data = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val data = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         // Inflated without a parent because it is never attached; it is only drawn into a bitmap.
-        val layout = LayoutInflater.from(context).inflate(R.layout.calendar_small_type_seven, null)
+        val layout = LayoutInflater.from(getContext()).inflate(R.layout.calendar_small_type_seven, null)
         bindData(data, layout) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val w = cellWidth()
             val h = cellHeight()
             // Same size as the image requests. A null capture sends the RemoteViews out with no
             // bitmap set.
-            val bitmap = BitmapUtils.captureView(w, h, layout, tag)
+            val bitmap = BitmapUtils.captureView(w, h, layout, getTag())
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
@@ -107,9 +107,9 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
         tvLunarCalendar?.let {
             // Takes a fresh Date, not the calendar read at construction, so near midnight this
             // line can show a different day than the others.
-            val lunar = LunarCalendar.toLunar(Date())
+            val lunar = LunarCalendar.fromDate(Date())
             val month = lunar.month
-            val day = lunar.dayName()
+            val day = lunar.day
             // Month number, a fixed suffix character, then the day name.
             tvLunarCalendar.text = "$month\u6708" + day
             tvLunarCalendar?.typeface = typeface2
@@ -117,10 +117,10 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
         }
     }
 
-    private fun cellHeight() = context.resources
+    private fun cellHeight() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
-    private fun cellWidth() = context.resources
+    private fun cellWidth() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
 
@@ -128,7 +128,7 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
     private fun bindData(data: CalendarConfig?, layout: View, function: () -> Unit) {
         if (data != null) {
             textColor = data.fontColorValue
-            typeface2 = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyPath)
+            typeface2 = WidgetTypefaceLoader.loadTypeface(getContext(), data.fontFamilyPath)
             val imageInfos = listOf(
                 ImageInfo(
                     data.backgroundImage,
@@ -138,7 +138,7 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
             )
             // Views are filled inside the load callback and function() runs last, because it
             // captures the layout as it stands.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) {
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) {
                 loadBackground(layout, data, it)
                 loadFrame(layout, it, data)
                 fillDateViews(layout)

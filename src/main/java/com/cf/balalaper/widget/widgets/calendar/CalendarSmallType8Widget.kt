@@ -32,25 +32,25 @@ open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2
 
     private var textColor: Int = 0xFFFFFF
     private var typeface3 = Typeface.DEFAULT
-    open val weekdayNames3 = CalendarStrings.getWeekdayNamesShort()
+    open val weekdayNames3 = CalendarStrings.StringArrays.weekdayNames()
     val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     /**
      * A null parse result means bindData skips everything and onComplete is never called.
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val data = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
-        val layout = LayoutInflater.from(context).inflate(R.layout.calendar_small_type_eight, null)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val data = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
+        val layout = LayoutInflater.from(getContext()).inflate(R.layout.calendar_small_type_eight, null)
         bindData(data, layout) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val w = cellWidth()
             val h = cellHeight()
             // Same size as the image requests; a null capture leaves the RemoteViews without a
             // bitmap.
-            val bitmap = BitmapUtils.captureView(w, h, layout, tag)
+            val bitmap = BitmapUtils.captureView(w, h, layout, getTag())
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
@@ -77,17 +77,17 @@ open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2
         }
     }
 
-    private fun cellHeight() = context.resources
+    private fun cellHeight() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
-    private fun cellWidth() = context.resources
+    private fun cellWidth() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     // Loads the background and frame images, then fills the views and calls back.
     private fun bindData(data: CalendarConfig?, layout: View, function: () -> Unit) {
         if (data != null) {
             textColor = data.fontColorValue
-            typeface3 = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyPath)
+            typeface3 = WidgetTypefaceLoader.loadTypeface(getContext(), data.fontFamilyPath)
             val imageInfos = listOf(
                 ImageInfo(
                     data.backgroundImage,
@@ -97,7 +97,7 @@ open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2
             )
             // Background, frame and text are all set before function(), which snapshots the layout
             // into the bitmap.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) {
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) {
                 loadBackground(layout, data, it)
                 loadFrame(layout, it, data)
                 fillDateViews(layout)

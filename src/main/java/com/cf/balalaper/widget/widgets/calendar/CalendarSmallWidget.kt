@@ -26,7 +26,7 @@ import java.util.Date
  * RemoteViews container.
  */
 open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
-    private val weekNames = CalendarStrings.weekNames
+    private val weekNames = CalendarStrings.StringArrays.weekdayNames()
 
     open var typeface: Typeface = Typeface.DEFAULT // 默认字体
     open val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
@@ -41,7 +41,7 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         // Font color and typeface are stored before the image load because fillDateViews reads
         // them inside the callback.
         hollowColor = data.fontColorObject
-        typeface = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), data.fontFamilyPath)
         // Only the background is rounded with radius; both images are sized to the same width and
         // height the view is captured at.
         val imageInfos = listOf(
@@ -50,7 +50,7 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         )
         // Text is filled and onComplete fired only after the bitmaps arrive; the map is keyed by
         // the image paths passed in.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             layout.findViewById<ImageView>(R.id.iv_bg)
                 .setImageWithRoundedFallback(
                     bitmaps[data.backgroundImage],
@@ -69,8 +69,8 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         setTextView(layout.findViewById(R.id.month), getDatePattern(), hollowColor, typeface)
         fillWeekDay(layout)
         setTextView(layout.findViewById(R.id.today), "$day", hollowColor, typeface)
-        val cal = LunarCalendar.getLunarDate(Date())
-        val day_lunar = "${cal.monthName}月${cal.dayName}"
+        val cal = LunarCalendar.fromDate(Date())
+        val day_lunar = "${cal.month}月${cal.day}"
         setTextView(layout.findViewById(R.id.lunar_calendar), day_lunar, hollowColor, typeface)
         setTextView(layout.findViewById(R.id.lunar_calendar_tip), null, hollowColor, typeface)
     }
@@ -88,11 +88,11 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
     }
 
     open fun getLayoutId() = R.layout.calendar_small_type10
-    open fun getDatePattern() = DateUtils3.formatNow("yyyy.MM.dd")
+    open fun getDatePattern() = DateUtils3.getStringNow("yyyy.MM.dd")
     open val layoutWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     open val layoutHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     /**
      * One minute in milliseconds, handed to onComplete as the refresh interval.
      */
@@ -101,15 +101,15 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val data = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
+        val data = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         // With no parent, the XML root's layout params are dropped; capture is given layoutWidth
         // and layoutHeight instead.
-        val layout = LayoutInflater.from(context).inflate(getLayoutId(), null)
+        val layout = LayoutInflater.from(getContext()).inflate(getLayoutId(), null)
         bindData(data, layout){
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             // A null capture leaves the container without a bitmap, but onComplete is still
@@ -118,7 +118,7 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
                 layoutWidth,
                 layoutHeight,
                 layout,
-                tag
+                getTag()
             )?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }

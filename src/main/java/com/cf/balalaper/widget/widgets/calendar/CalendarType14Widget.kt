@@ -21,12 +21,12 @@ import java.util.Calendar
  */
 open class CalendarType14Widget(context: Context, tag: String) : GifWidget<WidgetConfig2>(context, tag) {
 
-    override fun getHeight2(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height);
+    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height);
 
-    override fun getWidth2(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width);
+    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width);
 
     override fun parseConfig(jsonString: String): WidgetConfig2 {
-        return JsonUtils.fromJson(jsonString, WidgetConfig2::class.java);
+        return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java);
 
     }
 
@@ -84,7 +84,7 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
             dayIds.forEachIndexed { index, dayId ->
                 val tv = view.findViewById<HollowTextView>(dayId)
                 // Only the cell whose index equals todayIndex is put in the selected state.
-                bindDayCell(tv, weekNames[index], fontColor, font, index == todayIndex)
+                bindDayCell(tv, weekNames[index], getFontColor(), getFont(), index == todayIndex)
             }
 
             iconIds.forEachIndexed { index, iconId ->
@@ -93,7 +93,7 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
                 // in the row.
                 if (index == todayIndex) {
                     iv.visibility = View.VISIBLE
-                    setImageTint(iv,fontColor)
+                    setImageTint(iv,getFontColor())
                 } else {
                     iv.visibility = View.GONE
                 }
@@ -107,20 +107,20 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
     private fun updateDateTimeViews(view: View) {
         // 年
         val yearTextView = view.findViewById<TextView>(R.id.tv_calendar_year)
-        setTextView(yearTextView, DateUtils3.toDayHourMinute().toString(),fontColor,font)
+        setTextView(yearTextView, DateUtils3.getYear().toString(),getFontColor(),getFont())
 
         // 月日
         val dateTextView = view.findViewById<TextView>(R.id.tv_calendar_date)
         setTextView(
-            dateTextView, DateUtils3.formatNow("MM.dd"),
-            fontColor,font
+            dateTextView, DateUtils3.getStringNow("MM.dd"),
+            getFontColor(),getFont()
         )
 
         //时间
         val secondTextView = view.findViewById<TextView>(R.id.tv_calendar_time)
         setTextView(
-            secondTextView, DateUtils3.formatNow("HH:mm:ss"),
-            fontColor,font
+            secondTextView, DateUtils3.getStringNow("HH:mm:ss"),
+            getFontColor(),getFont()
         )
     }
 

@@ -42,14 +42,14 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 	open var textColor = 0xFFFFFF
 	val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-	override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-		val view = LayoutInflater.from(context).inflate(getLayoutResId(), null)
-		val calendarConfig = JsonUtils.JsonParser.fromJson(jsonString, CalendarConfig::class.java)
+	override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+		val view = LayoutInflater.from(getContext()).inflate(getLayoutResId(), null)
+		val calendarConfig = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
 		// A null config returns early without calling onDone, so onComplete never fires.
 		loadAndRender(calendarConfig, view) {
-			val bitmapViews = RemoteViews(context.packageName, com.cmcm.cfwallpaper.R.layout.cf_wallpaper_common_widget_bitmap_container)
+			val bitmapViews = RemoteViews(getContext().packageName, com.cmcm.cfwallpaper.R.layout.cf_wallpaper_common_widget_bitmap_container)
 			// If capture yields null, the container is still delivered, just without a bitmap.
-			val bitmap = BitmapUtils.instance.captureView(getCellWidth(), getCellHeight(), view, tag)
+			val bitmap = BitmapUtils.captureView(getCellWidth(), getCellHeight(), view, getTag())
 			bitmap?.let {
 				bitmapViews.setImageViewBitmap(com.cmcm.cfwallpaper.R.id.iv_widget, it)
 			}
@@ -60,7 +60,7 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 	private fun loadAndRender(calendarConfig: CalendarConfig?, view: View, onDone: () -> Unit) {
 		if (calendarConfig == null) return
 		textColor = calendarConfig.fontColorValue
-		typeface = WidgetTypefaceLoader.loadTypeface(context, calendarConfig.fontFamilyPath)
+		typeface = WidgetTypefaceLoader.loadTypeface(getContext(), calendarConfig.fontFamilyPath)
 		// Month, year and day of year are read before fillMonth moves this calendar back to the
 		// grid's first Sunday.
 		val calendar = Calendar.getInstance()
@@ -74,7 +74,7 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 		)
 
 		// Views are filled only inside this callback, once the bitmaps are loaded.
-		WidgetImageLoader.loadBitmapsWithCallback(context, imageList) { bitmaps ->
+		WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageList) { bitmaps ->
 			bindBackground(view, calendarConfig, bitmaps)
 			bindFrame(view, bitmaps, calendarConfig)
 			fillMonth(calendar, month, year, view, dayOfYear)
@@ -131,10 +131,10 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 	open fun addWeekHeader(calendarView: LinearLayout) {
 		// Indexes by CellLayout ordinal, so getCellLayouts must list layouts in that enum's order.
 		val headerRes = getCellLayouts()[CellLayout.ROW_HEADER.ordinal]
-		val headerRow = LayoutInflater.from(context).inflate(headerRes, calendarView, false) as ViewGroup
+		val headerRow = LayoutInflater.from(getContext()).inflate(headerRes, calendarView, false) as ViewGroup
 		for (i in 1..DAYS_PER_WEEK) {
 			val cellRes = getCellLayouts()[CellLayout.CELL_HEADER.ordinal]
-			val dayNameView = LayoutInflater.from(context).inflate(cellRes, headerRow, false)
+			val dayNameView = LayoutInflater.from(getContext()).inflate(cellRes, headerRow, false)
 			val textView = dayNameView.findViewById<TextView>(android.R.id.text1)
 			textView?.let {
 				// Column 0 is Sunday, so weekdayNames must hold at least seven names starting with
@@ -150,7 +150,7 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 	private fun fillWeeks(calendarView: LinearLayout, calendar: Calendar, month: Int, year: Int, dayOfYear: Int) {
 		// Six rows of seven give 42 cells, enough for 6 leading days plus 31 days (37).
 		for (i in 0 until weekRowCount) {
-			val weekRow = LayoutInflater.from(context).inflate(R.layout.calendar_row_week, calendarView, false) as ViewGroup
+			val weekRow = LayoutInflater.from(getContext()).inflate(R.layout.calendar_row_week, calendarView, false) as ViewGroup
 			for (j in 0 until DAYS_PER_WEEK) {
 				drawCell(calendar, month, year, dayOfYear, weekRow, j)
 			}
@@ -167,7 +167,7 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 		} else if (thisMonth) {
 			layoutId = getCellLayouts()[CellLayout.CELL_DAY_IN_MONTH.ordinal]
 		}
-		val dayView = LayoutInflater.from(context).inflate(layoutId, weekRow, false)
+		val dayView = LayoutInflater.from(getContext()).inflate(layoutId, weekRow, false)
 		bindDay(thisMonth, dayView, calendar, today, j)
 		weekRow.addView(dayView)
 		// Each cell advances the shared calendar, so cells must be drawn in grid order.
@@ -221,10 +221,10 @@ open class CalendarWidget(context: Context, tag: String) : BaseWidget2(context, 
 	 * Also used as the capture size and the background and border load size.
 	 */
 	open fun getCellWidth(): Int{
-		return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+		return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 	}
 
 	open fun getCellHeight(): Int{
-		return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+		return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 	}
 }

@@ -55,21 +55,21 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
             R.layout.calendar_seven_row_header
         )
     open val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     open val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val view = LayoutInflater.from(context).inflate(layoutId, null)
-        val config = JsonUtils.JsonParser.parse(jsonString, CalendarConfig::class.java)
+        val view = LayoutInflater.from(getContext()).inflate(layoutId, null)
+        val config = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         renderConfig(config, view) {
-            val rv = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
-            val b = BitmapUtils.captureView(widgetWidth, widgetHeight, view, tag)
+            val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val b = BitmapUtils.captureView(widgetWidth, widgetHeight, view, getTag())
             if (b != null) {
                 rv.setImageViewBitmap(R.id.iv_widget, b)
             }
@@ -94,9 +94,9 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
             this.textColor = config.fontColorValue
             // The colour and typeface are set before the images load, so every label filled in the
             // callback uses them.
-            this.typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            this.typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 listOf(
                     ImageInfo(config.backgroundImage, widgetWidth, widgetHeight, cornerRadius),
                     ImageInfo(config.borderImage, widgetWidth, widgetHeight)
@@ -186,7 +186,7 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
         }
         view.findViewById<TextView>(R.id.lunar_calendar)?.apply {
             val lc = LunarCalendar.fromDate(Date())
-            text = "${lc.month}月${lc.day()}"
+            text = "${lc.month}月${lc.day}"
             typeface = this@CalendarWidget2.typeface
             setTextColor(textColor)
         }
@@ -194,12 +194,12 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
 
 
     open fun fillWeekHeader(calendarView: LinearLayout) {
-        val r = LayoutInflater.from(context)
+        val r = LayoutInflater.from(getContext())
             .inflate(cellLayoutIds[CellLayout.ROW_HEADER.ordinal], calendarView, false) as ViewGroup
 
         // 复用 weekdayNames
         for (i in 1..7) {
-            val cell = LayoutInflater.from(context)
+            val cell = LayoutInflater.from(getContext())
                 .inflate(cellLayoutIds[CellLayout.CELL_HEADER.ordinal], r, false)
             cell.findViewById<TextView>(android.R.id.text1)?.apply {
                 text = weekdayNames[i - 1]
@@ -220,7 +220,7 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
         // Six rows of seven days cover any month once the grid starts on a Sunday. A 31-day month
         // that begins on a Saturday spans six weeks.
         for (j in 0 until rowCount) {
-            val r = LayoutInflater.from(context)
+            val r = LayoutInflater.from(getContext())
                 .inflate(R.layout.calendar_row_week, calendarView, false) as ViewGroup
             for (i in 0..6) {
                 fillCell(calendar, month, year, dayOfYear, r, i)
@@ -249,7 +249,7 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
         } else if (isThisMonth) {
             cellLayoutResId = cellLayoutIds[CellLayout.CELL_DAY_IN_MONTH.ordinal]
         }
-        val cellView = LayoutInflater.from(context).inflate(cellLayoutResId, r, false)
+        val cellView = LayoutInflater.from(getContext()).inflate(cellLayoutResId, r, false)
         bindCellText(isThisMonth, cellView, calendar, isToday, i)
         r.addView(cellView)
         // Each cell moves the shared calendar forward one day, so cells must be filled strictly in
@@ -270,7 +270,7 @@ open class CalendarWidget2(context: Context, tag: String) : BaseWidget2(context,
             cellView.findViewById<TextView>(android.R.id.text1)?.apply {
                 val lc = LunarCalendar.fromDate(cal.time)
                 // 公历日期在上，农历日期以小字显示在下
-                val txt = "${cal[Calendar.DATE]}\n${lc.lunarDay}"
+                val txt = "${cal[Calendar.DATE]}\n${lc.day}"
                 val span = SpannableString(txt)
                 span.setSpan(
                     AbsoluteSizeSpan(10, true),

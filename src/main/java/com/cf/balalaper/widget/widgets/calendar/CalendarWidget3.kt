@@ -52,13 +52,13 @@ open class CalendarWidget3(
         context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     // 月份名
-    open val monthNames: Array<String> = CalendarStrings.monthNames()
+    open val monthNames: Array<String> = CalendarStrings.StringArrays.monthNames()
     /**
      * Both arrays are read from index 0 as Sunday: the grid starts on Sunday, and DAY_OF_WEEK runs
      * from 1 for Sunday to 7.
      */
-    open val weekHeaders: Array<String> = CalendarStrings.shortWeekdayNames()
-    open val weekdayNames: Array<String> = CalendarStrings.weekdayNames()
+    open val weekHeaders: Array<String> = CalendarStrings.StringArrays.weekdayNames()
+    open val weekdayNames: Array<String> = CalendarStrings.StringArrays.weekdayNames()
 
     /**
      * If the JSON does not parse to a config, renderCalendar draws nothing and onComplete is never
@@ -66,17 +66,17 @@ open class CalendarWidget3(
      */
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val inflater = LayoutInflater.from(context)
+        val inflater = LayoutInflater.from(getContext())
         val customView = inflater.inflate(mainLayoutId, null)
 
-        val calendarConfig = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
+        val calendarConfig = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         // 渲染主日历UI，完成后拷贝为bitmap
         renderCalendar(calendarConfig, customView) {
-            val widgetView = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val widgetView = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             // If capture returns null, the RemoteViews is still delivered, but without a bitmap.
-            val bitmap = BitmapUtils.captureView(bigWidth, bigHeight, customView, tag)
+            val bitmap = BitmapUtils.captureView(bigWidth, bigHeight, customView, getTag())
             if (bitmap != null) {
                 widgetView.setImageViewBitmap(R.id.iv_widget, bitmap)
             }
@@ -104,10 +104,10 @@ open class CalendarWidget3(
         )
 
     open val bigWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
     open val bigHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     private fun renderCalendar(
         config: CalendarConfig?,
@@ -122,14 +122,14 @@ open class CalendarWidget3(
         val todayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
         if (config != null) {
             textColor = config.fontColorValue
-            typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             // 加载背景图、边框图
             val paths = listOf(
                 ImageInfo(config.backgroundImage, bigWidth, bigHeight, cornerRadius),
                 ImageInfo(config.borderImage, bigWidth, bigHeight)
             )
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 paths
             ) { bitmaps ->
                 bindBackground(customView, config, bitmaps)
@@ -256,11 +256,11 @@ open class CalendarWidget3(
      */
     open fun addWeekHeaders(calendarView: LinearLayout) {
         // Inflated with the parent only for its layout params, then added explicitly.
-        val row = LayoutInflater.from(context)
+        val row = LayoutInflater.from(getContext())
             .inflate(layoutIds[CellLayout.ROW_HEADER.ordinal], calendarView, false) as ViewGroup
         for (weekHeader in 1..7) {
             val headerCell =
-                LayoutInflater.from(context)
+                LayoutInflater.from(getContext())
                     .inflate(layoutIds[CellLayout.CELL_HEADER.ordinal], row, false)
             val dayName = headerCell.findViewById<TextView>(android.R.id.text1)
             if (dayName != null) {
@@ -285,7 +285,7 @@ open class CalendarWidget3(
         // Each cell advances the shared Calendar by one day, so the rows form one contiguous run
         // of dates.
         for (row in 1..rowCount) {
-            val row1 = LayoutInflater.from(context)
+            val row1 = LayoutInflater.from(getContext())
                 .inflate(R.layout.calendar_row_week, calendarView, false) as ViewGroup
             for (cell in 0..6) {
                 addDayCell(now, currentMonth, currentYear, currentDayOfTheYear, row1, cell)
@@ -317,7 +317,7 @@ open class CalendarWidget3(
             cellLayout = layoutIds[CellLayout.CELL_DAY_IN_MONTH.ordinal]
         }
 
-        val dayCell = LayoutInflater.from(context)
+        val dayCell = LayoutInflater.from(getContext())
             .inflate(cellLayout, row, false)
 
         bindDayCell(cellTodayThisMonth, dayCell, calendar, cellToday, cell)

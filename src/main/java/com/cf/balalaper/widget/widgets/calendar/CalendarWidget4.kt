@@ -41,14 +41,14 @@ open class CalendarWidget4 : BaseWidget2 {
     private var typeface: Typeface = Typeface.DEFAULT
 
     private val cellWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     private val cellHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     constructor(context: Context, tag: String) : super(context, tag) {
-        monthNames = CalendarStrings.StringArrays.getMonthNames()
-        weekDayNames = CalendarStrings.StringArrays.getWeekdayNames()
+        monthNames = CalendarStrings.StringArrays.monthNames()
+        weekDayNames = CalendarStrings.StringArrays.weekdayNames()
         calendar = Calendar.getInstance()
         // MONTH is zero-based, so it indexes monthNames directly (0 is the first entry).
         this.currentMonth = calendar.get(Calendar.MONTH)
@@ -60,19 +60,19 @@ open class CalendarWidget4 : BaseWidget2 {
     }
 
     override fun renderJson(jsonString: String, onComplete: (viewId: Int, updatePeriodMillis: Long, views: RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, CalendarConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         // Inflated without a parent; captureView sets the size from cellWidth by cellHeight.
-        val remoteViews = LayoutInflater.from(context).inflate(R.layout.calendar_small, null)
+        val remoteViews = LayoutInflater.from(getContext()).inflate(R.layout.calendar_small, null)
 
         // Capture runs only after the images load. A null config skips onReady, so onComplete is
         // never called.
         applyConfig(config, remoteViews) {
             val container = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val bitmap =
-                BitmapUtils.captureView(cellWidth, cellHeight, remoteViews, tag)
+                BitmapUtils.captureView(cellWidth, cellHeight, remoteViews, getTag())
             // With no bitmap the container image stays unset, but onComplete still fires.
             if (bitmap != null) {
                 container.setImageViewBitmap(R.id.iv_widget, bitmap)
@@ -90,7 +90,7 @@ open class CalendarWidget4 : BaseWidget2 {
         config?.let {
             this.textColor = it.fontColorValue
             this.typeface = WidgetTypefaceLoader.loadTypeface(
-                context,
+                getContext(),
                 it.fontFamilyPath
             )
 
@@ -102,7 +102,7 @@ open class CalendarWidget4 : BaseWidget2 {
             )
 
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 imagesToLoad
             ) { images ->
                 bindBackground(remoteViews, it, images)

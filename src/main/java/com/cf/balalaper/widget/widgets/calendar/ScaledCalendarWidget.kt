@@ -23,12 +23,12 @@ open class ScaledCalendarWidget(context: Context, tag: String) : CalendarWidget(
     }
 
     override fun getCellHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
     /**
      * Same size as the small widget cells in CalendarWidget4.
      */
     override fun getCellWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 }

@@ -9,11 +9,11 @@ import com.cmcm.cfwallpaper.R
  */
 class BigTextClockType2Widget(context: Context, tag: String) : TextClockType2Widget(context, tag) {
      override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
      override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
      override fun getLayoutId(): Int {

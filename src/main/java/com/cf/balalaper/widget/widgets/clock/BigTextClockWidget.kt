@@ -35,9 +35,9 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      */
     private fun formatTime(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -46,22 +46,22 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         // With a null config nothing is bound and onComplete never runs, so renderJson never
         // reports a result.
         config?.let {
-            val textColor = it.textColorInt
-            val timeTypeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
-            val weekDayTypeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyDefaultPath)
+            val textColor = it.getTextColorInt()
+            val timeTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
+            val weekDayTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyDefaultPath)
             view.findViewById<TextView>(R.id.tv_time)?.apply {
                 text = formatTime(it.dayOfHours)
                 typeface = timeTypeface
                 setTextColor(textColor)
             }
             view.findViewById<TextView>(R.id.tv_week)?.apply {
-                text = timeInfo.englishWeekday
+                text = timeInfo.getEnglishWeekday()
                 typeface = weekDayTypeface
                 setTextColor(textColor)
             }
             view.findViewById<TextView>(R.id.tv_date)?.apply {
                 // Zero-padded month and day, e.g. month 3, day 7 gives "03-07".
-                text = String.format("%02d-%02d", timeInfo.month, timeInfo.monthDay)
+                text = String.format("%02d-%02d", timeInfo.getMonth(), timeInfo.getMonthDay())
                 typeface = timeTypeface
                 setTextColor(textColor)
             }
@@ -72,7 +72,7 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
             )
             // Images come back keyed by their path, and onComplete runs only inside this callback,
             // so the capture includes the loaded bitmaps.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageConfigs) { images ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageConfigs) { images ->
                 view.findViewById<ImageView>(R.id.iv_bg)?.let { ivBg ->
                     if (!TextUtils.isEmpty(it.backgroundImage)) {
                         ivBg.setImageBitmap(images[it.backgroundImage])
@@ -82,7 +82,7 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
                     } else {
                         // Without a background image, the background colour is drawn as a rounded
                         // rectangle with the widget corner radius.
-                        val paintDrawable = PaintDrawable(it.backgroundColorInt)
+                        val paintDrawable = PaintDrawable(it.getBackgroundColorInt())
                         paintDrawable.setCornerRadius(cornerRadius.toFloat())
                         ivBg.setImageBitmap(null)
                         ivBg.background = paintDrawable
@@ -97,17 +97,17 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
 
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config: TextClockConfig? = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config: TextClockConfig? = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
         val clockView = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(R.layout.cf_wallpaper_big_text_clock_widget_layout, widgetWidth, widgetHeight)
         )
         bindContent(config, clockView) {
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             // If the capture returns null, the RemoteViews are still reported, just without a
             // bitmap.
-            BitmapUtils.captureView(widgetWidth, widgetHeight, clockView, tag)?.let {
+            BitmapUtils.captureView(widgetWidth, widgetHeight, clockView, getTag())?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
             onComplete(R.id.widget_root, 3000, remoteViews)

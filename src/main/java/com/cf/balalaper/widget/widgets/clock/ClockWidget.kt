@@ -30,10 +30,10 @@ class ClockWidget(context: Context, tag: String) :
      * itemSize and itemHeight read the same dimension, so the captured widget is square.
      */
     val itemSize: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     val itemHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     val layoutId: Int
         get() = R.layout.cf_wallpaper_text_clock_small_type_12
@@ -45,9 +45,9 @@ class ClockWidget(context: Context, tag: String) :
         if (dayOfHours == 24) {
             // Only exactly 24 selects HH. Any other value, including 0 or 12, uses hh. The newline
             // puts hours above minutes: 21:05 shows as 21 over 05 here, and as 09 over 05 with hh.
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
         }
 
     /**
@@ -63,7 +63,7 @@ class ClockWidget(context: Context, tag: String) :
         val height = itemSize
         val fontColor = dashboardConfig.fontColorInt
         //todo 检查一下是否加载了NPE
-        val typeface = dashboardConfig.loadTypeface(context)
+        val typeface = dashboardConfig.loadTypeface(getContext())
 
         //背景图片不为空直接使用
         val infos = buildItems(dashboardConfig, size, height)
@@ -76,7 +76,7 @@ class ClockWidget(context: Context, tag: String) :
         val tvDate = view.findViewById<TextView>(R.id.tv_date)
         tvDate.setTextColor(fontColor)
         tvDate.text = "${date}  ${formatDate()}"
-        WidgetImageLoader.loadBitmapsWithCallback(context, infos) { bitmapMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { bitmapMap ->
             if (!bitmapMap.isNullOrEmpty()) {
                 val border = view.findViewById<ImageView>(R.id.border)
                 border.setImageBitmap(bitmapMap[dashboardConfig.borderImage])
@@ -90,7 +90,7 @@ class ClockWidget(context: Context, tag: String) :
                     } else {
                         // The colour fill uses the same corner radius as the background image
                         // request in buildItems.
-                        background = PaintDrawable(dashboardConfig.backgroundColorInt).apply {
+                        background = PaintDrawable(dashboardConfig.getBackgroundColorInt()).apply {
                             setCornerRadius(radius.toFloat())
                         }
                         setImageBitmap(null)
@@ -101,17 +101,17 @@ class ClockWidget(context: Context, tag: String) :
         }
     }
 
-    private fun formatDate(): String = DateUtils3.formatNow("MM/dd")
+    private fun formatDate(): String = DateUtils3.getStringNow("MM/dd")
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         // Unparsable JSON returns without calling onComplete, so no update is sent.
         val clockConfig = JsonUtils.parseObject(jsonString, DashboardClockConfig::class.java) ?: return
-        val returnView = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val returnView = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         //添加分钟刷新循环显示分钟
-        val view = ViewCache.getView(context, InflaterKey(layoutId, itemHeight, itemSize, tag))
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutId, itemHeight, itemSize, getTag()))
         // The capture waits for binding to finish, so loaded bitmaps are included.
         bindClock(clockConfig, view) {
-            val bitmap = BitmapUtils.instance.captureView(itemHeight, itemSize, view, tag)
+            val bitmap = BitmapUtils.captureView(itemHeight, itemSize, view, getTag())
             returnView.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, TimeUnit.MINUTES.toMillis(1), returnView)
         }

@@ -8,9 +8,9 @@ import com.cmcm.cfwallpaper.R
  */
 class LargeTextClockType10Widget(context: Context, tag: String) : SmallClockType10Widget(context, tag) {
 
-    override fun getWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    override fun getWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
-    override fun getHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_large_text_clock_type10_widget_layout
 }

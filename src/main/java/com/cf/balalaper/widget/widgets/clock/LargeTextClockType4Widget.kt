@@ -10,10 +10,10 @@ import com.cmcm.cfwallpaper.R
 class LargeTextClockType4Widget(context: Context, tag: String) : TextClockType4Widget(context, tag) {
 
     override fun getWidgetWidth() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
     override fun getWidgetHeight() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_large_text_clock_type4_widget_layout
 }

@@ -8,10 +8,10 @@ import com.cmcm.cfwallpaper.R
  */
 class LargeTextClockType8Widget(context: Context, tag: String) : SplitClockWidget(context, tag) {
 
-    override fun getWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    override fun getWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
     override fun getHeight() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_large_text_clock_type8_widget_layout
 }

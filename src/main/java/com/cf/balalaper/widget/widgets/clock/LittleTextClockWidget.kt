@@ -37,9 +37,9 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -48,7 +48,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
         // A null config returns without calling onComplete, so loadRemoteViews delivers no
         // RemoteViews for it.
         if (config == null) return
-        val widgetContext = this@LittleTextClockWidget.context
+        val widgetContext = this@LittleTextClockWidget.getContext()
         val textColor = config.getTextColorInt()
         val typeface = WidgetTypefaceLoader.loadTypeface(widgetContext, config.fontFamilyPath)
         val defaultTypeface = WidgetTypefaceLoader.loadTypeface(widgetContext, config.fontFamilyDefaultPath)
@@ -90,7 +90,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
             }
 
             findViewById<TextView>(R.id.tv_week)?.apply {
-                text = time.englishWeekday
+                text = time.getEnglishWeekday()
                 // The weekday uses the typeface from fontFamilyDefaultPath, while the other texts
                 // use fontFamilyPath.
                 setTypeface(defaultTypeface)
@@ -100,7 +100,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
             findViewById<TextView>(R.id.tv_date)?.apply {
                 setTypeface(typeface)
                 // Both fields are zero-padded, so month 3 and day 9 give "03-09".
-                val dateText = String.format("%02d-%02d", time.month, time.monthDay)
+                val dateText = String.format("%02d-%02d", time.getMonth(), time.getMonthDay())
                 text = dateText
                 setTextColor(textColor)
             }
@@ -108,17 +108,17 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
         }
     }
 
-    override fun loadRemoteViews(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, TextClockConfig::class.java)
+    override fun loadRemoteViews(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
         val view = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(R.layout.cf_wallpaper_little_text_clock_widget_layout, width, height)
         )
         // Created before binding. The callback then fills it with the rendered bitmap.
-        val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         view.bindAndLoadImages(config) {
             // Render the inflated view into a bitmap shown by the widget
-            val bitmap = BitmapUtils.viewToBitmap(width, height, view, tag)
+            val bitmap = BitmapUtils.viewToBitmap(width, height, view, getTag())
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             }

@@ -29,10 +29,10 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
     BaseWidget2(context, tag) {
 
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     val layoutRes: Int
         get() = R.layout.cf_wallpaper_clock_digital_middle_type4
@@ -45,29 +45,29 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
     private fun formatMinutes(): String {
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "mm")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
     }
 
     private fun formatDate(): String {
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "yyyy/MM/dd")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "yyyy/MM/dd")
     }
 
-    override fun loadRemoteViews(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, TextClockConfig::class.java)
-        val view = ViewCache.getView(context, InflaterKey(layoutRes, width, height))
+    override fun loadRemoteViews(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutRes, width, height))
         // The RemoteViews are built in the completion callback, after texts are bound and images
         // have been loaded into the view.
         view.bindAndLoadImages(config) {
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             // Render the inflated view into a bitmap shown by the widget
-            val bitmap = BitmapUtils.viewToBitmap(width, height, view, tag)
+            val bitmap = BitmapUtils.viewToBitmap(width, height, view, getTag())
             // When rendering yields no bitmap, onComplete still runs, with a container that has no
             // iv_widget image set.
             if (bitmap != null) {
@@ -80,7 +80,7 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
 
     private fun View.bindViews(config: TextClockConfig) {
         val textColor = config.getTextColorInt()
-        val typeface = WidgetTypefaceLoader.loadTypeface(this@MiddleDigitalClockWidget.context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(this@MiddleDigitalClockWidget.getContext(), config.fontFamilyPath)
         findViewById<TextView>(R.id.tv_hour)?.apply {
             text = formatHour(config.dayOfHours)
             setTypeface(typeface)
@@ -116,7 +116,7 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
             ImageInfo(path = config.borderImage, width = widgetWidth, height = widgetHeight),
             ImageInfo(path = config.backgroundImage, width = widgetWidth, height = widgetHeight)
         )
-        WidgetImageLoader.loadBitmaps(this@MiddleDigitalClockWidget.context, imageInfos) { imageMap ->
+        WidgetImageLoader.loadBitmaps(this@MiddleDigitalClockWidget.getContext(), imageInfos) { imageMap ->
             findViewById<ImageView>(R.id.iv_bg)?.let { imageView ->
                 if (!TextUtils.isEmpty(config.backgroundImage)) {
                     // Corners are rounded here with a fixed 20dp mask, not with the cornerRadius

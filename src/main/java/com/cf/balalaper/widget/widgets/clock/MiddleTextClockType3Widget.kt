@@ -11,11 +11,11 @@ import com.cmcm.cfwallpaper.R
 open class MiddleTextClockType3Widget(context: Context, tag: String) : TextClockType2Widget(context, tag) {
 
      override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
      override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
      override fun getLayoutId(): Int {
@@ -28,8 +28,8 @@ open class MiddleTextClockType3Widget(context: Context, tag: String) : TextClock
      */
     override fun getDateText(): String {
         val time = DateUtils3.currentTime()
-        val fullYear= time.year
-        val monthDay = String.format("%02d/%02d",time.month,time.monthDay)
+        val fullYear= time.getYear()
+        val monthDay = String.format("%02d/%02d",time.getMonth(),time.getMonthDay())
         return "$fullYear/$monthDay"
     }
 }

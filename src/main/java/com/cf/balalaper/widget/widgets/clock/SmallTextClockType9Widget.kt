@@ -12,6 +12,6 @@ open class SmallTextClockType9Widget(context: Context, tag: String) : SplitClock
         get() = R.layout.cf_wallpaper_small_text_clock_type9_widget_layout
 
     override fun getDateText(): String {
-        return DateUtils3.formatNow("MM-dd")
+        return DateUtils3.getStringNow("MM-dd")
     }
 }

@@ -32,21 +32,21 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      * "13:05" or "01:05".
      */
     private fun formatHourMinute(dayOfHours: Int): String {
-        return DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH:mm" else "hh:mm"
         )
     }
     
     private fun formatHour(dayOfHours: Int): String {
-        return DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH" else "hh"
         )
     }
     
     private fun formatMinute(): String {
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "mm")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
     }
 
     /**
@@ -57,17 +57,17 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
             onBound()
             return
         }
-        val textColor = config.textColorInt
-        val textTypeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val textColor = config.getTextColorInt()
+        val textTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val requests = listOf(
             ImageInfo(config.backgroundImage, width, height, radius),
             ImageInfo(config.borderImage, width, height),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, requests) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), requests) { bitmaps ->
             setImageWithRoundedFallback(
                 view.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
-                config.backgroundColorInt,
+                config.getBackgroundColorInt(),
                 radius
             )
             setImageBitmap(view.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
@@ -99,7 +99,7 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
     }
 
     open fun getDateText(): String {
-        return DateUtils3.formatNow("yyyy-MM-dd")
+        return DateUtils3.getStringNow("yyyy-MM-dd")
     }
 
     open fun getWeekText(): String {
@@ -115,10 +115,10 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
         get() = R.layout.cf_wallpaper_small_text_clock_type8_widget_layout
 
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
-        val container = ViewCache.getView(context, InflaterKey(layoutId, width, height))
-        val rv = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
+        val container = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
+        val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindConfig(config, container){
             BitmapUtils.captureView(width, height, container, widgetId)?.let { bmp ->
                 rv.setImageViewBitmap(R.id.iv_widget, bmp)
@@ -133,7 +133,7 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      * one.
      */
     open val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     open val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 }

@@ -10,11 +10,11 @@ import com.cmcm.cfwallpaper.R
 class TextClockMediumType4Widget(context: Context, tag: String) : TextClockType4Widget(context, tag) {
 
     override fun getWidgetWidth(): Int {
-        return context.getResources().getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().getResources().getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.getResources().getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().getResources().getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getLayoutId(): Int {

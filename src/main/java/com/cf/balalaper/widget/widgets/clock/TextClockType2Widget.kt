@@ -33,9 +33,9 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
 
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    open fun getWidgetWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getWidgetWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
-    open fun getWidgetHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getWidgetHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     open fun getLayoutId() = R.layout.cf_wallpaper_little_text_clock_type2_widget_layout
 
@@ -46,9 +46,9 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.format(DateUtils3.now(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.format(DateUtils3.now(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -57,7 +57,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
         val currentTime = DateUtils3.currentTime()
         // Month and day are zero-padded, so month 3 and day 5 print as "03" and "05". The year is
         // not padded.
-        return "${currentTime.year}-${"%02d".format(currentTime.month)}-${"%02d".format(currentTime.monthDay)}"
+        return "${currentTime.getYear()}-${"%02d".format(currentTime.getMonth())}-${"%02d".format(currentTime.getMonthDay())}"
     }
 
     // 应用样式到视图
@@ -70,7 +70,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
         // called, so renderJson never reports a result.
         if (timeWidgetConfig != null) {
             val textColor: Int = timeWidgetConfig.getTextColorInt()
-            val typeface: Typeface? = WidgetTypefaceLoader.getTypeface(context, timeWidgetConfig.getFontFamilyPath())
+            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.getFontFamilyPath())
             // Only the background is loaded with the corner radius. The border image uses the full
             // widget size with no rounding.
             val assets = listOf(
@@ -81,7 +81,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
             // All view updates run inside this callback. "it" maps each image path to its loaded
             // bitmap, so lookups must use the same paths as the assets list.
             com.cf.balalaper.widget.loader.WidgetImageLoader.loadBitmapsWithCallback(
-                context,assets){
+                getContext(),assets){
                 //背景图片
                 val ivBg = view.findViewById<ImageView?>(R.id.iv_bg)
                 // The border lookup is nested here, so a layout without iv_bg also skips iv_frame.
@@ -152,19 +152,19 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         //解析时钟实体类
-        val timeWidgetConfig = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
+        val timeWidgetConfig = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
 
         val layoutId = getLayoutId()
         // The cache key always uses the little-widget size fields, even when a subclass overrides
         // getWidgetWidth or getWidgetHeight for the capture.
-        val contentView = ViewCache.getView(context, InflaterKey(layoutId, width, height))
+        val contentView = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
         val bitmapRemoteViews = RemoteViews(getContext().packageName,
             R.layout.cf_wallpaper_common_widget_bitmap_container)
         applyStyle(timeWidgetConfig,contentView){
-            val bitmap = BitmapUtils.instance.captureView(
+            val bitmap = BitmapUtils.captureView(
                 getWidgetWidth(), getWidgetHeight(), contentView,getTag())
             // If the capture returns null, the RemoteViews is still delivered, just without an
             // image.

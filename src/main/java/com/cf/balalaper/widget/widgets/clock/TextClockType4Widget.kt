@@ -41,17 +41,17 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
     protected val innerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_inner_radius)
 
 
-    open fun getWidgetWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getWidgetWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
-    open fun getWidgetHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getWidgetHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     open fun getLayoutId() = R.layout.cf_wallpaper_little_text_clock_type4_widget_layout
 
     private fun formatHour(hour: Int):String{
         return if (hour == 24) {
-            DateUtils3.format(DateUtils3.now(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.format(DateUtils3.now(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -61,7 +61,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
      */
     open fun TextClockConfig.setProgressListener(): Int {
         // 先取颜色值（去掉高8位透明度，用新的7F替代）
-        return (textColorInt and 0x00FFFFFF) or 0x7F000000
+        return (getTextColorInt() and 0x00FFFFFF) or 0x7F000000
     }
     open fun  createBackground():Drawable{
         // A white pill with alpha 25 out of 255, about 10% opacity, rounded with innerRadius. It
@@ -74,7 +74,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
     // 获取当前日期文本
     open fun getDateText(): String {
         val currentTime = DateUtils3.currentTime()
-        return "${currentTime.year}-${"%02d".format(currentTime.month)}-${"%02d".format(currentTime.monthDay)}"
+        return "${currentTime.getYear()}-${"%02d".format(currentTime.getMonth())}-${"%02d".format(currentTime.getMonthDay())}"
     }
 
 
@@ -91,7 +91,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
             // This lookup is not null-checked, so the layout must contain all three title views or
             // setTextColor throws.
             val view1 = view.findViewById<TextView>(id)
-            view1.setTextColor(timeWidgetConfig.textColorInt)
+            view1.setTextColor(timeWidgetConfig.getTextColorInt())
         }
     }
 
@@ -103,16 +103,16 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
     ){
         if (timeWidgetConfig != null) {
             val textColor: Int = timeWidgetConfig.getTextColorInt()
-            val typeface: Typeface? = WidgetTypefaceLoader.getTypeface(context, timeWidgetConfig.getFontFamilyPath())
+            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.getFontFamilyPath())
             // The date uses the config's default font path, while the time uses the selected font.
-            val typeface2: Typeface? = WidgetTypefaceLoader.getTypeface(context, timeWidgetConfig.getFontFamilyDefaultPath())
+            val typeface2: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.getFontFamilyDefaultPath())
             val assets = listOf(
                 ImageInfo(timeWidgetConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(),radius),
                 ImageInfo(timeWidgetConfig.borderImage, getWidgetWidth(), getWidgetHeight())
             )
 
             com.cf.balalaper.widget.loader.WidgetImageLoader.loadBitmapsWithCallback(
-                context,assets){
+                getContext(),assets){
                 //背景图片
                 val ivBg = view.findViewById<ImageView?>(R.id.iv_bg)
                 if (ivBg != null) {
@@ -212,25 +212,25 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
             // The current day is bold in the full text colour, while the others stay at the 0x7F
             // alpha.
             selectedDay.typeface = Typeface.DEFAULT_BOLD
-            selectedDay.setTextColor(timeWidgetConfig.textColorInt)
+            selectedDay.setTextColor(timeWidgetConfig.getTextColorInt())
         }
 
     }
    // 主渲染方法
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         //解析时钟实体类
-        val timeWidgetConfig = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
+        val timeWidgetConfig = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
 
         val layoutId = getLayoutId()
         // The cache key uses the little-widget size fields, not the overridable getters.
-        val contentView = ViewCache.getView(context, InflaterKey(layoutId, width, height))
+        val contentView = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
         val bitmapRemoteViews = RemoteViews(getContext().packageName,
             R.layout.cf_wallpaper_common_widget_bitmap_container)
         applyStyle(timeWidgetConfig,contentView){
-            val bitmap = BitmapUtils.instance.captureView(
+            val bitmap = BitmapUtils.captureView(
                 getWidgetWidth(), getWidgetHeight(), contentView,getTag())
             if (bitmap != null) {
                 bitmapRemoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)

@@ -25,11 +25,11 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
 
 
     fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
 
@@ -53,12 +53,12 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
     }
 
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, TextClockConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
         // The cached view is keyed by layout and size. Width and height here must match the values
         // passed to captureView below, or the snapshot will not fit the view.
         val cacheView = ViewCache.getView(
-            context, InflaterKey(
+            getContext(), InflaterKey(
                 layoutId = getLayoutId(),
                 width = getWidgetWidth(),
                 height = getWidgetHeight()
@@ -67,7 +67,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
         // The widget shows only a rendered snapshot. The whole clock is drawn into one bitmap and
         // placed in this container.
         val remoteViews = RemoteViews(
-            context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+            getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 
         bindConfig(config, cacheView) {
@@ -75,7 +75,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
                 width = getWidgetWidth(),
                 height = getWidgetHeight(),
                 view = cacheView,
-                logTimeText = tag
+                logTimeText = getTag()
             )
             // If the capture returns null, the container is still delivered, just without an
             // image.
@@ -96,8 +96,8 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
     private fun bindConfig(config: TextClockConfig?, view: View, onComplete: () -> Unit) {
 
         config?.let {
-            val textColor = it.textColorInt
-            val fontTypeFace = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            val textColor = it.getTextColorInt()
+            val fontTypeFace = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
 
             // 异步加载所有Bitmap（包含背景）
             val allImages = listOf(
@@ -123,7 +123,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
             // Bitmaps come back keyed by asset path. All text is set inside this callback, so the
             // capture in onComplete sees the images and text together.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context = context,
+                context = getContext(),
                 images = allImages,
                 onAllComplete = { bitmapMap ->
 
@@ -140,7 +140,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
                             it.setImageBitmap(bitmapMap[config.backgroundImage])
                         } else {
                             background =
-                                PaintDrawable(config.backgroundColorInt).apply {
+                                PaintDrawable(config.getBackgroundColorInt()).apply {
                                     setCornerRadius(
                                         getCornerRadius().toFloat()
                                     )
@@ -188,9 +188,9 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
      */
     private fun formatHourText(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
-            DateUtils3.formatHour(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.formatHour(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -198,13 +198,13 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
         val timeInfo = DateUtils3.currentTime()
         // Each field is zero-padded: month 3 and day 7 become 03 and 07, and the year takes four
         // digits.
-        return "%04d.%02d.%02d".format(timeInfo.year, timeInfo.month, timeInfo.monthDay)
+        return "%04d.%02d.%02d".format(timeInfo.getYear(), timeInfo.getMonth(), timeInfo.getMonthDay())
     }
 
     private fun getDayPeriod(): String {
         val timeInfo = DateUtils3.currentTime()
         // Hours 0-11 count as forenoon; 12 and later count as afternoon.
         val resId = if (timeInfo.hour < 12) R.string.time_forenoon else R.string.time_afternoon
-        return context.getString(resId)
+        return getContext().getString(resId)
     }
 }

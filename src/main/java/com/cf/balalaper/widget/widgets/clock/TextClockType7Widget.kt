@@ -25,11 +25,11 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
 
 
     fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
 
@@ -53,12 +53,12 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
     }
 
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, TextClockConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
         // The cached view is keyed by layout and size. Width and height here must match the values
         // passed to captureView below.
         val cacheView = ViewCache.getView(
-            context, InflaterKey(
+            getContext(), InflaterKey(
                 layoutId = getLayoutId(),
                 width = getWidgetWidth(),
                 height = getWidgetHeight()
@@ -66,7 +66,7 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
         )
         // The clock reaches the widget only as a bitmap drawn into this container.
         val remoteViews = RemoteViews(
-            context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+            getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 
         bindConfig(config, cacheView) {
@@ -74,7 +74,7 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
                 width = getWidgetWidth(),
                 height = getWidgetHeight(),
                 view = cacheView,
-                logTimeText = tag
+                logTimeText = getTag()
             )
             // If the capture returns null, the container is still delivered without an image.
             if (bitmap != null) {
@@ -92,8 +92,8 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
     private fun bindConfig(config: TextClockConfig?, view: View, onComplete: () -> Unit) {
 
         config?.let {
-            val textColor = it.textColorInt
-            val fontTypeFace = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            val textColor = it.getTextColorInt()
+            val fontTypeFace = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
 
             // 异步加载所有Bitmap（包含背景）
             val allImages = listOf(
@@ -112,7 +112,7 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
             // Text is set inside this callback so the later capture includes both the images and
             // the text.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context = context,
+                context = getContext(),
                 images = allImages,
                 onAllComplete = { bitmapMap ->
 
@@ -124,7 +124,7 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
                             it.setImageBitmap(bitmapMap[config.backgroundImage])
                         } else {
                             background =
-                                PaintDrawable(config.backgroundColorInt).apply {
+                                PaintDrawable(config.getBackgroundColorInt()).apply {
                                     setCornerRadius(
                                         getCornerRadius().toFloat()
                                     )
@@ -144,7 +144,7 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
                         it.typeface = fontTypeFace
                         it.setTextColor(textColor)
                     }
-                    val titleTypeface = WidgetTypefaceLoader.loadTypeface(context, "template9/MilkyNice.ttf")
+                    val titleTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), "template9/MilkyNice.ttf")
                     view.findViewById<TextView>(R.id.tv_week)?.let {
                         it.text = getDateString()
                         it.typeface = titleTypeface
@@ -169,19 +169,19 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
         // The newline stacks hours over minutes in the vertical view. 15:07 gives 15 over 07 with
         // 24, or 03 over 07 otherwise.
         return if (dayOfHours == 24) {
-            DateUtils3.formatHour(DateUtils3.currentTimeMillis(), "HH\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
         } else {
-            DateUtils3.formatHour(DateUtils3.currentTimeMillis(), "hh\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
         }
     }
 
     private fun getDateString(): String {
         val timeInfo = DateUtils3.currentTime()
-        return timeInfo.englishWeekday
+        return timeInfo.getEnglishWeekday()
     }
 
     private fun getMonthDay(): String {
         // Two-digit month and day, so the seventh of March becomes 03-07.
-        return DateUtils3.formatNow("MM-dd")
+        return DateUtils3.getStringNow("MM-dd")
     }
 }

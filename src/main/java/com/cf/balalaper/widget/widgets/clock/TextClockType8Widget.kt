@@ -12,11 +12,11 @@ open class TextClockType8Widget(context: Context, tag: String) : SplitClockWidge
 
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getLayoutId(): Int {
@@ -29,7 +29,7 @@ open class TextClockType8Widget(context: Context, tag: String) : SplitClockWidge
      */
     override fun getChineseDate(): String {
         val lunarDate = LunarCalendar.fromDate(Date())
-        return lunarDate.monthName + "月" + "\n" + lunarDate.dayName()
+        return lunarDate.month + "月" + "\n" + lunarDate.day
     }
 
 

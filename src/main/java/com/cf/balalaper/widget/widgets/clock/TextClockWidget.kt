@@ -33,8 +33,8 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
     protected var textColor: Int = Color.BLACK
     protected var timeTypeface: Typeface = Typeface.DEFAULT
     protected var dateTypeface: Typeface = Typeface.DEFAULT
-    open val widgetWidth get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-    open val widgetHeight get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open val widgetWidth get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open val widgetHeight get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     open val layoutId: Int get() = R.layout.cf_wallpaper_text_clock_small_type14
     /**
      * Must be 0..6, because it indexes the seven-entry weekday list in highlightToday.
@@ -49,21 +49,21 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
      */
     private fun formatTime(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm:ss")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm:ss")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm:ss")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm:ss")
         }
     }
 
     /**
      * Despite the name, this is today's formatted date, recomputed on each access.
      */
-    private val datePattern: String get() = DateUtils3.formatNow("yyyy-MM-dd")
+    private val datePattern: String get() = DateUtils3.getStringNow("yyyy-MM-dd")
     open val TextClockConfig.alphaTextColor: Int
         get() {
             // Keeps the RGB of the text colour and sets alpha to 0x7F, so 0xFF112233 becomes
             // 0x7F112233.
-            val alphaColor = 0x7F shl 24 or (textColorInt and 0x00FFFFFF)
+            val alphaColor = 0x7F shl 24 or (getTextColorInt() and 0x00FFFFFF)
             return alphaColor
         }
 
@@ -91,15 +91,15 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
 
         view.findViewById<TextView>(todayId)?.apply {
             typeface = Typeface.DEFAULT_BOLD
-            setTextColor(config.textColorInt)
+            setTextColor(config.getTextColorInt())
         }
     }
 
     private fun bindContent(config: TextClockConfig?, view: View, callback: () -> Unit) {
         config?.let {
-            textColor = it.textColorInt
-            timeTypeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
-            dateTypeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyDefaultPath)
+            textColor = it.getTextColorInt()
+            timeTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
+            dateTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyDefaultPath)
 
             //load bitmap
             val imageConfigs = listOf(
@@ -110,13 +110,13 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
             // Text and weekday highlighting are set inside the image callback, so callback sees a
             // fully bound view.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context, imageConfigs
+                getContext(), imageConfigs
             ) { images ->
                 //是否有背景
                 setImageWithRoundedFallback(
                     view.findViewById(R.id.iv_bg),
                     images[it.backgroundImage],
-                    it.backgroundColorInt,
+                    it.getBackgroundColorInt(),
                     radius
                 )
 
@@ -130,12 +130,12 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config: TextClockConfig? = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
-        val clockView = ViewCache.getView(context, InflaterKey(layoutId, widgetWidth, widgetHeight))
-        val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config: TextClockConfig? = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
+        val clockView = ViewCache.getView(getContext(), InflaterKey(layoutId, widgetWidth, widgetHeight))
+        val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindContent(config, clockView) {
-            BitmapUtils.captureView(widgetWidth, widgetHeight, clockView, tag)
+            BitmapUtils.captureView(widgetWidth, widgetHeight, clockView, getTag())
                 ?.let { remoteViews.setImageViewBitmap(R.id.iv_widget, it) }
             onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(1), remoteViews)
         }

@@ -38,9 +38,9 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      */
     private fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
         }
     }
 
@@ -53,8 +53,8 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
              onBound()
             return
         }
-        val color = config.textColorInt
-        val typefaceLoader = WidgetTypefaceLoader.loadTypeface(context,config.fontFamilyPath)
+        val color = config.getTextColorInt()
+        val typefaceLoader = WidgetTypefaceLoader.loadTypeface(getContext(),config.fontFamilyPath)
         val requests = listOf(
             ImageInfo(config.backgroundImage, width, height, radius),
             ImageInfo(config.borderImage, width, height)
@@ -62,7 +62,7 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
 
         // Views are bound only once the images have loaded. onBound is called last so the capture
         // sees fully bound views.
-        WidgetImageLoader.loadBitmapsWithCallback(context, requests) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), requests) { bitmaps ->
             view.findViewById<ImageView>(R.id.iv_bg)?.apply {
                 // Each branch clears the other, so only one shows: an image clears the background,
                 // and a color clears the image bitmap.
@@ -70,7 +70,7 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
                     setImageBitmap(bitmaps[config.backgroundImage])
                     null
                 } else {
-                    PaintDrawable(config.backgroundColorInt).apply { setCornerRadius(radius.toFloat()) }
+                    PaintDrawable(config.getBackgroundColorInt()).apply { setCornerRadius(radius.toFloat()) }
                         .also { setImageBitmap(null) }
                 }
                 background = bg
@@ -86,7 +86,7 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
 
             // Week and date always use this bundled font rather than the config font. They never
             // get setTextColor, so they keep the layout's color.
-            val typefaceWeek:Typeface = WidgetTypefaceLoader.loadTypeface(context,"template8/FuturaLTHeavyOblique.ttf")
+            val typefaceWeek:Typeface = WidgetTypefaceLoader.loadTypeface(getContext(),"template8/FuturaLTHeavyOblique.ttf")
             view.findViewById<TextView>(R.id.tv_week)?.apply {
                 text = weekText()
                 typeface = typefaceWeek
@@ -103,17 +103,17 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
     }
 
     private fun weekText(): String {
-        return DateUtils3.currentTime().englishWeekday
+        return DateUtils3.currentTime().getEnglishWeekday()
     }
 
     private fun dateText(): String {
-        return DateUtils3.formatNow("MM-dd")
+        return DateUtils3.getStringNow("MM-dd")
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
-        val container = ViewCache.getView(context, InflaterKey(layoutId, width, height))
-        val rv = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
+        val container = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
+        val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindConfig(config, container){
             BitmapUtils.captureView(width, height, container, widgetId)?.let { bmp ->
                 rv.setImageViewBitmap(R.id.iv_widget, bmp)
@@ -128,9 +128,9 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      * Width and height read the same dimension, so the capture is square.
      */
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     val layoutId: Int
         get() = R.layout.cf_wallpaper_small_text_clock_type6_widget_layout
 }

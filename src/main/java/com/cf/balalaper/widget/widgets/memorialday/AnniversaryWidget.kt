@@ -23,7 +23,7 @@ open class AnniversaryWidget(context: Context, widgetTag: String) : MemorialType
 
     override fun bindTitle(config: MemorialDayConfig, convertView: View) {
         // The 5-char cap applies before countdownPrefix is added, so the prefix is never cut.
-        val desc = truncateTitle(config.titleDesc, 5) + config.countdownPrefix
+        val desc = truncateTitle(config.titleDesc, 5) + config.getCountdownPrefix()
         setTextView(convertView.findViewById<View>(R.id.tv_memory_desc) as TextView, desc,
                 fontColor, typeface)
     }
@@ -43,7 +43,7 @@ open class AnniversaryWidget(context: Context, widgetTag: String) : MemorialType
     }
 
     override fun bindLifeDays(config: MemorialDayConfig, convertView: View) {
-        val date = DateUtils3.formatTime(config.targetTimeStamp, "yyyy.MM.dd")
+        val date = DateUtils3.getTime(config.targetTimeStamp, "yyyy.MM.dd")
         // The date is wrapped in dashes, giving "- yyyy.MM.dd -".
         setTextView(convertView.findViewById<View>(R.id.tv_memory_birthday) as TextView, "- $date -", fontColor, typeface)
     }

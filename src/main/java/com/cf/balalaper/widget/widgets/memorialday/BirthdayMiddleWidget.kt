@@ -18,11 +18,11 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
      * Width and height must match the size that layoutName2 was designed for.
      */
     override fun getWidth2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getHeight2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     // 使用 middle 布局
@@ -36,14 +36,14 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         setTextView(
             layout.findViewById(R.id.tv_memory_desc),
             title,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
 
         // 生日图标着色（用字体色）
         setImageTint(
             layout.findViewById(R.id.iv_memory_ic_birthday),
-            fontColor
+            getFontColor()
         )
     }
 
@@ -55,19 +55,19 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         setTextView(
             layout.findViewById(R.id.tv_memory_day_unit),
             null,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
     }
 
     override fun bindCount(config: MemorialDayConfig, layout: View) {
         // 中间的天数
-        val days = DateUtils3.daysFromToday(config.targetTimeStamp).toString()
+        val days = DateUtils3.dayCountFromToday(config.targetTimeStamp).toString()
         setTextView(
             layout.findViewById(R.id.tv_memory_num),
             days,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
     }
 
@@ -76,12 +76,12 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         val births = config.targetTimeStamp
         // Pattern "yyyy.MM.dd" gives a four-digit year, then month and day with zero padding,
         // joined by dots.
-        val millis = DateUtils3.formatTime(births,"yyyy.MM.dd")
+        val millis = DateUtils3.getTime(births,"yyyy.MM.dd")
         setTextView(
             layout.findViewById(R.id.tv_memory_birthday),
             millis,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
     }
 
@@ -94,16 +94,16 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         setTextView(
             ids,
             null,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
 
         val zodiac = DateUtils3.getZodiacAnimal(config.targetTimeStamp)
         setTextView(
             layout.findViewById(R.id.tv_memory_zodiac_value),
             zodiac,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
         // ===星座===
         val constellation = DateUtils3.getConstellation(config.targetTimeStamp)
@@ -112,23 +112,23 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         setTextView(
             idc,
             null,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
 
         setTextView(
             layout.findViewById(R.id.tv_memory_constellation_value),
             constellation,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
         // ===年龄===
         val ida = layout.findViewById<TextView>(R.id.tv_memory_age)
         setTextView(
             ida,
             null,
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
 
         // The age is suffixed with "岁". For example, 25 becomes "25岁".
@@ -136,8 +136,8 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         setTextView(
             layout.findViewById(R.id.tv_memory_age_value),
             age.toString()+"岁",
-            fontColor,
-            this.font
+            getFontColor(),
+            this.getFont()
         )
 
     }

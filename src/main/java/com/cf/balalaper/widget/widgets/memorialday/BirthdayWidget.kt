@@ -12,7 +12,7 @@ import kotlin.math.min
 
 open class BirthdayWidget(context: Context, tag: String) : MemorialType16Widget(context, tag) {
     override fun getWidthPx(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     /**
@@ -44,12 +44,12 @@ open class BirthdayWidget(context: Context, tag: String) : MemorialType16Widget(
 
     override fun bindNumber(config: MemorialDayConfig, layout: View) {
         // Shows DateUtils3's day count with no +1 adjustment, unlike the multi-item widget.
-        val days = DateUtils3.daysFromToday(config.targetTimeStamp).toString()
+        val days = DateUtils3.dayCountFromToday(config.targetTimeStamp).toString()
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_num), days, fontColor, typeface)
     }
 
     override fun bindLifeDays(config: MemorialDayConfig, layout: View) {
-        val lifeDays = DateUtils3.formatTime(config.targetTimeStamp, "yyyy.MM.dd")
+        val lifeDays = DateUtils3.getTime(config.targetTimeStamp, "yyyy.MM.dd")
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_birthday), lifeDays, fontColor, typeface)
     }
 

@@ -24,7 +24,7 @@ open class DoubleMemorialWidget(context: Context, widgetTag: String) : MemorialT
     override fun bindTitle(config: MemorialDayConfig, convertView: View) {
         // The 5-char cap applies before countdownPrefix is added, so the prefix always shows in
         // full.
-        val desc = truncateTitle(config.titleDesc, 5) + config.countdownPrefix
+        val desc = truncateTitle(config.titleDesc, 5) + config.getCountdownPrefix()
         setTextView(convertView.findViewById<View>(R.id.tv_memory_desc) as TextView, desc,
                 fontColor, typeface)
     }
@@ -44,7 +44,7 @@ open class DoubleMemorialWidget(context: Context, widgetTag: String) : MemorialT
     }
 
     override fun bindLifeDays(config: MemorialDayConfig, convertView: View) {
-        val date = DateUtils3.formatTime(config.targetTimeStamp, "yyyy.MM.dd")
+        val date = DateUtils3.getTime(config.targetTimeStamp, "yyyy.MM.dd")
         setTextView(convertView.findViewById<View>(R.id.tv_memory_birthday) as TextView, date, fontColor, typeface)
     }
 

@@ -9,10 +9,10 @@ import com.cmcm.cfwallpaper.R
 open class LittleMemorialWidget(context: Context, widgetTag: String) : MemorialDayLittleWidget(context, widgetTag) {
     override fun getHeight(): Int {
         // getDimensionPixelOffset drops the fraction, so 52.7px becomes 52.
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getLayoutId(): Int {

@@ -43,7 +43,7 @@ open class LoveMemorialWidget(context: Context, widgetTag: String) : MemorialTyp
 
     override fun bindLifeDays(config: MemorialDayConfig, convertView: View) {
         // Dot-separated date, unlike the slash pattern in PersonalMemorialWidget.
-        val date = DateUtils3.formatTime(config.targetTimeStamp, "yyyy.MM.dd")
+        val date = DateUtils3.getTime(config.targetTimeStamp, "yyyy.MM.dd")
         setTextView(convertView.findViewById<View>(R.id.tv_memory_birthday) as TextView, date, fontColor, typeface)
     }
 

@@ -13,7 +13,7 @@ open class MemorialDayBaseWidget(context: Context, tag: String) :
     MemorialType14Widget(context, tag) {
 
     override fun getWidthPx(): Int {
-        return context.resources
+        return getContext().resources
             .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
@@ -22,7 +22,7 @@ open class MemorialDayBaseWidget(context: Context, tag: String) :
      * is wide and short.
      */
     override fun getHeightPx(): Int {
-        return context.resources
+        return getContext().resources
             .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 

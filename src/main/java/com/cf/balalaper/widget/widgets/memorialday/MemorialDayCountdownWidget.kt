@@ -20,18 +20,18 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun bindViews(item: MemorialDayConfig, view: View) {
         val remainingDay = item.getRemainingTime()
         val time = item.getNextOccurrence()
         val mainColor = item.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, item.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), item.fontFamilyPath)
 
         view.findViewById<TextView>(R.id.tv_remaining_day)?.apply {
             // Only the day count takes the config's font colour and typeface. The date and title
@@ -48,7 +48,7 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
 
         view.findViewById<TextView>(R.id.tv_des)?.apply {
             // The title and countdown prefix are joined with no separator.
-            text = "${item.displayTitle}${item.countdownPrefix}"
+            text = "${item.getDisplayTitle()}${item.getCountdownPrefix()}"
         }
     }
 }

@@ -16,11 +16,11 @@ open class MemorialDayDistanceWidget(context: Context, tag: String) :
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     /**
@@ -31,7 +31,7 @@ open class MemorialDayDistanceWidget(context: Context, tag: String) :
         val remainingDay = item.getRemainingTime()
         val time = item.getNextOccurrence()
         val mainColor = item.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, item.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), item.fontFamilyPath)
 
         view.findViewById<TextView>(R.id.tv_remaining_day)?.apply {
             text = "${remainingDay.days}"
@@ -44,7 +44,7 @@ open class MemorialDayDistanceWidget(context: Context, tag: String) :
         }
         view.findViewById<TextView>(R.id.tv_date_name)?.apply {
             // The label is a fixed text and a hyphen, followed directly by the title.
-            text = "距离-${item.displayTitle}"
+            text = "距离-${item.getDisplayTitle()}"
         }
     }
 }

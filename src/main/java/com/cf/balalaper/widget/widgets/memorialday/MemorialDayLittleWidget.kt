@@ -28,10 +28,10 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     override fun getWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     override fun getHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     fun getRadius(): Int = radius
 
@@ -48,16 +48,16 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
         // does not.
         val keys = listOf(
             ImageInfo(config.backgroundImage, getWidth(), getHeight(), radius),
-            ImageInfo(config.getBackgroundImage4(), getWidth(), getHeight(), radius),
+            ImageInfo(config.backgroundImage2, getWidth(), getHeight(), radius),
             ImageInfo(config.borderImage, getWidth(), getHeight())
         )
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, keys) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), keys) { bitmaps ->
             layout.findViewById<ImageView>(R.id.iv_bg2)?.let { ivBg ->
-                if (!TextUtils.isEmpty(config.getBackgroundImage4())) {
+                if (!TextUtils.isEmpty(config.backgroundImage2)) {
                     // The second background is set only when its path is non-empty; otherwise the
                     // view keeps whatever it already shows.
-                    ivBg.setImageBitmap(bitmaps[config.getBackgroundImage4()])
+                    ivBg.setImageBitmap(bitmaps[config.backgroundImage2])
                     ivBg.background = null
                 }
             }
@@ -100,7 +100,7 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
         val nextOccurrence = config.getNextOccurrence()
         val fontColor = config.fontColor
         val fontFamilyPath = config.fontFamilyPath
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), fontFamilyPath)
         layout.findViewById<TextView>(R.id.tv_remaining_day)?.let {
             it.text = remainingTime.getDays().toString()
             it.typeface = typeface
@@ -155,21 +155,21 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
         jsonString: String,
         onComplete: (layoutId: Int, delayMillis: Long, views: RemoteViews) -> Unit
     ) {
-        val config = JsonUtils.parse(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The View is reused from ViewCache by layout id and size, so each bind step must set or
         // clear every field it touches.
         val layout = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(getLayoutId(), getWidth(), getHeight())
         )
         loadImages(config, layout) {
             val views =
                 RemoteViews(
-                    context.packageName,
+                    getContext().packageName,
                     R.layout.cf_wallpaper_common_widget_bitmap_container
                 )
             // A null capture still delivers the RemoteViews, only without the widget bitmap.
-            val captureView = BitmapUtils.captureView(getWidth(), getHeight(), layout, tag)
+            val captureView = BitmapUtils.captureView(getWidth(), getHeight(), layout, getTag())
             captureView?.let {
                 views.setImageViewBitmap(R.id.iv_widget, captureView)
             }

@@ -26,11 +26,11 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
      * These getters read the dimension again on every access.
      */
     val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(
+        get() = getContext().resources.getDimensionPixelOffset(
             R.dimen.cf_wallpaper_common_middle_widget_height
         )
     val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(
+        get() = getContext().resources.getDimensionPixelOffset(
             R.dimen.cf_wallpaper_common_middle_widget_width
         )
 
@@ -63,18 +63,18 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
     ) {
         val textColor = config.fontColor
         val typeface =
-            WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
         // The holidays list must hold at least five entries, because each five-id array is indexed
         // in step with it.
         getDayIds().forEachIndexed { index, itemId ->
-            bindTextView(
+            setTextView(
                 view.findViewById(itemId), holidays[index].name, textColor, typeface
             )
         }
         getHolidayIds().forEachIndexed { index, itemId ->
             val visibility = if (holidays[index].isHoliday == 1) View.VISIBLE else View.GONE
-            bindTextView(
+            setTextView(
                 view.findViewById(itemId),
                 null,
                 textColor,
@@ -86,15 +86,15 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
         getDayDateIds().forEachIndexed { index, itemId ->
             val date =
                 if (index == 0) holidays[index].formatDateRange() else holidays[index].formatDate()
-            bindTextView(
+            setTextView(
                 view.findViewById(itemId),
                 date,
                 textColor,
                 typeface
             )
         }
-        val date = HolidayConfig.formatDate(holidays[0].getStartTime())
-        bindTextView(
+        val date = HolidayConfig.formatDate(holidays[0].startTime())
+        setTextView(
             view.findViewById(R.id.tv_remaining_day_num),
             date,
             textColor,
@@ -127,16 +127,16 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
         onReady: () -> Unit
     ) {
         val textColor = config.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val weekStr = HolidayConfig.getName()
-        bindTextView(
+        setTextView(
             view.findViewById(R.id.tv_week_num),
             weekStr,
             textColor,
             typeface
         )
         getWeekIds().forEach { itemId ->
-            bindTextView(
+            setTextView(
                 view.findViewById(itemId),
                 null,
                 textColor,
@@ -149,7 +149,7 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
             ImageInfo(config.backgroundImage, widgetWidth, widgetHeight, radius),
             ImageInfo(config.borderImage, widgetWidth, widgetHeight),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, images, onResult = { uriBitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images, onResult = { uriBitmaps ->
             bindImageBitmap(
                 view.findViewById(R.id.iv_bg),
                 uriBitmaps[config.backgroundImage],
@@ -164,11 +164,11 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
     override fun bindViews(
         jsonString: String, onComplete: Function3<Int, Long, RemoteViews, Unit>
     ) {
-        val config = JsonUtils.fromJson(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The view comes from a cache keyed by layout id and widget size, so the same instance can
         // be filled again on each bind.
         val view = ViewCache.get(
-            context,
+            getContext(),
             InflaterKey(layoutId, widgetWidth, widgetHeight)
         )
         // The layout is drawn off screen into the cached view, captured as one bitmap and shipped
@@ -176,12 +176,12 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
         // and that RemoteViews.
         renderAsync(config, view, onReady = {
             val finalRemoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             finalRemoteViews.setImageViewBitmap(
                 R.id.iv_widget, BitmapUtils.captureView(
-                    widgetWidth, widgetHeight, view, tag
+                    widgetWidth, widgetHeight, view, getTag()
                 )
             )
             onComplete.invoke(

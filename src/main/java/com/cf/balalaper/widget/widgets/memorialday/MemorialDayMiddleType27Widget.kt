@@ -12,7 +12,7 @@ open class MemorialDayMiddleType27Widget(context: Context, tag: String) : Double
      * getDimensionPixelOffset truncates the dimension to whole pixels instead of rounding.
      */
     override fun getWidthPx(): Int {
-        return context.getResources().getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().getResources().getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getLayoutId(): Int {

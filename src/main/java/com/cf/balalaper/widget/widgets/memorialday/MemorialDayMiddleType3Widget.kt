@@ -35,11 +35,11 @@ open class MemorialDayMiddleType3Widget(context: Context, tag: String) : BaseWid
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     open fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     open fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     open fun getLayoutRes(): Int {
@@ -74,7 +74,7 @@ open class MemorialDayMiddleType3Widget(context: Context, tag: String) : BaseWid
             
             // Views are filled inside the callback, only after the image list has been loaded.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 imageInfoList
             ) { data ->
                 view.findViewById<ImageView>(R.id.iv_bg)?.let { iv ->
@@ -115,7 +115,7 @@ open class MemorialDayMiddleType3Widget(context: Context, tag: String) : BaseWid
      */
     open fun bindTitle(config: MemorialDayConfig, layout: View) {
         val fontColor = config.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         
         // 剩余天数
         layout.findViewById<TextView>(R.id.tv_remaining_day)?.apply {
@@ -126,19 +126,19 @@ open class MemorialDayMiddleType3Widget(context: Context, tag: String) : BaseWid
         
         // 天数单位
         layout.findViewById<TextView>(R.id.tv_remaining_day_unit)?.apply {
-            text = config.countdownSuffix
+            text = config.getCountdownSuffix()
             setTextColor(fontColor)
         }
         
         // 描述
         layout.findViewById<TextView>(R.id.tv_des)?.apply {
-            text = config.displayTitle
+            text = config.getDisplayTitle()
             setTextColor(fontColor)
         }
         
         // 后缀
         layout.findViewById<TextView>(R.id.tv_suffix)?.apply {
-            text = config.countdownPrefix
+            text = config.getCountdownPrefix()
             setTextColor(fontColor)
         }
         
@@ -156,20 +156,20 @@ open class MemorialDayMiddleType3Widget(context: Context, tag: String) : BaseWid
         onComplete: (viewId: Int, delayMillis: Long, remoteViews: RemoteViews) -> Unit
     ) {
         val memorialDayConfig =
-            JsonUtils.JsonParser.parse(jsonString, MemorialDayConfig::class.java)
+            JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The layout is keyed by resource and size, so subclasses with other sizes or layouts get
         // their own view.
-        val layout = ViewCache.getView(context, InflaterKey(getLayoutRes(), getWidth(), getHeight()))
+        val layout = ViewCache.getView(getContext(), InflaterKey(getLayoutRes(), getWidth(), getHeight()))
 
         loadBackground(memorialDayConfig, layout) {
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             // If the capture returns null, the RemoteViews is sent without a bitmap, and
             // onComplete still runs.
-            BitmapUtils.instance.captureView(
+            BitmapUtils.captureView(
                 getWidth(),
                 getHeight(),
                 layout,
-                tag
+                getTag()
             )?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }

@@ -21,7 +21,7 @@ open class MemorialDayMiddleType4Widget(context: Context, tag: String) :
         val fontColor = config.fontColor
         // The date line shows this value rather than today's date, unlike type 3.
         val currentTimeMillis = config.getNextOccurrence()
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         
         // 剩余天数
         layout.findViewById<TextView>(R.id.tv_remaining_day)?.apply {
@@ -32,19 +32,19 @@ open class MemorialDayMiddleType4Widget(context: Context, tag: String) :
         
         // 天数单位
         layout.findViewById<TextView>(R.id.tv_remaining_day_unit)?.apply {
-            text = config.countdownSuffix
+            text = config.getCountdownSuffix()
             setTextColor(fontColor)
         }
         
         // 描述
         layout.findViewById<TextView>(R.id.tv_des)?.apply {
-            text = config.displayTitle
+            text = config.getDisplayTitle()
             setTextColor(fontColor)
         }
         
         // 后缀
         layout.findViewById<TextView>(R.id.tv_suffix)?.apply {
-            text = config.countdownPrefix
+            text = config.getCountdownPrefix()
             setTextColor(fontColor)
         }
         

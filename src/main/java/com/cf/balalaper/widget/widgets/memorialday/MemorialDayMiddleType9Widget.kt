@@ -14,11 +14,11 @@ class MemorialDayMiddleType9Widget(context: Context, tag: String) : MemorialDayT
      * Keeps the type 9 binding and swaps in the middle widget size and the middle layout resource.
      */
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getLayoutRes(): Int {

@@ -45,11 +45,11 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
     private val dayInMillis = 86400000L
 
     open val middleHeight: Int
-        get() = context.resources
+        get() = getContext().resources
             .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     open val middleWidth: Int
-        get() = context.resources
+        get() = getContext().resources
             .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
 
@@ -63,7 +63,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
             return
         }
         textColor = config.fontColor
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         images = config.photoItemList
 
         // 1. 加载所有图片 Bitmap
@@ -77,7 +77,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
 
         // 2. 批量加载图片
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imagePaths
         ) { imageMap ->
 
@@ -180,7 +180,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
         )
         // The first icon callback only sets the flag. The second one captures and delivers the
         // widget, so the snapshot includes both icons whatever order they finish in.
-        WidgetImageLoader.loadBitmapsWithCallback(context, images) { map ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { map ->
             layout.findViewById<ImageView>(viewId)?.setImageBitmap(map[path])
             //判断是否是第一次加载天气
             if (firstLoadDone?.get() == true) {
@@ -212,13 +212,13 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
         }
 
         layout.findViewById<TextView>(R.id.tv_remaining_day_unit)?.apply {
-            text = config.countdownSuffix
+            text = config.getCountdownSuffix()
             this.typeface = this@MemorialDayMiddleWidget.typeface
             setTextColor(this@MemorialDayMiddleWidget.textColor)
         }
 
         layout.findViewById<TextView>(R.id.tv_des)?.apply {
-            text = config.displayTitle
+            text = config.getDisplayTitle()
             this.typeface = this@MemorialDayMiddleWidget.typeface
             setTextColor(this@MemorialDayMiddleWidget.textColor)
         }
@@ -235,11 +235,11 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
     /**
      * The config can be null here, and applyConfig handles that case.
      */
-    override fun renderJson(jsonString: String, onComplete: ((Int, Long, RemoteViews) -> Unit)) {
-        val config = JsonUtils.fromJson(jsonString, MemorialDayConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: ((Int, Long, RemoteViews?) -> Unit)) {
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         //缓存获取view,更新view
         val layout = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(layoutId, middleWidth, middleHeight)
         )
         // Must be assigned before applyConfig, because every early return and the final icon
@@ -247,12 +247,12 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
         // middleHeight and reports a 60 × 1000 = 60000 ms interval.
         retryAction = {
             val remote = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             remote.setImageViewBitmap(
                 R.id.iv_widget,
-                BitmapUtils.captureView(middleWidth, middleHeight, layout, tag)
+                BitmapUtils.captureView(middleWidth, middleHeight, layout, getTag())
             )
             onComplete.invoke(R.id.widget_root, (60 * 1000L), remote)
         }

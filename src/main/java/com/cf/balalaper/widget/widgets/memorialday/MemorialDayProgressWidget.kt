@@ -41,11 +41,11 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
     private val cornerCount = 8
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getLayoutId(): Int {
@@ -88,7 +88,7 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
         val backgroundShape = ShapeDrawable().apply {
             this.shape = shape
             paint.style = Paint.Style.FILL
-            paint.color = item.withAlpha(trackAlpha, mainColor)
+            paint.color = item.adjustColor(trackAlpha, mainColor)
         }
 
         // Array order is draw order: the faded track sits under the clipped fill. The layer ids
@@ -109,7 +109,7 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
         val remainingDay = item.getRemainingTime()
         val time = item.getNextOccurrence()
         val mainColor = item.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, item.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), item.fontFamilyPath)
 
         view.findViewById<TextView>(R.id.tv_remaining_day)?.apply {
             // The day count gets a space on each side.
@@ -133,22 +133,22 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
         }
 
         view.findViewById<TextView>(R.id.tv_des)?.apply {
-            text = item.displayTitle
+            text = item.getDisplayTitle()
         }
 
         view.findViewById<TextView>(R.id.tv_suffix)?.apply {
-            text = item.countdownPrefix
+            text = item.getCountdownPrefix()
         }
 
         view.findViewById<TextView>(R.id.tv_prefix)?.apply {
-            text = item.countdownPrefix
+            text = item.getCountdownPrefix()
         }
 
         view.findViewById<ImageView>(R.id.image_progress_frame)?.apply {
             // The layout must give this view a GradientDrawable background. Any other type makes
             // this cast throw.
             val gradientDrawable = background as GradientDrawable
-            gradientDrawable.setStroke(DensityUtils.dpToPx(context, 1f), item.withAlpha(frameAlpha, mainColor))
+            gradientDrawable.setStroke(DensityUtils.dpToPx(context, 1f), item.adjustColor(frameAlpha, mainColor))
         }
 
         updateProgressBar(view, mainColor, item)
@@ -168,7 +168,7 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
 
             // The result map is keyed by image path, which is why the bitmaps are looked up by the
             // same strings that were requested.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { result ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { result ->
                 view.findViewById<ImageView>(R.id.iv_bg)?.apply {
                     if (!TextUtils.isEmpty(item.backgroundImage)) {
                         setImageBitmap(result[item.backgroundImage])
@@ -199,13 +199,13 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val item = JsonUtils.fromJson(jsonString, MemorialDayConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val item = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         val view =
-            ViewCache.getView(context, InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight()))
+            ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight()))
         bindWidget(item, view) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
 
@@ -213,7 +213,7 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
                 getWidgetWidth(),
                 getWidgetHeight(),
                 view,
-                tag
+                getTag()
             )
 
             // If the capture fails, the RemoteViews is still delivered, just without a bitmap.

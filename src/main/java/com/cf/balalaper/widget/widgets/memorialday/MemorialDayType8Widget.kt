@@ -28,9 +28,9 @@ open class MemorialDayType8Widget(context: Context, tag: String) : BaseWidget2(c
     val layoutRes: Int
         get() = R.layout.cf_wallpaper_memorialday_little_type8_layout
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     /**
      * Read once at construction, unlike width and height, which are re-read from resources on
      * every access.
@@ -40,7 +40,7 @@ open class MemorialDayType8Widget(context: Context, tag: String) : BaseWidget2(c
     fun bindText(config: MemorialDayConfig, layout: View) {
         val remainingTime = config.getRemainingTime()
         val textColor = config.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val tvRemainingDay = layout.findViewById<TextView>(R.id.tv_remaining_day)
         val tvDate = layout.findViewById<TextView>(R.id.tv_date)
         val tvDesc = layout.findViewById<TextView>(R.id.tv_date_name)
@@ -57,7 +57,7 @@ open class MemorialDayType8Widget(context: Context, tag: String) : BaseWidget2(c
             text = formattedDate
         }
         tvDesc?.apply {
-            text = "距离" + config.displayTitle
+            text = "距离" + config.getDisplayTitle()
         }
     }
 
@@ -74,7 +74,7 @@ open class MemorialDayType8Widget(context: Context, tag: String) : BaseWidget2(c
                 ImageInfo(borderImage, width, height)
             )
 
-            WidgetImageLoader.loadBitmapsWithCallback(context, infoList) { resultMap ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) { resultMap ->
                 view.findViewById<ImageView>(R.id.iv_bg)?.apply {
                     // Clearing the background stops a colour fill from the else branch showing
                     // behind the loaded image.
@@ -110,15 +110,15 @@ open class MemorialDayType8Widget(context: Context, tag: String) : BaseWidget2(c
     }
 
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, MemorialDayConfig::class.java)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The view is keyed by layout and pixel size, so it must be captured at the same width and
         // height.
-        val view = ViewCache.getView(context, InflaterKey(layoutRes, width, height))
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutRes, width, height))
         loadBackgroundImages(config, view) {
-            val rv = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap =
-                BitmapUtils.captureView(width, height, view, tag)
+                BitmapUtils.captureView(width, height, view, getTag())
             // If the capture returns null, the RemoteViews is still sent, just without an image.
             bitmap?.let {
                 rv.setImageViewBitmap(R.id.iv_widget, bitmap)

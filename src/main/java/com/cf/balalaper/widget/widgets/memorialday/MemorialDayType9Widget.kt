@@ -27,9 +27,9 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
     open val layoutRes: Int
         get() = R.layout.cf_wallpaper_memorialday_little_type9_layout
     open val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     open val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     /**
      * Set during construction, unlike the open getters, which are read only when rendering.
      */
@@ -38,7 +38,7 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
     open fun bindText(config: MemorialDayConfig, layout: View) {
         val remainingTime = config.getRemainingTime()
         val textColor = config.fontColor
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val tvRemainingDay = layout.findViewById<TextView>(R.id.tv_remaining_day)
         val tvRemainingHour = layout.findViewById<TextView>(R.id.tv_remaining_hour)
         val tvRemainingMinute = layout.findViewById<TextView>(R.id.tv_remaining_minute)
@@ -79,11 +79,11 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
             this.setTextColor(textColor)
         }
         tvDesc?.apply {
-            text = config.displayTitle
+            text = config.getDisplayTitle()
             this.setTextColor(textColor)
         }
         tvPrefix?.apply {
-            text = config.countdownPrefix
+            text = config.getCountdownPrefix()
             this.setTextColor(textColor)
         }
     }
@@ -101,15 +101,15 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
             // without one.
             val infoList = listOf(
                 ImageInfo(backgroundImage, width, height, radius),
-                ImageInfo(backgroundImage4, width, height, radius),
+                ImageInfo(backgroundImage2, width, height, radius),
                 ImageInfo(borderImage, width, height)
             )
-            WidgetImageLoader.loadBitmapsWithCallback(context, infoList) { resultMap ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) { resultMap ->
                 view.findViewById<ImageView>(R.id.iv_bg2)?.apply {
-                    // With no backgroundImage4, iv_bg2 is left as it is. Clearing the background
+                    // With no backgroundImage2, iv_bg2 is left as it is. Clearing the background
                     // keeps a fill from showing behind the image.
-                    if (!TextUtils.isEmpty(backgroundImage4)) {
-                        val drawable = resultMap[backgroundImage4]
+                    if (!TextUtils.isEmpty(backgroundImage2)) {
+                        val drawable = resultMap[backgroundImage2]
                         setImageBitmap(drawable)
                         background = null
                     }
@@ -146,14 +146,14 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
     }
 
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, MemorialDayConfig::class.java)
-        val view = ViewCache.getView(context, InflaterKey(layoutRes, width, height))
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutRes, width, height))
         // A null config means this callback never runs and onComplete is never called.
         loadBackgroundImages(config, view) {
-            val rv = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap =
-                BitmapUtils.captureView(width, height, view, tag)
+                BitmapUtils.captureView(width, height, view, getTag())
             bitmap?.let {
                 rv.setImageViewBitmap(R.id.iv_widget, bitmap)
             }

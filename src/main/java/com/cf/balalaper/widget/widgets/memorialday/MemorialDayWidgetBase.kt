@@ -23,11 +23,11 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
     open fun getTimeLeft(config: MemorialDayConfig): DayCount {
         val now = System.currentTimeMillis()
         val delta = abs(config.targetTimeStamp - now)
-        return DateUtils3.toDayHourMinute(delta)
+        return DateUtils3.ms2DayHourMin(delta)
     }
 
     override fun parseWidget(jsonString: String): MemorialDayConfig {
-        return JsonUtils.JsonParser.parse(jsonString, MemorialDayConfig::class.java)
+        return JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
     }
 
     open fun truncateTitle(titleDesc: String, endIndex: Int = 5): String {
@@ -38,11 +38,11 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
     }
 
     open fun bindTitle(config: MemorialDayConfig, layout: View) {
-        val title = "${truncateTitle(config.titleDesc)}在世界${config.countdownPrefix}"
+        val title = "${truncateTitle(config.titleDesc)}在世界${config.getCountdownPrefix()}"
         layout.findViewById<TextView>(R.id.tv_memory_name).setTextView(
             title,
-            fontColor,
-            font
+            getFontColor(),
+            getFont()
         )
     }
     
@@ -62,20 +62,20 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
 
     open fun bindCommonLabels(layout: View) {
         layout.findViewById<TextView>(R.id.tv_memory_day_unit)
-            .setTextView(null, fontColor, font)
+            .setTextView(null, getFontColor(), getFont())
         layout.findViewById<TextView>(R.id.tv_memory_day_unit1)
-            .setTextView(null, fontColor, font)
+            .setTextView(null, getFontColor(), getFont())
         layout.findViewById<TextView>(R.id.tv_memory_desc)
-            .setTextView(null, fontColor, font)
+            .setTextView(null, getFontColor(), getFont())
     }
 
     open fun bindCount(config: MemorialDayConfig, layout: View) {
         // Shows daysFromToday of the target, which differs from bindLifeDays, where the absolute
         // gap plus one is used.
         layout.findViewById<TextView>(R.id.tv_memory_num).setTextView(
-            DateUtils3.daysFromToday(config.targetTimeStamp).toString(),
-            fontColor,
-            font
+            DateUtils3.dayCountFromToday(config.targetTimeStamp).toString(),
+            getFontColor(),
+            getFont()
         )
     }
 
@@ -83,8 +83,8 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
         // Adds one, so a gap of less than a day (days = 0) shows as 1.
         layout.findViewById<TextView>(R.id.tv_memory_life).setTextView(
             (getTimeLeft(config).days + 1).toString(),
-            fontColor,
-            font
+            getFontColor(),
+            getFont()
         )
     }
 

@@ -9,7 +9,7 @@ import com.cmcm.cfwallpaper.R
 
 open class MemorialDaysLeftWidget(context: Context, tag: String) : YearProgressWidget(context, tag) {
     override fun getWidthPx(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getLayoutId() = R.layout.cf_wallpaper_memorialday_middle_type21_layout
@@ -32,9 +32,9 @@ open class MemorialDaysLeftWidget(context: Context, tag: String) : YearProgressW
     private fun getDayCounts(c: MemorialDayConfig): Pair<Int, Int> {
         val start = c.startTime
         val end = c.getNextOccurrence()
-        val startNow = DateUtils3.currentTimeMillis()
-        val start2Now = DateUtils3.toDayHourMinute(startNow - start)
-        val startFuture = DateUtils3.toDayHourMinute(end - startNow)
+        val startNow = DateUtils3.getCurrentTimeMillis()
+        val start2Now = DateUtils3.ms2DayHourMin(startNow - start)
+        val startFuture = DateUtils3.ms2DayHourMin(end - startNow)
         return start2Now.days to startFuture.days
     }
 }

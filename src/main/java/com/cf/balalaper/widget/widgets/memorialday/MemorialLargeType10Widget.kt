@@ -8,11 +8,11 @@ import com.cmcm.cfwallpaper.R
  */
 open class MemorialLargeType10Widget(context: Context, tag:String): MemorialProgressWidget(context, tag) {
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
     override fun layoutId(): Int {
@@ -23,6 +23,6 @@ open class MemorialLargeType10Widget(context: Context, tag:String): MemorialProg
      * This dimen is shared with MemorialMiddleType10Widget, so changing it resizes both bars.
      */
     override fun progressBarWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.widget_large_mermorial_type10_progress_bar_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.widget_large_mermorial_type10_progress_bar_width)
     }
 }

@@ -8,11 +8,11 @@ import com.cmcm.cfwallpaper.R
  */
 open class MemorialLargeType3Widget(context: Context, tag: String) : MemorialDayMiddleType3Widget(context, tag) {
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
     override fun layoutRes(): Int {

@@ -34,9 +34,9 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
      */
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    open fun getHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    open fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
-    open fun getWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    open fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
     open fun layoutId(): Int = R.layout.cf_wallpaper_memorialday_large_type5_layout
 
@@ -44,17 +44,17 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
      * 渲染 JSON 数据，并通过回调返回 RemoteViews
      */
     override fun renderJson(jsonString: String, onComplete: (layoutId: Int, loadingTime: Long, remoteViews: RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The cache key holds the layout id and pixel size. A subclass that changes either one
         // gets a separate key.
-        val view = ViewCache.getView(context, InflaterKey(this.layoutId(), getWidth(), getHeight()))
+        val view = ViewCache.getView(getContext(), InflaterKey(this.layoutId(), getWidth(), getHeight()))
 
         // If the JSON parses to null, renderBitmap returns at once and onComplete is never called.
         renderBitmap(config, view) {
-            val rContainer = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val rContainer = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             // If the capture returns null, the container goes out with no bitmap, but onComplete
             // still runs.
-            BitmapUtils.instance.captureView(getWidth(), getHeight(), view, tag)?.let {
+            BitmapUtils.captureView(getWidth(), getHeight(), view, getTag())?.let {
                 rContainer.setImageViewBitmap(R.id.iv_widget, it)
             }
 
@@ -72,7 +72,7 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
 
         // A single typeface covers the day count, unit and date. The subtitle and suffix keep the
         // layout font.
-        val fontTypeface = WidgetTypefaceLoader.loadTypeface(context,config.fontFamilyPath)
+        val fontTypeface = WidgetTypefaceLoader.loadTypeface(getContext(),config.fontFamilyPath)
 
         // 副标题
         layout.findViewById<TextView?>(R.id.tv_des)?.text = config.titleDesc
@@ -96,7 +96,7 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
         }
 
         // 后缀
-        layout.findViewById<TextView?>(R.id.tv_suffix)?.text = config.countdownPrefix
+        layout.findViewById<TextView?>(R.id.tv_suffix)?.text = config.getCountdownPrefix()
     }
 
     /**
@@ -117,7 +117,7 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
             ImageInfo("template6/xslc_lbg1.png", getWidth(), getHeight()),
         )
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, images) {
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) {
             layout.findViewById<ImageView?>(R.id.iv_frame_font)?.setImageBitmap(it["template6/xslc_lbg1.png"])
 
             // 设置框图

@@ -8,11 +8,11 @@ import com.cmcm.cfwallpaper.R
  */
 class MemorialMiddleType9Widget(context: Context, tag:String): MemorialDayType9Widget(context, tag) {
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
     override fun layoutRes(): Int {

@@ -43,7 +43,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         val e = c.textColor
         dayIds.forEachIndexed { index, i ->
             val c1 = c.items[index]
-            setRemoteTextView(b, i, c1.titleDesc + c1.countdownPrefix, e)
+            setRemoteTextView(b, i, c1.titleDesc + c1.getCountdownPrefix(), e)
         }
         var index = 0
         numIds.forEach { id ->
@@ -57,7 +57,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         }
         dateIds.forEachIndexed { dateIndex, id ->
             val item = c.items[dateIndex]
-            val date = DateUtils3.formatTime(item.getNextOccurrence(), "yyyy-MM-dd")
+            val date = DateUtils3.getTime(item.getNextOccurrence(), "yyyy-MM-dd")
             setRemoteTextView(b, id, date, e)
         }
         unitIds.forEach { id ->
@@ -78,7 +78,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         )
         // The completion callback d runs only inside this image callback, so the widget is handed
         // back only after both bitmaps have been looked up.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { result ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { result ->
             setRemoteImageBitmapOrGenerated(b, R.id.iv_bg, result[c.backgroundUrl], c.getBackgroundColor(), getWidgetWidth(), getWidgetHeight(), cornerRadius)
             setRemoteImageBitmap(b, R.id.iv_frame, result[c.frameUrl])
             d()
@@ -104,11 +104,11 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
     }
 
     open fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     open fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     open fun getLayoutId(): Int = R.layout.cf_wallpaper_memorialday_middle_type15_layout
@@ -155,7 +155,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
     ) {
         val c = JsonUtils.parseJson(jsonString, MultiMemorialDayConfig::class.java) ?: return
         // The RemoteViews is created once and reused on every later render.
-        val views = remoteViews ?: RemoteViews(context.packageName, getLayoutId()).also { remoteViews = it }
+        val views = remoteViews ?: RemoteViews(getContext().packageName, getLayoutId()).also { remoteViews = it }
         // Set before binding so that getCurrentSelectIndex can fall back to the parsed default.
         defaultIndex = c.defaultSelect
         bindConfig(c, views) {

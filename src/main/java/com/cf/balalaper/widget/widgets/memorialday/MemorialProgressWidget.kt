@@ -61,10 +61,10 @@ open class MemorialProgressWidget(context: Context, tag: String) :
     private var typeface: Typeface? = Typeface.DEFAULT
 
     override fun getWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     override fun getHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_memorialday_little_type10_layout
 
@@ -73,14 +73,14 @@ open class MemorialProgressWidget(context: Context, tag: String) :
      * 进度条的宽度
      */
     open val progressBarWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.widget_small_mermorial_type10_progress_bar_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.widget_small_mermorial_type10_progress_bar_width)
 
 
     /**
      * 计时时钟宽度
      */
     private val clockWidth
-        get() = context.resources.getDimensionPixelOffset(R.dimen.widget_small_mermorial_type10_clock_view_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.widget_small_mermorial_type10_clock_view_width)
 
     /**
      * A null config still calls onLoaded, so the caller always receives a result.
@@ -91,13 +91,13 @@ open class MemorialProgressWidget(context: Context, tag: String) :
             return
         }
         setFontColor(config.fontColor)
-        setTypeface(WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath))
+        setTypeface(WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath))
         // Both images are requested as getHeight() x getHeight() squares.
         val keys = listOf(
             ImageInfo(config.backgroundImage, getHeight(), getHeight(), radius),
             ImageInfo(config.borderImage, getHeight(), getHeight())
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, keys) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), keys) { bitmaps ->
             setImageWithRoundedFallback(
                 layout.findViewById<ImageView>(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
@@ -143,7 +143,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
     private fun formatElapsedDays(config: MemorialDayConfig): String {
         val now = System.currentTimeMillis()
         // Holds milliseconds despite the name; a start in the future yields "0".
-        val diffDay = (now - config.getStartTime()).toDouble()
+        val diffDay = (now - config.startTime()).toDouble()
         if (diffDay < 0) return "0"
         // For example, 129,600,000 ms gives "1.5". The default locale decides the decimal
         // separator.
@@ -198,7 +198,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
      * @return Double 进度
      */
     fun computeProgress(config: MemorialDayConfig): Double {
-        val start = config.getStartTime()               // 开始时间戳
+        val start = config.startTime()               // 开始时间戳
         val nextOccurrence = config.getNextOccurrence()
         // 当前进度
         var progress = (System.currentTimeMillis() - start).toDouble() / (nextOccurrence - start)
@@ -237,7 +237,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
                 shape = mBackgroundShape
                 paint.style = Paint.Style.FILL
                 // The track uses the same colour at reduced alpha.
-                paint.color = config.withAlpha(progressRatio, fontColor)
+                paint.color = config.adjustColor(progressRatio, fontColor)
             }
             // Layer order matters: index 0, the track, is drawn beneath the clipped fill.
             val layerDrawable = LayerDrawable(arrayOf(progressBackDrawable, clipDrawable)).apply {
@@ -256,15 +256,15 @@ open class MemorialProgressWidget(context: Context, tag: String) :
         jsonString: String,
         onComplete: (layoutId: Int, delayMillis: Long, views: RemoteViews) -> Unit
     ) {
-        val config = JsonUtils.parse(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The View is reused from ViewCache, so every render resets each field it uses.
-        val layout = ViewCache.getView(context, InflaterKey(getLayoutId(), getWidth(), getHeight()))
+        val layout = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidth(), getHeight()))
         loadImages(config, layout) {
             val views = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container,
             )
-            val captureView = BitmapUtils.captureView(getWidth(), getHeight(), layout, tag)
+            val captureView = BitmapUtils.captureView(getWidth(), getHeight(), layout, getTag())
             captureView?.let {
                 views.setImageViewBitmap(R.id.iv_widget, captureView)
             }

@@ -8,11 +8,11 @@ import com.cmcm.cfwallpaper.R
  */
 open class MemorialSmallWidget(context: Context, tag: String) : MemorialDayWidgetBase(context, tag) {
     override fun getWidth2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getHeight2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun layoutName2(): Int {

@@ -17,12 +17,12 @@ open class MemorialType13Widget(context: Context, tag: String) : MemorialDayMidd
 
     override val middleWidth: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
     override val middleHeight: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
 
@@ -54,8 +54,8 @@ open class MemorialType13Widget(context: Context, tag: String) : MemorialDayMidd
         // With no photos, nothing is queued for loading.
         if (mImages.isEmpty()) return
         // Both photos are requested at the same 110 x 90 dp size, converted to pixels.
-        val imageWidth = DensityUtils2.toPx(110f)
-        val imageHeight = DensityUtils2.toPx(90f)
+        val imageWidth = DensityUtils2.dpToPx(110f)
+        val imageHeight = DensityUtils2.dpToPx(90f)
         imagePaths.add(ImageInfo(mImages[0].photoPath, imageWidth, imageHeight, 1, true))
         imagePaths.add(ImageInfo(mImages[1].photoPath, imageWidth, imageHeight, 1, true))
 

@@ -33,12 +33,12 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
 
     open val widthPx: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
     open val heightPx: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
     /**
@@ -62,7 +62,7 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
         // Set before the image load starts, because bindProgressViews reads fontColor inside the
         // callback.
         fontColor = config.fontColor
-        typeface=WidgetTypefaceLoader.loadTypeface(context,config.fontFamilyPath)
+        typeface=WidgetTypefaceLoader.loadTypeface(getContext(),config.fontFamilyPath)
         val imageInfos = mutableListOf<ImageInfo>().apply {
             // Both images are decoded square at heightPx by heightPx. Only the background gets the
             // corner radius.
@@ -70,7 +70,7 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
             add(ImageInfo(config.borderImage, heightPx, heightPx))
         }
         // onComplete runs only after every view is bound, so the capture sees the finished layout.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             setImageWithRoundedFallback(
                 layout.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
@@ -93,20 +93,20 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
         onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews) -> Unit
     ) {
         // A null result is accepted here and handled by applyConfig.
-        val config = JsonUtils.parser.fromJson(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The view is cached by layout id and pixel size, so each render overwrites the values of
         // the previous one.
         val layout = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(layoutId, widthPx, heightPx)
         )
         this.applyConfig(config, layout) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.instance
-                .captureView(widthPx, heightPx, layout, tag)
+            val bitmap = BitmapUtils
+                .captureView(widthPx, heightPx, layout, getTag())
             // If the capture fails, the RemoteViews are still delivered, without a bitmap on
             // iv_widget.
             bitmap?.let {

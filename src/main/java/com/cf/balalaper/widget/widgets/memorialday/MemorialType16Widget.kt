@@ -35,12 +35,12 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open val widthPx: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
     open val heightPx: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
     /**
@@ -72,14 +72,14 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
             return
         }
         fontColor = config.fontColorOrNull
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val imageInfos = mutableListOf<ImageInfo>().apply {
             add(ImageInfo(config.backgroundImage, heightPx, heightPx, radius = radius))
             add(ImageInfo(config.borderImage, heightPx, heightPx))
         }
         // Text binding runs after the images are set. Subclass bindExtra runs last, before
         // onComplete triggers the capture.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             setImageWithRoundedFallback(
                 layout.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
@@ -105,7 +105,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         // Calculate the difference in milliseconds
         val currentTimeMs = System.currentTimeMillis()
         val absMs = Math.abs(config.targetTimeStamp - currentTimeMs)
-        return DateUtils3.toDayHourMinute(absMs)
+        return DateUtils3.ms2DayHourMin(absMs)
     }
 
 
@@ -113,18 +113,18 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         jsonString: String,
         onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews) -> Unit
     ) {
-        val config = JsonUtils.parser.fromJson(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         val layout = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(layoutId, widthPx, heightPx)
         )
         this.applyConfig(config, layout) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.instance
-                .captureView(widthPx, heightPx, layout, tag)
+            val bitmap = BitmapUtils
+                .captureView(widthPx, heightPx, layout, getTag())
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
@@ -138,7 +138,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         // "你在世界" followed by the prefix.
         setTextView(
             root.findViewById(R.id.tv_memory_name),
-            truncateTitle(config.titleDesc) + "在世界" + config.countdownPrefix,
+            truncateTitle(config.titleDesc) + "在世界" + config.getCountdownPrefix(),
                 fontColor,
             typeface
         )
@@ -152,7 +152,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open fun bindNumber(config: MemorialDayConfig, root: View) {
         // This uses daysFromToday, not computeTimeDiff, so it can differ from the life-day count.
-        val totalDays: Long = DateUtils3.daysFromToday(config.targetTimeStamp)
+        val totalDays: Long = DateUtils3.dayCountFromToday(config.targetTimeStamp)
         setTextView(root.findViewById(R.id.tv_memory_num), totalDays.toString(), fontColor,typeface)
     }
 

@@ -9,7 +9,7 @@ import com.cmcm.cfwallpaper.R
 open class MemorialType17Widget(context: Context, tag: String) : PersonalMemorialWidget(context, tag) {
 
     override fun getWidthPx(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getLayoutId() = R.layout.cf_wallpaper_memorialday_middle_type17_layout

@@ -25,7 +25,7 @@ open class PersonalMemorialWidget(context: Context, widgetTag: String) : Memoria
     override fun bindTitle(config: MemorialDayConfig, convertView: View) {
         // Only the title is cut to 5 chars and countdownPrefix is added after, so "ABCDEFG" plus
         // "P" gives "ABCDEP".
-        val desc = truncateTitle(config.titleDesc, 5) + config.countdownPrefix
+        val desc = truncateTitle(config.titleDesc, 5) + config.getCountdownPrefix()
         setTextView(convertView.findViewById<View>(R.id.tv_memory_desc) as TextView, desc,
                 fontColor, typeface)
     }
@@ -45,7 +45,7 @@ open class PersonalMemorialWidget(context: Context, widgetTag: String) : Memoria
     }
 
     override fun bindLifeDays(config: MemorialDayConfig, convertView: View) {
-        val date = DateUtils3.formatTime(config.targetTimeStamp, "yyyy/MM/dd")
+        val date = DateUtils3.getTime(config.targetTimeStamp, "yyyy/MM/dd")
         setTextView(convertView.findViewById<View>(R.id.tv_memory_birthday) as TextView, date, fontColor, typeface)
     }
 

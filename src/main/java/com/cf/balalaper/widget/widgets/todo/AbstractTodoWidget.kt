@@ -61,12 +61,12 @@ abstract class AbstractTodoWidget(
      * Renders the config into an offscreen view, captures it as one bitmap and hands that to a
      * single-image RemoteViews, asking for a refresh every minute.
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, TodoListConfig::class.java)
-        val view: View = ViewCache.getView(context, InflaterKey(layoutId, widgetWidth, widgetHeight))
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TodoListConfig::class.java)
+        val view: View = ViewCache.getView(getContext(), InflaterKey(layoutId, widgetWidth, widgetHeight))
         loadImagesAndBind(config, view) {
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
-            val bitmap = BitmapUtils.captureView(widgetWidth, widgetHeight, view, tag)
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val bitmap = BitmapUtils.captureView(widgetWidth, widgetHeight, view, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, TimeUnit.MINUTES.toMillis(1), remoteViews)
         }
@@ -85,13 +85,13 @@ abstract class AbstractTodoWidget(
         // Typeface and colour are set before loading starts because the bind methods in the
         // callback read these fields.
         backgroundColor = config.textColorValue
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
         val imageInfoList = buildItems(config)
 
         // Bitmaps arrive keyed by the image path, so every lookup below uses the same path that
         // buildItems registered.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { map ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { map ->
             val bgView = view.findViewById<ImageView>(R.id.iv_bg)
             val borderView = view.findViewById<ImageView>(R.id.iv_frame)
 
@@ -136,7 +136,7 @@ abstract class AbstractTodoWidget(
                 val item = items[i]
                 itemView?.let {
                     it.setData(
-                        if (hasNumberedPrefix()) ("${i + 1}." + item.description) else item.description,
+                        if (hasNumberedPrefix()) ("${i + 1}." + item.desc) else item.desc,
                         isCompletedAfterRepeat(item, config.repeatType),
                         backgroundColor,
                         typeface,

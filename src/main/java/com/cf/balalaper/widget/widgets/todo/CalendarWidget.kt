@@ -17,10 +17,10 @@ class CalendarWidget(context: Context, tag: String) : TodoListSmallType2Widget(c
         get() = R.layout.todo_list_medium_type3
 
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override val itemIds: ArrayList<Int> by lazy {
         arrayListOf(
@@ -41,7 +41,7 @@ class CalendarWidget(context: Context, tag: String) : TodoListSmallType2Widget(c
         val calendar: Calendar = Calendar.getInstance()
         // Calendar.MONTH is zero-based, so it indexes monthNames directly, with 0 selecting the
         // first name.
-        val monthStr = CalendarStrings.monthNames[calendar.get(Calendar.MONTH)]
+        val monthStr = CalendarStrings.StringArrays.monthNames()[calendar.get(Calendar.MONTH)]
         setTextView(
             view.findViewById(R.id.tv_date),
             monthStr,

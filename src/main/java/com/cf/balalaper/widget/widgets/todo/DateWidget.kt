@@ -15,10 +15,10 @@ open class DateWidget(context: Context, tag: String) : TodoListSmallType2Widget(
         get() = R.layout.todo_list_medium_type2
 
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override fun bindExtraViews(
         config: TodoListConfig,
@@ -28,7 +28,7 @@ open class DateWidget(context: Context, tag: String) : TodoListSmallType2Widget(
         super.bindExtraViews(config, view, bitmapMap)
         // Today's date is read on every render, as four-digit year, month and day separated by
         // slashes, so the minute refresh picks up the new day.
-        val dateStr = DateUtils3.formatNow("yyyy/MM/dd")
+        val dateStr = DateUtils3.getStringNow("yyyy/MM/dd")
         setTextView(
             view.findViewById(R.id.tv_date),
             dateStr,

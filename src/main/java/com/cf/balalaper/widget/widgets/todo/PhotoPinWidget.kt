@@ -17,10 +17,10 @@ class PhotoPinWidget(context: Context, tag: String) : TodoListSmallType2Widget(c
         get() = R.layout.todo_list_medium_type4
 
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Items are shown numbered, e.g. the second one as "2." followed by its description.
@@ -35,8 +35,8 @@ class PhotoPinWidget(context: Context, tag: String) : TodoListSmallType2Widget(c
             result.add(
                 ImageInfo(
                     it.photoPath,
-                    DensityUtils2.toPx(it.widthDp),
-                    DensityUtils2.toPx(it.heightDp)
+                    DensityUtils2.dpToPx(it.widthDP),
+                    DensityUtils2.dpToPx(it.heightDP)
                 )
             )
         }

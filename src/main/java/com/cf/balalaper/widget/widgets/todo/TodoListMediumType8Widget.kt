@@ -22,9 +22,9 @@ class TodoListMediumType8Widget(context: Context, tag: String) :
         get() = itemIds5
     
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     
 }

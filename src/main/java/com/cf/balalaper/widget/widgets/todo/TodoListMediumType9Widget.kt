@@ -25,10 +25,10 @@ class TodoListMediumType9Widget(context: Context, tag: String) :
         get() = itemIds6
     
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     
     override fun bindExtraViews(
         config: TodoListConfig, layout: View, data: Map<String, Bitmap>

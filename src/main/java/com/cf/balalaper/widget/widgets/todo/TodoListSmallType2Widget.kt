@@ -18,10 +18,10 @@ open class TodoListSmallType2Widget(context: Context, tag: String) :
         get() = R.layout.todo_list_small_type2
     
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     
     /**
      * Adds each pinned photo at its dp size converted to pixels, so bindExtraViews can find its
@@ -33,8 +33,8 @@ open class TodoListSmallType2Widget(context: Context, tag: String) :
                 configList.add(
                     ImageInfo(
                         it.photoPath,
-                        DensityUtils2.DpConverter.dpToPx(it.widthDp),
-                        DensityUtils2.DpConverter.dpToPx(it.heightDp)
+                        DensityUtils2.dpToPx(it.widthDP),
+                        DensityUtils2.dpToPx(it.heightDP)
                     )
                 )
             }

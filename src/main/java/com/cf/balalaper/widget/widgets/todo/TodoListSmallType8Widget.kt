@@ -16,10 +16,10 @@ open class TodoListSmallType8Widget(context: Context, tag: String) :
         get() = R.layout.todo_list_small_type8
     
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     
     private val itemIds4: ArrayList<Int> by lazy {
         arrayListOf(
@@ -48,10 +48,10 @@ open class TodoListSmallType8Widget(context: Context, tag: String) :
             val isCompletedAfterRepeat = isCompletedAfterRepeat(item, config.repeatType)
             // Items isCompletedAfterRepeat reports as done are dimmed to 30% alpha.
             todoItemTextView.alpha = if (isCompletedAfterRepeat) 0.3f else 1.0f
-            setTextView(todoItemTextView, item.description, backgroundColor, typeface)
+            setTextView(todoItemTextView, item.desc, backgroundColor, typeface)
             // Counts only shown, not completed, non-empty items; e.g. 5 items on 3 rows with one
             // done gives at most 2.
-            if (!isCompletedAfterRepeat && !TextUtils.isEmpty(item.description)) {
+            if (!isCompletedAfterRepeat && !TextUtils.isEmpty(item.desc)) {
                 todoCount++
             }
         }

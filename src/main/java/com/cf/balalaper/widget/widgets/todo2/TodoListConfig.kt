@@ -28,13 +28,13 @@ data class TodoListConfig(
      * Color.WHITE is passed as the fallback for the background color.
      */
     fun getBackgroundColorValue(): Int {
-        return ColorUtils.parseColor(backgroundColor, Color.WHITE)
+        return ColorUtils.INSTANCE.parseColor(backgroundColor, Color.WHITE)
     }
 
     /**
      * A null result leaves the text color choice to the caller.
      */
     fun getTextColorValue(): Int? {
-        return ColorUtils.parseColorOrNull(textColor)
+        return ColorUtils.INSTANCE.parseColorOrNull(textColor)
     }
 }

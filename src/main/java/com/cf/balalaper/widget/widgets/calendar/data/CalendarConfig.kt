@@ -24,11 +24,11 @@ data class CalendarConfig(
     val fontFamilyPath: String = "common/SF-UI-Display-Black.ttf"
 ) {
     val backgroundColorValue: Int
-        get() = ColorUtils.parseColor(bgColor)
+        get() = ColorUtils.INSTANCE.parseColor(bgColor, 0)
 
     val fontColorValue: Int
-        get() = ColorUtils.parseColor(fontColor)
+        get() = ColorUtils.INSTANCE.parseColor(fontColor, 0)
 
     val fontColorObject: Int?
-        get() = ColorUtils.parseColorOrNull(fontColor)
+        get() = ColorUtils.INSTANCE.parseColorOrNull(fontColor)
 }

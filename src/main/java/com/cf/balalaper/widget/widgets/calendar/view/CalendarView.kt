@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.cf.balalaper.AppResources
 import com.cf.balalaper.utils.CalendarStrings
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.HollowTextView
@@ -52,14 +51,14 @@ class CalendarView : LinearLayout {
         get() = R.layout.calendar_week_row_layout
     private var scale: Float = 1f
     private var fadedAlpha: Float = 0.5f
-    private var cellWidth: Float = DensityUtils2.DpConverter.toDp(24f)
-    private var cellHeight: Float = DensityUtils2.DpConverter.toDp(21f)
-    private var headerCellWidth: Float = DensityUtils2.DpConverter.toDp(24f)
-    private var headerCellHeight: Float = DensityUtils2.DpConverter.toDp(16f)
-    private var headerTextSize: Float = DensityUtils2.DpConverter.toSp(10f).toFloat()
-    private var dayTextSize: Float = DensityUtils2.DpConverter.toSp(11f).toFloat()
-    private var todayWidth: Float = DensityUtils2.DpConverter.toDp(13f)
-    private var todayHeight: Float = DensityUtils2.DpConverter.toDp(13f)
+    private var cellWidth: Float = DensityUtils2.dpToPx(24f).toFloat()
+    private var cellHeight: Float = DensityUtils2.dpToPx(21f).toFloat()
+    private var headerCellWidth: Float = DensityUtils2.dpToPx(24f).toFloat()
+    private var headerCellHeight: Float = DensityUtils2.dpToPx(16f).toFloat()
+    private var headerTextSize: Float = DensityUtils2.spToPx(10f)
+    private var dayTextSize: Float = DensityUtils2.spToPx(11f)
+    private var todayWidth: Float = DensityUtils2.dpToPx(13f).toFloat()
+    private var todayHeight: Float = DensityUtils2.dpToPx(13f).toFloat()
     private var textColor: Int = Color.BLACK
     private var dayTextColor: Int = Color.BLACK
     private var hollowBgColor: Int = Color.BLACK
@@ -210,7 +209,7 @@ class CalendarView : LinearLayout {
     private fun readAttributes(attr: AttributeSet?) {
         if (attr != null) {
             val ta =
-                context.obtainStyledAttributes(attr, AppResources.styleable.CalendarView)
+                context.obtainStyledAttributes(attr, R.styleable.CalendarView)
             // Indices into the CalendarView styleable array. Each call falls back to the current
             // default when the attribute is absent.
             this.scale = ta.getFloat(9, this.scale)
@@ -324,7 +323,7 @@ class CalendarView : LinearLayout {
                 val text = if (this.useLongWeekNames)
                     CalendarStrings.StringArrays.getLongWeekdayNames()[i - 1]
                 else
-                    CalendarStrings.StringArrays.getShortWeekdayNames()[i - 1]
+                    CalendarStrings.StringArrays.weekdayNames()[i - 1]
                 applyText(tv, text, customTextColor ?: textColor, typeface, null)
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, headerTextSize)
             }

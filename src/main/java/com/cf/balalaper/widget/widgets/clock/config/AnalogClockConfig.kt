@@ -54,14 +54,14 @@ data class AnalogClockConfig(
     /**
      * A null imageColor is replaced before parsing. White is used when parsing fails.
      */
-    fun getImageColorInt() = ColorUtils.parseColor(imageColor ?: "#FFFFFFF", Color.WHITE)
+    fun getImageColorInt() = ColorUtils.INSTANCE.parseColor(imageColor ?: "#FFFFFFF", Color.WHITE)
 
     /**
      * Returns null instead of a default, so callers can tell an unset text colour apart.
      */
-    fun getTextColorInt(): Int? = ColorUtils.parseColorOrNull(textColor)
+    fun getTextColorInt(): Int? = ColorUtils.INSTANCE.parseColorOrNull(textColor)
 
-    fun getBackgroundColorInt(): Int = ColorUtils.parseColor(backgroundColor, Color.WHITE)
+    fun getBackgroundColorInt(): Int = ColorUtils.INSTANCE.parseColor(backgroundColor, Color.WHITE)
 
     companion object
 }

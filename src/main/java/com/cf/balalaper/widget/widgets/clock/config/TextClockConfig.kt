@@ -36,9 +36,9 @@ data class TextClockConfig(
     /**
      * Unparsable colours fall back to a white background and black text, matching the defaults.
      */
-    fun getBackgroundColorInt() = ColorUtils.parseColor(backgroundColor, Color.WHITE)
+    fun getBackgroundColorInt() = ColorUtils.INSTANCE.parseColor(backgroundColor, Color.WHITE)
 
-    fun getTextColorInt() = ColorUtils.parseColor(textColor, Color.BLACK)
+    fun getTextColorInt() = ColorUtils.INSTANCE.parseColor(textColor, Color.BLACK)
 
     companion object
 }

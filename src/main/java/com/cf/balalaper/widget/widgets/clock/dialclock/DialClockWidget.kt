@@ -21,23 +21,23 @@ open class DialClockWidget(context: Context, tag: String) :
     ) {
 
     open fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     open fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     open val dialWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_width)
 
     open val dialHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_height)
 
     open val pointerWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
     private val radius
-        get() = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+        get() = getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     /**
      * All images load in one batch and are applied only once every one has arrived, so the clock
@@ -75,7 +75,7 @@ open class DialClockWidget(context: Context, tag: String) :
 
         // A background color takes the place of the background image
         val backgroundColorInt = if (!TextUtils.isEmpty(config.backgroundColor)) {
-            config.backgroundColorInt
+            config.getBackgroundColorInt()
         } else {
             // The background image is only fetched when no background colour is set. When a colour
             // is set, it is passed as the face colour instead.
@@ -92,7 +92,7 @@ open class DialClockWidget(context: Context, tag: String) :
         // Results are looked up by each image string, so two fields holding the same string share
         // one loaded bitmap.
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             list
         ) { data ->
 
@@ -110,10 +110,10 @@ open class DialClockWidget(context: Context, tag: String) :
             // and only when a non-empty colour is given.
             config.imageColor?.let {
                 if (it.isNotEmpty()) {
-                    clock.setDialTint(config.imageColorInt, false)
-                    clock.setHourTint(config.imageColorInt, false)
-                    clock.setMinuteTint(config.imageColorInt, false)
-                    clock.setSecondTint(config.imageColorInt, false)
+                    clock.setDialTint(config.getImageColorInt(), false)
+                    clock.setHourTint(config.getImageColorInt(), false)
+                    clock.setMinuteTint(config.getImageColorInt(), false)
+                    clock.setSecondTint(config.getImageColorInt(), false)
                 }
             }
             // The time is synced after every bitmap is set, so the capture in the callback shows
@@ -127,9 +127,9 @@ open class DialClockWidget(context: Context, tag: String) :
      */
     override fun renderJson(jsonString: String, onComplete: (id: Int, dealy: Long, view: RemoteViews) -> Unit) {
         val config =
-            JsonUtils.fromJson(jsonString, AnalogClockConfig::class.java)
-        val vs = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
-        val clock = AnalogClock(context)
+            JsonUtils.parseClass(jsonString, AnalogClockConfig::class.java)
+        val vs = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val clock = AnalogClock(getContext())
         // The dial size must be set before rendering, because the capture reads the clock as laid
         // out with these sizes.
         clock.setDialSize(dialWidth, dialHeight, pointerWidth)
@@ -137,7 +137,7 @@ open class DialClockWidget(context: Context, tag: String) :
             renderClock(clock, config) {
                 // The capture uses the full widget size, not the dial size. If it returns null,
                 // the views are still delivered, just without a bitmap.
-                val bitmap = BitmapUtils.captureView(getWidth(), getHeight(), clock, tag)
+                val bitmap = BitmapUtils.captureView(getWidth(), getHeight(), clock, getTag())
                 bitmap?.let {
                     vs.setImageViewBitmap(R.id.iv_widget, it)
                 }

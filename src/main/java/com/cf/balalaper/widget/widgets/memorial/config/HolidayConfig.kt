@@ -17,7 +17,7 @@ data class HolidayConfig(
      * and end this way.
      */
     fun formatDate(time: Long = startTime): String {
-        val date = DateUtils3.formatTime(time, "MM-dd").split("-")
+        val date = DateUtils3.getTime(time, "MM-dd").split("-")
         return "${date[0]}月${date[1]}日"
     }
 
@@ -34,13 +34,13 @@ data class HolidayConfig(
         }
 
         fun getDaysUntil(time: Long): String {
-            val nowTime = DateUtils3.currentTimeMillis()
+            val nowTime = DateUtils3.getCurrentTimeMillis()
             val t = time - nowTime
             // Times already reached give "0" rather than a negative count.
             return if (t <= 0) {
                 "0"
             } else {
-                val r = DateUtils3.toDayHourMinute(t)
+                val r = DateUtils3.ms2DayHourMin(t)
                 "${r.days + 1}"
             }
         }

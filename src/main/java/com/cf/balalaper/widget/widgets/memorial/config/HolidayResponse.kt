@@ -12,7 +12,7 @@ data class HolidayResponse(
      * entries when fewer remain.
      */
     fun getNearbyHolidays(count: Int = 4): List<HolidayConfig> {
-        val nowTime = DateUtils3.currentTimeMillis()
+        val nowTime = DateUtils3.getCurrentTimeMillis()
         var i = items.indexOfFirst { it.endTime >= nowTime }
         val originList: MutableList<HolidayConfig>
         if (i == -1 || i > items.size - count) {

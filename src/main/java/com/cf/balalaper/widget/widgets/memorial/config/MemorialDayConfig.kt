@@ -34,7 +34,7 @@ data class MemorialDayConfig(
     }
 
     fun parseBackgroundColor(defaultColor: Int): Int {
-        return ColorUtils.parseColor(backgroundColor, defaultColor)
+        return ColorUtils.INSTANCE.parseColor(backgroundColor, defaultColor)
     }
 
     // 获取剩余时间
@@ -46,7 +46,7 @@ data class MemorialDayConfig(
         // time elapsed.
         val remainingMillis = abs(targetTimestamp - currentTime) // 剩余时间
         // 转换为 DayCount 格式
-        return DateUtils3.toDayHourMinute(remainingMillis)
+        return DateUtils3.ms2DayHourMin(remainingMillis)
     }
 
     /**

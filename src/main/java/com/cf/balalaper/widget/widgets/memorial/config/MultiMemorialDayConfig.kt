@@ -17,11 +17,11 @@ data class MultiMemorialDayConfig(
     fun getBackgroundColor(defaultColor: Int = 0xB2D1CB): Int {
         // Colors are kept as strings and read only through these getters. An unparsable value
         // falls back to defaultColor, or to white for text.
-        return ColorUtils.parseColor(backgroundColor, defaultColor)
+        return ColorUtils.INSTANCE.parseColor(backgroundColor, defaultColor)
     }
 
     fun getTextColor(): Int {
-        return ColorUtils.parseColor(textColor, Color.WHITE)
+        return ColorUtils.INSTANCE.parseColor(textColor, Color.WHITE)
     }
 
 }

@@ -19,7 +19,7 @@ class HolidayInfoModel {
         private var cachedResponse: HolidayResponse? = null
 
         suspend fun fetch(): HolidayResponse {
-            val diffTime = DateUtils3.currentTimeMillis() - fetchTime
+            val diffTime = DateUtils3.getCurrentTimeMillis() - fetchTime
 
             // The cache lasts one day (1000*60*60*24 = 86,400,000 ms) after the last successful
             // fetch.
@@ -37,19 +37,19 @@ class HolidayInfoModel {
 
                 // Only a successful response refreshes the cache. Failures are never cached, so
                 // the next call retries the server.
-                fetchTime = DateUtils3.currentTimeMillis()
+                fetchTime = DateUtils3.getCurrentTimeMillis()
                 cachedResponse = response.value
                 // A success with a null value stores null. The bundled list is returned, and the
                 // next call fetches again.
                 cachedResponse
-                    ?: JsonUtils.JsonParser.parse(
+                    ?: JsonUtils.parseClass(
                         "{\"items\":[{\"name\":\"元旦节\",\"startTime\":1640966400000,\"endTime\":1641139200000,\"holiday\":1},{\"name\":\"妇女节\",\"startTime\":1646668800000,\"endTime\":1646711999000,\"holiday\":0},{\"name\":\"劳动节\",\"startTime\":1651334400000,\"endTime\":1651766399000,\"holiday\":1},{\"name\":\"儿童节\",\"startTime\":1654012800000,\"endTime\":1654099199000,\"holiday\":0},{\"name\":\"国庆节\",\"startTime\":1664553600000,\"endTime\":1665158399000,\"holiday\":1}]}",
                         HolidayResponse::class.java
                     )
             } else {
                 // Every failed request returns the bundled list.
                 Logger.log(TAG, "命中本地数据")
-                JsonUtils.JsonParser.parse(
+                JsonUtils.parseClass(
                     "{\"items\":[{\"name\":\"元旦节\",\"startTime\":1640966400000,\"endTime\":1641139200000,\"holiday\":1},{\"name\":\"妇女节\",\"startTime\":1646668800000,\"endTime\":1646711999000,\"holiday\":0},{\"name\":\"劳动节\",\"startTime\":1651334400000,\"endTime\":1651766399000,\"holiday\":1},{\"name\":\"儿童节\",\"startTime\":1654012800000,\"endTime\":1654099199000,\"holiday\":0},{\"name\":\"国庆节\",\"startTime\":1664553600000,\"endTime\":1665158399000,\"holiday\":1}]}",
                     HolidayResponse::class.java
                 )

@@ -29,12 +29,12 @@ data class WeatherConfig(
      * This is parsed from bgColor on each access. Nothing is stored.
      */
     val backgroundColorInt: Int get() {
-        return ColorUtils.parseColor(bgColor)
+        return ColorUtils.INSTANCE.parseColor(bgColor, 0)
     }
     /**
      * fontColor is var, so this getter always reflects its current value.
      */
     val fontColorInt: Int get() {
-        return ColorUtils.parseColor(fontColor)
+        return ColorUtils.INSTANCE.parseColor(fontColor, 0)
     }
 }
