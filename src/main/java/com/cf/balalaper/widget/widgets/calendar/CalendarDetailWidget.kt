@@ -41,21 +41,20 @@ open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(con
 
 
         val imageInfos = listOf(
-            ImageInfo(data.backgroundImage, layoutWidth, layoutHeight, radius),
-            ImageInfo(data.borderImage, layoutWidth, layoutHeight)
+            ImageInfo(data.backgroundImage, getLayoutWidth(), getLayoutHeight(), radius),
+            ImageInfo(data.borderImage, getLayoutWidth(), getLayoutHeight())
         )
 
         // Date text is filled only after both bitmaps are loaded, just before the snapshot.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
 
-            layout.findViewById<ImageView>(R.id.iv_bg)
-                .setImageWithRoundedFallback(
+            setImageWithRoundedFallback(
+                    layout.findViewById<ImageView>(R.id.iv_bg),
                     bitmaps[data.backgroundImage],
                     data.backgroundColorValue,
-                    radius
+                    radius.toFloat()
                 )
-            layout.findViewById<ImageView>(R.id.iv_frame)
-                .setWidgetBitmap(bitmaps[data.borderImage])
+            setImageBitmap(layout.findViewById<ImageView>(R.id.iv_frame), bitmaps[data.borderImage])
 
             // 设置日期
             fillDateViews(layout)
@@ -101,10 +100,8 @@ open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(con
     }
 
     open fun getLayoutId() = R.layout.calendar_small_type11
-    open val layoutWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-    open val layoutHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getLayoutWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getLayoutHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     open val refreshInterval: Long
         get() = 60_000
 
@@ -119,7 +116,7 @@ open class CalendarDetailWidget(context: Context, tag: String) : BaseWidget2(con
                 getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             BitmapUtils.captureView(
-                layoutWidth, layoutHeight,
+                getLayoutWidth(), getLayoutHeight(),
                 layout, getTag()
             )?.let { remoteViews.setImageViewBitmap(R.id.iv_widget, it) }
             onComplete.invoke(R.id.widget_root, refreshInterval, remoteViews)

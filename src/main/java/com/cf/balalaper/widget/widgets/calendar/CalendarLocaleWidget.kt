@@ -8,14 +8,14 @@ class CalendarLocaleWidget(context: Context, tag: String) : CalendarScaleWidget(
     /**
      * Full weekday labels, starting at Sunday, held in monthNames.
      */
-    override fun getWeekDayLabels(): Array<String> {
+    override val weekDayLabels: Array<String> get() {
         return monthNames;
     }
 
     /**
      * Short weekday forms, held in shortNames.
      */
-    override fun getWeekDayNames(): Array<String> {
+    override val weekDayNames: Array<String> get() {
         return shortNames;
     }
 

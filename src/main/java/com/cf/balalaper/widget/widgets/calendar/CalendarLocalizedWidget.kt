@@ -9,10 +9,10 @@ open class CalendarLocalizedWidget(context: Context, tag: String) : CalendarWidg
      */
     private val monthLabels = CalendarStrings.StringArrays.monthNames()
     private val weekLabels = CalendarStrings.StringArrays.weekdayNames()
-    override fun getMonthNames(): Array<String> {
+    override val monthNames: Array<String> get() {
         return monthLabels
     }
-    override fun getWeekdayNames(): Array<String> {
+    override val weekdayNames: Array<String> get() {
         return weekLabels
     }
 

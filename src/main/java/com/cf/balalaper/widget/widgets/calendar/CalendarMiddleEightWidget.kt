@@ -267,7 +267,7 @@ open class CalendarMiddleEightWidget(
         config?.let {
 
             // Stored before loading because the views filled in the callback read these fields.
-            textColor = it.getFontColorValue()
+            textColor = it.fontColorValue
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
 
             // Only the background bitmap is given the corner radius.

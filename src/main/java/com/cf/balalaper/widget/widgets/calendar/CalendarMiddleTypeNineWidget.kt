@@ -233,7 +233,7 @@ open class CalendarMiddleTypeNineWidget(
         config?.let {
 
             // Set before loading because the callback's view code reads these fields.
-            textColor = it.getFontColorValue()
+            textColor = it.fontColorValue
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
 
             // The corner radius is applied to the background bitmap only.

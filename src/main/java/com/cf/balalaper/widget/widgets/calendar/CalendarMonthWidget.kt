@@ -19,7 +19,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : CalendarSmallWid
         tvDayOfWeek?.let {
             setTextView(
                 it,
-                DateUtils3.getCurrentTime().getDayElapsedPercent(),
+                DateUtils3.currentTime().getChineseWeekday(),
                 hollowColor,
                 typeface
             )

@@ -255,7 +255,7 @@ open class CalendarScaleWidget(context: Context, tag: String) : BaseWidget2(cont
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, refreshInterval: Long, RemoteViews) -> Unit,
+        onComplete: (layoutId: Int, refreshInterval: Long, RemoteViews?) -> Unit,
     ) {
         val inflater = LayoutInflater.from(getContext())
         // Inflated without a parent because it is only measured and captured at the fixed widget

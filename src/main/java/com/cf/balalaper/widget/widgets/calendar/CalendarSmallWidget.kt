@@ -45,20 +45,19 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         // Only the background is rounded with radius; both images are sized to the same width and
         // height the view is captured at.
         val imageInfos = listOf(
-            ImageInfo(data.backgroundImage, layoutWidth, layoutHeight, radius),
-            ImageInfo(data.borderImage, layoutWidth, layoutHeight)
+            ImageInfo(data.backgroundImage, getLayoutWidth(), getLayoutHeight(), radius),
+            ImageInfo(data.borderImage, getLayoutWidth(), getLayoutHeight())
         )
         // Text is filled and onComplete fired only after the bitmaps arrive; the map is keyed by
         // the image paths passed in.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
-            layout.findViewById<ImageView>(R.id.iv_bg)
-                .setImageWithRoundedFallback(
+            setImageWithRoundedFallback(
+                    layout.findViewById<ImageView>(R.id.iv_bg),
                     bitmaps[data.backgroundImage],
                     data.backgroundColorValue,
-                    radius
+                    radius.toFloat()
                 )
-            layout.findViewById<ImageView>(R.id.iv_frame)
-                .setWidgetBitmap(bitmaps[data.borderImage])
+            setImageBitmap(layout.findViewById<ImageView>(R.id.iv_frame), bitmaps[data.borderImage])
             fillDateViews(layout)
             onComplete.invoke()
         }
@@ -81,7 +80,7 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         hollowColor?.let { weekDayView.setHollowBackgroundColor(it) }
         setTextView(
             weekDayView,
-            DateUtils3.getCurrentTime().getDayRemainingPercent(),
+            DateUtils3.currentTime().getChineseShortWeekday(),
             null,
             typeface
         )
@@ -89,10 +88,8 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
 
     open fun getLayoutId() = R.layout.calendar_small_type10
     open fun getDatePattern() = DateUtils3.getStringNow("yyyy.MM.dd")
-    open val layoutWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-    open val layoutHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getLayoutWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getLayoutHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     /**
      * One minute in milliseconds, handed to onComplete as the refresh interval.
      */
@@ -104,8 +101,8 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         val data = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
-        // With no parent, the XML root's layout params are dropped; capture is given layoutWidth
-        // and layoutHeight instead.
+        // With no parent, the XML root's layout params are dropped; capture is given getLayoutWidth()
+        // and getLayoutHeight() instead.
         val layout = LayoutInflater.from(getContext()).inflate(getLayoutId(), null)
         bindData(data, layout){
             val remoteViews = RemoteViews(
@@ -115,8 +112,8 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
             // A null capture leaves the container without a bitmap, but onComplete is still
             // invoked.
             BitmapUtils.captureView(
-                layoutWidth,
-                layoutHeight,
+                getLayoutWidth(),
+                getLayoutHeight(),
                 layout,
                 getTag()
             )?.let {

@@ -59,7 +59,7 @@ open class CalendarWidget4 : BaseWidget2 {
         this.cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
-    override fun renderJson(jsonString: String, onComplete: (viewId: Int, updatePeriodMillis: Long, views: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (viewId: Int, updatePeriodMillis: Long, views: RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, CalendarConfig::class.java)
         // Inflated without a parent; captureView sets the size from cellWidth by cellHeight.
         val remoteViews = LayoutInflater.from(getContext()).inflate(R.layout.calendar_small, null)

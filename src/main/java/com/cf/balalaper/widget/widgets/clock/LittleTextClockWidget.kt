@@ -83,7 +83,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
                 val hour = formatHour(config.dayOfHours)
                 // Minute 7 becomes "07". Hour and minute are joined with a newline, so they render
                 // on separate lines.
-                val minute = String.format("%02d", time.minute)
+                val minute = String.format("%02d", time.getMinute())
                 text = "${hour}\n${minute}"
                 setTypeface(typeface)
                 setTextColor(textColor)

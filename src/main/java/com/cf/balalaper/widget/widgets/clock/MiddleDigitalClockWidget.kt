@@ -94,7 +94,7 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
 
         val time = DateUtils3.currentTime()
         findViewById<TextView>(R.id.tv_date)?.apply {
-            text = formatDate() + " " + time.chineseShortWeekday
+            text = formatDate() + " " + time.getChineseShortWeekday()
             setTypeface(typeface)
         }
     }

@@ -8,8 +8,7 @@ import com.cmcm.cfwallpaper.R
  * Same binding as SplitClockWidget, with its own layout and a date without the year.
  */
 open class SmallTextClockType9Widget(context: Context, tag: String) : SplitClockWidget(context, tag) {
-    override val layoutId: Int
-        get() = R.layout.cf_wallpaper_small_text_clock_type9_widget_layout
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_small_text_clock_type9_widget_layout
 
     override fun getDateText(): String {
         return DateUtils3.getStringNow("MM-dd")

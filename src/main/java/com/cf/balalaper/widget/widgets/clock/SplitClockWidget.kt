@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Open base for split-clock layouts. Subclasses change layoutId, size or the text hooks while
+ * Open base for split-clock layouts. Subclasses change getLayoutId(), size or the text hooks while
  * reusing the bind and capture steps.
  */
 open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
@@ -60,15 +60,15 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
         val textColor = config.getTextColorInt()
         val textTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val requests = listOf(
-            ImageInfo(config.backgroundImage, width, height, radius),
-            ImageInfo(config.borderImage, width, height),
+            ImageInfo(config.backgroundImage, getWidth(), getHeight(), radius),
+            ImageInfo(config.borderImage, getWidth(), getHeight()),
         )
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), requests) { bitmaps ->
             setImageWithRoundedFallback(
                 view.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
                 config.getBackgroundColorInt(),
-                radius
+                radius.toFloat()
             )
             setImageBitmap(view.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
 
@@ -103,7 +103,7 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
     }
 
     open fun getWeekText(): String {
-        return DateUtils3.currentTime().chineseWeekday
+        return DateUtils3.currentTime().getChineseWeekday()
     }
 
     /**
@@ -111,16 +111,15 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      */
     open fun onViewReady(parent: View, textColor: Int) {}
 
-    open val layoutId: Int
-        get() = R.layout.cf_wallpaper_small_text_clock_type8_widget_layout
+    open fun getLayoutId(): Int = R.layout.cf_wallpaper_small_text_clock_type8_widget_layout
 
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
-        val container = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
+        val container = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidth(), getHeight()))
         val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindConfig(config, container){
-            BitmapUtils.captureView(width, height, container, widgetId)?.let { bmp ->
+            BitmapUtils.captureView(getWidth(), getHeight(), container, getTag())?.let { bmp ->
                 rv.setImageViewBitmap(R.id.iv_widget, bmp)
             }
             // The refresh interval is 3000 ms here, versus 1000 ms in TwoLineClockWidget.
@@ -132,8 +131,6 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      * Both dimensions read the same resource, so the capture is square unless a subclass overrides
      * one.
      */
-    open val width: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    open val height: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 }

@@ -70,7 +70,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
         // called, so renderJson never reports a result.
         if (timeWidgetConfig != null) {
             val textColor: Int = timeWidgetConfig.getTextColorInt()
-            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.getFontFamilyPath())
+            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyPath)
             // Only the background is loaded with the corner radius. The border image uses the full
             // widget size with no rounding.
             val assets = listOf(
@@ -87,7 +87,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
                 // The border lookup is nested here, so a layout without iv_bg also skips iv_frame.
                 if (ivBg != null) {
                     //根据配置是否有背景图片
-                    if (!TextUtils.isEmpty(timeWidgetConfig.getBackgroundImage())) {
+                    if (!TextUtils.isEmpty(timeWidgetConfig.backgroundImage)) {
                         val backgroundBitmap:Bitmap? = it[timeWidgetConfig.backgroundImage];
                         ivBg.setImageBitmap(backgroundBitmap)
 
@@ -120,7 +120,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
                     // For example, 24-hour mode at 14:07:09 shows "14:07:09", and 12-hour mode
                     // shows "02:07:09".
                     tvTime.text =
-                        formatHour(timeWidgetConfig.getDayOfHours()) + ":" + "%02d:%02d".format(
+                        formatHour(timeWidgetConfig.dayOfHours) + ":" + "%02d:%02d".format(
                             dateTime.getMinute(), dateTime.getSecond()
                         )
                     tvTime.typeface = typeface

@@ -103,9 +103,9 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
     ){
         if (timeWidgetConfig != null) {
             val textColor: Int = timeWidgetConfig.getTextColorInt()
-            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.getFontFamilyPath())
+            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyPath)
             // The date uses the config's default font path, while the time uses the selected font.
-            val typeface2: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.getFontFamilyDefaultPath())
+            val typeface2: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyDefaultPath)
             val assets = listOf(
                 ImageInfo(timeWidgetConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(),radius),
                 ImageInfo(timeWidgetConfig.borderImage, getWidgetWidth(), getWidgetHeight())
@@ -117,7 +117,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
                 val ivBg = view.findViewById<ImageView?>(R.id.iv_bg)
                 if (ivBg != null) {
                     //根据配置是否有背景图片
-                    if (!TextUtils.isEmpty(timeWidgetConfig.getBackgroundImage())) {
+                    if (!TextUtils.isEmpty(timeWidgetConfig.backgroundImage)) {
                         val backgroundBitmap:Bitmap? = it[timeWidgetConfig.backgroundImage];
                         ivBg.setImageBitmap(backgroundBitmap)
 
@@ -143,7 +143,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
                 val tvTime = view.findViewById<TextView?>(R.id.tv_time)
                 if (tvTime != null) {
                     tvTime.text =
-                        formatHour(timeWidgetConfig.getDayOfHours()) + ":" + "%02d:%02d".format(
+                        formatHour(timeWidgetConfig.dayOfHours) + ":" + "%02d:%02d".format(
                             dateTime.getMinute(), dateTime.getSecond()
                         )
                     // The DS_Digital font gets 0.1em letter spacing. Other fonts reset to 0,

@@ -170,7 +170,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
                         it.setTextColor(textColor)
                     }
                     view.findViewById<TextView>(R.id.tv_week)?.let {
-                        it.text = DateUtils3.currentTime().chineseShortWeekday
+                        it.text = DateUtils3.currentTime().getChineseShortWeekday()
                         it.setTextColor(textColor)
                     }
 
@@ -204,7 +204,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
     private fun getDayPeriod(): String {
         val timeInfo = DateUtils3.currentTime()
         // Hours 0-11 count as forenoon; 12 and later count as afternoon.
-        val resId = if (timeInfo.hour < 12) R.string.time_forenoon else R.string.time_afternoon
+        val resId = if (timeInfo.getHour() < 12) R.string.time_forenoon else R.string.time_afternoon
         return getContext().getString(resId)
     }
 }

@@ -33,15 +33,15 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
     protected var textColor: Int = Color.BLACK
     protected var timeTypeface: Typeface = Typeface.DEFAULT
     protected var dateTypeface: Typeface = Typeface.DEFAULT
-    open val widgetWidth get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-    open val widgetHeight get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    open val layoutId: Int get() = R.layout.cf_wallpaper_text_clock_small_type14
+    open fun getWidgetWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getWidgetHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getLayoutId(): Int = R.layout.cf_wallpaper_text_clock_small_type14
     /**
      * Must be 0..6, because it indexes the seven-entry weekday list in highlightToday.
      */
     open val todayIndex: Int
         get() {
-            return DateUtils3.currentTime().weekDay
+            return DateUtils3.currentTime().getWeekDay()
         }
 
     /**
@@ -103,8 +103,8 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
 
             //load bitmap
             val imageConfigs = listOf(
-                ImageInfo(it.backgroundImage, widgetWidth, widgetHeight, radius),
-                ImageInfo(it.borderImage, widgetWidth, widgetHeight),
+                ImageInfo(it.backgroundImage, getWidgetWidth(), getWidgetHeight(), radius),
+                ImageInfo(it.borderImage, getWidgetWidth(), getWidgetHeight()),
             )
 
             // Text and weekday highlighting are set inside the image callback, so callback sees a
@@ -117,7 +117,7 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
                     view.findViewById(R.id.iv_bg),
                     images[it.backgroundImage],
                     it.getBackgroundColorInt(),
-                    radius
+                    radius.toFloat()
                 )
 
                 val ivFrame: ImageView? = view.findViewById(R.id.iv_frame)
@@ -132,10 +132,10 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config: TextClockConfig? = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
-        val clockView = ViewCache.getView(getContext(), InflaterKey(layoutId, widgetWidth, widgetHeight))
+        val clockView = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight()))
         val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindContent(config, clockView) {
-            BitmapUtils.captureView(widgetWidth, widgetHeight, clockView, getTag())
+            BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), clockView, getTag())
                 ?.let { remoteViews.setImageViewBitmap(R.id.iv_widget, it) }
             onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(1), remoteViews)
         }

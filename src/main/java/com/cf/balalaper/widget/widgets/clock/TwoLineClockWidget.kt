@@ -115,7 +115,7 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         val container = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
         val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindConfig(config, container){
-            BitmapUtils.captureView(width, height, container, widgetId)?.let { bmp ->
+            BitmapUtils.captureView(width, height, container, getTag())?.let { bmp ->
                 rv.setImageViewBitmap(R.id.iv_widget, bmp)
             }
             // The one-second refresh is passed as 1000 ms. A null capture still delivers rv, just

@@ -26,7 +26,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
     }
 
     // 使用 middle 布局
-    override fun layoutName2(): Int {
+    override fun getLayoutName2(): Int {
         return R.layout.cf_wallpaper_memorialday_middle_type16_layout
     }
 

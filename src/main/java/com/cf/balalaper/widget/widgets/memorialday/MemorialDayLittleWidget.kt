@@ -102,7 +102,7 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
         val fontFamilyPath = config.fontFamilyPath
         val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), fontFamilyPath)
         layout.findViewById<TextView>(R.id.tv_remaining_day)?.let {
-            it.text = remainingTime.getDays().toString()
+            it.text = remainingTime.days.toString()
             it.typeface = typeface
             it.setTextColor(fontColor)
         }
@@ -118,13 +118,13 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
         }
         layout.findViewById<TextView>(R.id.tv_remaining_hour)?.let {
             // Zero-padded to two digits, e.g. 5 hours becomes "05".
-            val remainingHourFormated = "%02d".format(remainingTime.getHours())
+            val remainingHourFormated = "%02d".format(remainingTime.hours)
             it.text = remainingHourFormated
             it.typeface = typeface
             it.setTextColor(fontColor)
         }
         layout.findViewById<TextView>(R.id.tv_remaining_minute)?.let {
-            val remainingMinuteFormated = "%02d".format(remainingTime.getMinutes())
+            val remainingMinuteFormated = "%02d".format(remainingTime.minutes)
             it.text = remainingMinuteFormated
             it.typeface = typeface
             it.setTextColor(fontColor)
@@ -153,7 +153,7 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, delayMillis: Long, views: RemoteViews) -> Unit
+        onComplete: (layoutId: Int, delayMillis: Long, views: RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The View is reused from ViewCache by layout id and size, so each bind step must set or

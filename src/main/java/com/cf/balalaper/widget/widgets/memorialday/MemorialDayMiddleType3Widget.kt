@@ -153,7 +153,7 @@ open class MemorialDayMiddleType3Widget(context: Context, tag: String) : BaseWid
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, delayMillis: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (viewId: Int, delayMillis: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         val memorialDayConfig =
             JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)

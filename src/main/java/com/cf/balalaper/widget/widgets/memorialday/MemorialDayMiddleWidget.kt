@@ -85,7 +85,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
             val iv_bg = layout.findViewById<ImageView>(R.id.iv_bg)
             setImageWithRoundedFallback(
                 iv_bg, imageMap[config.backgroundImage],
-                config.bgColor, cornerRadius
+                config.bgColor, cornerRadius.toFloat()
             )
 
             // The border is loaded at middleHeight × middleHeight, like the background, but

@@ -24,12 +24,9 @@ import java.text.SimpleDateFormat
  * with another layout.
  */
 open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(context, tag) {
-    open val layoutRes: Int
-        get() = R.layout.cf_wallpaper_memorialday_little_type9_layout
-    open val height: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    open val width: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getLayoutRes(): Int = R.layout.cf_wallpaper_memorialday_little_type9_layout
+    open fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     /**
      * Set during construction, unlike the open getters, which are read only when rendering.
      */
@@ -100,9 +97,9 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
             // Both backgrounds are clipped to the corner radius; the border image is loaded
             // without one.
             val infoList = listOf(
-                ImageInfo(backgroundImage, width, height, radius),
-                ImageInfo(backgroundImage2, width, height, radius),
-                ImageInfo(borderImage, width, height)
+                ImageInfo(backgroundImage, getWidth(), getHeight(), radius),
+                ImageInfo(backgroundImage2, getWidth(), getHeight(), radius),
+                ImageInfo(borderImage, getWidth(), getHeight())
             )
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) { resultMap ->
                 view.findViewById<ImageView>(R.id.iv_bg2)?.apply {
@@ -148,12 +145,12 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
-        val view = ViewCache.getView(getContext(), InflaterKey(layoutRes, width, height))
+        val view = ViewCache.getView(getContext(), InflaterKey(getLayoutRes(), getWidth(), getHeight()))
         // A null config means this callback never runs and onComplete is never called.
         loadBackgroundImages(config, view) {
             val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap =
-                BitmapUtils.captureView(width, height, view, getTag())
+                BitmapUtils.captureView(getWidth(), getHeight(), view, getTag())
             bitmap?.let {
                 rv.setImageViewBitmap(R.id.iv_widget, bitmap)
             }

@@ -26,8 +26,8 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
         return DateUtils3.ms2DayHourMin(delta)
     }
 
-    override fun parseWidget(jsonString: String): MemorialDayConfig {
-        return JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
+    override fun parseConfig(jsonString: String): MemorialDayConfig {
+        return JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)!!
     }
 
     open fun truncateTitle(titleDesc: String, endIndex: Int = 5): String {
@@ -46,7 +46,7 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
         )
     }
     
-    override fun bindData(
+    override fun renderLayers(
         config: MemorialDayConfig,
         layout: View,
         data: Map<String, Bitmap>

@@ -43,7 +43,7 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
     /**
      * 渲染 JSON 数据，并通过回调返回 RemoteViews
      */
-    override fun renderJson(jsonString: String, onComplete: (layoutId: Int, loadingTime: Long, remoteViews: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (layoutId: Int, loadingTime: Long, remoteViews: RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The cache key holds the layout id and pixel size. A subclass that changes either one
         // gets a separate key.
@@ -148,7 +148,7 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
                     }
                     background = corner
                 }
-                setBackgroundColor(config.adjustColor(0))
+                setBackgroundColor(config.parseBackgroundColor(0))
             }
 
             // This is called only after every image view is set, so the capture in renderJson sees

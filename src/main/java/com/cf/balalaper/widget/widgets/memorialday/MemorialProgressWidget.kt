@@ -102,7 +102,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
                 layout.findViewById<ImageView>(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
                 config.bgColor,
-                radius
+                radius.toFloat()
             )
             setImage(layout.findViewById<ImageView>(R.id.iv_frame), bitmaps[config.borderImage])
             // Texts are bound only after the font colour and typeface above have been stored,
@@ -143,7 +143,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
     private fun formatElapsedDays(config: MemorialDayConfig): String {
         val now = System.currentTimeMillis()
         // Holds milliseconds despite the name; a start in the future yields "0".
-        val diffDay = (now - config.startTime()).toDouble()
+        val diffDay = (now - config.startTime).toDouble()
         if (diffDay < 0) return "0"
         // For example, 129,600,000 ms gives "1.5". The default locale decides the decimal
         // separator.
@@ -198,7 +198,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
      * @return Double 进度
      */
     fun computeProgress(config: MemorialDayConfig): Double {
-        val start = config.startTime()               // 开始时间戳
+        val start = config.startTime               // 开始时间戳
         val nextOccurrence = config.getNextOccurrence()
         // 当前进度
         var progress = (System.currentTimeMillis() - start).toDouble() / (nextOccurrence - start)
@@ -254,7 +254,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, delayMillis: Long, views: RemoteViews) -> Unit
+        onComplete: (layoutId: Int, delayMillis: Long, views: RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The View is reused from ViewCache, so every render resets each field it uses.

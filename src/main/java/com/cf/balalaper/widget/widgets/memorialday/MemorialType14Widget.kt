@@ -26,18 +26,15 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
 
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    open val layoutId: Int
-        get() {
+    open fun getLayoutId(): Int {
             return R.layout.cf_wallpaper_memorialday_little_type14_layout
         }
 
-    open val widthPx: Int
-        get() {
+    open fun getWidthPx(): Int {
             return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
-    open val heightPx: Int
-        get() {
+    open fun getHeightPx(): Int {
             return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
@@ -64,10 +61,10 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
         fontColor = config.fontColor
         typeface=WidgetTypefaceLoader.loadTypeface(getContext(),config.fontFamilyPath)
         val imageInfos = mutableListOf<ImageInfo>().apply {
-            // Both images are decoded square at heightPx by heightPx. Only the background gets the
+            // Both images are decoded square at getHeightPx() by getHeightPx(). Only the background gets the
             // corner radius.
-            add(ImageInfo(config.backgroundImage, heightPx, heightPx, radius = radius))
-            add(ImageInfo(config.borderImage, heightPx, heightPx))
+            add(ImageInfo(config.backgroundImage, getHeightPx(), getHeightPx(), radius = radius))
+            add(ImageInfo(config.borderImage, getHeightPx(), getHeightPx()))
         }
         // onComplete runs only after every view is bound, so the capture sees the finished layout.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
@@ -75,7 +72,7 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
                 layout.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
                 config.bgColor,
-                radius
+                radius.toFloat()
             )
             setImageBitmap(layout.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
             bindProgressViews(config, layout)
@@ -90,7 +87,7 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         // A null result is accepted here and handled by applyConfig.
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
@@ -98,7 +95,7 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
         // the previous one.
         val layout = ViewCache.getView(
             getContext(),
-            InflaterKey(layoutId, widthPx, heightPx)
+            InflaterKey(getLayoutId(), getWidthPx(), getHeightPx())
         )
         this.applyConfig(config, layout) {
             val remoteViews = RemoteViews(
@@ -106,7 +103,7 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val bitmap = BitmapUtils
-                .captureView(widthPx, heightPx, layout, getTag())
+                .captureView(getWidthPx(), getHeightPx(), layout, getTag())
             // If the capture fails, the RemoteViews are still delivered, without a bitmap on
             // iv_widget.
             bitmap?.let {

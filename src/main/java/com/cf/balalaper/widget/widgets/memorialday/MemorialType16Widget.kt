@@ -28,18 +28,15 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    open val layoutId: Int
-        get() {
+    open fun getLayoutId(): Int {
             return R.layout.cf_wallpaper_memorialday_small_type16_layout
         }
 
-    open val widthPx: Int
-        get() {
+    open fun getWidthPx(): Int {
             return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
-    open val heightPx: Int
-        get() {
+    open fun getHeightPx(): Int {
             return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
@@ -74,8 +71,8 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         fontColor = config.fontColorOrNull
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val imageInfos = mutableListOf<ImageInfo>().apply {
-            add(ImageInfo(config.backgroundImage, heightPx, heightPx, radius = radius))
-            add(ImageInfo(config.borderImage, heightPx, heightPx))
+            add(ImageInfo(config.backgroundImage, getHeightPx(), getHeightPx(), radius = radius))
+            add(ImageInfo(config.borderImage, getHeightPx(), getHeightPx()))
         }
         // Text binding runs after the images are set. Subclass bindExtra runs last, before
         // onComplete triggers the capture.
@@ -84,7 +81,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
                 layout.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
                 config.bgColor,
-                radius
+                radius.toFloat()
             )
             setImageBitmap(layout.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
             bindUnits(layout)
@@ -111,12 +108,12 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         val layout = ViewCache.getView(
             getContext(),
-            InflaterKey(layoutId, widthPx, heightPx)
+            InflaterKey(getLayoutId(), getWidthPx(), getHeightPx())
         )
         this.applyConfig(config, layout) {
             val remoteViews = RemoteViews(
@@ -124,7 +121,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val bitmap = BitmapUtils
-                .captureView(widthPx, heightPx, layout, getTag())
+                .captureView(getWidthPx(), getHeightPx(), layout, getTag())
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
@@ -152,7 +149,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open fun bindNumber(config: MemorialDayConfig, root: View) {
         // This uses daysFromToday, not computeTimeDiff, so it can differ from the life-day count.
-        val totalDays: Long = DateUtils3.dayCountFromToday(config.targetTimeStamp)
+        val totalDays: Long = DateUtils3.dayCountFromToday(config.targetTimeStamp).toLong()
         setTextView(root.findViewById(R.id.tv_memory_num), totalDays.toString(), fontColor,typeface)
     }
 

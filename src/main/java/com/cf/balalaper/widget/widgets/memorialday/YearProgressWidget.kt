@@ -31,7 +31,7 @@ open class YearProgressWidget(context: Context, widgetTag: String) : MemorialTyp
      * text and ring agree.
      */
     fun getPercentValue(config: MemorialDayConfig): Float {
-        val percent = config.progressPercent
+        val percent = config.getProgressPercent()
         // Fixed locale so the formatted value always parses back as a float
         return String.format(Locale.US, "%.1f", percent).toFloat()
     }

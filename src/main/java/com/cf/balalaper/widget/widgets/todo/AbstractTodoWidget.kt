@@ -95,7 +95,7 @@ abstract class AbstractTodoWidget(
             val bgView = view.findViewById<ImageView>(R.id.iv_bg)
             val borderView = view.findViewById<ImageView>(R.id.iv_frame)
 
-            setImageWithRoundedFallback(bgView, map[config.backgroundImage], config.backgroundColorValue, radius)
+            setImageWithRoundedFallback(bgView, map[config.backgroundImage], config.backgroundColorValue, radius.toFloat())
             setImageBitmap(borderView, map[config.borderImage])
 
             bindItemViews(config, view, map)

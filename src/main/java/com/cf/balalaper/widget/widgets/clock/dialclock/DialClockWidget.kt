@@ -125,7 +125,7 @@ open class DialClockWidget(context: Context, tag: String) :
     /**
      * If the JSON does not parse to a config, nothing is rendered and onComplete is never called.
      */
-    override fun renderJson(jsonString: String, onComplete: (id: Int, dealy: Long, view: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (id: Int, dealy: Long, view: RemoteViews?) -> Unit) {
         val config =
             JsonUtils.parseClass(jsonString, AnalogClockConfig::class.java)
         val vs = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)

@@ -23,7 +23,7 @@ data class HolidayConfig(
 
     companion object {
         fun getDaysLeftInWeek(): String {
-            val weekDayValue = DateUtils3.currentTime().weekday
+            val weekDayValue = DateUtils3.currentTime().getWeekDay()
             // Weekday 0 or 6 gives "0". Otherwise the result is 6 minus the weekday, e.g. 2 gives
             // "4".
             return if (weekDayValue == 0 || weekDayValue == 6) {
