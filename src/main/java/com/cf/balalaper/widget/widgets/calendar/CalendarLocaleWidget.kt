@@ -8,20 +8,20 @@ class CalendarLocaleWidget(context: Context, tag: String) : CalendarScaleWidget(
     /**
      * Full weekday labels, starting at Sunday, held in monthNames.
      */
-    override fun getWeekDayLabels(): Array<String> {
+    override val weekDayLabels: Array<String> get() {
         return monthNames;
     }
 
     /**
      * Short weekday forms, held in shortNames.
      */
-    override fun getWeekDayNames(): Array<String> {
+    override val weekDayNames: Array<String> get() {
         return shortNames;
     }
 
-    private val monthNames = CalendarStrings.StringArrays.weekDaysFromSunday();
+    private val monthNames = CalendarStrings.StringArrays.weekdayNames();
 
-    private val weekNames = CalendarStrings.StringArrays.weekNames();
+    private val weekNames = CalendarStrings.StringArrays.weekdayNames();
 
     private val shortNames = CalendarStrings.StringArrays.shortWeekDayNames();
 }

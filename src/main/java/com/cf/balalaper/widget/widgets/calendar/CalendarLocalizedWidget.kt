@@ -7,12 +7,12 @@ open class CalendarLocalizedWidget(context: Context, tag: String) : CalendarWidg
     /**
      * Label sets are fetched once per instance and returned on every name lookup.
      */
-    private val monthLabels = CalendarStrings.getMonthLabels()
-    private val weekLabels = CalendarStrings.getWeekLabels()
-    override fun getMonthNames(): Array<String> {
+    private val monthLabels = CalendarStrings.StringArrays.monthNames()
+    private val weekLabels = CalendarStrings.StringArrays.weekdayNames()
+    override val monthNames: Array<String> get() {
         return monthLabels
     }
-    override fun getWeekdayNames(): Array<String> {
+    override val weekdayNames: Array<String> get() {
         return weekLabels
     }
 

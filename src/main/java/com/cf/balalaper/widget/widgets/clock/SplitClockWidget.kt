@@ -19,7 +19,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Open base for split-clock layouts. Subclasses change layoutId, size or the text hooks while
+ * Open base for split-clock layouts. Subclasses change getLayoutId(), size or the text hooks while
  * reusing the bind and capture steps.
  */
 open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
@@ -32,21 +32,21 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      * "13:05" or "01:05".
      */
     private fun formatHourMinute(dayOfHours: Int): String {
-        return DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH:mm" else "hh:mm"
         )
     }
     
     private fun formatHour(dayOfHours: Int): String {
-        return DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH" else "hh"
         )
     }
     
     private fun formatMinute(): String {
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "mm")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
     }
 
     /**
@@ -57,18 +57,18 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
             onBound()
             return
         }
-        val textColor = config.textColorInt
-        val textTypeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val textColor = config.getTextColorInt()
+        val textTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val requests = listOf(
-            ImageInfo(config.backgroundImage, width, height, radius),
-            ImageInfo(config.borderImage, width, height),
+            ImageInfo(config.backgroundImage, getWidth(), getHeight(), radius),
+            ImageInfo(config.borderImage, getWidth(), getHeight()),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, requests) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), requests) { bitmaps ->
             setImageWithRoundedFallback(
                 view.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
-                config.backgroundColorInt,
-                radius
+                config.getBackgroundColorInt(),
+                radius.toFloat()
             )
             setImageBitmap(view.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
 
@@ -99,11 +99,11 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
     }
 
     open fun getDateText(): String {
-        return DateUtils3.formatNow("yyyy-MM-dd")
+        return DateUtils3.getStringNow("yyyy-MM-dd")
     }
 
     open fun getWeekText(): String {
-        return DateUtils3.currentTime().chineseWeekday
+        return DateUtils3.currentTime().getChineseWeekday()
     }
 
     /**
@@ -111,16 +111,15 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      */
     open fun onViewReady(parent: View, textColor: Int) {}
 
-    open val layoutId: Int
-        get() = R.layout.cf_wallpaper_small_text_clock_type8_widget_layout
+    open fun getLayoutId(): Int = R.layout.cf_wallpaper_small_text_clock_type8_widget_layout
 
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.JsonParser.fromJson(jsonString, TextClockConfig::class.java)
-        val container = ViewCache.getView(context, InflaterKey(layoutId, width, height))
-        val rv = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
+        val container = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidth(), getHeight()))
+        val rv = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         bindConfig(config, container){
-            BitmapUtils.captureView(width, height, container, widgetId)?.let { bmp ->
+            BitmapUtils.captureView(getWidth(), getHeight(), container, getTag())?.let { bmp ->
                 rv.setImageViewBitmap(R.id.iv_widget, bmp)
             }
             // The refresh interval is 3000 ms here, versus 1000 ms in TwoLineClockWidget.
@@ -132,8 +131,6 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      * Both dimensions read the same resource, so the capture is square unless a subclass overrides
      * one.
      */
-    open val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    open val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 }

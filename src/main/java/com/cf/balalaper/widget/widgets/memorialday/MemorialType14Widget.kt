@@ -26,19 +26,16 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
 
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    open val layoutId: Int
-        get() {
+    open fun getLayoutId(): Int {
             return R.layout.cf_wallpaper_memorialday_little_type14_layout
         }
 
-    open val widthPx: Int
-        get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getWidthPx(): Int {
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
-    open val heightPx: Int
-        get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getHeightPx(): Int {
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
     /**
@@ -62,20 +59,20 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
         // Set before the image load starts, because bindProgressViews reads fontColor inside the
         // callback.
         fontColor = config.fontColor
-        typeface=WidgetTypefaceLoader.loadTypeface(context,config.fontFamilyPath)
+        typeface=WidgetTypefaceLoader.loadTypeface(getContext(),config.fontFamilyPath)
         val imageInfos = mutableListOf<ImageInfo>().apply {
-            // Both images are decoded square at heightPx by heightPx. Only the background gets the
+            // Both images are decoded square at getHeightPx() by getHeightPx(). Only the background gets the
             // corner radius.
-            add(ImageInfo(config.backgroundImage, heightPx, heightPx, radius = radius))
-            add(ImageInfo(config.borderImage, heightPx, heightPx))
+            add(ImageInfo(config.backgroundImage, getHeightPx(), getHeightPx(), radius = radius))
+            add(ImageInfo(config.borderImage, getHeightPx(), getHeightPx()))
         }
         // onComplete runs only after every view is bound, so the capture sees the finished layout.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             setImageWithRoundedFallback(
                 layout.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
                 config.bgColor,
-                radius
+                radius.toFloat()
             )
             setImageBitmap(layout.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
             bindProgressViews(config, layout)
@@ -90,23 +87,23 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         // A null result is accepted here and handled by applyConfig.
-        val config = JsonUtils.parser.fromJson(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The view is cached by layout id and pixel size, so each render overwrites the values of
         // the previous one.
         val layout = ViewCache.getView(
-            context,
-            InflaterKey(layoutId, widthPx, heightPx)
+            getContext(),
+            InflaterKey(getLayoutId(), getWidthPx(), getHeightPx())
         )
         this.applyConfig(config, layout) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.instance
-                .captureView(widthPx, heightPx, layout, tag)
+            val bitmap = BitmapUtils
+                .captureView(getWidthPx(), getHeightPx(), layout, getTag())
             // If the capture fails, the RemoteViews are still delivered, without a bitmap on
             // iv_widget.
             bitmap?.let {
