@@ -1,6 +1,7 @@
 package com.cf.balalaper.ad
 
 import android.app.Activity
+import android.content.SharedPreferences
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -8,7 +9,9 @@ import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
+import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -33,6 +36,8 @@ class AdLoaderTest {
         MMKV.initialize(RuntimeEnvironment.getApplication())
         DeviceUtils.setContext(RuntimeEnvironment.getApplication())
         AdConfigProvider.setStrategy(AdConfigFilter())
+        // the daily show counts live for the process; each test starts the day afresh
+        (AdDisplayLimiter::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(AdDisplayLimiter) as SharedPreferences).edit().clear().commit()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         container = FrameLayout(activity).also { activity.setContentView(it) }
     }
@@ -92,5 +97,29 @@ class AdLoaderTest {
         }
         // max_show_times "3" for 10602 in the bundled config
         assertEquals(listOf("shown", "closed", "shown", "closed", "shown", "closed", "error -100001"), events)
+    }
+
+    @Test
+    fun rewardVideoThroughTheLoadingWrapperRewardsAndCloses() {
+        var rewarded: Boolean? = null
+        // As PayWithAdDialog unlocks content with the reward video 10201.
+        AdLoaderFacadeWrap("10201", activity, null, object : NoOpAdLoadListener() {
+            override fun onLoaded(results: List<AdResult<*>>) {
+                val ad = results[0]
+                ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
+                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
+                    override fun onAdClosed(hasReward: Boolean) {
+                        rewarded = hasReward
+                    }
+                })
+            }
+        }).load()
+        // the rule config is read off the main thread before the load starts
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (rewarded != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(true, rewarded)
     }
 }

@@ -28,19 +28,16 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    open val layoutId: Int
-        get() {
+    open fun getLayoutId(): Int {
             return R.layout.cf_wallpaper_memorialday_small_type16_layout
         }
 
-    open val widthPx: Int
-        get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    open fun getWidthPx(): Int {
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         }
 
-    open val heightPx: Int
-        get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getHeightPx(): Int {
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
     /**
@@ -72,19 +69,19 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
             return
         }
         fontColor = config.fontColorOrNull
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val imageInfos = mutableListOf<ImageInfo>().apply {
-            add(ImageInfo(config.backgroundImage, heightPx, heightPx, radius = radius))
-            add(ImageInfo(config.borderImage, heightPx, heightPx))
+            add(ImageInfo(config.backgroundImage, getHeightPx(), getHeightPx(), radius = radius))
+            add(ImageInfo(config.borderImage, getHeightPx(), getHeightPx()))
         }
         // Text binding runs after the images are set. Subclass bindExtra runs last, before
         // onComplete triggers the capture.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             setImageWithRoundedFallback(
                 layout.findViewById(R.id.iv_bg),
                 bitmaps[config.backgroundImage],
                 config.bgColor,
-                radius
+                radius.toFloat()
             )
             setImageBitmap(layout.findViewById(R.id.iv_frame), bitmaps[config.borderImage])
             bindUnits(layout)
@@ -105,26 +102,26 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         // Calculate the difference in milliseconds
         val currentTimeMs = System.currentTimeMillis()
         val absMs = Math.abs(config.targetTimeStamp - currentTimeMs)
-        return DateUtils3.toDayHourMinute(absMs)
+        return DateUtils3.ms2DayHourMin(absMs)
     }
 
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (layoutId: Int, refreshTime: Long, remoteViews: RemoteViews?) -> Unit
     ) {
-        val config = JsonUtils.parser.fromJson(jsonString, MemorialDayConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         val layout = ViewCache.getView(
-            context,
-            InflaterKey(layoutId, widthPx, heightPx)
+            getContext(),
+            InflaterKey(getLayoutId(), getWidthPx(), getHeightPx())
         )
         this.applyConfig(config, layout) {
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.instance
-                .captureView(widthPx, heightPx, layout, tag)
+            val bitmap = BitmapUtils
+                .captureView(getWidthPx(), getHeightPx(), layout, getTag())
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)
             }
@@ -138,7 +135,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         // "你在世界" followed by the prefix.
         setTextView(
             root.findViewById(R.id.tv_memory_name),
-            truncateTitle(config.titleDesc) + "在世界" + config.countdownPrefix,
+            truncateTitle(config.titleDesc) + "在世界" + config.getCountdownPrefix(),
                 fontColor,
             typeface
         )
@@ -152,7 +149,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open fun bindNumber(config: MemorialDayConfig, root: View) {
         // This uses daysFromToday, not computeTimeDiff, so it can differ from the life-day count.
-        val totalDays: Long = DateUtils3.daysFromToday(config.targetTimeStamp)
+        val totalDays: Long = DateUtils3.dayCountFromToday(config.targetTimeStamp).toLong()
         setTextView(root.findViewById(R.id.tv_memory_num), totalDays.toString(), fontColor,typeface)
     }
 
