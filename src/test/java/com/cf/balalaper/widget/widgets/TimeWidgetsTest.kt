@@ -1,0 +1,169 @@
+package com.cf.balalaper.widget.widgets
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Looper
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RemoteViews
+import android.widget.TextView
+import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DeviceUtils
+import com.cf.balalaper.utils.HollowTextView
+import com.cf.balalaper.widget.loader.InflaterKey
+import com.cf.balalaper.widget.loader.LunarCalendar
+import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.widgets.calendar.CalendarWidget
+import com.cf.balalaper.widget.widgets.calendar.CalendarWidget2
+import com.cf.balalaper.widget.widgets.clock.TextClockWidget
+import com.cf.balalaper.widget.widgets.clock.dialclock.DialClockWidget
+import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
+import com.cf.balalaper.widget.widgets.memorialday.BirthdayWidget
+import com.cmcm.cfwallpaper.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import java.util.Calendar
+import java.util.Date
+import java.util.GregorianCalendar
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class TimeWidgetsTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Keeps the widget's top view, which the calendars inflate themselves and only draw into a bitmap. */
+    private class Recording(base: Context) : ContextWrapper(base) {
+        var root: View? = null
+        private val inflater = object : LayoutInflater(LayoutInflater.from(base), this) {
+            override fun cloneInContext(newContext: Context) = this
+            override fun onCreateView(name: String, attrs: AttributeSet): View =
+                try { createView(name, "android.widget.", attrs)!! } catch (e: ClassNotFoundException) { super.onCreateView(name, attrs) }
+            override fun inflate(resource: Int, parent: ViewGroup?): View =
+                super.inflate(resource, parent).also { if (parent == null && root == null) root = it }
+        }
+        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
+    }
+
+    private fun render(widget: BaseWidget2, json: String): Triple<Int, Long, RemoteViews?> {
+        var result: Triple<Int, Long, RemoteViews?>? = null
+        widget.renderJson(json) { id, delay, views -> result = Triple(id, delay, views) }
+        shadowOf(Looper.getMainLooper()).idle()
+        return result!!
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Before
+    fun setUp() = DeviceUtils.setContext(context)
+
+    @Test
+    fun analogClockDrawsTheDialIntoTheWidgetBitmap() {
+        val (id, delay, views) = render(DialClockWidget(context, "clock_1"),
+            """{"dialStyleImg":"","hourStyleImg":"","minuteStyleImg":"","secondStyleImg":"","backgroundColor":"#FF336699","backgroundImage":"","borderImage":"","fontFamilyPath":""}""")
+        assertEquals(R.id.widget_root, id)
+        assertEquals(3000L, delay)
+        val shown = views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget)
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        assertEquals(size, shown.drawable.intrinsicWidth)
+    }
+
+    @Test
+    fun digitalClockShowsTimeDateAndHighlightsToday() {
+        val widget = TextClockWidget(context, "clock_digital14_1")
+        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidgetWidth(), widget.getWidgetHeight()))
+        val (_, delay, views) = render(widget, """{"textColor":"#FF112233","backgroundColor":"#FFFFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"","fontFamilyDefaultPath":"","dayOfHours":24}""")
+        assertEquals(1000L, delay)
+        assertNotNull(views)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), drawn.text(R.id.tv_date))
+        assertTrue(drawn.text(R.id.tv_time).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
+        // The weekday list starts at tv_week_day_6, so today's index picks that order's entry.
+        val order = listOf(R.id.tv_week_day_6, R.id.tv_week_day_0, R.id.tv_week_day_1, R.id.tv_week_day_2, R.id.tv_week_day_3, R.id.tv_week_day_4, R.id.tv_week_day_5)
+        val today = drawn.findViewById<TextView>(order[DateUtils3.currentTime().getWeekDay()])
+        assertEquals(0xFF112233.toInt(), today.currentTextColor)
+        assertEquals(0x7F112233, drawn.findViewById<TextView>(order.first { it != today.id }).currentTextColor)
+    }
+
+    @Test
+    fun monthCalendarLaysOutThisMonthWithTodayCircled() {
+        val recording = Recording(context)
+        render(CalendarWidget(recording, "calendar_1"), """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""")
+        val root = recording.root!!
+        val now = Calendar.getInstance()
+        assertEquals(context.resources.getStringArray(R.array.calendar_month_names)[now[Calendar.MONTH]], root.text(R.id.month_label))
+        val grid = root.findViewById<LinearLayout>(R.id.calendar)
+        assertEquals(7, grid.childCount) // week header + six weeks
+        assertEquals("日", ((grid.getChildAt(0) as ViewGroup).getChildAt(0)).findViewById<TextView>(android.R.id.text1).text.toString())
+        val cells = (1..6).flatMap { r -> (grid.getChildAt(r) as ViewGroup).let { row -> (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(android.R.id.text1) } } }
+        val days = cells.map { it.text.toString() }.filter { it.isNotEmpty() }
+        assertEquals((1..now.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "$it" }, days)
+        val first = (now.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, 1) }
+        val todayCell = cells[first[Calendar.DAY_OF_WEEK] - 1 + now[Calendar.DAY_OF_MONTH] - 1]
+        assertTrue(todayCell is HollowTextView)
+        assertEquals("${now[Calendar.DAY_OF_MONTH]}", todayCell.text.toString())
+    }
+
+    @Test
+    fun lunarCalendarShowsTodaysLunarDateAndWeekOfYear() {
+        val recording = Recording(context)
+        render(CalendarWidget2(recording, "calendar_cn_1"), """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""")
+        val root = recording.root!!
+        val lunar = LunarCalendar.fromDate(Date())
+        assertEquals("${lunar.month}月${lunar.day}", root.text(R.id.lunar_calendar))
+        assertTrue(root.text(R.id.lunar_calendar).matches(Regex("闰?[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十]")))
+    }
+
+    @Test
+    fun birthdayWidgetCountsDaysToTheNextBirthdayWithZodiacAndConstellation() {
+        val widget = BirthdayWidget(context, "memorial_day_birthday")
+        val birthday = GregorianCalendar(1990, Calendar.MARCH, 10, 12, 0).timeInMillis
+        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidthPx(), widget.getHeightPx()))
+        val (_, delay, _) = render(widget, """{"titleDesc":"Mum","targetTimeStamp":$birthday,"repeatType":"every_year","fontColor":"#FF000000"}""")
+        assertEquals(120_000L, delay)
+        val today = LocalDate.now()
+        val next = LocalDate.of(today.year, 3, 10).let { if (it.isBefore(today)) it.plusYears(1) else it }
+        assertEquals(ChronoUnit.DAYS.between(today, next).toString(), drawn.text(R.id.tv_memory_num))
+        assertEquals("1990.03.10", drawn.text(R.id.tv_memory_birthday))
+        assertEquals("马", drawn.text(R.id.tv_memory_zodiac_value))
+        assertEquals("双鱼座", drawn.text(R.id.tv_memory_constellation_value))
+    }
+
+    @Test
+    fun lunarConversionCrossesLeapMonthsAndNewYear() {
+        fun lunar(y: Int, m: Int, d: Int) = LunarCalendar.fromDate(GregorianCalendar(y, m - 1, d).time).let { "${it.year} ${it.month}月${it.day}" }
+        assertEquals("2020 四月廿九", lunar(2020, 5, 21))
+        assertEquals("2020 闰四月初一", lunar(2020, 5, 23))
+        assertEquals("2020 闰四月廿九", lunar(2020, 6, 20))
+        assertEquals("2020 五月初一", lunar(2020, 6, 21))
+        assertEquals("2023 闰二月初一", lunar(2023, 3, 22))
+        assertEquals("2023 腊月三十", lunar(2024, 2, 9))
+        assertEquals("2024 正月初一", lunar(2024, 2, 10))
+        // 2012: Dragon Boat (五月初五) 23 June, Qixi (七月初七) 23 August, Mid-Autumn (八月十五) 30 September.
+        assertEquals("2012 五月初五", lunar(2012, 6, 23))
+        assertEquals("2012 七月初七", lunar(2012, 8, 23))
+        assertEquals("2012 八月十五", lunar(2012, 9, 30))
+    }
+
+    @Test
+    fun yearlyCountdownRollsOverTheYearBoundary() {
+        val target = GregorianCalendar(2020, Calendar.JANUARY, 2).timeInMillis
+        val config = MemorialDayConfig(targetTimeStamp = target, repeatType = "every_year")
+        val now = GregorianCalendar(2024, Calendar.DECEMBER, 30).timeInMillis
+        assertEquals(GregorianCalendar(2025, Calendar.JANUARY, 2).timeInMillis, config.getNextOccurrence(now))
+        assertEquals("3.000000", config.getRemainingDaysText(now))
+    }
+}
