@@ -67,19 +67,19 @@ object CallShowRingUtil {
                     val openOutputStream = context.contentResolver.openOutputStream(query)
                     if (openOutputStream != null) {
                         Logger.log("CallShowRingUtil", "saveCallRing success")
-                        FileUtils.copy(FileInputStream(file), openOutputStream)
+                        FileUtils.copyStream(FileInputStream(file), openOutputStream)
                     }
                 }
             }
             return query
         }
-        val file2 = File(AppDirs.getRingtoneDir(), name)
+        val file2 = File(AppDirs.ringtoneDir, name)
         // An existing target is deleted and a missing one is created. Either call failing returns
         // null. FileOutputStream then writes the file fresh.
         if ((if (file2.exists()) !file2.delete() else !file2.createNewFile())) {
             return null
         }
-        FileUtils.copy(FileInputStream(file), FileOutputStream(file2))
+        FileUtils.copyStream(FileInputStream(file), FileOutputStream(file2))
         val fromFile = Uri.fromFile(file2)
         // Asks the media scanner to index the copied file so it can be used as a ringtone.
         context.sendBroadcast(
