@@ -22,6 +22,8 @@ object UsageAccessHelper {
 
     var enabled: Boolean = false
 
+    var isDebug: Boolean = false
+
     /**
      * Must run before sync or start, because both read this context with !! and would throw a
      * NullPointerException without it.
@@ -54,8 +56,8 @@ object UsageAccessHelper {
 
         val skinWallpaperManager = SkinWallpaperManager.getInstance()
         // Without a functionSwitch, both features count as off, so sync starts nothing.
-        val openLockScreen = functionSwitch?.isLockScreenEnabled() ?: false
-        val openNotification = functionSwitch?.isNotificationEnabled() ?: false
+        val openLockScreen = functionSwitch?.isSkinActive() ?: false
+        val openNotification = functionSwitch?.isChargeActive() ?: false
 
         if (openLockScreen) {
             skinWallpaperManager.start()

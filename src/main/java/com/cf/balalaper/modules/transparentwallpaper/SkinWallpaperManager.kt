@@ -37,13 +37,13 @@ object SkinWallpaperManager {
 
         // Each callback reads the switches when it is invoked, so toggling a switch takes effect
         // without registering again.
-        UsageAccessHelper.setFunctionSwitch(object : ConditionProvider {
+        UsageAccessHelper.functionSwitch = (object : ConditionProvider {
             override fun isChargeActive() = SkinWallpaperService.hasChargeModule()
             override fun isSkinActive() = SkinWallpaperService.hasSkinModule()
             override fun isHomeActive() = SkinWallpaperSettings.isSpeedMode()
         })
 
-        UsageAccessHelper.setFloatWindowManager(object : IFloatWindowManager {
+        UsageAccessHelper.floatWindowManager = (object : IFloatWindowManager {
             override fun startWallpaper(pkgName: String, clsName: String, context: Context) {
                 FloatWindowMgr.getInstance().handleFloatWindow(pkgName, clsName, context)
             }
@@ -65,7 +65,7 @@ object SkinWallpaperManager {
             }
         })
 
-        UsageAccessHelper.setChargeListener(object : ChargeControl {
+        UsageAccessHelper.chargeListener = (object : ChargeControl {
             override fun openChargeSkin() = sendEvent(ChargeSettings.getSoundPowerConnectUrl())
             override fun openChargeAlternate() = sendEvent(ChargeSettings.getSoundPowerDisconnectUrl())
             override fun openChargeDefault() = sendEvent(ChargeSettings.getSoundPowerFullUrl())
@@ -74,7 +74,7 @@ object SkinWallpaperManager {
             }
         })
 
-        UsageAccessHelper.setLogger(object : ILogger {
+        UsageAccessHelper.logger = (object : ILogger {
             override fun forwardLog(tag: String, msg: String) {
                 Logger.debug(tag, msg)
             }

@@ -1,0 +1,43 @@
+// Stand-in for the skin library's app.skin.wallpaper.SkinWallpaperManager (not served): on plug/unplug it
+// hands the app's ChargeControl (UsageAccessHelper.chargeListener) the charge sound and screen.
+package app.skin.wallpaper
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import app.skin.lock.ChargeWallpaper
+import com.cf.usage.UsageAccessHelper
+
+class SkinWallpaperManager private constructor() {
+    var context: Context? = null
+    var chargeWallpaper: ChargeWallpaper? = null
+    var started = false
+    private var receiver: BroadcastReceiver? = null
+
+    fun start() {
+        started = true
+    }
+
+    fun registerScreenReceiver() {
+        if (receiver != null) return
+        receiver = object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) {
+                val charge = UsageAccessHelper.chargeListener ?: return
+                if (intent.action == Intent.ACTION_POWER_CONNECTED) {
+                    charge.openChargeSkin()
+                    charge.openChargeScreen(c)
+                } else charge.openChargeAlternate()
+            }
+        }
+        context!!.registerReceiver(receiver, IntentFilter(Intent.ACTION_POWER_CONNECTED).apply {
+            addAction(Intent.ACTION_POWER_DISCONNECTED)
+        })
+    }
+
+    companion object {
+        private val instance = SkinWallpaperManager()
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
