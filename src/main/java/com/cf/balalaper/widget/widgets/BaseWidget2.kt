@@ -71,7 +71,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
     protected fun isEnabled(): Boolean = enabled
 
     // The TextView / ImageView forms of setTextView and setImageTint that the widget layouts call.
-    protected fun TextView?.setTextView(text: String?, color: Int? = null, typeface: Typeface? = null) =
+    protected fun TextView?.setTextView(text: String? = null, color: Int? = null, typeface: Typeface? = null) =
         this@BaseWidget2.setTextView(this, text, color, typeface)
 
     @JvmName("setImageTintOf")

@@ -125,8 +125,8 @@ object WidgetRegistry3 {
 //P11         "memorial_day32" to MemorialDay32Factory,
 
         // ── 性能 ──────────────────────────────────────────────────────────────
-//P12         "performance1" to Performance1Factory,
-//P12         "performance2" to Performance2Factory,
+         "performance1" to Performance1Factory,
+         "performance2" to Performance2Factory,
 
         // ── 面板 ──────────────────────────────────────────────────────────────
 //P12         "panel1"     to Panel1Factory,
@@ -188,7 +188,7 @@ object WidgetRegistry3 {
 //P13         "interfaction_dist"   to HudongDistWidgetFactory ,
 //P13         "interfaction_step"   to HudongStepWidgetFactory ,
 
-//P12         "power1"   to Power1Factory ,
+         "power1"   to Power1Factory ,
 //P13         "music1"   to Music1Factory ,
 
     )

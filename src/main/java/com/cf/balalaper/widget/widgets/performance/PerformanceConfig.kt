@@ -22,12 +22,12 @@ data class PerformanceConfig(
      * This getter has no backing field, so every read parses backgroundColor again.
      */
     val backgroundColorValue: Int
-        get() = ColorUtils.parseColor(backgroundColor)
+        get() = ColorUtils.INSTANCE.parseColor(backgroundColor, 0)
 
     /**
      * Also parsed on each read, so it reflects later changes to fontColor.
      */
     val fontColorValue: Int
-        get() = ColorUtils.parseColor(fontColor)
+        get() = ColorUtils.INSTANCE.parseColor(fontColor, 0)
 
 }

@@ -42,12 +42,12 @@ open class PerformanceType1Widget(context: Context, tag: String) :
      * Height and default height resolve to the same dimension, so this widget always renders and
      * captures at one fixed size.
      */
-    override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getHeight(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getDefaultHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getDefaultHeight(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
 
@@ -57,10 +57,10 @@ open class PerformanceType1Widget(context: Context, tag: String) :
      */
     private fun formatTime(m: Int): String {
         return if (m == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
 
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -72,33 +72,32 @@ open class PerformanceType1Widget(context: Context, tag: String) :
             return
         }
         color = config.fontColorValue
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
         // 一次性获取所有需要的图片资源
         val imageInfos = listOf(
             // 背景图片 - 需要圆角处理
-            ImageInfo(config.backgroundImage, height, defaultHeight, radius),
+            ImageInfo(config.backgroundImage, getHeight(), getDefaultHeight(), radius),
             // 概览背景 - 需要圆角处理
-            ImageInfo(config.backgroundImage2, height, defaultHeight, radius),
+            ImageInfo(config.backgroundImage2, getHeight(), getDefaultHeight(), radius),
             // 存储状态框图片
-            ImageInfo(config.borderImage, height, defaultHeight)
+            ImageInfo(config.borderImage, getHeight(), getDefaultHeight())
         )
 
         // 一次性获取所有图片，完成后才进行 UI 更新
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { data ->
 
             // 应用背景图片 - 统一使用圆角处理
-            mRootView.findViewById<ImageView?>(R.id.iv_bg).setImageWithRoundedFallback(
-                data[config.backgroundImage], config.backgroundColorValue, radius
+            setImageWithRoundedFallback(
+                mRootView.findViewById<ImageView?>(R.id.iv_bg), data[config.backgroundImage], config.backgroundColorValue, radius.toFloat()
             )
 
 
             // 应用概览背景图片 - 统一使用圆角处理
-            mRootView.findViewById<ImageView?>(R.id.iv_bg2)
-                .setImageBitmapWithTint(data[config.backgroundImage2])
+            setImageBitmapWithTint(mRootView.findViewById<ImageView?>(R.id.iv_bg2), data[config.backgroundImage2])
 
             // 应用存储状态框图片
-            mRootView.findViewById<ImageView?>(R.id.iv_frame).setImage(data[config.borderImage])
+            setImageBitmap(mRootView.findViewById<ImageView?>(R.id.iv_frame), data[config.borderImage])
 
 
             // These labels get only the font color; their text comes from the layout.
@@ -106,7 +105,7 @@ open class PerformanceType1Widget(context: Context, tag: String) :
             mRootView.findViewById<TextView>(R.id.tv_remaining_tip).setTextView(color = color)
             mRootView.findViewById<TextView>(R.id.tv_all_tip).setTextView(color = color)
 
-            val tvUpdateTimeFormat = context.resources.getString(
+            val tvUpdateTimeFormat = getContext().resources.getString(
                 R.string.common_update_time,
                 formatTime(config.dayOfHours)
             )
@@ -119,14 +118,14 @@ open class PerformanceType1Widget(context: Context, tag: String) :
 
             // Remaining size keeps one decimal and total size none; the number and unit from each
             // pair are joined with no separator.
-            val pairR= StorageUtils.formatSize(StorageUtils.storageInfo.remainingSize, 1)
+            val pairR= StorageUtils.formatSize(StorageUtils.getStorageInfo().availableBytes.toFloat(), 1)
             mRootView.findViewById<TextView>(R.id.tv_remaining).setTextView(
                 pairR.first+pairR.second,
                 color,
                 typeface
             )
 
-            val pairAll= StorageUtils.formatSize(StorageUtils.storageInfo.totalSize, 0)
+            val pairAll= StorageUtils.formatSize(StorageUtils.getStorageInfo().totalBytes.toFloat(), 0)
             mRootView.findViewById<TextView>(R.id.tv_all).setTextView(
                 pairAll.first+pairAll.second,
                 color,
@@ -134,9 +133,9 @@ open class PerformanceType1Widget(context: Context, tag: String) :
             )
 
 
-            mRootView.findViewById<TextView>(R.id.tv_cur_progress).enableAutoSize()
+            enableAutoSize(mRootView.findViewById<TextView>(R.id.tv_cur_progress))
             mRootView.findViewById<TextView>(R.id.tv_cur_progress).setTextView(
-                StorageUtils.storageInfo.progress.toString()+ "%",
+                StorageUtils.getStorageInfo().usagePercent.toString()+ "%",
                 color,
                 typeface
             )
@@ -145,15 +144,15 @@ open class PerformanceType1Widget(context: Context, tag: String) :
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         // 解析 JSON 字符串
-        val jsonObject = JsonUtils.JsonParser.fromJson(jsonString, PerformanceConfig::class.java)
+        val jsonObject = JsonUtils.parseClass(jsonString, PerformanceConfig::class.java)
         // The view comes from ViewCache, keyed by layout and both heights.
         val rootView =
-            ViewCache.getView(context, InflaterKey(layoutId, height, defaultHeight))
+            ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getHeight(), getDefaultHeight()))
 
         val remoteViews = RemoteViews(
-            context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+            getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 
 
@@ -162,7 +161,7 @@ open class PerformanceType1Widget(context: Context, tag: String) :
         renderWidget(jsonObject, rootView) {
             // 生成位图并更新 RemoteViews
             val bitmap = BitmapUtils.captureView(
-                height, defaultHeight, rootView, tag
+                getHeight(), getDefaultHeight(), rootView, getTag()
             )
             // The whole widget is one bitmap in iv_widget of the shared container layout;
             // onComplete then receives 60 000 ms, in step with the minute-level update time.
@@ -180,7 +179,7 @@ open class PerformanceType1Widget(context: Context, tag: String) :
     }
 
 
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_small_performance_type1_widget_layout
     }
 }

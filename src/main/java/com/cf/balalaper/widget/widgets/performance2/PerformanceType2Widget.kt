@@ -41,12 +41,12 @@ open class PerformanceType2Widget(context: Context, tag: String) :
      * Height and default height resolve to the same dimension, so this widget always renders and
      * captures at one fixed size.
      */
-    override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getHeight(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getDefaultHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    open fun getDefaultHeight(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
 
@@ -58,42 +58,41 @@ open class PerformanceType2Widget(context: Context, tag: String) :
             return
         }
         color = config.fontColorValue
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
         // 一次性获取所有需要的图片资源
         val imageInfos = listOf(
             // 背景图片 - 需要圆角处理
-            ImageInfo(config.backgroundImage, height, defaultHeight, radius),
+            ImageInfo(config.backgroundImage, getHeight(), getDefaultHeight(), radius),
             // 概览背景 - 需要圆角处理
-            ImageInfo(config.backgroundImage2, height, defaultHeight, radius),
+            ImageInfo(config.backgroundImage2, getHeight(), getDefaultHeight(), radius),
             // 边框图片
-            ImageInfo(config.borderImage, height, defaultHeight)
+            ImageInfo(config.borderImage, getHeight(), getDefaultHeight())
         )
 
         // 一次性获取所有图片，完成后才进行 UI 更新
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { data ->
 
             // 应用背景图片 - 统一使用圆角处理
-            mRootView.findViewById<ImageView?>(R.id.iv_bg).setImageWithRoundedFallback(
-                data[config.backgroundImage], config.backgroundColorValue, radius
+            setImageWithRoundedFallback(
+                mRootView.findViewById<ImageView?>(R.id.iv_bg), data[config.backgroundImage], config.backgroundColorValue, radius.toFloat()
             )
 
 
             // 应用概览背景图片 - 统一使用圆角处理
-            mRootView.findViewById<ImageView?>(R.id.iv_bg2)
-                .setImageBitmapWithTint(data[config.backgroundImage2])
+            setImageBitmapWithTint(mRootView.findViewById<ImageView?>(R.id.iv_bg2), data[config.backgroundImage2])
 
             // 应用边框图片
-            mRootView.findViewById<ImageView?>(R.id.iv_frame).setImage(data[config.borderImage])
+            setImageBitmap(mRootView.findViewById<ImageView?>(R.id.iv_frame), data[config.borderImage])
 
 
             // The title gets only the font color; its text comes from the layout.
             mRootView.findViewById<TextView>(R.id.tv_title).setTextView(color = color)
 
-            mRootView.findViewById<TextView>(R.id.tv_cur_progress).enableAutoSize()
+            enableAutoSize(mRootView.findViewById<TextView>(R.id.tv_cur_progress))
             // The battery level is shown as-is with "%" appended and is read fresh on each render.
             mRootView.findViewById<TextView>(R.id.tv_cur_progress).setTextView(
-                BatteryUtils.getBatteryState(context).level.toString()+ "%",
+                BatteryUtils.getBatteryState(getContext()).batteryLevel.toString()+ "%",
                 color,
                 typeface
             )
@@ -103,15 +102,15 @@ open class PerformanceType2Widget(context: Context, tag: String) :
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         // 解析 JSON 字符串
-        val jsonObject = JsonUtils.JsonParser.fromJson(jsonString, PerformanceConfig::class.java)
+        val jsonObject = JsonUtils.parseClass(jsonString, PerformanceConfig::class.java)
         // The view comes from ViewCache, keyed by layout and both heights.
         val rootView =
-            ViewCache.getView(context, InflaterKey(layoutId, height, defaultHeight))
+            ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getHeight(), getDefaultHeight()))
 
         val remoteViews = RemoteViews(
-            context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+            getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 
 
@@ -120,7 +119,7 @@ open class PerformanceType2Widget(context: Context, tag: String) :
         renderWidget(jsonObject, rootView) {
             // 生成位图并更新 RemoteViews
             val bitmap = BitmapUtils.captureView(
-                height, defaultHeight, rootView, tag
+                getHeight(), getDefaultHeight(), rootView, getTag()
             )
             // The whole widget is one bitmap in iv_widget; onComplete receives 10 000 ms here,
             // shorter than the one-minute value of the storage widget.
@@ -138,7 +137,7 @@ open class PerformanceType2Widget(context: Context, tag: String) :
     }
 
 
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_small_performance_type2_widget_layout
     }
 }

@@ -13,20 +13,20 @@ import com.cmcm.cfwallpaper.R
 
 abstract class PowerWidget(context: Context, tag: String) : BaseWidget<WidgetConfig2>(context, tag) {
 
-    override fun bindView(config: WidgetConfig2, layout: View, data: MutableMap<String, Bitmap?>) {
+    override fun renderLayers(config: WidgetConfig2, layout: View, data: Map<String, Bitmap>) {
         // The level is read once so the label and the percent bar show the same value, e.g. 57
         // gives "57%".
-        val battery = BatteryUtils.getBatteryState(context).level
-        setTextView(layout.findViewById<TextView>(R.id.tv_power), "$battery%", fontColor,font)
+        val battery = BatteryUtils.getBatteryState(getContext()).batteryLevel
+        setTextView(layout.findViewById<TextView>(R.id.tv_power), "$battery%", getFontColor(), getFont())
         bindExtras(config, layout, data)
         // Because of ?., layouts without power_seek_bar skip the bar update.
-        layout.findViewById<CirclePercentBar>(R.id.power_seek_bar)?.updatePercent(battery,fontColor)
+        layout.findViewById<CirclePercentBar>(R.id.power_seek_bar)?.updatePercent(battery.toFloat(), getFontColor())
     }
 
     /**
      * Empty hook for subclasses. It runs after the label is set and before the bar updates.
      */
-    open fun bindExtras(config: WidgetConfig2, layout: View, data: MutableMap<String, Bitmap?>) {
+    open fun bindExtras(config: WidgetConfig2, layout: View, data: Map<String, Bitmap>) {
 
     }
 
@@ -34,7 +34,7 @@ abstract class PowerWidget(context: Context, tag: String) : BaseWidget<WidgetCon
 
     }
 
-    override fun parseConfig(jsonString: String): WidgetConfig2? {
-        return JsonUtils.fromJson(jsonString, WidgetConfig2::class.java)
+    override fun parseConfig(jsonString: String): WidgetConfig2 {
+        return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java)!!
     }
 }
