@@ -84,7 +84,7 @@ abstract class AbstractTodoWidget(
         if (config == null) return
         // Typeface and colour are set before loading starts because the bind methods in the
         // callback read these fields.
-        backgroundColor = config.textColorValue
+        backgroundColor = config.getTextColorValue()
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
         val imageInfoList = buildItems(config)
@@ -95,7 +95,7 @@ abstract class AbstractTodoWidget(
             val bgView = view.findViewById<ImageView>(R.id.iv_bg)
             val borderView = view.findViewById<ImageView>(R.id.iv_frame)
 
-            setImageWithRoundedFallback(bgView, map[config.backgroundImage], config.backgroundColorValue, radius.toFloat())
+            setImageWithRoundedFallback(bgView, map[config.backgroundImage], config.getBackgroundColorValue(), radius.toFloat())
             setImageBitmap(borderView, map[config.borderImage])
 
             bindItemViews(config, view, map)
@@ -171,10 +171,10 @@ abstract class AbstractTodoWidget(
         if (!item.completed) return false
         val updateTime: Long = item.updateTime
         val needRepeat = when (repeatType) {
-            "every_day" -> !DateUtils2.isSameDay(updateTime)
-            "every_week" -> !DateUtils2.isSameWeek(updateTime)
-            "every_month" -> !DateUtils2.isSameMonth(updateTime)
-            "every_year" -> !DateUtils2.isSameYear(updateTime)
+            "every_day" -> !DateUtils2.INSTANCE.isSameDay(updateTime, System.currentTimeMillis())
+            "every_week" -> !DateUtils2.INSTANCE.isSameWeek(updateTime, System.currentTimeMillis())
+            "every_month" -> !DateUtils2.INSTANCE.isSameMonth(updateTime, System.currentTimeMillis())
+            "every_year" -> !DateUtils2.INSTANCE.isSameYear(updateTime, System.currentTimeMillis())
             "not_repeat" -> false // “不重复”不按重复逻辑处理
             else -> false
         }

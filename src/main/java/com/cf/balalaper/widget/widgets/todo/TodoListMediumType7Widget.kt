@@ -12,7 +12,7 @@ class TodoListMediumType7Widget(context: Context, tag: String) :
     TodoLineWidget(context, tag) {
     
     override fun bindExtraViews(
-        config: TodoListConfig, layout: View, data: Map<String, Bitmap>
+        config: TodoListConfig, layout: View, data: Map<String, Bitmap?>
     ) {
         val todayTextView = layout.findViewById<TextView>(R.id.tv_today)
         setTextView(todayTextView, config.titleDesc, backgroundColor, typeface)

@@ -31,7 +31,7 @@ class TodoListMediumType9Widget(context: Context, tag: String) :
         get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     
     override fun bindExtraViews(
-        config: TodoListConfig, layout: View, data: Map<String, Bitmap>
+        config: TodoListConfig, layout: View, data: Map<String, Bitmap?>
     ) {
         // The parent's extra binding is empty; the title bound next is what this type adds over
         // it.

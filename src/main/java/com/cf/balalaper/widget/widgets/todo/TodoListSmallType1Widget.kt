@@ -16,7 +16,7 @@ open class TodoListSmallType1Widget(context: Context, tag: String) :
     /**
      * Binds the title and a day/month label built from the current time in the default time zone.
      */
-    override fun bindExtraViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap>) {
+    override fun bindExtraViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap?>) {
         val todayTextView = layout.findViewById<TextView>(R.id.tv_today)
         setTextView(todayTextView, config.titleDesc, backgroundColor, typeface)
         val calendar = Calendar.getInstance().also {

@@ -41,7 +41,7 @@ open class TodoListSmallType2Widget(context: Context, tag: String) :
         }
     }
     
-    override fun bindExtraViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap>) {
+    override fun bindExtraViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap?>) {
         val todayTextView = layout.findViewById<TextView>(R.id.tv_today)
         setTextView(todayTextView, config.titleDesc, backgroundColor, typeface)
         val pinnedPhotoList = config.pinnedPhotoList

@@ -33,11 +33,11 @@ open class TodoListSmallType8Widget(context: Context, tag: String) :
     /**
      * No title or images here; subclasses call this and then add their own views.
      */
-    override fun bindExtraViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap>) {
+    override fun bindExtraViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap?>) {
     
     }
     
-    override fun bindItemViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap>) {
+    override fun bindItemViews(config: TodoListConfig, layout: View, data: Map<String, Bitmap?>) {
         val todoItems = config.todo?.items ?: return
         // Items beyond the row slots are dropped, and rows without an item are left as laid out.
         val count = min(todoItems.size, itemIds.size)

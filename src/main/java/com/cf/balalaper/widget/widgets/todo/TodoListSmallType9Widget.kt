@@ -25,7 +25,7 @@ open class TodoListSmallType9Widget(context: Context, tag: String) :
         get() = itemIds7
     
     override fun bindExtraViews(
-        config: TodoListConfig, layout: View, data: Map<String, Bitmap>
+        config: TodoListConfig, layout: View, data: Map<String, Bitmap?>
     ) {
         // The parent's extra binding is empty; this type adds only the title on top.
         super.bindExtraViews(config, layout, data)
