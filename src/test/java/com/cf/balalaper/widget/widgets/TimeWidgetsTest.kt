@@ -24,6 +24,7 @@ import com.cf.balalaper.widget.widgets.clock.TextClockWidget
 import com.cf.balalaper.widget.widgets.clock.dialclock.DialClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cf.balalaper.widget.widgets.memorialday.BirthdayWidget
+import com.cf.balalaper.widget.widgets.todo.TodoListSmallType6Widget
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -140,6 +141,21 @@ class TimeWidgetsTest {
         assertEquals("1990.03.10", drawn.text(R.id.tv_memory_birthday))
         assertEquals("马", drawn.text(R.id.tv_memory_zodiac_value))
         assertEquals("双鱼座", drawn.text(R.id.tv_memory_constellation_value))
+    }
+
+    @Test
+    fun todoListShowsItemsAndResetsDailyItemsDoneOnAnEarlierDay() {
+        val widget = TodoListSmallType6Widget(context, "todo_list6")
+        val drawn = ViewCache.getView(context, InflaterKey(widget.layoutId, widget.widgetWidth, widget.widgetHeight))
+        val now = System.currentTimeMillis()
+        val (_, delay, _) = render(widget, """{"textColor":"#FF000000","repeatType":"every_day","todo":{"items":[
+            {"desc":"Buy milk","completed":true,"updateTime":$now},{"desc":"Call Mum","completed":true,"updateTime":${now - 86_400_000L * 2}}]}}""")
+        assertEquals(60_000L, delay)
+        val (first, second) = listOf(R.id.todo_item1, R.id.todo_item2).map { drawn.findViewById<View>(it).findViewById<TextView>(R.id.todo_item_text) }
+        assertEquals("Buy milk", first.text.toString())
+        assertEquals(0.3f, first.alpha) // done today
+        assertEquals("Call Mum", second.text.toString())
+        assertEquals(1f, second.alpha) // done two days ago: a daily item starts over
     }
 
     @Test
