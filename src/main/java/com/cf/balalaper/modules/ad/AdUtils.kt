@@ -70,14 +70,14 @@ object AdUtils {
         val context = AppUtils.getApp()
         
         // 确保规则配置已加载
-        val rule = AdRuleManager.instance.ensureRuleConfig(context)
+        val rule = AdRuleManager.instance.getRuleConfig(context)
         
         // 获取广告类型
         val adId = rule.getHomeFeedAdType(homeTab)
 
         try {
             // If no config can be built for this ad type, the list is returned without ads.
-            AdConfigProvider.create(adId)
+            AdConfigProvider.create(adId, null)
         } catch (e: Exception) {
             return newList
         }
@@ -123,7 +123,7 @@ object AdUtils {
     ): ArrayList<CommonPaperData> {
         // 获取广告规则
         val context = AppUtils.getApp()
-        val rule = AdRuleManager.instance.ensureRuleConfig(context)
+        val rule = AdRuleManager.instance.getRuleConfig(context)
         
         // 首次出现一排第几个和隔多少行出现
         val firstRow = rule.randomHomeFirstPosition() - 1
@@ -190,7 +190,7 @@ object AdUtils {
         val context = AppUtils.getApp()
         val lastAdPositionList = getPositionList(cateName, homeTab)
         // 获取广告规则
-        val rule = AdRuleManager.instance.ensureRuleConfig(context)
+        val rule = AdRuleManager.instance.getRuleConfig(context)
         
         // -1 never equals lastRow, so when positions are already stored, no new ad is placed until
         // the last stored position is re-added and sets the next gap.

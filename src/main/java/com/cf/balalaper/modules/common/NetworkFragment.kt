@@ -40,11 +40,11 @@ abstract class NetworkFragment() : BaseFragment(), NetworkErrorListener {
     override fun onPause() {
         super.onPause()
         // Removing here balances the add in onResume, so the helper never holds a paused fragment.
-        NetworkStateHelper.getInstance().removeListener(this)
+        NetworkStateHelper.instance.removeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        NetworkStateHelper.getInstance().addListener(this)
+        NetworkStateHelper.instance.addListener(this)
     }
 }

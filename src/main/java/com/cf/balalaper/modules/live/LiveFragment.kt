@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.report.MainPageReport
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
 import com.cmcm.cfwallpaper.R
-import net.lucode.hackware.magicindicator.d_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -118,7 +118,7 @@ class LiveFragment : NetworkFragment() {
         navigator.adapter = generateIndicatorAdapter()
         magicIndicator.navigator = navigator
         // 将指示器与ViewPager2联动
-        d_2.a(magicIndicator, viewBinding.tabViewPager)
+        ViewPagerHelper.bind(magicIndicator, viewBinding.tabViewPager)
     }
 
     private fun generateIndicatorAdapter(): CommonNavigatorAdapter {
@@ -160,7 +160,7 @@ class LiveFragment : NetworkFragment() {
             // Assigned before both adapters refresh, because the navigator's getCount and titles
             // read this field. The pager adapter keeps its own copy.
             categories = cates ?: emptyList()
-            navigator.adapter.b()
+            navigator.adapter.notifyDataSetChanged()
             pagerAdapter.setCategories(categories)
             scrollToFirstTab()
         }

@@ -19,9 +19,9 @@ import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
 import com.cmcm.cfwallpaper.R
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class StaticFragment : NetworkFragment() {
@@ -105,7 +105,7 @@ class StaticFragment : NetworkFragment() {
         categories = list ?: listOf()
         // categories must be replaced before the navigator and pager refresh, because both read it
         // for their counts.
-        navigator.adapter.b()
+        navigator.adapter.notifyDataSetChanged()
         pagerAdapter.setCategories(categories)
         selectFirstTab()
     }
@@ -177,17 +177,17 @@ class StaticFragment : NetworkFragment() {
         val magicIndicator = viewBinding.magicIndicator
         navigator.setAdapter(createNavigatorAdapter())
         magicIndicator.setNavigator(navigator)
-        net.lucode.hackware.magicindicator.d_2.a(magicIndicator, viewBinding.tabViewPager)
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewBinding.tabViewPager)
     }
 
-    private fun createNavigatorAdapter() = object : a_2() {
-        override fun a(): Int {
+    private fun createNavigatorAdapter() = object : CommonNavigatorAdapter() {
+        override fun getCount(): Int {
             // The tab count follows categories and must match pagerAdapter's item count, or tabs
             // and pages drift apart.
             return categories.size
         }
 
-        override fun a(context: Context): c_2 {
+        override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = LinePagerIndicator(context)
             val resources = context.resources
             indicator.mode = 2
@@ -198,7 +198,7 @@ class StaticFragment : NetworkFragment() {
             return indicator
         }
 
-        override fun a(context: Context, index: Int): d_2 {
+        override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val simplePagerTitleView = PagerTitleView(context)
             var displayName = categories[index].cname
             // A category with an empty name is shown with the recommend string instead.

@@ -32,7 +32,7 @@ class TabWallpaperFragment : NetworkFragment() {
         this.listener = listener
     }
 
-    override fun onNetworkTypeChanged(type: NetworkType) {
+    override fun onNetworkChanged(type: NetworkType) {
 
     }
 
@@ -41,7 +41,7 @@ class TabWallpaperFragment : NetworkFragment() {
     }
 
     private fun setupTabs() {
-        val wpSearchBarHandler = WpSearchBarClickHandler(getMainHost(), viewBinding.wpCatTopBar)
+        val wpSearchBarHandler = WpSearchBarClickHandler(host, viewBinding.wpCatTopBar)
         // Swiping is off, so pages change only through tab clicks or WpCatTabController.selectTab.
         viewBinding.viewPager.isUserInputEnabled = false
         tabController = WpCatTabController(

@@ -229,7 +229,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
 
         binding.contentRefresh.setOnRefreshListener { _ ->
             refreshData {
-                binding.contentRefresh.b()
+                binding.contentRefresh.finishRefresh()
                 if (it != 0) {
                     ErrorCoverHelper.showErrorToast(it)
                 }
@@ -305,7 +305,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
         if (!viewModel.hasMoreData(category)) {
             //No More Data
             adapter.addLoadingItem()
-            binding.contentRefresh.c()
+            binding.contentRefresh.finishLoadMore()
             return
         }
         isLoading = true
@@ -314,7 +314,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
             override fun onError(code: Int, msg: String) {
                 if (!isAdded)
                     return
-                binding.contentRefresh.c()
+                binding.contentRefresh.finishLoadMore()
                 ErrorCoverHelper.showErrorToast(code)
                 isLoading = false
             }
@@ -324,7 +324,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
                 if (isRefresh) {
                     refreshList(list)
                 }
-                binding.contentRefresh.c()
+                binding.contentRefresh.finishLoadMore()
                 isLoading = false
             }
 

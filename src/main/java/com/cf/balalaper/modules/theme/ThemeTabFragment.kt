@@ -16,7 +16,7 @@ import com.cf.balalaper.modules.theme.data.ThemeCategory
 import com.cf.balalaper.modules.theme.model.ThemeViewModel
 import com.cf.balalaper.utils.Logger
 import com.cmcm.cfwallpaper.R
-import net.lucode.hackware.magicindicator.d_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -51,7 +51,7 @@ class ThemeTabFragment : NetworkFragment() {
     }
 
     private fun initSearchBar() {
-        SearchBarClickHandler(hostPage(), binding.searchBar, 4)
+        SearchBarClickHandler(host, binding.searchBar, 4)
         initViewPager()
     }
 
@@ -75,7 +75,7 @@ class ThemeTabFragment : NetworkFragment() {
         val indicator = binding.magicIndicator
         navigator.adapter = createNavigatorAdapter()
         indicator.navigator = navigator
-        d_2.a(indicator, binding.themeViewPager)
+        ViewPagerHelper.bind(indicator, binding.themeViewPager)
     }
 
     private fun createNavigatorAdapter() = object : CommonNavigatorAdapter() {
@@ -130,7 +130,7 @@ class ThemeTabFragment : NetworkFragment() {
     private fun onCategoriesLoaded(categorys: Array<ThemeCategory>?) {
         categorys?.let {
             categories.addAll(it)
-            navigator.adapter.b()
+            navigator.adapter.notifyDataSetChanged()
         }
         pagerAdapter.setCategories(categories)
         // A pending name wins over the default tab. If it is still not found, it stays pending for

@@ -14,6 +14,8 @@ class SimpleTransparentWallpaperItem(originData: WallpaperEntry) : BaseListItem2
         return data.name
     }
 
+    override fun id(): Int = data.id
+
     override fun wallpaperType(): Int {
         return data.id
     }

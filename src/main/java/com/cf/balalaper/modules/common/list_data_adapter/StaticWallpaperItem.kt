@@ -20,7 +20,7 @@ class StaticWallpaperItem(originData: StaticWallpaper) : BaseListItem<StaticWall
     override fun size(): SizeF {
         val resolution = data.mobile_resolution
         if (resolution.isNullOrEmpty()) return super.size()
-        return CommonUtils.parseSize(resolution)
+        return CommonUtils.parseResolution(resolution)
     }
 
     /**

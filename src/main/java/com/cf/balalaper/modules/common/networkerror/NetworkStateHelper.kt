@@ -43,7 +43,7 @@ class NetworkStateHelper private constructor() : ConnectivityManager.NetworkCall
         // always moved to the main looper.
         mainHandler.post {
             for (listener in listeners) {
-                listener.onNetworkTypeChanged(curNetType)
+                listener.onNetworkChanged(curNetType)
             }
         }
     }

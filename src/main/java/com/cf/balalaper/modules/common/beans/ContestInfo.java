@@ -1,0 +1,9 @@
+package com.cf.balalaper.modules.common.beans;
+
+import java.io.Serializable;
+
+/** The contest a wallpaper entered, as the server sends it. */
+public class ContestInfo implements Serializable {
+    public int id;
+    public String coverUrl;
+}
