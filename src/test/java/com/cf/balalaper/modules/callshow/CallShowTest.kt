@@ -1,0 +1,44 @@
+package com.cf.balalaper.modules.callshow
+
+import android.content.Context
+import android.media.RingtoneManager
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
+import org.robolectric.RuntimeEnvironment
+import com.cf.balalaper.modules.callshow.core.CallShowListener
+import com.cf.balalaper.modules.callshow.core.CallShowStateListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CallShowTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun ringingShowsTheCallAndIdleOrOffHookClosesIt() {
+        val events = mutableListOf<String>()
+        val view = object : CallShowListener {
+            override fun onShow() { events += "close" }
+            override fun onMessage(msg: String?) { events += "ring $msg" }
+        }
+        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        tm.listen(CallShowStateListener(view), PhoneStateListener.LISTEN_CALL_STATE)
+        events.clear() // listen() reports the current (idle) state once
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086")
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "10086")
+        assertEquals(listOf("ring 10086", "close", "close"), events)
+    }
+
+    @Test
+    fun callShowVideoBecomesTheRingtone() {
+        val ring = File(context.cacheDir, "call_show.mp3").apply { writeBytes(ByteArray(16)) }
+        CallShowRingUtil.setCallRing(context, ring.absolutePath)
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+    }
+}
