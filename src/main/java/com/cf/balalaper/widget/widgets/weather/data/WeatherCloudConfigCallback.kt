@@ -7,7 +7,7 @@ import okhttp3.Request
 /**
  * 网络获取weather配置回调
  */
-class WeatherCloudConfigCallback(private val onComplete: (WeatherCloudConfig?) -> Unit) : JsonCallback<WeatherCloudConfig>() {
+class WeatherCloudConfigCallback(private val onComplete: (WeatherCloudConfig?) -> Unit) : JsonCallback<WeatherCloudConfig?>() {
 
     /**
      * A null config is passed through. The manager then falls back to one hour.

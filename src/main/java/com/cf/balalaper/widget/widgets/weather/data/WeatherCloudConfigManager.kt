@@ -23,7 +23,7 @@ class WeatherCloudConfigManager {
          * 获取自动更新的频率时间等相关内容
          */
         private fun fetchConfig(onComplete: (WeatherCloudConfig?) -> Unit) {
-            HttpUtils.get("https://cdn.wallpaper-service.example/mobile/widget/weather_config.json",WeatherCloudConfigCallback(onComplete))
+            HttpUtils.get(System.getProperty("weather.cdn", "https://cdn.wallpaper-service.example") + "/mobile/widget/weather_config.json",WeatherCloudConfigCallback(onComplete))
         }
         fun getCacheDuration(): Long {
             //判断是否过期

@@ -7,7 +7,7 @@ import okhttp3.Request
 /**
  * 网络天气数据请求回调
  */
-class WeatherDataCallback(private val onComplete: (WeatherData?) -> Unit) :  JsonCallback<WeatherDataResponse>(){
+class WeatherDataCallback(private val onComplete: (WeatherData?) -> Unit) :  JsonCallback<WeatherDataResponse?>(){
 
     companion object
 

@@ -35,7 +35,7 @@ class  WeatherDataManager{
             val paramMap: MutableMap<String, String> = hashMapOf()
             paramMap["cityid"] = id
             //请求参数
-            val params = JsonUtils.JsonParser.toJson(paramMap) ?:""
+            val params = JsonUtils.toJson4(paramMap) ?:""
             // Only non-null results enter the cache. A failure leaves any earlier entry for this
             // id untouched.
             val callback : (WeatherData?) -> Unit = {
@@ -46,7 +46,7 @@ class  WeatherDataManager{
                    onComplete(it)
                }
             }
-            HttpUtils.postJson("https://weather.wallpaper-service.example/weather/v2/get",headers,params,WeatherDataCallback(callback))
+            HttpUtils.postJson(System.getProperty("weather.host", "https://weather.wallpaper-service.example") + "/weather/v2/get",headers,params,WeatherDataCallback(callback))
         }
 
         /**
