@@ -22,24 +22,24 @@ import java.util.concurrent.TimeUnit
 class TextMediumWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     val radius by lazy {
-        context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+        getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
     val layoutId: Int
         get() = R.layout.cf_wallpaper_text_medium_type3
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val style: TextWidgetConfig? = JsonUtils.parse(jsonString, TextWidgetConfig::class.java)
-        val layout = ViewCache.getView(context, InflaterKey(layoutId, width, height))
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+        val style: TextWidgetConfig? = JsonUtils.parseClass(jsonString, TextWidgetConfig::class.java)
+        val layout = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
         val wrapperLayout = RemoteViews(
-            context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+            getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 
         bindStyle(style, layout) {
-            val bitmap = BitmapUtils.captureView(width, height, layout, tag)
+            val bitmap = BitmapUtils.captureView(width, height, layout, getTag())
             if (bitmap != null) {
                 wrapperLayout.setImageViewBitmap(R.id.iv_widget, bitmap)
             }
@@ -54,24 +54,24 @@ class TextMediumWidget(context: Context, tag: String) : BaseWidget2(context, tag
             return
         }
 
-        val textColor = style.textColorValue
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, style.fontFamilyPath)
+        val textColor = style.getTextColorValue()
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), style.getFontFamilyPath())
         val imageItems = arrayListOf<ImageInfo>().apply {
-            add(ImageInfo(style.textColor, width, height, radius, true))
-            add(ImageInfo(style.borderImage, width, height))
+            add(ImageInfo(style.getBackgroundImage(), width, height, radius, true))
+            add(ImageInfo(style.getBorderImage(), width, height))
         }
 
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imageItems
         ) { data ->
             // bg
             view.findViewById<ImageView?>(R.id.iv_bg)?.apply {
-                if (!TextUtils.isEmpty(style.textColor)) {
-                    setImageBitmap(data[style.textColor])
+                if (!TextUtils.isEmpty(style.getBackgroundImage())) {
+                    setImageBitmap(data[style.getBackgroundImage()])
                     background = null
                 } else {
-                    background = PaintDrawable(style.backgroundColorValue).apply {
+                    background = PaintDrawable(style.getBackgroundColorValue()).apply {
                         setCornerRadius(radius.toFloat())
                     }
                     setImageBitmap(null)
@@ -80,12 +80,12 @@ class TextMediumWidget(context: Context, tag: String) : BaseWidget2(context, tag
 
             // frame
             view.findViewById<ImageView?>(R.id.iv_frame)?.apply {
-                setImageBitmap(data[style.borderImage])
+                setImageBitmap(data[style.getBorderImage()])
             }
 
             // text
             view.findViewById<TextView?>(R.id.tv_text)?.apply {
-                text = style.text
+                text = style.getText()
                 setTypeface(typeface)
                 setTextColor(textColor)
             }

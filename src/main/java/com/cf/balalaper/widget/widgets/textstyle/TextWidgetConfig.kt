@@ -43,7 +43,7 @@ class TextWidgetConfig {
     fun getBackgroundColorValue(): Int {
         // Color.TRANSPARENT is the fallback passed to ColorUtils when the background color string
         // is not used.
-        return ColorUtils.parseColor(backgroundColor, Color.TRANSPARENT)
+        return ColorUtils.INSTANCE.parseColor(backgroundColor, Color.TRANSPARENT)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -65,7 +65,7 @@ class TextWidgetConfig {
      * White is the fallback passed to ColorUtils for the text color.
      */
     fun getTextColorValue(): Int {
-        return ColorUtils.parseColor(textColor, Color.WHITE)
+        return ColorUtils.INSTANCE.parseColor(textColor, Color.WHITE)
     }
 
     /**

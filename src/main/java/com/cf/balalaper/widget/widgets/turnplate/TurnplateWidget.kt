@@ -25,10 +25,11 @@ class TurnplateWidget(
      * Pixel corner radius, read from resources on first use, then reused for the background image
      * and its fallback.
      */
-    private val radius by lazy { context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
+    private val radius: Int by lazy { getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
 
     override fun getLayoutName() = "turnplate1"
 
+    @JvmName("radiusPx")
     fun getRadius() = radius
 
     fun getLayoutId(): Int {
@@ -36,11 +37,11 @@ class TurnplateWidget(
     }
 
     fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
     fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     /**
@@ -62,8 +63,8 @@ class TurnplateWidget(
                 add(
                     ImageInfo(
                         photoItem.photoPath,
-                        DensityUtils2.dpToPx(photoItem.widthDp),
-                        DensityUtils2.dpToPx(photoItem.heightDp)
+                        DensityUtils2.dpToPx(photoItem.widthDP),
+                        DensityUtils2.dpToPx(photoItem.heightDP)
                     )
                 )
             }
@@ -79,7 +80,7 @@ class TurnplateWidget(
         config ?: return
         val infos = buildImageInfos(config)
         WidgetImageLoader.loadBitmapsWithCallback(
-            context = context,
+            context = getContext(),
             imageInfos = infos,
         ) { bitmapMap: Map<String, Bitmap> ->
             view.apply {
@@ -107,24 +108,24 @@ class TurnplateWidget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, refreshInterval: Long, views: RemoteViews) -> Unit
+        onComplete: (viewId: Int, refreshInterval: Long, views: RemoteViews?) -> Unit
     ) {
-        val config = JsonUtils.JsonParser.parse(jsonString, TurnplateConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, TurnplateConfig::class.java)
         // The view comes from a cache keyed by layout and size and is bound again on every render.
         val view =
-            ViewCache.getView(context, InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight()))
+            ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight()))
         bindWidget(config, view) {
             val views = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             views.setImageViewBitmap(
                 R.id.iv_widget,
-                BitmapUtils.instance.captureView(
+                BitmapUtils.captureView(
                     getWidgetWidth(),
                     getWidgetHeight(),
                     view,
-                    tag
+                    getTag()
                 )
             )
             // Asks for a refresh every minute, which is 60,000 ms.

@@ -31,6 +31,6 @@ data class TurnplateConfig(
      * to ColorUtils as the second argument.
      */
     fun getBackgroundColorInt(): Int {
-       return ColorUtils.parseColor(backgroundColor,Color.WHITE)
+       return ColorUtils.INSTANCE.parseColor(backgroundColor,Color.WHITE)
     }
 }

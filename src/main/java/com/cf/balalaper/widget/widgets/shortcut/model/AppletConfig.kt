@@ -41,10 +41,10 @@ data class AppletConfig(
     val fontFamilyPath: String = "",
 ) {
 
-    fun parseBackgroundColor() = ColorUtils.parseColor(bgColor)
+    fun parseBackgroundColor() = ColorUtils.INSTANCE.parseColor(bgColor, 0)
 
     /**
      * The defaults mix six-digit and eight-digit hex, so parseColor receives both forms.
      */
-    fun parseTextColor() = ColorUtils.parseColor(textColor)
+    fun parseTextColor() = ColorUtils.INSTANCE.parseColor(textColor, 0)
 }

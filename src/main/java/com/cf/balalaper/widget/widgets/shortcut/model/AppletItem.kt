@@ -38,7 +38,7 @@ data class AppletItem(
     /**
      * Unlike AppletConfig, the color defaults here are empty strings, not hex values.
      */
-    fun parseBackgroundColor() = ColorUtils.parseColor(bgColor)
+    fun parseBackgroundColor() = ColorUtils.INSTANCE.parseColor(bgColor, 0)
 
-    fun parseTextColor() = ColorUtils.parseColor(fontColor)
+    fun parseTextColor() = ColorUtils.INSTANCE.parseColor(fontColor, 0)
 }

@@ -24,5 +24,5 @@ data class Shortcut1Config(
     val items: List<ShortCutItem> = emptyList(),
 ) {
 
-    fun parseBackgroundColor() = ColorUtils.parseColor(bgColor)
+    fun parseBackgroundColor() = ColorUtils.INSTANCE.parseColor(bgColor, 0)
 }
