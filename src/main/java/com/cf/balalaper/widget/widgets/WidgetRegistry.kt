@@ -45,7 +45,7 @@ import android.content.Context
 import com.cf.balalaper.widget.widgets.sized.LargeWidget
 import com.cf.balalaper.widget.widgets.stepcount.LargeStepWidget
 //P13 import com.cf.balalaper.widget.widgets.text.TextBaseWidget
-//P13 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
+import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 //P12 import com.cf.balalaper.widget.widgets.weather.WeatherWidget
 
 /**
@@ -108,8 +108,8 @@ object WidgetRegistry {
 //P12         "panel21" to Panel21Factory,
         "time_change" to TimeChangeFactory,
 //P13         "shortcut8" to Shortcut8Factory,
-//P13         "turnplate1" to Turnplate1Factory,
-//P13         "turnplate2" to Turnplate2Factory,
+        "turnplate1" to Turnplate1Factory,
+        "turnplate2" to Turnplate2Factory,
         "step_count" to StepCountFactory,
     )
 
@@ -210,13 +210,13 @@ object WidgetRegistry {
      * "turnplate1" and "turnplate2" both build TurnplateWidget with the same arguments. They stay
      * as separate objects so either key can be repointed without touching the other.
      */
-//P13     private object Turnplate1Factory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = TurnplateWidget(context, tag)
-//P13     }
+    private object Turnplate1Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = TurnplateWidget(context, tag)
+    }
 
-//P13     private object Turnplate2Factory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = TurnplateWidget(context, tag)
-//P13     }
+    private object Turnplate2Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = TurnplateWidget(context, tag)
+    }
 
 //P11     private object Clock6Factory : (Context, String) -> BaseWidget2 {
 //P11         override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)

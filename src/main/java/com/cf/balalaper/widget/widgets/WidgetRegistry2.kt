@@ -103,7 +103,7 @@ object WidgetRegistry2 {
 //P13         "photo12" to Photo12WidgetFactory.instance,
 //P13         "photo13" to Photo13WidgetFactory.instance,
 //P13         "text" to TextWidgetFactory.instance,
-//P13         "text3" to Text3WidgetFactory.instance,
+        "text3" to Text3WidgetFactory.instance,
 //P11         "memorial_day" to MemorialDayWidgetFactory.instance,
 //P11         "memorial_day1" to MemorialDay1WidgetFactory.instance,
 //P11         "memorial_day2" to MemorialDay2WidgetFactory.instance,

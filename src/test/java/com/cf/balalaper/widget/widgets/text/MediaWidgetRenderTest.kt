@@ -1,0 +1,75 @@
+package com.cf.balalaper.widget.widgets.text
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.PaintDrawable
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RemoteViews
+import android.widget.TextView
+import com.cf.balalaper.utils.DeviceUtils
+import com.cf.balalaper.widget.loader.InflaterKey
+import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.provider.WidgetRenderData
+import com.cf.balalaper.widget.provider.WidgetType
+import com.cf.balalaper.widget.widgets.BaseWidget2
+import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
+import com.cmcm.cfwallpaper.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MediaWidgetRenderTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun render(widget: BaseWidget2, json: String, size: WidgetType): Triple<Int, Long, RemoteViews?> {
+        DeviceUtils.setContext(context)
+        var result: Triple<Int, Long, RemoteViews?>? = null
+        widget.renderData(WidgetRenderData(json, true, 3, size)) { id, delay, views -> result = Triple(id, delay, views) }
+        val end = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        return result!!
+    }
+
+    @Test
+    fun text3WidgetDrawsTheTextInItsStyleOnTheBackgroundColor() {
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_text_medium_type3, w, h))
+        val (id, delay, views) = render(TextMediumWidget(context, "text3"),
+            """{"textColor":"#FF112233","backgroundColor":"#FF00FF00","backgroundImage":"","borderImage":"","fontFamilyPath":"","fontFamilyDefaultPath":"","text":"Hello"}""", WidgetType.MEDIUM)
+        assertEquals(R.id.widget_root, id)
+        assertEquals(60_000L, delay)
+        assertNotNull(views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
+        val tv = drawn.findViewById<TextView>(R.id.tv_text)
+        assertEquals("Hello", tv.text.toString())
+        assertEquals(0xFF112233.toInt(), tv.currentTextColor)
+        val bg = drawn.findViewById<ImageView>(R.id.iv_bg)
+        assertEquals(Color.GREEN, (bg.background as PaintDrawable).paint.color)
+        assertNull((bg.drawable as BitmapDrawable).bitmap)
+    }
+
+    @Test
+    fun turnplateWidgetDrawsThePinnedLocalPhoto() {
+        val dir = File(context.filesDir, "balala/widget").apply { mkdirs() }
+        File(dir, "pin.png").outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.turnplate_large_type1, w, h))
+        val (id, _, views) = render(TurnplateWidget(context, "turnplate1"),
+            """{"backgroundColor":"#FF0000FF","backgroundImage":"","borderImage":"","titleDesc":"t","pinnedPhotoList":[{"widthDP":20,"heightDP":20,"photoPath":"pin.png"}]}""", WidgetType.LARGE)
+        assertEquals(R.id.widget_root, id)
+        assertNotNull(views)
+        val pin = (drawn.findViewById<ImageView>(R.id.iv_pin_img1).drawable as BitmapDrawable).bitmap
+        assertEquals(Color.RED, pin.getPixel(pin.width / 2, pin.height / 2))
+    }
+}
