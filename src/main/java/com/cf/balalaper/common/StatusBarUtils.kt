@@ -13,8 +13,7 @@ object StatusBarUtils {
 
     /** Colors the status bar with the color resource; dark text when [darkText]. */
     fun setStatusBarColor(activity: Activity, colorRes: Int, darkText: Boolean) {
-        LightStatusBar.setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes))
-        if (darkText) LightStatusBar.setLightStatusBar(activity) else LightStatusBar.clearLightStatusBar(activity)
+        setStatusBar(activity, ContextCompat.getColor(activity, colorRes), darkText)
     }
 
     /** Lays the content out under a transparent status bar; dark text when [darkText]. */
