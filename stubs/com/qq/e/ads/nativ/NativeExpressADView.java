@@ -23,10 +23,6 @@ public class NativeExpressADView extends FrameLayout {
         listener.onADExposure(this);
     }
 
-    public void destroy() {
-        removeAllViews();
-    }
-
     public void setDownloadConfirmListener(DownloadConfirmListener l) {
     }
 }
