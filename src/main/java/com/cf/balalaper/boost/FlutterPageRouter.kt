@@ -156,7 +156,7 @@ object FlutterPageRouter {
 
             "native_widget_edit" -> {
                 // map is handed over as it is and may be null.
-                WidgetEditActivity.launcher.start(context, map)
+                WidgetEditActivity.launch(context, map)
             }
 
             "native_widget_suit_course" -> {

@@ -71,7 +71,7 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
     private fun startVisualizer(activity: Activity) {
         if (excludedActivities.contains(activity::class.qualifiedName)) return
         if (currentClassName == null && startedClassName == null) {
-            VisualizerService.start(activity)
+            VisualizerService.startService(activity)
         }
         startedClassName = activity::class.qualifiedName
     }
@@ -82,7 +82,7 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
         if (currentClassName == startedClassName) {
             startedClassName = null
             currentClassName = null
-            VisualizerService.stop(activity)
+            VisualizerService.stopService(activity)
         }
     }
 

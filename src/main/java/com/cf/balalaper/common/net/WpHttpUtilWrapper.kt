@@ -247,7 +247,7 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
   private fun buildCommonParams(): JSONObject {
     return JSONObject().apply {
       put("platform", "android")
-      put("version", DeviceUtils.getVersionCode(MainApplication.context))
+      put("version", DeviceUtils.info.getVersionCode(MainApplication.context))
       put("open_id", AccountStore.openId)
       put("token", AccountStore.token)
     }

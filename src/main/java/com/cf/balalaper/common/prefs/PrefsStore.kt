@@ -1,5 +1,6 @@
 package com.cf.balalaper.common.prefs
 
+import android.content.Context
 import com.tencent.mmkv.MMKV
 
 /**
@@ -27,6 +28,11 @@ class PrefsStore(name: String = DEFAULT_NAME) {
         private const val DEFAULT_NAME = "com.cf.balalaper.local_kv"
 
         val instance: PrefsStore by lazy { PrefsStore() }
+
+        /** Opens MMKV with the application, so the store can be used from the first line of onCreate. */
+        fun init(context: Context) {
+            MMKV.initialize(context)
+        }
 
         fun getString(key: String, defValue: String) = instance.getString(key, defValue)
         fun putString(key: String, value: String) = instance.putString(key, value)

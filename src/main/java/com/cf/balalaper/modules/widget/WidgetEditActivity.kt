@@ -329,7 +329,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         releasePager()
         unregisterChannelHandler()
         ViewCache.clear()
-        SoundUtil.instance.clearCache()
+        SoundUtil.clearCache()
         super.onDestroy()
     }
 

@@ -50,7 +50,7 @@ object PayProxy {
      * false, and unknown methods return null.
      */
     fun dispatch(method: String, args: Any?): Any? {
-        val context = LifeCycleHelper.getInstance().context
+        val context = LifeCycleHelper.instance.context
         when (method) {
             "show_first_dialog" -> {
                 if(args == null) return false
