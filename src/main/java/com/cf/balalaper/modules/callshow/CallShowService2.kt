@@ -30,7 +30,7 @@ object CallShowService2 {
 
     fun saveWallpaperConfig(wallpaperPath: String, isVideo: Boolean, thumb: String) {
         val cfg = ChargeWallpaperCfg(wallpaperPath, isVideo, thumb)
-        val cfgStr = JsonUtils.toJson(cfg)
+        val cfgStr = JsonUtils.toJson2(cfg)
         // If serialization yields null, the previously saved config is kept.
         if (null != cfgStr) {
             PrefsStore.putString("call_show_wp_cfg", cfgStr)
@@ -42,7 +42,7 @@ object CallShowService2 {
         toNext: (needWaitAction: Boolean) -> Unit
     ) {
         // The permission dialog is offered once ever. Later calls go straight to toNext(true).
-        val shown = PrefsStore.storage().getBoolean("call_show_permission_check_dlg_flag", false)
+        val shown = PrefsStore.getBoolean("call_show_permission_check_dlg_flag", false)
         if (shown) {
             toNext(true)
         } else {
@@ -51,7 +51,7 @@ object CallShowService2 {
                 mapOf("from" to 5)
             )
             // The flag is set as soon as the dialog opens, before the user responds.
-            PrefsStore.storage().putBoolean("call_show_permission_check_dlg_flag", true)
+            PrefsStore.putBoolean("call_show_permission_check_dlg_flag", true)
             showPerCb()
             // The pending action clears itself after it runs, so toNext(false) fires at most once
             // per registration.
@@ -91,7 +91,7 @@ object CallShowService2 {
         val cfgStr: String = PrefsStore.getString("call_show_wp_cfg", "")
         // An empty or absent preference means no config.
         return if (cfgStr.isNotEmpty())
-            JsonUtils.fromJson(cfgStr, ChargeWallpaperCfg::class.java)
+            JsonUtils.fromJson4(cfgStr, ChargeWallpaperCfg::class.java)
         else
             null
     }

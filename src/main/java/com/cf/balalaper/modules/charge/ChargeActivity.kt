@@ -77,7 +77,7 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         }
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         setupListeners()
         // Registered here and unregistered in onDestroy, so broadcasts arrive for the whole
         // activity lifetime, not only while visible.
@@ -90,7 +90,7 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
     override fun onDestroy() {
         super.onDestroy()
         binding.lottieAnimView.clearAnimation()
-        binding.rootLayout.removeAllViews()
+        binding.root.removeAllViews()
         wallpaperView?.onDestroy()
         unregisterReceiver(screenReceiver)
         screenReceiver = null
@@ -168,14 +168,14 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
     }
 
     private fun updateTimeDisplay() {
-        binding.tvTime.text = DateUtils3.formatNow("HH:mm")
+        binding.tvTime.text = DateUtils3.getStringNow("HH:mm")
         binding.tvTime.typeface =
             WidgetTypefaceLoader.loadTypeface(this, "common/Kiona_Regular.ttf")
-        binding.tvDate.text = DateUtils3.formatNow("MM月dd日")
+        binding.tvDate.text = DateUtils3.getStringNow("MM月dd日")
         val week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so week - 1 indexes a list that
         // starts at Sunday.
-        binding.tvWeek.text = CalendarStrings.getWeekNames()[week - 1]
+        binding.tvWeek.text = CalendarStrings.StringArrays.getLongWeekdayNames()[week - 1]
     }
 
     private fun registerBatteryReceiver() {
@@ -248,6 +248,6 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
         // Clears the guard right away rather than waiting for onDestroy, so a new charge event can
         // show the screen again.
         updateShowing(false)
-        SoundPlayer.getInstance().release()
+        SoundPlayer.get().release()
     }
 }

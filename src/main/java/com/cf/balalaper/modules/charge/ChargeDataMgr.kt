@@ -36,7 +36,7 @@ object ChargeDataMgr {
     private var lastFetchTime = 0L
 
     suspend fun fetch(): ChargeDataBean? {
-        val diffTime = DateUtils3.currentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
         // Cached config is reused for 24 hours (24 * 3600 * 1000 = 86,400,000 ms) and only while
         // it holds data; otherwise the server is asked again.
         if (chargeData != null && chargeData!!.hasData() && diffTime < 24 * 3600 * 1000) {
@@ -49,16 +49,16 @@ object ChargeDataMgr {
                 .get()
             if (result.isSuccess) {
                 Logger.d(TAG, "命中服务端数据")
-                lastFetchTime = DateUtils3.currentTimeMillis()
-                chargeData = result.value
+                lastFetchTime = DateUtils3.getCurrentTimeMillis()
+                chargeData = result.response
                 // A success with a null value leaves chargeData null, so the next call fetches
                 // again; the caller still gets a bean parsed from "{}".
-                return chargeData ?: JsonUtils.fromJson("{}", ChargeDataBean::class.java)
+                return chargeData ?: JsonUtils.parseClass("{}", ChargeDataBean::class.java)
             } else {
                 Logger.d(TAG, "命中本地数据")
                 // On failure neither chargeData nor lastFetchTime changes, so the next call
                 // retries the request.
-                return JsonUtils.fromJson("{}", ChargeDataBean::class.java)
+                return JsonUtils.parseClass("{}", ChargeDataBean::class.java)
             }
         }
     }
@@ -67,7 +67,7 @@ object ChargeDataMgr {
         GlobalScope.launch {
             val chargeData = fetch()
             if (chargeData != null) {
-                ThreadUtils.runOnMain {
+                ThreadUtils.runOnMainThread {
                     resultCb.invoke(chargeData)
                 }
             }
@@ -77,7 +77,7 @@ object ChargeDataMgr {
     fun getAnimBitmap(animItemBean: AnimItemBean, isBg: Boolean, imageAsset: LottieImageAsset): Bitmap? {
         // The key must match the one built in loadBitmaps: animId, then the folder name ("bg" or
         // "progress"), then the image file name.
-        val key = "${animItemBean.animId}-${if (isBg) "bg" else "progress"}-${imageAsset.d()}"
+        val key = "${animItemBean.animId}-${if (isBg) "bg" else "progress"}-${imageAsset.fileName}"
         return bitmapCache[key]
     }
 
@@ -112,13 +112,13 @@ object ChargeDataMgr {
                                 animBean.progressZipVer
                             )
                         }
-                        ThreadUtils.runOnMain { loadFinish.invoke() }
+                        ThreadUtils.runOnMainThread { loadFinish.invoke() }
                     }
                 }
             } catch (ex: Exception) {
                 Logger.e(TAG, "异常了：${ex.message}")
                 // loadFinish also runs on this path, so the caller is not left waiting.
-                ThreadUtils.runOnMain { loadFinish.invoke() }
+                ThreadUtils.runOnMainThread { loadFinish.invoke() }
             }
         }
         ThreadUtils.runOnSub(task)
@@ -290,9 +290,9 @@ object ChargeDataMgr {
     @JvmStatic
     fun isCurrentSound(soundCategoryType: SoundCategoryType, soundUrl: String): Boolean {
         return when (soundCategoryType) {
-            SoundCategoryType.POWER_DISCONNECT -> ChargeSettings.soundPowerDisconnectUrl == soundUrl
-            SoundCategoryType.POWER_FULL -> ChargeSettings.soundPowerFullUrl == soundUrl
-            else -> ChargeSettings.soundPowerConnectUrl == soundUrl
+            SoundCategoryType.POWER_DISCONNECT -> ChargeSettings.getSoundPowerDisconnectUrl() == soundUrl
+            SoundCategoryType.POWER_FULL -> ChargeSettings.getSoundPowerFullUrl() == soundUrl
+            else -> ChargeSettings.getSoundPowerConnectUrl() == soundUrl
         }
     }
 
@@ -327,13 +327,13 @@ object ChargeDataMgr {
         when (soundCategoryType) {
             SoundCategoryType.POWER_DISCONNECT -> {
                 // Cancelling stores an empty URL in place of the sound URL.
-                ChargeSettings.setPowerDisconnectSoundUrl(if (isCancel) "" else soundUrl)
+                ChargeSettings.setSoundPowerDisconnectUrl(if (isCancel) "" else soundUrl)
             }
             SoundCategoryType.POWER_FULL -> {
-                ChargeSettings.setPowerFullSoundUrl(if (isCancel) "" else soundUrl)
+                ChargeSettings.setSoundPowerFullUrl(if (isCancel) "" else soundUrl)
             }
             else -> {
-                ChargeSettings.setPowerConnectSoundUrl(if (isCancel) "" else soundUrl)
+                ChargeSettings.setSoundPowerConnectUrl(if (isCancel) "" else soundUrl)
             }
         }
         ChargeSettings.setLatestSetName(if (isCancel) "" else soundName)
@@ -341,7 +341,7 @@ object ChargeDataMgr {
         // Turns beeping on after a change or a cancel, restarts the wallpaper service, then posts
         // the change event.
         ChargeSettings.setBeepEnabled(true)
-        SkinWallpaperService.start(context, "start_charge_wallpaper_service")
+        SkinWallpaperService.startSkinService(context, "start_charge_wallpaper_service")
         EventBus.post("event_charge_sound_change", true)
     }
 }

@@ -22,8 +22,8 @@ object ChargeSettings {
     fun saveChargeAnim(animItemBean: AnimItemBean) {
         // If serialization gives null, nothing is written and the previously saved animation
         // stays.
-        JsonUtils.toJson(animItemBean)?.let {
-            PrefsStore.setString(
+        JsonUtils.toJson4(animItemBean)?.let {
+            PrefsStore.putString(
                 "charge_lottie_key",
                 it
             )
@@ -41,7 +41,7 @@ object ChargeSettings {
         if (json.isEmpty()) {
             return AnimItemBean()
         }
-        return JsonUtils.fromJson(json, AnimItemBean::class.java) ?: AnimItemBean()
+        return JsonUtils.parseClass(json, AnimItemBean::class.java) ?: AnimItemBean()
     }
 
     fun logSettingPageOpen(from: Int) {
@@ -67,14 +67,14 @@ object ChargeSettings {
     }
 
     fun setSoundPowerConnectUrl(soundUrl: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "sound_power_connect_url",
             soundUrl
         )
     }
 
     fun setSoundPowerDisconnectUrl(soundUrl: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "sound_power_disconnect_url",
             soundUrl
         )
@@ -88,7 +88,7 @@ object ChargeSettings {
     }
 
     fun setSoundPowerFullUrl(soundUrl: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "sound_power_full_url",
             soundUrl
         )
@@ -102,21 +102,21 @@ object ChargeSettings {
     }
 
     fun setWallpaperEnabled(enabled: Boolean) {
-        PrefsStore.setBoolean(
+        PrefsStore.putBoolean(
             "charge_wallpaper_switch",
             enabled
         )
     }
 
     fun setBeepEnabled(enabled: Boolean) {
-        PrefsStore.setBoolean(
+        PrefsStore.putBoolean(
             "charge_beep_switch",
             enabled
         )
     }
 
     fun setMuteEnabled(enabled: Boolean) {
-        PrefsStore.setBoolean(
+        PrefsStore.putBoolean(
             "charge_mute_switch",
             enabled
         )
@@ -127,21 +127,21 @@ object ChargeSettings {
      * never changes the other.
      */
     fun setCustomSoundPowerConnectUrl(soundUrl: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "custom_sound_power_connect_url",
             soundUrl
         )
     }
 
     fun setCustomSoundPowerDisconnectUrl(soundUrl: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "custom_sound_power_disconnect_url",
             soundUrl
         )
     }
 
     fun setCustomSoundPowerFullUrl(soundUrl: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "custom_sound_power_full_url",
             soundUrl
         )
@@ -169,7 +169,7 @@ object ChargeSettings {
     }
 
     fun setLatestSetName(soundName: String) {
-        PrefsStore.setString(
+        PrefsStore.putString(
             "sound_latest_set_name",
             soundName
         )
@@ -221,10 +221,10 @@ object ChargeSettings {
     }
 
     fun saveWallpaperConfig(wallpaperPath: String, isVideo: Boolean, thumb: String) {
-        JsonUtils.toJson(
+        JsonUtils.toJson4(
             ChargeWallpaperCfg(wallpaperPath, isVideo, thumb)
         )?.let {
-            PrefsStore.setString(
+            PrefsStore.putString(
                 "charge_wp_config",
                 it
             )
@@ -240,7 +240,7 @@ object ChargeSettings {
         if (wallpaperConfigJson.isEmpty()) {
             return null
         }
-        return JsonUtils.fromJson(wallpaperConfigJson, ChargeWallpaperCfg::class.java)
+        return JsonUtils.parseClass(wallpaperConfigJson, ChargeWallpaperCfg::class.java)
     }
 
     /**
@@ -249,7 +249,7 @@ object ChargeSettings {
      */
     fun checkPermission(showPerCb: () -> Unit, toNext: (needPer: Boolean) -> Unit) {
         val hasPopPermissionCheck =
-            PrefsStore.prefs().getBoolean("charge_permission_check_dlg_flag", false)
+            PrefsStore.getBoolean("charge_permission_check_dlg_flag", false)
         if (hasPopPermissionCheck) {
             toNext(true)
             return
@@ -261,12 +261,12 @@ object ChargeSettings {
         )
         // The flag is written when the dialog opens, not when the user answers, so the dialog is
         // shown at most once.
-        PrefsStore.prefs().setBoolean("charge_permission_check_dlg_flag", true)
+        PrefsStore.putBoolean("charge_permission_check_dlg_flag", true)
         showPerCb()
-        ChargeProxy.instance.setPendingAction {
+        ChargeProxy.setPendingAction {
             // The action unregisters itself right after calling toNext(false).
             toNext(false)
-            ChargeProxy.instance.setPendingAction(null)
+            ChargeProxy.setPendingAction(null)
         }
     }
 }

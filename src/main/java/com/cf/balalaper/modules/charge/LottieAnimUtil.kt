@@ -37,7 +37,7 @@ object LottieAnimUtil {
             val batteryInfo = BatteryUtils.getBatteryState(lottieProgressAnimView.context)
             // Battery level is a percentage and Lottie progress runs 0 to 1, so level 85 becomes
             // 0.85; anything above 100 is capped at 1.
-            var progress = (batteryInfo.level / 100f)
+            var progress = (batteryInfo.batteryLevel / 100f)
             if (progress > 1f) {
                 progress = 1f
             }
@@ -59,7 +59,7 @@ object LottieAnimUtil {
                     loadBgBitmap(animItemBean, asset)
                 }
                 lottieAnimView.setAnimationFromUrl(animItemBean.bgLottieUrl)
-                lottieAnimView.a()
+                lottieAnimView.playAnimation()
             }
             if (animItemBean.progressLottieUrl.isNotEmpty()) {
                 lottieProgressAnimView.setImageAssetsFolder("images")
@@ -83,9 +83,9 @@ object LottieAnimUtil {
             if (marquee != null && marquee.local_lottie_path.isNotEmpty() && File(marquee.local_lottie_path).exists()) {
                 // Loading runs off the main thread, and the callback posts back to main because
                 // views must be changed on the UI thread.
-                ThreadUtils.runInBackground {
+                ThreadUtils.runOnSub {
                     IslandProxy.loadMarqueeLottie(marquee) {
-                        ThreadUtils.runOnMain {
+                        ThreadUtils.runOnMainThread {
                             lottieAnimView.visibility = View.VISIBLE
                             lottieAnimView.setImageAssetsFolder("images")
                             lottieAnimView.setImageAssetDelegate { asset ->
@@ -97,12 +97,12 @@ object LottieAnimUtil {
                             // A null cacheKey becomes the string "null", so all calls without a
                             // key share one cache entry.
                             lottieAnimView.setAnimation(jsonInputStream, cacheKey.toString())
-                            lottieAnimView.a()
+                            lottieAnimView.playAnimation()
                         }
                     }
                 }
             } else {
-                lottieAnimView.c()
+                lottieAnimView.cancelAnimation()
                 lottieAnimView.visibility = View.GONE
             }
         } catch (e: Exception) {
@@ -122,9 +122,9 @@ object LottieAnimUtil {
                 }
                 val jsonInputStream = FileInputStream("${path}/data.json")
                 lottieAnimView.setAnimation(jsonInputStream, cacheKey.toString())
-                lottieAnimView.a()
+                lottieAnimView.playAnimation()
             } else {
-                lottieAnimView.c()
+                lottieAnimView.cancelAnimation()
                 lottieAnimView.visibility = View.GONE
             }
         } catch (e: Exception) {

@@ -167,7 +167,7 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
     }
 
     private fun initRecyclerView() {
-        with(viewBinding.rvAppGrid) {
+        with(viewBinding.appGrid) {
             layoutManager = GridLayoutManager(this@LockAppDialog.context, 4) // 4 columns
             adapter = AppListAdapter().also { this@LockAppDialog.adapter = it }
         }
@@ -208,8 +208,8 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
                 }
                 viewHolder.checkBox?.isChecked = isChecked == false
             }
-            viewHolder.iconView?.setImageDrawable(app.getIcon())
-            viewHolder.nameView?.setText(app.getLabel())
+            viewHolder.iconView?.setImageDrawable(app.icon)
+            viewHolder.nameView?.setText(app.label)
             // Recycled holders are reset from selectedApps, so a reused cell never keeps another
             // app's check.
             val select = selectedApps[app.pkgName]

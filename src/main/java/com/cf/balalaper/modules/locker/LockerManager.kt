@@ -29,35 +29,35 @@ object LockerManager {
     }
 
     fun trackLockDuration(duration: Long) {
-        PrefsStore.put("text_lock_duration", duration)
+        PrefsStore.putLong("text_lock_duration", duration)
     }
 
     fun saveLockerPwdSecret(lockerPwdSecret: LockerPwdSecret) {
-        PrefsStore.put(
+        PrefsStore.putString(
             "text_locker_pwd_secret",
-            JsonUtils.toJson(lockerPwdSecret as Any) ?: return
+            JsonUtils.toJson4(lockerPwdSecret as Any) ?: return
         )
     }
 
     fun saveLockConfig(lockConfig: TextLockerCfg) {
-        PrefsStore.put("text_locker_wp_cfg", JsonUtils.toJson(lockConfig as Any) ?: return)
+        PrefsStore.putString("text_locker_wp_cfg", JsonUtils.toJson4(lockConfig as Any) ?: return)
     }
 
     fun saveLockerText(text: String) {
         // An empty string is ignored, keeping the previous text. The default is returned only if
         // no text was ever saved.
         if (text.isEmpty()) return
-        PrefsStore.put("text_locker_text", text)
+        PrefsStore.putString("text_locker_text", text)
     }
 
     fun saveLockedApps(pkgNames: List<String>) {
-        PrefsStore.put("text_locker_apps", JsonUtils.toJson(pkgNames as Any) ?: return)
+        PrefsStore.putString("text_locker_apps", JsonUtils.toJson4(pkgNames as Any) ?: return)
     }
 
     fun checkPermission(showPerCb: () -> Unit, toNext: (Boolean) -> Unit) {
         // The dialog is shown at most once. After the flag is set, every call goes straight to
         // toNext(true) without showing the dialog or calling showPerCb.
-        if (PrefsStore.store().getBoolean("locker_permission_check_dlg_flag", false)) {
+        if (PrefsStore.getBoolean("locker_permission_check_dlg_flag", false)) {
             toNext(true)
             return
         }
@@ -68,7 +68,7 @@ object LockerManager {
         )
         // The flag is set as soon as the dialog opens, before the user acts on it, so dismissing
         // it still counts as shown.
-        PrefsStore.store().putBoolean("locker_permission_check_dlg_flag", true)
+        PrefsStore.putBoolean("locker_permission_check_dlg_flag", true)
         showPerCb()
         // The callback clears itself after it first fires, so toNext(false) runs at most once for
         // this registration.
@@ -79,32 +79,32 @@ object LockerManager {
     }
 
     fun setHomeSwitch(isHomeOn: Boolean) {
-        PrefsStore.put("text_locker_home_switch", isHomeOn)
+        PrefsStore.putBoolean("text_locker_home_switch", isHomeOn)
     }
 
     fun isHomeSwitchOn(): Boolean = PrefsStore.getBoolean("text_locker_home_switch", false)
 
     fun setSoundSwitch(isSoundOn: Boolean) {
-        PrefsStore.put("text_locker_sound_switch", isSoundOn)
+        PrefsStore.putBoolean("text_locker_sound_switch", isSoundOn)
     }
 
     fun isSoundSwitchOn(): Boolean = PrefsStore.getBoolean("text_locker_sound_switch", false)
 
     fun setAppSwitch(isAppOn: Boolean) {
-        PrefsStore.put("text_locker_app_switch", isAppOn)
+        PrefsStore.putBoolean("text_locker_app_switch", isAppOn)
     }
 
     fun isAppSwitchOn(): Boolean = PrefsStore.getBoolean("text_locker_app_switch", false)
 
     fun saveLockerPwd(pwd: String) {
-        PrefsStore.put("text_locker_pwd", pwd)
+        PrefsStore.putString("text_locker_pwd", pwd)
     }
 
     fun getLockerText(): String =
         PrefsStore.getString("text_locker_text", "唯有热爱抵岁月漫长")
 
     fun markFirstRunDone() {
-        PrefsStore.put("text_locker_is_first", false)
+        PrefsStore.putBoolean("text_locker_is_first", false)
     }
 
     fun isFirstRun(): Boolean {
@@ -122,7 +122,7 @@ object LockerManager {
         val jsonStr = PrefsStore.getString("text_locker_apps", "")
         // A null parse result becomes an empty list. Elements are cast unchecked, not verified as
         // strings.
-        return JsonUtils.fromJson(jsonStr, MutableList::class.java) as List<String>? ?: ArrayList()
+        return JsonUtils.parseClass(jsonStr, MutableList::class.java) as List<String>? ?: ArrayList()
     }
 
     fun getLockerPwd(): String {
@@ -133,12 +133,12 @@ object LockerManager {
         val jsonString = PrefsStore.getString("text_locker_pwd_secret", "")
         // A missing key skips parsing and returns null.
         if (jsonString.isEmpty()) return null
-        return JsonUtils.fromJson(jsonString, LockerPwdSecret::class.java)
+        return JsonUtils.parseClass(jsonString, LockerPwdSecret::class.java)
     }
 
     fun getLockConfig(): TextLockerCfg? {
         val jsonString = PrefsStore.getString("text_locker_wp_cfg", "")
-        return JsonUtils.fromJson(jsonString, TextLockerCfg::class.java)
+        return JsonUtils.parseClass(jsonString, TextLockerCfg::class.java)
     }
 
     fun getLockDuration(): Long {
@@ -152,7 +152,7 @@ object LockerManager {
         dialog.show()
     }
 
-    private class LockerAppsCallback : LockappListener {
+    private class LockerAppsCallback : LockerListener {
         override fun onLoaded(apps: MutableList<AppInfo2>) {
             // 加载结果在此处无需处理
         }

@@ -20,14 +20,14 @@ class LockerScreen(val context: Context, private val binding: WindowLockerViewBi
     private var transparentWallpaper: SkinWallpaperPlayer? = null
 
     private fun updateTimeText() {
-        binding.timeText.text = DateUtils3.formatNow("HH:mm")
+        binding.timeText.text = DateUtils3.getStringNow("HH:mm")
         val typeface = WidgetTypefaceLoader.loadTypeface(context, "common/Kiona_Regular.ttf")
         binding.timeText.typeface = typeface
-        binding.dateText.text = DateUtils3.formatNow("MM月dd日")
+        binding.dateText.text = DateUtils3.getStringNow("MM月dd日")
         val dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the index is 0..6 and weekNames()
         // must hold seven entries starting with Sunday.
-        binding.weekText.text = CalendarStrings.weekNames()[dayOfWeek - 1]
+        binding.weekText.text = CalendarStrings.StringArrays.getLongWeekdayNames()[dayOfWeek - 1]
     }
 
     private fun registerTimeReceiver() {
@@ -61,7 +61,7 @@ class LockerScreen(val context: Context, private val binding: WindowLockerViewBi
         transparentWallpaper = SkinWallpaperPlayer(context)
         val soundOnOff = LockerManager.isSoundSwitchOn()
         transparentWallpaper?.play(
-            binding.flWallpaper,
+            binding.wallpaperFrame,
             cfg.isLive,
             cfg.path,
             cfg.thumb,
@@ -71,7 +71,7 @@ class LockerScreen(val context: Context, private val binding: WindowLockerViewBi
         // being recorded as a new one.
         PatternLockerController(context, binding.lockerView, unLockFinish).let {
             it.setupPatternListener(R.color.white, true)
-            binding.lockerView.lockerLockerView.setLockerText(LockerManager.getLockerText())
+            binding.lockerView.patternLockerView.setLockerText(LockerManager.getLockerText())
             it.setEditorMode(EditorMode.DRAW_LOCKER)
             it.showTip(context.getString(R.string.locker_tip2), R.color.white, true)
         }
@@ -81,7 +81,7 @@ class LockerScreen(val context: Context, private val binding: WindowLockerViewBi
     }
 
     fun release() {
-        binding.rootView.removeAllViews()
+        binding.root.removeAllViews()
         transparentWallpaper?.onDestroy()
         // Clearing timeReceiver makes a second release() skip unregistering, which would otherwise
         // throw IllegalArgumentException.

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.cf.balalaper.binding.PatternLockerBinding
 import com.cf.balalaper.common.ui.dialog.InputDialog
-import com.cf.balalaper.modules.textlocker.CustomLockerHitCellView
+import com.cf.balalaper.modules.pattern.PatternCellPainter
 import com.cmcm.cfwallpaper.R
 import com.github.ihsg.patternlocker.DefaultLockerHitCellView
 import com.github.ihsg.patternlocker.EditorMode
@@ -32,7 +32,7 @@ class PatternLockerController(
         isLocker: Boolean = false,
     ) {
         patternHelper = PatternHelper()
-        binding.lockerLockerView.setOnPatternChangedListener(object : OnPatternChangedListener {
+        binding.patternLockerView.setOnPatternChangedListener(object : OnPatternChangedListener {
             override fun a(view: PatternLockerView) {
                 InputDialog(context) {
                     view.a(it)
@@ -88,7 +88,7 @@ class PatternLockerController(
 
 
     fun setEditorMode(editorMode: EditorMode) {
-        val view = binding.lockerLockerView
+        val view = binding.patternLockerView
         // Returning early keeps the swap below from casting a hit cell view that already belongs
         // to the new mode.
         if (editorMode == view.editorMode) {
@@ -98,10 +98,10 @@ class PatternLockerController(
         if (editorMode == EditorMode.DRAW_LOCKER) {
             // The casts require the current hitCellView to match the mode being left: Default when
             // entering DRAW_LOCKER, Custom otherwise. Anything else throws ClassCastException.
-            view.hitCellView = CustomLockerHitCellView((view.hitCellView as DefaultLockerHitCellView).a())
+            view.hitCellView = PatternCellPainter((view.hitCellView as DefaultLockerHitCellView).a())
         } else {
             view.hitCellView =
-                DefaultLockerHitCellView((view.hitCellView as CustomLockerHitCellView).styleDecorator)
+                DefaultLockerHitCellView((view.hitCellView as PatternCellPainter).styleDecorator)
         }
     }
 

@@ -30,9 +30,9 @@ class TextLockerSettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootLayout)
-        binding.lockerTitle.setLeftButton(View.OnClickListener { onBackClick() })
-        binding.lockerTitle.setTitleResource(R.string.text_locker_setting_title)
+        setContentView(binding.root)
+        binding.titleBar.setLeftButton(View.OnClickListener { onBackClick() })
+        binding.titleBar.setTitleResource(R.string.text_locker_setting_title)
 
         val ctx = this@TextLockerSettingActivity
         val textLocker = binding.textLocker
@@ -40,13 +40,13 @@ class TextLockerSettingActivity : BaseActivity() {
         // Saves the text through LockerManager; a successful setting shows a toast and closes the
         // screen.
         lockerViewHolder = PatternLockerController(
-            ctx = ctx,
-            holder = textLocker,
-            onSettingSuccess = {
-                ToastUtils.showToast(R.string.setting_success)
+            context = ctx,
+            binding = textLocker,
+            finishCallback = {
+                ToastUtils.show(R.string.setting_success)
                 finish()
             },
-            onCachePassword = { LockerManager.saveLockerText(it) },
+            passwordCallback = { LockerManager.saveLockerText(it) },
         )
         lockerViewHolder.setupPatternListener(R.color.menu_item_normal)
 

@@ -809,7 +809,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             }
             ToastUtils.show(R.string.skin_set_suc)
             if (SkinWallpaperSwitch.isEnabled(DeviceUtils.getContext())) {
-                SkinWallpaperService.start(DeviceUtils.getContext())
+                SkinWallpaperService.startSkinService(DeviceUtils.getContext())
             }
             // Local and downloaded skins are reported with different action codes.
             reportAction(item, if (fromLocal) 911 else 907)
@@ -847,7 +847,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             LockerManager.apply()
             finish()
             if (SkinWallpaperSwitch.isEnabled(DeviceUtils.getContext())) {
-                SkinWallpaperService.start(DeviceUtils.getContext())
+                SkinWallpaperService.startSkinService(DeviceUtils.getContext())
             }
         }
     }

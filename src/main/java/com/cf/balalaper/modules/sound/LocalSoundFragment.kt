@@ -61,7 +61,7 @@ class LocalSoundFragment : BaseFragment() {
      * only be touched there.
      */
     private fun onSoundChanged(changed: Boolean?) {
-        ThreadUtils.runOnMain {
+        ThreadUtils.runOnMainThread {
             soundAdapter.notifyDataSetChanged()
         }
     }
@@ -129,13 +129,13 @@ class LocalSoundFragment : BaseFragment() {
             // Tapping the same row again stops playback if it is running, or replays the sound if
             // it has finished.
             if (selectedIcon == normalItemBinding.soundConnectState) {
-                if (SoundPlayer.getInstance().isPlaying) {
-                    SoundPlayer.getInstance().release()
+                if (SoundPlayer.get().isPlaying) {
+                    SoundPlayer.get().release()
                     normalItemBinding.soundConnectState.isSelected = false
                 } else {
                     normalItemBinding.soundConnectState.isSelected = true
                     // When playback completes, the row's playing state is cleared.
-                    SoundPlayer.getInstance().play(bean.soundUrl) { normalItemBinding.soundConnectState.isSelected = false }
+                    SoundPlayer.get().play(bean.soundUrl) { normalItemBinding.soundConnectState.isSelected = false }
                 }
             } else {
                 // The previous row is deselected before the new one becomes the single selected
@@ -143,7 +143,7 @@ class LocalSoundFragment : BaseFragment() {
                 selectedIcon?.isSelected = false
                 normalItemBinding.soundConnectState.isSelected = true
                 selectedIcon = normalItemBinding.soundConnectState
-                SoundPlayer.getInstance().play(bean.soundUrl) { normalItemBinding.soundConnectState.isSelected = false }
+                SoundPlayer.get().play(bean.soundUrl) { normalItemBinding.soundConnectState.isSelected = false }
             }
         }
 

@@ -55,7 +55,7 @@ class SoundRecommendListFragment : BaseFragment() {
     }
 
     private fun loadSounds() {
-        SoundDataMgr.fetchSoundList { soundListData: SoundListBean ->
+        SoundDataMgr.loadRecommendListData { soundListData: SoundListBean ->
             val items = when (from) {
                 1 -> soundListData.noteList
                 2 -> soundListData.clickableWpList
@@ -156,14 +156,14 @@ class SoundRecommendListFragment : BaseFragment() {
             // same icon again stops or restarts playback. Tapping another row's icon first clears
             // the old icon's selection.
             if (selectedView == binding.soundConnectState) {
-                if (SoundPlayer.getInstance().isPlaying()) {
-                    SoundPlayer.getInstance().release()
+                if (SoundPlayer.get().isPlaying) {
+                    SoundPlayer.get().release()
                     binding.soundConnectState.isSelected = false
                 } else {
                     binding.soundConnectState.isSelected = true
                     // The completion callback clears the icon's selection when playback ends on
                     // its own.
-                    SoundPlayer.getInstance().play(bean.soundUrl) {
+                    SoundPlayer.get().play(bean.soundUrl) {
                         binding.soundConnectState.isSelected = false
                     }
                 }
@@ -172,7 +172,7 @@ class SoundRecommendListFragment : BaseFragment() {
                 binding.soundConnectState.isSelected = true
                 selectedView = binding.soundConnectState
 
-                SoundPlayer.getInstance().play(bean.soundUrl) {
+                SoundPlayer.get().play(bean.soundUrl) {
                     binding.soundConnectState.isSelected = false
                 }
             }

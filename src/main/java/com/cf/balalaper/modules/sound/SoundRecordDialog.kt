@@ -46,7 +46,7 @@ class SoundRecordDialog(
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division drops the remainder, e.g. 59_400 ms shows 59.
                 val seconds = (millisUntilFinished / 1000).toInt()
-                binding.recordStateText.text = context.getString(R.string.recording_count_down, seconds)
+                binding.recordText.text = context.getString(R.string.recording_count_down, seconds)
             }
 
             override fun onFinish() {
@@ -74,7 +74,7 @@ class SoundRecordDialog(
 
         // Returning true for every event keeps this view as the gesture target, so ACTION_UP and
         // ACTION_CANCEL still arrive after ACTION_DOWN.
-        binding.recordBtnRoot.setOnTouchListener { _, event ->
+        binding.btnRecord.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     // Without permission this press only asks for it. The request finishes
@@ -108,20 +108,20 @@ class SoundRecordDialog(
             dismiss()
         }
 
-        binding.recordedSoundBtnRoot.setOnClickListener {
+        binding.recordedSoundLayout.setOnClickListener {
             binding.recordedSoundLogo.isSelected = true
-            playChildScaleAnimation(binding.recordedSoundPlayAnimRoot)
+            playChildScaleAnimation(binding.recordedSoundPlayLayout)
             // The logo stays selected until playback completes, and the completion callback clears
             // it and stops the bars.
-            SoundPlayer.getInstance().play(recordedPath) {
+            SoundPlayer.get().play(recordedPath) {
                 binding.recordedSoundLogo.isSelected = false
-                clearChildAnimations(binding.recordedSoundPlayAnimRoot)
+                clearChildAnimations(binding.recordedSoundPlayLayout)
             }
         }
 
         recorder.recordState.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                Logger.writer.log("ChargeSoundRecordDialog", recorder.recordState.get()?.name.toString())
+                Logger.log("ChargeSoundRecordDialog", recorder.recordState.get()?.name.toString())
                 updateRecordUi()
             }
 
@@ -140,33 +140,33 @@ class SoundRecordDialog(
     private fun updateRecordUi() {
         when (recorder.recordState.get()) {
             RecordState.READY -> {
-                binding.recordRoot.visibility = View.VISIBLE
-                binding.recordFinishStateRoot.visibility = View.GONE
+                binding.recordStateLayout.visibility = View.VISIBLE
+                binding.recordFinishHeaderLayout.visibility = View.GONE
 
-                binding.recordReadyLogo.visibility = View.VISIBLE
-                binding.recordingAnimRoot.visibility = View.GONE
-                binding.recordingBgAnimImg.visibility = View.GONE
-                binding.recordStateText.setText(R.string.long_press_record)
+                binding.recordReady.visibility = View.VISIBLE
+                binding.recordingAnimLayout.visibility = View.GONE
+                binding.recordingAnimLevel1.visibility = View.GONE
+                binding.recordText.setText(R.string.long_press_record)
 
                 stopRecordingAnimation()
             }
 
             RecordState.RECORDING -> {
-                binding.recordRoot.visibility = View.VISIBLE
-                binding.recordFinishStateRoot.visibility = View.GONE
+                binding.recordStateLayout.visibility = View.VISIBLE
+                binding.recordFinishHeaderLayout.visibility = View.GONE
 
-                binding.recordReadyLogo.visibility = View.GONE
-                binding.recordingAnimRoot.visibility = View.VISIBLE
-                binding.recordingBgAnimImg.visibility = View.VISIBLE
-                binding.recordStateText.setText(R.string.recording)
+                binding.recordReady.visibility = View.GONE
+                binding.recordingAnimLayout.visibility = View.VISIBLE
+                binding.recordingAnimLevel1.visibility = View.VISIBLE
+                binding.recordText.setText(R.string.recording)
 
                 startRecordingAnimation()
                 startCountdown()
             }
 
             RecordState.COMPLETE -> {
-                binding.recordRoot.visibility = View.GONE
-                binding.recordFinishStateRoot.visibility = View.VISIBLE
+                binding.recordStateLayout.visibility = View.GONE
+                binding.recordFinishHeaderLayout.visibility = View.VISIBLE
 
                 stopRecordingAnimation()
                 cancelCountdown()
@@ -197,15 +197,15 @@ class SoundRecordDialog(
      * Cancelling the timer here keeps onFinish from calling stopRecording after the dialog is
      * gone.
      */
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(di: DialogInterface?) {
         // Releases the shared player so playback does not continue after the dialog closes.
-        SoundPlayer.getInstance().release()
+        SoundPlayer.get().release()
         stopRecordingAnimation()
         cancelCountdown()
     }
 
 
-    override fun onShow(di: DialogInterface) {
+    override fun onShow(di: DialogInterface?) {
 
     }
 
@@ -225,16 +225,16 @@ class SoundRecordDialog(
 
     private fun startRecordingAnimation() {
         startRecordPulse()
-        playChildScaleAnimation(binding.recordingAnimRoot)
+        playChildScaleAnimation(binding.recordingAnimLayout)
     }
 
 
     private fun startRecordPulse() {
         val scaleX = ObjectAnimator.ofFloat(
-            binding.recordingBgAnimImg, View.SCALE_X, 1.0f, 1.3f
+            binding.recordingAnimLevel1, View.SCALE_X, 1.0f, 1.3f
         )
         val scaleY = ObjectAnimator.ofFloat(
-            binding.recordingBgAnimImg, View.SCALE_Y, 1.0f, 1.3f
+            binding.recordingAnimLevel1, View.SCALE_Y, 1.0f, 1.3f
         )
 
         scaleX.repeatCount = ObjectAnimator.INFINITE
@@ -255,7 +255,7 @@ class SoundRecordDialog(
 
     private fun stopRecordingAnimation() {
         cancelRecordBgAnim()
-        clearChildAnimations(binding.recordingAnimRoot)
+        clearChildAnimations(binding.recordingAnimLayout)
     }
 
     private fun cancelRecordBgAnim() {

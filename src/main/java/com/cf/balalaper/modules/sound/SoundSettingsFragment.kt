@@ -88,7 +88,7 @@ class SoundSettingsFragment : BaseFragment() {
 
     private fun onSoundChanged(isSelected: Boolean?) {
         // Adapter updates are forced onto the main thread.
-        ThreadUtils.runOnMain {
+        ThreadUtils.runOnMainThread {
             adapter.notifyDataSetChanged()
         }
     }
@@ -123,17 +123,17 @@ class SoundSettingsFragment : BaseFragment() {
 
     private fun onPickedVideo(uri: Uri?) {
         fileHelper.show(binding.root)
-        ThreadUtils.runInBackground {
+        ThreadUtils.runOnSub {
             // uri is null when the picker is cancelled; path is then null and is still handed to
             // the copier.
             val path = uri?.let {
-                val path = UriUtils.resolve(requireContext(), it)
+                val path = UriUtils.resolvePath(requireContext(), it)?.path
                 path
             }
             val soundPath = SoundDataMgr.getExtractSoundPath()
             SoundFileCopier().copy(path, "", soundPath)
-            ThreadUtils.runOnMain {
-                CubeLog.log("SplitMediaFile1",
+            ThreadUtils.runOnMainThread {
+                CubeLog.logDebug("SplitMediaFile1",
                     "soundPath($soundPath) exist: ${File(soundPath).exists()}")
                 // Success is judged only by whether the target file exists after the copy, not by
                 // the copier's result.
@@ -211,12 +211,12 @@ class SoundSettingsFragment : BaseFragment() {
         private fun playSound(item: SoundItemBean) {
             // Tapping the same row again stops playback if it is playing, otherwise restarts it.
             if (selectedView == binding.soundConnectState) {
-                if (SoundPlayer.instance.isPlaying()) {
-                    SoundPlayer.instance.release()
+                if (SoundPlayer.get().isPlaying) {
+                    SoundPlayer.get().release()
                     binding.soundConnectState.isSelected = false
                 } else {
                     binding.soundConnectState.isSelected = true
-                    SoundPlayer.instance.play(item.soundUrl) {
+                    SoundPlayer.get().play(item.soundUrl) {
                         binding.soundConnectState.isSelected = false
                     }
                 }
@@ -228,7 +228,7 @@ class SoundSettingsFragment : BaseFragment() {
                 selectedView = binding.soundConnectState
                 // The completion callback clears only this row's state, even if another row has
                 // since been selected.
-                SoundPlayer.instance.play(item.soundUrl) {
+                SoundPlayer.get().play(item.soundUrl) {
                     binding.soundConnectState.isSelected = false
                 }
             }

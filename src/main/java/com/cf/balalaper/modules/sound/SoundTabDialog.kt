@@ -77,7 +77,7 @@ class SoundTabDialog(
         val indicator = viewBinding.soundIndicator
         navigator.setAdapter(createNavigatorAdapter())
         indicator.setNavigator(navigator)
-        net.lucode.hackware.magicindicator.d_2.a(indicator, viewBinding.soundViewPager)
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, viewBinding.soundViewPager)
     }
 
     private fun createNavigatorAdapter() = object : CommonNavigatorAdapter() {
@@ -129,10 +129,10 @@ class SoundTabDialog(
     /**
      * The dismiss callback runs before playback is released and SoundDataMgr is reset.
      */
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
         onDismissCallback?.invoke()
-        SoundPlayer.getInstance().release()
+        SoundPlayer.get().release()
         SoundDataMgr.reset()
     }
 
@@ -141,7 +141,7 @@ class SoundTabDialog(
         override fun onPageSelected(position: Int) {
             // Only showing the first page posts the report event.
             if (position == 0) {
-                EventBus.postEvent("event_detail_data_report", 1110)
+                EventBus.post("event_detail_data_report", 1110)
             }
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 object SoundUtil {
     fun clearCache() {
-        SoundPlayer.instance.release()
+        SoundPlayer.get().release()
     }
 
     fun showSoundSelectDlg(args: Any?) {
@@ -28,35 +28,35 @@ object SoundUtil {
         // three.
         val titles = if (keyFrom == 1) {
             arrayListOf(
-                StringUtils.getString(R.string.record),
-                StringUtils.getString(R.string.recommend_sound)
+                StringUtils.getString2(R.string.record),
+                StringUtils.getString2(R.string.recommend_sound)
             )
         } else {
             arrayListOf(
-                StringUtils.getString(R.string.local),
-                StringUtils.getString(R.string.record),
-                StringUtils.getString(R.string.recommend_sound)
+                StringUtils.getString2(R.string.local),
+                StringUtils.getString2(R.string.record),
+                StringUtils.getString2(R.string.recommend_sound)
             )
         }
 
 
         // With no last activity, or one that is not a FragmentActivity, nothing is shown and
         // nothing is notified.
-        LifeCycleHelper.instance.getLastFragmentActivity()?.let { activity ->
+        LifeCycleHelper.instance.lastFragmentActivity?.let { activity ->
             if (activity is FragmentActivity) {
                 SoundTabDialog(activity,
                     initPageIndex,
                     lastSoundPath,
                     titles,
                     keyFrom,
-                    onDismiss = {
+                    onDismissCallback = {
                         GlobalScope.launch {
                             // GlobalScope keeps these proxy calls outside the dialog's lifetime,
                             // so they are not cancelled with it.
                             CommonProxy.notifySoundDialogDismiss()
                         }
                     },
-                    onSelect = { path, name, notifyTitle, notifyContent ->
+                    onSoundSelected = { path, name, notifyTitle, notifyContent ->
                         GlobalScope.launch {
                             CommonProxy.selectSound(
                                 path,
@@ -76,7 +76,7 @@ object SoundUtil {
         val soundPath = if (map["soundPath"] == null) null else map["soundPath"] as String
         // A missing soundPath plays nothing and sends no finish notification.
         soundPath?.let {
-            SoundPlayer.instance.play(it) {
+            SoundPlayer.get().play(it) {
                 GlobalScope.launch {
                     CommonProxy.notifySoundPlayFinish()
                 }
@@ -84,5 +84,5 @@ object SoundUtil {
         }
     }
 
-    fun isSoundPlaying() = SoundPlayer.instance.isPlaying()
+    fun isSoundPlaying() = SoundPlayer.get().isPlaying
 }

@@ -22,7 +22,7 @@ object SkinWallpaperManager {
     private fun sendEvent(event: String) {
         // Playback is skipped whenever ChargeSettings.isBeepAllowed returns true.
         if (isChargeScreenShown()) return
-        SoundPlayer.getInstance().play(event)
+        SoundPlayer.get().play(event)
     }
 
     private fun isChargeScreenShown(): Boolean {
@@ -45,22 +45,22 @@ object SkinWallpaperManager {
 
         UsageAccessHelper.floatWindowManager = (object : IFloatWindowManager {
             override fun startWallpaper(pkgName: String, clsName: String, context: Context) {
-                FloatWindowMgr.getInstance().handleFloatWindow(pkgName, clsName, context)
+                FloatWindowMgr.instance.handleFloatWindow(pkgName, clsName, context)
             }
             override fun stopWallpaper() {
-                FloatWindowMgr.getInstance().closeAllFloats()
+                FloatWindowMgr.instance.closeAllFloats()
             }
             // Dismisses the skin float and clears the tracked package, so the next foreground app
             // is handled as new.
             override fun restartWallpaper() {
-                FloatWindowMgr.getInstance().dismissSkinFloat()
-                FloatWindowMgr.getInstance().clearCurrentPkg()
+                FloatWindowMgr.instance.dismissSkinFloat()
+                FloatWindowMgr.instance.clearCurrentPkg()
             }
-            override fun isWallpaperRunning() = FloatWindowMgr.getInstance().isTrackedApp
+            override fun isWallpaperRunning() = FloatWindowMgr.instance.isTrackedApp()
             override fun restoreSkinWallpaper() {
                 // The locker float is restored only while the home switch is on.
                 if (LockerManager.isHomeSwitchOn()) {
-                    FloatWindowMgr.getInstance().showLockerFloat(com.cf.balalaper.utils.DeviceUtils.getContext())
+                    FloatWindowMgr.instance.showLockerFloat(com.cf.balalaper.utils.DeviceUtils.getContext())
                 }
             }
         })
@@ -70,7 +70,7 @@ object SkinWallpaperManager {
             override fun openChargeAlternate() = sendEvent(ChargeSettings.getSoundPowerDisconnectUrl())
             override fun openChargeDefault() = sendEvent(ChargeSettings.getSoundPowerFullUrl())
             override fun openChargeScreen(context: Context) {
-                ChargeActivity.start(context)
+                ChargeActivity.showChargeScreen(context)
             }
         })
 

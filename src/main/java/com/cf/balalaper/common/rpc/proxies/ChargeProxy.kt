@@ -33,7 +33,7 @@ object ChargeProxy {
             return
         }
 
-        SkinWallpaperService.startWallpaperService(DeviceUtils.getContext(), "start_charge_wallpaper_service")
+        SkinWallpaperService.startSkinService(DeviceUtils.getContext(), "start_charge_wallpaper_service")
     }
 
     fun setPendingAction(action: (() -> Unit)?) {
@@ -99,10 +99,10 @@ object ChargeProxy {
                     // Enabling starts call show only once CallShowService2 reports ready.
                     // Disabling always stops it.
                     if (service.isReady()) {
-                        CallShowService.startCallShow(MainApplication.getContext())
+                        CallShowService.start(MainApplication.getContext())
                     }
                 } else {
-                    CallShowService.stopCallShow(MainApplication.getContext())
+                    CallShowService.stop(MainApplication.getContext())
                 }
             }
 

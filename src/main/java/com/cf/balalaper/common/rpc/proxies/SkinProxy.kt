@@ -65,16 +65,16 @@ object SkinProxy {
             "set_wx_skin" -> { setWxSkin(arg); null }
             "get_qq_skin" -> isQqSkinEnabled()
             "set_qq_skin" -> { setQqSkin(arg); null }
-            "skin_is_enable" -> SkinWallpaperSettings.isSupported
+            "skin_is_enable" -> SkinWallpaperSettings.isSupported()
             "get_ass" -> isAccessibilityEnabled()
             "open_ass" -> openAccessibilitySettings()
             "get_float" -> isFloatEnabled()
             "open_float" -> openFloatWindow()
-            "get_lock_sound" -> SkinWallpaperSettings.isSoundOn
+            "get_lock_sound" -> SkinWallpaperSettings.isSoundOn()
             "set_lock_sound" -> { setLockSound(arg); null }
             "get_notify" -> isNotifyEnabled()
             "open_notify" -> { openNotifySettings(); null }
-            "get_speed_mode" -> SkinWallpaperSettings.isSpeedMode
+            "get_speed_mode" -> SkinWallpaperSettings.isSpeedMode()
             "set_speed_mode" -> { setSpeedMode(arg); null }
             "open_usage_setting" -> { openUsageSetting(); null }
             "is_usage_stats_open" -> isUsageStatsOpen()
@@ -135,7 +135,7 @@ object SkinProxy {
         // There is no null guard here, so arg must be a map with a Boolean under "key_result".
         // Anything else makes the cast throw.
         val sound = (arg as Map<*, *>)["key_result"] as Boolean
-        SkinWallpaperSettings.isSoundOn = sound
+        SkinWallpaperSettings.setSoundOn(sound)
     }
 
     private fun isNotifyEnabled(): Boolean {
@@ -179,7 +179,7 @@ object SkinProxy {
         val activity = LifeCycleHelper.getInstance2().firstActivity ?: return
         // The flag is set right after the request starts, without waiting for its result.
         this.requestFloatPermission(activity)
-        SkinWallpaperSettings.isPkgInfoOn = true
+        SkinWallpaperSettings.setPkgInfoOn(true)
     }
 
     private fun notifyStartSkin() {
@@ -211,7 +211,7 @@ object SkinProxy {
         }
     }
 
-    private fun isWxSkinEnabled() = SkinWallpaperSettings.isWxSwitchOn
+    private fun isWxSkinEnabled() = SkinWallpaperSettings.isWxSwitchOn()
 
     private fun setWxSkin(arg: Any?) {
         if (arg == null) return
@@ -220,8 +220,8 @@ object SkinProxy {
         // Turning the switch off only stores it; nothing is stopped here. The service starts only
         // if a WeChat skin is already set.
         if (isWx) {
-            val wxCfg = SkinWallpaperSettings.wxCfg
-            if (wxCfg.isSetSkin) {
+            val wxCfg = SkinWallpaperSettings.getWxCfg()
+            if (wxCfg.hasWallpaper()) {
                 startSkinService()
             }
         }
@@ -231,15 +231,15 @@ object SkinProxy {
         SkinWallpaperService.startSkinService(DeviceUtils.getContext())
     }
 
-    private fun isQqSkinEnabled() = SkinWallpaperSettings.isQqSwitchOn
+    private fun isQqSkinEnabled() = SkinWallpaperSettings.isQqSwitchOn()
 
     private fun setQqSkin(arg: Any?) {
         if (arg == null) return
         val isQq = (arg as Map<*, *>)["key_result"] as Boolean
         SkinWallpaperSettings.setQqSwitch(isQq)
         if (isQq) {
-            val qqCfg = SkinWallpaperSettings.qqCfg
-            if (qqCfg.isSetSkin) {
+            val qqCfg = SkinWallpaperSettings.getQqCfg()
+            if (qqCfg.hasWallpaper()) {
                 startSkinService()
             }
         }
@@ -249,7 +249,7 @@ object SkinProxy {
      * Alpha is scaled to a percent and truncated, so 0.559 reads as 55.
      */
     private fun getWxSkinProgress(): Int =
-        (SkinWallpaperSettings.wxCfg.getAlpha() * 100).toInt()
+        (SkinWallpaperSettings.getWxCfg().alpha * 100).toInt()
 
     private fun setWxSkinProgress(arg: Any?) {
         if (arg == null) return
@@ -260,7 +260,7 @@ object SkinProxy {
     }
 
     private fun getQqSkinProgress(): Int =
-        (SkinWallpaperSettings.qqCfg.getAlpha() * 100).toInt()
+        (SkinWallpaperSettings.getQqCfg().alpha * 100).toInt()
 
     private fun setQqSkinProgress(arg: Any?) {
         if (arg == null) return

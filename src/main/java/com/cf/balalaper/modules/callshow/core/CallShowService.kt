@@ -60,9 +60,9 @@ class CallShowService : Service() {
         val notification = NotificationHelper.buildNotification(
             context = this,
             notificationManager = notificationManager,
-            id = "CallShowId",
-            channelName = "CallShow",
-            desc = resources.getString(R.string.callshow_notification_desc),
+            notifyId = "CallShowId",
+            notifyName = "CallShow",
+            text = resources.getString(R.string.callshow_notification_desc),
         )
         startForeground(100, notification)
     }

@@ -115,9 +115,9 @@ class CallShowView(val context: Context) : CallShowListener {
         // The player is created before the config check, so dismiss has a player to release even
         // when no wallpaper is configured.
         wallpaperView = SkinWallpaperPlayer(context)
-        val wallPaperConfig = CallShowService2.wallpaperConfig ?: return
+        val wallPaperConfig = CallShowService2.getWallpaperConfig() ?: return
         wallpaperView!!.play(
-            binding!!.flWallpaper,
+            binding!!.wallpaperLayout,
             wallPaperConfig.isVideo,
             wallPaperConfig.wallpaperPath,
             wallPaperConfig.thumb

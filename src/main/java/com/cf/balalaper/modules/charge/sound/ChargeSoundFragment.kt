@@ -128,19 +128,19 @@ class ChargeSoundFragment : BaseFragment() {
     private fun bindClickListeners() {
         // 连接录音事件
         viewBinding.soundPowerConnectRecord.setOnClickListener {
-            // A new recording is always applied with isSame = false, because its path is newly
+            // A new recording is always applied with isCancel = false, because its path is newly
             // created and cannot match the current sound. It is then stored so that
             // updateConnectButton sees it.
             val resultCallback: (String) -> Unit = { path ->
                 val name = requireActivity().getString(R.string.power_connect_record_sound)
                 ChargeDataMgr.applySoundChange(
                     requireActivity(),
-                    isSame = false,
+                    isCancel = false,
                     SoundCategoryType.POWER_CONNECT,
                     path,
                     name
                 )
-                ChargeSettings.saveSoundPowerConnectUrl(path)
+                ChargeSettings.setCustomSoundPowerConnectUrl(path)
                 updateConnectButton()
 
                 EventBus.post("event_detail_data_report", 1112)
@@ -156,7 +156,7 @@ class ChargeSoundFragment : BaseFragment() {
                 val name = requireActivity().getString(R.string.power_disconnect_record_sound)
                 ChargeDataMgr.applySoundChange(
                     requireActivity(),
-                    isSame = false,
+                    isCancel = false,
                     SoundCategoryType.POWER_DISCONNECT,
                     path,
                     name
@@ -177,7 +177,7 @@ class ChargeSoundFragment : BaseFragment() {
                 val name = requireActivity().getString(R.string.power_full_record_sound)
                 ChargeDataMgr.applySoundChange(
                     requireActivity(),
-                    isSame = false,
+                    isCancel = false,
                     SoundCategoryType.POWER_FULL,
                     it,
                     name
@@ -227,11 +227,11 @@ class ChargeSoundFragment : BaseFragment() {
         val url = ChargeSettings.getCustomSoundPowerFullUrl()
         // isSame is true when the custom recording is already the active full-charge sound.
         // ChargeDataMgr receives it so it can tell a re-apply apart from a change.
-        val isSame = ChargeSettings.getSoundPowerFullUrl() == url
+        val isCancel = ChargeSettings.getSoundPowerFullUrl() == url
         val name = getString(R.string.power_full_record_sound)
         ChargeDataMgr.applySoundChange(
             requireContext(),
-            isSame = isSame,
+            isCancel = isSame,
             SoundCategoryType.POWER_FULL,
             url,
             name
@@ -243,11 +243,11 @@ class ChargeSoundFragment : BaseFragment() {
      */
     private fun recordPowerDisconnect() {
         val url = ChargeSettings.getCustomSoundPowerDisconnectUrl()
-        val isSame = ChargeSettings.getSoundPowerDisconnectUrl() == url
+        val isCancel = ChargeSettings.getSoundPowerDisconnectUrl() == url
         val name = getString(R.string.power_disconnect_record_sound)
         ChargeDataMgr.applySoundChange(
             requireContext(),
-            isSame = isSame,
+            isCancel = isSame,
             SoundCategoryType.POWER_DISCONNECT,
             url,
             name
@@ -259,11 +259,11 @@ class ChargeSoundFragment : BaseFragment() {
      */
     private fun recordPowerConnect() {
         val url = ChargeSettings.getCustomSoundPowerConnectUrl()
-        val isSame = ChargeSettings.getSoundPowerConnectUrl() == url
+        val isCancel = ChargeSettings.getSoundPowerConnectUrl() == url
         val name = getString(R.string.power_connect_record_sound)
         ChargeDataMgr.applySoundChange(
             requireContext(),
-            isSame = isSame,
+            isCancel = isSame,
             SoundCategoryType.POWER_CONNECT,
             url,
             name

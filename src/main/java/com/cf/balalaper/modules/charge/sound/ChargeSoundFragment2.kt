@@ -55,7 +55,7 @@ class ChargeSoundFragment2 : BaseFragment() {
     }
 
     private fun initData() {
-        ChargeDataMgr.fetchChargeData {
+        ChargeDataMgr.loadChargeData {
             // Any other category, such as POWER_CUSTOM or POWER_SUIT, shows the connect list.
             val soundItems = when (categoryType) {
                 SoundCategoryType.POWER_CONNECT -> it.soundData.connectList
@@ -139,7 +139,7 @@ class ChargeSoundFragment2 : BaseFragment() {
             selectedView = binding.soundConnectState
 
             val soundUrl = bean.soundUrl
-            SoundPlayer.instance.play(soundUrl) {
+            SoundPlayer.get().play(soundUrl) {
                 binding.soundConnectState.isSelected = false
             }
         }

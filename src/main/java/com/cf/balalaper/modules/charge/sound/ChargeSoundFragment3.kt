@@ -41,7 +41,7 @@ class ChargeSoundFragment3 : BaseFragment() {
     }
 
     private fun observeChargeData() {
-        ChargeDataMgr.fetchChargeData {
+        ChargeDataMgr.loadChargeData {
             // The whole list is replaced and redrawn, with no per-item diff.
             adapter.setSuitList(it.soundData.suitList)
             adapter.notifyDataSetChanged()
@@ -66,7 +66,7 @@ class ChargeSoundFragment3 : BaseFragment() {
         setupRecyclerView()
         observeChargeData()
         observeSoundChangeEvent()
-        return binding.rootView
+        return binding.root
     }
 
     inner class SoundSuitAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -93,7 +93,7 @@ class ChargeSoundFragment3 : BaseFragment() {
     }
 
     inner class SoundSuitViewHolder(private val binding: ChargeSoundSuitItemBinding)
-        : RecyclerView.ViewHolder(binding.rootLayout) {
+        : RecyclerView.ViewHolder(binding.root) {
 
         /**
          * Holders are recycled, so every listener is set again here to capture the current item
@@ -102,13 +102,13 @@ class ChargeSoundFragment3 : BaseFragment() {
         fun bind(soundSuitItemBean: SoundSuitItemBean) {
             binding.soundName.text = soundSuitItemBean.suitItemName
 
-            binding.soundConnectRoot.setOnClickListener {
+            binding.soundConnectLayout.setOnClickListener {
                 // selectedView is shared by every row, so starting any preview clears the
                 // highlight left on another row or another category before this one is marked.
                 selectedView?.isSelected = false
-                binding.soundConnectState.isSelected = true
-                selectedView = binding.soundConnectState
-                SoundPlayer.instance.play(
+                binding.soundConnectSelected.isSelected = true
+                selectedView = binding.soundConnectSelected
+                SoundPlayer.get().play(
                     ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_CONNECT,
                         soundSuitItemBean.soundConnectId
@@ -116,72 +116,72 @@ class ChargeSoundFragment3 : BaseFragment() {
                 ) {
                     // When playback ends, only this icon is cleared; selectedView still points to
                     // it, so a later click just clears it again.
-                    binding.soundConnectState.isSelected = false
+                    binding.soundConnectSelected.isSelected = false
                 }
             }
 
-            binding.soundDisconnectRoot.setOnClickListener {
+            binding.soundDisconnectLayout.setOnClickListener {
                 selectedView?.isSelected = false
-                binding.soundDisconnectState.isSelected = true
-                selectedView = binding.soundDisconnectState
-                SoundPlayer.instance.play(
+                binding.soundDisconnectSelected.isSelected = true
+                selectedView = binding.soundDisconnectSelected
+                SoundPlayer.get().play(
                     ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_DISCONNECT,
                         soundSuitItemBean.soundDisconnectId
                     ).soundUrl
                 ) {
-                    binding.soundDisconnectState.isSelected = false
+                    binding.soundDisconnectSelected.isSelected = false
                 }
             }
 
-            binding.soundFullRoot.setOnClickListener {
+            binding.soundFullLayout.setOnClickListener {
                 selectedView?.isSelected = false
-                binding.soundFullState.isSelected = true
-                selectedView = binding.soundFullState
-                SoundPlayer.instance.play(
+                binding.soundFullSelected.isSelected = true
+                selectedView = binding.soundFullSelected
+                SoundPlayer.get().play(
                     ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_FULL,
                         soundSuitItemBean.soundFullId
                     ).soundUrl
                 ) {
-                    binding.soundFullState.isSelected = false
+                    binding.soundFullSelected.isSelected = false
                 }
             }
 
             binding.btnSettings.setOnClickListener {
-                val isSetted = ChargeSettings.soundPowerDisconnectUrl ==
+                val isSetted = ChargeSettings.getSoundPowerDisconnectUrl() ==
                         ChargeDataMgr.findSoundItem(
                             SoundCategoryType.POWER_DISCONNECT,
                             soundSuitItemBean.soundDisconnectId
-                        ).soundUrl && ChargeSettings.soundPowerConnectUrl ==
+                        ).soundUrl && ChargeSettings.getSoundPowerConnectUrl() ==
                         ChargeDataMgr.findSoundItem(
                             SoundCategoryType.POWER_CONNECT,
                             soundSuitItemBean.soundConnectId
-                        ).soundUrl && ChargeSettings.soundPowerFullUrl ==
+                        ).soundUrl && ChargeSettings.getSoundPowerFullUrl() ==
                         ChargeDataMgr.findSoundItem(
                             SoundCategoryType.POWER_FULL,
                             soundSuitItemBean.soundFullId
                         ).soundUrl
 
                 // Toggle: clear the sounds if this suit is already applied, otherwise apply it
-                ChargeSettings.saveSoundPowerConnectUrl(
+                ChargeSettings.setSoundPowerConnectUrl(
                     if (isSetted) "" else ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_CONNECT,
                         soundSuitItemBean.soundConnectId
                     ).soundUrl
                 )
-                ChargeSettings.soundPowerDisconnectUrl = if (isSetted) "" else ChargeDataMgr.findSoundItem(
+                ChargeSettings.setSoundPowerDisconnectUrl(if (isSetted) "" else ChargeDataMgr.findSoundItem(
                     SoundCategoryType.POWER_DISCONNECT,
                     soundSuitItemBean.soundDisconnectId
-                ).soundUrl
-                ChargeSettings.soundPowerFullUrl = if (isSetted) "" else ChargeDataMgr.findSoundItem(
+                ).soundUrl)
+                ChargeSettings.setSoundPowerFullUrl(if (isSetted) "" else ChargeDataMgr.findSoundItem(
                     SoundCategoryType.POWER_FULL,
                     soundSuitItemBean.soundFullId
-                ).soundUrl
+                ).soundUrl)
 
                 // The name is kept only while a suit is applied; cancelling resets it to an empty
                 // string together with the three URLs.
-                ChargeSettings.latestSetName = if(!isSetted) soundSuitItemBean.suitItemName else ""
+                ChargeSettings.setLatestSetName(if(!isSetted) soundSuitItemBean.suitItemName else "")
 
                 ToastUtils.show(if(isSetted) R.string.cancel_setting_success else R.string.setting_success)
 
@@ -205,15 +205,15 @@ class ChargeSoundFragment3 : BaseFragment() {
          */
         private fun refreshSoundState(soundSuitItemBean: SoundSuitItemBean, btnSettings: AlphaTextView) {
             // The suit counts as applied only when all three of its sounds are the current ones
-            val isSetted = ChargeSettings.soundPowerDisconnectUrl ==
+            val isSetted = ChargeSettings.getSoundPowerDisconnectUrl() ==
                     ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_DISCONNECT,
                         soundSuitItemBean.soundDisconnectId
-                    ).soundUrl && ChargeSettings.soundPowerConnectUrl ==
+                    ).soundUrl && ChargeSettings.getSoundPowerConnectUrl() ==
                     ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_CONNECT,
                         soundSuitItemBean.soundConnectId
-                    ).soundUrl && ChargeSettings.soundPowerFullUrl ==
+                    ).soundUrl && ChargeSettings.getSoundPowerFullUrl() ==
                     ChargeDataMgr.findSoundItem(
                         SoundCategoryType.POWER_FULL,
                         soundSuitItemBean.soundFullId

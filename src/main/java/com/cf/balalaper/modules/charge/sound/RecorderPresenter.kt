@@ -76,7 +76,7 @@ class RecorderPresenter {
         GlobalScope.launch(Dispatchers.Main) {
             val hasPermission = requestRecordPermission(activity)
             if (!hasPermission) {
-                ToastUtils.showToast(R.string.audio_permission_fail)
+                ToastUtils.show(R.string.audio_permission_fail)
                 return@launch
             }
 

@@ -17,12 +17,12 @@ class SoundPagerTitleView(
     private var currentSize = 0
 
     init {
-        // c and b are the normal and selected text colors inherited from SimplePagerTitleView
-        c = context.resources.getColor(R.color.sound_indicator_textcolor_normal)
-        b = context.resources.getColor(R.color.sound_indicator_textcolor_select)
+        // The normal and selected text colors inherited from SimplePagerTitleView
+        mNormalColor = context.resources.getColor(R.color.sound_indicator_textcolor_normal)
+        mSelectedColor = context.resources.getColor(R.color.sound_indicator_textcolor_select)
     }
 
-    override fun a(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         // Guard skips reapplying size and typeface when already at 19sp, so repeated calls do no
         // restyling.
         if (currentSize != 19) {
@@ -32,13 +32,13 @@ class SoundPagerTitleView(
         }
     }
 
-    override fun a(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
-        // Colour is blended from b to c by enterPercent; the leave variant below passes them in
+    override fun onLeave(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        // Colour is blended from the selected to the normal colour; onEnter below passes them in
         // reverse order.
-        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, b, c))
+        setTextColor(ArgbEvaluatorHolder.eval(enterPercent, mSelectedColor, mNormalColor))
     }
 
-    override fun b(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         // Counterpart of the 19sp bold style above: 18sp regular, with the same currentSize guard.
         if (currentSize != 18) {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
@@ -47,8 +47,8 @@ class SoundPagerTitleView(
         }
     }
 
-    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
-        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, c, b))
+    override fun onEnter(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        setTextColor(ArgbEvaluatorHolder.eval(leavePercent, mNormalColor, mSelectedColor))
     }
 
     companion object {

@@ -13,7 +13,7 @@ import com.cf.balalaper.common.sound.SoundPlayer
 import com.cf.balalaper.common.ui.dialog.BottomDialogBase
 import com.cf.balalaper.utils.DensityUtils2
 import com.cmcm.cfwallpaper.R
-import net.lucode.hackware.magicindicator.d_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -73,7 +73,7 @@ class SoundSettingDialog(
         super.onDismiss(di)
         // Releases the shared player so preview sounds stop with the dialog; the caller's callback
         // runs only after this.
-        SoundPlayer.getInstance().release()
+        SoundPlayer.get().release()
         dismissCallback?.invoke()
     }
 
@@ -110,7 +110,7 @@ class SoundSettingDialog(
         val soundIndicator = viewBinding.soundIndicator
         navigator.adapter = createNavigatorAdapter()
         soundIndicator.navigator = navigator
-        d_2.a(soundIndicator, viewBinding.soundViewPager)
+        ViewPagerHelper.bind(soundIndicator, viewBinding.soundViewPager)
     }
 
     private fun setCurrentPage(index: Int) {
@@ -144,7 +144,7 @@ class SoundSettingDialog(
                     // Tapping a title jumps straight to its page with no scroll animation.
                     setOnClickListener { setCurrentPage(index) }
                     // Each tab has a fixed 69dp width, converted to pixels.
-                    width = DensityUtils2.dpConverter.dpToPx(69F)
+                    width = DensityUtils2.dpToPx(69F)
                     gravity = Gravity.CENTER
                     text = titles[index]
                 }

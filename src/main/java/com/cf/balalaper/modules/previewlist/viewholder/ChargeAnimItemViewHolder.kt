@@ -179,7 +179,7 @@ class ChargeAnimItemViewHolder(
         } else {
             ToastUtils.show(R.string.setting_success)
         }
-        SkinWallpaperService.startService(hostActivity, "start_charge_wallpaper_service")
+        SkinWallpaperService.startSkinService(hostActivity, "start_charge_wallpaper_service")
     }
 
     /**

@@ -544,7 +544,7 @@ class WallpaperItemViewHolder(
       ensureBound()
     }
 
-    val visibility = if (SkinWallpaperSettings.isSupported) {
+    val visibility = if (SkinWallpaperSettings.isSupported()) {
       View.VISIBLE
     } else {
       View.GONE

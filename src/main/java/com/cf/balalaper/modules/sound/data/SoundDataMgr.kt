@@ -45,19 +45,19 @@ object SoundDataMgr {
             resultCb.invoke(recordList)
             return
         }
-        ThreadUtils.runOnIO {
+        ThreadUtils.runOnSub {
             //录音存放目录录音
             val listDir: File
             if (soundZone == 1) { //临时缓存
-                listDir = File(AppDirs.getNoteRecordDir())
+                listDir = File(AppDirs.noteRecordDir)
             } else { //家目录录音
-                listDir = File(AppDirs.getRecordDir())
+                listDir = File(AppDirs.recordDir)
             }
             if (!listDir.exists()) {
                 // The callback still fires, on the main thread, with the possibly empty list, so
                 // callers always get an answer.
                 deliverRecordList(resultCb)
-                return@runOnIO
+                return@runOnSub
             }
             val files = try {
                 listDir.listFiles()
@@ -67,7 +67,7 @@ object SoundDataMgr {
             // listFiles can return null or throw. Both cases are handled like an empty directory.
             if (files.isNullOrEmpty()) {
                 deliverRecordList(resultCb)
-                return@runOnIO
+                return@runOnSub
             }
             for (file in files) {
                 val mItem = SoundItemBean().apply {
@@ -89,11 +89,11 @@ object SoundDataMgr {
     fun getRecordSoundPath(): String {
         // The number comes from the loaded record list even for the cache directory. If the list
         // has not been loaded yet, numbering restarts at 1.
-        return AppDirs.getRecordDir() + File.separator + nextRecordFileName()
+        return AppDirs.recordDir + File.separator + nextRecordFileName()
     }
 
     fun getRecordCachePath(): String {
-        return AppDirs.getNoteRecordDir() + File.separator + nextRecordFileName()
+        return AppDirs.noteRecordDir + File.separator + nextRecordFileName()
     }
 
     fun removeRecordSound(soundItemBean: SoundItemBean) {
@@ -124,11 +124,11 @@ object SoundDataMgr {
             resultCb.invoke(extractList)
             return
         }
-        ThreadUtils.runOnIO {
-            val listDir = File(AppDirs.getExtractDir())
+        ThreadUtils.runOnSub {
+            val listDir = File(AppDirs.extractDir)
             if (!listDir.exists()) {
                 deliverExtractList(resultCb)
-                return@runOnIO
+                return@runOnSub
             }
             val files = try {
                 listDir.listFiles()
@@ -137,7 +137,7 @@ object SoundDataMgr {
             }
             if (files.isNullOrEmpty()) {
                 deliverExtractList(resultCb)
-                return@runOnIO
+                return@runOnSub
             }
             for (file in files) {
                 val mItem = SoundItemBean()
@@ -154,7 +154,7 @@ object SoundDataMgr {
     }
 
     fun getExtractSoundPath(): String {
-        return AppDirs.getExtractDir() + File.separator + nextExtractFileName()
+        return AppDirs.extractDir + File.separator + nextExtractFileName()
     }
 
     fun removeExtractSound(soundItemBean: SoundItemBean) {
@@ -180,7 +180,7 @@ object SoundDataMgr {
     }
 
     suspend fun fetch(): SoundListBean? {
-        val diffTime = DateUtils3.currentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
         // The cached list is reused for up to 24 hours (86400000 ms = 24 × 60 × 60 × 1000), and
         // only while it reports default data; otherwise the config is fetched again.
         if (cachedSoundList != null && cachedSoundList?.hasDefaultData() == true && diffTime < 86400000L) {
@@ -191,23 +191,23 @@ object SoundDataMgr {
             return cachedSoundList
         }
 
-        val httpResult = WpHttpUtilWrapper.get(SoundListBean::class.java)
-            .url("/config/get/by/ckey?ckey=android_common_sound_cfg")
+        val httpResult = WpHttpUtilWrapper.create(SoundListBean::class.java)
+            .path("/config/get/by/ckey?ckey=android_common_sound_cfg")
             .build()
             .get()
 
-        if (httpResult.isSuccess()) {
+        if (httpResult.isSuccess) {
             Logger.d("SoundDataMgr", "命中服务端数据")
             // The fetch time and cache are updated only on success, so after a failure the next
             // call requests again.
-            lastFetchTime = DateUtils3.currentTimeMillis()
-            cachedSoundList = httpResult.value
+            lastFetchTime = DateUtils3.getCurrentTimeMillis()
+            cachedSoundList = httpResult.response
             // If the server returns no value, an empty bean parsed from "{}" is returned, but the
             // cache stays null.
-            return cachedSoundList ?: JsonUtils.fromJson("{}", SoundListBean::class.java)
+            return cachedSoundList ?: JsonUtils.parseClass("{}", SoundListBean::class.java)
         } else {
             Logger.d("SoundDataMgr", "命中本地数据")
-            return JsonUtils.fromJson("{}", SoundListBean::class.java)
+            return JsonUtils.parseClass("{}", SoundListBean::class.java)
         }
     }
 
@@ -216,7 +216,7 @@ object SoundDataMgr {
             val jsonBean = fetch()
             // The callback runs on the main thread, and only when a bean is available.
             if (jsonBean != null) {
-                ThreadUtils.runOnMain { resultCb.invoke(jsonBean) }
+                ThreadUtils.runOnMainThread { resultCb.invoke(jsonBean) }
             }
         }
     }
@@ -251,11 +251,11 @@ object SoundDataMgr {
 
     private fun deliverRecordList(resultCb: (List<SoundItemBean>) -> Unit) {
         // The callback gets the live list itself, so later adds and removes show through it.
-        ThreadUtils.runOnMain { resultCb.invoke(recordList) }
+        ThreadUtils.runOnMainThread { resultCb.invoke(recordList) }
     }
 
     private fun deliverExtractList(resultCb: (List<SoundItemBean>) -> Unit) {
-        ThreadUtils.runOnMain { resultCb.invoke(extractList) }
+        ThreadUtils.runOnMainThread { resultCb.invoke(extractList) }
     }
 
     private fun nextRecordFileName(): String {

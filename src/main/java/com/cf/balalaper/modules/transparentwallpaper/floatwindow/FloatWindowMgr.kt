@@ -17,7 +17,7 @@ import com.cf.balalaper.modules.locker.LockerToggleListener
 import com.cf.balalaper.modules.transparentwallpaper.player.SkinWallpaperPlayer
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperCfg
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
-import com.cf.balalaper.utils.DateUtils
+import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.Logger
 import com.cf.cffloat.FloatWindowManager
 import com.cf.cffloat.enums.ShowPattern
@@ -105,7 +105,7 @@ class FloatWindowMgr private constructor() {
         }
         // A skin still showing for another app is removed and destroyed before the new one is
         // built under the same tag.
-        if(FloatWindowManager.isShowing("tag_float_window")){
+        if(FloatWindowManager.isShow("tag_float_window")){
             Logger.i(TAG, "showSkinFloatWindow pkgName=$pkgName 悬浮窗已存在，先移除")
             dismissSkinFloat()
         }
@@ -119,11 +119,11 @@ class FloatWindowMgr private constructor() {
         // from the callback passed to setView.
         showFloatWindow(context, "tag_float_window", binding.root, false, cfg.alpha){
             skinFloatView?.play(
-                binding.root,
+                binding.rootView,
                 cfg.isVideo,
                 cfg.wallpaperPath,
                 cfg.thumb,
-                SkinWallpaperSettings.isSoundOn,
+                SkinWallpaperSettings.isSoundOn(),
                 true
             )
         }
@@ -154,13 +154,13 @@ class FloatWindowMgr private constructor() {
         Logger.i(TAG, "解锁文字锁成功")
         EventBus.post("show_lock_event", false)
         lockerView?.release()
-        lastUnlockTime = DateUtils.currentTimeMillis()
-        FloatWindowManager.remove("tag_locker_float_window", true)
+        lastUnlockTime = DateUtils3.getCurrentTimeMillis()
+        FloatWindowManager.dismiss("tag_locker_float_window", true)
         lockerView = null
     }
 
     fun showLockerFloat(context: Context, pkgName: String = "") {
-        val currentTime = DateUtils.currentTimeMillis()
+        val currentTime = DateUtils3.getCurrentTimeMillis()
         val duration: Long = LockerManager.getLockDuration()
 
         // 小于锁定的间隔不展示
@@ -199,31 +199,31 @@ class FloatWindowMgr private constructor() {
     fun showFloatWindow(context: Context, tag: String, view: View, touchable:Boolean = true, alpha:Float = 1.0f, onClose:((View)->Unit)?=null){
 
         //首先先判断一下 是否有悬浮窗权限
-        val isFloat = SkinProxy.isFloatEnabled
+        val isFloat = SkinProxy.isFloatEnabled()
         Logger.d(TAG, "createShowFloatWindow isFloat=${isFloat}")
-        FloatWindowManager.builder(context)
-            .showPattern(ShowPattern.BACKGROUND)   //不同显示规则
-            .sidePattern(SidePattern.AUTO_SIDE)    //吸附方式
-            .setDraggable(true)
+        FloatWindowManager.with(context)
+            .setShowPattern(ShowPattern.BACKGROUND)   //不同显示规则
+            .setSidePattern(SidePattern.AUTO_SIDE)    //吸附方式
+            .setDragEnable(true)
             .setGravity(Gravity.CENTER)
             .setAlpha(alpha)
-            .setFocusable(false)
+            .hasEditText(false)
             .setTouchable(touchable)
             .setTag(tag)
             .setOutsideTouchable(true)
-            .setCallback(FadeAnimator())
+            .registerCallbacks(FadeAnimator())
             .setAnimation(true, true)
             .registerCallback {
-                setResultCallback { // 浮窗执行结果
+                createResult { // 浮窗执行结果
                         isSuccess: Boolean, msg: String?, _: View? ->
                     Logger.i(TAG, "TAG =$tag 创建弹窗结果：${isSuccess} msg=$msg")
                     // A failed creation removes the window by its tag.
                     if (!isSuccess) {
-                        FloatWindowManager.remove(tag)
+                        FloatWindowManager.dismiss(tag)
                     }
                 }
             }
-            .setView(view, onClose)
+            .setLayout(view, onClose)
             .show()
     }
     private fun showForgotPwdFloat(context: Context, unlockCallback:()->Unit) {
@@ -231,7 +231,7 @@ class FloatWindowMgr private constructor() {
             // The forgot-password window always removes itself, but it unlocks only when toggled
             // is true.
             override fun onToggle(toggled: Boolean) {
-                FloatWindowManager.remove("tag_forgot_pwd_float_window", true)
+                FloatWindowManager.dismiss("tag_forgot_pwd_float_window", true)
                 if(toggled){
                     unlockCallback()
                 }
@@ -244,7 +244,7 @@ class FloatWindowMgr private constructor() {
     private var topFloatShowing = false
     private var skinEnabled: Boolean? = null
     fun updateTopActivityFloat(pkgName: String, activityName: String, context: Context) {
-        skinEnabled = SkinWallpaperSettings.isPkgInfoOn
+        skinEnabled = SkinWallpaperSettings.isPkgInfoOn()
         if(skinEnabled!!) {
             // The text is refreshed on every call, even when the window already exists.
             pkgNameTextView?.text = "$pkgName\n$activityName\n$wxSkinLog\n$cfgStatus\n$debugInfo"
@@ -253,20 +253,20 @@ class FloatWindowMgr private constructor() {
             }
             // The flag is set before building, so repeated calls do not stack windows.
             topFloatShowing=true
-            FloatWindowManager.builder(context)
-                .showPattern(ShowPattern.BACKGROUND)
-                .sidePattern(SidePattern.LEFT)
+            FloatWindowManager.with(context)
+                .setShowPattern(ShowPattern.BACKGROUND)
+                .setSidePattern(SidePattern.LEFT)
                 .setGravity(Gravity.TOP)
                 .setAlpha(1f)
-                .setFocusable(true)
+                .hasEditText(true)
                 .setTouchable(true)
                 .setTag("tag_top_activity_float_window")
-                .setCallback(FadeAnimator())
+                .registerCallbacks(FadeAnimator())
                 .registerCallback {
-                    setResultCallback { isSuccess: Boolean, msg: String?, _: View? ->
+                    createResult { isSuccess: Boolean, msg: String?, _: View? ->
                         Logger.i(TAG, "创建弹窗结果：${isSuccess} msg=$msg")
                         if (!isSuccess) {
-                            FloatWindowManager.remove("tag_top_activity_float_window")
+                            FloatWindowManager.dismiss("tag_top_activity_float_window")
                         }
                     }
                 }
@@ -278,8 +278,8 @@ class FloatWindowMgr private constructor() {
                         pkgNameTextView = null
                         topFloatShowing = false
                         skinEnabled = null
-                        SkinWallpaperSettings.isPkgInfoOn = false
-                        FloatWindowManager.remove("tag_top_activity_float_window", true)
+                        SkinWallpaperSettings.setPkgInfoOn(false)
+                        FloatWindowManager.dismiss("tag_top_activity_float_window", true)
                     }
                 }
                 .show()
@@ -311,7 +311,7 @@ class FloatWindowMgr private constructor() {
      */
     fun isTrackedApp(): Boolean = currentPkgName.let { isQqPackage(it) || isWxPackage(it) }
     fun dismissSkinFloat(): Boolean {
-        FloatWindowManager.remove("tag_float_window", true)
+        FloatWindowManager.dismiss("tag_float_window", true)
         skinFloatView?.onDestroy()
         skinFloatView = null
         skinPkgName = null
@@ -329,8 +329,8 @@ class FloatWindowMgr private constructor() {
      fun closeAllFloats() {
         // This leaves the debug window and currentPkgName untouched.
         Logger.i(TAG, "关闭所有悬浮窗")
-        FloatWindowManager.remove("tag_forgot_pwd_float_window", true)
-        FloatWindowManager.remove("tag_locker_float_window", true)
+        FloatWindowManager.dismiss("tag_forgot_pwd_float_window", true)
+        FloatWindowManager.dismiss("tag_locker_float_window", true)
         lockerView?.release()
         lockerView = null
         dismissSkinFloat()

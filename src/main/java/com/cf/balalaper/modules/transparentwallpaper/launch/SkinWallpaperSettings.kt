@@ -29,7 +29,7 @@ object SkinWallpaperSettings {
      */
     private fun readCfg(key: String): SkinWallpaperCfg? {
         return PrefsStore.getString(key, "").takeIf { it.isNotEmpty() }
-            ?.let { JsonUtils.fromJson(it, SkinWallpaperCfg::class.java) }
+            ?.let { JsonUtils.parseClass(it, SkinWallpaperCfg::class.java) }
     }
 
     private fun writeCfg(key: String, value: SkinWallpaperCfg) {
@@ -50,7 +50,7 @@ object SkinWallpaperSettings {
     }
 
     private fun toJson(cfg: SkinWallpaperCfg): String? {
-        return JsonUtils.toJson(cfg)
+        return JsonUtils.toJson4(cfg)
     }
 
     /**
@@ -59,7 +59,7 @@ object SkinWallpaperSettings {
      */
     suspend fun getLocalSkinCouldCfg(): Pair<Boolean, Int> {
         val type = object : TypeToken<ChannelConfig>() {}.type
-        val data = CubeManagerProxy.getValueAs(
+        val data = CubeManagerProxy.getValue<ChannelConfig>(
             type, "section_vip_local_skin", "key_vip_local_skin", """{"channelId":[],"maxSize":40}"""
         ) as ChannelConfig? ?: ChannelConfig(emptyList(), 40)
         val channelId = InfocReporter.getChannelId()
@@ -141,21 +141,21 @@ object SkinWallpaperSettings {
      * The first call opens the dialog. Every later call runs toNext directly.
      */
     fun requestSkinPermission(toNext: () -> Unit) {
-        if (PrefsStore.defaultStore().getBoolean("skin_permission_check_dlg_flag_update", false)) {
+        if (PrefsStore.getBoolean("skin_permission_check_dlg_flag_update", false)) {
             toNext.invoke()
         } else {
             FlutterPageRouter.openFlutterDialog(
-                dialogName = FlutterDialogs.SKIN_PERMISSION, params = hashMapOf(
+                FlutterDialogs.SKIN_PERMISSION, hashMapOf(
                     "from" to 2
                 )
             )
             // The flag is written when the dialog opens, not on a result, so the dialog appears at
             // most once.
-            PrefsStore.defaultStore().putBoolean("skin_permission_check_dlg_flag_update", true)
-            SkinProxy.setPermissionCallback {
+            PrefsStore.putBoolean("skin_permission_check_dlg_flag_update", true)
+            SkinProxy.setStartSkinCallback {
                 toNext.invoke()
                 // Cleared after running so later permission results do not run this toNext again.
-                SkinProxy.setPermissionCallback(null)
+                SkinProxy.setStartSkinCallback(null)
             }
         }
     }

@@ -121,12 +121,15 @@ class SkinWallpaperPlayer(val context: Context) {
 
         override fun onRenderStart(videoUrl: String, duration: Long, isHw: Long, width: Long, size: Int) {
             PlayerReporter.report(
-                type = 1,
-                videoUrlMd5 = if (width > 1000L) videoUrl else "",
-                videoDuration = duration.toInt(),
-                videoWidth = isHw.toInt(),
-                videoHeight = width.toInt(),
-                extra = size
+                1,
+                duration.toInt(),
+                isHw.toInt(),
+                width.toInt(),
+                if (width > 1000L) videoUrl else "",
+                null,
+                null,
+                null,
+                size.toString()
             )
         }
     }
@@ -148,8 +151,8 @@ class SkinWallpaperPlayer(val context: Context) {
     }
 
     private fun setupTextureListener() {
-        binding.textureView.surfaceTextureListener =
-            object : PlayTextureView.PlayTextureListener {
+        binding.textureView.setSurfaceTextureListener(
+            object : PlayTextureView.PlayTextureListener() {
                 override fun onSurfaceTextureAvailable(
                     surface: SurfaceTexture,
                     width: Int,
@@ -157,7 +160,7 @@ class SkinWallpaperPlayer(val context: Context) {
                 ) {
                     // Cleared first so a later surface event cannot prepare the same URL a second
                     // time. Each video play installs a fresh listener.
-                    binding.textureView.surfaceTextureListener = null
+                    binding.textureView.setSurfaceTextureListener(null)
                     // The player is reused across plays. It is only recreated after onDestroy has
                     // nulled it.
                     if (player == null) {
@@ -170,7 +173,7 @@ class SkinWallpaperPlayer(val context: Context) {
                         "skinWpPlayer onSurfaceTextureAvailable hashCode=${this@SkinWallpaperPlayer.hashCode()}"
                     )
                 }
-            }
+            })
     }
 
     /**
@@ -180,7 +183,7 @@ class SkinWallpaperPlayer(val context: Context) {
     fun onDestroy() {
         Logger.d(mTag, "skinWpPlayer onDestroy hashCode=${this@SkinWallpaperPlayer.hashCode()}")
         if (isFromSkin) {
-            LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).b(lockObserver)
+            LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).removeObserver(lockObserver)
         }
         isPlaying = false
         player?.setListener(null)
@@ -198,7 +201,7 @@ class SkinWallpaperPlayer(val context: Context) {
     ) {
         // A missing file returns before any state changes, so the current view and flags stay as
         // they were.
-        if (!FileUtils.isFileExists(fileUrl)) {
+        if (!FileUtils.isFile(fileUrl)) {
             Logger.d("FloatWindowMgr", "skinWpPlayer isFromSkin=$isFromSkin  file no exists fileUrl=$fileUrl ")
             return
         }
@@ -214,7 +217,7 @@ class SkinWallpaperPlayer(val context: Context) {
         )
         if (isVideo) {
             if (isFromSkin) {
-                LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).a(lockObserver)
+                LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).observeForever(lockObserver)
             }
             this.soundOn = soundOn
             // A null imagePath leaves whatever image was loaded before.

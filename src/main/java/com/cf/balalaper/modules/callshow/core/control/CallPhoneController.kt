@@ -7,11 +7,11 @@ internal class CallPhoneController : CallShowController {
      */
     private val answerStrategy: AnswerStrategy by lazy(LazyThreadSafetyMode.NONE) {
         //创建接听开始类
-        CallShowFactory.createNotifier() }
+        CallShowFactory.INSTANCE.createNotifier() }
 
     private val hangUpStrategy: HangUpStrategy by lazy(LazyThreadSafetyMode.NONE) {
         //创建接听结束类
-        CallShowFactory.createCallHandler() }
+        CallShowFactory.INSTANCE.createCallHandler() }
 
     override fun start() {
         //接听

@@ -1,0 +1,5 @@
+package com.cf.cffloat.callback
+
+interface OnPermissionResultListener {
+    fun onResult(isOpen: Boolean)
+}
