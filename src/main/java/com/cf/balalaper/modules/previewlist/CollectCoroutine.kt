@@ -19,7 +19,7 @@ internal suspend fun PreviewViewModel.collectItem(
         return
     }
     val liked = RpcPreviewProxy.collect(
-        item.itemId(),
+        item.id(),
         item.itemType(),
         flag
     )

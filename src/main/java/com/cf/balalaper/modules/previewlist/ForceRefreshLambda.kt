@@ -12,7 +12,7 @@ internal class ForceRefreshLambda(
         val result = fetcher.fetchList() ?: return
         // Ads are inserted from index 0. A null list or null insert result leaves the items
         // unchanged.
-        val insertResult = PreviewListAdUtils.insertAdWithControl(result, 0)?.first ?: return
+        val insertResult = PreviewListAdUtils.insertAdWithCtl(result, 0)?.first ?: return
         // postValue lets this run off the main thread.
         viewModel.getItemsLiveData().postValue(insertResult)
     }

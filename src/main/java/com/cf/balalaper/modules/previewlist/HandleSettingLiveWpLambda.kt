@@ -39,7 +39,7 @@ internal class HandleSettingLiveWpLambda(
         }
         // The sound choice is sent as the string "true" or "false".
         val soundParam = if (success) "true" else "false"
-        val result = RpcPreviewProxy.setLiveWp(path, soundParam, item.isFree)
+        val result = RpcPreviewProxy.setLiveWp(path, soundParam, item.priceType() == 0)
         if (result.success()) {
             viewModel.showSuccessToast(false, item)
         }

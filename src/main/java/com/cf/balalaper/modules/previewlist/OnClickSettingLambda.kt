@@ -17,7 +17,7 @@ class OnClickSettingLambda(private val viewModel: PreviewViewModel, private val 
         // Storage permission is needed for plain downloads, and for free locker settings when
         // isLockerSettingSupported is true.
         var isNeedPermission: Boolean = (pair.first == SettingType.SETTING_DOWNLOAD)
-        if (item.isFree && isLocked && pair.first == SettingType.SETTING_LOCKER) {//锁屏 isNeedPermission = true
+        if (item.priceType() == 0 && isLocked && pair.first == SettingType.SETTING_LOCKER) {//锁屏 isNeedPermission = true
             isNeedPermission = true
         }
         // A denied permission ends the flow with a failure toast before any download starts.

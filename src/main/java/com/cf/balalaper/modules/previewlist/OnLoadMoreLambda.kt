@@ -8,17 +8,17 @@ import com.cf.balalaper.utils.ItemListUtils
 class OnLoadMoreLambda(private val viewModel: PreviewViewModel, private val newItems: List<ListItem<*>>) {
     suspend operator fun invoke() {
         // A copy is taken so the list held by the LiveData is not changed in place.
-        val currentItems = ArrayList(viewModel.itemsLiveData.value)
+        val currentItems = ArrayList(viewModel.getItemsLiveData().value)
         val add = currentItems.also { it.addAll(newItems) }
         //去掉已有的信息流广告，后面重新插
-        val filteredAdNull = add.filter { it.itemType != ItemType.FEED_AD }
+        val filteredAdNull = add.filter { it.itemType() != ItemType.FEED_AD }
         val ins = ItemListUtils.normalize(filteredAdNull)
         //插广告
-        val result: Pair<List<ListItem<*>>, Int> = PreviewListAdUtils.insertAdWithControl(
+        val result: Pair<List<ListItem<*>>, Int> = PreviewListAdUtils.insertAdWithCtl(
             ins,
             viewModel.currentIndex
         )
         // postValue allows calling off the main thread; only the list from the pair is published.
-        viewModel.itemsLiveData.postValue(result.first)
+        viewModel.getItemsLiveData().postValue(result.first)
     }
 }

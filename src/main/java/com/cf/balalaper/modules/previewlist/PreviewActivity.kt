@@ -30,8 +30,8 @@ class PreviewActivity : BaseActivity() {
      * The presenter reads binding. It must not be touched before onCreate assigns binding, or the
      * lateinit access throws.
      */
-    private val presenter: PreviewPresenter by lazy {
-        PreviewPresenter(this, binding)
+    private val presenter: WallpaperPlayer by lazy {
+        WallpaperPlayer(this, binding)
     }
 
     /**
@@ -102,17 +102,17 @@ class PreviewActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // The presenter gets the back press first and may consume it.
-        if (presenter.handleBackPressed()) return
+        if (presenter.handleBack()) return
         super.onBackPressed()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.pause()
+        presenter.pausePlayback()
         if (isFinishing) {
             release()
         }
-        // Set after presenter.pause(). The dialog dismiss observer reads this to avoid resuming
+        // Set after presenter.pausePlayback(). The dialog dismiss observer reads this to avoid resuming
         // while the activity is paused.
         paused = true
     }
@@ -137,7 +137,7 @@ class PreviewActivity : BaseActivity() {
      * Any dialog shown pauses playback, whatever the event payload.
      */
     private val dialogShowObserver: Observer<String> = Observer {
-        presenter.pause()
+        presenter.pausePlayback()
     }
 
     private fun observeData() {
@@ -166,8 +166,8 @@ class PreviewActivity : BaseActivity() {
 
     private fun subscribeEvents() {
         // Both observers are bound to this activity's lifecycle, so they stop with it.
-        LiveEventBus.get("event_dlg_show", String::class.java).a(this, dialogShowObserver)
-        LiveEventBus.get("event_dlg_dismiss", String::class.java).a(this, dialogDismissObserver)
+        LiveEventBus.get("event_dlg_show", String::class.java).observe(this, dialogShowObserver)
+        LiveEventBus.get("event_dlg_dismiss", String::class.java).observe(this, dialogDismissObserver)
     }
 
     private fun setupUi() {
@@ -176,13 +176,13 @@ class PreviewActivity : BaseActivity() {
     }
 
     private fun initPresenter() {
-        presenter.setup()
+        presenter.init()
     }
 
     private fun setupTitleBar() {
         binding.videoTitleBar.apply {
             setLeftButton({
-                if (!presenter.handleBackPressed()) {
+                if (!presenter.handleBack()) {
                     finish()
                 }
             }, R.color.white)

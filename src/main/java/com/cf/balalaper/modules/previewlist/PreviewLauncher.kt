@@ -3,11 +3,9 @@ package com.cf.balalaper.modules.previewlist
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.util.Log
 import com.cf.balalaper.modules.previewlist.data.Flutter2NativeData
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.wp3d.detaillist.DetailListLauncher
-import com.cmcm.cfplayerengine.PlayerConfig
 import java.util.HashMap
 import java.util.UUID
 
@@ -58,9 +56,5 @@ object PreviewLauncher {
     }
 
     @JvmStatic
-    fun logDebug(logMsg: String) {
-        if (PlayerConfig.DEBUG) {
-            Log.i("WallpaperPlayer", logMsg)
-        }
-    }
+    fun logDebug(logMsg: String) = PreviewLogger.logDebug(logMsg)
 }

@@ -53,8 +53,8 @@ import com.cf.balalaper.modules.previewlist.recommend.RecommendWpFetchHelper
 import com.cf.balalaper.modules.previewlist.recommend.data.RecommendArg
 import com.cf.balalaper.modules.previewlist.report.PreviewActionReporter
 import com.cf.balalaper.modules.previewlist.setting_check.contas.SettingCheckStep
-import com.cf.balalaper.modules.previewlist.setting_check.steps.BeforeDownloadChecks
-import com.cf.balalaper.modules.previewlist.setting_check.steps.LastDownloadCheck
+import com.cf.balalaper.modules.previewlist.setting_check.factory.StandardCheckListFactory
+import com.cf.balalaper.modules.previewlist.setting_check.factory.CheckerFactory
 import com.cf.balalaper.modules.report.PreviewReporter
 import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperCfg
@@ -1029,7 +1029,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      * Destroyed state and the activity are re-read before each step because a check may suspend.
      */
     private suspend fun verifyDownloadBefore(item: ListItem<*>): Boolean {
-        for (check in BeforeDownloadChecks.create(item)) {
+        for (check in StandardCheckListFactory.createCheckList(item)) {
             if (destroyed) return false
             val activity = activityRef?.get() ?: return false
             when (check.check(item, activity, getPreviewSource())) {
@@ -1044,7 +1044,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private suspend fun verifyDownloadLast(item: ListItem<*>): Boolean {
         if (destroyed) return false
         val activity = activityRef?.get() ?: return false
-        val check = LastDownloadCheck.create(item)
+        val check = CheckerFactory.create(item)
         // Only PASSED counts as success here; NEXT is treated the same as FAILED.
         return check.check(item, activity, getPreviewSource()) == SettingCheckStep.PASSED
     }

@@ -9,6 +9,6 @@ class RecommendListLambda(
     suspend operator fun invoke() {
         // Direct assignment must happen on the main thread, unlike the postValue used for
         // load-more.
-        viewModel.itemsLiveData.value = pair.first
+        viewModel.getItemsLiveData().value = pair.first
     }
 }

@@ -19,7 +19,7 @@ class SettingResultCallback(
         ) //扫描新下载的文件使文件在系统相册中立刻可见
         // Free items on a device where isLocked is true show the text lock dialog for a locker
         // setting instead of applying it. Paid items always apply through launchSettingWithPath.
-        if (item.isFree) {
+        if (item.priceType() == 0) {
             // Enum constants are singletons, so === matches == here.
             if (isLocked && pair.first === SettingType.SETTING_LOCKER) viewModel.showTextLockDialog()
             else viewModel.launchSettingCoroutine(

@@ -39,11 +39,11 @@ object ClickableWpThemeMgr {
                 cachedTheme = theme
                 // A null success body is cached as null, so the next call fetches again; this
                 // caller gets the theme parsed from "{}".
-                theme = theme ?: JsonUtils.fromJson("{}", ClickableTheme::class.java)
+                theme = theme ?: JsonUtils.parseClass("{}", ClickableTheme::class.java)
             } else {
                 Logger.debug(TAG, "命中本地数据")
                 // On failure the cache and lastFetchTime stay unchanged, so the next call retries.
-                theme = JsonUtils.fromJson("{}", ClickableTheme::class.java)
+                theme = JsonUtils.parseClass("{}", ClickableTheme::class.java)
             }
             return theme
         } else {

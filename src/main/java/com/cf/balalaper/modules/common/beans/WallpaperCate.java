@@ -9,6 +9,8 @@ public class WallpaperCate implements Serializable {
     public int sort_type;
     public WallpaperTag[] tags;
 
+    public WallpaperCate() {}
+
     public WallpaperCate(int cid, String cname, int sort_type, WallpaperTag[] tags) {
         this.cid = cid;
         this.cname = cname;

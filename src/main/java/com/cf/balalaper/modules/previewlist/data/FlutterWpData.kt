@@ -13,6 +13,6 @@ data class FlutterWpData(
          * Both fields are nullable; entries with a missing or unknown wtype are skipped when
          * building the adapter list.
          */
-        fun fromJsonStr(src: String): FlutterWpData = JsonUtils.JsonParser.fromJson(src, FlutterWpData::class.java)
+        fun fromJsonStr(src: String): FlutterWpData? = JsonUtils.parseClass(src, FlutterWpData::class.java)
     }
 }

@@ -24,7 +24,7 @@ data class PreviewSource(
          * pass through.
          */
         fun fromJson(json: String?): PreviewSource? {
-            return json?.let { JsonUtils.JsonParser.fromJson(it, PreviewSource::class.java) as PreviewSource? }
+            return json?.let { JsonUtils.parseClass(it, PreviewSource::class.java) }
         }
     }
 }

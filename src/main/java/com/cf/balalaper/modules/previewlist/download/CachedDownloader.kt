@@ -7,7 +7,7 @@ import java.io.File
         override fun fetchRemote(url: String, savePath: String, callback: DownloadCallback?) {
             OkHttpDownloader().download(url, savePath, object : EmptyDownloadProgressListener() {
                 override fun onProgress(progress: Int) { callback?.onProgress(savePath, progress) }
-                override fun onSuccess(destFile: File?, fileSize: Long) {
+                override fun onComplete(destFile: File?, fileSize: Long) {
                     callback?.onSuccess(savePath, null)
                 }
                 override fun onFailure(ex: java.lang.Exception?, downFileTotalSize: Long, errorMsg: String?) {
@@ -19,7 +19,7 @@ import java.io.File
         // default save path uses files dir
         override fun defaultSavePath(url: String): String {
             val dir = MainApplication.context.filesDir.toString() + "/wp3d"
-            return "$dir/${buildFileName(url)}"
+            return "$dir/${url.buildFileName()}"
         }
 
         /**

@@ -9,7 +9,7 @@ import com.cf.balalaper.utils.FileNameUtils
  * b.jpg gives jpg.
  */
 fun String.buildFileName(): String {
-    val fileName = FileNameUtils.encode(this)
+    val fileName = FileNameUtils.md5(this)
     val extension = Uri.parse(this).path?.split(".")?.lastOrNull() ?: ""
     return "$fileName.$extension"
 }

@@ -16,7 +16,7 @@ class UncachedDownloader(private val cacheKey: String? = null) : BaseDownloader(
     override fun fetchRemote(url: String, savePath: String, callback: DownloadCallback?) {
         OkHttpDownloader().download(url, savePath, object : EmptyDownloadProgressListener() {
             override fun onProgress(progress: Int) { callback?.onProgress(savePath, progress) }
-            override fun onSuccess(destFile: File?, fileSize: Long) { callback?.onSuccess(savePath, null) }
+            override fun onComplete(destFile: File?, fileSize: Long) { callback?.onSuccess(savePath, null) }
             override fun onFailure(ex: java.lang.Exception?, downFileTotalSize: Long, errorMsg: String?) {
                 callback?.onError(savePath, ex?.message)
             }

@@ -36,11 +36,11 @@ class AdPayCheck : SettingCheck() {
             // GlobalScope keeps reporting off the caller's path, so check returns without waiting
             // for it.
             GlobalScope.launch {
-                val itemType = item.itemType()
+                val itemType = item.wallpaperType()
                 if (itemType == 5 || itemType == 6) {
-                    Wp3dProxy.reportWp3dPay(item.itemKey())
+                    Wp3dProxy.reportWp3dPay(item.id())
                 } else {
-                    RpcPreviewProxy.reportWatchAdSuccess(item.itemKey(), item.itemType())
+                    RpcPreviewProxy.reportWatchAdSuccess(item.id(), item.wallpaperType())
                 }
             }
         }
@@ -49,13 +49,13 @@ class AdPayCheck : SettingCheck() {
     override suspend fun check(
         adapter: ListItem<*>,
         activity: Activity,
-        source: PreviewSource
+        source: PreviewSource?
     ): SettingCheckStep {
         // 不是广告，直接放行
-        if (!adapter.isAdItem()) return SettingCheckStep.NEXT
+        if (!adapter.isAd()) return SettingCheckStep.NEXT
 
         // 已经解锁过，也不需要再次扣费
-        if (lastItemCount == adapter.itemKey()) return SettingCheckStep.PASSED
+        if (lastItemCount == adapter.id()) return SettingCheckStep.PASSED
 
         // 显示支付弹窗
         var result = false
@@ -81,7 +81,7 @@ class AdPayCheck : SettingCheck() {
         }
 
         // Recorded even when isPassedSuspend is false, so this item is not charged again.
-        lastItemCount = adapter.itemKey()
+        lastItemCount = adapter.id()
         return SettingCheckStep.PASSED
     }
 }

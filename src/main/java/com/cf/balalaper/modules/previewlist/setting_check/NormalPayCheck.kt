@@ -20,11 +20,11 @@ import kotlinx.coroutines.launch
  * finishes.
  */
 class NormalPayCheck : SettingCheck() {
-    override suspend fun check(item: ListItem<*>, activity: Activity,source: PreviewSource): SettingCheckStep {
+    override suspend fun check(item: ListItem<*>, activity: Activity,source: PreviewSource?): SettingCheckStep {
 
         var result = false
         // Ad-gated items are left to the ad check, so this one defers to the next step.
-        if (item.needWatchAd()){
+        if (item.priceType() == 2){
             return SettingCheckStep.NEXT
         }
         // Completed only by a dialog callback or the report branch; join below waits on it.
@@ -46,7 +46,7 @@ class NormalPayCheck : SettingCheck() {
                     vipDialog.show()
                 }else{
                     // No dialog here, so result stays false and the check ends FAILED.
-                    PopRouter.reportPopType(item.itemId(),source)
+                    PopRouter.reportPopType(item.id(),source)
                     temp.complete()
                 }
             }else{

@@ -27,13 +27,13 @@ class ThemeWidgetAdPayCheck :SettingCheck(){
         }
 
     }
-    override suspend fun check(item: ListItem<*>, activity: Activity, source: PreviewSource): SettingCheckStep {
-        if(!item.needWatchAd()){
+    override suspend fun check(item: ListItem<*>, activity: Activity, source: PreviewSource?): SettingCheckStep {
+        if (item.priceType() != 2){
             return SettingCheckStep.NEXT
         }
 
         // An item already unlocked skips the dialog.
-        if (containsItem(item.itemId())){
+        if (containsItem(item.id())){
             return SettingCheckStep.NEXT
         }
 
@@ -57,7 +57,7 @@ class ThemeWidgetAdPayCheck :SettingCheck(){
         // failure stops with FAILED.
         if (result){
             if (needReport()) AdPayCheck.reportItem(item)
-            addItem(item.itemId())
+            addItem(item.id())
         }else{
             return SettingCheckStep.FAILED
         }

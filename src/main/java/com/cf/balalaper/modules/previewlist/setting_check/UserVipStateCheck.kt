@@ -15,7 +15,7 @@ class UserVipStateCheck : SettingCheck() {
         if (!needCheck()){
             return SettingCheckStep.NEXT
         }
-        if (item.needWatchAd()){
+        if (item.priceType() == 2){
             // Errors from the toast are swallowed so the tip cannot fail the check.
             try{
                 ThreadUtils.runOnUiThread {
@@ -24,8 +24,8 @@ class UserVipStateCheck : SettingCheck() {
             }catch (e:Throwable){}
         }else{
             // Only itemType 6 with payType 1 is reported.
-            if (item.itemType() == 6 && item.payType() == 1) {
-                Wp3dProxy.reportWp3dPay(item.itemId())
+            if (item.wallpaperType() == 6 && item.priceType() == 1) {
+                Wp3dProxy.reportWp3dPay(item.id())
             }
         }
         // Both branches pass.

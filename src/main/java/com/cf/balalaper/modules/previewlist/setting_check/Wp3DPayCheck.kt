@@ -17,10 +17,10 @@ class Wp3DPayCheck : SettingCheck() {
     override suspend fun check(
         item: ListItem<*>,
         activity: Activity,
-        source: PreviewSource
+        source: PreviewSource?
     ): SettingCheckStep {
         // Free items pass at once, so no dialog is shown for them.
-        if (item.isFree()) return SettingCheckStep.PASSED
+        if (item.priceType() == 0) return SettingCheckStep.PASSED
         var result = false
         val completableJob = Job()
         // The dialog is built and shown on the main thread, while check itself may run elsewhere.
@@ -38,7 +38,7 @@ class Wp3DPayCheck : SettingCheck() {
                 },
                 source
             ).show()
-            else PopRouter.reportPopType(item.getId(), source =source)
+            else PopRouter.reportPopType(item.id(), source =source)
         }
         // Suspends until the dialog listener completes the job; no other code here completes it.
         completableJob.join()

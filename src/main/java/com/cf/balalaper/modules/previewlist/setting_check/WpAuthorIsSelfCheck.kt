@@ -14,7 +14,7 @@ class WpAuthorIsSelfCheck : SettingCheck() {
         // Any exception while reading either id gives NEXT, so later checks decide instead of this
         // one failing.
         return try {
-            val wpUid = item.getAuthorId()
+            val wpUid = item.authorUid()
             val myUid = AccountManagerProxy.getUid()
             if (wpUid == myUid) {
                 //如果是我自己的wp，直接放过

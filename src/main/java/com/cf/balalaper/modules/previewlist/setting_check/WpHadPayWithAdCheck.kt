@@ -10,18 +10,18 @@ class WpHadPayWithAdCheck : SettingCheck() {
     override suspend fun check(item: ListItem<*>, activity: Activity): SettingCheckStep {
 
         // Only skipped items can have been unlocked by watching an ad.
-        if (!item.isSkipped()) return SettingCheckStep.NEXT
+        if (item.priceType() != 2) return SettingCheckStep.NEXT
 
         val withAdCache = hasWatchedAd()
         if (!withAdCache) {
             return SettingCheckStep.NEXT
         }
-        val previewType = item.getType()
+        val previewType = item.wallpaperType()
         // Types 5 and 6 are asked through the 3D proxy; other types use the preview RPC.
         val result = if (previewType == 5 || previewType == 6) {
-            Wp3dProxy.checkWp3dHasPay(item.getId())
+            Wp3dProxy.checkWp3dHasPay(item.id())
         } else {
-            RpcPreviewProxy.instance.checkWpHasPayWithAd(item.getId(), item.getType())
+            RpcPreviewProxy.instance.checkWpHasPayWithAd(item.id(), item.wallpaperType())
         }
         // A null reply is treated like false and leads to NEXT.
         return if (result == true) {

@@ -11,16 +11,16 @@ class WpStateCheck : SettingCheck() {
         activity: Activity
     ): SettingCheckStep {
         // Skipped items are left to later checks.
-        if (item.isSkipped()) {
+        if (item.priceType() == 2) {
             return SettingCheckStep.NEXT
         }
         val result: Boolean?
         try {
             // Type 5 is never checked for purchase here.
-            if (item.getType() == 5) {
+            if (item.wallpaperType() == 5) {
                 return SettingCheckStep.NEXT
             }
-            result = RpcPreviewProxy.instance.checkWpHasBuy(item.getId(), item.getType())
+            result = RpcPreviewProxy.instance.checkWpHasBuy(item.id(), item.wallpaperType())
         } catch (e: Exception) {
             return SettingCheckStep.FAILED
         }

@@ -7,8 +7,7 @@ import android.util.AttributeSet
 import android.view.TextureView
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.cf.balalaper.modules.previewlist.PreviewLauncher
-import kotlin.c.h_2
+import com.cf.balalaper.modules.previewlist.PreviewLogger
 
 class PlayTextureView constructor(
     context: Context,
@@ -88,7 +87,7 @@ class PlayTextureView constructor(
         val matrix = Matrix()
         val scaleRateW = currentW / videoW
         val scaleRateH = currentH / videoH
-        val scaleRate = h_2.a(scaleRateW, scaleRateH)
+        val scaleRate = maxOf(scaleRateW, scaleRateH)
 
         // 使新的中心点与原始中心点重合
         matrix.preTranslate((currentW - videoW) / 2, (currentH - videoH) / 2)
@@ -120,19 +119,19 @@ class PlayTextureView constructor(
 
         textureView!!.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                PreviewLauncher.logDebug("onSurfaceTextureAvailable $surface")
+                PreviewLogger.logDebug("onSurfaceTextureAvailable $surface")
                 surfaceTexture = surface
                 listener?.onSurfaceTextureAvailable(surface, width, height)
             }
 
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-                PreviewLauncher.logDebug("onSurfaceTextureSizeChanged")
+                PreviewLogger.logDebug("onSurfaceTextureSizeChanged")
                 surfaceTexture = surface
                 listener?.onSurfaceTextureSizeChanged(surface, width, height)
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                PreviewLauncher.logDebug("onSurfaceTextureDestroyed")
+                PreviewLogger.logDebug("onSurfaceTextureDestroyed")
                 // With no listener, false is returned, so the view does not release the texture.
                 return listener?.onSurfaceTextureDestroyed(surface) ?: false
             }

@@ -54,7 +54,7 @@ abstract class BasePreviewHolder(
         }
         // The payload is a JSON list. Element 0 is the file path and element 1 is a string parsed
         // with toBoolean, so only "true" in any letter case counts as valid.
-        val skinInfoList = JsonUtils.parse(skinInfoStr, List::class.java)
+        val skinInfoList = JsonUtils.parseClass(skinInfoStr, List::class.java)
         if (skinInfoList.isNullOrEmpty() || skinInfoList[0] == null) {
             ToastUtils.show(R.string.local_skin_upload_invalied)
             return

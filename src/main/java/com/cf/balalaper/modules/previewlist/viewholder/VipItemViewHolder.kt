@@ -181,7 +181,7 @@ class VipItemViewHolder(
             "price" to product!!.price,
             "source" to "14",
         )
-        return JsonUtils.toJson(params)
+        return JsonUtils.toJson4(params)
     }
 
     override fun onReceiveAccountChanged(data: Any?) {

@@ -92,7 +92,7 @@ class DetailListViewModel : ViewModel() {
      * loader, position is 0 and the list is empty.
      */
     fun loadFromLauncher() {
-        loading.value = DetailListLauncher.getParams()?.selected ?: false
+        loading.value = DetailListLauncher.getParams()?.isSelected ?: false
         loader = DetailListLauncher.getParams()?.source
         position.value = DetailListLauncher.getParams()?.index ?: 0
         val items = loader?.loadItems()

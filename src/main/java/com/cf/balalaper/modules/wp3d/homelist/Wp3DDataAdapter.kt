@@ -10,14 +10,14 @@ import com.cf.balalaper.modules.wp3d.detaillist.base.DetailLoadListener
  */
 class Wp3DDataAdapter(wallpaperCate: WallpaperCate): BaseDetailList(wallpaperCate) {
     override fun loadItems(): ArrayList<Base3DData> {
-        return Wp3DListDataMgr.getData(cate)
+        return Wp3DListDataMgr.getData(getCate())
     }
 
     override fun loadData(onFinish: DetailLoadListener<Base3DData>) {
-        Wp3DListDataMgr.loadData(cate , onFinish)
+        Wp3DListDataMgr.loadData(getCate(), onFinish)
     }
 
     override fun refresh(isRefresh: Boolean, onFinish: DetailLoadListener<Base3DData>) {
-        Wp3DListDataMgr.loadDataRefresh(cate , isRefresh, onFinish)
+        Wp3DListDataMgr.loadDataRefresh(getCate(), isRefresh, onFinish)
     }
 }

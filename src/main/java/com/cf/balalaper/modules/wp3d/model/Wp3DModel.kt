@@ -42,11 +42,11 @@ object Wp3DModel {
             particleCache = cache
             // A successful response with no value clears the cache, so the next call requests
             // again, and the caller gets an empty bean instead of null.
-            return cache ?: JsonUtils.JsonParser.fromJson("{}", Wp3DParticleBean::class.java)
+            return cache ?: JsonUtils.parseClass("{}", Wp3DParticleBean::class.java)
         }
         Logger.instance.debug("Wp3DModel", "命中本地数据")
         // On failure an empty bean parsed from "{}" is returned, not the older cached value.
-        return JsonUtils.JsonParser.fromJson("{}", Wp3DParticleBean::class.java)
+        return JsonUtils.parseClass("{}", Wp3DParticleBean::class.java)
     }
 
     /**
@@ -84,10 +84,10 @@ object Wp3DModel {
             lastFetchTime = DateUtils3.currentTimeMillis()
             cache = res.value as Wp3DTrailEffectBean?
             trailEffectCache = cache
-            return cache ?: JsonUtils.JsonParser.fromJson("{}", Wp3DTrailEffectBean::class.java)
+            return cache ?: JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)
         }
         Logger.instance.debug("Wp3DModel", "命中本地数据")
-        return JsonUtils.JsonParser.fromJson("{}", Wp3DTrailEffectBean::class.java)
+        return JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)
     }
 
     fun loadTrailEffectListData(callback: (Wp3DTrailEffectBean) -> Unit) {

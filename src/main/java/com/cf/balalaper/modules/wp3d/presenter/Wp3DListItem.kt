@@ -8,13 +8,13 @@ import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
  */
 class Wp3DListItem(originData: Wp3DItemData) : BaseListItem2<Wp3DItemData>(originData) {
 
-    override fun getPrice3(): Int = data.price
-    override fun getId3(): Int = data.id
-    override fun getPtype3(): Int = data.ptype
-    override fun getAuthorUid(): Int? = data.author.uid
-    override fun getPreviewImage(): String = data.previewImg
+    override fun price(): Int = data.price
+    override fun id(): Int = data.id
+    override fun priceType(): Int = data.ptype
+    override fun authorUid(): Int? = data.author.uid
+    override fun smallImageUrl(): String = data.previewImg
 
-    override fun getItemType(): Int {
+    override fun wallpaperType(): Int {
         return 5
     }
 

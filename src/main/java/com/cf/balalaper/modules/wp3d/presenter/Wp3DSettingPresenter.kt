@@ -74,7 +74,7 @@ class Wp3DSettingPresenter {
                                 listeners[filePath]?.onProgress(filePath, progress)
                             }
 
-                            override fun onSuccess(filePath: String, s: String) {
+                            override fun onSuccess(filePath: String, s: String?) {
                                 // The extraction directory is the path without its last extension;
                                 // for example, "/d/a.zip" gives "/d/a".
                                 val zipPath = filePath.substringBeforeLast(".")
@@ -97,7 +97,7 @@ class Wp3DSettingPresenter {
                                 listeners.remove(filePath)
                             }
 
-                            override fun onError(filePath: String, s: String) {
+                            override fun onError(filePath: String, s: String?) {
                                 listeners[filePath]?.onError(filePath, s)
                                 listeners.remove(filePath)
                             }
@@ -125,14 +125,14 @@ class Wp3DSettingPresenter {
                                 listeners[filePath]?.onProgress(filePath, progress)
                             }
 
-                            override fun onSuccess(filePath: String, s: String) {
+                            override fun onSuccess(filePath: String, s: String?) {
                                 // Unlike the zip variant, the downloaded file path itself is
                                 // reported, with no extraction.
                                 listeners[filePath]?.onSuccess(filePath, s)
                                 listeners.remove(filePath)
                             }
 
-                            override fun onError(filePath: String, s: String) {
+                            override fun onError(filePath: String, s: String?) {
                                 listeners[filePath]?.onError(filePath, s)
                                 listeners.remove(filePath)
                             }

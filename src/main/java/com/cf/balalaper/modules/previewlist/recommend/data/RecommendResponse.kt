@@ -26,7 +26,7 @@ data class RecommendResponse(
             // Null input yields null, not empty().
             if (s == null) return null
             // 先解析到 list 就行了
-            val response = JsonUtils.parse(s, RecommendResponse::class.java) ?: return null
+            val response = JsonUtils.parseClass(s, RecommendResponse::class.java) ?: return null
             // 遍历解析 livewallpaper 数据, 保存到 wpList
             response.wpList = response.list?.mapNotNull { LiveWallpaper.fromJsonStr(it) }?.toList()
             return response

@@ -75,7 +75,7 @@ open class DetailPreviewPanel(
     @Suppress("UNCHECKED_CAST")
     fun parseFirstItem(value: String?): String? {
         val arr = if (!value.isNullOrEmpty()) {
-            JsonUtils.fromJson(value, List::class.java)
+            JsonUtils.parseClass(value, List::class.java)
         } else {
             null
         }

@@ -148,7 +148,7 @@ class WpClickableViewHolder(
             )
             if (isWp3DChecked) {
                 // If serialising fails, the coroutine just ends, with no toast.
-                val wpParamStr = JsonUtils.JsonParser.toJson(wpParam) ?: return@launch
+                val wpParamStr = JsonUtils.toJson4(wpParam) ?: return@launch
                 SetClickableWpActivity.startActivity(activity, wpParamStr) { result ->
                     if (result){
                         SceneMetaBuilder.reportItemEvent(
@@ -218,7 +218,7 @@ class WpClickableViewHolder(
      */
     private fun parseFirstItem(string: String?): String? {
         if (string.isNullOrEmpty()) return null
-        val res = JsonUtils.JsonParser.fromJson(string, List::class.java ) ?: return null
+        val res = JsonUtils.parseClass(string, List::class.java ) ?: return null
         if (res.isNotEmpty() && res[0] != null){
             return res[0] as String
         }
