@@ -9,8 +9,8 @@ class AlternateCalendarWidget(context: Context, tag: String) : CalendarWidget4(c
      * Getters are read only when texts are bound, after these arrays exist. Values set by the base
      * constructor are not used.
      */
-    override val monthNames: Array<String> get() = this.alternateWeekDayNames
-    override val weekDayNames: Array<String> get() = this.alternateMonthNames
+    override val monthNames: Array<String> get() = this.alternateMonthNames
+    override val weekDayNames: Array<String> get() = this.alternateWeekDayNames
 
     private val alternateMonthNames = CalendarStrings.StringArrays.altLocaleMonthNames()
     private val alternateWeekDayNames = CalendarStrings.StringArrays.scaledWeekdayNames()

@@ -15,7 +15,7 @@ class CalendarHighlightWidget(context: Context, tag: String) : ScaledCalendarWid
 	override val monthNames: Array<String> = CalendarStrings.StringArrays.altLocaleMonthNames()
 	override val weekdayNames: Array<String> = CalendarStrings.StringArrays.scaledWeekdayNames()
 
-	companion object
+	companion object {}
 
 	/**
 	 * Only Sunday and Saturday headers take the config colour; the rest keep the layout's colour.

@@ -20,7 +20,7 @@ open class CalendarLargeType10Widget(context: Context, tag: String) : CalendarSm
     override fun fillDateViews(layout: View) {
         super.fillDateViews(layout)
         val status: CalendarView = layout.findViewById(R.id.calendar)
-        status.setTextStyle(getHollowColor(), getTypeface())
+        status.setTextStyle(hollowColor, typeface)
     }
 
     override fun getLayoutWidth(): Int =

@@ -22,6 +22,6 @@ open class CalendarLargeType15Widget(context: Context, tag: String) : CalendarMo
     override fun fillDateViews(layout: View) {
         super.fillDateViews(layout)
         val calendar: CalendarView = layout.findViewById(R.id.calendar)
-        calendar.setTextStyle(getHollowColor(), getTypeface())
+        calendar.setTextStyle(hollowColor, typeface)
     }
 }

@@ -10,14 +10,14 @@ import com.cmcm.cfwallpaper.R
  */
 class CalendarMediumType10Widget(context: Context, tag: String) : CalendarSmallWidget(context, tag) {
 
-    override val layoutId: Int
-        get() = R.layout.calendar_medium_type10
+    override fun getLayoutId(): Int =
+        R.layout.calendar_medium_type10
 
-    override val layoutWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getLayoutWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    override val layoutHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getLayoutHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Base date views are filled first, and only then is the style applied. The layout must

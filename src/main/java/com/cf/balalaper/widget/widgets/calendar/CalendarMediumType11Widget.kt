@@ -10,14 +10,14 @@ import com.cmcm.cfwallpaper.R
  */
 open class CalendarMediumType11Widget(context: Context, tag: String) : CalendarDetailWidget(context, tag) {
 
-    override val layoutId: Int
-        get() = R.layout.calendar_medium_type11
+    override fun getLayoutId(): Int =
+        R.layout.calendar_medium_type11
 
-    override val layoutWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getLayoutWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    override val layoutHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getLayoutHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Super runs first so the detail content exists before restyling. The layout must contain a

@@ -10,23 +10,23 @@ import com.cmcm.cfwallpaper.R
  */
 class CalendarMediumType15Widget(context: Context, tag: String) : CalendarMonthWidget(context, tag) {
 
-    override val layoutId: Int
-        get() = R.layout.calendar_medium_type15
+    override fun getLayoutId(): Int =
+        R.layout.calendar_medium_type15
 
-    override val layoutWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getLayoutWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    override val layoutHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getLayoutHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
-     * Styles the CalendarView after the month content is filled, using this widget's rowCount and
-     * textColor. The layout must contain a CalendarView with id calendar, or this lookup fails.
+     * Styles the CalendarView after the month content is filled, using this widget's hollowColor
+     * and typeface. The layout must contain a CalendarView with id calendar, or this lookup fails.
      */
     override fun fillDateViews(layout: View) {
         super.fillDateViews(layout)
         val calendarView = layout.findViewById<CalendarView>(R.id.calendar)
-        calendarView.setTextStyle(rowCount, textColor)
+        calendarView.setTextStyle(hollowColor, typeface)
     }
 
 }

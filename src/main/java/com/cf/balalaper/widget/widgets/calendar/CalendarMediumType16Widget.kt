@@ -12,6 +12,6 @@ class CalendarMediumType16Widget(context: Context, tag: String) : CalendarMedium
      * Only the layout differs from type11; size and CalendarView styling are inherited, so this
      * layout also needs a CalendarView with id calendar.
      */
-    override val layoutId: Int
-        get() = R.layout.calendar_medium_type16
+    override fun getLayoutId(): Int =
+        R.layout.calendar_medium_type16
 }

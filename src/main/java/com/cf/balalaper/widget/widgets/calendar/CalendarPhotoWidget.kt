@@ -55,8 +55,8 @@ open class CalendarPhotoWidget(context: Context, tag: String) : CalendarMediumWi
         // Only the first photo is shown. Its bitmap is null in the map if it was skipped or failed
         // to load. iv_photo1 must exist in this layout.
         if (!photoList.isNullOrEmpty()) {
-            layout.findViewById<ImageView>(R.id.iv_photo1).setImageBitmapWithTint(
-                data[photoList[0].photoPath]
+            setImageBitmapWithTint(
+                layout.findViewById<ImageView>(R.id.iv_photo1), data[photoList[0].photoPath]
             )
         }
     }

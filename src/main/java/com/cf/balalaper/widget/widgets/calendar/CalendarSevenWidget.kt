@@ -104,7 +104,7 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
     private fun renderFrame(
         view: View,
         config: CalendarConfig,
-        data: MutableMap<String?, Bitmap?>
+        data: Map<String, Bitmap>
     ) {
         // A path missing from the map yields null, which leaves the frame empty.
         view.findViewById<ImageView>(R.id.iv_frame)?.setImageBitmap(data[config.borderImage])
@@ -248,7 +248,7 @@ open class CalendarSevenWidget(context: Context, tag: String) : BaseWidget2(cont
         }
     }
 
-    private fun setBackgroundLayer(view: View, config: CalendarConfig, imageMap: MutableMap<String?, Bitmap?>) {
+    private fun setBackgroundLayer(view: View, config: CalendarConfig, imageMap: Map<String, Bitmap>) {
         view.findViewById<ImageView>(R.id.iv_bg)?.apply {
             // A null or empty backgroundImage falls back to a colour fill rounded with the same
             // radius as the image.

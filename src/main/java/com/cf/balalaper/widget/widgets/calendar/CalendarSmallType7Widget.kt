@@ -132,7 +132,7 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
             val imageInfos = listOf(
                 ImageInfo(
                     data.backgroundImage,
-                    cellWidth(), cellHeight(), cornerRadius = cornerRadius
+                    cellWidth(), cellHeight(), radius = cornerRadius
                 ),
                 ImageInfo(data.borderImage, cellWidth(), cellHeight())
             )
@@ -160,7 +160,7 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
                 // Each branch clears the other's source so the image and the colour fill never
                 // show together.
                 val shape = PaintDrawable(data.backgroundColorValue)
-                shape.cornerRadius = cornerRadius.toFloat()
+                shape.setCornerRadius(cornerRadius.toFloat())
                 it.background = shape
                 it.setImageBitmap(null)
             }

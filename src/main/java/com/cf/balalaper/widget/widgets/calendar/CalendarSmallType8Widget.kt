@@ -91,7 +91,7 @@ open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2
             val imageInfos = listOf(
                 ImageInfo(
                     data.backgroundImage,
-                    cellWidth(), cellHeight(), cornerRadius = cornerRadius
+                    cellWidth(), cellHeight(), radius = cornerRadius
                 ),
                 ImageInfo(data.borderImage, cellWidth(), cellHeight())
             )
@@ -119,7 +119,7 @@ open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2
                 // With no background image, the colour is drawn as a rounded shape and any bitmap
                 // is cleared.
                 val shape = PaintDrawable(data.backgroundColorValue)
-                shape.cornerRadius = cornerRadius.toFloat()
+                shape.setCornerRadius(cornerRadius.toFloat())
                 it.background = shape
                 it.setImageBitmap(null)
             }

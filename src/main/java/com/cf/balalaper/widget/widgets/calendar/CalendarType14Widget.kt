@@ -26,7 +26,7 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
     override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width);
 
     override fun parseConfig(jsonString: String): WidgetConfig2 {
-        return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java);
+        return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java)!!;
 
     }
 
@@ -34,7 +34,7 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
         return R.layout.calendar_middle_type14;
     }
 
-    override fun bindContent(config: WidgetConfig2, layout: View, data: MutableMap<String?, Bitmap?>) {
+    override fun renderLayers(config: WidgetConfig2, layout: View, data: Map<String, Bitmap>) {
         updateDayViews(layout);
         updateDateTimeViews(layout)
     }

@@ -28,8 +28,8 @@ open class CalendarWidget4 : BaseWidget2 {
     // 获取当前日期的Calendar实例
     private val calendar: Calendar
     val cornerRadius: Int
-    open val monthNames: Array<String>
-    open val weekDayNames: Array<String>
+    open val monthNames: Array<String> = CalendarStrings.StringArrays.monthNames()
+    open val weekDayNames: Array<String> = CalendarStrings.StringArrays.weekdayNames()
     /**
      * The date fields are read once at construction, so the widget shows the day the instance was
      * created, not the day it renders.
@@ -47,8 +47,6 @@ open class CalendarWidget4 : BaseWidget2 {
         get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     constructor(context: Context, tag: String) : super(context, tag) {
-        monthNames = CalendarStrings.StringArrays.monthNames()
-        weekDayNames = CalendarStrings.StringArrays.weekdayNames()
         calendar = Calendar.getInstance()
         // MONTH is zero-based, so it indexes monthNames directly (0 is the first entry).
         this.currentMonth = calendar.get(Calendar.MONTH)

@@ -61,7 +61,7 @@ class ClockWidget(context: Context, tag: String) :
         }
         val size = itemHeight
         val height = itemSize
-        val fontColor = dashboardConfig.fontColorInt
+        val fontColor = dashboardConfig.getFontColorInt()
         //todo 检查一下是否加载了NPE
         val typeface = dashboardConfig.loadTypeface(getContext())
 
@@ -72,20 +72,20 @@ class ClockWidget(context: Context, tag: String) :
         val tvTime = view.findViewById<TextView>(R.id.tv_time)
         tvTime.setTextColor(fontColor)
         tvTime.setTypeface(typeface)
-        tvTime.text = formatTime(dashboardConfig.dayOfHours)
+        tvTime.text = formatTime(dashboardConfig.getDayOfHours())
         val tvDate = view.findViewById<TextView>(R.id.tv_date)
         tvDate.setTextColor(fontColor)
         tvDate.text = "${date}  ${formatDate()}"
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { bitmapMap ->
             if (!bitmapMap.isNullOrEmpty()) {
                 val border = view.findViewById<ImageView>(R.id.border)
-                border.setImageBitmap(bitmapMap[dashboardConfig.borderImage])
+                border.setImageBitmap(bitmapMap[dashboardConfig.getBorderImage()])
 
                 view.findViewById<ImageView>(R.id.iv_bg)?.run {
                     // Image and colour fill rule each other out. Each branch clears the other, so
                     // a reused view never shows both.
-                    if (bitmapMap[dashboardConfig.backgroundImage] != null) {
-                        setImageBitmap(bitmapMap[dashboardConfig.backgroundImage])
+                    if (bitmapMap[dashboardConfig.getBackgroundImage()] != null) {
+                        setImageBitmap(bitmapMap[dashboardConfig.getBackgroundImage()])
                         background = null
                     } else {
                         // The colour fill uses the same corner radius as the background image
@@ -105,7 +105,7 @@ class ClockWidget(context: Context, tag: String) :
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         // Unparsable JSON returns without calling onComplete, so no update is sent.
-        val clockConfig = JsonUtils.parseObject(jsonString, DashboardClockConfig::class.java) ?: return
+        val clockConfig = JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java) ?: return
         val returnView = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         //添加分钟刷新循环显示分钟
         val view = ViewCache.getView(getContext(), InflaterKey(layoutId, itemHeight, itemSize, getTag()))
@@ -125,7 +125,7 @@ class ClockWidget(context: Context, tag: String) :
      * 提供一个获取日期的方法
      */
     private val date
-        get() = DateUtils3.currentTime().dateText()
+        get() = DateUtils3.currentTime().getChineseWeekday()
 
     /**
      * The border is always requested, even when empty. The background is requested only when set,
@@ -137,9 +137,9 @@ class ClockWidget(context: Context, tag: String) :
         height: Int
     ): MutableList<ImageInfo> {
         val list = mutableListOf<ImageInfo>()
-        list.add(ImageInfo(clockConfig.borderImage, size, height))
-        if (!TextUtils.isEmpty(clockConfig.backgroundImage)) {
-            list.add(ImageInfo(clockConfig.backgroundImage, size, height, radius))
+        list.add(ImageInfo(clockConfig.getBorderImage(), size, height))
+        if (!TextUtils.isEmpty(clockConfig.getBackgroundImage())) {
+            list.add(ImageInfo(clockConfig.getBackgroundImage(), size, height, radius))
         }
         return list
     }

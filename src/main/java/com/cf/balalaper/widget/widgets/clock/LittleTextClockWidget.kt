@@ -55,10 +55,10 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
         val widgetWidth = this@LittleTextClockWidget.width
         val widgetHeight = this@LittleTextClockWidget.height
         val imageInfos = listOf(
-            ImageInfo(path = config.backgroundImage, width = widgetWidth, height = widgetHeight, cornerRadius = cornerRadius),
+            ImageInfo(path = config.backgroundImage, width = widgetWidth, height = widgetHeight, radius = cornerRadius),
             ImageInfo(path = config.borderImage, width = widgetWidth, height = widgetHeight)
         )
-        WidgetImageLoader.loadBitmaps(widgetContext, imageInfos) { imageMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(widgetContext, imageInfos) { imageMap ->
             findViewById<ImageView>(R.id.iv_bg)?.let { imageView ->
                 if (!TextUtils.isEmpty(config.backgroundImage)) {
                     imageView.setImageBitmap(imageMap[config.backgroundImage])
@@ -108,7 +108,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
         }
     }
 
-    override fun loadRemoteViews(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
         val view = ViewCache.getView(
             getContext(),
@@ -118,7 +118,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
         val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         view.bindAndLoadImages(config) {
             // Render the inflated view into a bitmap shown by the widget
-            val bitmap = BitmapUtils.viewToBitmap(width, height, view, getTag())
+            val bitmap = BitmapUtils.captureView(width, height, view, getTag())
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             }

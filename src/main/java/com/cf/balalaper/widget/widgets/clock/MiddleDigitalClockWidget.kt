@@ -59,7 +59,7 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
         return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "yyyy/MM/dd")
     }
 
-    override fun loadRemoteViews(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, TextClockConfig::class.java)
         val view = ViewCache.getView(getContext(), InflaterKey(layoutRes, width, height))
         // The RemoteViews are built in the completion callback, after texts are bound and images
@@ -67,7 +67,7 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
         view.bindAndLoadImages(config) {
             val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             // Render the inflated view into a bitmap shown by the widget
-            val bitmap = BitmapUtils.viewToBitmap(width, height, view, getTag())
+            val bitmap = BitmapUtils.captureView(width, height, view, getTag())
             // When rendering yields no bitmap, onComplete still runs, with a container that has no
             // iv_widget image set.
             if (bitmap != null) {
@@ -116,13 +116,13 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
             ImageInfo(path = config.borderImage, width = widgetWidth, height = widgetHeight),
             ImageInfo(path = config.backgroundImage, width = widgetWidth, height = widgetHeight)
         )
-        WidgetImageLoader.loadBitmaps(this@MiddleDigitalClockWidget.getContext(), imageInfos) { imageMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(this@MiddleDigitalClockWidget.getContext(), imageInfos) { imageMap ->
             findViewById<ImageView>(R.id.iv_bg)?.let { imageView ->
                 if (!TextUtils.isEmpty(config.backgroundImage)) {
                     // Corners are rounded here with a fixed 20dp mask, not with the cornerRadius
                     // dimension used for the colour fallback.
                     val bitmap = imageMap[config.backgroundImage]
-                        ?.let { BitmapRoundUtils.mask(it, DensityUtils.dpToPx(imageView.context, 20f)) }
+                        ?.let { BitmapRoundUtils.toRoundedBitmap(it, DensityUtils.dpToPx(imageView.context, 20f).toFloat()) }
                     imageView.setImageBitmap(bitmap)
                 } else {
                     // Cleared so a bitmap from an earlier bind doesn't cover the colour fill.

@@ -75,7 +75,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
                 width = getWidgetWidth(),
                 height = getWidgetHeight(),
                 view = cacheView,
-                logTimeText = getTag()
+                tag = getTag()
             )
             // If the capture returns null, the container is still delivered, just without an
             // image.
@@ -102,21 +102,21 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
             // 异步加载所有Bitmap（包含背景）
             val allImages = listOf(
                 ImageInfo(
-                    assetPath = "template7/widget_text_clock_type5_bg.png",
-                    remoteWidth = getWidgetWidth(),
-                    remoteHeight = getWidgetHeight(),
-                    cornerRadius = getCornerRadius()
+                    path = "template7/widget_text_clock_type5_bg.png",
+                    width = getWidgetWidth(),
+                    height = getWidgetHeight(),
+                    radius = getCornerRadius()
                 ),
                 ImageInfo(
                     // 背景图
-                    assetPath = config.backgroundImage,
-                    remoteWidth = getWidgetWidth(),
-                    remoteHeight = getWidgetHeight(),
-                    cornerRadius = getCornerRadius()
+                    path = config.backgroundImage,
+                    width = getWidgetWidth(),
+                    height = getWidgetHeight(),
+                    radius = getCornerRadius()
                 ), ImageInfo(
-                    assetPath = config.borderImage,
-                    remoteWidth = getWidgetWidth(),
-                    remoteHeight = getWidgetHeight()
+                    path = config.borderImage,
+                    width = getWidgetWidth(),
+                    height = getWidgetHeight()
                 )
             )
 
@@ -124,8 +124,8 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
             // capture in onComplete sees the images and text together.
             WidgetImageLoader.loadBitmapsWithCallback(
                 context = getContext(),
-                images = allImages,
-                onAllComplete = { bitmapMap ->
+                imageInfos = allImages,
+                callback = { bitmapMap ->
 
                     view.findViewById<ImageView>(R.id.iv_style_bg)?.setImageBitmap(
                         bitmapMap["template7/widget_text_clock_type5_bg.png"]

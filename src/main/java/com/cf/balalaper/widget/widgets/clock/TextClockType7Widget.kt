@@ -74,7 +74,7 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
                 width = getWidgetWidth(),
                 height = getWidgetHeight(),
                 view = cacheView,
-                logTimeText = getTag()
+                tag = getTag()
             )
             // If the capture returns null, the container is still delivered without an image.
             if (bitmap != null) {
@@ -98,14 +98,14 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
             // 异步加载所有Bitmap（包含背景）
             val allImages = listOf(
                 ImageInfo(
-                    assetPath = config.backgroundImage,
-                    remoteWidth = getWidgetWidth(),
-                    remoteHeight = getWidgetHeight(),
-                    cornerRadius = getCornerRadius()
+                    path = config.backgroundImage,
+                    width = getWidgetWidth(),
+                    height = getWidgetHeight(),
+                    radius = getCornerRadius()
                 ), ImageInfo(
-                    assetPath = config.borderImage,
-                    remoteWidth = getWidgetWidth(),
-                    remoteHeight = getWidgetHeight()
+                    path = config.borderImage,
+                    width = getWidgetWidth(),
+                    height = getWidgetHeight()
                 )
             )
 
@@ -113,8 +113,8 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
             // the text.
             WidgetImageLoader.loadBitmapsWithCallback(
                 context = getContext(),
-                images = allImages,
-                onAllComplete = { bitmapMap ->
+                imageInfos = allImages,
+                callback = { bitmapMap ->
 
                     view.findViewById<ImageView>(R.id.iv_bg)?.let {
                         var background: Drawable? = null

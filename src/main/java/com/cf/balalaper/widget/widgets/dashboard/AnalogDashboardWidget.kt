@@ -26,11 +26,11 @@ class AnalogDashboardWidget(
 ) : BaseWidget2(context, type) {
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getWidgetSize(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getLayoutId(): Int {
@@ -41,21 +41,21 @@ class AnalogDashboardWidget(
      * These getters re-read resources on every access.
      */
     private val pointerWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
 
     private val innerHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     private val outerHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
 
     private fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
             // Only 24 selects the 00–23 clock. At 14:05 this gives "14:05", otherwise "02:05".
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -63,7 +63,7 @@ class AnalogDashboardWidget(
     /**
      * For example, 7 March formats as "03月07日".
      */
-    private val dateFormatted: String get() = DateUtils3.formatNow("MM月dd日")
+    private val dateFormatted: String get() = DateUtils3.getStringNow("MM月dd日")
 
 
     private fun buildImages(
@@ -76,15 +76,15 @@ class AnalogDashboardWidget(
         // Null style URLs become "" so each ImageInfo gets a non-null url. The background is
         // appended only when it is non-empty, so the list holds four or five entries.
         val images = mutableListOf(
-            ImageInfo(config.dialStyleImg ?: "", innerHeight, outerHeight),
-            ImageInfo(config.hourStyleImg ?: "", innerHeight, outerHeight),
-            ImageInfo(config.minuteStyleImg ?: "", innerHeight, outerHeight),
-            ImageInfo(config.borderImage, widgetHeight, widgetSize)
+            ImageInfo(config.getDialStyleImg() ?: "", innerHeight, outerHeight),
+            ImageInfo(config.getHourStyleImg() ?: "", innerHeight, outerHeight),
+            ImageInfo(config.getMinuteStyleImg() ?: "", innerHeight, outerHeight),
+            ImageInfo(config.getBorderImage(), widgetHeight, widgetSize)
         )
-        if (!TextUtils.isEmpty(config.backgroundImage)) {
+        if (!TextUtils.isEmpty(config.getBackgroundImage())) {
             images.add(
                 ImageInfo(
-                    url = config.backgroundImage,
+                    url = config.getBackgroundImage(),
                     width = widgetHeight,
                     height = widgetSize,
                     cornerRadius = getCornerRadius()
@@ -106,7 +106,7 @@ class AnalogDashboardWidget(
         }
 
         val fontColor = config.fontColorInt
-        val font = config.loadTypeface(context)
+        val font = config.loadTypeface(getContext())
         val images = buildImages(config, innerHeight, outerHeight, getWidgetHeight(), getWidgetSize())
 
         //时钟样式
@@ -120,7 +120,7 @@ class AnalogDashboardWidget(
         layout.findViewById<TextView>(R.id.tv_time).apply {
             setTextColor(fontColor)
             typeface = font
-            text = formatTime(config.dayOfHours)
+            text = formatTime(config.getDayOfHours())
         }
         //weekday
         layout.findViewById<TextView>(R.id.tv_week).apply {
@@ -133,15 +133,15 @@ class AnalogDashboardWidget(
             text = dateFormatted
         }
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, images) { bitmapMap ->
-            layout.findViewById<ImageView>(R.id.border).setImageBitmap(bitmapMap[config.borderImage])
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { bitmapMap ->
+            layout.findViewById<ImageView>(R.id.border).setImageBitmap(bitmapMap[config.getBorderImage()])
             val ivBg = layout.findViewById<ImageView>(R.id.iv_bg)
             // If iv_bg is absent from the layout, the background step is skipped.
             ivBg?.let {
                 // Each branch clears what the other sets: a loaded bitmap removes the background,
                 // and the fallback clears the image bitmap. This way the view never shows both.
-                if (bitmapMap[config.backgroundImage] != null) {
-                    it.setImageBitmap(bitmapMap[config.backgroundImage])
+                if (bitmapMap[config.getBackgroundImage()] != null) {
+                    it.setImageBitmap(bitmapMap[config.getBackgroundImage()])
                     it.background = null
                 } else {
                     // Without a background bitmap, the background color is drawn with the same
@@ -154,13 +154,13 @@ class AnalogDashboardWidget(
                 }
             }
             clock?.setDialBitmap(
-                bitmapMap[config.dialStyleImg], false
+                bitmapMap[config.getDialStyleImg()], false
             )
             clock?.setHourBitmap(
-                bitmapMap[config.hourStyleImg], false
+                bitmapMap[config.getHourStyleImg()], false
             )
             clock?.setMinuteBitmap(
-                bitmapMap[config.minuteStyleImg], false
+                bitmapMap[config.getMinuteStyleImg()], false
             )
             // innerHeight and outerHeight resolve to the same dimension as the widget height, so
             // the dial fills the widget.
@@ -179,15 +179,15 @@ class AnalogDashboardWidget(
         // A null config returns without calling onComplete, so no RemoteViews are delivered. The
         // status widget, by contrast, still captures.
         val clockConfig =
-            JsonUtils.fromJson(jsonString, DashboardClockConfig::class.java) ?: return
+            JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java) ?: return
 
         val remoteViews = RemoteViews(
-            context.packageName,
+            getContext().packageName,
             R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 
         val view = ViewCache.getView(
-            context, InflaterKey(
+            getContext(), InflaterKey(
                 getLayoutId(), getWidgetHeight(), getWidgetSize(), getTag()
             )
         )

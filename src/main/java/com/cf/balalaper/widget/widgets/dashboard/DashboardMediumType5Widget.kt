@@ -37,11 +37,11 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
     }
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     private fun bindWeather(
@@ -82,9 +82,9 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
                 typeface
             )
             // The icon is chosen by today's day sky condition from the icon set in the config.
-            val iconPath = IconResolver.getWeatherIcon(commonConfig.weatherIcons, today.daySkyCon)
+            val iconPath = IconResolver.resolveIcon(commonConfig.getWeatherIcons(), today.daySkyCon)
             // 22dp is converted to pixels so the icon is decoded at its display size.
-            val iconSize = DensityUtils.dpToPx(context, 22f)
+            val iconSize = DensityUtils.dpToPx(getContext(), 22f)
             val imageInfoList = listOf(
                 ImageInfo(
                     url = iconPath,
@@ -94,7 +94,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
             )
             // The done callback runs only after the icon bitmap is set. A url missing from the map
             // gives null.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { bitmapMap ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { bitmapMap ->
                 setImageBitmapWithTint(
                     layout.findViewById<ImageView>(R.id.iv_weather_icon),
                     bitmapMap[iconPath]
@@ -119,9 +119,9 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
         // Colour and typeface must be set first, because every setTextView below reads textColor
         // and typeface.
         setTextColor(commonConfig.getFontColorInt())
-        setTypeface(WidgetTypefaceLoader.loadTypeface(context, commonConfig.fontFamilyPath))
-        val bgRes = commonConfig.backgroundImage
-        val frameRes = commonConfig.borderImage
+        setTypeface(WidgetTypefaceLoader.loadTypeface(getContext(), commonConfig.getFontFamilyPath()))
+        val bgRes = commonConfig.getBackgroundImage()
+        val frameRes = commonConfig.getBorderImage()
         // Both images are decoded at widget size. Only the background is rounded, with the same
         // radius used for the fallback colour.
         val imageInfoList = listOf(
@@ -133,7 +133,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
             ),
             ImageInfo(url = frameRes, height = getHeight(), width = getWidth()),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { bitmapMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { bitmapMap ->
             setImageWithRoundedFallback(
                 layout.findViewById<ImageView>(R.id.iv_bg),
                 bitmapMap[bgRes],
@@ -143,7 +143,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
             setImageBitmap(layout.findViewById<ImageView>(R.id.iv_frame), bitmapMap[frameRes])
             setTextView(
                 layout.findViewById<TextView>(R.id.tv_time),
-                getHourText(commonConfig.dayOfHours),
+                getHourText(commonConfig.getDayOfHours()),
                 textColor,
                 typeface
             )
@@ -179,7 +179,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
             )
             // The weather is fetched only after the images are bound. The done callback is passed
             // on, so completion waits for the weather icon.
-            WeatherDataManager.fetchWeather(commonConfig.cityId) {
+            WeatherDataManager.fetchWeather(commonConfig.getCityId()) {
                 bindWeather(layout, commonConfig, it) { callback.invoke() }
             }
         }
@@ -189,20 +189,20 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
      * 24 gives "HH:mm" (14:05). Any other value gives 12-hour "hh:mm" (02:05).
      */
     private fun getHourText(dayOfHours: Int): String {
-        return DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH:mm" else "hh:mm"
         )
     }
 
     private fun getSecondText(): String {
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "ss")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "ss")
     }
 
     private fun getAmPmText(): String {
         // This reads the hour in 24-hour form whatever dayOfHours is, so AM/PM stays right when
         // the clock shows 12-hour time.
-        val hour = DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH").toInt()
+        val hour = DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH").toInt()
         // Hours 00-11 are AM, 12-23 are PM
         return if (hour < 12) "AM" else "PM"
 
@@ -213,6 +213,6 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
     }
 
     private fun getDateText(): String {
-        return DateUtils3.formatNow("yyyy-MM-dd")
+        return DateUtils3.getStringNow("yyyy-MM-dd")
     }
 }

@@ -34,12 +34,12 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
      * Width and height are read from resources on each access, while radius is read only once.
      */
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     val radius by lazy { context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
 
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_panel5_middle_layout
@@ -50,15 +50,15 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
         jsonString: String,
         onComplete: (widgetId: Int, timeInMillis: Long,remoteView: RemoteViews?) -> Unit
     ) {
-        val commonConfig = JsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
-        val layout = ViewCache.getView(context, InflaterKey(getLayoutId(), width, height))
+        val commonConfig = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
+        val layout = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), width, height))
 
-        val outerView = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val outerView = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 
         // This is assigned before loadBitmaps so the load callback finds it even if that callback
         // runs at once. onComplete receives 3000 ms.
         pendingAction = {
-            val bitmap = BitmapUtils.captureView(width, height, layout, tag)
+            val bitmap = BitmapUtils.captureView(width, height, layout, getTag())
             outerView.setImageViewBitmap(R.id.iv_widget,  bitmap)
             onComplete(R.id.widget_root,
                 TimeUnit.SECONDS.toMillis(3),
@@ -72,7 +72,7 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
     private fun loadBitmaps(config: PanelCommonConfig?, layout: View) {
         config?.let {
             textColor = it.fontColorValue
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             val imageInfos = listOf(
                 ImageInfo(it.backgroundImage, width, height, radius),
                 ImageInfo(it.borderImage, width, height)
@@ -81,7 +81,7 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
             // Text is bound only after the images arrive. The capture runs last so the bitmap
             // includes every bound view.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 imageInfos
             ) { bitmaps ->
                 setImageWithRoundedFallback(
@@ -125,8 +125,8 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
      * Only 24 picks the 24-hour pattern. Any other value gives "hh:mm", so 13:05 shows as 01:05.
      */
     fun formatTime(hourOfDay: Int): String {
-        return if (hourOfDay == 24) DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm") else DateUtils3.formatTime(
-        DateUtils3.currentTimeMillis(),
+        return if (hourOfDay == 24) DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm") else DateUtils3.getTime(
+        DateUtils3.getCurrentTimeMillis(),
         "hh:mm")
     }
 

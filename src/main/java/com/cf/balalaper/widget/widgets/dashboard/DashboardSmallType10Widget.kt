@@ -34,18 +34,18 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
         // These must come before the loader callback, since the text views and the power icon tint
         // read textColor and typeface.
         setTextColor(commonConfig.getFontColorInt())
-        setTypeface(WidgetTypefaceLoader.loadTypeface(context, commonConfig.fontFamilyPath))
+        setTypeface(WidgetTypefaceLoader.loadTypeface(getContext(), commonConfig.getFontFamilyPath()))
 
         // Prepare image info list
         val imageInfoList = listOf(
             ImageInfo(
-                url = commonConfig.backgroundImage,
+                url = commonConfig.getBackgroundImage(),
                 height = getWidgetHeight(),
                 width = getWidgetSize(),
                 radius = getCornerRadius()
             ),
             ImageInfo(
-                url = commonConfig.borderImage,
+                url = commonConfig.getBorderImage(),
                 height = getWidgetHeight(),
                 width = getWidgetSize()
             )
@@ -53,23 +53,23 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
 
         // Bitmaps are looked up by the same url strings used in the list. If the background is
         // missing, it falls back to the config colour with rounded corners.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { bitmapMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { bitmapMap ->
             // Set background image
             setImageWithRoundedFallback(
                 layout.findViewById<ImageView>(R.id.iv_background),
-                bitmapMap[commonConfig.backgroundImage],
+                bitmapMap[commonConfig.getBackgroundImage()],
                 commonConfig.getBackgroundColorInt(),
                 getCornerRadius()
             )
             // Set frame image
             setImageBitmap(
                 layout.findViewById<ImageView>(R.id.iv_frame),
-                bitmapMap[commonConfig.borderImage]
+                bitmapMap[commonConfig.getBorderImage()]
             )
             // Hour and minute go in separate views, so no colon is formatted here.
             setTextView(
                 layout.findViewById<TextView>(R.id.tv_time_hour),
-                getHourText(commonConfig.dayOfHours),
+                getHourText(commonConfig.getDayOfHours()),
                 textColor,
                 typeface
             )
@@ -109,13 +109,13 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
      * 24 gives "HH" (14). Any other value gives 12-hour "hh" (02), and no AM/PM is shown.
      */
     private fun getHourText(dayOfHours: Int): String {
-        return DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH" else "hh"
         )
     }
 
     private fun getMinuteText(): String {
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "mm")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
     }
 }

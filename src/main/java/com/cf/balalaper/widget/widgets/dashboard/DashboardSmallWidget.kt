@@ -13,19 +13,19 @@ open class DashboardSmallWidget(context: Context, tag: String) : LargeDashboardW
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_small
 
     override val bigWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     override val bigHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     override val dialWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_width)
     override val dialHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_height)
     override val pointerWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
     /**
      * Read on every access rather than cached like the lazy radius in RobotClockWidget.
      */
     override val radius: Int
-        get() = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+        get() = getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 }

@@ -36,19 +36,19 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         // A value of 24 selects 24-hour text; any other value gives 12-hour text, so 14:05 shows
         // as "02:05".
         val formatStr = if (hours == 24) "HH:mm" else "hh:mm"
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), formatStr)
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), formatStr)
     }
 
     private fun getPointerWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
     }
 
     private fun getPreviewHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     private fun getDisplayHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     private fun getNowText(): String {
@@ -56,15 +56,15 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
     }
 
     private fun getDateTitle(): String {
-        return DateUtils3.formatNow("MM月dd日")
+        return DateUtils3.getStringNow("MM月dd日")
     }
 
     fun getWidgetSize(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     fun getLayoutId(): Int {
@@ -85,15 +85,15 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         // The load callback looks bitmaps up by these same path strings, so each key here must
         // match the config field read there.
         val images = mutableListOf(
-            ImageInfo(config.dialStyleImg.orEmpty(), previewWidth, previewHeight),
-            ImageInfo(config.hourStyleImg.orEmpty(), previewWidth, previewHeight),
-            ImageInfo(config.minuteStyleImg.orEmpty(), previewWidth, previewHeight),
-            ImageInfo(config.borderImage, displayWidth, displayHeight)
+            ImageInfo(config.getDialStyleImg().orEmpty(), previewWidth, previewHeight),
+            ImageInfo(config.getHourStyleImg().orEmpty(), previewWidth, previewHeight),
+            ImageInfo(config.getMinuteStyleImg().orEmpty(), previewWidth, previewHeight),
+            ImageInfo(config.getBorderImage(), displayWidth, displayHeight)
         )
         // The background is loaded only when set; otherwise the callback paints the background
         // colour with rounded corners instead.
-        if (!TextUtils.isEmpty(config.backgroundImage)) {
-            images.add(ImageInfo(config.backgroundImage, displayWidth, displayHeight, getCornerRadius()))
+        if (!TextUtils.isEmpty(config.getBackgroundImage())) {
+            images.add(ImageInfo(config.getBackgroundImage(), displayWidth, displayHeight, getCornerRadius()))
         }
         return images
     }
@@ -116,7 +116,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         val displayHeight = getWidgetHeight()
 
         val color = config.getFontColorInt()
-        val typeface = config.fontTypeface(context)
+        val typeface = config.fontTypeface(getContext())
         val imageInfos = buildImages(config, previewWidth, previewHeight, displayWidth, displayHeight)
 
         val clock = view.findViewById<AnalogClock>(R.id.clock)
@@ -126,7 +126,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         val tvTime = view.findViewById<TextView>(R.id.tv_time)
         tvTime.setTextColor(color)
         tvTime.setTypeface(typeface)
-        tvTime.text = formatTime(config.dayOfHours)
+        tvTime.text = formatTime(config.getDayOfHours())
 
         val tvDate = view.findViewById<TextView>(R.id.tv_date)
         tvDate.setTextColor(color)
@@ -137,11 +137,11 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
 
         // The text is set first; the capture waits for onComplete, which runs only after the
         // images and then the weather finish.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { map ->
-            view.findViewById<ImageView>(R.id.border).setImageBitmap(map[config.borderImage])
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { map ->
+            view.findViewById<ImageView>(R.id.border).setImageBitmap(map[config.getBorderImage()])
 
             view.findViewById<ImageView>(R.id.iv_bg)?.let { iv ->
-                val bitmap = map[config.backgroundImage]
+                val bitmap = map[config.getBackgroundImage()]
                 if (bitmap != null) {
                     iv.setImageBitmap(bitmap)
                     // This clears the fallback colour so it cannot show behind the loaded image.
@@ -155,9 +155,9 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
                 }
             }
 
-            clock?.setDialBitmap(map[config.dialStyleImg], false)
-            clock?.setHourBitmap(map[config.hourStyleImg], false)
-            clock?.setMinuteBitmap(map[config.minuteStyleImg], false)
+            clock?.setDialBitmap(map[config.getDialStyleImg()], false)
+            clock?.setHourBitmap(map[config.getHourStyleImg()], false)
+            clock?.setMinuteBitmap(map[config.getMinuteStyleImg()], false)
 
             clock?.setDialSize(previewWidth, previewHeight, getPointerWidth())
             clock?.setBackgroundFace(null, null, true)
@@ -177,7 +177,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         onComplete: () -> Unit
     ) {
         // With no weather, rendering finishes without touching the temperature text or icon.
-        WeatherDataManager.loadWeather(config.cityId) { weather ->
+        WeatherDataManager.loadWeather(config.getCityId()) { weather ->
             if (weather == null) return@loadWeather onComplete()
 
             // The views are changed on the UI thread.
@@ -187,10 +187,10 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
                 tvTemperature.text = "${weather.temp.toInt()}°C"
                 // 设置温度图标
                 val day = weather.dailyData[DateIndex.TODAY.ordinal]
-                val icon = IconResolver.resolveIcon(config.weatherIcons, day.daySkyCon)
-                val size = DensityUtils2.dp2px(20f)
+                val icon = IconResolver.resolveIcon(config.getWeatherIcons(), day.daySkyCon)
+                val size = DensityUtils2.dpToPx(20f)
 
-                WidgetImageLoader.loadBitmapsWithCallback(context, listOf(ImageInfo(icon, size, size))) { map ->
+                WidgetImageLoader.loadBitmapsWithCallback(getContext(), listOf(ImageInfo(icon, size, size))) { map ->
                     ivTemperature.setImageBitmap(map[icon])
                     // The callback runs only after the icon is loaded, so the capture includes it.
                     onComplete()
@@ -203,17 +203,17 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
 
     override fun renderJson(jsonString: String, onComplete: (providerId: Int, updateDelayMs: Long, remoteViews: RemoteViews) -> Unit) {
         // Unparseable JSON returns without calling onComplete, so no update is posted.
-        val config = JsonUtils.fromJson(jsonString, DashboardClockConfig::class.java) ?: return
+        val config = JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java) ?: return
 
-        val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         val view = ViewCache.getView(
-            context,
-            InflaterKey(getLayoutId(), getWidgetSize(), getWidgetHeight(), tag)
+            getContext(),
+            InflaterKey(getLayoutId(), getWidgetSize(), getWidgetHeight(), getTag())
         )
 
         renderLayout(config, view) {
             // The capture size matches the size in the InflaterKey used to inflate the view.
-            val bitmap = BitmapUtils.captureView(getWidgetSize(), getWidgetHeight(), view, tag)
+            val bitmap = BitmapUtils.captureView(getWidgetSize(), getWidgetHeight(), view, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             // A one-minute delay lets the time text refresh every minute.
             onComplete(R.id.widget_root, TimeUnit.MINUTES.toMillis(1L), remoteViews)

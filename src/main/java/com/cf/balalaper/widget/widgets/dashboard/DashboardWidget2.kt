@@ -47,19 +47,19 @@ open class DashboardWidget2(
     }
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
-        val config: DashboardClockConfig? = JsonUtils.fromJson(jsonString, DashboardClockConfig::class.java)
+        val config: DashboardClockConfig? = JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java)
         // If the JSON does not parse, onComplete is never called for this render.
         if (config == null) {
             return
         }
 
-        val views = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
-        val cached = ViewCache.getView(context, InflaterKey(getLayoutId(), getWidgetHeight(), getWidgetWidth(), tag))
+        val views = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val cached = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetHeight(), getWidgetWidth(), getTag()))
 
         // The cached view from ViewCache is filled in place and then drawn to a bitmap. Nothing is
         // captured until renderContent calls back.
         renderContent(config, cached) {
-            BitmapUtils.captureView(getWidgetHeight(), getWidgetWidth(), cached, tag).let {
+            BitmapUtils.captureView(getWidgetHeight(), getWidgetWidth(), cached, getTag()).let {
                 views.setImageViewBitmap(R.id.iv_widget, it)
                 // TimeUnit.SECONDS.toMillis(1) passes 1000 ms.
                 onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(1), views)
@@ -71,21 +71,21 @@ open class DashboardWidget2(
         // These must be set before any tv* call below, since every text view reads color and
         // typeface.
         color = config.getFontColorInt()
-        typeface = config.loadTypeface(context)
+        typeface = config.loadTypeface(getContext())
 
         val images = listOf(
-            ImageInfo(config.backgroundImage, getWidgetHeight(), getWidgetWidth(), radius),
-            ImageInfo(config.borderImage, getWidgetHeight(), getWidgetWidth())
+            ImageInfo(config.getBackgroundImage(), getWidgetHeight(), getWidgetWidth(), radius),
+            ImageInfo(config.getBorderImage(), getWidgetHeight(), getWidgetWidth())
         )
 
-        WidgetImageLoader.loadBitmaps(context, images) { map ->
+        WidgetImageLoader.loadBitmaps(getContext(), images) { map ->
             setImageWithRoundedFallback(
                 root.findViewById<ImageView>(R.id.iv_background),
-                map[config.backgroundImage],
+                map[config.getBackgroundImage()],
                 config.getBackgroundColorInt(),
                 radius
             )
-            setImage(root.findViewById<ImageView>(R.id.iv_frame), map[config.borderImage])
+            setImage(root.findViewById<ImageView>(R.id.iv_frame), map[config.getBorderImage()])
 
             tvWeek(root)
             tvDate(root)
@@ -110,21 +110,21 @@ open class DashboardWidget2(
         // Only 24 gives 24-hour time; any other value uses the 12-hour clock. For example, 13:05
         // shows as "13:05" with 24 and "01:05" otherwise.
         return if (dayOfHours == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
     private fun formatSecs(): String {
         // Two digits, e.g. "07".
-        return DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "ss")
+        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "ss")
     }
 
     private fun weekText(): String = DateUtils3.currentTime().weekName()
-    private fun dateText(): String = DateUtils3.formatNow("MM月dd日")
-    private fun dateDayText(): String = DateUtils3.formatNow("dd")
-    private fun dateMonthText(): String = DateUtils3.formatNow("MM月")
+    private fun dateText(): String = DateUtils3.getStringNow("MM月dd日")
+    private fun dateDayText(): String = DateUtils3.getStringNow("dd")
+    private fun dateMonthText(): String = DateUtils3.getStringNow("MM月")
 
     private fun tvWeek(root: View) {
         setTextView(root.findViewById<TextView>(R.id.tv_week), weekText(), color, typeface)
@@ -185,12 +185,12 @@ open class DashboardWidget2(
                 val todayData = weatherData.dailyData[DateIndex.TODAY.ordinal]
                 val loadIconId = IconResolver.resolveIcon(config.getWeatherIcons(), todayData.daySkyCon)
                 // At density 3 this is 120 px, used for both width and height.
-                val iconSize = DensityUtils2.dp2px(40f)
+                val iconSize = DensityUtils2.dpToPx(40f)
                 val images = listOf(
                     ImageInfo(loadIconId, iconSize, iconSize)
                 )
 
-                WidgetImageLoader.loadBitmaps(context, images) { map ->
+                WidgetImageLoader.loadBitmaps(getContext(), images) { map ->
                     displayImage(root.findViewById<ImageView>(R.id.iv_weather_icon), map[loadIconId])
                     // Capture is triggered only after the icon is applied.
                     callback()
@@ -201,11 +201,11 @@ open class DashboardWidget2(
 
     /* -------------------- 基础尺寸getter -------------------- */
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_small_type9

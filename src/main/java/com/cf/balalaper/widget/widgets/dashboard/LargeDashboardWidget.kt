@@ -31,30 +31,30 @@ import com.cmcm.cfwallpaper.R
 open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
 	open fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_large
-	open fun getBigWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
-	open fun getBigHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+	open fun getBigWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+	open fun getBigHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
-	open fun getDialWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_dial_width)
-	open fun getDialHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_dial_height)
-	open fun getPointerWidth(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_pointer_width)
+	open fun getDialWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_dial_width)
+	open fun getDialHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_dial_height)
+	open fun getPointerWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_large_pointer_width)
 
 	/** 画布圆角半径 */
-	open fun getRadius(): Int = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+	open fun getRadius(): Int = getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
 	/**
 	 * Draws the view off-screen into one bitmap in a container RemoteViews. If the JSON does not
 	 * parse, onComplete never runs.
 	 */
 	override fun renderJson(jsonString: String, onComplete: (layoutId: Int, delay: Long, remoteViews: RemoteViews) -> Unit) {
-		JsonUtils.fromJson(jsonString, DashboardClockConfig::class.java)?.let { config ->
-			val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+		JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java)?.let { config ->
+			val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 			// The view is cached by layout, size and tag, so each render rebinds state left from
 			// the last one.
-			val dashboardView = ViewCache.getView(context, InflaterKey(getLayoutId(), getBigWidth(), getBigHeight(), tag)) as LargeDashboardView
+			val dashboardView = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getBigWidth(), getBigHeight(), getTag())) as LargeDashboardView
 			bindConfig(config, dashboardView) {
 				// The capture waits for onFinish, so every async image and weather result is
 				// drawn.
-				val bitmap = BitmapUtils.captureView(getBigWidth(), getBigHeight(), dashboardView, tag)
+				val bitmap = BitmapUtils.captureView(getBigWidth(), getBigHeight(), dashboardView, getTag())
 				remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
 				onComplete(R.id.widget_root, 3000, remoteViews)
 			}
@@ -73,11 +73,11 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 		dashboardView.setTextColor(config.fontColorInt)
 		dashboardView.refresh()
 		//字体
-		dashboardView.typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+		dashboardView.typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
 		//其他动态属性
 		applyViewStyles(dashboardView)
 		//加载图片
-		WidgetImageLoader.loadBitmapsWithCallback(context, widgetItems) { data ->
+		WidgetImageLoader.loadBitmapsWithCallback(getContext(), widgetItems) { data ->
 			if (data.isEmpty()) {
 				// Nothing loaded, so the capture shows only the text colour, typeface and device
 				// stats.
@@ -85,11 +85,11 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 				return@loadBitmapsWithCallback
 			}
 			//边框图
-			dashboardView.setBorderImage(data[config.borderImage])
+			dashboardView.setBorderImage(data[config.getBorderImage()])
 			//背景图
-			dashboardView.setBackgroundImage(if (config.backgroundColor.isNullOrEmpty()) null else config.backgroundColorInt, data[config.backgroundImage], getRadius(), false)
+			dashboardView.setBackgroundImage(if (config.getBackgroundColor().isNullOrEmpty()) null else config.backgroundColorInt, data[config.getBackgroundImage()], getRadius(), false)
 			//表盘、时针、分针
-			dashboardView.setClockImages(data[config.dialStyleImg], data[config.hourStyleImg], data[config.minuteStyleImg], getDialWidth(), getDialHeight(), getPointerWidth())
+			dashboardView.setClockImages(data[config.getDialStyleImg()], data[config.getHourStyleImg()], data[config.getMinuteStyleImg()], getDialWidth(), getDialHeight(), getPointerWidth())
 			//天气数据
 			loadWeather(config, dashboardView, onFinish)
 		}
@@ -100,22 +100,22 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 		return mutableListOf<ImageInfo>().apply {
 			// The hands load at dial size because they are drawn over the whole dial. A null name
 			// becomes an empty path.
-			add(ImageInfo(config.dialStyleImg ?: "", dialWidth, dialHeight))
-			add(ImageInfo(config.hourStyleImg ?: "", dialWidth, dialHeight))
-			add(ImageInfo(config.minuteStyleImg ?: "", dialWidth, dialHeight))
-			add(ImageInfo(config.borderImage, bigWidth, bigHeight))
+			add(ImageInfo(config.getDialStyleImg() ?: "", dialWidth, dialHeight))
+			add(ImageInfo(config.getHourStyleImg() ?: "", dialWidth, dialHeight))
+			add(ImageInfo(config.getMinuteStyleImg() ?: "", dialWidth, dialHeight))
+			add(ImageInfo(config.getBorderImage(), bigWidth, bigHeight))
 			// The background is loaded only when set, already rounded to the canvas radius.
-			if (!TextUtils.isEmpty(config.backgroundImage)) {
-				add(ImageInfo(config.backgroundImage, bigWidth, bigHeight, getRadius()))
+			if (!TextUtils.isEmpty(config.getBackgroundImage())) {
+				add(ImageInfo(config.getBackgroundImage(), bigWidth, bigHeight, getRadius()))
 			}
 		}
 	}
 
 	/** 设置视图样式 */
 	private fun applyViewStyles(view: LargeDashboardView) {
-		view.setBrightness(BrightnessHelper.getBrightnessInfo(context).currentPercent())
-		view.setVolume(VolumeUtils.getVolumeState(context).currentPercent())
-		view.setElectricity(BatteryUtils.getBatteryState(context).level())
+		view.setBrightness(BrightnessHelper.getBrightnessInfo(getContext()).currentPercent())
+		view.setVolume(VolumeUtils.getVolumeState(getContext()).currentPercent())
+		view.setElectricity(BatteryUtils.getBatteryState(getContext()).level())
 		view.setDiskRemaining(StorageUtils.getStorageInfo().remainingPercent())
 
 		// 初始化网络速度
@@ -126,7 +126,7 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 	private fun loadWeather(config: DashboardClockConfig, dashboardView: LargeDashboardView, onFinish: () -> Unit) {
 		// With no weather data the widget is still captured, just without temperature, humidity
 		// and icon.
-		WeatherDataManager.fetch(config.cityId) { apiData ->
+		WeatherDataManager.fetchWeather(config.getCityId()) { apiData ->
 			if (apiData == null) {
 				onFinish.invoke()
 				return@fetch
@@ -138,10 +138,10 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 				// Humidity comes as a fraction, e.g. 0.63 becomes 63.
 				dashboardView.setHumidity((apiData.humidity * 100).toInt())
 				(apiData.dailyData[DateIndex.TODAY.ordinal]).let { weatherDaily ->
-					val iconPath = IconResolver.resolve(config.weatherIcons, weatherDaily.daySkyCon)
+					val iconPath = IconResolver.resolveIcon(config.getWeatherIcons(), weatherDaily.daySkyCon)
 					// The weather icon is decoded at a fixed 20dp square.
 					val iconSize = DensityUtils2.dpToPx(20f)
-					WidgetImageLoader.loadBitmapsWithCallback(context, mutableListOf(ImageInfo(iconPath, iconSize, iconSize))) { map ->
+					WidgetImageLoader.loadBitmapsWithCallback(getContext(), mutableListOf(ImageInfo(iconPath, iconSize, iconSize))) { map ->
 						dashboardView.setTemperatureIcon(map[iconPath])
 						onFinish.invoke()
 					}

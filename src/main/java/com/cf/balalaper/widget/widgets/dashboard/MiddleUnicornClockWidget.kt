@@ -16,16 +16,16 @@ internal open class MiddleUnicornClockWidget(context: Context, tag: String) :
     }
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_middle_unicorn_clock_widget
-    override fun getWidgetHeight(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override fun getWidgetWidthSize(): Int = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidgetWidthSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Only 24 selects the 24-hour pattern. Any other value, such as 12 or 0, gives "hh:mm", so
      * 13:05 shows as 01:05.
      */
     override fun formatTime(hourOfDay: Int): String {
-        return if (hourOfDay == 24) DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm") else DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return if (hourOfDay == 24) DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm") else DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             "hh:mm")
     }
 

@@ -34,22 +34,22 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
 
     private fun weekEn() = DateUtils3.currentTime().weekEnglish()
     private fun weekCn() = DateUtils3.currentTime().weekChinese()
-    private fun dateText() = DateUtils3.formatNow("MM月dd日")
+    private fun dateText() = DateUtils3.getStringNow("MM月dd日")
     /**
      * A format of 24 gives "HH:mm:ss". Any other value gives 12-hour "hh:mm:ss" with no AM/PM
      * marker, so 14:05:09 shows as "02:05:09".
      */
     private fun formatTime(format: Int): String {
-        return if (format == 24) DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        return if (format == 24) DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             "HH:mm:ss"
-        ) else DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm:ss")
+        ) else DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm:ss")
     }
 
     open val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     open val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     open val layoutId: Int
         get() = R.layout.cf_wallpaper_little_robot_clock_widget_layout
@@ -86,26 +86,26 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
         }
 
         this.textColor = data.fontColorInt
-        typeface = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), data.getFontFamilyPath())
 
         // Only the background is clipped to radius. The border image keeps square corners.
         val images = listOf(
-            ImageInfo(data.backgroundImage, height, width, radius),
-            ImageInfo(data.borderImage, height, width)
+            ImageInfo(data.getBackgroundImage(), height, width, radius),
+            ImageInfo(data.getBorderImage(), height, width)
         )
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             images
         ) { bitmaps ->
             layout.findViewById<ImageView>(R.id.iv_bg).setImageWithRoundedFallback(
-                bitmaps[data.backgroundImage],
+                bitmaps[data.getBackgroundImage()],
                 data.backgroundColorInt,
                 radius
             )
-            layout.findViewById<ImageView>(R.id.iv_frame).setBitmap(bitmaps[data.borderImage])
+            layout.findViewById<ImageView>(R.id.iv_frame).setBitmap(bitmaps[data.getBorderImage()])
 
             // dayOfHours chooses between 24-hour and 12-hour text.
-            val time = formatTime(data.dayOfHours)
+            val time = formatTime(data.getDayOfHours())
             layout.findViewById<TextView>(R.id.tv_time)
                 .setTextView(time, color = textColor, typeface = typeface)
 
@@ -119,7 +119,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
                 .setTextView(
                     dateText(),
                     color = textColor,
-                    typeface = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyDefaultPath)
+                    typeface = WidgetTypefaceLoader.loadTypeface(getContext(), data.getFontFamilyDefaultPath())
                 )
             layout.findViewById<TextView>(R.id.tv_charge).setTextView(
                 DeviceInfo.batteryLevel().toString(),
@@ -144,7 +144,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
 
             // onFinish is called only from this callback, so capture waits until the weather fetch
             // reports back, even with null data.
-            WeatherDataManager.fetchWeather(data.cityId) { weatherData ->
+            WeatherDataManager.fetchWeather(data.getCityId()) { weatherData ->
                 updateWeatherViews(layout, weatherData)
                 onFinish()
             }
@@ -152,11 +152,11 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
     }
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, DashboardCommonConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, DashboardCommonConfig::class.java)
         // The view is inflated at height by width, the same size later passed to captureView.
-        val view = ViewCache.getView(context, InflaterKey(layoutId, height, width))
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutId, height, width))
         val views = RemoteViews(
-            context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+            getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
         // The bitmap is captured only after every field, including weather, has been bound.
         bindConfig(config, view) {

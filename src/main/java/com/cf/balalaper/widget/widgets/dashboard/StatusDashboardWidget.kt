@@ -33,11 +33,11 @@ open class StatusDashboardWidget(
      * Width and height both come from the same dimension, so the captured bitmap is square.
      */
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getWidgetSize(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun getLayoutId(): Int {
@@ -55,9 +55,9 @@ open class StatusDashboardWidget(
      */
     open fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
         } else { 
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh\nmm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
         }
     }
 
@@ -66,7 +66,7 @@ open class StatusDashboardWidget(
         return time.weekday
     }
 
-    private fun getDateFormatted() = DateUtils3.formatNow(format = "MM/dd")
+    private fun getDateFormatted() = DateUtils3.getStringNow(format = "MM/dd")
 
 
     open fun bindView(
@@ -86,41 +86,41 @@ open class StatusDashboardWidget(
         // the latest bind.
         textColor = config.fontColorInt
 
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
 
         // The bitmap map is keyed by URL, so lookups below must use the same
         // config.backgroundImage and config.borderImage strings. Only the background gets the
         // corner radius.
         val imageInfoList = mutableListOf<ImageInfo>(
             ImageInfo(
-                url = config.backgroundImage,
+                url = config.getBackgroundImage(),
                 width = getWidgetHeight(),
                 height = getWidgetSize(),
                 cornerRadius = getCornerRadius()
             ),
             ImageInfo(
-                url = config.borderImage,
+                url = config.getBorderImage(),
                 width = getWidgetHeight(),
                 height = getWidgetSize()
             )
         )
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { bitmapMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { bitmapMap ->
 
 
             val ivBackground = layout.findViewById<ImageView>(R.id.iv_background)
             ivBackground.setImageWithRoundedFallback(
-                bitmapMap[config.backgroundImage],
+                bitmapMap[config.getBackgroundImage()],
                 config.backgroundColorInt,
                 getCornerRadius()
             )
 
             val frame = layout.findViewById<ImageView>(R.id.iv_frame)
-            frame.applyBitmap(bitmapMap[config.borderImage])
+            frame.applyBitmap(bitmapMap[config.getBorderImage()])
 
 
             layout.findViewById<TextView>(R.id.tv_time).setTextView(
-                formatTime(config.dayOfHours),
+                formatTime(config.getDayOfHours()),
                 textColor = textColor,
                 typeface = typeface
             )
@@ -137,8 +137,8 @@ open class StatusDashboardWidget(
                 getDateFormatted(),
                 textColor = textColor,
                 typeface = WidgetTypefaceLoader.loadTypeface(
-                    context,
-                    config.fontFamilyDefaultPath
+                    getContext(),
+                    config.getFontFamilyDefaultPath()
                 )
             )
 
@@ -155,7 +155,7 @@ open class StatusDashboardWidget(
                 typeface = typeface
             )
             // tv_memory shows the percent from BrightnessHelper.getBrightnessInfo.
-            val memoryInfo = BrightnessHelper.getBrightnessInfo(context)
+            val memoryInfo = BrightnessHelper.getBrightnessInfo(getContext())
             layout.findViewById<TextView>(R.id.tv_memory).setTextView(
                 "${memoryInfo.percent}%",
                 textColor = textColor,
@@ -188,12 +188,12 @@ open class StatusDashboardWidget(
         onComplete: (viewId: Int, delay: Long, RemoteViews) -> Unit
     ) {
         val config =
-            JsonUtils.fromJson(jsonString, DashboardCommonConfig::class.java)
+            JsonUtils.parseClass(jsonString, DashboardCommonConfig::class.java)
 
-        val view = ViewCache.getView(context, InflaterKey(getLayoutId(), getWidgetHeight(), getWidgetSize()))
+        val view = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetHeight(), getWidgetSize()))
 
         val remoteViews = RemoteViews(
-            context.packageName,
+            getContext().packageName,
             R.layout.cf_wallpaper_common_widget_bitmap_container
         )
 

@@ -16,7 +16,7 @@ class MemorialBigMiddleWidget(context: Context, tag:String): MemorialDayLittleWi
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_middle_layout
     }
 }

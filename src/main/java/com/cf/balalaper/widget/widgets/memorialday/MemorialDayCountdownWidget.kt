@@ -19,11 +19,11 @@ open class MemorialDayCountdownWidget(context: Context, tag: String) :
         return R.layout.cf_wallpaper_memorialday_little_type4_layout
     }
 
-    override fun getWidgetWidth(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getWidgetHeight(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 

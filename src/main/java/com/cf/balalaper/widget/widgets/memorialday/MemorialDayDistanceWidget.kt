@@ -15,11 +15,11 @@ open class MemorialDayDistanceWidget(context: Context, tag: String) :
         return R.layout.cf_wallpaper_memorialday_little_type7_layout
     }
 
-    override fun getWidgetWidth(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getWidgetHeight(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 

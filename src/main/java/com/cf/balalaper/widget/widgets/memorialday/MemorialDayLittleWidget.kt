@@ -27,15 +27,15 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
 
     private val radius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
-    override fun getWidth(): Int =
+    open fun getWidth(): Int =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
-    override fun getHeight(): Int =
+    open fun getHeight(): Int =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     fun getRadius(): Int = radius
 
-    override fun getLayoutId(): Int = R.layout.cf_wallpaper_memorialday_little_layout
+    open fun getLayoutId(): Int = R.layout.cf_wallpaper_memorialday_little_layout
 
     private fun loadImages(config: MemorialDayConfig?, layout: View, onLoaded: () -> Unit) {
         if (config == null) return

@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
-class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2(context, tag) {
+open class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2(context, tag) {
 
-    override fun getLayoutId() = R.layout.cf_wallpaper_memorialday_middle_type12_layout
+    open fun getLayoutId() = R.layout.cf_wallpaper_memorialday_middle_type12_layout
     /**
      * These getters read the dimension again on every access.
      */
@@ -73,7 +73,7 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
             )
         }
         getHolidayIds().forEachIndexed { index, itemId ->
-            val visibility = if (holidays[index].isHoliday == 1) View.VISIBLE else View.GONE
+            val visibility = if (holidays[index].holiday == 1) View.VISIBLE else View.GONE
             setTextView(
                 view.findViewById(itemId),
                 null,
@@ -85,7 +85,7 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
         // Only the first slot shows a date range; the other four show a single date.
         getDayDateIds().forEachIndexed { index, itemId ->
             val date =
-                if (index == 0) holidays[index].formatDateRange() else holidays[index].formatDate()
+                if (index == 0) holidays[index].dateRange else holidays[index].formatDate()
             setTextView(
                 view.findViewById(itemId),
                 date,
@@ -93,7 +93,7 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
                 typeface
             )
         }
-        val date = HolidayConfig.formatDate(holidays[0].startTime())
+        val date = HolidayConfig.getDaysUntil(holidays[0].startTime)
         setTextView(
             view.findViewById(R.id.tv_remaining_day_num),
             date,
@@ -128,7 +128,7 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
     ) {
         val textColor = config.fontColor
         val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
-        val weekStr = HolidayConfig.getName()
+        val weekStr = HolidayConfig.getDaysLeftInWeek()
         setTextView(
             view.findViewById(R.id.tv_week_num),
             weekStr,
@@ -149,27 +149,27 @@ class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWidget2
             ImageInfo(config.backgroundImage, widgetWidth, widgetHeight, radius),
             ImageInfo(config.borderImage, widgetWidth, widgetHeight),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images, onResult = { uriBitmaps ->
-            bindImageBitmap(
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images, callback = { uriBitmaps ->
+            setImageWithRoundedFallback(
                 view.findViewById(R.id.iv_bg),
                 uriBitmaps[config.backgroundImage],
                 config.bgColor,
-                radius
+                radius.toFloat()
             )
-            bindImageBitmap(view.findViewById(R.id.iv_frame), uriBitmaps[config.borderImage])
+            setImageBitmap(view.findViewById(R.id.iv_frame), uriBitmaps[config.borderImage])
             onReady()
         })
     }
 
-    override fun bindViews(
-        jsonString: String, onComplete: Function3<Int, Long, RemoteViews, Unit>
+    override fun renderJson(
+        jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, MemorialDayConfig::class.java)
         // The view comes from a cache keyed by layout id and widget size, so the same instance can
         // be filled again on each bind.
-        val view = ViewCache.get(
+        val view = ViewCache.getView(
             getContext(),
-            InflaterKey(layoutId, widgetWidth, widgetHeight)
+            InflaterKey(getLayoutId(), widgetWidth, widgetHeight)
         )
         // The layout is drawn off screen into the cached view, captured as one bitmap and shipped
         // in a container RemoteViews. onComplete gets the root id, a 2-minute (120000 ms) interval

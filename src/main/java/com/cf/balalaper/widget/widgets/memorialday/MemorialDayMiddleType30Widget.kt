@@ -13,11 +13,11 @@ open class MemorialDayMiddleType30Widget(context: Context, tag: String) :
         return R.layout.cf_wallpaper_memorialday_middle_type30_layout
     }
 
-    override fun getHeight(): Int {
+    override fun getHeightPx(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
-    override fun getWidth(): Int {
+    override fun getWidthPx(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 }

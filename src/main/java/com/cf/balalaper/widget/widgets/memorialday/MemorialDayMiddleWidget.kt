@@ -111,12 +111,12 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
         // Reset on every bind, so the two fetch callbacks below share one flag per render.
         firstLoadDone = AtomicBoolean(false)
         //处理第一个城市数据
-        WeatherDataManager.fetch(cityId = config.cityList[0].cityId) { data ->
+        WeatherDataManager.fetchWeather(cityId = config.cityList[0].cityId) { data ->
             bindFirstCity(layout, data, config)
         }
 
         //处理第二个城市数据
-        WeatherDataManager.fetch(cityId = config.cityList[1].cityId) { data ->
+        WeatherDataManager.fetchWeather(cityId = config.cityList[1].cityId) { data ->
             bindSecondCity(layout, data, config)
         }
     }
@@ -170,7 +170,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
         // the resolver.
         val daySkyCon = data?.dailyData?.get(0)?.daySkyCon
 
-        val path = IconResolver.resolve(icons, daySkyCon)
+        val path = IconResolver.resolveIcon(icons, daySkyCon)
         val images = mutableListOf(
             ImageInfo(
                 path = path,
@@ -206,7 +206,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
     //绑定纪念日剩余天数进度
     open fun bindProgress(config: MemorialDayConfig, layout: View) {
         layout.findViewById<TextView>(R.id.tv_remaining_day)?.apply {
-            text = config.remainingTime().days.toString()
+            text = config.getRemainingTime().days.toString()
             this.typeface = this@MemorialDayMiddleWidget.typeface
             setTextColor(this@MemorialDayMiddleWidget.textColor)
         }
@@ -271,7 +271,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
                 size,
                 size,
                 DensityUtils2.dpToPx(90f),
-                isRound = true
+                centerCrop = true
             )
         )
         imagePaths.add(
@@ -280,7 +280,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
                 size,
                 size,
                 DensityUtils2.dpToPx(90f),
-                isRound = true
+                centerCrop = true
             )
         )
     }

@@ -40,15 +40,15 @@ open class MemorialDayProgressWidget(context: Context, tag: String) :
     private val progressLayerId = 1
     private val cornerCount = 8
 
-    override fun getWidgetWidth(): Int {
+    open fun getWidgetWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getWidgetHeight(): Int {
+    open fun getWidgetHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_little_type3_layout
     }
 

@@ -15,14 +15,14 @@ open class MemorialLargeType10Widget(context: Context, tag:String): MemorialProg
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_large_type10_layout
     }
 
     /**
      * This dimen is shared with MemorialMiddleType10Widget, so changing it resizes both bars.
      */
-    override fun progressBarWidth(): Int {
+    override val progressBarWidth: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.widget_large_mermorial_type10_progress_bar_width)
     }
 }

@@ -16,7 +16,7 @@ open class MemorialLargeType2Widget(context: Context, tag:String): MemorialDayLi
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_large_type2_layout
     }
 }

@@ -7,15 +7,15 @@ import com.cmcm.cfwallpaper.R
  * Large form of MemorialDayMiddleType3Widget. It overrides only the size and the layout resource.
  */
 open class MemorialLargeType3Widget(context: Context, tag: String) : MemorialDayMiddleType3Widget(context, tag) {
-    override fun getWidgetHeight(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
-    override fun getWidgetWidth(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
-    override fun layoutRes(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.cf_wallpaper_memorialday_large_type3_layout
     }
 }

@@ -136,7 +136,7 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
                 if (config.backgroundImage.isNotEmpty()) {
                     // If the load failed, rBig is null and the image view is cleared.
                     val rBig = it[config.backgroundImage]?.let {
-                        BitmapRoundUtils.roundBitmap(it, radius)
+                        BitmapRoundUtils.toRoundedBitmap(it, radius.toFloat())
                     }
                     setImageBitmap(rBig)
                 } else {

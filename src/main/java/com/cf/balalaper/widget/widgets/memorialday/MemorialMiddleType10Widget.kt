@@ -15,14 +15,14 @@ open class MemorialMiddleType10Widget(context: Context, tag:String): MemorialPro
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_middle_type10_layout
     }
 
     /**
      * This reads the large type10 dimen, so the middle and large variants share one bar width.
      */
-    override fun progressBarWidth(): Int {
+    override val progressBarWidth: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.widget_large_mermorial_type10_progress_bar_width)
     }
 }

@@ -15,7 +15,7 @@ class MemorialMiddleType9Widget(context: Context, tag:String): MemorialDayType9W
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
-    override fun layoutRes(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.cf_wallpaper_memorialday_middle_type9_layout
     }
 }

@@ -17,7 +17,7 @@ class MemorialMiddleWidget(context: Context, tag:String): MemorialDayLittleWidge
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_middle_layout
     }
 }

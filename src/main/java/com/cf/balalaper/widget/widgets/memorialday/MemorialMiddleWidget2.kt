@@ -40,7 +40,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         // Each of the three slots below reads items[0..2] directly, so a non-empty list still
         // needs at least three entries.
         if (c.items.isEmpty()) return
-        val e = c.textColor
+        val e = c.getTextColor()
         dayIds.forEachIndexed { index, i ->
             val c1 = c.items[index]
             setRemoteTextView(b, i, c1.titleDesc + c1.getCountdownPrefix(), e)
@@ -65,13 +65,13 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         }
         val imageInfoList = listOf(
             ImageInfo(
-                url = c.backgroundUrl,
+                path = c.backgroundImage,
                 width = getWidgetWidth(),
                 height = getWidgetHeight(),
-                cornerRadius = cornerRadius
+                radius = cornerRadius
             ),
             ImageInfo(
-                url = c.frameUrl,
+                path = c.borderImage,
                 width = getWidgetWidth(),
                 height = getWidgetHeight(),
             )
@@ -79,8 +79,8 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         // The completion callback d runs only inside this image callback, so the widget is handed
         // back only after both bitmaps have been looked up.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { result ->
-            setRemoteImageBitmapOrGenerated(b, R.id.iv_bg, result[c.backgroundUrl], c.getBackgroundColor(), getWidgetWidth(), getWidgetHeight(), cornerRadius.toFloat())
-            setRemoteImageBitmap(b, R.id.iv_frame, result[c.frameUrl])
+            setRemoteImageBitmapOrGenerated(b, R.id.iv_bg, result[c.backgroundImage], c.getBackgroundColor(), getWidgetWidth(), getWidgetHeight(), cornerRadius.toFloat())
+            setRemoteImageBitmap(b, R.id.iv_frame, result[c.borderImage])
             d()
         }
     }
@@ -98,7 +98,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
     }
 
     // -1 means nothing has been selected yet, so the config's default applies
-    override fun getCurrentSelectIndex(): Int {
+    open fun getCurrentSelectIndex(): Int {
         val index = selectedIndex
         return if (index == -1) defaultIndex else index
     }
@@ -153,7 +153,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         jsonString: String,
         onComplete: (viewId: Int, refreshDelay: Long, remoteViews: RemoteViews?) -> Unit
     ) {
-        val c = JsonUtils.parseJson(jsonString, MultiMemorialDayConfig::class.java) ?: return
+        val c = JsonUtils.parseClass(jsonString, MultiMemorialDayConfig::class.java) ?: return
         // The RemoteViews is created once and reused on every later render.
         val views = remoteViews ?: RemoteViews(getContext().packageName, getLayoutId()).also { remoteViews = it }
         // Set before binding so that getCurrentSelectIndex can fall back to the parsed default.

@@ -60,13 +60,13 @@ open class MemorialProgressWidget(context: Context, tag: String) :
 
     private var typeface: Typeface? = Typeface.DEFAULT
 
-    override fun getWidth(): Int =
+    open fun getWidth(): Int =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
-    override fun getHeight(): Int =
+    open fun getHeight(): Int =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
-    override fun getLayoutId(): Int = R.layout.cf_wallpaper_memorialday_little_type10_layout
+    open fun getLayoutId(): Int = R.layout.cf_wallpaper_memorialday_little_type10_layout
 
 
     /**
@@ -104,7 +104,7 @@ open class MemorialProgressWidget(context: Context, tag: String) :
                 config.bgColor,
                 radius.toFloat()
             )
-            setImage(layout.findViewById<ImageView>(R.id.iv_frame), bitmaps[config.borderImage])
+            setImageBitmap(layout.findViewById<ImageView>(R.id.iv_frame), bitmaps[config.borderImage])
             // Texts are bound only after the font colour and typeface above have been stored,
             // since the getters read those fields.
             bindTexts(config, layout)

@@ -32,15 +32,15 @@ open class MemorialType13Widget(context: Context, tag: String) : MemorialDayMidd
         // Photo 0 goes to the left view and photo 1 to the right, matching the order addImageItems
         // queues them in.
         imageViewLeft?.setImageBitmap(
-            BitmapRoundUtils.masker.applyMask(imageViewLeft.context,
-                data[mImages[0].photoPath],
+            BitmapRoundUtils.applyMask(imageViewLeft.context,
+                data[images[0].photoPath],
                 R.drawable.cf_wallpaper_memorialday13_mask
             )
         )
         val imageViewRight = layout.findViewById<ImageView>(R.id.imageViewRight)
         imageViewRight?.setImageBitmap(
-            BitmapRoundUtils.masker.applyMask(imageViewRight.context,
-                data[mImages[1].photoPath],
+            BitmapRoundUtils.applyMask(imageViewRight.context,
+                data[images[1].photoPath],
                 R.drawable.cf_wallpaper_memorialday13_mask
             )
         )

@@ -30,7 +30,7 @@ class ChineseDatePanel(
 
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.formatNow("MM月dd日"), textColor, typeface)
+            .setTextView(DateUtils3.getStringNow("MM月dd日"), textColor, typeface)
     }
 
     /**
@@ -39,7 +39,7 @@ class ChineseDatePanel(
      */
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.formatNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )
@@ -116,7 +116,7 @@ class ChineseDatePanel(
         val tomorrowIconPath = IconResolver.resolveIcon(iconPathList, tomorrow.daySkyCon)
 
         // Both icons are requested at 36dp, converted to pixels for this context.
-        val size = DensityUtils.dpToPx(context, 36f)
+        val size = DensityUtils.dpToPx(getContext(), 36f)
 
         val imageInfoList = listOf(
             ImageInfo(todayIconPath, size, size),
@@ -125,7 +125,7 @@ class ChineseDatePanel(
 
         // finishRender runs only inside this callback, after the bitmaps are delivered. If both
         // days resolve to the same path, both views read the same map key.
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfoList) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { data ->
             layout.findViewById<ImageView>(R.id.iv_weather).setImageBitmapWithTint(
                 data[todayIconPath]
             )

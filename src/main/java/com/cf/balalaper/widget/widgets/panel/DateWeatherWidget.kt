@@ -15,7 +15,7 @@ import com.cmcm.cfwallpaper.R
  */
 class DateWeatherWidget(context: Context, tag: String) : Panel3Widget(context, tag) {
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     /**
      * 绑定图片手机型号
@@ -36,7 +36,7 @@ class DateWeatherWidget(context: Context, tag: String) : Panel3Widget(context, t
     }
 
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override val layoutId: Int
         get() = R.layout.cf_wallpaper_panel3_medium_layout

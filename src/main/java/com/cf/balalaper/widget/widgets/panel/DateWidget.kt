@@ -12,11 +12,11 @@ import com.cmcm.cfwallpaper.R
 class DateWidget(context: Context, tag: String) : WeatherPanelWidget(context, tag) {
 
 
-    private fun getWeekName() = DateUtils3.formatNow("yyyy-MM")
-    private fun getDateText() = DateUtils3.formatNow("dd")
+    private fun getWeekName() = DateUtils3.getStringNow("yyyy-MM")
+    private fun getDateText() = DateUtils3.getStringNow("dd")
 
-    override fun getWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
-    override fun getHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    override fun getHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_panel5_large_layout

@@ -13,7 +13,7 @@ import com.cmcm.cfwallpaper.R
  */
 class DeviceLogoWidget(context: Context, tag: String) : Panel2Widget(context, tag) {
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     /**
      * 绑定图片手机型号
@@ -33,7 +33,7 @@ class DeviceLogoWidget(context: Context, tag: String) : Panel2Widget(context, ta
     }
 
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override val layoutId: Int
         get() = R.layout.cf_wallpaper_panel2_medium_layout

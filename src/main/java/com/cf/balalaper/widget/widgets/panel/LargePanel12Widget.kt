@@ -12,9 +12,9 @@ open class LargePanel12Widget : SmallPanel12Widget {
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_panel12_large_layout
 
     override fun getWidgetHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getWidgetWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
 }

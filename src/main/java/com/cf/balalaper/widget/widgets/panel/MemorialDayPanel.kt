@@ -26,7 +26,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
 
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.formatNow("yyyy/MM/dd"), textColor, typeface)
+            .setTextView(DateUtils3.getStringNow("yyyy/MM/dd"), textColor, typeface)
     }
 
     /**
@@ -45,7 +45,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.formatNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )
@@ -81,7 +81,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
         // 1. 日期文本
         val targetDate = config.nextRepeatTime()
         // The date shown is the next repeat of the memorial, not today.
-        val dateText = DateUtils3.formatTime(targetDate, "yyyy/MM/dd")
+        val dateText = DateUtils3.getTime(targetDate, "yyyy/MM/dd")
 
         // 2. 样式参数
         val fontColor = config.fontColorValue

@@ -11,10 +11,10 @@ import com.cmcm.cfwallpaper.R
 
 class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, tag) {
     override val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override val panelLayoutId: Int
         get() = R.layout.cf_wallpaper_panel9_middle_layout

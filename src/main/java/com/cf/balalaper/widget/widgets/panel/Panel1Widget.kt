@@ -54,13 +54,13 @@ open class Panel1Widget(context: Context, tag: String) :
     open fun getLayoutId(): Int = R.layout.cf_wallpaper_panel1_small_layout
 
     open fun getWidgetHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     /**
      * Width reads the height dimension too, so the small panel is square.
      */
     open fun getWidgetWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     override fun renderJson(
         jsonString: String,
@@ -68,18 +68,18 @@ open class Panel1Widget(context: Context, tag: String) :
     ) {
         // A null model is allowed: renderConfig then completes at once and the cached layout is
         // captured without any binding.
-        val model = JsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
+        val model = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
         val layoutId = getLayoutId()
         // Layout id plus height and width form the cache key, so a subclass that overrides any of
         // them gets a different key.
         val key = InflaterKey(layoutId, getWidgetHeight(), getWidgetWidth())
-        val layout = ViewCache.getView(context, key)
-        val packageName = context.packageName
+        val layout = ViewCache.getView(getContext(), key)
+        val packageName = getContext().packageName
         val container = RemoteViews(packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         // The capture runs inside the completion callback so the bitmap includes the views bound
         // after the images load.
         renderConfig(model, layout) {
-            val bitmap = BitmapUtils.captureView(getWidgetHeight(), getWidgetWidth(), layout, tag)
+            val bitmap = BitmapUtils.captureView(getWidgetHeight(), getWidgetWidth(), layout, getTag())
             container.setImageViewBitmap(R.id.iv_widget, bitmap)
             // The second argument is 3 seconds in milliseconds (3000).
             onComplete.invoke(
@@ -105,14 +105,14 @@ open class Panel1Widget(context: Context, tag: String) :
         // These fields must be set before the loader callback, because every bind method reads
         // them. Each render overwrites the values from the previous one.
         textColor = object_.getFontColor()
-        typeface = WidgetTypefaceLoader.loadTypeface(context, object_.getFontFamilyPath())
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), object_.getFontFamilyPath())
 
         // 构建需要加载的图片列表
         val imageItems = buildImageItems(object_)
 
         // 加载所有图片，完成后绑定视图
         WidgetImageLoader.loadBitmapsWithCallback(
-            context = context,
+            context = getContext(),
             items = imageItems,
             onComplete = { bitmaps ->
                 setImageWithRoundedFallback(
@@ -196,8 +196,8 @@ open class Panel1Widget(context: Context, tag: String) :
                     imageItems.add(
                         ImageInfo(
                             photoItem.getPhotoPath(),
-                            DensityUtils2.dp2px(photoItem.getWidthDp()),
-                            DensityUtils2.dp2px(photoItem.getHeightDp()),
+                            DensityUtils2.dpToPx(photoItem.getWidthDp()),
+                            DensityUtils2.dpToPx(photoItem.getHeightDp()),
                             itemSpacing,
                             true
                         )
@@ -213,7 +213,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * photo item.
      */
     open val itemSpacing: Int
-        get() = DensityUtils2.dp2px(15f)
+        get() = DensityUtils2.dpToPx(15f)
 
     /**
      * Empty hook, called after all other binders and before completion. Subclasses place photo
@@ -247,11 +247,11 @@ open class Panel1Widget(context: Context, tag: String) :
 
     /** 格式化当前时间为 HH:mm 或 hh:mm 格式。 */
     open fun formatTime(hourFormat: Int): String =
-        if (hourFormat == 24) DateUtils3.formatTime(
-            DateUtils3.currentTimeMillis(),
+        if (hourFormat == 24) DateUtils3.getTime(
+            DateUtils3.getCurrentTimeMillis(),
             "HH:mm"
         )
-        else DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+        else DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
 
 
     open fun bindWeek(view: View) {
@@ -273,7 +273,7 @@ open class Panel1Widget(context: Context, tag: String) :
     /** 获取当前月份日期（两位数字）。 */
     open fun getDayOfMonth(): String {
         // "dd" is zero-padded, so the 5th gives "05".
-        return DateUtils3.formatNow("dd")
+        return DateUtils3.getStringNow("dd")
     }
 
     open fun bindYearMonth(view: View) {
@@ -339,7 +339,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定音量信息：进度条 + 百分比 + 辅助文本，并根据是否静音切换图标。
      */
     open fun bindVolume(view: View) {
-        val volumeInfo = VolumeUtils.getVolumeState(context)
+        val volumeInfo = VolumeUtils.getVolumeState(getContext())
         val volumeLevel = volumeInfo.getPercent()
         setProgressBar(view.findViewById(R.id.progress_bar_volume), volumeLevel)
         setTextView(
@@ -358,7 +358,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定移动数据图标。
      */
     open fun bindMobile(view: View) {
-        val iconId = if (DeviceInfo.isMobileDataOn()) R.drawable.ic_panel1_mobile_on
+        val iconId = if (DeviceInfo.isMobileDataEnabled()) R.drawable.ic_panel1_mobile_on
         else R.drawable.ic_panel1_mobile_off
         setImageResourceWithTint(view.findViewById(R.id.mobile_iv), iconId)
         setTextView(view.findViewById(R.id.mobile_tv), null, textColor, typeface)
@@ -368,7 +368,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定 Wi-Fi 图标。
      */
     open fun bindWifi(view: View) {
-        val iconId = if (DeviceInfo.isWifiOn()) R.drawable.ic_panel1_wifi_on
+        val iconId = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel1_wifi_on
         else R.drawable.ic_panel1_wifi_off
         setImageResourceWithTint(view.findViewById(R.id.wifi_iv), iconId)
         setTextView(view.findViewById(R.id.wifi_tv), null, textColor, typeface)
@@ -378,7 +378,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定蓝牙图标。
      */
     open fun bindBluetooth(view: View) {
-        val iconId = if (DeviceInfo.isBluetoothOn()) R.drawable.ic_panel1_bluetooth_on
+        val iconId = if (DeviceInfo.isBluetoothEnabled()) R.drawable.ic_panel1_bluetooth_on
         else R.drawable.ic_panel1_bluetooth_off
         setImageResourceWithTint(view.findViewById(R.id.bluetooth_iv), iconId)
         setTextView(view.findViewById(R.id.bluetooth_tv), null, textColor, typeface)
@@ -388,7 +388,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定屏幕亮度。
      */
     open fun bindBrightness(view: View) {
-        val brightness = BrightnessHelper.getBrightnessInfo(context).getPercent()
+        val brightness = BrightnessHelper.getBrightnessInfo(getContext()).getPercent()
         setTextView(
             view.findViewById(R.id.brightness_tv), "${brightness}%",
             textColor, typeface

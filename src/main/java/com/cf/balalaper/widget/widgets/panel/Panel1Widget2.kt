@@ -13,12 +13,12 @@ open class Panel1Widget2(
 ) : Panel1Widget(context, tag) {
 
     override fun getWidgetHeight(): Int {
-        return context.resources
+        return getContext().resources
             .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources
+        return getContext().resources
             .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 

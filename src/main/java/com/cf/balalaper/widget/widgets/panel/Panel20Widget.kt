@@ -24,21 +24,21 @@ class Panel20Widget(context: Context, tag: String) : Panel1Widget(context, tag) 
      */
     override fun bindBluetooth(view: View) {
         val iconId =
-            if (DeviceInfo.isBluetoothOn()) R.drawable.ic_panel20_bluetooth_on
+            if (DeviceInfo.isBluetoothEnabled()) R.drawable.ic_panel20_bluetooth_on
             else R.drawable.ic_panel20_bluetooth_off
         setImageResourceWithTint(view.findViewById(R.id.bluetooth_iv), iconId)
         setTextView(view.findViewById(R.id.bluetooth_tv), null, textColor, typeface)
     }
 
     override fun bindWifi(view: View) {
-        val iconId = if (DeviceInfo.isWifiOn()) R.drawable.ic_panel20_wifi_on
+        val iconId = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel20_wifi_on
         else R.drawable.ic_panel20_wifi_off
         setImageResourceWithTint(view.findViewById(R.id.wifi_iv), iconId)
         setTextView(view.findViewById(R.id.wifi_tv), null, textColor, typeface)
     }
 
     override fun bindMobile(view: View) {
-        val iconId = if (DeviceInfo.isMobileDataOn()) R.drawable.ic_panel20_mobile_on
+        val iconId = if (DeviceInfo.isMobileDataEnabled()) R.drawable.ic_panel20_mobile_on
         else R.drawable.ic_panel20_mobile_off
         setImageResourceWithTint(view.findViewById(R.id.mobile_iv), iconId)
         setTextView(view.findViewById(R.id.mobile_tv), null, textColor, typeface)

@@ -8,10 +8,10 @@ import com.cmcm.cfwallpaper.R
  * they must match this layout.
  */
 class Panel4Widget(context: Context, tag: String) : WeatherPanelWidget(context, tag) {
-    override fun getWidth() = context.resources
+    override fun getWidth() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
-    override fun getHeight() = context.resources
+    override fun getHeight() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_panel4_large_layout

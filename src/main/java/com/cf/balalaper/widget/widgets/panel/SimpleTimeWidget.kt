@@ -10,10 +10,10 @@ import com.cmcm.cfwallpaper.R
 class SimpleTimeWidget(context: Context, tag: String) : WeatherPanelWidget(context, tag) {
 
     override val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
 
     override val layoutId: Int

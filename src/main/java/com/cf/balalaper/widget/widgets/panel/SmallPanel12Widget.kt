@@ -18,7 +18,7 @@ open class SmallPanel12Widget : Panel1Widget {
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_panel12_small_layout
 
     override fun bindBluetooth(layout: View) {
-        val icon = if (DeviceInfo.isBluetoothOn()) R.drawable.ic_panel12_bluetooth_on
+        val icon = if (DeviceInfo.isBluetoothEnabled()) R.drawable.ic_panel12_bluetooth_on
         else R.drawable.ic_panel12_bluetooth_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.bluetooth_iv),
@@ -35,7 +35,7 @@ open class SmallPanel12Widget : Panel1Widget {
     }
 
     override fun bindWifi(layout: View) {
-        val icon = if (DeviceInfo.isWifiOn()) R.drawable.ic_panel12_wifi_on
+        val icon = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel12_wifi_on
         else R.drawable.ic_panel12_wifi_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.wifi_iv),
@@ -50,7 +50,7 @@ open class SmallPanel12Widget : Panel1Widget {
     }
 
     override fun bindMobile(layout: View) {
-        val icon = if (DeviceInfo.isMobileDataOn()) R.drawable.ic_panel12_mobile_on
+        val icon = if (DeviceInfo.isMobileDataEnabled()) R.drawable.ic_panel12_mobile_on
         else R.drawable.ic_panel12_mobile_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.mobile_iv),

@@ -17,7 +17,7 @@ open class SmallPanel14Widget : Panel1Widget {
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_panel14_small_layout
 
     override fun bindBluetooth(layout: View) {
-        val icon = if (DeviceInfo.isBluetoothOn()) R.drawable.ic_panel14_bluetooth_on
+        val icon = if (DeviceInfo.isBluetoothEnabled()) R.drawable.ic_panel14_bluetooth_on
         else R.drawable.ic_panel14_bluetooth_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.bluetooth_iv),
@@ -32,7 +32,7 @@ open class SmallPanel14Widget : Panel1Widget {
     }
 
     override fun bindWifi(layout: View) {
-        val icon = if (DeviceInfo.isWifiOn()) R.drawable.ic_panel14_wifi_on
+        val icon = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel14_wifi_on
         else R.drawable.ic_panel14_wifi_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.wifi_iv),
@@ -47,7 +47,7 @@ open class SmallPanel14Widget : Panel1Widget {
     }
 
     override fun bindMobile(layout: View) {
-        val icon = if (DeviceInfo.isMobileDataOn()) R.drawable.ic_panel14_mobile_on
+        val icon = if (DeviceInfo.isMobileDataEnabled()) R.drawable.ic_panel14_mobile_on
         else R.drawable.ic_panel14_mobile_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.mobile_iv),

@@ -84,7 +84,7 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
         layout.findViewById<TextView>(R.id.tv_date).apply {
             setTextView(
                 this,
-                DateUtils3.formatNow("yyyy年MM月dd日"),
+                DateUtils3.getStringNow("yyyy年MM月dd日"),
                 textColor,
                 this@StorageBatteryWidget.typeface,
             )
@@ -106,7 +106,7 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
             // Hours and minutes on one line with a colon, instead of the base two-line form.
             setTextView(
                 this,
-                DateUtils3.formatNow(if (dayOfHours == 24) "HH:mm" else "hh:mm"),
+                DateUtils3.getStringNow(if (dayOfHours == 24) "HH:mm" else "hh:mm"),
                 textColor,
                 this@StorageBatteryWidget.typeface
             )

@@ -17,11 +17,11 @@ import com.cmcm.cfwallpaper.R
 class StoragePanel( context: Context, tag: String) : WeatherWidget(context, tag) {
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getPanelLayoutId(): Int = R.layout.cf_wallpaper_panel11_middle_layout
@@ -36,15 +36,15 @@ class StoragePanel( context: Context, tag: String) : WeatherWidget(context, tag)
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         // The date is split over two labels: year/month in tv_date and the day in tv_date1.
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.formatNow("yyyy/MM"), textColor, typeface)
+            .setTextView(DateUtils3.getStringNow("yyyy/MM"), textColor, typeface)
 
         layout.findViewById<TextView>(R.id.tv_date1)
-            .setTextView(DateUtils3.formatNow("dd"), textColor, typeface)
+            .setTextView(DateUtils3.getStringNow("dd"), textColor, typeface)
     }
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.formatNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )

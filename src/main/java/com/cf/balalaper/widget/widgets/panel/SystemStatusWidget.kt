@@ -51,7 +51,7 @@ class SystemStatusWidget(context: Context, tag: String) :
     private fun bindConfig(config: PanelCommonConfig?, layout: View) {
         // With a null config nothing is bound, and finishCallback is never invoked.
         config?.let {
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             textColor = it.fontColorValue
             iconPaths = it.weatherIcons
 
@@ -63,7 +63,7 @@ class SystemStatusWidget(context: Context, tag: String) :
             // All view binding runs inside this callback, after the background and border bitmaps
             // are ready.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context, list
+                getContext(), list
             ) { data ->
 
                 val ivBg = layout.findViewById(R.id.iv_bg) as ImageView?
@@ -109,10 +109,10 @@ class SystemStatusWidget(context: Context, tag: String) :
 
         val iconPath = IconResolver.resolveIcon(iconPaths, todayWeather.daySkyCon)
         // The weather icon is requested as a 20dp square.
-        val pt = DensityUtils.dpToPx(context, 20f)
+        val pt = DensityUtils.dpToPx(getContext(), 20f)
         val list = listOf(ImageInfo(iconPath, pt, pt))
         // 加载并绑定天气图标
-        WidgetImageLoader.loadBitmapsWithCallback(context, list) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), list) { data ->
             val ivWeatherCode = layout.findViewById(R.id.iv_weather) as ImageView?
             ivWeatherCode?.let {
                 // notifyRenderDone runs only when iv_weather exists in the layout.
@@ -132,9 +132,9 @@ class SystemStatusWidget(context: Context, tag: String) :
         val timeText = if (config.dayOfHours == 24) {
             // Only dayOfHours == 24 uses HH (0-23). Any other value uses hh (1-12), so 15:05 shows
             // "03:05".
-            DateUtils3.getTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
         setTextView(layout.findViewById(R.id.tv_time), timeText, textColor, typeface)
 
@@ -142,7 +142,7 @@ class SystemStatusWidget(context: Context, tag: String) :
         val dayOfWeekStr = DateUtils3.currentTime().englishWeekday.take(3).uppercase(Locale.ROOT)
         setTextView(layout.findViewById(R.id.tv_week), dayOfWeekStr, textColor)
 
-        setTextView(layout.findViewById(R.id.tv_day), DateUtils3.formatNow("dd"), textColor)
+        setTextView(layout.findViewById(R.id.tv_day), DateUtils3.getStringNow("dd"), textColor)
         val llDate = layout.findViewById(R.id.ll_date) as LinearLayout?
         llDate?.let {
             val gradientDrawable = it.background as GradientDrawable
@@ -202,11 +202,11 @@ class SystemStatusWidget(context: Context, tag: String) :
         jsonString: String,
         onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
-        val config = JsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
-        val slideLayout = LayoutInflater.from(context)
+        val config = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
+        val slideLayout = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_panel24_middle_layout, null)
         val remoteViews =
-            RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 
         // Set before bindConfig so the async callbacks can already find it. The refresh delay
         // passed on is 1000 ms.

@@ -59,10 +59,10 @@ open class WeatherPanelWidget(
      * Width and height both read the same dimension, so the small panel is square. These sizes key
      * the cached view and set the capture size, so they must agree with the layout.
      */
-    open fun getWidth() = context.resources
+    open fun getWidth() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
-    open fun getHeight() = context.resources
+    open fun getHeight() = getContext().resources
         .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     open fun getLayoutId() = R.layout.cf_wallpaper_panel4_small_layout
@@ -86,19 +86,19 @@ open class WeatherPanelWidget(
         jsonString: String,
         onComplete: ((Int, Long, RemoteViews) -> Unit)
     ) {
-        val config = JsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
         val view: View =
             ViewCache.getView(
-                context, InflaterKey(
+                getContext(), InflaterKey(
                     getLayoutId(),
                     getWidth(), getHeight()
                 )
             )
-        val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         // The capture waits until the weather icon has loaded, so the bitmap holds every bound
         // field. The 3 s value is passed as 3000 ms.
         refreshCallback2 = {
-            val bitmap = BitmapUtils.instance.captureView(getWidth(), getHeight(), view, tag)
+            val bitmap = BitmapUtils.captureView(getWidth(), getHeight(), view, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(3), remoteViews)
         }
@@ -114,13 +114,13 @@ open class WeatherPanelWidget(
         // Color, typeface, city and icon keys go into fields before the image load, because the
         // bind methods and the icon lookup read those fields.
         textColor = config.fontColorValue
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         locationKey = config.district
         weatherKeys = config.weatherIcons
         // The background is clipped to radius and the border keeps its full rectangle. A missing
         // background bitmap falls back to bgColorValue.
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             listOf(
                 ImageInfo(config.backgroundImage, getWidth(), getHeight(), radius),
                 ImageInfo(config.borderImage, getWidth(), getHeight())
@@ -172,9 +172,9 @@ open class WeatherPanelWidget(
         // 24 selects the 00–23 hour, and any other value gives 01–12. For example 13:05 shows as
         // "01:05", with the am/pm label bound beside it.
         return if (timeOfHours == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -208,7 +208,7 @@ open class WeatherPanelWidget(
 
     private var locationKey = "location"
     open fun bindBrightness(layout: View) {
-        val brightnessInfo = BrightnessHelper.instance.getBrightnessInfo(context)
+        val brightnessInfo = BrightnessHelper.instance.getBrightnessInfo(getContext())
         val brightness = brightnessInfo.percent
         // 亮度
         setProgressBar(layout.findViewById(R.id.progress_bar_brightness), brightness)
@@ -216,7 +216,7 @@ open class WeatherPanelWidget(
     }
 
     open fun bindWifi(layout: View) {
-        val res = if (DeviceInfo.instance.isWifiEnabled()) {
+        val res = if (DeviceInfo.isWifiEnabled2()) {
             R.drawable.cf_wallpaper_panel4_wifi
         } else {
             R.drawable.cf_wallpaper_panel4_wifi_default
@@ -225,7 +225,7 @@ open class WeatherPanelWidget(
     }
 
     open fun bindAirplane(layout: View) {
-        val res = if (DeviceInfo.instance.isAirplaneModeOn()) {
+        val res = if (DeviceInfo.isAirplaneModeOn()) {
             R.drawable.cf_wallpaper_panel4_airplane
         } else {
             R.drawable.cf_wallpaper_panel4_airplane_default
@@ -233,7 +233,7 @@ open class WeatherPanelWidget(
         setImageResourceWithTint(layout.findViewById(R.id.airplane_iv), res)
     }
     open fun bindVolume(layout: View) {
-        val audio = VolumeUtils.instance.getVolumeState(context)
+        val audio = VolumeUtils.instance.getVolumeState(getContext())
         // 音量
         setProgressBar(layout.findViewById(R.id.progress_bar_volume), audio.level)
         setTextView(layout.findViewById(R.id.volume_tv), "${audio.level}%", textColor, typeface)
@@ -247,7 +247,7 @@ open class WeatherPanelWidget(
     }
 
     open fun bindBluetooth(layout: View) {
-        val res = if (DeviceInfo.instance.isBluetoothEnabled()) {
+        val res = if (DeviceInfo.isBluetoothEnabled()) {
             R.drawable.cf_wallpaper_panel4_bluetooth
         } else {
             R.drawable.cf_wallpaper_panel4_bluetooth_default
@@ -282,10 +282,10 @@ open class WeatherPanelWidget(
 
     private fun showWeatherIcon(dailyData: DailyData, view: View) {
         // The key comes from the configured icon keys, matched against the day's sky condition.
-        val key = IconResolver.resolve(weatherKeys, dailyData.daySkyCon)
-        val size = DensityUtils.dpToPx(context, 12f)
+        val key = IconResolver.resolveIcon(weatherKeys, dailyData.daySkyCon)
+        val size = DensityUtils.dpToPx(getContext(), 12f)
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             listOf(ImageInfo(key, size, size))
         ) { bitmapMap ->
             view.findViewById<ImageView?>(R.id.iv_weather_icon)?.let {
@@ -302,11 +302,11 @@ open class WeatherPanelWidget(
     }
 
     private fun getDayText(): String {
-        return DateUtils3.formatNow("dd")
+        return DateUtils3.getStringNow("dd")
     }
 
     private fun getDateText(): String {
-        return DateUtils3.formatNow("yyyy-MM-dd")
+        return DateUtils3.getStringNow("yyyy-MM-dd")
     }
 
     private fun getLunarDateText(): String {

@@ -49,7 +49,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
                 )
             setTextView(layout.findViewById(R.id.tv_weather), today.daySkyCon, textColor)
 
-            val template = context.resources.getString(R.string.widget_temp_range)
+            val template = getContext().resources.getString(R.string.widget_temp_range)
             // The template takes the maximum first, then the minimum, both truncated to whole
             // degrees.
             setTextView(
@@ -57,14 +57,14 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
                 String.format(template, today.tempMax.toInt(), today.tempMin.toInt()),
                 textColor,
             )
-            val weatherPath = IconResolver.resolve(tags, today.daySkyCon)
-            val size = DensityUtils.dpToPx(context, 22f)
+            val weatherPath = IconResolver.resolveIcon(tags, today.daySkyCon)
+            val size = DensityUtils.dpToPx(getContext(), 22f)
             val infos = listOf(
                 ImageInfo(weatherPath, size, size)
             )
             // onLoaded fires only from this callback and only when iv_weather exists. A null
             // weather binds nothing and onComplete is never called.
-            WidgetImageLoader.loadBitmapsWithCallback(context, infos) { result ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { result ->
                 layout.findViewById<ImageView?>(R.id.iv_weather)?.let { iv ->
 
             iv.setImageBitmap(tintBitmap(result[weatherPath], textColor))
@@ -80,7 +80,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
             // Colour and typeface must be set before bindTimeAndStats and bindWeather read them.
             textColor = config.fontColorValue
 
-            typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             locationKey = config.district
             tags = config.weatherIcons
             val infos = listOf(
@@ -90,7 +90,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
                 ),
                 ImageInfo(config.borderImage, width = middleWidgetWidth, height = middleWidgetHeight),
             )
-            WidgetImageLoader.loadBitmapsWithCallback(context, infos) { result ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { result ->
                 setImageWithRoundedFallback(
                     layout.findViewById(R.id.iv_bg),
                     result[config.backgroundImage], config.bgColorValue, radius
@@ -119,9 +119,9 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
         // 24 gives "HH:mm", e.g. 14:05. Any other value gives 12-hour "hh:mm", e.g. 02:05, with no
         // AM/PM marker.
         val timeText = if (config.dayOfHours==24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
         setTextView(layout.findViewById(R.id.tv_time), timeText, textColor, typeface)
         val percentDay = layout.findViewById<CirclePercentBar?>(R.id.percent_day)
@@ -154,7 +154,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
         val jsonUtils = JsonUtils
         val config = jsonUtils.fromJson4(jsonString, PanelCommonConfig::class.java)
         val layout =
-            LayoutInflater.from(context).inflate(
+            LayoutInflater.from(getContext()).inflate(
                         R.layout.cf_wallpaper_panel23_middle_layout,
                 null
             )
@@ -162,7 +162,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
         
 
                 val remoteViews = RemoteViews(
-                    context.packageName,
+                    getContext().packageName,
                     R.layout.cf_wallpaper_common_widget_bitmap_container
                 )
                 // Assigned before bindConfig so the image callbacks can reach it. It snapshots the
@@ -170,7 +170,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
                 // bound before it.
                 onLoaded = {
                     val bitmap = BitmapUtils.captureView(
-                        middleWidgetWidth, middleWidgetHeight, layout,tag
+                        middleWidgetWidth, middleWidgetHeight, layout,getTag()
                     )
 
                     remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)

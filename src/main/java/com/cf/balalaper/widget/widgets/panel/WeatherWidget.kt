@@ -52,7 +52,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         if (config == null) return
 
         textColor = config.getFontColorValue()
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.getFontFamilyPath())
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
 
         val photoList = config.getPhotoItemList()
 
@@ -76,7 +76,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         }
 
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imageList
         ) { bitmaps ->
 
@@ -95,8 +95,8 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
 
     open fun getCornerRadius() = cornerRadius
 
-    open fun getWidgetWidth() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
-    open fun getWidgetHeight() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    open fun getWidgetWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    open fun getWidgetHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     open fun getPanelLayoutId() = R.layout.cf_wallpaper_panel6_large_layout
     /**
      * Returns 15dp already converted to pixels.
@@ -108,14 +108,14 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         onComplete: (id: Int, delay: Long, remoteViews: RemoteViews) -> Unit
     ) {
 
-        val config = JsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
         val key = InflaterKey(getPanelLayoutId(), getWidgetWidth(), getWidgetHeight())
         // The layout is looked up by layout id plus width and height, so subclasses with another
         // layout or size get their own view.
-        val layout = ViewCache.getView(context, key)
+        val layout = ViewCache.getView(getContext(), key)
 
         // 创建 RemoteViews
-        val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 
         // Capture runs only inside finishRender, after the async bitmap, weather and icon loads
         // have bound their views.
@@ -161,15 +161,15 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         finishRender: () -> Unit
     ) {
         // Index 0 is taken as today; an empty daily list throws here.
-        val today = weatherData.getDailyData()[0]
+        val today = weatherData.dailyData[0]
         val iconPath =
             IconResolver.resolveIcon(iconPathList, today.getDaySkyCon())
 
         // The icon is loaded as a 48dp square.
-        val size = DensityUtils2.dpToPx(context, 48f)
+        val size = DensityUtils2.dpToPx(getContext(), 48f)
         val weatherImageInfo = ImageInfo(iconPath, size, size)
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             mutableListOf(weatherImageInfo)
         ) { bitmaps ->
 
@@ -187,7 +187,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         weatherData: WeatherData,
         layout: View,
     ) {
-        val today = weatherData.getDailyData()[0]
+        val today = weatherData.dailyData[0]
         layout.findViewById<TextView>(R.id.tv_temp).apply {
             // toInt truncates toward zero: 23.7 shows "23°C" and -0.5 shows "0°C".
             setTextView(this, "${weatherData.getTemp().toInt()}°C", textColor, this@WeatherWidget.typeface)
@@ -261,7 +261,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<TextView>(R.id.tv_date).apply {
             setTextView(
                 this,
-                DateUtils3.formatNow("MM月dd日"),
+                DateUtils3.getStringNow("MM月dd日"),
                 textColor,
                 this@WeatherWidget.typeface,
             )
@@ -285,7 +285,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<TextView>(R.id.tv_time).apply {
             setTextView(
                 this,
-                DateUtils3.formatNow(if (dayOfHours == 24) "HH\nmm" else "hh\nmm"),
+                DateUtils3.getStringNow(if (dayOfHours == 24) "HH\nmm" else "hh\nmm"),
                 textColor,
                 this@WeatherWidget.typeface
             )

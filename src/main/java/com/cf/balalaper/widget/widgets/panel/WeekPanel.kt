@@ -20,11 +20,11 @@ class WeekPanel(
      * Width and height come from the shared middle-widget dimensions, not the panel's own layout.
      */
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getPanelLayoutId(): Int =
@@ -32,12 +32,12 @@ class WeekPanel(
 
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.formatNow("MM/dd"), textColor, typeface)
+            .setTextView(DateUtils3.getStringNow("MM/dd"), textColor, typeface)
     }
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.formatNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )

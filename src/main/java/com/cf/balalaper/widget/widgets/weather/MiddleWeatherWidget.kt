@@ -56,9 +56,9 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         // 24 selects the "HH" 24-hour pattern. Any other value gives "hh", a 12-hour hour with no
         // AM/PM marker.
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -150,11 +150,11 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
 
     private fun loadIcon(skyCon: String?, view: View, width: Int, height: Int) {
         // 计算实际使用的图标名称
-        val iconName = IconResolver.resolveIconName(extraLabels, skyCon)
+        val iconName = IconResolver.resolveIcon(extraLabels, skyCon)
         val infoList = listOf(
             ImageInfo(iconName, width, height)
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, infoList) {
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) {
             // Each call searches only its own view, so the day icon lands in the root layout and
             // each cell icon lands in its own cell.
             view.findViewById<ImageView>(R.id.weather_image)?.setImageBitmap(it[iconName])
@@ -169,7 +169,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         // These fields are set before any bind step because the header, icon and text bindings
         // read them.
         textColor = config.fontColorInt
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         cityName = config.district
         extraLabels = config.weatherIcons
 
@@ -177,7 +177,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
             ImageInfo(config.backgroundImage, getMiddleWidgetWidth(), getMiddleWidgetHeight(), getCornerRadius()),
             ImageInfo(config.borderImage, getMiddleWidgetWidth(), getMiddleWidgetHeight()),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, infoList) { invocab ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) { invocab ->
             // 1. 背景和边框 → rootView
             bindBackground(view, config, invocab)
             bindFrame(view, invocab, config)
@@ -233,7 +233,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         // daily entries 1 and 2 with day indexes 1 and 2.
         while (index++ < 3) {
             calendar.add(Calendar.DATE, 1)
-            val view = LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_cell_type1, container, false)
+            val view = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_cell_type1, container, false)
             val daily = weather?.dailyData?.get(index - 1)
             container.addView(view)
             bindTempRange(daily, view, index - 1)
@@ -247,14 +247,14 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
      * 获取小部件高度
      */
     private fun getMiddleWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     /**
      * 获取小部件宽度
      */
     private fun getMiddleWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     /**
@@ -268,25 +268,25 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
      * 获取图标宽度
      */
     private fun getIconWidth24(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_24)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_24)
     }
 
     private fun getIconHeight24(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_24)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_24)
     }
 
     /**
      * 获取图标宽度
      */
     private fun getIconWidth16(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_16)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_16)
     }
 
     /**
      * 获取图标高度
      */
     private fun getIconHeight16(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_16)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_16)
     }
 
     /**
@@ -304,16 +304,16 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
     }
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val middleWeather = LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_middle_type4, null)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val middleWeather = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type4, null)
         // The callback is set before binding starts so that it is in place when the third icon
         // finishes loading. The widget is captured as one bitmap and shown through a single-image
         // RemoteViews layout.
         pendingCallback = {
-            val remote = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val remote = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap: Bitmap? = BitmapUtils.captureView(
                 getMiddleWidgetWidth(), getMiddleWidgetHeight(),
-                middleWeather, tag)
+                middleWeather, getTag())
             remote.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, 3000L, remote)
         }

@@ -48,9 +48,9 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      */
     private fun formatHour(hours: Int): String {
         return if (hours == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -128,7 +128,7 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         if (config == null) return
 
         textColor = config.fontColorInt
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         locationName = config.district
         // The icon keys must be set before loadIcon resolves against them.
         iconKeys = config.weatherIcons
@@ -141,11 +141,11 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
             )
         // Steps run in a chain: bitmaps first, then weather data, then the icon, and the icon
         // callback triggers the capture, so the snapshot is taken only after every view is bound.
-        WidgetImageLoader.loadBitmapsWithCallback(context, images) { result ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { result ->
             bindBackground(view, config, result)
             bindFrame(view, result, config)
             bindTimeViews(view, config)
-            WeatherDataManager.loadWeatherData(config.cityId){ weatherData ->
+            WeatherDataManager.fetchWeather(config.cityId){ weatherData ->
                 bindCurrentWeatherView(view, weatherData)
             }
         }
@@ -194,27 +194,27 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         height: Int
     ) {
 
-        val fullIcon = IconResolver.resolve(iconKeys, iconName)
+        val fullIcon = IconResolver.resolveIcon(iconKeys, iconName)
 
         val icons = listOf(ImageInfo(fullIcon, width, height))
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, icons) { bitmapData ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), icons) { bitmapData ->
             view.findViewById<ImageView>(R.id.weather_image)?.setImageBitmap(bitmapData[fullIcon])
             onLoadFinished()
         }
     }
 
     private val middleHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     private val middleWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     private val iconWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
 
     private val iconHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
 
     private fun onLoadFinished() {
         // The threshold is 1 because the single icon load is the only pending step; each finished
@@ -227,15 +227,15 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         jsonString: String,
         onComplete: (Int, Long, RemoteViews) -> Unit
     ) {
-        val config = JsonUtils.parse(jsonString, WeatherConfig::class.java)
-        val view = LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_middle_type5, null)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type5, null)
         // The view is never attached to a window; it is drawn into a bitmap at the middle widget
         // size and handed back with a 60 * 1000 ms = 60 s interval.
         this.onComplete = {
-            val views = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val views = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             views.setImageViewBitmap(
                 R.id.iv_widget,
-                BitmapUtils.captureView(middleWidth, middleHeight, view, tag)
+                BitmapUtils.captureView(middleWidth, middleHeight, view, getTag())
             )
             onComplete(R.id.widget_root, 60 * 1000L, views)
         }

@@ -47,11 +47,11 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
     companion object
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val resourcePkg = context.packageName
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val resourcePkg = getContext().packageName
         val wrapLayoutId = R.layout.cf_wallpaper_common_widget_bitmap_container
         val layoutId = R.layout.cf_wallpaper_weather_middle_type10
-        val rootView = LayoutInflater.from(context).inflate(layoutId, null)
+        val rootView = LayoutInflater.from(getContext()).inflate(layoutId, null)
 
         // The capture draws the inflated view into one bitmap at the fixed middle-widget size, so
         // it must run only after every view has been filled in.
@@ -73,11 +73,11 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
     }
 
     private fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     private fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     fun getRadius(): Int {
@@ -104,7 +104,7 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
         // this render.
         data?.let {
             textColor = it.fontColorInt
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             labels = it.weatherIcons // 图标映射名字
             val wallpaperWidth = getWidgetWidth()
             val wallpaperHeight = getWidgetHeight()
@@ -115,7 +115,7 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
             // The returned map is keyed by the image path given in each ImageInfo, which is how
             // the bind steps look up their bitmaps.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 sources
             ) { bitmaps ->
                 bindBackground(rootView, it, bitmaps)
@@ -217,12 +217,12 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
         val iconMap = labels
         val icon = IconResolver.resolveIcon(iconMap, data[0].daySkyCon)
         // The icon is decoded as a 15dp square.
-        val size = DensityUtils.dpToPx(context, 15f)
+        val size = DensityUtils.dpToPx(getContext(), 15f)
         val sources: MutableList<ImageInfo> = ArrayList()
         sources.add(ImageInfo(icon, size, size))
         // Completion is reported only after this load returns, so the icon is in place before the
         // capture.
-        WidgetImageLoader.loadBitmapsWithCallback(context, sources) { bitmaps: Map<String, Bitmap> ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), sources) { bitmaps: Map<String, Bitmap> ->
             rootView.findViewById<ImageView>(R.id.iv_weather_icon)
                 ?.setImageBitmap(bitmaps[icon])
             // 图标设置完成后通知渲染

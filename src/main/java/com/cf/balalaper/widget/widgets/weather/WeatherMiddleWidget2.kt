@@ -56,10 +56,10 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(),
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(),
                                   "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(),
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(),
                                   "hh")
         }
     }
@@ -115,7 +115,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
     private fun bindCurrentWeather(root: View, weatherData: WeatherData?) {
         // Only the first daily entry is used, for both the min/max range and the sky condition.
-        val dailyData = weatherData?.getDailyData()?.get(0)
+        val dailyData = weatherData?.dailyData?.get(0)
         val tempText = root.findViewById<TextView?>(R.id.temp_text)
         tempText?.let {
             // toInt() truncates toward zero: 23.7 shows "23°C" and -0.5 shows "0°C".
@@ -194,7 +194,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
         weatherConfig?.let {
             textColor = it.getFontColorInt()
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.getFontFamilyPath())
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.getFontFamilyPath())
             locationName = it.getDistrict()
             iconList = it.getWeatherIcons();
             // Only the background is loaded with the corner radius; the frame bitmap is loaded at
@@ -204,11 +204,11 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
                 ImageInfo(it.getBorderImage(), getWidgetWidth(), getWidgetHeight()))
             // Weather is fetched only after both images arrive, so the capture happens after
             // background and frame are bound.
-            WidgetImageLoader.loadBitmapsWithCallback(context, urls) { bitmaps ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), urls) { bitmaps ->
                 bindBackground(root, it, bitmaps)
                 bindFrame(root, bitmaps, it)
                 bindDateAndTime(root, it)
-                WeatherDataManager.fetch(cityId = it.getCityId()) { weatherData ->
+                WeatherDataManager.fetchWeather(cityId = it.getCityId()) { weatherData ->
                     bindCurrentWeather(root, weatherData)
                 }
             }
@@ -220,25 +220,25 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     private fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     private fun getIconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
     }
 
     private fun getIconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
     }
 
     private fun loadWeatherIcon(skyCon: String?, root: View) {
-        val weatherIcon = IconResolver.resolve(iconList, skyCon)
+        val weatherIcon = IconResolver.resolveIcon(iconList, skyCon)
         val iconImageInfo = listOf(ImageInfo(weatherIcon, getIconWidth(), getIconHeight()))
-        WidgetImageLoader.loadBitmapsWithCallback(context, iconImageInfo) { bitmap ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), iconImageInfo) { bitmap ->
             val weatherImage = root.findViewById<ImageView?>(R.id.weather_image)
             weatherImage?.let {
                 it.setImageBitmap(bitmap[weatherIcon])
@@ -252,13 +252,13 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     override fun renderJson(jsonString: String, onComplete: (viewId: Int, delayTime: Long, remoteViews: RemoteViews) -> Unit) {
         // If parsing yields null, bindWeather binds nothing and onComplete is never called.
         val weatherConfig = JsonUtils.JsonParser.fromJson(jsonString, WeatherConfig::class.java)
-        val root = LayoutInflater.from(context)
+        val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type1,
                      null)
         // Set before binding starts so the async chain can call it. It draws the inflated view to
         // a bitmap at the widget size and sends it with a delay of 3 * 1000 ms, i.e. 3000 ms.
         onDataLoaded = {
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val widgetBitmap = BitmapUtils
                 .captureView(getWidgetWidth(), getWidgetHeight(), root, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, widgetBitmap)

@@ -71,10 +71,10 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private val middleWidgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     private val middleWidgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     private fun bindBackground(
         root: View,
@@ -141,13 +141,13 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         weatherData: Array<DailyData>,
         root: View,
     ) {
-        val icon = IconResolver.getIconUrl(weatherIcons, weatherData[0].daySkyCon)
+        val icon = IconResolver.resolveIcon(weatherIcons, weatherData[0].daySkyCon)
         // 15dp in pixels, for example 30px at density 2.0.
-        val size = DensityUtils.dpToPx(context, 15f)
+        val size = DensityUtils.dpToPx(getContext(), 15f)
         val imageInfos = listOf(
             ImageInfo(icon, size, size),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             root.findViewById<ImageView>(R.id.iv_weather_icon)?.apply {
                 setImageBitmap(bitmaps[icon])
             }
@@ -169,7 +169,7 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         // A null config loads nothing, so onLoaded and onComplete never run.
         config?.let {
             textColor = config.fontColorInt
-            typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             this.location = config.district
             this.weatherIcons = config.weatherIcons
             // Only the background is rounded, to match the radius of the colour fill used when no
@@ -179,7 +179,7 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
                 ImageInfo(config.borderImage, middleWidgetWidth, middleWidgetHeight),
             )
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 imageInfos
             ) { bitmaps ->
                 bindBackground(root, config, bitmaps)
@@ -198,14 +198,14 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
      * Parses the widget config, renders the layout off-screen and passes the captured bitmap to [onComplete].
      */
     override fun renderJson(jsonString: String, onComplete: (id: Int, time: Long, remoteViews: RemoteViews) -> Unit) {
-        val configData = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val root = LayoutInflater.from(context)
+        val configData = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type9, null)
 
         // Assigned before loadWeather so that every load callback can find it.
         onLoaded = {
             val remoteViews = RemoteViews(
-                context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+                getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             remoteViews.setImageViewBitmap(
                 R.id.iv_widget,
@@ -213,7 +213,7 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
                     middleWidgetWidth,
                     middleWidgetHeight,
                     root,
-                    tag
+                    getTag()
                 )
             )
             onComplete(R.id.widget_root, 3000, remoteViews)

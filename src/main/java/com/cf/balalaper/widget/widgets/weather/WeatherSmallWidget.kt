@@ -50,10 +50,10 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
     }
 
     private val iconWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
 
     private val iconHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
 
     private fun bindCurrentWeather(
         root: View,
@@ -92,11 +92,11 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
     }
 
     private fun loadIcon(dailyData: String?, root: View) {
-        val icon = IconResolver.getIconUrl(weatherIcons, dailyData)
+        val icon = IconResolver.resolveIcon(weatherIcons, dailyData)
         val imageInfos = listOf(
             ImageInfo(icon, iconWidth, iconHeight),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             root.findViewById<ImageView>(R.id.weather_image)?.apply {
                 setImageBitmap(bitmaps[icon])
             }
@@ -111,10 +111,10 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
     val cornerRadiusValue: Int get() = cornerRadius
 
     private val smallWidgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     private val smallWidgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     /**
      * The alpha byte is zero, so this colour is transparent until loadWeather sets fontColorInt.
@@ -139,7 +139,7 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
         // A null config loads nothing, so onLoaded and onComplete never run.
         config?.let {
             textColor = config.fontColorInt
-            typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             this.location = config.district
             this.weatherIcons = config.weatherIcons
             val imageInfos = listOf(
@@ -147,7 +147,7 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
                 ImageInfo(config.borderImage, smallWidgetWidth, smallWidgetHeight),
             )
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 imageInfos
             ) { bitmaps ->
                 bindBackground(root, config, bitmaps)
@@ -165,14 +165,14 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
      * Parses the widget config, renders the layout off-screen and passes the captured bitmap to [onComplete].
      */
     override fun renderJson(jsonString: String, onComplete: (id: Int, time: Long, remoteViews: RemoteViews) -> Unit) {
-        val configData = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val root = LayoutInflater.from(context)
+        val configData = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_small, null)
 
         // Assigned before loadWeather so that every load callback can find it.
         onLoaded = {
             val remoteViews = RemoteViews(
-                context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+                getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             remoteViews.setImageViewBitmap(
                 R.id.iv_widget,
@@ -180,7 +180,7 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
                     smallWidgetWidth,
                     smallWidgetHeight,
                     root,
-                    tag
+                    getTag()
                 )
             )
             onComplete(R.id.widget_root, 60_000, remoteViews)

@@ -38,9 +38,9 @@ class WeatherType6Widget(
      * Width and height both read the same dimension, so the captured widget is always square.
      */
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     val layoutId: Int
         get() = R.layout.cf_wallpaper_weather_small_type6
@@ -48,7 +48,7 @@ class WeatherType6Widget(
     companion object
 
     private fun bindWeather(view: View, weather: WeatherData, config: WeatherConfig) {
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         // toInt drops the fraction, then the value is split into its tens digit and units digit,
         // e.g. 27.6 gives 27, then "2" and "7".
         val temp = weather.temp.toInt()
@@ -118,7 +118,7 @@ class WeatherType6Widget(
         )
 
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imageInfos
         ) { bitmaps ->
             // 样式背景图
@@ -148,7 +148,7 @@ class WeatherType6Widget(
 
             // Weather is fetched only after the images are applied. If data is null, the widget is
             // still captured, with backgrounds only.
-            WeatherDataManager.fetch(config.cityId) { data ->
+            WeatherDataManager.fetchWeather(config.cityId) { data ->
                 if (data == null) {
                     onComplete()
                     return@fetch
@@ -168,17 +168,17 @@ class WeatherType6Widget(
     ) {
         val config = JsonUtils.parse<WeatherConfig>(jsonString, WeatherConfig::class.java)
         val view = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(layoutId, width, height)
         )
         val remoteViews = RemoteViews(
-            context.packageName,
+            getContext().packageName,
             R.layout.cf_wallpaper_common_widget_bitmap_container
         )
         loadBackground(config, view) {
             // Capture runs only after every async step has bound its views. A null bitmap leaves
             // iv_widget unchanged, but the result is still delivered.
-            val bitmap = BitmapUtils.captureView(width, height, view, tag)
+            val bitmap = BitmapUtils.captureView(width, height, view, getTag())
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             }

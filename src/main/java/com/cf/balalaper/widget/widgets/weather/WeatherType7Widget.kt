@@ -37,9 +37,9 @@ class WeatherType7Widget(
     }
 
     val width: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     val height: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     val layoutId: Int
         get() = R.layout.cf_wallpaper_weather_small_type7
@@ -48,7 +48,7 @@ class WeatherType7Widget(
      * Takes onComplete because completion is deferred until the icon has loaded.
      */
     private fun bindWeather(view: View, weather: WeatherData, config: WeatherConfig,onComplete: () -> Unit) {
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val temp = weather.temp.toInt()
 
         val fontColor = config.getFontColorInt()
@@ -107,7 +107,7 @@ class WeatherType7Widget(
         )
 
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imageInfos
         ) { bitmaps ->
 
@@ -132,7 +132,7 @@ class WeatherType7Widget(
 
             // If data is null, the widget completes without binding. Otherwise bindWeather is
             // responsible for calling onComplete.
-            WeatherDataManager.fetch(config.cityId) { data ->
+            WeatherDataManager.fetchWeather(config.cityId) { data ->
                 if (data == null) {
                     onComplete()
                     return@fetch
@@ -146,11 +146,11 @@ class WeatherType7Widget(
      * The icon path is chosen from the configured icon list by the condition text.
      */
     private fun loadIcon(weatherText: String, iconsPath: List<String>, view: View,onComplete: () -> Unit) {
-        val iconPath = IconResolver.resolve(iconsPath, weatherText)
+        val iconPath = IconResolver.resolveIcon(iconsPath, weatherText)
 
         // These locals shadow the widget's width and height; the icon is sized 37 x 27 dp.
-        val width = DensityUtils.dpToPx(context, 37F)
-        val height = DensityUtils.dpToPx(context, 27F)
+        val width = DensityUtils.dpToPx(getContext(), 37F)
+        val height = DensityUtils.dpToPx(getContext(), 27F)
 
         val imageInfos = listOf(
             ImageInfo(
@@ -161,7 +161,7 @@ class WeatherType7Widget(
         )
         // The map is keyed by iconPath, matching the path passed in ImageInfo.
         WidgetImageLoader.loadBitmapsWithCallback(
-            context = context,
+            context = getContext(),
             imageInfos = imageInfos,
             onBitmapsLoaded = {
                 view.findViewById<ImageView>(R.id.iv_weather_icon)?.let { imageView ->
@@ -178,17 +178,17 @@ class WeatherType7Widget(
     ) {
         val config = JsonUtils.parse<WeatherConfig>(jsonString, WeatherConfig::class.java)
         val view = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(layoutId, width, height)
         )
         val remoteViews = RemoteViews(
-            context.packageName,
+            getContext().packageName,
             R.layout.cf_wallpaper_common_widget_bitmap_container
         )
         loadBackground(config, view) {
             // Runs after the background, the text and the icon are all bound. A null bitmap still
             // delivers the unchanged RemoteViews.
-            val bitmap = BitmapUtils.captureView(width, height, view, tag)
+            val bitmap = BitmapUtils.captureView(width, height, view, getTag())
             if (bitmap != null) {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             }

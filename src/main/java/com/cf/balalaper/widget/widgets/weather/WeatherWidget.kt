@@ -54,9 +54,9 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -208,7 +208,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         while (index < 5) {
             // Inflating with attachToRoot false keeps the container's layout params on the cell,
             // and addView attaches it.
-            val dayView = LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_cell_type1, dailyViewContainer, false)
+            val dayView = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_cell_type1, dailyViewContainer, false)
             // When dailyData is not null, it needs at least five entries, because List.get throws
             // for an index past the end.
             val daily = weatherData?.dailyData?.get(index)
@@ -223,9 +223,9 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
     private fun loadWeatherIcon(iconName: String?, view: View, width: Int, height: Int) {
         val weatherImageInfo: MutableList<ImageInfo> = mutableListOf()
-        val imgRes = IconResolver.resolve(iconKeys, iconName)
+        val imgRes = IconResolver.resolveIcon(iconKeys, iconName)
         weatherImageInfo.add(ImageInfo(imgRes, width, height))
-        WidgetImageLoader.loadBitmapsWithCallback(this.context, weatherImageInfo) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(this.getContext(), weatherImageInfo) { bitmaps ->
             view.findViewById<ImageView>(R.id.weather_image)?.apply {
                 setImageBitmap(bitmaps.get(imgRes))
             }
@@ -235,27 +235,27 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
 
     private fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     private fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
     private fun getIconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
     }
 
     private fun getIconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
     }
 
     private fun getSmallIconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_32)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_32)
     }
 
     private fun getSmallIconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_32)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_32)
     }
 
     /**
@@ -278,7 +278,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         if (weatherConfig == null) return
         // 提取 Widget 配置字段，后续 cell 加载使用
         textColor = weatherConfig.fontColorInt
-        typeface = WidgetTypefaceLoader.loadTypeface(context, weatherConfig.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), weatherConfig.fontFamilyPath)
         locationName = weatherConfig.district
         iconKeys = weatherConfig.weatherIcons
         val imageInfo: MutableList<ImageInfo> = mutableListOf()
@@ -286,7 +286,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         // widget size without it.
         imageInfo.add(ImageInfo(weatherConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(), cornerRadius))
         imageInfo.add(ImageInfo(weatherConfig.borderImage, getWidgetWidth(), getWidgetHeight()))
-        WidgetImageLoader.loadBitmapsWithCallback(this.context, imageInfo) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(this.getContext(), imageInfo) { bitmaps ->
             bindBackground(view, weatherConfig, bitmaps)
             bindFrame(view, bitmaps, weatherConfig)
             // The date header is bound after the images load, so it reads the calendar before the
@@ -308,14 +308,14 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
         //解析数据
         val weatherConfig =
-            JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
+            JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         //获取父布局
         val view =
-            LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_large_type, null)
+            LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_large_type, null)
         //设置加载完成监听回调
         onRenderDone = {
             val remoteViews =
-                RemoteViews(this.context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+                RemoteViews(this.getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap =
                 BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), view, this.packageName)
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)

@@ -125,7 +125,7 @@ class WeatherWidget2(
             // 位置和温度范围
             setTextView(layout, R.id.tv_location, locationText, textColor)
             // The format takes the max first and the min second, e.g. 25 and 18.
-            val string = context.resources.getString(R.string.widget_temp_range)
+            val string = getContext().resources.getString(R.string.widget_temp_range)
             val temp_range =
                 String.format(string, today.tempMax.toInt(), today.tempMin.toInt())
             setTextView(
@@ -148,15 +148,15 @@ class WeatherWidget2(
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.DATE, index)
                 val dailyData = dailyList[index]
-                val resources = context.resources
+                val resources = getContext().resources
                 val ivWeather = resources.getIdentifier(
-                    "iv_weather$dayIndex", "id", context.packageName
+                    "iv_weather$dayIndex", "id", getContext().packageName
                 )
                 val tvDate = resources.getIdentifier(
-                    "tv_date$dayIndex", "id", context.packageName
+                    "tv_date$dayIndex", "id", getContext().packageName
                 )
                 val ivRange = resources.getIdentifier(
-                    "iv_range$dayIndex", "id", context.packageName
+                    "iv_range$dayIndex", "id", getContext().packageName
                 )
 
                 viewIds.add(ivWeather)
@@ -196,7 +196,7 @@ class WeatherWidget2(
     ) {
         val imageInfos = mutableListOf<ImageInfo>()
         // Icons are square, 18dp per side.
-        val width: Int = DensityUtils.dpToPx(context, 18f)
+        val width: Int = DensityUtils.dpToPx(getContext(), 18f)
         val height: Int = width
         for (index in viewIds.indices) {
             val imageInfo = ImageInfo(
@@ -207,7 +207,7 @@ class WeatherWidget2(
             imageInfos.add(imageInfo)
         }
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imageInfos
         ) { bitmaps ->
             for (index in viewIds.indices) {
@@ -225,7 +225,7 @@ class WeatherWidget2(
         // called.
         fontConfig?.let {
             textColor = it.fontColorInt
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             tags = it.weatherIcons
             // The location falls back from district to city to province when the earlier fields
             // are empty.
@@ -251,7 +251,7 @@ class WeatherWidget2(
             // Background and frame are bound before the weather fetch starts. The weather callback
             // then loads the icons, which triggers the render.
             WidgetImageLoader.loadBitmapsWithCallback(
-                context,
+                getContext(),
                 infos
             ) { bitmaps ->
                 bindBackground(layout, it, bitmaps)
@@ -272,21 +272,21 @@ class WeatherWidget2(
         val fontConfig = JsonUtils
             .fromJson(jsonString, WeatherConfig::class.java)
 
-        val layout = LayoutInflater.from(context)
+        val layout = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type14, null)
 
         // Set before loading starts, so it is in place before any async callback can call
         // checkAndNotify.
         pendingCallback = {
             val views = RemoteViews(
-                context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+                getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             )
 
             val bitmap = BitmapUtils.captureView(
                 middleWidgetWidth,
                 middleWidgetHeight,
                 layout,
-                tag
+                getTag()
             )
             views.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(

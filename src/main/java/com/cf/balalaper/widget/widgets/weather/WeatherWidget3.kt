@@ -45,12 +45,12 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
         jsonString: String,
         onComplete: (viewId: Int, intervalMs: Long, update: RemoteViews) -> Unit
     ) {
-        val config = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val contentView = LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_middle_type2, null)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val contentView = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type2, null)
         // 存储回调
         pendingCallback = {
             val pendingUpdateResult = RemoteViews(
-                context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+                getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             ).apply {
                 // RemoteViews cannot hold the inflated layout, so it is drawn off-screen into a
                 // bitmap at the middle widget size and shown in a single ImageView.
@@ -60,7 +60,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
                         middleWidgetWidth(),
                         middleWidgetHeight(),
                         contentView,
-                        tag
+                        getTag()
                     )
                 )
             }
@@ -74,11 +74,11 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
         // sent.
         config ?: return
         textColor = config.fontColorInt
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         cityName = config.district
         iconKeys = config.weatherIcons
         WidgetImageLoader.loadBitmapsWithCallback(
-            context, listOf(
+            getContext(), listOf(
                 ImageInfo(config.backgroundImage, middleWidgetWidth(), middleWidgetHeight(), cornerRadius),
                 ImageInfo(config.borderImage, middleWidgetWidth(), middleWidgetHeight()),
             )
@@ -125,7 +125,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
         // first, so they are not stacked.
         loadedCount = 0
         for (i in 0 until 5) {
-            val cellView = LayoutInflater.from(context).inflate(
+            val cellView = LayoutInflater.from(getContext()).inflate(
                 R.layout.cf_wallpaper_weather_cell_type1,
                 container,
                 false
@@ -195,9 +195,9 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
     }
 
     private fun loadIcon(skyCode: String?, view: View) {
-        val iconPath = IconResolver.resolveIconPath(iconKeys, skyCode)
+        val iconPath = IconResolver.resolveIcon(iconKeys, skyCode)
         WidgetImageLoader.loadBitmapsWithCallback(
-            context, listOf(
+            getContext(), listOf(
                 ImageInfo(iconPath, iconWidth(), iconHeight())
             )
         ) { data ->
@@ -215,19 +215,19 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
 
 
     private fun middleWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     private fun middleWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     private fun iconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
     }
 
     private fun iconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
     }
 
     /**

@@ -47,14 +47,14 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
     }
 
     override fun renderJson(jsonString: String, onComplete: (src: Int, timeStamp: Long, view: RemoteViews) -> Unit) {
-        val config = JsonUtils.parse(jsonString, WeatherConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val layout =
-                LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_middle_type3, null)
+                LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type3, null)
         // Set before renderConfig starts any loading, because the icon callbacks end by invoking
         // it. If the config parses to null, nothing is loaded and onComplete is never called.
         onLoaded = {
             val views = RemoteViews(
-                    context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
+                    getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
             )
 
             val bitmap = BitmapUtils.captureView(
@@ -73,7 +73,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
     ) {
         if (config != null) {
             this.textColor = config.fontColorInt
-            this.typeface = WidgetTypefaceLoader.loadTypeface(this.context, config.fontFamilyPath)
+            this.typeface = WidgetTypefaceLoader.loadTypeface(this.getContext(), config.fontFamilyPath)
             this.locationName = config.district
             this.items = config.weatherIcons
 
@@ -86,7 +86,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
             list.add(ImageInfo(config.borderImage, getWidgetWidth(), getWidgetHeight()))
             // Weather is fetched only after the background and border bitmaps arrive, so the icon
             // loads that trigger rendering always come after the frame images are set.
-            WidgetImageLoader.loadBitmapsWithCallback(context, list) { data ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), list) { data ->
                 setBackgroundImage(view, config, data)
                 setFrameImage(view, data, config)
                 WeatherDataManager.fetchData(config.cityId) { data -> fillCurrentData(view, data) }
@@ -119,7 +119,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         // Reset for each fetch so the count covers exactly this pass's four icon loads: today's
         // plus one per daily cell.
         loadedCount = 0
-        val today = data?.getDailyData()?.get(0)
+        val today = data?.dailyData?.get(0)
 
         loadWeatherIcon(today?.daySkyCon, view, getIconWidth(), getIconHeight())
 
@@ -180,7 +180,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
     private fun loadWeatherIcon(icon: String?, view: View, width: Int, height: Int) {
         val realIcon = IconResolver.resolveIcon(items, icon)
         val infoList = listOf(ImageInfo(realIcon, width, height))
-        WidgetImageLoader.loadBitmapsWithCallback(context, infoList) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) { data ->
             val weatherImage = view.findViewById<ImageView>(R.id.weather_image)
             if (weatherImage != null) {
                 weatherImage.setImageBitmap(data.get(realIcon))
@@ -190,19 +190,19 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
     }
 
     private fun getIconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
     }
 
     private fun getIconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
     }
 
     private fun getSmallIconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_28)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_28)
     }
 
     private fun getSmallIconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_28)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_28)
     }
 
     private fun fillDailyCells(view: View, data: WeatherData?) {
@@ -211,10 +211,10 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         parentLayout.removeAllViews()
 
         for (i in 1..3) {
-            val itemView = LayoutInflater.from(context)
+            val itemView = LayoutInflater.from(getContext())
                 .inflate(R.layout.cf_wallpaper_weather_cell_type2, parentLayout, false)
 
-            val dailyData = data?.getDailyData()?.get(i)
+            val dailyData = data?.dailyData?.get(i)
 
             parentLayout.addView(itemView)
             // At this point the calendar is i days past today, so setDateText reads the cell's own
@@ -278,12 +278,12 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
     }
 
     private fun getWidgetWidth(): Int {
-        return context.resources
+        return getContext().resources
                 .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     private fun getWidgetHeight(): Int {
-        return context.resources
+        return getContext().resources
                 .getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 }

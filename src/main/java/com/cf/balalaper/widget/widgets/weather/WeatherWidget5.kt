@@ -49,10 +49,10 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
     val cornerRadius: Int = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     private val widgetWidth: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     private val widgetHeight: Int
-        get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
 
     private fun bindClock(view: View, info: WeatherConfig) {
@@ -152,7 +152,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
     private fun bindData(info: WeatherConfig?, view: View) {
         info?.apply {
             textColor = fontColorInt
-            typeface = WidgetTypefaceLoader.loadTypeface(context, fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), fontFamilyPath)
             location = district
             tags = weatherIcons
             // The background is loaded with the corner radius applied. The border is loaded at
@@ -171,7 +171,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
                 )
             )
             // 加载图片
-            WidgetImageLoader.loadBitmapsWithCallback(context, images) {
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) {
                 // 绘制背景
                 bindBackground(view, info, it)
                 // 绘制前景
@@ -196,9 +196,9 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
         val mNextDayIcon = IconResolver.resolveIcon(tags, forecasts[2].daySkyCon)
 
         // Today's icon is 12x12 dp. The two following days use 16x12 dp.
-        val smallIconSize: Int = DensityUtils.dpToPx(context, 12f)
-        val nextDayWidth: Int = DensityUtils.dpToPx(context, 16f)
-        val defaultHeight: Int = DensityUtils.dpToPx(context, 12f)
+        val smallIconSize: Int = DensityUtils.dpToPx(getContext(), 12f)
+        val nextDayWidth: Int = DensityUtils.dpToPx(getContext(), 16f)
+        val defaultHeight: Int = DensityUtils.dpToPx(getContext(), 12f)
 
         val images = listOf(
             ImageInfo(
@@ -218,7 +218,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
             )
         )
         // 加载图片
-        WidgetImageLoader.loadBitmapsWithCallback(context, images) {
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) {
             root.findViewById<ImageView?>(R.id.iv_weather_icon)
                 ?.setImageBitmap(it[todayIcon])
             root.findViewById<ImageView?>(R.id.iv_weather_next2)
@@ -248,8 +248,8 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
      * is sent until the load chain started by bindData reaches markLoaded.
      */
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val info = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val inflater = LayoutInflater.from(context)
+        val info = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val inflater = LayoutInflater.from(getContext())
         // Inflated without a parent, so the view is only drawn by captureView at widgetWidth by
         // widgetHeight and never attached to a window.
         val root = inflater.inflate(R.layout.cf_wallpaper_weather_middle_type8, null)
@@ -258,13 +258,13 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
         this.onComplete = {
             // 创建 RemoteViews
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
 
             // 捕获并设置位图
             val bitmap =
-                BitmapUtils.captureView(widgetWidth, widgetHeight, root, tag)
+                BitmapUtils.captureView(widgetWidth, widgetHeight, root, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
 
             // 回调结果

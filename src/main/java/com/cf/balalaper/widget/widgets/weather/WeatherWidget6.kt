@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) {
     val widgetHeight: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
    /**
@@ -35,7 +35,7 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
     */
    val widgetHeightAlt: Int
         get() {
-            return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+            return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
         }
 
     val layoutId: Int
@@ -60,7 +60,7 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
         config: WeatherConfig,
         done: () -> Unit
     ) {
-        val font = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val font = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         // toInt truncates toward zero: 23.7 gives 23, -0.5 gives 0.
         val temp = weather.temp.toInt()
         val color = config.fontColorInt
@@ -99,7 +99,7 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
             ImageInfo(config.borderImage, widgetHeight, widgetHeightAlt)
         )
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageList) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageList) { data ->
             view.findViewById<ImageView>(R.id.iv_bg)?.apply {
                 // Without a background image, a rounded color fill is used, and the old bitmap is
                 // cleared so it cannot show over it.
@@ -144,10 +144,10 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
         done: () -> Unit
     ) {
         val icon = IconResolver.resolveIcon(list, s)
-        val w = DensityUtils.dpToPx(context, 19f)
-        val h = DensityUtils.dpToPx(context, 14f)
+        val w = DensityUtils.dpToPx(getContext(), 19f)
+        val h = DensityUtils.dpToPx(getContext(), 14f)
         val imageList = listOf(ImageInfo(icon, w, h))
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageList) { data ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageList) { data ->
             view.findViewById<ImageView>(R.id.iv_weather)?.apply {
                 setImageBitmap(data[icon])
             }
@@ -160,14 +160,14 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
         onComplete: (widgetId: Int, animDelayMs: Long, widgetContainerRemoteView: RemoteViews) -> Unit
     ) {
         val config = JsonUtils.fromJson4(jsonString, WeatherConfig::class.java)
-        val view = ViewCache.getView(context, InflaterKey(layoutId, widgetHeight, widgetHeightAlt))
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutId, widgetHeight, widgetHeightAlt))
         val containerRemoteViews =
-            RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         // Capture happens only in this callback, after the background, weather and icon steps have
         // finished, so the bitmap never shows a half-bound view. Every path through the chain ends
         // in exactly one call to it.
         loadBackground(config, view) {
-            val bitmap = BitmapUtils.captureView(widgetHeight, widgetHeightAlt, view, tag)
+            val bitmap = BitmapUtils.captureView(widgetHeight, widgetHeightAlt, view, getTag())
             containerRemoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(1), containerRemoteViews)
         }

@@ -41,27 +41,27 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
         cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
     private fun getLittleWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     private fun getLittleWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     private fun getIconWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width)
     }
 
     private fun getIconHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height)
     }
 
     private fun getIconWidth20(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_20)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_width_20)
     }
 
     private fun getIconHeight20(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_20)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_weather_icon_height_20)
     }
 
     private fun setDateText(
@@ -184,7 +184,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
             for (i in 0 until 2) {
                 // Inflated with attachToRoot false so the cell takes this parent's layout params.
                 // It is added before binding, which then fills it in place.
-                val cellView = LayoutInflater.from(this@WeatherWidget7.context)
+                val cellView = LayoutInflater.from(this@WeatherWidget7.getContext())
                     .inflate(R.layout.cf_wallpaper_weather_cell_type1, this, false)
                 val day = data?.dailyData?.get(i)
 
@@ -210,7 +210,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
             )
         )
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
             layout.findViewById<ImageView?>(R.id.weather_image)
                 ?.apply { setImageBitmap(bitmaps[iconUrl]) }
 
@@ -228,7 +228,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
             // Colour, typeface, location and icon names are stored first, because the forecast
             // binding started from the callback below reads them.
             textColor = it.getFontColorInt()
-            typeface = WidgetTypefaceLoader.loadTypeface(context,it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(),it.fontFamilyPath)
             locationName = it.district
             iconNames = it.weatherIcons
             val imageInfos = listOf(
@@ -245,7 +245,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
                 )
             )
 
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { bitmaps ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { bitmaps ->
                 setBackgroundImages(layout, it, bitmaps)
                 setFrameImage(layout, bitmaps, it)
                 // Forecast binding waits for the background and frame bitmaps, so the view
@@ -264,7 +264,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
     ) {
         val config = JsonUtils.parseJson(jsonString, WeatherConfig::class.java)
         val layout =
-            LayoutInflater.from(context).inflate(R.layout.cf_wallpaper_weather_small_type1, null)
+            LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_small_type1, null)
         // Set before renderWeather starts, because the icon-load callbacks invoke it. The layout
         // is drawn into a bitmap at little-widget size, and the RemoteViews shows only that
         // bitmap.
@@ -273,7 +273,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
                 R.id.widget_root,
                 60000L,
                 RemoteViews(
-                    context.packageName,
+                    getContext().packageName,
                     R.layout.cf_wallpaper_common_widget_bitmap_container
                 ).apply {
                     setImageViewBitmap(
@@ -281,7 +281,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
                         BitmapUtils.captureView(
                             getLittleWidgetWidth(),
                             getLittleWidgetHeight(),
-                            layout,tag
+                            layout,getTag()
                         )
                     )
                 })

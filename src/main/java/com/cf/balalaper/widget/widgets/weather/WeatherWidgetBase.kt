@@ -17,10 +17,10 @@ abstract class WeatherWidgetBase(
     // A value of 24 selects the 24-hour clock, anything else the 12-hour clock.
     protected fun formatTime(hourOfDay: Int): String {
         return if (hourOfDay == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
             // "hh" gives 01–12 with no AM/PM marker, so 13:05 shows as 01:05.
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -29,9 +29,9 @@ abstract class WeatherWidgetBase(
      */
     protected fun formatHourOnly(hourOfDay: Int): String {
         return if (hourOfDay == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -40,10 +40,10 @@ abstract class WeatherWidgetBase(
      * which rounds.
      */
     protected fun getMiddleWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     protected fun getMiddleWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 }

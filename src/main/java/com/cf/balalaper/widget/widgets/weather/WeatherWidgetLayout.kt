@@ -46,22 +46,22 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
      * refreshCallback3 and runs only once checkAllLoaded fires, after the forecast has been bound.
      */
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val inflater = LayoutInflater.from(context)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val inflater = LayoutInflater.from(getContext())
         val layout = inflater.inflate(R.layout.cf_wallpaper_weather_middle_type11, null)
         val refreshCallback = onComplete
         // Renders the inflated layout into a bitmap at the middle-widget size and passes it to
         // onComplete with the widget_root id and 3000.
         refreshCallback3 = {
             val views = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val bitmap = BitmapUtils.instance.captureView(
+            val bitmap = BitmapUtils.captureView(
                 width = middleWidgetWidth,
                 height = middleWidgetHeight,
                 view = layout,
-                shotType = tag
+                shotType = getTag()
             )
             views.setImageViewBitmap(R.id.iv_widget, bitmap)
             refreshCallback(R.id.widget_root, 3000, views)
@@ -74,7 +74,7 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
         // called.
         data?.let {
             textColor = it.fontColorInt
-            typeface = WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             keywords = it.weatherIcons
             location = it.district
 
@@ -97,11 +97,11 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
 
             // The forecast fetch starts only after the background, frame and time views are bound,
             // so the final capture includes them.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { imageMap ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { imageMap ->
                 bindBackground(layout, it, imageMap)
                 bindFrame(layout, imageMap, it)
                 bindTimeViews(layout, it)
-                WeatherDataManager.fetch(it.cityId) { weatherData ->
+                WeatherDataManager.fetchWeather(it.cityId) { weatherData ->
                     bindForecast(layout, weatherData)
                 }
             }
@@ -228,8 +228,8 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                     val calendar = Calendar.getInstance()
                     calendar.add(Calendar.DATE, index + 1)
                     val dailyData = dailyList[index + 1]
-                    val resources = context.resources
-                    val pkgName = context.packageName
+                    val resources = getContext().resources
+                    val pkgName = getContext().packageName
 
                     // getIdentifier returns 0 when no id with that name exists in the package.
                     val iconId = resources.getIdentifier("iv_weather" + (index + 1), "id", pkgName)
@@ -265,14 +265,14 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
         imgIds: MutableList<Int>
     ) {
         val imageInfos = mutableListOf<ImageInfo>()
-        val imgSize = DensityUtils.dpToPx(context, 48f)
+        val imgSize = DensityUtils.dpToPx(getContext(), 48f)
         // imgIds and dailyList are read by the same index, so icon n shows the sky condition for
         // day n.
         repeat(imgIds.size) { index ->
-            val path = IconResolver.resolve(keywords, dailyList[index].daySkyCon)
+            val path = IconResolver.resolveIcon(keywords, dailyList[index].daySkyCon)
             imageInfos.add(ImageInfo(path, imgSize, imgSize))
         }
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageInfos) { imageMap ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfos) { imageMap ->
             repeat(imgIds.size) { index ->
                 val iv = layout.findViewById<ImageView>(imgIds[index])
                 // The map is keyed by path, so days with the same resolved icon share one bitmap.

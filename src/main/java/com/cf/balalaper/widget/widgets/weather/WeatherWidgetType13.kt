@@ -55,21 +55,21 @@ class WeatherWidgetType13(context: Context, tag: String) :
 
     private var locationName = "location"
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
-        val config = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
-        val rootView = LayoutInflater.from(context)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
+        val rootView = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type13, null)
 
         // Must be assigned before applyConfig, because the loader callbacks started there end by
         // invoking it.
         pendingRefresh = {
             val widgetRemoteView = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val widgetWidth = middleWidgetWidth
             val widgetHeight = middleWidgetHeight
             val bitmap = BitmapUtils
-                .captureView(widgetWidth, widgetHeight, rootView, tag)
+                .captureView(widgetWidth, widgetHeight, rootView, getTag())
             widgetRemoteView.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, REFRESH_COMPLETE_DELAY, widgetRemoteView)
         }
@@ -82,7 +82,7 @@ class WeatherWidgetType13(context: Context, tag: String) :
         // called.
         config ?: return
         textColor = config.getFontColorInt()
-        typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         tags = config.weatherIcons
         locationName = config.district
 
@@ -95,7 +95,7 @@ class WeatherWidgetType13(context: Context, tag: String) :
         )
         // Binding and the weather fetch wait for all three bitmaps, so the snapshot always has
         // both layers and the frame.
-        WidgetImageLoader.loadBitmapsWithCallback(context, infos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { bitmaps ->
             bindBackground(rootView, config, bitmaps)
             bindFrame(rootView, bitmaps, config)
             bindClock(rootView, config)
@@ -197,12 +197,12 @@ class WeatherWidgetType13(context: Context, tag: String) :
 
     private fun loadWeatherIcon(dailyData: Array<DailyData>, rootView: View) {
         val skyCon = dailyData[0].daySkyCon
-        val iconName = IconResolver.getIconUrl(tags, skyCon)
+        val iconName = IconResolver.resolveIcon(tags, skyCon)
         // 48dp in pixels, e.g. 144 at density 3.
-        val size = DensityUtils.dpToPx(context, 48f)
+        val size = DensityUtils.dpToPx(getContext(), 48f)
 
         val infos = listOf(ImageInfo(iconName, size, size))
-        WidgetImageLoader.loadBitmapsWithCallback(context, infos) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { bitmaps ->
             rootView.findViewById<ImageView>(R.id.iv_weather_icon)?.setImageBitmap(bitmaps[iconName])
             // Called only after the icon is set, so the snapshot includes it. A missing bitmap
             // clears the icon.

@@ -1,5 +1,6 @@
 package com.cf.balalaper.widget.widgets.dashboard.config
 
+import android.graphics.Color
 import android.content.Context
 import android.graphics.Typeface
 import com.cf.balalaper.utils.ColorUtils
@@ -99,10 +100,10 @@ data class DashboardClockConfig(
      * Parses the stored hex string, which is "#FFFFFF" unless the JSON sets another.
      */
     fun getBackgroundColorInt(): Int {
-        return ColorUtils.parseColor(backgroundColor)
+        return ColorUtils.INSTANCE.parseColor(backgroundColor, Color.WHITE)
     }
 
     fun getFontColorInt(): Int {
-        return ColorUtils.parseColor(fontColor)
+        return ColorUtils.INSTANCE.parseColor(fontColor, Color.BLACK)
     }
 }

@@ -1,5 +1,6 @@
 package com.cf.balalaper.widget.widgets.dashboard.config
 
+import android.graphics.Color
 import com.cf.balalaper.utils.ColorUtils
 import com.google.gson.annotations.SerializedName
 
@@ -104,10 +105,10 @@ data class DashboardCommonConfig(
      * Parses the string read from "backgroundColor".
      */
     fun getBackgroundColorInt(): Int {
-        return ColorUtils.parseColor(bgColor)
+        return ColorUtils.INSTANCE.parseColor(bgColor, Color.WHITE)
     }
 
     fun getFontColorInt(): Int {
-        return ColorUtils.parseColor(fontColor)
+        return ColorUtils.INSTANCE.parseColor(fontColor, Color.BLACK)
     }
 }

@@ -11,7 +11,7 @@ data class WeatherData(
     @SerializedName("pubdate") var updateTime: String,
 
     @SerializedName("humi") var humi: Float,  //当前湿度
-    @SerializedName("daily") var dailyDataMap: Array<DailyData>,
+    @SerializedName("daily") var dailyData: Array<DailyData>,
 
     @SerializedName("wd") var wd: String,
     @SerializedName("wp") var wp: Int

@@ -9,7 +9,7 @@ import okhttp3.Request
  */
 class WeatherDataCallback(private val onComplete: (WeatherData?) -> Unit) :  JsonCallback<WeatherDataResponse?>(){
 
-    companion object
+    companion object {}
 
     /**
      * A null response gives ret null, which is not 0, so it reports null. Fractional ret is
