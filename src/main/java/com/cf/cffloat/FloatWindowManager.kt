@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManager.LayoutParams
 import androidx.core.animation.doOnEnd
@@ -36,6 +37,13 @@ object FloatWindowManager {
         }
     }
 
+    /** Resizes the window of [tag] to [width] x [height] and its content (the root's first child) to [contentWidth] x [contentHeight]. */
+    fun resize(tag: String, width: Int, height: Int, contentWidth: Int, contentHeight: Int) {
+        val f = floats[tag] ?: return
+        (f.view as? ViewGroup)?.getChildAt(0)?.let { it.layoutParams = it.layoutParams.apply { this.width = contentWidth; this.height = contentHeight } }
+        f.wm.updateViewLayout(f.view, (f.view.layoutParams as LayoutParams).also { it.width = width; it.height = height })
+    }
+
     class Callbacks {
         internal var result: ((Boolean, String?, View?) -> Unit)? = null
         fun createResult(action: (isSuccess: Boolean, msg: String?, view: View?) -> Unit) {
@@ -48,6 +56,9 @@ object FloatWindowManager {
         private var tag = "default"
         private var gravity = Gravity.CENTER
         private var alpha = 1f
+        private var locationX = 0
+        private var locationY = 0
+        private var scale = 1f
         private var matchWidth = false
         private var matchHeight = false
         private var immersion = false
@@ -70,6 +81,10 @@ object FloatWindowManager {
         fun setTag(tag: String) = apply { this.tag = tag }
         fun setGravity(gravity: Int) = apply { this.gravity = gravity }
         fun setAlpha(alpha: Float) = apply { this.alpha = alpha }
+        /** Places the window [x], [y] px from the screen's top-left corner. */
+        fun setLocation(x: Int, y: Int) = apply { gravity = Gravity.TOP or Gravity.START; locationX = x; locationY = y }
+        /** Draws the window's content scaled by [scale]. */
+        fun setScale(scale: Float) = apply { this.scale = scale }
         fun setMatchParent(widthMatch: Boolean, heightMatch: Boolean) = apply { matchWidth = widthMatch; matchHeight = heightMatch }
         fun setImmersionStatusBar(immersion: Boolean) = apply { this.immersion = immersion }
         fun setDragEnable(enable: Boolean) = apply { dragEnable = enable }
@@ -91,6 +106,8 @@ object FloatWindowManager {
                 it.format = PixelFormat.RGBA_8888
                 it.gravity = gravity
                 it.alpha = alpha
+                it.x = locationX
+                it.y = locationY
                 it.width = if (matchWidth) LayoutParams.MATCH_PARENT else LayoutParams.WRAP_CONTENT
                 it.height = if (matchHeight) LayoutParams.MATCH_PARENT else LayoutParams.WRAP_CONTENT
                 it.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL or
@@ -103,6 +120,8 @@ object FloatWindowManager {
             val view: View
             try {
                 view = layoutView ?: LayoutInflater.from(context).inflate(layoutId, null)
+                view.scaleX = scale
+                view.scaleY = scale
                 wm.addView(view, params)
             } catch (e: Exception) {
                 callbacks.result?.invoke(false, e.message, null)

@@ -74,11 +74,11 @@ class ScreenStateMonitor {
         }
         val context = DeviceUtils.info.context
         val infoCompat: ComponentName =
-            UsageAccessHelper.ForegroundComponentFinder.getComponentName(context)
+            UsageAccessHelper.getComponentName(context)
                 ?: return
         val topPackage = infoCompat.packageName
         val runningPackageList =
-            DeviceUtils.info.runningPackages(context)
+            DeviceUtils.info.getHomeLauncherPackages(context)
         val isInForeground = runningPackageList.contains(topPackage)
         // Listeners hear only about changes. Since inForeground starts false, a first result of
         // "not in foreground" notifies no one.

@@ -102,7 +102,7 @@ object AiWorkUtil {
         val lastTime = PrefsStore.getLong("key_ai_work_count_time", 0L)
         // On a new day the stored count is zeroed but never read: with the old timestamp every
         // call returns freeCount until decrementWorkCount writes a new time.
-        if (!DateUtils2.isSameDay(lastTime)) {
+        if (!DateUtils2.INSTANCE.isSameDay(lastTime, System.currentTimeMillis())) {
             // 如果不是同一天，则重置工作计数
             PrefsStore.putInt("key_ai_work_count", 0)
             return freeCount
@@ -131,7 +131,7 @@ object AiWorkUtil {
 
         //如果不足则直接压缩保存
         if (targetWidth > scaledBitmap.width || targetHeight > scaledBitmap.height) {
-            BitmapRoundUtils.saveBitmap(scaledBitmap,
+            BitmapRoundUtils.saveToFile(scaledBitmap,
                 savePath,
                 Bitmap.CompressFormat.JPEG)
 
@@ -150,7 +150,7 @@ object AiWorkUtil {
             Bitmap.createBitmap(scaledBitmap, cutRect.left, cutRect.top, cutRect.width(), cutRect.height())
         Logger.debug("AiUtil", "result bitmap size info=${targetBitmap.width}x${targetBitmap.height}")
 
-        BitmapRoundUtils.saveBitmap(targetBitmap, savePath, Bitmap.CompressFormat.JPEG)
+        BitmapRoundUtils.saveToFile(targetBitmap, savePath, Bitmap.CompressFormat.JPEG)
 
         return Size(cutRect.width(), cutRect.height())
     }
@@ -212,7 +212,7 @@ object AiWorkUtil {
 
         val lastTime = PrefsStore.getLong("key_ai_work_ad_time", 0L)
         // Same daily reset as the work count, defaulting to 10 from the cloud config.
-        if (!DateUtils2.isSameDay(lastTime)) {
+        if (!DateUtils2.INSTANCE.isSameDay(lastTime, System.currentTimeMillis())) {
             // 如果不是同一天，则重置广告计数
             PrefsStore.putInt("key_ai_work_ad_count", 0)
             return defaultFreeCount
@@ -235,13 +235,13 @@ object AiWorkUtil {
 
     fun getTaskStates(): MutableMap<String, Any?>? {
         val taskStateJson = PrefsStore.getString("key_ai_work_task_list_state", "")
-        val stateMap = JsonUtils.jsonToMap(taskStateJson)
+        val stateMap = JsonUtils.run { taskStateJson.jsonToMap() }.toMutableMap<String, Any?>()
         return stateMap
     }
 
     fun getTaskIds(): List<String> {
         val taskStateJson = PrefsStore.getString("key_ai_work_task_list_state", "")
-        val stateMap = JsonUtils.jsonToMap(taskStateJson)
+        val stateMap = JsonUtils.run { taskStateJson.jsonToMap() }
 
         val list = arrayListOf<String>()
         stateMap?.keys?.forEach {
@@ -285,12 +285,12 @@ object AiWorkUtil {
         // The config maps a lowercase brand to an array of lowercase models; both device values
         // are lowercased before matching.
         val hideCameraBtn = CubeConfigWrapper.getCloudValue("section_ai", "hide_camera_btn", "{\"oppo\":[\"pcgm00\"]}")
-        val map = JsonUtils.jsonToMap(hideCameraBtn)
+        val map = JsonUtils.run { hideCameraBtn.jsonToMap() }
         if (map == null) {
             return false
         }
-        var brand = DeviceInfo.brand()
-        var model = DeviceInfo.model()
+        var brand = DeviceInfo.brand
+        var model = DeviceInfo.model
 
         brand = brand.lowercase(Locale.ROOT)
         val modelsLowercase = model.lowercase(Locale.ROOT)

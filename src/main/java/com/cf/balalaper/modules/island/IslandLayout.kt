@@ -14,14 +14,14 @@ import kotlin.math.round
 object IslandLayout {
 
     // Lottie容器View的初始尺寸
-    fun getViewWidth(): Int = DisplayUtils.instance.getDimension(R.dimen.island_view_width)
-    fun getViewHeight(): Int = DisplayUtils.instance.getDimension(R.dimen.island_view_height)
+    fun getViewWidth(): Int = DisplayUtils.getDimensionOffset(R.dimen.island_view_width)
+    fun getViewHeight(): Int = DisplayUtils.getDimensionOffset(R.dimen.island_view_height)
 
     // 灵动岛窗口的初始尺寸
-    fun getContainerWidth(): Int = DisplayUtils.instance.getDimension(R.dimen.island_container_width)
-    fun getContainerHeight(): Int = DisplayUtils.instance.getDimension(R.dimen.island_container_height)
-    private fun getContainerMarginTop(): Int = DisplayUtils.instance.getDimension(R.dimen.island_container_margin_top)
-    private fun getContainerHeightArea(): Int = DisplayUtils.instance.getDimension(R.dimen.island_container_height_area)
+    fun getContainerWidth(): Int = DisplayUtils.getDimensionOffset(R.dimen.island_container_width)
+    fun getContainerHeight(): Int = DisplayUtils.getDimensionOffset(R.dimen.island_container_height)
+    private fun getContainerMarginTop(): Int = DisplayUtils.getDimensionOffset(R.dimen.island_container_margin_top)
+    private fun getContainerHeightArea(): Int = DisplayUtils.getDimensionOffset(R.dimen.island_container_height_area)
 
     // 计算设置的缩放比例和实际缩放比例的关系（目前是线性的）
     fun computeScale(settingScale: Float): Float = settingScale * 1.5f + 0.5f
@@ -31,16 +31,16 @@ object IslandLayout {
      */
     fun getTopMargin(): Int {
         // computeScale is linear: a setting of 0 gives 0.5, 0.5 gives 1.25 and 1 gives 2.0.
-        val scale = computeScale(IslandConfig.sizeScale)
+        val scale = computeScale(IslandConfig.getSizeScale())
         // Scaling grows the container about its centre, so half the extra height is subtracted.
         // Scale 2 with a 40 px container shifts it up 20 px.
-        return ceil(computeYPosition(IslandConfig.marginTop) - (scale - 1) * getContainerHeight() / 2).toInt()
+        return ceil(computeYPosition(IslandConfig.getMarginTop()) - (scale - 1) * getContainerHeight() / 2).toInt()
     }
 
     fun getLeftMargin(): Int {
-        val scale = computeScale(IslandConfig.sizeScale)
+        val scale = computeScale(IslandConfig.getSizeScale())
         // Applies the same centre compensation on the horizontal axis.
-        return ceil(computeXPosition(IslandConfig.marginLeft) - (scale - 1) * getContainerWidth() / 2).toInt()
+        return ceil(computeXPosition(IslandConfig.getMarginLeft()) - (scale - 1) * getContainerWidth() / 2).toInt()
     }
 
     /**
@@ -48,7 +48,7 @@ object IslandLayout {
      * position为View在有效宽度中的占比
      */
     fun computeXPosition(position: Float): Int {
-        val widthMax = DisplayUtils.instance.getScreenWidth(DeviceUtils.info.context)
+        val widthMax = DisplayUtils.getScreenWidth(DeviceUtils.info.context)
         // A 1080 px screen and a 200 px view give 980 px of usable width.
         val widthLeft = widthMax - getViewWidth() / 2f // 总有效宽度
         // A 300 px container and a 200 px view give -100 px, which is the X returned at position
@@ -68,7 +68,7 @@ object IslandLayout {
      * 锚点根据当前的View尺寸和Container尺寸计算，反推出View的等效锚点
      */
     fun getXAnchorRatio(): Float {
-        val widthMax = DisplayUtils.instance.getScreenWidth(DeviceUtils.info.context)
+        val widthMax = DisplayUtils.getScreenWidth(DeviceUtils.info.context)
         // This is integer division, so an odd remainder is truncated.
         val xPadding = (widthMax - getContainerWidth()) / 2
         val anchor = (getContainerWidth() * 2 - getViewWidth()) / 4F + xPadding
@@ -89,7 +89,7 @@ object IslandLayout {
      * 缩放后的实际尺寸，为了适配实际布局尺寸
      */
     fun getScaledSize(): Size {
-        val scale = computeScale(IslandConfig.sizeScale)
+        val scale = computeScale(IslandConfig.getSizeScale())
         // Rounded up, so 300 px at scale 1.25 gives 375.
         val width = ceil(getContainerWidth() * scale).toInt()
         val height = ceil(getContainerHeight() * scale).toInt()
@@ -97,10 +97,10 @@ object IslandLayout {
     }
 
     // 补偿缩放的左边距(补偿Layout缩放带来的边距偏移)
-    fun computeLeftOffset(leftMargin: Int): Int = ceil(computeScale(IslandConfig.sizeScale) * (getContainerWidth() - getViewWidth()) / 2F).toInt() + leftMargin
+    fun computeLeftOffset(leftMargin: Int): Int = ceil(computeScale(IslandConfig.getSizeScale()) * (getContainerWidth() - getViewWidth()) / 2F).toInt() + leftMargin
 
     // 补偿缩放的顶部边距
-    fun computeTopOffset(topMargin: Int): Int = ceil(computeScale(IslandConfig.sizeScale) * (getContainerHeight() - getViewHeight()) / 2F).toInt() + topMargin
+    fun computeTopOffset(topMargin: Int): Int = ceil(computeScale(IslandConfig.getSizeScale()) * (getContainerHeight() - getViewHeight()) / 2F).toInt() + topMargin
 
     // 播放入场动画
     fun playEntranceAnimation(rootView: View, animFinish: () -> Unit) {

@@ -3,7 +3,7 @@ package com.cf.balalaper.modules.island
 import android.graphics.Bitmap
 import com.airbnb.lottie.LottieImageAsset
 import com.cf.balalaper.common.imageloader.ImageLoader
-import com.cf.balalaper.common.net.WpHttpUtil
+import com.cf.balalaper.common.net.WpHttpUtilWrapper
 import com.cf.balalaper.modules.previewlist.download.DownloadCallback2
 import com.cf.balalaper.modules.previewlist.download.OkHttpDownloader
 import com.cf.balalaper.utils.DeviceUtils
@@ -24,11 +24,11 @@ object IslandProxy {
      * Returns null when the request did not succeed.
      */
     suspend fun getIslandInfo(): IslandInfo? {
-        val request = WpHttpUtil.Companion.create(IslandInfo::class.java)
-            .url("/config/get/by/ckey?ckey=android_island_info")
+        val request = WpHttpUtilWrapper.create(IslandInfo::class.java)
+            .path("/config/get/by/ckey?ckey=android_island_info")
             .build()
         val rsp = request.get()
-        return if (rsp.isSuccess) rsp.value else null
+        return if (rsp.isSuccess) rsp.response else null
     }
 
     fun clearCache() {
@@ -38,7 +38,7 @@ object IslandProxy {
     fun getMarqueeBitmap(marquee: IslandMarquee, imageAsset: LottieImageAsset): Bitmap? {
         // Uses the same key format as readMarqueeImages. Returns null until that marquee's images
         // were read, and again after clearCache.
-        val cacheKey = marquee.id.toString() + "-marquee-" + imageAsset.d()
+        val cacheKey = marquee.id.toString() + "-marquee-" + imageAsset.fileName
         return bitmapCache[cacheKey]
     }
 
@@ -75,29 +75,29 @@ object IslandProxy {
         }
         val zipPath = marqueeDir + "temp.zip"
         val srcUrl = marquee.lottie_url
-        Logger.instance.log("IslandProxy", "下载跑马灯Lottie动画资源，lottie_url：${srcUrl}")
+        Logger.log("IslandProxy", "下载跑马灯Lottie动画资源，lottie_url：${srcUrl}")
         OkHttpDownloader().download(srcUrl, zipPath, object : DownloadCallback2 {
             override fun onProgress(progress: Int) {
             }
 
-            override fun onDownloaded(file: File, size: Long) {
-                Logger.instance.log("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
+            override fun onComplete(file: File?, size: Long) {
+                Logger.log("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
                 val result: Boolean = ZipUtils.unzip(zipPath, targetPath)
                 if (result) {
-                    Logger.instance.log("IslandProxy", "解压成功，解压到路径：$targetPath")
+                    Logger.log("IslandProxy", "解压成功，解压到路径：$targetPath")
                     marquee.local_lottie_path = targetPath
                     readMarqueeImages(marquee.local_lottie_path, marquee.id.toString())
                 }
                 // The zip is removed whether or not unzip succeeded. A failed unzip leaves
                 // local_lottie_path unchanged.
-                FileUtils.instance.deleteFile(zipPath)
+                FileUtils.deleteFile(zipPath)
                 loadFinish.invoke(result)
             }
 
             override fun onChunk(byteArray: ByteArray, size: Long) {
             }
 
-            override fun onError(exception: Exception, size: Long, str: String) {
+            override fun onFailure(exception: Exception?, size: Long, str: String?) {
                 loadFinish.invoke(false)
             }
         })
@@ -115,7 +115,7 @@ object IslandProxy {
                     // Names already cached are not reloaded, so a replaced file with the same name
                     // keeps its old bitmap until clearCache.
                     if (!bitmapCache.containsKey(cacheKey)) {
-                        val loadBitmap: Bitmap? = ImageLoader.instance.loadBitmap(
+                        val loadBitmap: Bitmap? = ImageLoader.loadBitmap(
                             DeviceUtils.info.context,
                             i.absolutePath
                         )
@@ -131,7 +131,7 @@ object IslandProxy {
             }
             // The count covers every listed entry, including skipped zips and files that failed to
             // load.
-            Logger.instance.log(
+            Logger.log(
                 "IslandProxy",
                 "读取Bitmap到内存完成：总共有 " + listFiles.size + " 张图片"
             )
@@ -167,26 +167,26 @@ object IslandProxy {
         }
         val zipPath = petDir + "temp.zip"
         val srcUrl = pet.lottie_url
-        Logger.instance.log("IslandProxy", "下载宠物Lottie动画资源，lottie_url：${srcUrl}")
+        Logger.log("IslandProxy", "下载宠物Lottie动画资源，lottie_url：${srcUrl}")
         OkHttpDownloader().download(srcUrl, zipPath, object : DownloadCallback2 {
             override fun onProgress(progress: Int) {
             }
 
-            override fun onDownloaded(file: File, size: Long) {
-                Logger.instance.log("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
+            override fun onComplete(file: File?, size: Long) {
+                Logger.log("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
                 val result: Boolean = ZipUtils.unzip(zipPath, targetPath)
                 if (result) {
-                    Logger.instance.log("IslandProxy", "解压成功，解压到路径：$targetPath")
+                    Logger.log("IslandProxy", "解压成功，解压到路径：$targetPath")
                     pet.local_lottie_path = targetPath
                 }
-                FileUtils.instance.deleteFile(zipPath)
+                FileUtils.deleteFile(zipPath)
                 loadFinish.invoke(result)
             }
 
             override fun onChunk(array: ByteArray, size: Long) {
             }
 
-            override fun onError(e: Exception, size: Long, errMsg: String) {
+            override fun onFailure(e: Exception?, size: Long, errMsg: String?) {
                 loadFinish.invoke(false)
             }
         })

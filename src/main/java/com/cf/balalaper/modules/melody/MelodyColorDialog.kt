@@ -11,7 +11,7 @@ import com.cf.balalaper.common.ui.dialog.BottomDialogBase
 import com.cf.balalaper.modules.common.decoration.HorizontalSpacingItemDecoration
 import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
 import com.cf.balalaper.modules.melody.detail.MelodyColorAdapter
-import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.DisplayUtils
 
@@ -76,8 +76,8 @@ class MelodyColorDialog(
 
         val screenWidth = DisplayUtils.getScreenWidth(DeviceUtils.getContext())
         val marginTopBottom =
-            DensityUtils.dpToPx(80f)
-        val itemWidth = DensityUtils.dpToPx(45f)
+            DensityUtils2.dpToPx(80f)
+        val itemWidth = DensityUtils2.dpToPx(45f)
         val horizontalCount = colorGroup.colors.size
 
         // This is the gap on each side of an item, so it is divided by twice the count. For

@@ -9,7 +9,7 @@ import com.cf.balalaper.binding.DialogMelodyEffectBinding
 import com.cf.balalaper.common.ui.dialog.BottomDialogBase
 import com.cf.balalaper.modules.common.decoration.HorizontalSpacingItemDecoration
 import com.cf.balalaper.modules.melody.detail.MelodyEffectAdapter
-import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.DisplayUtils
 import kotlinx.coroutines.GlobalScope
@@ -62,8 +62,8 @@ class MelodyEffectDialog(
 
         val screenWidth = DisplayUtils.getScreenWidth(DeviceUtils.getContext())
         val marginTopBottom =
-            DensityUtils.dpToPx(13f)
-        val itemSpacing = DensityUtils.dpToPx(7.5f)
+            DensityUtils2.dpToPx(13f)
+        val itemSpacing = DensityUtils2.dpToPx(7.5f)
         // The four columns share the width left after the outer margins and the spacing on both
         // sides of each item. For example, a 1080px screen at 2x gives (1080 - 52 - 120) / 4 =
         // 227px.

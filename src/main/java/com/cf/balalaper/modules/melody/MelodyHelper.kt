@@ -25,15 +25,15 @@ object MelodyHelper {
             showPerCb()
             // The action clears itself after running, so this registration reports false at most
             // once.
-            ChargeProxy.instance.setPendingAction {
+            ChargeProxy.setPendingAction {
                 toNext(false)
-                ChargeProxy.instance.setPendingAction(null)
+                ChargeProxy.setPendingAction(null)
             }
         }
     }
 
     fun setVisualizerEnabled(enable: Boolean) {
-        MelodyStore.instance.setSwitchAll(enable)
+        MelodyStore.switchAll = enable
         val context = DeviceUtils.context
         if (enable) {
             VisualizerService.startService(context, "init")
@@ -43,16 +43,16 @@ object MelodyHelper {
     }
 
     fun isVisualizerEnabled(): Boolean {
-        return MelodyStore.instance.isSwitchAll()
+        return MelodyStore.switchAll
     }
 
     /**
      * The cleared info is passed back through setEffectInfo, so the change goes through the store.
      */
     fun clearMelodyEffect() {
-        val effectInfo = MelodyStore.instance.effectInfo
+        val effectInfo = MelodyStore.effectInfo
         effectInfo.clearEffect()
-        MelodyStore.instance.setEffectInfo(effectInfo)
+        MelodyStore.effectInfo = effectInfo
     }
 
     fun openMelodySettingsSource1() {

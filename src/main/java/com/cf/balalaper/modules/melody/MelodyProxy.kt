@@ -10,14 +10,15 @@ object MelodyProxy {
      * so a failed request still yields a MelodyInfo.
      */
     suspend fun getMelodyInfo(): MelodyInfo {
-        val result = WpHttpUtilWrapper.Companion.create(MelodyInfo::class.java)
-            .setUrl("/config/get/by/ckey?ckey=android_melody_info1")
+        val result = WpHttpUtilWrapper.create(MelodyInfo::class.java)
+            .path("/config/get/by/ckey?ckey=android_melody_info1")
             .build()
             .get()
         // Only a successful result's value is used; any failed result falls through to the
         // default.
-        if (result.isSuccess()) {
-            return result.value
+        val info = result.response
+        if (result.isSuccess && info != null) {
+            return info
         } else {
             // Default config with two colour sets and six effects. The default is parsed into
             // MelodyInfo, so its keys must stay in step with MelodyInfo's fields. Ids 1000 and

@@ -7,7 +7,7 @@ import com.cf.balalaper.modules.music.data.DataConfig;
 import com.cf.balalaper.modules.music.data.DataG;
 import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * 音乐频谱渲染控制器
@@ -16,7 +16,7 @@ public abstract class MusicRenderer {
 
     public int width;// 宽度
     public int height;// 高度
-    public DataG dataG;// 渲染参数
+    public DataG data;// 渲染参数
     public VisualizerParams colorConfig;
     public VisualizerColor visualizerColor;
     public DataConfig config;
@@ -41,7 +41,7 @@ public abstract class MusicRenderer {
      * replaced with fresh defaults, so both colour fields are non-null once construction ends.
      */
     public MusicRenderer(VisualizerColor visualizerColor, VisualizerParams colorConfig, int width, int height) {
-        this.dataG = createDefaultData();
+        this.data = createDefaultData();
         this.width = width;
         this.height = height;
         this.colorConfig = colorConfig;
@@ -57,6 +57,14 @@ public abstract class MusicRenderer {
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    /** Called after the colours changed (VisualizerView.setColor). */
+    public void onColor() {
+    }
+
+    /** Called after config was replaced (VisualizerView.setRendererData). */
+    public void onData() {
     }
 
     public void onResume() {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.cf.balalaper.binding.LayoutMusicCircleVisualizeBinding
-import com.cf.balalaper.binding.LayoutMusicSingleVisualizeBinding
+import com.cf.balalaper.binding.MusicCircleVisualizeBinding
+import com.cf.balalaper.binding.MusicSingleVisualizeBinding
 import com.cf.balalaper.modules.melody.MelodyStore
 import com.cf.balalaper.modules.music.deskview.AudioVisualizeView
 import com.cf.balalaper.modules.music.view.VisualizerView
@@ -35,7 +35,7 @@ class VisualizerFloatController(val context: Context) {
         // The effect id is read once, at first access, so later changes in MelodyStore do not
         // affect views already built by this controller. None of these lazies are synchronized, so
         // the controller must be used from a single thread.
-        val effectId = MelodyStore.getEffectInfo().id
+        val effectId = MelodyStore.effectInfo.id
         VisualizerView(context, effectId)
     }
 
@@ -44,26 +44,26 @@ class VisualizerFloatController(val context: Context) {
      * 根据效果 ID 选择单一型或圆型频谱视图
      */
     private val audioVisualizeView: AudioVisualizeView by lazy(LazyThreadSafetyMode.NONE) {
-        val effectId = MelodyStore.getEffectInfo().id
+        val effectId = MelodyStore.effectInfo.id
         // Only 1001 selects the circle layout. Every other id, including unknown ones, falls back
         // to the single layout.
         when (effectId) {
             // 单一型频谱效果布局
             1000 -> {
                 val audioVisualizeBinding =
-                    LayoutMusicSingleVisualizeBinding.inflate(LayoutInflater.from(context))
-                audioVisualizeBinding.audioVisualizeView
+                    MusicSingleVisualizeBinding.inflate(LayoutInflater.from(context))
+                audioVisualizeBinding.visualizeView
             }
             // 圆型频谱效果布局
             1001 -> {
                 val audioVisualizeBinding =
-                    LayoutMusicCircleVisualizeBinding.inflate(LayoutInflater.from(context))
-                audioVisualizeBinding.audioVisualizeView
+                    MusicCircleVisualizeBinding.inflate(LayoutInflater.from(context))
+                audioVisualizeBinding.visualizeView
             }
             else -> {
                 val audioVisualizeBinding =
-                    LayoutMusicSingleVisualizeBinding.inflate(LayoutInflater.from(context))
-                audioVisualizeBinding.audioVisualizeView
+                    MusicSingleVisualizeBinding.inflate(LayoutInflater.from(context))
+                audioVisualizeBinding.visualizeView
             }
         }
     }
@@ -83,7 +83,7 @@ class VisualizerFloatController(val context: Context) {
     private val isWidgetId: Boolean by lazy(LazyThreadSafetyMode.NONE) {
         // This is fixed at first read, so viewToUse, setupVisualizer and releaseVisualizer always
         // agree on which view is in use.
-        MelodyStore.getEffectInfo().isWidgetId()
+        MelodyStore.effectInfo.isWidgetId()
     }
 
     /// 获取当前应该使用的视图
@@ -105,19 +105,19 @@ class VisualizerFloatController(val context: Context) {
         // onRootClick is not tied to a click. It runs from the attachView callback with the root
         // view once the window attaches it.
         FloatWindowManager.with(context)
-            .showPattern(ShowPattern.BACKGROUND)
-            .sidePattern(SidePattern.DEFAULT)
-            .draggable(true)
-            .edgeSnap(true, true)
-            .focusable(false)
-            .tag(floatTag)
-            .listener(null)
-            .callbacks {
-                onResult { success, msg, _ ->
+            .setShowPattern(ShowPattern.BACKGROUND)
+            .setSidePattern(SidePattern.DEFAULT)
+            .setDragEnable(true)
+            .setMatchParent(true, true)
+            .hasEditText(false)
+            .setTag(floatTag)
+            .registerCallbacks(null)
+            .registerCallback {
+                createResult { success, msg, _ ->
                     Logger.info("VisualizerFloatWindow", "创建弹窗结果：${success} msg=${msg}")
                 }
             }
-            .attachView(view) { root ->
+            .setLayout(view) { root ->
                 invokeRootCallback(onRootClick, root)
             }
             .show()
@@ -145,8 +145,8 @@ class VisualizerFloatController(val context: Context) {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
             frameLayout.addView(audioVisualizeView, layoutParams)
-            audioVisualizeView.start()
-            val colors = MelodyStore.getColorInfo().colors
+            audioVisualizeView.startVisualize()
+            val colors = MelodyStore.colorInfo.colors
             // Colors are applied only when at least two are stored. Otherwise the view keeps its
             // own colors.
             if (colors.size >= 2) {
@@ -165,7 +165,7 @@ class VisualizerFloatController(val context: Context) {
      */
     private fun releaseVisualizer() {
         if (isWidgetId) {
-            audioVisualizeView.stop()
+            audioVisualizeView.stopVisualize()
         } else {
             visualizerView.hide()
         }
@@ -178,7 +178,7 @@ class VisualizerFloatController(val context: Context) {
     fun show() {
         // Returns early when the tagged window is already showing, which also keeps
         // setupVisualizer from running a second time.
-        if (FloatWindowManager.isShowing(VISUALIZER_FLOAT_TAG)) return
+        if (FloatWindowManager.isShow(VISUALIZER_FLOAT_TAG)) return
         // 浮窗根视图创建后启动频谱效果
         showFloatWindow(viewToUse, VISUALIZER_FLOAT_TAG) { setupVisualizer() }
     }
@@ -190,7 +190,7 @@ class VisualizerFloatController(val context: Context) {
     fun hide() {
         // The animation is stopped before the window is hidden.
         releaseVisualizer()
-        FloatWindowManager.setHidden(VISUALIZER_FLOAT_TAG, true)
+        FloatWindowManager.dismiss(VISUALIZER_FLOAT_TAG, true)
         Logger.info("VisualizerFloatWindow", "remove visualizer FloatWindow")
     }
 }

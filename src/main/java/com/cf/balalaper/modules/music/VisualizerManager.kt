@@ -37,7 +37,7 @@ class VisualizerManager private constructor() {
      */
     fun init() {
         Logger.logDebugToFile("VisualizerService","VisualizerManager init")
-        if (MelodyStore.instance.isEnabled()){
+        if (MelodyStore.isEnabled()){
             registerListener()
         }
     }
@@ -52,11 +52,11 @@ class VisualizerManager private constructor() {
     }
 
     private fun registerListener() {
-        ScreenStateMonitor.start().addListener(listener)
+        ScreenStateMonitor.instance.addListener(listener)
     }
 
     private fun unregisterListener() {
-        ScreenStateMonitor.start().removeListener(listener)
+        ScreenStateMonitor.instance.removeListener(listener)
     }
 
     private fun startVisualizer() {
@@ -86,7 +86,7 @@ class VisualizerManager private constructor() {
             } else {
                 // Leaving the foreground hides the visualizer only when getShowScene() returns 2;
                 // for any other value it stays shown.
-                if (MelodyStore.instance.getShowScene() == 2) {
+                if (MelodyStore.showScene == 2) {
                     stopVisualizer()
                 }
             }

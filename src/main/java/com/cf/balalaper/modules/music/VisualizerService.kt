@@ -29,7 +29,7 @@ class VisualizerService : Service() {
                 Logger.info("VisualizerService", "startService switch is no open")
                 return
             }
-            IslandConfig.saveMarquee(IslandMarquee())
+            IslandConfig.setMarquee(IslandMarquee())
             val intent = Intent(context, VisualizerService::class.java)
             intent.action = action
             // From API 26 the service is started as foreground, so onStartCommand must reach
@@ -99,7 +99,7 @@ class VisualizerService : Service() {
             notificationManager,
             "CallShowId",
             "CallShow",
-            content = resources.getString(R.string.music_notification_desc)
+            text = resources.getString(R.string.music_notification_desc)
         )
 
         // The microphone service type is passed only from API 30. Both paths use notification id

@@ -122,7 +122,7 @@ open class MyNotificationListenerService : NotificationListenerService() {
             // For a package other than the last published one, the art is read and published at
             // once.
             if (pkgName != lastMusicInfo?.pkgName) {
-                curBitmap = notificationHelper.getLargeBitmap(notification, pkgName)
+                curBitmap = notificationHelper.extractLargeBitmap(notification, pkgName)
                 updateBitmap(curBitmap)
             } else {
                 // For the same package, pending work is dropped and the check runs 1 s later, so a
@@ -130,7 +130,7 @@ open class MyNotificationListenerService : NotificationListenerService() {
                 // posted by onNotificationRemoved.
                 mainHandler.removeCallbacksAndMessages(null)
                 mainHandler.postDelayed({
-                    curBitmap = notificationHelper.getLargeBitmap(notification, pkgName)
+                    curBitmap = notificationHelper.extractLargeBitmap(notification, pkgName)
                     var lastWidth = 0
                     var lastHeight = 0
                     var curWidth = 0
@@ -323,7 +323,7 @@ open class MyNotificationListenerService : NotificationListenerService() {
     private fun hasActivePlayingSession(): Boolean {
         var hasActivePlayingSession = false
 
-        val mediaSessionService: MediaSessionManager = IslandStateManager.start().getMediaSessionManager()!!
+        val mediaSessionService: MediaSessionManager = IslandStateManager.getInstance().getMediaSessionManager()!!
         val componentName = ComponentName(this, MyNotificationListenerService::class.java)
         val activeSessions: List<MediaController> =
             mediaSessionService.getActiveSessions(componentName)

@@ -27,7 +27,7 @@ class NotificationHelper(val context: Context) {
      * decodeFile returns null for an unreadable image.
      */
     private fun loadLargeIcon(path: String?): Bitmap? {
-        if (path.isNullOrEmpty() || !FileUtils.fileExists(path)) {
+        if (path.isNullOrEmpty() || !FileUtils.isFile(path)) {
             return BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher)
         } else {
             return BitmapFactory.decodeFile(path)

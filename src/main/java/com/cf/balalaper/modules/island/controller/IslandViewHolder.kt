@@ -90,39 +90,39 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
      * 首次创建时入口
      */
     override fun createView(parent: ViewGroup, islandType: IslandType, islandFrom: IslandFrom): View {
-        val rootView = binding.rootLayout
+        val rootView = binding.root
         // The binding is created once and reused, so the root may still sit in an earlier parent.
         // A View can only have one parent, and addView would throw if it were not detached first.
         ViewUtils.removeFromParent(rootView)
 
         if (islandFrom == IslandFrom.FROM_EDIT) {
-            val params = FrameLayout.LayoutParams(IslandLayout.viewWidth, IslandLayout.viewHeight)
+            val params = FrameLayout.LayoutParams(IslandLayout.getViewWidth(), IslandLayout.getViewHeight())
             params.gravity = Gravity.CENTER
             this.container.addView(rootView, params)
             // In the editor, the whole container is scaled instead of the root, so updateScale can
             // resize it later.
-            updateScale(IslandConfig.sizeScale)
+            updateScale(IslandConfig.getSizeScale())
         } else {
             // 首先隐藏 View
             rootView.alpha = 0f
-            val scale = IslandLayout.computeScale(IslandConfig.sizeScale)
+            val scale = IslandLayout.computeScale(IslandConfig.getSizeScale())
             // The outer frame takes the scaled size, rounded up so no fractional pixel is cut off.
             // For example, a width of 201 at scale 0.75 gives 150.75, which becomes 151.
-            val frameWidth = ceil(IslandLayout.viewWidth * scale).toInt()
-            val frameHeight = ceil(IslandLayout.viewHeight * scale).toInt()
+            val frameWidth = ceil(IslandLayout.getViewWidth() * scale).toInt()
+            val frameHeight = ceil(IslandLayout.getViewHeight() * scale).toInt()
             val params = FrameLayout.LayoutParams(frameWidth, frameHeight)
             params.gravity = Gravity.CENTER
             parent.addView(this.container, params)
 
             // 固定大小，通过缩放实现不同的大小
-            val params2 = FrameLayout.LayoutParams(IslandLayout.viewWidth, IslandLayout.viewHeight)
+            val params2 = FrameLayout.LayoutParams(IslandLayout.getViewWidth(), IslandLayout.getViewHeight())
             params2.gravity = Gravity.CENTER
             this.container.addView(rootView, params2)
 
             rootView.scaleX = scale
             rootView.scaleY = scale
         }
-        setPet(IslandConfig.pet)
+        setPet(IslandConfig.getPet())
         return rootView
     }
 
@@ -145,20 +145,20 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
         // first.
         ViewUtils.removeFromParent(petView)
         if (islandFrom == IslandFrom.FROM_EDIT) {
-            val defParams = FrameLayout.LayoutParams(IslandLayout.containerWidth, IslandLayout.containerHeight)
+            val defParams = FrameLayout.LayoutParams(IslandLayout.getContainerWidth(), IslandLayout.getContainerHeight())
             // The pet fills the whole container (-1 is MATCH_PARENT). The container itself is
             // sized and positioned by defParams.
             this.container.addView(petView, FrameLayout.LayoutParams(-1, -1))
 
             // 往特定位置移动距离
-            defParams.marginStart = IslandLayout.computeXPosition(IslandConfig.marginLeft)
-            defParams.topMargin = IslandLayout.computeYPosition(IslandConfig.marginTop)
+            defParams.marginStart = IslandLayout.computeXPosition(IslandConfig.getMarginLeft())
+            defParams.topMargin = IslandLayout.computeYPosition(IslandConfig.getMarginTop())
 
             parent.addView(this.container, defParams)
         } else {
             // The pet stays invisible until the entrance animation completes.
             petView.alpha = 0f
-            val size = IslandLayout.scaledSize
+            val size = IslandLayout.getScaledSize()
             parent.addView(petView, FrameLayout.LayoutParams(size.width, size.height))
         }
     }
@@ -209,10 +209,10 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
                     return
                 } else {
                     // 其他场景下，重置为消息类型
-                    binding.message.rootLayout.visibility = View.VISIBLE
-                    binding.charge.rootLayout.visibility = View.GONE
-                    binding.music.rootLayout.visibility = View.GONE
-                    binding.calendar.rootLayout.visibility = View.GONE
+                    binding.message.root.visibility = View.VISIBLE
+                    binding.charge.root.visibility = View.GONE
+                    binding.music.root.visibility = View.GONE
+                    binding.calendar.root.visibility = View.GONE
 
                     showContentHolder(messageHolder, DisplayConfig())
                 }
@@ -221,53 +221,53 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
             IslandType.DEFAULT -> {
                 if (islandFrom == IslandFrom.FROM_FLOAT) {
                     // 悬浮窗场景下，显示日历
-                    binding.calendar.rootLayout.visibility = View.VISIBLE
-                    binding.message.rootLayout.visibility = View.GONE
+                    binding.calendar.root.visibility = View.VISIBLE
+                    binding.message.root.visibility = View.GONE
 
                     showContentHolder(calendarHolder, data)
                 } else {
                     // 其他场景下，显示消息
-                    binding.message.rootLayout.visibility = View.VISIBLE
-                    binding.calendar.rootLayout.visibility = View.GONE
+                    binding.message.root.visibility = View.VISIBLE
+                    binding.calendar.root.visibility = View.GONE
 
                     showContentHolder(messageHolder, DisplayConfig())
                 }
                 container.visibility = View.VISIBLE
-                binding.charge.rootLayout.visibility = View.GONE
-                binding.music.rootLayout.visibility = View.GONE
+                binding.charge.root.visibility = View.GONE
+                binding.music.root.visibility = View.GONE
             }
             // 音乐
             IslandType.MUSIC -> {
                 container.visibility = View.VISIBLE
-                binding.music.rootLayout.visibility = View.VISIBLE
-                binding.charge.rootLayout.visibility = View.GONE
-                binding.message.rootLayout.visibility = View.GONE
-                binding.calendar.rootLayout.visibility = View.GONE
+                binding.music.root.visibility = View.VISIBLE
+                binding.charge.root.visibility = View.GONE
+                binding.message.root.visibility = View.GONE
+                binding.calendar.root.visibility = View.GONE
                 showContentHolder(musicHolder, data)
             }
             // 消息
             IslandType.MESSAGE -> {
                 container.visibility = View.VISIBLE
-                binding.message.rootLayout.visibility = View.VISIBLE
-                binding.music.rootLayout.visibility = View.GONE
-                binding.charge.rootLayout.visibility = View.GONE
-                binding.calendar.rootLayout.visibility = View.GONE
+                binding.message.root.visibility = View.VISIBLE
+                binding.music.root.visibility = View.GONE
+                binding.charge.root.visibility = View.GONE
+                binding.calendar.root.visibility = View.GONE
                 showContentHolder(messageHolder, data)
             }
             // 充电
             IslandType.CHARGE -> {
                 container.visibility = View.VISIBLE
-                binding.charge.rootLayout.visibility = View.VISIBLE
-                binding.message.rootLayout.visibility = View.GONE
-                binding.music.rootLayout.visibility = View.GONE
-                binding.calendar.rootLayout.visibility = View.GONE
+                binding.charge.root.visibility = View.VISIBLE
+                binding.message.root.visibility = View.GONE
+                binding.music.root.visibility = View.GONE
+                binding.calendar.root.visibility = View.GONE
                 showContentHolder(chargeHolder, data)
             }
 
             else -> {}
         }
-        setPet(IslandConfig.pet)
-        setMarquee(IslandConfig.marquee)
+        setPet(IslandConfig.getPet())
+        setMarquee(IslandConfig.getMarquee())
     }
 
     /**
@@ -331,7 +331,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
             petView.visibility = View.VISIBLE
             // The root may still be at alpha 0 from createView, so it is shown directly here
             // without replaying the entrance animation.
-            binding.rootLayout.alpha = 1f
+            binding.root.alpha = 1f
         } else {
             // 先隐藏之前的然后展示当前的
             lastHolder.execute(false) {
@@ -346,7 +346,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
     private fun playHolderAnimation(listener: IslandListener, data: Any?) {
         // 先展示对应 Holder
         listener.onResult(data)
-        val rootLayout = binding.rootLayout
+        val rootLayout = binding.root
         IslandLayout.playEntranceAnimation(rootLayout) {
             Logger.info(TAG, "play anim finish")
             // The pet stays hidden until the entrance animation finishes.

@@ -16,7 +16,7 @@ class LunarDateHolder(val binding: CalendarCardBinding) : IslandListener {
 
     private fun buildLunarDate(): String {
         val lunar = LunarCalendar.fromDate(Date())
-        return "农历${lunar.month}月${lunar.dayName()}"
+        return "农历${lunar.month}月${lunar.day}"
     }
 
     /**
@@ -32,8 +32,8 @@ class LunarDateHolder(val binding: CalendarCardBinding) : IslandListener {
         }
         // The title shows today's Gregorian month and day, and the description shows the lunar
         // month number followed by dayName().
-        binding.title.text = DateUtils3.formatNow("MM月dd")
-        binding.desc.text = buildLunarDate()
+        binding.tvTitle.text = DateUtils3.getStringNow("MM月dd")
+        binding.tvDesc.text = buildLunarDate()
     }
 
     override fun execute(animated: Boolean, animFinishCallback: () -> Unit) {

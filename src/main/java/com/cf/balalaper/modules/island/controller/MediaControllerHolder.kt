@@ -52,7 +52,7 @@ class MediaControllerHolder(val binding: MusicCardBinding) : IslandListener {
     }
 
     private fun applyMarquee() {
-        binding.title.apply {
+        binding.tvTitle.apply {
             // A marquee scrolls only while the TextView is single-line and selected.
             ellipsize = TextUtils.TruncateAt.MARQUEE
             isSingleLine = true
@@ -96,11 +96,11 @@ class MediaControllerHolder(val binding: MusicCardBinding) : IslandListener {
         if (data == null) return
         // Non-null data must be MediaControllerData, or the cast throws.
         data as MediaControllerData
-        binding.rootLayout.setOnClickListener { v -> onIntentClick(data, v) }
+        binding.root.setOnClickListener { v -> onIntentClick(data, v) }
         // Artist "A" with title "B" gives "A-B". No artist and a null title gives "无名".
         val artist = if (data.artist.isNullOrEmpty()) "" else "${data.artist}-"
         val title = data.title
-        binding.title.text = "$artist${title ?: "无名"}"
+        binding.tvTitle.text = "$artist${title ?: "无名"}"
         // Null album art leaves the previous image in place.
         data.albumArt?.run {
             val app: Drawable = BitmapDrawable(this)
@@ -108,7 +108,7 @@ class MediaControllerHolder(val binding: MusicCardBinding) : IslandListener {
         }
 
         // Any state other than playing stops both animations.
-        when (data.getPlaybackState2()) {
+        when (data.playbackState) {
             PlaybackState.STATE_PLAYING -> {
                 startScaleAnimation(binding.llSoundPlayAnimRoot)
                 startRotation()
@@ -125,7 +125,7 @@ class MediaControllerHolder(val binding: MusicCardBinding) : IslandListener {
         // Stops the animators so they do not keep running after the card is released.
         stopAnimations(binding.llSoundPlayAnimRoot)
         stopRotation()
-        binding.rootLayout.setOnClickListener(null)
+        binding.root.setOnClickListener(null)
         animFinishCallback.invoke()
     }
 }

@@ -24,18 +24,18 @@ class NotificationHolder(val binding: MessageCardBinding) : IslandListener {
         if (data == null) return
         // This path returns early. It sets no click handler and leaves lastTitle unchanged.
         if (data is DisplayConfig) {
-            binding.title.text = data.title
-            binding.content.text = data.text
+            binding.tvTitle.text = data.title
+            binding.tvContent.text = data.text
             binding.ivAvatar.setImageResource(data.iconRes)
             return
         }
         val info = NotificationInfo()
         // Any other non-null data must be a Notification, or the cast throws.
         info.parse(data as Notification)
-        binding.rootLayout.setOnClickListener { v -> onIntentClick(info, v) }
+        binding.root.setOnClickListener { v -> onIntentClick(info, v) }
         val title = info.title
-        binding.title.text = title
-        binding.content.text = info.text
+        binding.tvTitle.text = title
+        binding.tvContent.text = info.text
 
         // A new icon arriving under the same title keeps the old avatar.
         if (title != lastTitle) {
@@ -49,7 +49,7 @@ class NotificationHolder(val binding: MessageCardBinding) : IslandListener {
     }
 
     override fun execute(animated: Boolean, animFinishCallback: () -> Unit) {
-        binding.rootLayout.setOnClickListener(null)
+        binding.root.setOnClickListener(null)
         // Resetting this makes the next notification load its avatar even if its title matches.
         lastTitle = null
         animFinishCallback.invoke()

@@ -12,8 +12,8 @@ class ProgressHolder(private val binding: ChargeCardBinding) : IslandListener {
      */
     override fun onResult(data: Any?) {
         val batteryState = BatteryUtils.getBatteryState(DeviceUtils.context)
-        binding.batteryProgressText.text = "${batteryState.batteryLevel}%"
-        binding.chargeProgress.progress = batteryState.batteryLevel
+        binding.tvBatteryProgress.text = "${batteryState.batteryLevel}%"
+        binding.pbCharge.progress = batteryState.batteryLevel
     }
 
     /**

@@ -44,7 +44,7 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
                 val isOnDesk = intent.getBooleanExtra("is_on_desk", false)
                 // While the edit-page flag is set, broadcasts are ignored unless they hide the
                 // island or report it on the desk.
-                if (!IslandConfig.isLandEditPage || type == IslandType.HIDE || isOnDesk) {
+                if (!IslandConfig.isLandEditPage() || type == IslandType.HIDE || isOnDesk) {
                     val statusBarDate = intent.getParcelableExtra<Parcelable>("status_bar_date")
                     update(type, IslandFrom.FROM_FLOAT, statusBarDate)
                 }
@@ -64,41 +64,41 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
         callback: ((View) -> Unit)?,
     ) {
         FloatWindowManager
-            .create(context)
-            .showPattern(ShowPattern.ALL_TIME)
-            .sidePattern(SidePattern.DEFAULT)
-            .draggable(true)
-            .fixedSize(insideScreen, insideScreen)
-            .position(left, top)
-            .touchable(isTouchable)
-            .hideOnTouch(false)
-            .scale(scale)
-            .tag(tag)
-            .callback(null)
+            .with(context)
+            .setShowPattern(ShowPattern.ALL_TIME)
+            .setSidePattern(SidePattern.DEFAULT)
+            .setDragEnable(true)
+            .setMatchParent(insideScreen, insideScreen)
+            .setLocation(left, top)
+            .setTouchable(isTouchable)
+            .setOutsideTouchable(false)
+            .setScale(scale)
+            .setTag(tag)
+            .registerCallbacks(null)
             .registerCallback {
-                onResult { isSuccess, msg, _ ->
+                createResult { isSuccess, msg, _ ->
                     Logger.debug("IslandFloatWindow", "创建弹窗结果：$isSuccess tag = $tag msg=$msg")
                 }
             }
-            .attach(view) { root ->
+            .setLayout(view) { root ->
                 callback?.invoke(root)
-            }.start()
+            }.show()
     }
 
     /**
      * 显示背景和文字动画
      */
     private fun showAnima(callback: ((View?) -> Unit)?) {
-        leftMargin = IslandLayout.leftMargin
-        topMargin = IslandLayout.topMargin
+        leftMargin = IslandLayout.getLeftMargin()
+        topMargin = IslandLayout.getTopMargin()
         // With no pet the anima window is never created, and the callback gets null so the caller
         // skips show and resize.
-        if (IslandConfig.pet.isEmpty()) {
+        if (IslandConfig.getPet().isEmpty()) {
             callback?.invoke(null)
             return
         }
         // The reduced scale applies only when a marquee is set.
-        val scale = if (IslandConfig.marquee.isEmpty()) 1f else getScale()
+        val scale = if (IslandConfig.getMarquee().isEmpty()) 1f else getScale()
         showView(
             animaLayout,
             ISLAND_ANIMA_TAG,
@@ -127,7 +127,7 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
      */
     private fun showBgAnima(callback: ((View?) -> Unit)?) {
         // With no marquee, no background window is created and the callback gets null.
-        if (IslandConfig.marquee.isEmpty()) {
+        if (IslandConfig.getMarquee().isEmpty()) {
             callback?.invoke(null)
             return
         }
@@ -139,7 +139,7 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
      * 动态更新更新动画的size
      */
     private fun updateAnimaSize() {
-        val scaleSize = IslandLayout.scaledSize
+        val scaleSize = IslandLayout.getScaledSize()
         FloatWindowManager.resize(
             ISLAND_ANIMA_TAG, WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT,
@@ -176,7 +176,7 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
             context.registerReceiver(stateReceiver, filter)
         }
         // Registering starts with the edit-page flag cleared, so incoming broadcasts are applied.
-        IslandConfig.isLandEditPage = false
+        IslandConfig.setIsLandEditPage(false)
     }
 
     override fun show(parent: ViewGroup, islandFrom: IslandFrom) {
@@ -229,14 +229,14 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
         animaLayout.removeAllViews()
         ViewUtils.detach(bgAnimaLayout)
         bgAnimaLayout.removeAllViews()
-        FloatWindowManager.remove(ISLAND_FLOAT_TAG, true)
-        FloatWindowManager.remove(ISLAND_ANIMA_TAG, true)
-        FloatWindowManager.remove(ISLAND_BG_ANIMA_TAG, true)
+        FloatWindowManager.dismiss(ISLAND_FLOAT_TAG, true)
+        FloatWindowManager.dismiss(ISLAND_ANIMA_TAG, true)
+        FloatWindowManager.dismiss(ISLAND_BG_ANIMA_TAG, true)
         controller.release()
     }
 
     override fun release() {
-        IslandConfig.isLandEditPage = false
+        IslandConfig.setIsLandEditPage(false)
         // unregisterReceiver throws if register was never called, and then clearViews would not
         // run.
         context.unregisterReceiver(stateReceiver)

@@ -110,16 +110,16 @@ class IslandService : Service() {
 
     @Suppress("UNCHECKED_CAST")
     private fun registerObservers() {
-        LiveEventBus.get("update_message_notify", Notification::class.java).a(notificationObserver)
-        LiveEventBus.get("update_music_notify", MediaControllerData::class.java).a(musicObserver)
-        LiveEventBus.get("music_notify_remove", Pair::class.java).a(removeObserver as Observer<Pair<*, *>>)
+        LiveEventBus.get("update_message_notify", Notification::class.java).observeForever(notificationObserver)
+        LiveEventBus.get("update_music_notify", MediaControllerData::class.java).observeForever(musicObserver)
+        LiveEventBus.get("music_notify_remove", Pair::class.java).observeForever(removeObserver as Observer<Pair<*, *>>)
     }
 
     @Suppress("UNCHECKED_CAST")
     private fun unregisterObservers() {
-        LiveEventBus.get("update_message_notify", Notification::class.java).b(notificationObserver)
-        LiveEventBus.get("update_music_notify", MediaControllerData::class.java).b(musicObserver)
-        LiveEventBus.get("music_notify_remove", Pair::class.java).b(removeObserver as Observer<Pair<*, *>>)
+        LiveEventBus.get("update_message_notify", Notification::class.java).removeObserver(notificationObserver)
+        LiveEventBus.get("update_music_notify", MediaControllerData::class.java).removeObserver(musicObserver)
+        LiveEventBus.get("music_notify_remove", Pair::class.java).removeObserver(removeObserver as Observer<Pair<*, *>>)
     }
 
     private fun stopIsland() {
@@ -165,7 +165,7 @@ class IslandService : Service() {
         val candidate: ComponentName? = UsageAccessHelper.getComponentName(context)
         if (candidate == null) return
         Logger.debug("IslandService", "currentPkg = ${candidate.packageName}")
-        val contains = DeviceUtils.getLauncherPackages(context).contains(candidate.packageName)
+        val contains = DeviceUtils.info.getHomeLauncherPackages(context).contains(candidate.packageName)
         if (contains == isOnDesk) return
         if (contains) {
             IslandStateManager.getInstance().onBackToHome()

@@ -64,7 +64,7 @@ class IslandStateManager {
             }
 
             else -> when {
-                IslandConfig.isLandEditPage && currentType == IslandType.MUSIC -> {
+                IslandConfig.isLandEditPage() && currentType == IslandType.MUSIC -> {
                     IslandType.MUSIC
                 }
 
@@ -84,12 +84,12 @@ class IslandStateManager {
     }
 
     fun start() {
-        if (!IslandConfig.switchAll) return
+        if (!IslandConfig.getSwitchAll()) return
         startIslandService()
     }
 
     fun onNotification(notification: Notification) {
-        if (!IslandConfig.switchNotify) return
+        if (!IslandConfig.getSwitchNotify()) return
         Logger.error("IslandService", "onShowMsgIsland")
         val currentTimeMillis = System.currentTimeMillis()
         val elapsed = currentTimeMillis - lastMessageTime
@@ -104,7 +104,7 @@ class IslandStateManager {
     }
 
     fun onMusicChanged(mediaControllerData: MediaControllerData) {
-        if (!IslandConfig.switchMusic) return
+        if (!IslandConfig.getSwitchMusic()) return
         currentType = IslandType.MUSIC
         mediaData = mediaControllerData
         if (!isOnDesk) {
@@ -131,7 +131,7 @@ class IslandStateManager {
     }
 
     fun onCharging() {
-        if (!IslandConfig.switchCharge) return
+        if (!IslandConfig.getSwitchCharge()) return
         updateIslandState()
         sendStateBroadcast(IslandType.CHARGE, null, null)
     }
@@ -155,7 +155,7 @@ class IslandStateManager {
     }
 
     fun dismissMusicIsland() {
-        if (!IslandConfig.switchMusic) return
+        if (!IslandConfig.getSwitchMusic()) return
         currentType = IslandType.DEFAULT
         if (!isOnDesk) return
         Logger.error("IslandService", "dismissMusicIsland")

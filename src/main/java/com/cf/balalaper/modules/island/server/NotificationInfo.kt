@@ -20,7 +20,7 @@ class NotificationInfo {
         if (extras != null) {
             this.title = notification.extras.getString(Notification.EXTRA_TITLE, "")
             this.text = notification.extras.getString(Notification.EXTRA_TEXT, "")
-            this.icon = helper.getLargeBitmap(notification)
+            this.icon = helper.extractLargeBitmap(notification)
         }
 
         this.contentIntent = notification.contentIntent

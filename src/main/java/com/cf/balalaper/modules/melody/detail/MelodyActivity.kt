@@ -60,7 +60,7 @@ class MelodyActivity : BaseActivity() {
             val intent = Intent(context, MelodyActivity::class.java).apply {
                 putExtra("from", from);
             }
-            IntentHelper.attach(context, intent);
+            IntentHelper.addNewTaskFlag(context, intent);
             context.startActivity(intent)
         }
 
@@ -93,7 +93,7 @@ class MelodyActivity : BaseActivity() {
 
     private fun setupRecycler() {
         val screenWidth =
-            DisplayUtils.instance.getScreenWidth(DeviceUtils.info.context) - DensityUtils2.dpToPx(
+            DisplayUtils.getScreenWidth(DeviceUtils.info.context) - DensityUtils2.dpToPx(
                 13f
             ) * 2;
         val space = DensityUtils2.dpToPx(7.5f)
@@ -182,7 +182,7 @@ class MelodyActivity : BaseActivity() {
     private fun showPreview(effect: MelodyEffect) {
         // Only one of the two containers is laid out per effect. The unused renderer gets attach
         // on its own container, the same call removeRenderers uses.
-        if (effect.isWidgetId) {
+        if (effect.isWidgetId()) {
             binding.rlBanner.visibility = View.INVISIBLE
             previewRenderer?.attach(binding.preview)
 
@@ -237,7 +237,7 @@ class MelodyActivity : BaseActivity() {
         ) {
             MainScope().launch {
                 // VIP effects can only be set by VIP accounts
-                val isAllow = !melodyData.effect.isVip || AccountManagerProxy.isVip()
+                val isAllow = !melodyData.effect.isVip() || AccountManagerProxy.isVip()
                 if (!isAllow) {
                     reportEvent(
                         1707,

@@ -26,7 +26,7 @@ public final class MusicUtils
     }
 
     public static VisualizerColor defaultColor() {
-        return MelodyStore.Companion.getColorInfo().toVisualizerColor();
+        return MelodyStore.INSTANCE.getColorInfo().toVisualizerColor();
     }
 
     public static VisualizerParams loadOutlineData(final Context context) {

@@ -17,7 +17,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Draws glowing half-oval wedges on the left and right edges. There is one layer per band count (3
@@ -35,10 +35,10 @@ public final class ArcVisualizer extends MusicRenderer {
 
     public ArcVisualizer(VisualizerColor color, VisualizerParams params, int width, int height) {
         super(color, params, width, height);
-        showInfoX = 19;
-        showInfoY = 3;
+        offsetX = 19;
+        offsetY = 3;
         appNameRes = R.string.app_name;
-        adIcon = com.cmcm.cfwallpaper.R.drawable.icon;
+        iconRes = com.cmcm.cfwallpaper.R.drawable.icon;
 
         paint = new Paint();
         paint.setColor(0xFFFFFFFF);
@@ -113,7 +113,7 @@ public final class ArcVisualizer extends MusicRenderer {
 
         // A larger prop 4 gives a shorter duration. For example, if d + c is 60 and prop 4 is 30,
         // duration is 30 and durationBase is 3000.
-        int duration = data.getEntry(4).d - config.getProp(4, 0) + data.getEntry(4).c;
+        int duration = data.getEntry(4).y - config.getProp(4, 0) + data.getEntry(4).x;
         durationBase = duration * 100;
 
         // For example, a width of 1080 gives 108 px of arc size per unit of level.

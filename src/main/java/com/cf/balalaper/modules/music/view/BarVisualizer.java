@@ -15,7 +15,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Draws one bar per spacing slot for each of three bands. Each band has its own layer, and they
@@ -240,7 +240,7 @@ public final class BarVisualizer extends MusicRenderer {
         this.bottomEnabled = (config.getProp(7, 0) & 0x68) == 104;
         // Mirrored within entry 4's range and multiplied by 100. onAudioData divides it by the log
         // level to get durations.
-        this.barScale = (this.data.getEntry(4).max - config.getProp(4, 0) + this.data.getEntry(4).min) * 100;
+        this.barScale = (this.data.getEntry(4).y - config.getProp(4, 0) + this.data.getEntry(4).x) * 100;
         // The default prop 3 of 15 gives 15 - 9 = 6 dp of height per log unit.
         this.amplitudeScale = (int) MusicUtils.dpToPx((float) (config.getProp(3, 0) - 9));
         // The default prop 2 of 30 gives 30 - 18 = 12 dp. This must come out at 1 px or more,

@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Draws three groups of bars (high, mid, low), each fed only by audio chunks whose count matches,
@@ -264,7 +264,7 @@ public final class BarVisualizer2 extends MusicRenderer {
         barMaxHeight = (int) (config.getProp(3, 0) / 100f * width);
         colorBlend = config.getProp(8, 0)/ 10f;
 
-        layout = WavePathFactory.createLayout(colorConfig, 0.0F);
+        layout = WavePathFactory.offsetRect(colorConfig, 0.0F);
 
         // The path effect must be set before the copies are made. Copying gives each renderer its
         // own paint, so setColor and setMaskFilter in drawItem leave the shared paint untouched.

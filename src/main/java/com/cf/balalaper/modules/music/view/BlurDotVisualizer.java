@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 

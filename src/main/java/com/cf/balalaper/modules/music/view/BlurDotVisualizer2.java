@@ -16,7 +16,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Each averaged FFT bin becomes a blurred dot in one of three layers, chosen by channel count.
@@ -242,9 +242,9 @@ public final class BlurDotVisualizer2 extends MusicRenderer {
         final int vstep = (int) MusicUtils.dpToPx(
                 config.getProp(2, 0));
         phaseOffset = vstep / 7.0f;
-        timeScale = (data.getEntry(4).max - config
+        timeScale = (data.getEntry(4).y - config
                 .getProp(4, 0) + data
-                .getEntry(4).min) * 100;
+                .getEntry(4).x) * 100;
         // A prop 9 of 0 throws ArithmeticException.
         timeScale *= config.getProp(9, 0) / config
                 .getProp(9, 0);

@@ -17,7 +17,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Three layers, one per band, each drawn in turn with SCREEN blending so that overlapping circles
@@ -178,7 +178,7 @@ public final class CircleVisualizer extends MusicRenderer {
                 frame.addValue(5, reducedSample, angleRange * iFactor);
                 frame.addConstant(color, 1);
                 frame.addConstant(angleStep, 6);
-                animator.addAnimator(frame);
+                animator.add(frame);
                 // Resets both the sum and the count for the next group.
                 subsampleSize = (int) (accumulation = 0);
             }

@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 
@@ -91,7 +91,7 @@ public final class CircleVisualizer2 extends MusicRenderer {
             // quarter 210. With a top inset of 100, target is 1880 + 1040 - 150 + 210 = 2980. The
             // first assignment to position is overwritten on the next line.
             float quarter = position = (vertical - horizontal) / 4.0f;
-            target = position = (float) (vertical + horizontal - CircleVisualizer2.this.colorConfig.getTopInset() * 1.5 + quarter);
+            target = position = (float) (vertical + horizontal - CircleVisualizer2.this.colorConfig.getOffset() * 1.5 + quarter);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Three filled layers share one audio stream: count 3 drives the thick layer, 2 the curve layer

@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Draws audio-driven strokes along two wave paths. Each accepted audio event queues one
@@ -178,7 +178,7 @@ public final class CurveVisualizer extends MusicRenderer {
         anim.addValue(5, (double)amplitude, (double)amplitude, (long)(0.4 * duration));
         anim.addValue(5, (double)amplitude, 0, (long)(0.5 * duration));
         anim.addConstant(colorIndex, 4);
-        renderer.add2(anim);
+        renderer.add(anim);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 
@@ -299,9 +299,9 @@ public final class CurveVisualizer2 extends MusicRenderer {
                 horiz_padding, colorConfig, false);
         // With entry 4 at max 50 and min 30 and prop 4 at 40, timeScale is (50 - 40 + 30) * 100 =
         // 4000.
-        timeScale = (data.getEntry(4).max - config
+        timeScale = (data.getEntry(4).y - config
                 .getProp(4, 0) + data
-                .getEntry(4).min) * 100;
+                .getEntry(4).x) * 100;
         float channelWidth = config.getProp(1, 0) / 2.0f;
         logScale = (int) MusicUtils.dpToPx(channelWidth);
         sampleCount = config.getProp(2, 0);

@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Four open waves, one per side, each showing the same span at the same time.
@@ -128,7 +128,7 @@ public final class DualPathVisualizer extends MusicRenderer {
         frame.addValue(4, radius, radius, (long) (duration * 0.7d));
         frame.addValue(4, radius, offsetStep, (long) (duration * 0.2d));
         frame.addConstant(color, 3);
-        renderer.addAnimator(frame);
+        renderer.add(frame);
 
     }
 
@@ -202,7 +202,7 @@ public final class DualPathVisualizer extends MusicRenderer {
         renderer.thirdMeasure.setPath(bottomHalf, false);
         renderer.fourthMeasure.setPath(leftHalf, false);
 
-        renderer.baseOffset = colorConfig.getMargin() * 0.55f;
+        renderer.baseOffset = colorConfig.getOffset() * 0.55f;
 
         // The length comes from the closed zigzag frame, not from the four waves, so speed and
         // offset scale with the whole frame.

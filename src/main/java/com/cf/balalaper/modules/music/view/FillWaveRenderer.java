@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 
@@ -199,7 +199,7 @@ public final class FillWaveRenderer extends MusicRenderer {
     }
     // 默认参数范围
     @Override
-    public final DataG getDefaultData() {
+    public final DataG createDefaultData() {
         if (data == null) {
             data = new DataG();
             MusicUtils.putDimension(3, 8, data, 1);
@@ -257,7 +257,7 @@ public final class FillWaveRenderer extends MusicRenderer {
         // 生成波形路径
         Path frame = WavePathFactory.createZigzagFrame(width, height, 2, colorConfig);
         // 动画时长
-        int interval = data.getEntry(4).max - dataConfig.getProp(4, 0) + data.getEntry(4).min;
+        int interval = data.getEntry(4).y - dataConfig.getProp(4, 0) + data.getEntry(4).x;
         duration = interval * 100;
         // 获取缩放比例的大小
         float s = dataConfig.getProp(1, 0) / 2f ;

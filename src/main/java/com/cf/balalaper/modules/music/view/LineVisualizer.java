@@ -15,7 +15,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Draws horizontal lines in pairs: one from the left inset, and one from the right inset reflected
@@ -72,13 +72,13 @@ public final class LineVisualizer extends MusicRenderer {
             this.ringPaint.setColor((int) keyframeAnimator.getConstant(4));
             float offset = (float) keyframeAnimator.getConstant(1);
             float length = (float) keyframeAnimator.getValue(2);
-            float padding = (float) LineVisualizer.this.layout.getLeftInset();
+            float padding = (float) LineVisualizer.this.layout.getOffset();
             canvas.drawLine(padding, offset, padding + length, offset, this.ringPaint);
-            float rightBoundary = LineVisualizer.this.width - LineVisualizer.this.layout.getRightInset();
+            float rightBoundary = LineVisualizer.this.width - LineVisualizer.this.layout.getOffset();
             // A row at y 100 in a view 1920 high is drawn again at 1820, growing leftward from the
             // right inset.
             float mirroredY = LineVisualizer.this.height - offset;
-            canvas.drawLine(rightBoundary, mirroredY, LineVisualizer.this.width - length - LineVisualizer.this.layout.getRightInset(), mirroredY, this.ringPaint);
+            canvas.drawLine(rightBoundary, mirroredY, LineVisualizer.this.width - length - LineVisualizer.this.layout.getOffset(), mirroredY, this.ringPaint);
         }
     }
 

@@ -18,7 +18,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 
@@ -195,7 +195,7 @@ public final class LineWaveRenderer extends MusicRenderer {
 
     // 默认参数范围
     @Override
-    public final DataG getDefaultData() {
+    public final DataG createDefaultData() {
         if (data == null) {
             data = new DataG();
             MusicUtils.putDimension(3, 9, data, 3);
@@ -263,7 +263,7 @@ public final class LineWaveRenderer extends MusicRenderer {
         logScale = (int) (MusicUtils.dpToPx(scale));
         // Mirrors the setting inside its range. If entry 4 spans 20 to 30, a setting of 25 gives
         // 25 (2500 ms) and 30 gives 20 (2000 ms), so a higher setting is faster.
-        int interval = data.getEntry(4).max - dataConfig.getProp(4, 0) + data.getEntry(4).min;
+        int interval = data.getEntry(4).y - dataConfig.getProp(4, 0) + data.getEntry(4).x;
         duration = interval * 100;
         // 点间距
         int last = (int) MusicUtils.dpToPx(dataConfig.getProp(2, 0));

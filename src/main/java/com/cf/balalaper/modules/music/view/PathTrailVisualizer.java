@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Strokes short segments that travel along up to four measured paths. Each large enough level

@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Stroke segments travel along a frame path. Each one is started by a jump in loudness.
@@ -132,7 +132,7 @@ public final class PathVisualizer extends MusicRenderer {
         frame.addValue(5, radius, radius, (long) (duration * 0.7d));
         frame.addValue(5, radius, 0, (long) (duration * 0.1d));
         frame.addConstant(color, 4);
-        renderer.addAnimator(frame);
+        renderer.add(frame);
     }
 
     @Override
@@ -201,8 +201,8 @@ public final class PathVisualizer extends MusicRenderer {
 
         renderer.measure = new PathMeasure();
         renderer.measure.setPath(path, true);
-        renderer.baseOffset = segmentLength - colorConfig.getMargin() + 5;
-        renderer.endOffset = height + width - 2 * (colorConfig.getMargin() + 5);
+        renderer.baseOffset = segmentLength - colorConfig.getOffset() + 5;
+        renderer.endOffset = height + width - 2 * (colorConfig.getOffset() + 5);
         // In landscape both start points move a further height along the path.
         if (width > height) {
             renderer.baseOffset += height;

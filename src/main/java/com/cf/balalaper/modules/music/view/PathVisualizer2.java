@@ -18,7 +18,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * 围绕屏幕线条
@@ -48,10 +48,10 @@ public final class PathVisualizer2 extends MusicRenderer {
 
     public PathVisualizer2(VisualizerColor color, VisualizerParams params, int width, int height) {
         super(color, params, width, height);
-        showInfoX = 5;
-        showInfoY = 1;
+        offsetX = 5;
+        offsetY = 1;
         appNameRes = R.string.app_name;
-        adIcon = com.cmcm.cfwallpaper.R.drawable.icon;
+        iconRes = com.cmcm.cfwallpaper.R.drawable.icon;
 
         paint = new Paint();
         paint.setStrokeCap(Paint.Cap.ROUND);
@@ -140,15 +140,15 @@ public final class PathVisualizer2 extends MusicRenderer {
         // 100.
         phaseOffset = pathLength / (20 * height) - (config.getProp(2, 0) / 100F);
         peakScale = ((config.getProp(2, 0) + 5) / 100F) + (pathLength / (20 * height));
-        int duration = data.getEntry(4).d - config.getProp(4, 0) + data.getEntry(4).c;
+        int duration = data.getEntry(4).y - config.getProp(4, 0) + data.getEntry(4).x;
         // duration / c is integer division and truncates before the float product, e.g. 15 / 10 =
         // 1.
-        speedScale = duration / data.getEntry(4).c * pathLength * peakScale;
+        speedScale = duration / data.getEntry(4).x * pathLength * peakScale;
         // For example, prop 3 of 5 lets a segment grow to 50 px per unit of level.
         offsetScale = 10 * (config.getProp(3, 0));
         // A larger prop 5 lowers the relative change a new beat needs.
-        thresholdRatio = (data.getEntry(5).d - config.getProp(5, 0) + data.getEntry(5).c) / 100F;
-        minRadius = MusicUtils.dpToPx(data.getEntry(1).c / 2F);
+        thresholdRatio = (data.getEntry(5).y - config.getProp(5, 0) + data.getEntry(5).x) / 100F;
+        minRadius = MusicUtils.dpToPx(data.getEntry(1).x / 2F);
     }
 
 
@@ -205,7 +205,7 @@ public final class PathVisualizer2 extends MusicRenderer {
             anim.addConstant(color, 3);
 
             // Segments are appended, not replaced, so segments from successive beats overlap.
-            layer.append(anim);
+            layer.add(anim);
         }
     }
 

@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Draws arrow-shaped spikes pointing inward from both side edges, one layer per band count. The
@@ -47,10 +47,10 @@ public final class SpikeVisualizer extends MusicRenderer {
 
     public SpikeVisualizer(VisualizerColor color, VisualizerParams params, int width, int height) {
         super(color, params, width, height);
-        showInfoX = 10;
-        showInfoY = 1;
+        offsetX = 10;
+        offsetY = 1;
         appNameRes = R.string.app_name;
-        adIcon = com.cmcm.cfwallpaper.R.drawable.icon;
+        iconRes = com.cmcm.cfwallpaper.R.drawable.icon;
 
         paint = new Paint();
         paint.setColor(0xFFFFFFFF);
@@ -85,7 +85,7 @@ public final class SpikeVisualizer extends MusicRenderer {
         DataConfig config = getConfig();
         cornerRadius = MusicUtils.dpToPx(config.getProp(1, 0) / 2F);
 
-        int duration = data.getEntry(4).d - config.getProp(4, 0) + data.getEntry(4).c;
+        int duration = data.getEntry(4).y - config.getProp(4, 0) + data.getEntry(4).x;
         // For example, height 2000 and duration 10 give 3400. A larger prop 4 shortens it.
         durationBase = (height * 1.7F) * duration / 10;
         // Prop 3 is a percentage of height: 6 on a 2000 px screen gives 120.

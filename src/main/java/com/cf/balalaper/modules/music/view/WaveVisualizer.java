@@ -18,7 +18,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 
@@ -314,10 +314,10 @@ public final class WaveVisualizer extends MusicRenderer {
         alphaScale = config.getProp(8, 0);
         // The setting is inverted within its range as max - value + min. With range 20..30, a
         // setting of 25 gives 2500 and a setting of 30 gives 2000.
-        timeSpan = (data.getEntry(4).max-config.getProp(4, 0)+data.getEntry(4).min)*100;
+        timeSpan = (data.getEntry(4).y-config.getProp(4, 0)+data.getEntry(4).x)*100;
 		// Each sample is drawn twice, so 2 * pointCount dots share halfPathLength and sit about
 		// one spacing apart. A 3000 px half length with 36 px spacing gives 3000 / 72 + 1 = 42.
-		pointCount = (int) (halfPathLength / (MusicUtils.dpToPx(data.getEntry(5).max - config.getProp(5, 0)+ data.getEntry(5).min) * 2))+1;
+		pointCount = (int) (halfPathLength / (MusicUtils.dpToPx(data.getEntry(5).y - config.getProp(5, 0)+ data.getEntry(5).x) * 2))+1;
         defaultAmplitudes = new double[pointCount*2];
         Arrays.fill(defaultAmplitudes, 1);
 		// setPath reads halfPathLength, positionPercent and width, so those are assigned first.

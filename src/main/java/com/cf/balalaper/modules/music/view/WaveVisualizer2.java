@@ -18,7 +18,7 @@ import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.interpolation.SegmentBuffer;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 /**
  * Sends a pulse of colour along two open paths each time the audio level jumps. The paths run from
@@ -131,7 +131,7 @@ public final class WaveVisualizer2 extends MusicRenderer {
             pulseEffect.addValue(4, (double) this.halfStrokeWidth, (double) this.strokeGap, (long) (((double) duration) * 0.2d));
             // The colour goes in constant slot 3, which drawItem reads.
             pulseEffect.addConstant(color, 3);
-            this.layer.add2(pulseEffect);
+            this.layer.add(pulseEffect);
         }
     }
 
@@ -271,12 +271,12 @@ public final class WaveVisualizer2 extends MusicRenderer {
         this.scale = (((float) iProp) / 100.0f) + (this.halfPathLength / ((float) (h * 10)));
         // max - setting + min mirrors the setting within its range. A higher setting therefore
         // gives a smaller pulseStep and shorter pulses.
-        this.pulseStep = (this.data.getEntry(4).max - config.getProp(4, 0) + this.data.getEntry(4).min) / 15.0f * this.halfPathLength * 2.0f * this.scale;
+        this.pulseStep = (this.data.getEntry(4).y - config.getProp(4, 0) + this.data.getEntry(4).x) / 15.0f * this.halfPathLength * 2.0f * this.scale;
         this.phaseStep = config.getProp(3, 0) * 10;
         // Mirrored the same way and divided by 100, giving the fraction of the last level a new
         // level must differ by.
-        this.decayRate = (this.data.getEntry(5).max - config.getProp(5, 0) + this.data.getEntry(5).min) / 100.0f;
-        this.strokeGap = MusicUtils.dpToPx(this.data.getEntry(1).min / 2.0f);
+        this.decayRate = (this.data.getEntry(5).y - config.getProp(5, 0) + this.data.getEntry(5).x) / 100.0f;
+        this.strokeGap = MusicUtils.dpToPx(this.data.getEntry(1).x / 2.0f);
     }
     public class PathLayer extends ShapeRenderer {
         public PathMeasure leftMeasure;

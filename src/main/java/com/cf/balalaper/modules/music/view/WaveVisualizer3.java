@@ -19,7 +19,7 @@ import com.cf.balalaper.modules.music.data.VisualizerColor;
 import com.cf.balalaper.modules.music.data.VisualizerParams;
 import com.cf.balalaper.modules.music.util.ColorUtils;
 import com.cf.balalaper.modules.music.util.MusicUtils;
-import com.qq.e.R;
+import com.cmcm.cfwallpaper.R;
 
 import java.util.Arrays;
 
@@ -263,7 +263,7 @@ public final class WaveVisualizer3 extends MusicRenderer {
         colorConfig.setMaxLevel(0);
         final DataConfig config = getConfig();
 
-        final Path leftPath = WavePathFactory.createHorizontalWave(width, 0, colorConfig, false);
+        final Path leftPath = WavePathFactory.createSideWave(width, 0, colorConfig, false);
         final Path topLeftPath = WavePathFactory.createCornerWave(width, height, 0, colorConfig, false);
 
         showBottom = (config.getProp(7, 0) & 104) == 104;
@@ -283,7 +283,7 @@ public final class WaveVisualizer3 extends MusicRenderer {
         midWaves.setPaths(leftPath, topLeftPath);
         lowWaves.setPaths(leftPath, topLeftPath);
 
-        layout = WavePathFactory.createLayout(colorConfig, 0.0F);
+        layout = WavePathFactory.offsetRect(colorConfig, 0.0F);
     }
 
     public class WaveRenderer extends ShapeRenderer {

@@ -1,0 +1,51 @@
+package com.cf.balalaper.modules.music
+
+import android.content.Intent
+import com.cf.balalaper.modules.melody.MelodyEffect
+import com.cf.balalaper.modules.melody.MelodyStore
+import com.cf.balalaper.utils.DeviceUtils
+import com.cf.cffloat.FloatWindowManager
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MelodyLightTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+    }
+
+    @Test
+    fun melodySwitchStartsTheForegroundServiceAndTheEdgeLightWindow() {
+        // switched off: nothing starts
+        MelodyStore.switchAll = false
+        VisualizerService.startService(app)
+        assertNull(shadowOf(app).nextStartedService)
+
+        MelodyStore.switchAll = true
+        MelodyStore.effectInfo = MelodyEffect("bars", 7, 0, listOf(), 0, "", "", "", true)
+        VisualizerService.startService(app)
+        val started = shadowOf(app).nextStartedService
+        assertNotNull(started)
+        val service = Robolectric.buildService(VisualizerService::class.java, started).create().startCommand(0, 1).get()
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+        assertTrue(FloatWindowManager.isShow(VisualizerFloatController.VISUALIZER_FLOAT_TAG))
+
+        service.onStartCommand(Intent(app, VisualizerService::class.java).setAction("stop_service"), 0, 2)
+        assertFalse(FloatWindowManager.isShow(VisualizerFloatController.VISUALIZER_FLOAT_TAG))
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+}
