@@ -34,7 +34,7 @@ public final class ActivityAiHomeBinding implements ViewBinding {
   public final LinearLayout tutorialLayout;
 
   @NonNull
-  public final FrameLayout coverLayout;
+  public final FrameLayout lvCover;
 
   @NonNull
   public final RecyclerView workStyleList;
@@ -47,14 +47,14 @@ public final class ActivityAiHomeBinding implements ViewBinding {
 
   private ActivityAiHomeBinding(@NonNull RelativeLayout rootView,
       @NonNull AlphaImageView backBtn, @NonNull LinearLayout progressLayout,
-      @NonNull LinearLayout tutorialLayout, @NonNull FrameLayout coverLayout,
+      @NonNull LinearLayout tutorialLayout, @NonNull FrameLayout lvCover,
       @NonNull RecyclerView workStyleList, @NonNull RelativeLayout titleBar,
       @NonNull TextView titleText) {
     this.rootView = rootView;
     this.backBtn = backBtn;
     this.progressLayout = progressLayout;
     this.tutorialLayout = tutorialLayout;
-    this.coverLayout = coverLayout;
+    this.lvCover = lvCover;
     this.workStyleList = workStyleList;
     this.titleBar = titleBar;
     this.titleText = titleText;
@@ -114,8 +114,8 @@ public final class ActivityAiHomeBinding implements ViewBinding {
       }
 
       id = R.id.lv_cover;
-      FrameLayout coverLayout = rootView.findViewById(id);
-      if (coverLayout == null) {
+      FrameLayout lvCover = rootView.findViewById(id);
+      if (lvCover == null) {
         break missingId;
       }
 
@@ -141,7 +141,7 @@ public final class ActivityAiHomeBinding implements ViewBinding {
 
       // Reached only after every lookup succeeded, so no field is ever null.
       return new ActivityAiHomeBinding((RelativeLayout) rootView, backBtn, progressLayout,
-          tutorialLayout, coverLayout, workStyleList, titleBar, titleText);
+          tutorialLayout, lvCover, workStyleList, titleBar, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -24,7 +24,7 @@ public final class FragmentHomeContentBinding implements ViewBinding {
 
   public final AppCompatImageView refreshLoading;
 
-  public final FrameLayout coverLayout;
+  public final FrameLayout lvCover;
 
   public final RecyclerView contentRecycler;
 
@@ -32,12 +32,12 @@ public final class FragmentHomeContentBinding implements ViewBinding {
 
   private FragmentHomeContentBinding(FrameLayout rootLayout,
       ProgressBar loadingBar, AppCompatImageView refreshLoading,
-      FrameLayout coverLayout, RecyclerView contentRecycler,
+      FrameLayout lvCover, RecyclerView contentRecycler,
       SmartRefreshLayout contentRefresh) {
     this.rootLayout = rootLayout;
     this.loadingBar = loadingBar;
     this.refreshLoading = refreshLoading;
-    this.coverLayout = coverLayout;
+    this.lvCover = lvCover;
     this.contentRecycler = contentRecycler;
     this.contentRefresh = contentRefresh;
   }
@@ -47,7 +47,7 @@ public final class FragmentHomeContentBinding implements ViewBinding {
   }
 
   @Override
-  public View getRoot() {
+  public FrameLayout getRoot() {
     return getRootLayout();
   }
 
@@ -84,8 +84,8 @@ public final class FragmentHomeContentBinding implements ViewBinding {
       }
 
       id = R.id.lv_cover;
-      FrameLayout coverLayout = (FrameLayout) rootView.findViewById(id);
-      if (coverLayout == null) {
+      FrameLayout lvCover = (FrameLayout) rootView.findViewById(id);
+      if (lvCover == null) {
         break missingId;
       }
 
@@ -103,7 +103,7 @@ public final class FragmentHomeContentBinding implements ViewBinding {
 
       // The root cast throws ClassCastException if the layout's top element is not a FrameLayout.
       return new FragmentHomeContentBinding((FrameLayout) rootView, loadingBar, refreshLoading,
-          coverLayout, contentRecycler, contentRefresh);
+          lvCover, contentRecycler, contentRefresh);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

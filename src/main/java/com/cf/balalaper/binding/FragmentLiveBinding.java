@@ -22,18 +22,18 @@ public final class FragmentLiveBinding implements ViewBinding {
 
   public final ViewPager2 tabViewPager;
 
-  public final FrameLayout coverLayout;
+  public final FrameLayout lvCover;
 
   public final MagicIndicator magicIndicator;
 
   public final AlphaImageView tabMore;
 
   private FragmentLiveBinding(FrameLayout rootLayout, ViewPager2 tabViewPager,
-      FrameLayout coverLayout, MagicIndicator magicIndicator,
+      FrameLayout lvCover, MagicIndicator magicIndicator,
       AlphaImageView tabMore) {
     this.rootLayout = rootLayout;
     this.tabViewPager = tabViewPager;
-    this.coverLayout = coverLayout;
+    this.lvCover = lvCover;
     this.magicIndicator = magicIndicator;
     this.tabMore = tabMore;
   }
@@ -43,7 +43,7 @@ public final class FragmentLiveBinding implements ViewBinding {
   }
 
   @Override
-  public View getRoot() {
+  public FrameLayout getRoot() {
     return getRootLayout();
   }
 
@@ -75,8 +75,8 @@ public final class FragmentLiveBinding implements ViewBinding {
       }
 
       id = R.id.lv_cover;
-      FrameLayout coverLayout = (FrameLayout) rootView.findViewById(id);
-      if (coverLayout == null) {
+      FrameLayout lvCover = (FrameLayout) rootView.findViewById(id);
+      if (lvCover == null) {
         break missingId;
       }
 
@@ -92,7 +92,7 @@ public final class FragmentLiveBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentLiveBinding((FrameLayout) rootView, tabViewPager, coverLayout,
+      return new FragmentLiveBinding((FrameLayout) rootView, tabViewPager, lvCover,
           magicIndicator, tabMore);
     }
     String missingId = rootView.getResources().getResourceName(id);

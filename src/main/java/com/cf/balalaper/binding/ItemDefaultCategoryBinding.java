@@ -24,17 +24,17 @@ public final class ItemDefaultCategoryBinding implements ViewBinding {
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
-    public final ImageView cover;
+    public final ImageView ivCover;
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
     public final TextView title;
 
     private ItemDefaultCategoryBinding(@NonNull AlphaRelativeLayout root,
-                                       @NonNull ImageView cover,
+                                       @NonNull ImageView ivCover,
                                        @NonNull TextView title) {
         this.root = root;
-        this.cover = cover;
+        this.ivCover = ivCover;
         this.title = title;
     }
 
@@ -65,8 +65,8 @@ public final class ItemDefaultCategoryBinding implements ViewBinding {
         missingId:
         {
             @NonNull
-            ImageView cover = rootView.findViewById(R.id.iv_cover);
-            if (cover == null) {
+            ImageView ivCover = rootView.findViewById(R.id.iv_cover);
+            if (ivCover == null) {
                 id = R.id.iv_cover;
                 break missingId;
             }
@@ -77,7 +77,7 @@ public final class ItemDefaultCategoryBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ItemDefaultCategoryBinding((AlphaRelativeLayout) rootView, cover, title);
+            return new ItemDefaultCategoryBinding((AlphaRelativeLayout) rootView, ivCover, title);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

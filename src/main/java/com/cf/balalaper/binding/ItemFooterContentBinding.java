@@ -50,7 +50,7 @@ public final class ItemFooterContentBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public View getRoot() {
+    public RelativeLayout getRoot() {
         return getRootLayout();
     }
 }

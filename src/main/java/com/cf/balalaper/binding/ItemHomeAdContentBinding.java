@@ -41,7 +41,7 @@ public final class ItemHomeAdContentBinding implements ViewBinding {
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
-    public final ImageView cover;
+    public final ImageView ivCover;
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
@@ -49,23 +49,23 @@ public final class ItemHomeAdContentBinding implements ViewBinding {
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
-    public final LinearLayout tagContainer;
+    public final LinearLayout adTagContainer;
 
     private ItemHomeAdContentBinding(@NonNull CardView root,
                                      @NonNull CardView card,
-                                     @NonNull LinearLayout tagContainer,
+                                     @NonNull LinearLayout adTagContainer,
                                      @NonNull FrameLayout advancedView,
                                      @NonNull ImageView bottomBg,
                                      @NonNull ImageView adTag,
-                                     @NonNull ImageView cover,
+                                     @NonNull ImageView ivCover,
                                      @NonNull TextView title) {
         this.root = root;
         this.card = card;
-        this.tagContainer = tagContainer;
+        this.adTagContainer = adTagContainer;
         this.advancedView = advancedView;
         this.bottomBg = bottomBg;
         this.adTag = adTag;
-        this.cover = cover;
+        this.ivCover = ivCover;
         this.title = title;
     }
 
@@ -98,8 +98,8 @@ public final class ItemHomeAdContentBinding implements ViewBinding {
 
             // This view is required like the others even without the annotation: a missing
             // ad_tag_container aborts the bind.
-            LinearLayout tagContainer = rootView.findViewById(R.id.ad_tag_container);
-            if(tagContainer == null){
+            LinearLayout adTagContainer = rootView.findViewById(R.id.ad_tag_container);
+            if(adTagContainer == null){
                 id = R.id.ad_tag_container;
                 break missingId;
             }
@@ -126,8 +126,8 @@ public final class ItemHomeAdContentBinding implements ViewBinding {
             }
 
             @NonNull
-            ImageView cover = rootView.findViewById(R.id.iv_cover);
-            if (cover == null) {
+            ImageView ivCover = rootView.findViewById(R.id.iv_cover);
+            if (ivCover == null) {
                 id = R.id.iv_cover;
                 break missingId;
             }
@@ -140,7 +140,7 @@ public final class ItemHomeAdContentBinding implements ViewBinding {
 
             // root and card receive the same CardView. The three ImageViews are passed by
             // position, so their order must match the constructor parameters.
-            return new ItemHomeAdContentBinding(card, card, tagContainer,advancedView, bottomBg, adTag, cover, title);
+            return new ItemHomeAdContentBinding(card, card, adTagContainer,advancedView, bottomBg, adTag, ivCover, title);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -153,7 +153,7 @@ public final class ItemHomeAdContentBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public View getRoot() {
+    public CardView getRoot() {
         return getRootCard();
     }
 }

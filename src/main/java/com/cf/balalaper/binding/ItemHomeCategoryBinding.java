@@ -28,22 +28,22 @@ public final class ItemHomeCategoryBinding implements ViewBinding {
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
-    public final ImageView cover;
+    public final ImageView ivCover;
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
     public final TextView title;
 
     /**
-     * Parameter order is cover then tag, unlike the field order. Both are ImageViews, so swapped
+     * Parameter order is ivCover then tag, unlike the field order. Both are ImageViews, so swapped
      * arguments would still compile.
      */
     private ItemHomeCategoryBinding(@NonNull AlphaLinearLayout root,
-                                    @NonNull ImageView cover,
+                                    @NonNull ImageView ivCover,
                                     @NonNull ImageView tag,
                                     @NonNull TextView title) {
         this.root = root;
-        this.cover = cover;
+        this.ivCover = ivCover;
         this.tag = tag;
         this.title = title;
     }
@@ -69,8 +69,8 @@ public final class ItemHomeCategoryBinding implements ViewBinding {
         missingId:
         {
             @NonNull
-            ImageView cover = rootView.findViewById(R.id.iv_cover);
-            if (cover == null) {
+            ImageView ivCover = rootView.findViewById(R.id.iv_cover);
+            if (ivCover == null) {
                 id = R.id.iv_cover;
                 break missingId;
             }
@@ -88,7 +88,7 @@ public final class ItemHomeCategoryBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ItemHomeCategoryBinding((AlphaLinearLayout) rootView, cover, tag, title);
+            return new ItemHomeCategoryBinding((AlphaLinearLayout) rootView, ivCover, tag, title);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -29,11 +29,11 @@ public final class ItemHomeContentBinding implements ViewBinding {
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
-    public final ImageView cover;
+    public final ImageView ivCover;
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
-    public final ImageView coverBg;
+    public final ImageView ivCoverBg;
 
     @NonNull
     @SuppressLint("NonConstantResourceId")
@@ -53,15 +53,15 @@ public final class ItemHomeContentBinding implements ViewBinding {
      */
     private ItemHomeContentBinding(@NonNull RelativeLayout root,
                                    @NonNull FrameLayout authorInfo,
-                                   @NonNull ImageView cover,
-                                   @NonNull ImageView coverBg,
+                                   @NonNull ImageView ivCover,
+                                   @NonNull ImageView ivCoverBg,
                                    @NonNull ImageView vipTag,
                                    @NonNull TextView likeNum,
                                    @NonNull TextView title) {
         this.root = root;
         this.authorInfo = authorInfo;
-        this.cover = cover;
-        this.coverBg = coverBg;
+        this.ivCover = ivCover;
+        this.ivCoverBg = ivCoverBg;
         this.vipTag = vipTag;
         this.likeNum = likeNum;
         this.title = title;
@@ -100,15 +100,15 @@ public final class ItemHomeContentBinding implements ViewBinding {
             }
 
             @NonNull
-            ImageView cover = rootView.findViewById(R.id.iv_cover);
-            if (cover == null) {
+            ImageView ivCover = rootView.findViewById(R.id.iv_cover);
+            if (ivCover == null) {
                 id = R.id.iv_cover;
                 break missingId;
             }
 
             @NonNull
-            ImageView coverBg = rootView.findViewById(R.id.iv_cover_bg);
-            if (coverBg == null) {
+            ImageView ivCoverBg = rootView.findViewById(R.id.iv_cover_bg);
+            if (ivCoverBg == null) {
                 id = R.id.iv_cover_bg;
                 break missingId;
             }
@@ -134,7 +134,7 @@ public final class ItemHomeContentBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ItemHomeContentBinding((RelativeLayout) rootView, authorInfo, cover, coverBg, vipTag, likeNum, title);
+            return new ItemHomeContentBinding((RelativeLayout) rootView, authorInfo, ivCover, ivCoverBg, vipTag, likeNum, title);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -147,7 +147,7 @@ public final class ItemHomeContentBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public View getRoot() {
+    public RelativeLayout getRoot() {
         return getRootLayout();
     }
 }

@@ -64,7 +64,7 @@ public final class ItemHomeSmallExpressAdContentBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public View getRoot() {
+    public CardView getRoot() {
         return getRootCard();
     }
 }

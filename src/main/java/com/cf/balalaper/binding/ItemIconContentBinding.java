@@ -21,7 +21,7 @@ public final class ItemIconContentBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
-    public final ImageView coverBg;
+    public final ImageView ivCoverBg;
 
     @NonNull
     public final TextView title;
@@ -34,11 +34,11 @@ public final class ItemIconContentBinding implements ViewBinding {
      * would be silently swapped.
      */
     private ItemIconContentBinding(@NonNull LinearLayout root,
-                                   @NonNull ImageView coverBg,
+                                   @NonNull ImageView ivCoverBg,
                                    @NonNull TextView title,
                                    @NonNull TextView vip) {
         this.root = root;
-        this.coverBg = coverBg;
+        this.ivCoverBg = ivCoverBg;
         this.title = title;
         this.vip = vip;
     }
@@ -63,8 +63,8 @@ public final class ItemIconContentBinding implements ViewBinding {
         int id;
         missingId:
         {
-            @NonNull ImageView coverBg = rootView.findViewById(R.id.iv_cover_bg);
-            if (coverBg == null) {
+            @NonNull ImageView ivCoverBg = rootView.findViewById(R.id.iv_cover_bg);
+            if (ivCoverBg == null) {
                 id = R.id.iv_cover_bg;
                 break missingId;
             }
@@ -81,7 +81,7 @@ public final class ItemIconContentBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new ItemIconContentBinding((LinearLayout) rootView, coverBg, title, vip);
+            return new ItemIconContentBinding((LinearLayout) rootView, ivCoverBg, title, vip);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

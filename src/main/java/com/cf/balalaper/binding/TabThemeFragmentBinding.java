@@ -24,7 +24,7 @@ public final class TabThemeFragmentBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final FrameLayout coverLayout;
+  public final FrameLayout lvCover;
 
   @NonNull
   public final MagicIndicator magicIndicator;
@@ -36,10 +36,10 @@ public final class TabThemeFragmentBinding implements ViewBinding {
   public final ViewPager2 themeTabViewpager;
 
   private TabThemeFragmentBinding(@NonNull LinearLayout rootView,
-      @NonNull FrameLayout coverLayout, @NonNull MagicIndicator magicIndicator,
+      @NonNull FrameLayout lvCover, @NonNull MagicIndicator magicIndicator,
       @NonNull SearchBarView searchBar, @NonNull ViewPager2 themeTabViewpager) {
     this.rootView = rootView;
-    this.coverLayout = coverLayout;
+    this.lvCover = lvCover;
     this.magicIndicator = magicIndicator;
     this.searchBar = searchBar;
     this.themeTabViewpager = themeTabViewpager;
@@ -70,8 +70,8 @@ public final class TabThemeFragmentBinding implements ViewBinding {
       // Lookups run in this order and stop at the first null. A later missing view is reported
       // only once the earlier ones exist.
       id = R.id.lv_cover;
-      FrameLayout coverLayout = rootView.findViewById(id);
-      if (coverLayout == null) {
+      FrameLayout lvCover = rootView.findViewById(id);
+      if (lvCover == null) {
         break missingId;
       }
 
@@ -94,7 +94,7 @@ public final class TabThemeFragmentBinding implements ViewBinding {
       }
 
       // A root that is not a LinearLayout fails here with a ClassCastException.
-      return new TabThemeFragmentBinding((LinearLayout) rootView, coverLayout, magicIndicator,
+      return new TabThemeFragmentBinding((LinearLayout) rootView, lvCover, magicIndicator,
           searchBar, themeTabViewpager);
     }
     String missingId = rootView.getResources().getResourceName(id);
@@ -108,7 +108,7 @@ public final class TabThemeFragmentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View getRoot() {
+  public LinearLayout getRoot() {
     return getRootView();
   }
 }

@@ -29,7 +29,7 @@ public final class TabThreeDFragmentBinding implements ViewBinding {
   public final ViewPager2 homeTabViewpager;
 
   @NonNull
-  public final FrameLayout coverLayout;
+  public final FrameLayout lvCover;
 
   @NonNull
   public final MagicIndicator magicIndicator;
@@ -41,12 +41,12 @@ public final class TabThreeDFragmentBinding implements ViewBinding {
   public final SearchBarView topBar;
 
   private TabThreeDFragmentBinding(@NonNull LinearLayout rootView,
-      @NonNull ViewPager2 homeTabViewpager, @NonNull FrameLayout coverLayout,
+      @NonNull ViewPager2 homeTabViewpager, @NonNull FrameLayout lvCover,
       @NonNull MagicIndicator magicIndicator, @NonNull AlphaImageView tabMore,
       @NonNull SearchBarView topBar) {
     this.rootView = rootView;
     this.homeTabViewpager = homeTabViewpager;
-    this.coverLayout = coverLayout;
+    this.lvCover = lvCover;
     this.magicIndicator = magicIndicator;
     this.tabMore = tabMore;
     this.topBar = topBar;
@@ -83,8 +83,8 @@ public final class TabThreeDFragmentBinding implements ViewBinding {
       }
 
       id = R.id.lv_cover;
-      FrameLayout coverLayout = rootView.findViewById(id);
-      if (coverLayout == null) {
+      FrameLayout lvCover = rootView.findViewById(id);
+      if (lvCover == null) {
         break missingId;
       }
 
@@ -108,7 +108,7 @@ public final class TabThreeDFragmentBinding implements ViewBinding {
 
       // The root must itself be a LinearLayout. Otherwise a ClassCastException is thrown, but only
       // after every child was found.
-      return new TabThreeDFragmentBinding((LinearLayout) rootView, homeTabViewpager, coverLayout,
+      return new TabThreeDFragmentBinding((LinearLayout) rootView, homeTabViewpager, lvCover,
           magicIndicator, tabMore, topBar);
     }
     String missingId = rootView.getResources().getResourceName(id);
@@ -122,7 +122,7 @@ public final class TabThreeDFragmentBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public View getRoot() {
+  public LinearLayout getRoot() {
     return getRootView();
   }
 }

@@ -36,7 +36,7 @@ public final class ThemeContentBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public View getRoot() {
+    public RelativeLayout getRoot() {
         return rootView;
     }
 

@@ -31,7 +31,7 @@ public final class ThemeDetailBinding implements ViewBinding {
   public final TextView button;
 
   @NonNull
-  public final FrameLayout coverLayout;
+  public final FrameLayout lvCover;
 
   @NonNull
   public final RecyclerView icons;
@@ -69,14 +69,14 @@ public final class ThemeDetailBinding implements ViewBinding {
    */
   private ThemeDetailBinding(@NonNull RelativeLayout rootView, @NonNull FrameLayout adContainer,
       @NonNull TextView iconTitle, @NonNull ImageView userAvatar,
-      @NonNull FrameLayout coverLayout, @NonNull RecyclerView icons,
+      @NonNull FrameLayout lvCover, @NonNull RecyclerView icons,
       @NonNull RecyclerView previewImages, @NonNull TextView button, @NonNull TextView nickname,
       @NonNull TextView themeContent, @NonNull TextView themeName, @NonNull TextView vipLabel,
       @NonNull LinearLayout useThemeButton, @NonNull ImageView vipTag) {
     this.rootView = rootView;
     this.adContainer = adContainer;
     this.button = button;
-    this.coverLayout = coverLayout;
+    this.lvCover = lvCover;
     this.icons = icons;
     this.iconTitle = iconTitle;
     this.userAvatar = userAvatar;
@@ -140,8 +140,8 @@ public final class ThemeDetailBinding implements ViewBinding {
       }
 
       id = R.id.lv_cover;
-      FrameLayout coverLayout = rootView.findViewById(id);
-      if (coverLayout == null) {
+      FrameLayout lvCover = rootView.findViewById(id);
+      if (lvCover == null) {
         break missingId;
       }
 
@@ -204,7 +204,7 @@ public final class ThemeDetailBinding implements ViewBinding {
       // Arguments must stay in constructor order; the RelativeLayout cast runs only after every
       // child is found.
       return new ThemeDetailBinding((RelativeLayout) rootView, adContainer, iconTitle, userAvatar,
-          coverLayout, icons, previewImages, button, nickname, themeContent, themeName, vipLabel,
+          lvCover, icons, previewImages, button, nickname, themeContent, themeName, vipLabel,
           useThemeButton, vipTag);
     }
     String missingId = rootView.getResources().getResourceName(id);

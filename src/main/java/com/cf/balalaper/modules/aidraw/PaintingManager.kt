@@ -151,7 +151,7 @@ class PaintingManager {
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
                 ToastUtils.showToast(
-                    if (NetworkStateHelper.getInstance().isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
                 result.invoke(false)
@@ -192,7 +192,7 @@ class PaintingManager {
                 result.invoke(true)
             } else {
                 ToastUtils.showToast(
-                    if (NetworkStateHelper.getInstance().isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
                 result.invoke(false)
@@ -244,7 +244,7 @@ class PaintingManager {
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
                 ToastUtils.showToast(
-                    if (NetworkStateHelper.getInstance().isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
                 )
                 result.invoke(false)
                 return@launch

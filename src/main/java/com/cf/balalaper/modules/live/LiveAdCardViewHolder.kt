@@ -26,9 +26,9 @@ class LiveAdCardViewHolder(
     }
 
     private fun removeItem(p: Int) {
-        adapter.getDataList().removeAt(p)
+        adapter.data.removeAt(p)
         adapter.notifyItemRemoved(p)
-        adapter.notifyItemRangeChanged(p, adapter.getDataList().size - p)
+        adapter.notifyItemRangeChanged(p, adapter.data.size - p)
         closeAdCallback(p)
     }
 

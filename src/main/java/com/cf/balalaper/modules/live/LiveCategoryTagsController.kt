@@ -48,7 +48,7 @@ internal class LiveCategoryTagsController(
             object : TagCountProvider {
                 // Read on every call rather than captured, so the adapter sees this category's
                 // current value after a tag click.
-                override fun getItemCount(): Int {
+                override fun getSelectedTagId(): Int {
                     return viewModel.getOffset(categoryId)
                 }
             }
@@ -80,7 +80,7 @@ internal class LiveCategoryTagsController(
      * source.
      */
     private fun reportTagEvent(loadSource: Int) {
-        MainPageReport.reportPicClick(
+        MainPageReport.report(
             1, loadSource, 0, 0, 0,
             0, viewModel.getOffset(categoryId), 0, 0, 0, null
         )
@@ -90,7 +90,7 @@ internal class LiveCategoryTagsController(
      * Uses fixed source 9, with the passed value in the seventh slot.
      */
     private fun reportSortEvent(sortType: Int) {
-        MainPageReport.reportPicClick(
+        MainPageReport.report(
             1, 9, 0, 0, 0,
             0, sortType, 0, 0, 0, null
         )

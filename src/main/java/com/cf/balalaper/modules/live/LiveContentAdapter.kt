@@ -77,11 +77,11 @@ internal class LiveContentAdapter(
             // The diff must be computed against the old list before setData replaces it, and
             // dispatched only after. If any step throws, the whole list is replaced without
             // animations.
-            val diffResult = DiffUtil.calculateDiff(LiveWpItemDiff(oldDataList, dataList), true)
+            val diffResult = DiffUtil.calculateDiff(WallpaperDiffCallback(oldDataList, dataList), true)
             setData(dataList)
             diffResult.dispatchUpdatesTo(this)
         } catch (e: Exception) {
-            replaceData(dataList)
+            setData(dataList)
             e.printStackTrace()
         }
     }
@@ -153,7 +153,7 @@ internal class LiveContentAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Types 0, 2, 3, 4 and 5 have their own holders. Any other contentType falls through to
-        // LiveItemViewHolder.
+        // LiveFeedAdViewHolder.
         return when(viewType) {
             2 -> AdViewHolder(HomeTabHeaderContainerBinding.inflate(
                 LayoutInflater.from(ownerFragment.requireContext()), parent, false))
@@ -163,7 +163,7 @@ internal class LiveContentAdapter(
                 resizeToAspectRatio(parent, root)
             })
 
-            4 -> LiveHorizontalAdViewHolder(ownerFragment.requireActivity(), ItemHomeHorizontalAdContentBinding.inflate(
+            4 -> LiveItemViewHolder(ownerFragment.requireActivity(), ItemHomeHorizontalAdContentBinding.inflate(
                 LayoutInflater.from(ownerFragment.requireContext()), parent, false))
 
             3 -> PlaceholderViewHolder(ItemFooterContentBinding.inflate(
@@ -174,7 +174,7 @@ internal class LiveContentAdapter(
                 resizeToAspectRatio(parent, it.root)
             }, this, closeAdCallback)
 
-            else -> LiveItemViewHolder(ownerFragment.requireActivity(), ItemHomeAdContentBinding.inflate(
+            else -> LiveFeedAdViewHolder(ownerFragment.requireActivity(), ItemHomeAdContentBinding.inflate(
                 LayoutInflater.from(ownerFragment.requireContext()), parent, false).also {
                 resizeToAspectRatio(parent, it.root)
             })
@@ -219,7 +219,7 @@ internal class LiveContentAdapter(
             name.text = data.author
         }
 
-        override fun bindData(data: CommonPaperData?, position: Int) {
+        override fun bind(data: CommonPaperData?, position: Int) {
             data?.run {
                 // This holder is only created for view type 0, so items of that type must be
                 // LiveWallpaper or this cast throws.
@@ -238,7 +238,7 @@ internal class LiveContentAdapter(
         : BaseAdapter.BaseViewHolder<CommonPaperData, ViewBinding>(binding) {
 
         /**
-         * The header view is built once, when the holder is created. bindData does nothing, so
+         * The header view is built once, when the holder is created. bind does nothing, so
          * later data changes never rebuild it.
          */
         init {
@@ -293,7 +293,7 @@ internal class LiveContentAdapter(
             }
         }
 
-        override fun bindData(data: CommonPaperData?, position: Int) {
+        override fun bind(data: CommonPaperData?, position: Int) {
             // do nothing
         }
     }
@@ -301,7 +301,7 @@ internal class LiveContentAdapter(
     inner class PlaceholderViewHolder(binding: ItemFooterContentBinding)
         : BaseAdapter.BaseViewHolder<CommonPaperData, ViewBinding>(binding) {
 
-        override fun bindData(data: CommonPaperData?, position: Int) {
+        override fun bind(data: CommonPaperData?, position: Int) {
             // do nothing
         }
     }

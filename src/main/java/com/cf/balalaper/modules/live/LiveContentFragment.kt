@@ -88,7 +88,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
     private var isScrolling = false
 
     private val pageHelper by lazy {
-        ExposeManager(viewBinding.rvHomeContent) { position, row, column ->
+        ExposeManager(viewBinding.contentRecycler) { position, row, column ->
             if (position >= 0 && position < liveContentAdapter.itemCount) {
                 val cid = liveContentAdapter.modeCode
                 val modeId = liveContentAdapter.modeId
@@ -253,7 +253,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
             loadData();
         }
 
-        bm.rvHomeContent.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+        bm.contentRecycler.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(r:RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reportVisibleItems()
@@ -263,7 +263,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
                 // skip this step.
                 if (!isScrolling) {
                     isScrolling = true
-                    AiEnterTipsHelper.setEnabled(false)
+                    AiEnterTipsHelper.postEnterEvent(false)
                 }
             }
 
@@ -534,9 +534,9 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
         observeLikesEvent()
         observeListChangeEvent()
         val bm = viewBinding
-        bm.rvHomeContent.layoutManager = layoutManager
-        bm.rvHomeContent.adapter = liveContentAdapter
-        bm.rvHomeContent.setItemViewCacheSize(10)
+        bm.contentRecycler.layoutManager = layoutManager
+        bm.contentRecycler.adapter = liveContentAdapter
+        bm.contentRecycler.setItemViewCacheSize(10)
 
         setupListeners(bm)
         startCoverAnimation(bm)
@@ -568,16 +568,16 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
     override fun onPause() {
         super.onPause()
         // Network changes are listened to only while the fragment is resumed.
-        NetworkStateHelper.getInstance().removeListener(this)
+        NetworkStateHelper.instance.removeListener(this)
     }
     override fun onResume() {
         super.onResume()
         // The current network state is checked before re-registering, so an error cover shown
         // while paused can recover.
         if(!isTabSwitching){
-            onNetworkChanged(NetworkStateHelper.getInstance().networkType)
+            onNetworkChanged(NetworkStateHelper.instance.networkType)
         }
-        NetworkStateHelper.getInstance().addListener(this)
+        NetworkStateHelper.instance.addListener(this)
 
         viewBinding.root.post {
             // Exposure history is kept on the first resume after creation and cleared on later

@@ -50,7 +50,7 @@ class LiveFragment : NetworkFragment() {
         // to a loaded category.
         liveViewModel.statusLiveData.value = position
         if (position in categories.indices) {
-            MainPageReport.reportPicClick(1, 7, cid = categories[position].cid)
+            MainPageReport.report(1, 7, picSort = categories[position].cid)
         }
     }
 
@@ -61,18 +61,18 @@ class LiveFragment : NetworkFragment() {
     }
 
     private fun onCategoryFetchFinished() {
-        hasNeedRefresh = true
+        retryPending = true
         pageLoader.hide()
-        // The `!!` relies on fetchData having set lastRefreshTime before any result arrives.
-        Logger.info("LiveFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRefreshTime!!}")
+        // The `!!` relies on fetchData having set lastRetryTime before any result arrives.
+        Logger.info("LiveFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRetryTime!!}")
     }
 
     private fun fetchData() {
-        lastRefreshTime = System.currentTimeMillis()
-        hasNeedRefresh = false
+        lastRetryTime = System.currentTimeMillis()
+        retryPending = false
         // 延迟1s展示加载动画
         ThreadUtils.dispatcher.runDelayed(1000) {
-            if (hasNeedRefresh.not()) {
+            if (retryPending.not()) {
                 pageLoader.show(viewBinding.root)
             }
         }
@@ -95,7 +95,7 @@ class LiveFragment : NetworkFragment() {
                     tabHelper.show(topContainer, items, items[index]) { position ->
                         scrollToTab(position)
                     }
-                    MainPageReport.reportPicClick(1, 26)
+                    MainPageReport.report(1, 26)
                 }
             }
         }
@@ -108,7 +108,7 @@ class LiveFragment : NetworkFragment() {
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectCategory(position)
-                AiEnterTipsHelper.resetIsAfterSlided(false)
+                AiEnterTipsHelper.postEnterEvent(false)
             }
         })
     }

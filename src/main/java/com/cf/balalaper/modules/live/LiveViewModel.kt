@@ -62,12 +62,12 @@ class LiveViewModel : ViewModel() {
         }
     }
     // Data Source
-    private var statusLiveData = MutableLiveData<Int>()
-    private var categoriesLiveData = MutableLiveData<List<WallpaperCate>>()
-    private var totalLiveData = MutableLiveData<Int>()
+    var statusLiveData = MutableLiveData<Int>()
+    var categoriesLiveData = MutableLiveData<List<WallpaperCate>>()
+    var totalLiveData = MutableLiveData<Int>()
     private var paperDataMap: MutableMap<Int, ArrayList<CommonPaperData>> = mutableMapOf()
-    private var sortMap: MutableMap<Int, SortItem> = mutableMapOf()
-    private var offsetMap: MutableMap<Int, Int> = mutableMapOf()
+    var sortMap: MutableMap<Int, SortItem> = mutableMapOf()
+    var offsetMap: MutableMap<Int, Int> = mutableMapOf()
 
     /**
      * 加载推荐数据（仅类型3~6）
@@ -156,13 +156,13 @@ class LiveViewModel : ViewModel() {
 
             // 自定义原生模版1
             val customAdHelper10105 = ListFeedAdHelper(
-                AdPreLoaderStore.getLazyInstance().getConfig("10105")!!, 10
+                AdPreLoaderStore.instance.getConfig("10105")!!, 10
             )
             newManager.addHelper(customAdHelper10105)
 
             // 自定义原生模版2
             val customAdHelper10101 = ListFeedAdHelper(
-                AdPreLoaderStore.getLazyInstance().getConfig("10101")!!, 5
+                AdPreLoaderStore.instance.getConfig("10101")!!, 5
             )
             newManager.addHelper(customAdHelper10101)
 

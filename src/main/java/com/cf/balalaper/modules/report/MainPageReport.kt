@@ -20,7 +20,7 @@ object MainPageReport {
         picPayment: Int = 0,
         picPrice: Int = 0,
         myPic: Int = 0,
-        imgUrl: String = ""
+        imgUrl: String? = ""
     ) {
         val params: Map<String, Any> = mapOf(
             "page" to page,
@@ -33,7 +33,7 @@ object MainPageReport {
             "pic_payment" to picPayment,
             "pic_price" to picPrice,
             "my_pic" to myPic,
-            "imgurl" to imgUrl
+            "imgurl" to (imgUrl ?: "")
         )
         Log.i("MainPageReport", params.toString())
         // Runs in GlobalScope, so the report is not cancelled with the caller's lifecycle.

@@ -48,17 +48,17 @@ object WallpaperClickReport {
         val fromTid = source?.fromTid
         // 1 free, 2 paid, 3 when the item is VIP-only
         val picPayment =
-            if (itemDataAdapter.isVipOnly()) 3
-            else if (itemDataAdapter.priceInCents() / 100 > 0) 2 else 1
+            if (itemDataAdapter.priceType() == 1) 3
+            else if (itemDataAdapter.price() / 100 > 0) 2 else 1
         val picType = if (itemDataAdapter.isLive()) 1 else 2
         // Integer division truncates: 250 cents gives 2, and 99 gives 0, which also counts as free
         // for picPayment.
-        val picPrice = itemDataAdapter.priceInCents() / 100
+        val picPrice = itemDataAdapter.price() / 100
         // Follow-list scenes report sort -2 in place of the item's own sort.
-        val picSort = if (source?.scene == "s_follow_list" || source?.scene == "d_follow_list") -2 else itemDataAdapter.picSort()
+        val picSort = if (source?.scene == "s_follow_list" || source?.scene == "d_follow_list") -2 else itemDataAdapter.cid()
         // Positional: tid is sent as action and fromTid as pic_tag, so the order must match
         // reportWallpaperClick.
-        reportWallpaperClick(from, tid, itemDataAdapter.picId(), picType, picPayment, picPrice, picSort, fromTid, result, effectId)
+        reportWallpaperClick(from, tid, itemDataAdapter.id(), picType, picPayment, picPrice, picSort, fromTid, result, effectId)
     }
 
     fun reportPic(source: Int?, action: Int?) {

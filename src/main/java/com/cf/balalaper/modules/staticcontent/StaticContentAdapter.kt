@@ -23,7 +23,7 @@ import com.cf.balalaper.modules.common.beans.AdData
 import com.cf.balalaper.modules.common.beans.CommonPaperData
 import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
 import com.cf.balalaper.modules.common.category.BaseRecommendSubCategory
-import com.cf.balalaper.modules.live.Companion
+import com.cf.balalaper.modules.live.LiveFeedAdViewHolder
 import com.cf.balalaper.modules.live.LiveAdCardViewHolder
 import com.cf.balalaper.modules.live.LiveItemViewHolder
 import com.cmcm.cfwallpaper.R
@@ -81,7 +81,7 @@ class StaticContentAdapter(
     fun updateData(newData: ArrayList<CommonPaperData>) {
         try {
             val oldDataList = getData()
-            val diffUtil = StaticWpItemDiff(oldDataList, newData)
+            val diffUtil = WallpaperDiffCallback(oldDataList, newData)
             // With detectMoves set to true, reordered items are reported as moves rather than as a
             // removal plus an insert.
             val result: DiffUtil.DiffResult = DiffUtil.calculateDiff(diffUtil, true)
@@ -91,7 +91,7 @@ class StaticContentAdapter(
             result.dispatchUpdatesTo(this)
         } catch (e: Exception) {
             // If the diff fails, the list is replaced without the diff result.
-            replaceData(newData)
+            setData(newData)
             e.printStackTrace()
         }
     }
@@ -224,7 +224,7 @@ class StaticContentAdapter(
                     LayoutInflater.from(ownerFragment.requireContext()), parent, false
                 ).let { itemViewBinding ->
                     adjustHeight(parent, itemViewBinding.root)
-                    Companion(
+                    LiveFeedAdViewHolder(
                         ownerFragment.requireActivity(),
                         itemViewBinding,
                     )

@@ -21,6 +21,7 @@ import com.cf.balalaper.modules.common.ExposeManager
 import com.cf.balalaper.modules.common.LoadResultListener
 import com.cf.balalaper.modules.common.SortItem
 import com.cf.balalaper.modules.common.beans.AdData
+import com.cf.balalaper.modules.common.adapter.BaseAdapter
 import com.cf.balalaper.modules.common.beans.CommonPaperData
 import com.cf.balalaper.modules.common.beans.FooterData
 import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
@@ -74,7 +75,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
     }
 
     private val statusHelper: ExposeManager by lazy {
-        ExposeManager(viewBinding.rvHomeContent) { position, showRatio, showRatioExceedFirst ->
+        ExposeManager(viewBinding.contentRecycler) { position, showRatio, showRatioExceedFirst ->
             if (position >= 0 && position < contentAdapter.itemCount) {
                 val adMode = contentAdapter.adMode
                 contentAdapter.getAdModeRaw()
@@ -163,7 +164,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
 
     override fun onPause() {
         super.onPause()
-        NetworkStateHelper.getInstance().removeListener(this)
+        NetworkStateHelper.instance.removeListener(this)
     }
 
     override fun onResume() {
@@ -171,9 +172,9 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         // The network listener is removed in onPause, so changes made while paused are caught by
         // checking the current type on return.
         if (!justCreated) {
-            onNetworkChange(NetworkStateHelper.getInstance().networkType)
+            onNetworkChanged(NetworkStateHelper.instance.networkType)
         }
-        NetworkStateHelper.getInstance().addListener(this)
+        NetworkStateHelper.instance.addListener(this)
 
         // Posted so it runs after layout. justCreated is reset inside the runnable so the check
         // above still sees the first-resume value.
@@ -189,7 +190,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         })
     }
 
-    override fun onNetworkChange(networkType: NetworkType) {
+    override fun onNetworkChanged(networkType: NetworkType) {
         // Retries only when the error cover is up and the network is better than NONE by enum
         // order.
         if (ErrorCoverHelper.isShowing(viewBinding.lvCover) && networkType > NetworkType.NONE) {
@@ -262,10 +263,10 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         statusHelper.clear()
         loadPage(false) { errorCode ->
             loadingOverlay.hide()
-            viewBinding.contentRefresh.b(true)
+            viewBinding.contentRefresh.setEnableRefresh(true)
             if (errorCode != 0) {
                 if (scroolFlag) return@loadPage
-                viewBinding.contentRefresh.b(false)
+                viewBinding.contentRefresh.setEnableRefresh(false)
                 // On a foreground error, shows either the cover or an error view whose retry
                 // repeats this foreground load.
                 if (CoverUtil.shouldShowCover(isStaticTabSelected(), isLogin)) {
@@ -353,7 +354,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
 
         // item 点击事件
         contentAdapter.setOnItemClickListener(object :
-            StaticContentAdapter.OnWallpaperClickListener {
+            BaseAdapter.OnItemClickListener<CommonPaperData> {
             override fun onClick(paper: View, position: Int, item: CommonPaperData) {
                 // Only content type 0 is clickable, and it is assumed to be a StaticWallpaper.
                 if (item.contentType != 0) return
@@ -379,7 +380,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         })
 
         // 滚动加载逻辑
-        viewBinding.rvHomeContent.setOnScrollListener(object : RecyclerView.OnScrollListener() {
+        viewBinding.contentRecycler.setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // 滑到最后一页的时候自动请求加载更多
                 checkLoadMoreOnScroll(dy)
@@ -407,7 +408,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 // change.
                 if (!scrollFlag) {
                     scrollFlag = true
-                    AiEnterTipsHelper.onEnterEvent(false)
+                    AiEnterTipsHelper.postEnterEvent(false)
                 }
             }
         })
@@ -511,7 +512,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 backgroundImageView,
                 loadindImage,
                 loadindImage,
-                DensityUtils2.dp(10f)
+                DensityUtils2.dpToPx(10f)
             )
             normalImageView.alpha = 0.4f
             ImageLoader.loadWithSizeAndTransforms(
@@ -519,7 +520,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 normalImageView,
                 loadindImage,
                 loadindImage,
-                DensityUtils2.dp(10f)
+                DensityUtils2.dpToPx(10f)
             )
         } else if (isLockMode) {
             // Lock and callback modes draw the wallpaper behind and a fixed overlay image on top.
@@ -530,7 +531,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 backgroundImageView,
                 loadindImage,
                 loadindImage,
-                DensityUtils2.dp(10f)
+                DensityUtils2.dpToPx(10f)
             )
 
             val lockedUrl: String =
@@ -539,7 +540,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
             ImageLoader.loadWithSizeAndTransforms(
                 lockedUrl,
                 normalImageView,
-                radius = DensityUtils2.dp(10f)
+                radius = DensityUtils2.dpToPx(10f)
             )
         } else if (isCallbackMode) {
             val loadindImage = PlaceholderDrawables.getListItemPlaceholders()
@@ -549,14 +550,14 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 backgroundImageView,
                 loadindImage,
                 loadindImage,
-                DensityUtils2.dp(10f)
+                DensityUtils2.dpToPx(10f)
             )
 
             val callbackUrl: String = getCallbackImageUrl()
             ImageLoader.loadWithSizeAndTransforms(
                 callbackUrl,
                 normalImageView,
-                radius = DensityUtils2.dp(10f)
+                radius = DensityUtils2.dpToPx(10f)
             )
         } else {
             val loadindImage = PlaceholderDrawables.getListItemPlaceholders()
@@ -567,7 +568,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 normalImageView,
                 loadindImage,
                 loadindImage,
-                DensityUtils2.dp(10f)
+                DensityUtils2.dpToPx(10f)
             )
         }
 
@@ -700,7 +701,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
 
         }
 
-        with(viewBinding.rvHomeContent) {
+        with(viewBinding.contentRecycler) {
             layoutManager = this@StaticContentFragment.layoutManager
             adapter = contentAdapter
             setItemViewCacheSize(10)

@@ -54,10 +54,10 @@ class StaticFragment : NetworkFragment() {
         // The page callback can fire before categories arrive or after they shrink, so only report
         // for an index backed by a loaded category.
         if (index in categories.indices) {
-            MainPageReport.reportPicClick(
+            MainPageReport.report(
                 2,
                 7,
-                categoryId = categories[index].cid
+                picSort = categories[index].cid
             )
         }
     }
@@ -72,7 +72,7 @@ class StaticFragment : NetworkFragment() {
                 categoryPopup.show(container, titles, titles[currentIndex]) { index ->
                     selectTab(index)
                 }
-                MainPageReport.reportPicClick(2, 26)
+                MainPageReport.report(2, 26)
             }
         }
     }
@@ -96,7 +96,7 @@ class StaticFragment : NetworkFragment() {
         finishLoading()
         // Retrying from the error cover calls loadContent, which hides the cover and fetches
         // again.
-        ErrorCoverHelper.showError(context, viewBinding.coverLayout, errorCode, ::loadContent)
+        ErrorCoverHelper.showError(context, viewBinding.lvCover, errorCode, ::loadContent)
     }
 
     private fun onCategoriesLoaded(list: List<WallpaperCate>?) {
@@ -111,24 +111,24 @@ class StaticFragment : NetworkFragment() {
     }
 
     private fun finishLoading() {
-        isRetryPending = true
+        retryPending = true
         pageLoader.hide()
-        // loadStartTime!! throws if this runs before loadContent has set the start time.
-        Logger.info("StaticFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - loadStartTime!!}")
+        // lastRetryTime!! throws if this runs before loadContent has set the start time.
+        Logger.info("StaticFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRetryTime!!}")
     }
 
     private fun loadContent() {
-        loadStartTime = System.currentTimeMillis()
-        // The loader is shown only if isRetryPending is still false after 1000 ms, so a fast
+        lastRetryTime = System.currentTimeMillis()
+        // The loader is shown only if retryPending is still false after 1000 ms, so a fast
         // result never flashes it.
         ThreadUtils.postDelayed(1000) {
-            if (!isRetryPending) {
+            if (!retryPending) {
                 val rootLayout = viewBinding.rootLayout
                 pageLoader.show(rootLayout)
             }
         }
         // Any earlier error cover is cleared before the new fetch begins.
-        ErrorCoverHelper.hideError(viewBinding.coverLayout)
+        ErrorCoverHelper.hideError(viewBinding.lvCover)
         viewModel.fetchCategory()
     }
 
@@ -213,9 +213,9 @@ class StaticFragment : NetworkFragment() {
         }
     }
 
-    override fun onNetworkChange(status: NetworkType) {
+    override fun onNetworkChanged(status: NetworkType) {
         //网络状态发生变化
-        val coverLayout = viewBinding.coverLayout
+        val coverLayout = viewBinding.lvCover
         // Reload only when the error cover is visible and the state is declared after NONE, so
         // network changes never refetch a page that already loaded.
         if (ErrorCoverHelper.isShowing(coverLayout) && status > NetworkType.NONE) {

@@ -41,7 +41,7 @@ class StaticTagPanel(
         WallpaperTagAdapter(ownerFragment.requireContext(), categoryId, object : TagCountProvider {
             // Reads the view model when called, so it reflects later pageOffsets changes without
             // rebuilding the adapter.
-            override fun count(): Int = viewModel.getPageOffset(categoryId)
+            override fun getSelectedTagId(): Int = viewModel.getPageOffset(categoryId)
         })
     }
 
@@ -147,18 +147,18 @@ class StaticTagPanel(
     }
 
     private fun reportSortChange(secondPosition: Int) {
-        MainPageReport.reportPicClick(
+        MainPageReport.report(
             2,
             secondPosition,
-            categoryId = viewModel.getPageOffset(categoryId),
+            picSort = viewModel.getPageOffset(categoryId),
         )
     }
 
     private fun reportTagSelect(tagId: Int) {
-        MainPageReport.reportPicClick(
+        MainPageReport.report(
             2,
             9,
-            categoryId = tagId,
+            picSort = tagId,
         )
     }
 }

@@ -334,9 +334,9 @@ class StaticViewModel : ViewModel() {
             val tag = HomeListAdTag(cateId)
             val config1 = AdPreLoader("10103", 183, 183, tag)
             helpers.addHelper(ListFeedAdHelper(config1))
-            val config3 = AdPreLoaderStore.lazyInstance.getConfig("10105")!!
+            val config3 = AdPreLoaderStore.instance.getConfig("10105")!!
             helpers.addHelper(ListFeedAdHelper(config3, 10))
-            val config4 = AdPreLoaderStore.lazyInstance.getConfig("10101")!!
+            val config4 = AdPreLoaderStore.instance.getConfig("10101")!!
             helpers.addHelper(ListFeedAdHelper(config4, 5))
             adLoader[cateId] = helpers
             helpers

@@ -43,7 +43,7 @@ class TabWallpaperFragment : NetworkFragment() {
     private fun setupTabs() {
         val wpSearchBarHandler = WpSearchBarClickHandler(host, viewBinding.wpCatTopBar)
         // Swiping is off, so pages change only through tab clicks or WpCatTabController.selectTab.
-        viewBinding.viewPager.isUserInputEnabled = false
+        viewBinding.wpCatViewpager.isUserInputEnabled = false
         tabController = WpCatTabController(
             lifecycleOwner = requireActivity(),
             binding = viewBinding,

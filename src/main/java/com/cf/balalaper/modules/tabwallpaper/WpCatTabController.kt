@@ -78,7 +78,7 @@ class WpCatTabController(
     }
 
     private fun selectPage(index: Int) {
-        binding.viewPager.setCurrentItem(index, false)
+        binding.wpCatViewpager.setCurrentItem(index, false)
     }
 
     /**
@@ -112,7 +112,7 @@ class WpCatTabController(
         tabItemList = ArrayList()
         tabItemTextList = ArrayList()
         // Clearing first stops tabs from being duplicated if the container already holds views.
-        binding.wpCatTopBar.viewBinding.tabContainer.removeAllViews()
+        binding.wpCatTopBar.viewBinding.wpCatTabContainer.removeAllViews()
         defaultTabs.forEach { data ->
             val item = WpCatTabItemBinding.inflate(LayoutInflater.from(lifeOwnerActivity))
             item.tabItemText.setText(data.itemTextResId)
@@ -122,12 +122,12 @@ class WpCatTabController(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            binding.wpCatTopBar.viewBinding.tabContainer.addView(item.rootLayout, layoutParams)
+            binding.wpCatTopBar.viewBinding.wpCatTabContainer.addView(item.rootLayout, layoutParams)
         }
         wpCatPageAdapter = WpCatPagerAdapter(lifeOwnerActivity)
         wpCatPageAdapter.setTabNames(defaultTabs.map { each -> each.tabName })
-        binding.viewPager.adapter = wpCatPageAdapter
-        binding.viewPager.registerOnPageChangeCallback(object :
+        binding.wpCatViewpager.adapter = wpCatPageAdapter
+        binding.wpCatViewpager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // position indexes defaultTabs. This is valid because the adapter was given the
@@ -150,7 +150,7 @@ class WpCatTabController(
     private fun tabTypeId(): Int = if (currentTab == WpCatTabName.TAB_LIVE) 1 else 2
 
     fun reportTabShown() {
-        MainPageReport.reportPicClick(tabTypeId(), 1)
+        MainPageReport.report(tabTypeId(), 1)
     }
 
     fun selectTab(tabName: WpCatTabName) {

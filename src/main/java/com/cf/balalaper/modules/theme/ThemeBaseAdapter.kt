@@ -15,20 +15,20 @@ abstract class ThemeBaseAdapter(val context: Context) : BaseAdapter<CommonPaperD
 
     /**
      * The diff is computed against the current items before they are replaced, with move detection
-     * on. If anything throws, the list is handed to replaceItems instead, so the update still
+     * on. If anything throws, the list is handed to setData again, so the update still
      * lands.
      */
     fun updateList(newList: ArrayList<CommonPaperData>) {
         try {
-            val oldList = getItems()
+            val oldList = data
             val diffResult: DiffUtil.DiffResult =
                 DiffUtil.calculateDiff(ThemeDiffCallback(oldList, newList), true)
             // New items are stored before dispatching, so the counts RecyclerView reads during the
             // notifications match the new list.
-            setItems(newList)
+            setData(newList)
             diffResult.dispatchUpdatesTo(this)
         } catch (ignored: Exception){
-            replaceItems(newList)
+            setData(newList)
             ignored.printStackTrace()
         }
     }

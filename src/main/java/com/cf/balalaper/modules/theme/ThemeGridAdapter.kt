@@ -96,7 +96,7 @@ class ThemeGridAdapter(private val ownerFragment: Fragment) : ThemeBaseAdapter(o
             )
 
             binding.title.text = data.name
-            binding.vip.text = data.vipDesc
+            binding.vip.text = data.getVipDesc()
         }
     }
 
@@ -105,7 +105,7 @@ class ThemeGridAdapter(private val ownerFragment: Fragment) : ThemeBaseAdapter(o
             data as IconCategoryTitle
 
             // The category name is shown with a leading '#'.
-            binding.text.text = "#${data.name}"
+            binding.text.text = "#${data.title}"
         }
     }
 }

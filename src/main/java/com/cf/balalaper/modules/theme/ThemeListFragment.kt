@@ -90,7 +90,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
                 )
             adGroup.addHelper(ListFeedAdHelper(primaryAd))
             val standbyAd =
-                AdPreLoaderStore.lazyInstance.getConfig("10105")
+                AdPreLoaderStore.instance.getConfig("10105")
             // The store must hold a config for "10105", because a null result throws here.
             adGroup.addHelper(ListFeedAdHelper(standbyAd!!))
             adCache[position] = adGroup
@@ -214,7 +214,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
                 return@setOnItemClickListener
             }
             val info = detailList[positionInListData]
-            WidgetReporter.instance.reportWidget(
+            WidgetReporter.reportWidget(
                 widgetType = 2,
                 action = 1,
                 clientStyle = info.clientStyleId
@@ -350,9 +350,9 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
         pageLoader.show(binding.root)
         refreshData {
             pageLoader.hide()
-            binding.contentRefresh.b(true)
+            binding.contentRefresh.setEnableRefresh(true)
             if (it != 0) {
-                binding.contentRefresh.b(false)
+                binding.contentRefresh.setEnableRefresh(false)
                 // Retrying from the error cover runs the whole cover-and-fetch sequence again.
                 ErrorCoverHelper.showError(context, binding.lvCover, it) {
                     showCover()
@@ -376,7 +376,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
 
         // updateList is called only when at least one ad item was actually removed.
         if (adapter.data.size != newList.size) {
-            adapter.updateList(newList)
+            adapter.updateList(ArrayList(newList))
         }
     }
 
@@ -395,7 +395,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
         return binding.root
     }
 
-    override fun onNetworkChange(networkType: NetworkType) {
+    override fun onNetworkChanged(networkType: NetworkType) {
         // This re-fetches only while the error cover is visible and the network type is above
         // NONE.
         if (ErrorCoverHelper.isShowing(binding.lvCover) && networkType > NetworkType.NONE) {
@@ -436,7 +436,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
         super.onResume()
         // The current network is checked on every resume, so an error cover left from before can
         // recover.
-        onNetworkChange(NetworkStateHelper.getInstance().networkType)
+        onNetworkChanged(NetworkStateHelper.instance.networkType)
     }
 
 }

@@ -15,7 +15,7 @@ import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.modules.common.beans.CommonPaperData
 import com.cf.balalaper.modules.common.placeholder.PlaceholderDrawables
 import com.cf.balalaper.modules.live.LiveAdCardViewHolder
-import com.cf.balalaper.modules.live.LiveAdViewHolder
+import com.cf.balalaper.modules.live.LiveFeedAdViewHolder
 import com.cf.balalaper.modules.theme.data.Detail
 import com.cf.balalaper.utils.DensityUtils2
 import com.cmcm.cfwallpaper.R
@@ -42,7 +42,7 @@ class ThemeLiveAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Type 0 is a card, 3 the footer and 5 the small ad. Every other type becomes a
-        // LiveAdViewHolder. Cards and both ad layouts get the same computed height.
+        // LiveFeedAdViewHolder. Cards and both ad layouts get the same computed height.
         return when (viewType) {
             0 -> {
                 ThemeContentBinding.inflate(
@@ -85,7 +85,7 @@ class ThemeLiveAdapter(
                     val root = it.root
                     adjustHeight(parent, root)
 
-                    LiveAdViewHolder(ownerFragment.requireActivity(), it)
+                    LiveFeedAdViewHolder(ownerFragment.requireActivity(), it)
                 }
             }
         }

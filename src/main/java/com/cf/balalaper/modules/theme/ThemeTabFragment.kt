@@ -56,7 +56,7 @@ class ThemeTabFragment : NetworkFragment() {
     }
 
     private fun addDefaultCategories() {
-        categories.addAll(ThemeViewModel.defaultCategories())
+        categories.addAll(ThemeViewModel.getDefaultCategories())
     }
 
     private fun observeCategories() {
@@ -75,7 +75,7 @@ class ThemeTabFragment : NetworkFragment() {
         val indicator = binding.magicIndicator
         navigator.adapter = createNavigatorAdapter()
         indicator.navigator = navigator
-        ViewPagerHelper.bind(indicator, binding.themeViewPager)
+        ViewPagerHelper.bind(indicator, binding.themeTabViewpager)
     }
 
     private fun createNavigatorAdapter() = object : CommonNavigatorAdapter() {
@@ -107,9 +107,9 @@ class ThemeTabFragment : NetworkFragment() {
     private fun initViewPager() {
         initIndicator()
         // Keeps one page on each side of the current one alive.
-        binding.themeViewPager.offscreenPageLimit = 1
-        binding.themeViewPager.adapter = pagerAdapter
-        binding.themeViewPager.registerOnPageChangeCallback(object :
+        binding.themeTabViewpager.offscreenPageLimit = 1
+        binding.themeTabViewpager.adapter = pagerAdapter
+        binding.themeTabViewpager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 onPageChanged(position)
@@ -120,7 +120,7 @@ class ThemeTabFragment : NetworkFragment() {
     private fun switchTab(index: Int) {
         Logger.info("ThemeTabFragment", "switch to index=$index")
         // false jumps to the page without the scroll animation.
-        binding.themeViewPager.setCurrentItem(index, false)
+        binding.themeTabViewpager.setCurrentItem(index, false)
     }
 
     /**

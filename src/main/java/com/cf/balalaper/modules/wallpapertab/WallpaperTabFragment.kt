@@ -44,7 +44,7 @@ class WallpaperTabFragment:NetworkFragment() {
      * selectCategory.
      */
     private fun setCurrentTab(position: Int) {
-        binding.viewPager.setCurrentItem(position, false)
+        binding.homeTabViewpager.setCurrentItem(position, false)
     }
 
     private fun resetToFirstTab() {
@@ -58,7 +58,7 @@ class WallpaperTabFragment:NetworkFragment() {
 
         // Only reports when the index maps to a loaded category.
         if (position in categories.indices) {
-            MainPageReport.reportPicClick(
+            MainPageReport.report(
                 13,
                 7,
                 0,0,0,categories[position].cid,0,0,0,0)
@@ -74,7 +74,7 @@ class WallpaperTabFragment:NetworkFragment() {
 
         activity?.window?.decorView?.findViewById<ViewGroup>(R.id.top_view_container)?.let {
             tabPresenter.show(it, categoryNames, categoryNames[curIndex]) { idx -> setCurrentTab(idx) }
-            MainPageReport.reportPicClick(13, 26)
+            MainPageReport.report(13, 26)
         }
     }
 
@@ -191,13 +191,13 @@ class WallpaperTabFragment:NetworkFragment() {
         navigator.adapter = createNavigatorAdapter()
         indicator.navigator = navigator
         // Keeps the indicator in step with the pager's scrolling and selection.
-        ViewPagerHelper.bind(indicator, binding.viewPager)
+        ViewPagerHelper.bind(indicator, binding.homeTabViewpager)
     }
 
     private fun setupPager() {
         setupIndicator()
-        binding.viewPager.adapter = tabAdapter
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.homeTabViewpager.adapter = tabAdapter
+        binding.homeTabViewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectCategory(position)
             }

@@ -112,7 +112,7 @@ class AiHomeActivity : BaseActivity() {
             // An empty list is ignored, so the loading dialog stays up until real data or an error
             // arrives.
             if (it.isEmpty()) return@observe
-            adapter.setItems(it)
+            adapter.setData(it)
             if (loadingDialog.isShowing) {
                 loadingDialog.dismiss()
             }

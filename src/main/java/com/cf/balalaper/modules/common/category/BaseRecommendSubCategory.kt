@@ -142,7 +142,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
                 // the flag is never reset.
                 if (!hasScrolled) {
                     hasScrolled = true
-                    AiEnterTipsHelper.factory.onEnterEvent(false)
+                    AiEnterTipsHelper.postEnterEvent(false)
                 }
             }
         })
@@ -193,7 +193,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
                 // The enter event fires with true only when ai_draw is the last item, while the
                 // splash below starts whenever ai_draw appears anywhere.
                 if (data.last().type == "ai_draw") {
-                    AiEnterTipsHelper.factory.onEnterEvent(true)
+                    AiEnterTipsHelper.postEnterEvent(true)
                 }
                 val item = data.firstOrNull { it.type == "ai_draw" }
                 item?.run {
@@ -204,13 +204,13 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
     }
 
     private fun logEvent(eventId: Int) {
-        MainPageReport.reportPicClick(pageId, eventId)
+        MainPageReport.report(pageId, eventId)
     }
 
     private fun openAiHome(context: Context) {
         logEvent(110)
         AiHomeActivity.launcher.startActivity(context)
-        AiEnterTipsHelper.factory.observeEnterEvent()
+        AiEnterTipsHelper.resetEnterEvent()
     }
 
     private fun openIslandDetail(context: Context) {

@@ -24,7 +24,7 @@ class MoreCategoryAdapter(val context: Context) :
                 binding.gridItemText.text = item.name
                 binding.gridItemText.setBackgroundResource(item.bgResId)
                 // The position is captured at bind time and is the index into the list passed to
-                // setItems.
+                // setData.
                 binding.root.setOnClickListener {
                     item.itemClick.invoke(position)
                 }

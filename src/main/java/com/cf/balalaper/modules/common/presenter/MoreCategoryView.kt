@@ -31,10 +31,10 @@ class MoreCategoryView {
             itemClick.invoke(position)
         }
         val categoryAdapter = MoreCategoryAdapter(context).apply {
-            setItems(createItems(tabNameList, curSelectTabName, categoryItemClick))
+            setData(createItems(tabNameList, curSelectTabName, categoryItemClick))
         }
         //10dp
-        val spacing = DensityUtils2.toPx(10f)
+        val spacing = DensityUtils2.dpToPx(10f)
         // Span count 5 must match the GridLayoutManager below, or the spacing is computed for the
         // wrong columns.
         val itemDecoration = GridSpacingItemDecoration(5, spacing, false)

@@ -52,7 +52,7 @@ class SearchBarClickHandler(
 
     private fun onHintClick(v: View) {
         // type is fixed at construction and passed through unchanged.
-        FlutterPages.openSearchPage(searchBarView.getHint(),type)
+        FlutterPages.openSearchPage(searchBarView.hint,type)
         reportEvent(11)
     }
 
@@ -63,6 +63,6 @@ class SearchBarClickHandler(
 
     private fun reportEvent(value: Int) {
         //报告
-        MainPageReport.reportPicClick(13, value)
+        MainPageReport.report(13, value)
     }
 }

@@ -41,6 +41,7 @@ class SearchBarView(
     var mTimer: Timer? = null
     private val handler = Handler(Looper.getMainLooper())
     var keyWordList: List<String> = ArrayList()
+    @set:JvmName("setDetachedFlag") // View has its own setDetached(boolean)
     var isDetached = false
     var mCurrentText = ""
     val hint get() = mCurrentText

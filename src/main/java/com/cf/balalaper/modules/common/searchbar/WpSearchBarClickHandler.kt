@@ -73,6 +73,6 @@ class WpSearchBarClickHandler(
 
     private fun reportEvent(value: Int) {
         //报告
-        MainPageReport.reportPicClick(14, value)
+        MainPageReport.report(14, value)
     }
 }

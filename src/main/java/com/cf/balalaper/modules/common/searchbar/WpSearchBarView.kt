@@ -41,6 +41,7 @@ class WpSearchBarView @JvmOverloads constructor(
 
     var mTimer: Timer? = null
 
+    @set:JvmName("setDetachedFlag") // View has its own setDetached(boolean)
     var isDetached = false
 
     var mCurrentText = ""

@@ -33,7 +33,7 @@ class IslandMarqueeAdapter(val context: Context, val imageSize: Int) :
          * Binding always resets both views, so a recycled holder never keeps a stale image or
          * placeholder.
          */
-        override fun bindItem(item: IslandMarquee, pos: Int) = binding.run {
+        override fun bind(item: IslandMarquee, pos: Int) = binding.run {
             val lp = root.layoutParams
             lp.width = imageSize
             lp.height = imageSize
@@ -57,16 +57,16 @@ class IslandMarqueeAdapter(val context: Context, val imageSize: Int) :
      * nothing matches, all items end up unselected.
      */
     fun selectMarquee(marquee: IslandMarquee) {
-        if (items.isEmpty()) {
+        if (data.isEmpty()) {
             return
         }
         // Both indexes start at 0, so row 0 is also redrawn when there was no previous selection.
         var removeIndex = 0
         var addIndex = 0
-        val size = items.size
+        val size = data.size
         if (size > 0)
             for (i in 0 until size) {
-                val m = items[i]
+                val m = data[i]
                 if (m.id == marquee.id) {
                     m.selected = true
                     addIndex = i

@@ -32,7 +32,7 @@ class PetAdapter(val context: Context, val imageSize: Int) :
          * Binding always resets both views, so a recycled holder never keeps a stale image or
          * placeholder.
          */
-        override fun bindItem(item: IslandPet, pos: Int) = binding.run {
+        override fun bind(item: IslandPet, pos: Int) = binding.run {
             val lp = root.layoutParams
             lp.width = imageSize
             lp.height = imageSize
@@ -56,16 +56,16 @@ class PetAdapter(val context: Context, val imageSize: Int) :
      * cleared and the new one are redrawn.
      */
     fun selectPet(petSelected: IslandPet) {
-        if (items.isEmpty()) {
+        if (data.isEmpty()) {
             return
         }
         // Both indexes start at 0, so row 0 is also redrawn when no pet was selected before.
         var removeIndex = 0
         var addIndex = 0
-        val size = items.size
+        val size = data.size
         if (size > 0)
             for (i in 0 until size) {
-                val pet = items[i]
+                val pet = data[i]
                 if (pet.pet_id == petSelected.pet_id) {
                     pet.selected = true
                     addIndex = i

@@ -43,7 +43,7 @@ class LiveSkinActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         applyTitles()
         showWallpaperList()
         setupClickListeners()

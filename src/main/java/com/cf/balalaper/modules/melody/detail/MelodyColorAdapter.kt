@@ -44,23 +44,23 @@ class MelodyColorAdapter(val context: Context) :
      * item 0 as a side effect.
      */
     fun selectedItem(): MelodyColorItem? {
-        if (items.isNullOrEmpty()) return null
-        for (it in items) {
+        if (data.isNullOrEmpty()) return null
+        for (it in data) {
             if (it.selected) return it
         }
-        items[0].selected = true
+        data[0].selected = true
         notifyItemChanged(0)
-        return items[0]
+        return data[0]
     }
 
     fun selectColor(color: MelodyColorItem) {
-        if (items.isNullOrEmpty()) return
+        if (data.isNullOrEmpty()) return
 
         // Both indexes start at 0. If no item was selected, row 0 is simply refreshed twice. If no
         // id matches, every item ends unselected.
         var unselected = 0;
         var selected = 0;
-        items.forEachIndexed { index, item ->
+        data.forEachIndexed { index, item ->
             if (item.id == color.id) {
                 item.selected = true
                 selected = index;
@@ -79,11 +79,11 @@ class MelodyColorAdapter(val context: Context) :
      * with the first selected item, falling back to item 0.
      */
     fun pickSelected(cb: (item: MelodyColorItem?, position: Int) -> Unit) {
-        if (items.isNullOrEmpty()) {
+        if (data.isNullOrEmpty()) {
             cb(null, -1)
             return
         }
-        items.forEachIndexed { index, item ->
+        data.forEachIndexed { index, item ->
             if (item.selected) {
                 cb(item, index)
                 // forEachIndexed is inline, so this returns from pickSelected itself and skips the
@@ -91,8 +91,8 @@ class MelodyColorAdapter(val context: Context) :
                 return
             }
         }
-        items[0].selected = true
+        data[0].selected = true
         notifyItemChanged(0)
-        cb(items[0], 0)
+        cb(data[0], 0)
     }
 }

@@ -35,7 +35,7 @@ class MelodyEffectAdapter(
     inner class MelodyEffectViewHolder(binding: ItemIslandPetBinding) :
         BaseAdapter.BaseViewHolder<MelodyEffect, ItemIslandPetBinding>(binding) {
 
-        override fun bindItem(item: MelodyEffect, position: Int) {
+        override fun bind(item: MelodyEffect, position: Int) {
             binding.root.apply {
                 // Every cell is forced to an itemSize by itemSize square on each bind, overriding
                 // the inflated layout size.
@@ -45,7 +45,7 @@ class MelodyEffectAdapter(
                 }
             }
             // An empty thumbnail_url shows the petNone placeholder instead of loading an image.
-            // Both branches set both views because holders are reused across items.
+            // Both branches set both views because holders are reused across data.
             if (item.thumbnail_url.isNotEmpty()) {
                 binding.petNone.visibility = View.GONE
                 binding.ivPet.visibility = View.VISIBLE
@@ -66,11 +66,11 @@ class MelodyEffectAdapter(
      * matches, index 0 is refreshed in place of the missing index.
      */
     fun selectEffect(effect: MelodyEffect) {
-        if(items.isNullOrEmpty()) return
+        if(data.isNullOrEmpty()) return
         var old = 0
         var new = 0
-        for (i in items.indices) {
-            val item = items[i]
+        for (i in data.indices) {
+            val item = data[i]
             if (item.id == effect.id) {
                 item.selected = true
                 new = i

@@ -70,11 +70,11 @@ data class Detail(
     }
 
     fun getThemeContent(): String {
-        var desc = StringUtils.instance.getString2(R.string.theme_content)
-        if (DetailFlags.instance.hasIcon(this)) {
+        var desc = StringUtils.getString2(R.string.theme_content)
+        if (with(DetailFlags) { hasIcon() }) {
             desc += "+${"图标"}"
         }
-        if (DetailFlags.instance.hasLockscreenWallpaper(this)) {
+        if (with(DetailFlags) { hasLockscreenWallpaper() }) {
             desc += "+${"锁屏"}"
         }
 
@@ -83,13 +83,13 @@ data class Detail(
 
     fun getVipDesc(): String {
         when (ptype) {
-            0 -> return StringUtils.instance.getString2(R.string.free)
-            1 -> return StringUtils.instance.getString2(R.string.vip_use)
-            3 -> return StringUtils.instance.getString2(R.string.share_unlock)
+            0 -> return StringUtils.getString2(R.string.free)
+            1 -> return StringUtils.getString2(R.string.vip_use)
+            3 -> return StringUtils.getString2(R.string.share_unlock)
         }
 
         // Any ptype other than 0, 1 or 3 is shown as free.
-        return StringUtils.instance.getString2(R.string.free)
+        return StringUtils.getString2(R.string.free)
     }
 
     fun isVipUse(): Boolean {

@@ -43,13 +43,13 @@ class ThemeDetailActivity : BaseActivity() {
         val category = categories[index]
         binding.titleBar.setTitle(category.name)
         // Receives the page index, not the category id.
-        viewModel.setCurrentThemeId(index)
+        viewModel.currentThemeId = index
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView( binding.rootLayout)
+        setContentView(binding.root)
         setupViews()
         viewModel.adShownLiveData.value = isIconType
 

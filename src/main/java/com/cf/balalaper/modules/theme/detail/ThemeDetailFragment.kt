@@ -28,7 +28,7 @@ import com.cf.balalaper.modules.theme.data.PreviewInfo
 import com.cf.balalaper.modules.theme.detail.preview.ThemeDetailPreviewActivity
 import com.cf.balalaper.modules.theme.detail.view.AppIconAdapter
 import com.cf.balalaper.modules.theme.detail.view.PreviewAdapter
-import com.cf.balalaper.modules.theme.model.ThemeDetailVM
+import com.cf.balalaper.modules.theme.model.ThemeDetailViewModel
 import com.cf.balalaper.utils.Logger
 import com.cf.commonlib.image.JsonUtils
 import com.cmcm.cfwallpaper.R
@@ -54,10 +54,10 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         AppIconAdapter(this@ThemeDetailFragment)
     }
 
-    private val viewModel: ThemeDetailVM by lazy {
+    private val viewModel: ThemeDetailViewModel by lazy {
         // Scoped to the activity, so the ad-shown state and detail data are shared with every
         // fragment in the same activity.
-        ViewModelProvider(requireActivity())[ThemeDetailVM::class.java]
+        ViewModelProvider(requireActivity())[ThemeDetailViewModel::class.java]
     }
 
     private val detailId by lazy {
@@ -77,7 +77,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
 
     private fun bindDetail(detail: Detail) {
         val pre = arrayListOf<PreviewInfo>()
-        pre.addAll(detail.previews)
+        pre.addAll(detail.getPreviews())
         // 末尾追加一个空的预览项
         pre.add(PreviewInfo())
         // The adapter holds the previews plus one trailing empty item. For example, 3 previews
@@ -85,14 +85,14 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         previewAdapter.setData(pre)
 
         binding.themeName.text = detail.name
-        binding.vipLabel.text = detail.vipDesc
+        binding.vipLabel.text = detail.getVipDesc()
         val adShown = viewModel.adShownLiveData.value
         // The text and the button label are chosen once, from the ad-shown value at bind time. A
         // later change is not reflected until the detail is bound again.
         binding.themeContent.text = if (adShown == true) {
             getString(R.string.icon_content)
         } else {
-            detail.themeContent
+            detail.getThemeContent()
         }
         binding.button.text = getString(if (adShown == true) R.string.use_icon else R.string.use_theme)
         detail.author?.let {
@@ -100,7 +100,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
                 R.drawable.user_default_icon, R.drawable.user_default_icon)
             binding.nickname.text = it.nickName
         }
-        binding.vipTag.visibility = if (detail.isVipUse) View.VISIBLE else View.GONE
+        binding.vipTag.visibility = if (detail.isVipUse()) View.VISIBLE else View.GONE
 
         initClickListener(detail)
     }
@@ -166,7 +166,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
             pageLoader.hide()
             if (result.isSuccess) {
                 val detail = result.data!!
-                previews = detail.previews
+                previews = detail.getPreviews()
                 bindDetail(detail)
                 fetchAppIcon(detail)
                 // Marks the banner as due so that onResume can show it if data arrives before the
@@ -188,11 +188,11 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
     }
 
     private fun setupPreviewList() {
-        binding.rvPreviewImg.apply {
+        binding.previewImages.apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             adapter = previewAdapter
         }
-        previewAdapter.setOnPreviewClickListener { view, i, previewInfo ->
+        previewAdapter.setOnItemClickListener { view, i, previewInfo ->
             Intent(requireContext(), ThemeDetailPreviewActivity::class.java).apply {
                 putExtra("init_pos", i)
                 putParcelableArrayListExtra("detail_data", ArrayList(previews))
@@ -203,7 +203,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
     }
 
     private fun setupIconList() {
-        binding.rvIcons.apply {
+        binding.icons.apply {
             layoutManager = GridLayoutManager(requireContext(), 4, LinearLayoutManager.VERTICAL, false)
             adapter = iconAdapter
         }
@@ -238,12 +238,12 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
     private fun showBannerAd() {
         // The banner is skipped once loaded, for VIP users, or after any banner in this activity's
         // view model has been closed.
-        if (adLoaded || isVip || viewModel.isAdShown)
+        if (adLoaded || isVip || viewModel.isAdShown())
             return
 
         binding.adContainer.visibility = View.VISIBLE
         val activity = requireActivity() as ComponentActivity
-        viewModel.showBanner(activity, binding.adContainer,{
+        viewModel.loadAd(activity, binding.adContainer,{
             adLoaded = true
             Logger.info("ThemeTabFragment", "show banner ad success")
         }, {
@@ -266,7 +266,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         resumed = true
         // Re-reads the network on resume so that a page left on the error cover refetches once a
         // connection exists.
-        onNetworkChanged(NetworkStateHelper.getInstance().networkType)
+        onNetworkChanged(NetworkStateHelper.instance.networkType)
     }
 
     private fun initAccountObserver() {

@@ -34,8 +34,8 @@ class ThemeDetailViewModel : ViewModel() {
         detailCache[themeId]?.let { return it }
         val result = ThemeWidgetDataProvider.fetchThemeDetail(themeId)
         // A success carrying a null value is returned as a failure with the original error.
-        return if (result.isSuccess && result.value != null) {
-            RequestResult(result.value.detail, null)
+        return if (result.isSuccess && result.response != null) {
+            RequestResult(result.response.detail, null)
         } else {
             RequestResult(null, result.error)
         }

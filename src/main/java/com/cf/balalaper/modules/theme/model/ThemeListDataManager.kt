@@ -22,7 +22,7 @@ class ThemeListDataManager(val category: ThemeCategory) {
         val (tab, sort, playModel) = when (category.id) {
             -1 -> Triple(1, 4, -1)
             -3 -> Triple(1, 0, 1)
-            else -> Triple(if (category.isIconCategory()) 3 else 1, 0, -1)
+            else -> Triple(if (category.isIconCategory) 3 else 1, 0, -1)
         }
 
         val result = ThemeWidgetDataProvider.fetchListData(
@@ -36,19 +36,19 @@ class ThemeListDataManager(val category: ThemeCategory) {
 
         // Page and total advance only on a successful non-null response, so a failed call retries
         // the same page.
-        if (result.isSuccess && result.value != null) {
+        if (result.isSuccess && result.response != null) {
             currentPage += 1
-            total = result.value.total
+            total = result.response.total
         }
 
-        return RequestResult(result.value?.detail, result.error)
+        return RequestResult(result.response?.detail, result.error)
     }
 
 
     suspend fun loadMoreData(): RequestResult<ArrayList<Detail>> {
         val result = fetchCategoryData()
-        if (result.isSuccess && result.value != null) {
-            _details.addAll(result.value)
+        if (result.isSuccess && result.response != null) {
+            _details.addAll(result.response)
         }
         // Returns the whole accumulated list, not just the new page, alongside any error.
         return RequestResult(_details, result.error)
@@ -56,9 +56,9 @@ class ThemeListDataManager(val category: ThemeCategory) {
 
     suspend fun refreshData(): RequestResult<ArrayList<Detail>> {
         val result = fetchCategoryData()
-        if (result.isSuccess && result.value != null) {
+        if (result.isSuccess && result.response != null) {
             // Refreshed items are inserted at the front, ahead of those already loaded.
-            _details.addAll(0, result.value)
+            _details.addAll(0, result.response)
         }
         return RequestResult(_details, result.error)
     }

@@ -42,7 +42,7 @@ class ThemeViewModel : ViewModel() {
     /**
      * 指定分类是否还有更多数据
      */
-    fun hasMoreData(category: ThemeCategory): Boolean = getOrCreateLoader(category).hasMore()
+    fun hasMoreData(category: ThemeCategory): Boolean = getOrCreateLoader(category).hasMore
 
     /**
      * 刷新指定分类的数据
@@ -56,13 +56,13 @@ class ThemeViewModel : ViewModel() {
         // called.
         viewModelScope.launch {
             val response = loader.refreshData()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // The result is copied into a new ArrayList, so the listener gets its own list;
                 // hasMore is read after the request finishes, so it reflects this page.
-                loadResult.onLoadSuccess(ArrayList(response.getValue()!!), loader.hasMore())
+                loadResult.onLoaded(ArrayList(response.response!!), loader.hasMore)
             } else {
                 // 无错误码时使用默认错误码 4005
-                loadResult.onLoadFail(response.getException()?.errCode ?: 4005, response.getException()?.message)
+                loadResult.onError(response.error?.errCode ?: 4005, response.error?.message ?: "")
             }
         }
     }
@@ -77,11 +77,11 @@ class ThemeViewModel : ViewModel() {
         val loader = getOrCreateLoader(category)
         viewModelScope.launch {
             val response = loader.loadMoreData()
-            if (response.isSuccess()) {
-                loadResult.onLoadSuccess(ArrayList(response.getValue()!!), loader.hasMore())
+            if (response.isSuccess) {
+                loadResult.onLoaded(ArrayList(response.response!!), loader.hasMore)
             } else {
                 // 无错误码时使用默认错误码 4005
-                loadResult.onLoadFail(response.getException()?.errCode ?: 4005, response.getException()?.message)
+                loadResult.onError(response.error?.errCode ?: 4005, response.error?.message ?: "")
             }
         }
     }
@@ -98,9 +98,9 @@ class ThemeViewModel : ViewModel() {
                 .url("/config/get/by/ckey?ckey=mobile_composite_category_config_android_activity")
                 .build()
                 .get()
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     Logger.debug("ThemeViewModel", "命中服务端数据")
-                    val categoryList = response.getValue()
+                    val categoryList = response.response
                     // An empty server array is stored as null, so observers see the same state as
                     // on a failed request.
                     categories.value = if (categoryList.isNullOrEmpty()) {

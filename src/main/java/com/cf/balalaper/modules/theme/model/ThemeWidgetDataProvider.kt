@@ -4,7 +4,6 @@ import com.cf.balalaper.common.net.RequestResult
 import com.cf.balalaper.common.net.WpHttpUtilWrapper
 import com.cf.balalaper.modules.theme.data.CompositeDetail
 import com.cf.balalaper.modules.theme.data.CompositeList
-import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.Logger
 
 object ThemeWidgetDataProvider {
@@ -14,43 +13,33 @@ object ThemeWidgetDataProvider {
      * result.
      */
     suspend fun fetchListData(
-        cid: Int,
-        limit: Int = 20,
-        keyword: String = "",
-        last: Int = 1,
-        type: Int = 1,
-        entryTagIds: List<Int> = emptyList(),
-        excludeTagIds: List<Int> = emptyList(),
+        page: Int = 1,
         sortType: Int = 0,
-        isVip: Int = 0,  //是否vip主题
-        version: Int = -1,   //兼容版本
-        entryThemeIds: List<Int> = emptyList(),
+        tab: Int = 1,
+        category: List<Int> = emptyList(),
+        sort: Int = 0,
+        playModel: Int = -1,
+        limit: Int = 20,
     ): RequestResult<CompositeList> {
-        // A new request body is built on every call, with the device info taken at call time and
-        // the common parameters included.
+        // A new request body is built on every call, with the common parameters included.
         val response = WpHttpUtilWrapper.forType(CompositeList::class.java)
             .url("/mobile_composite/list")
             .includeCommon(true)
             .body(
                 ThemeRequest(
-                    keyword,
-                    type,
-                    entryTagIds,
-                    excludeTagIds,
-                    cid,
-                    limit,
-                    last,
-                    DeviceUtils.getDeviceInfo(DeviceUtils.getContext()),
-                    1,
-                    sortType,
-                    isVip,
-                    version,
-                    entryThemeIds
+                    compositeType = tab,
+                    categoryIds = category,
+                    page = page,
+                    pageSize = limit,
+                    sortType = sort,
+                    sizeType = sortType,
+                    minMark = null,
+                    pType = playModel
                 )
             )
             .build()
             .post()
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.error("ThemeWidgetDataProvider", "fetchListData fail error = $response")
         }
         return response
@@ -67,7 +56,7 @@ object ThemeWidgetDataProvider {
             .includeCommon(true)
             .build()
             .post()
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.error("ThemeWidgetDataProvider", "fetchListData fail error = $response")
         }
         return response

@@ -25,7 +25,7 @@ class DetailListAdapter(private val hostActivity: AppCompatActivity) :
     private val adHelper: ListFeedAdHelper by lazy {
         // The ad config for "10601" must already be stored. Otherwise !! throws on the first
         // access, which happens when the first holder is created.
-        val adModel = AdPreLoaderStore.lazyInstance.getConfig("10601")!!
+        val adModel = AdPreLoaderStore.instance.getConfig("10601")!!
         ListFeedAdHelper(adModel, 1)
     }
 

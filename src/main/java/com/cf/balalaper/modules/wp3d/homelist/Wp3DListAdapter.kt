@@ -46,16 +46,16 @@ class Wp3DListAdapter(
 
     fun submitList(newList: ArrayList<CommonPaperData>) {
         try {
-            val oldDataList = currentList()
-            // The diff must be taken against the old list before updateItems replaces it.
+            val oldDataList = data
+            // The diff must be taken against the old list before setData replaces it.
             // Dispatching afterwards makes the reported positions match the new data.
             val result = DiffUtil.calculateDiff(Wp3DItemDiffCallback(oldDataList, newList), true)
-            updateItems(newList)
+            setData(newList)
             result.dispatchUpdatesTo(this)
         } catch (e: Exception) {
             // If diffing throws, for example from a failed cast in the diff callback, the whole
             // list is replaced without item animations.
-            resetItems(newList)
+            setData(newList)
             e.printStackTrace()
         }
     }
@@ -109,7 +109,7 @@ class Wp3DListAdapter(
     }
 
     fun hasVideoItem(): Boolean {
-        currentList().forEach {
+        data.forEach {
             if (it.contentType == 3) {
                 return true
             }

@@ -85,7 +85,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
     private fun getAdLoader(position: Int): AdHelperRegistry {
         return adCache[position] ?: AdHelperRegistry().apply {
             addHelper(ListFeedAdHelper(AdPreLoader("10103", 183, 292, HomeListAdTag(position))))
-            addHelper(ListFeedAdHelper(AdPreLoaderStore.getLazyInstance().getConfig("10105")!!))
+            addHelper(ListFeedAdHelper(AdPreLoaderStore.instance.getConfig("10105")!!))
             adCache[position] = this
         }
     }
@@ -162,7 +162,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
         super.onPause()
         // The network listener is only active while resumed, and onResume catches up with the
         // current type.
-        NetworkStateHelper.getInstance().removeListener(this)
+        NetworkStateHelper.instance.removeListener(this)
     }
 
     override fun onNetworkChanged(type: NetworkType) {
@@ -181,9 +181,9 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
     override fun onResume() {
         super.onResume()
         if (!viewCreated) {
-            onNetworkChanged(NetworkStateHelper.getInstance().getNetworkType())
+            onNetworkChanged(NetworkStateHelper.instance.getNetworkType())
         }
-        NetworkStateHelper.getInstance().addListener(this)
+        NetworkStateHelper.instance.addListener(this)
         // The first onResume after onCreateView skips the network check because onCreateView
         // already started a load. The flag is cleared after the next frame, so later resumes check
         // again.

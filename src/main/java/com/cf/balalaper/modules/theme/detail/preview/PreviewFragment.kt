@@ -55,7 +55,7 @@ class PreviewFragment : BaseFragment() {
             binding.previewImage,
             placeholder,
             placeholder,
-            DensityUtils2.toPx(8f)
+            DensityUtils2.dpToPx(8f)
         )
 
         if (previewInfo.isVideo) {
@@ -65,7 +65,7 @@ class PreviewFragment : BaseFragment() {
             ImageLoader.loadWithTransforms(
                 previewInfo.imageUrl,
                 binding.image,
-                radius = DensityUtils2.toPx(8f)
+                radius = DensityUtils2.dpToPx(8f)
             )
         }
     }

@@ -237,7 +237,7 @@ class WpClickableViewHolder(
 
              // The cropped file path becomes a file URI. refresh(true) then reloads the renderer
              // with the new background.
-             wpParam.wpUrl = StringUtils.instance.toFileUri(filePath)
+             wpParam.wpUrl = StringUtils.toFileUri(filePath)
              clickableHelper.refresh(true)
          }
     }
