@@ -1,4 +1,5 @@
-// Stand-in for the skin library's app.skin.wallpaper.SkinWallpaperManager (not served): on plug/unplug it
+// Stand-in for the skin library's app.skin.wallpaper.SkinWallpaperManager (not served): once started it polls the
+// foreground activity (usage stats) and hands each new one to the app's IFloatWindowManager; on plug/unplug it
 // hands the app's ChargeControl (UsageAccessHelper.chargeListener) the charge sound and screen.
 package app.skin.wallpaper
 
@@ -6,6 +7,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Handler
+import android.os.Looper
+import app.skin.util.AppUsageUtil
 import app.skin.lock.ChargeWallpaper
 import com.cf.usage.UsageAccessHelper
 
@@ -15,8 +19,24 @@ class SkinWallpaperManager private constructor() {
     var started = false
     private var receiver: BroadcastReceiver? = null
 
+    private val handler = Handler(Looper.getMainLooper())
+    private var foreground = ""
+    private val poll = object : Runnable {
+        override fun run() {
+            val ctx = context
+            val c = if (ctx == null) null else AppUsageUtil.getForegroundComponent(ctx)
+            if (c != null && c.packageName.isNotEmpty() && c.flattenToString() != foreground) {
+                foreground = c.flattenToString()
+                UsageAccessHelper.floatWindowManager?.startWallpaper(c.packageName, c.className, ctx!!)
+            }
+            handler.postDelayed(this, 1000)
+        }
+    }
+
     fun start() {
+        if (started) return
         started = true
+        handler.post(poll)
     }
 
     fun registerScreenReceiver() {

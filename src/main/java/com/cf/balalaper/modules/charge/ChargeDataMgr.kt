@@ -231,7 +231,7 @@ object ChargeDataMgr {
                 loadBitmaps(zipOutput, animBean.animId)
                 // The temp zip is removed only after a successful unzip, so the folder then holds
                 // only extracted images.
-                FileUtils.delete(savePath)
+                FileUtils.deleteFile(savePath)
             }
             // false on unzip failure keeps the stored version unchanged.
             callback.invoke(isUnzip)
@@ -240,16 +240,16 @@ object ChargeDataMgr {
 
     private fun downloadFile(src: String, savePath: String, callback: ((savePath: String) -> Unit)) {
         previewLoader?.download(src, savePath, object : DownloadCallback2 {
-            override fun onError(error: Exception, id: Long, url: String) {
+            override fun onFailure(exception: Exception?, length: Long, tag: String?) {
             }
 
-            override fun onBytes(bytes: ByteArray, id: Long) {
+            override fun onChunk(bytes: ByteArray, offset: Long) {
             }
 
             override fun onProgress(progress: Int) {
             }
 
-            override fun onComplete(file: File, id: Long) {
+            override fun onComplete(file: File?, length: Long) {
                 callback.invoke(savePath)
             }
 

@@ -41,7 +41,7 @@ class PreviewActivity : BaseActivity() {
     fun release() {
         presenter.release()
         viewModel.release()
-        ChargeDataMgr.instance.reset()
+        ChargeDataMgr.reset()
     }
 
     private fun showMoreMenu(anchorView: View) {

@@ -128,7 +128,7 @@ class ChargeSoundFragment : BaseFragment() {
     private fun bindClickListeners() {
         // 连接录音事件
         viewBinding.soundPowerConnectRecord.setOnClickListener {
-            // A new recording is always applied with isCancel = false, because its path is newly
+            // A new recording is always applied with isSame = false, because its path is newly
             // created and cannot match the current sound. It is then stored so that
             // updateConnectButton sees it.
             val resultCallback: (String) -> Unit = { path ->
@@ -227,7 +227,7 @@ class ChargeSoundFragment : BaseFragment() {
         val url = ChargeSettings.getCustomSoundPowerFullUrl()
         // isSame is true when the custom recording is already the active full-charge sound.
         // ChargeDataMgr receives it so it can tell a re-apply apart from a change.
-        val isCancel = ChargeSettings.getSoundPowerFullUrl() == url
+        val isSame = ChargeSettings.getSoundPowerFullUrl() == url
         val name = getString(R.string.power_full_record_sound)
         ChargeDataMgr.applySoundChange(
             requireContext(),
@@ -243,7 +243,7 @@ class ChargeSoundFragment : BaseFragment() {
      */
     private fun recordPowerDisconnect() {
         val url = ChargeSettings.getCustomSoundPowerDisconnectUrl()
-        val isCancel = ChargeSettings.getSoundPowerDisconnectUrl() == url
+        val isSame = ChargeSettings.getSoundPowerDisconnectUrl() == url
         val name = getString(R.string.power_disconnect_record_sound)
         ChargeDataMgr.applySoundChange(
             requireContext(),
@@ -259,7 +259,7 @@ class ChargeSoundFragment : BaseFragment() {
      */
     private fun recordPowerConnect() {
         val url = ChargeSettings.getCustomSoundPowerConnectUrl()
-        val isCancel = ChargeSettings.getSoundPowerConnectUrl() == url
+        val isSame = ChargeSettings.getSoundPowerConnectUrl() == url
         val name = getString(R.string.power_connect_record_sound)
         ChargeDataMgr.applySoundChange(
             requireContext(),

@@ -163,7 +163,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
             val type = object : TypeToken<List<HomeCategoryBean>>() {}.type
             var data = Gson().fromJson<List<HomeCategoryBean>>(json, type)
             // app_skin is removed here so an unsupported device never shows that entry.
-            if (!SkinWallpaperSettings.instance.isSupported()) {
+            if (!SkinWallpaperSettings.isSupported()) {
                 data = data.filter { item -> item.type != "app_skin" }
             }
             // Views and the adapter are updated only on the main thread.

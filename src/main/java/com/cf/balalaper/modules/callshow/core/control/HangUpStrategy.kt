@@ -16,7 +16,7 @@ import com.cf.balalaper.utils.Logger
  * TelecomHangUp is the shown subclass. The fallback order is ITelephony, then media session; a
  * failure in the last step is only logged.
  */
-internal sealed class HangUpStrategy {
+internal abstract class HangUpStrategy {
     // 通过 ITelephony 服务挂断，失败时改用媒体会话
     @Suppress("DEPRECATION")
     fun hangUpViaAidl() {
