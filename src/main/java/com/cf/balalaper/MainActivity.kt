@@ -193,7 +193,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         if (!firstFragmentShown) {
             firstFragmentShown = true
             lifecycleScope.launch {
-                EventBusProxy.awaitEvent("EVENT_FIRST_TAB_DRAW_FINISHED")
+                EventBusProxy.observe("EVENT_FIRST_TAB_DRAW_FINISHED", this@MainActivity, Observer {})
             }
         }
     }
