@@ -26,7 +26,7 @@ class GuideHelper {
 
             // The flag is set right after show(), not on dismissal. The guide counts as seen even
             // if closed at once, and never shows again.
-            FlutterPrefs.putBoolean("has_recharge_guide_shown", true)
+            FlutterPrefs.setBoolean("has_recharge_guide_shown", true)
             return true
         }
 
@@ -49,7 +49,7 @@ class GuideHelper {
                 onClick
             ).show()
 
-            FlutterPrefs.putBoolean("preview_had_show_first_guide", true)
+            FlutterPrefs.setBoolean("preview_had_show_first_guide", true)
             return true
         }
 

@@ -21,10 +21,10 @@ class DownloadResultCallback(
         viewModel.getCurrentIndex(item)
         // Success reports event 8 with "0"; onFailure reports the same event with extra, which may
         // be null.
-        viewModel.reportItemEvent(item, 8, "0")
+        viewModel.reportAction(item, 8, "0")
     }
 
     override fun onFailure(filePath: String, extra: String?) {
-        viewModel.reportItemEvent(item, 8, extra)
+        viewModel.reportAction(item, 8, extra)
     }
 }

@@ -15,7 +15,7 @@ internal class FetchCompositeLambda(
     private val onResult: (ContestInfo?) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val contestInfo = RpcPreviewProxy.fetchComposite(item.tagId, item.wpId)
+        val contestInfo = RpcPreviewProxy.fetchComposite(item.wallpaperType(), item.id())
         // Only the callback moves to the main thread; the fetch runs on the caller's dispatcher.
         withContext(Dispatchers.Main) {
             onResult(contestInfo)

@@ -9,7 +9,7 @@ internal class ForceRefreshLambda(
     private val viewModel: PreviewViewModel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val result = fetcher.fetchList() ?: return
+        val result = fetcher.fetch() ?: return
         // Ads are inserted from index 0. A null list or null insert result leaves the items
         // unchanged.
         val insertResult = PreviewListAdUtils.insertAdWithCtl(result, 0)?.first ?: return

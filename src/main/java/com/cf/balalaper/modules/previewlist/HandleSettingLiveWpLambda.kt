@@ -21,7 +21,7 @@ internal class HandleSettingLiveWpLambda(
             // returns.
             SettingType.SETTING_DOWNLOAD -> {
                 viewModel.showSuccessToast(true, item)
-                viewModel.reportItemEvent(item, 8, "0")
+                viewModel.reportAction(item, 8, "0")
                 return
             }
 
@@ -44,6 +44,6 @@ internal class HandleSettingLiveWpLambda(
             viewModel.showSuccessToast(false, item)
         }
         // Reported whether or not the call succeeded: "0" on success, otherwise the error message.
-        viewModel.reportItemEvent(item, event, if (result.fail()) result.errMsg() else "0")
+        viewModel.reportAction(item, event, if (result.fail()) result.errMsg() else "0")
     }
 }

@@ -21,7 +21,7 @@ internal class HandleSettingStaticWpLambda(
             // Download skips any RPC: it shows the download toast and reports event 8.
             SettingType.SETTING_DOWNLOAD -> {
                 viewModel.showSuccessToast(true, item)
-                viewModel.reportItemEvent(item, 8, "0")
+                viewModel.reportAction(item, 8, "0")
                 return
             }
 
@@ -42,6 +42,6 @@ internal class HandleSettingStaticWpLambda(
         if (result.success()) {
             viewModel.showSuccessToast(false, item)
         }
-        viewModel.reportItemEvent(item, event, if (result.fail()) result.errMsg() else "0")
+        viewModel.reportAction(item, event, if (result.fail()) result.errMsg() else "0")
     }
 }

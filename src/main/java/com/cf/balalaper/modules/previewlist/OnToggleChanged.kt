@@ -2,7 +2,8 @@ package com.cf.balalaper.modules.previewlist
 
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.v
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Toggle change callback that stores the flag and reports item event.
@@ -11,16 +12,16 @@ import kotlinx.coroutines.v
  */
 internal class OnToggleChanged(
     private val flag: Ref.BooleanRef,
-    private val cont: v,
+    private val cont: CancellableContinuation<Unit>,
     private val vm: PreviewViewModel,
     private val item: ListItem<*>,
 ) : (Boolean) -> Unit {
     override fun invoke(p1: Boolean) {
-        // Stored before cont.t_(); the event is reported afterwards, its code chosen by the stored
+        // Stored before cont.resume(Unit); the event is reported afterwards, its code chosen by the stored
         // value.
         flag.element = p1
-        cont.t_()
-        vm.reportItemEvent(
+        cont.resume(Unit)
+        vm.reportAction(
             item,
             if (flag.element) {
                 409

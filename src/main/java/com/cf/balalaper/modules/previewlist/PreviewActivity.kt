@@ -54,7 +54,7 @@ class PreviewActivity : BaseActivity() {
             .addItem(R.string.copyright, R.drawable.icon_copyright) {
                 viewModel.getCurrentItemThen { item ->
                     if (item != null) {
-                        viewModel.reportItemEvent(item, 405)
+                        viewModel.reportAction(item, 405)
                     }
                 }
                 FlutterPages.openWebView(AgreementUrls.copyrightUrl, getString(R.string.copyright_web_Title))
@@ -62,7 +62,7 @@ class PreviewActivity : BaseActivity() {
             .addItem(R.string.infringement_report, R.drawable.icon_report) {
                 viewModel.getCurrentItemThen { item ->
                     if (item != null) {
-                        viewModel.reportItemEvent(item, 406)
+                        viewModel.reportAction(item, 406)
                         // A null title is passed as an empty string.
                         FlutterPages.openCopyrightReport(item.id, item.title ?: "", item.url)
                     }

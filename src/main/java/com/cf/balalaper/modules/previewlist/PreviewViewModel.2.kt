@@ -45,13 +45,13 @@ import com.cf.balalaper.modules.previewlist.download.DownloadCallback
 import com.cf.balalaper.modules.previewlist.download.UncachedDownloader
 import com.cf.balalaper.modules.previewlist.download.WallpaperDownloader
 import com.cf.balalaper.modules.previewlist.listeners.ListenerGroup
-import com.cf.balalaper.modules.previewlist.loader.LoadCallback
+import com.cf.balalaper.modules.previewlist.fetchers.PreviewLoadCallback
 import com.cf.balalaper.modules.previewlist.fetchers.LoadMoreTrigger
 import com.cf.balalaper.modules.previewlist.record.SetSuccessRecorder
 import com.cf.balalaper.modules.previewlist.recommend.RecommendItem
 import com.cf.balalaper.modules.previewlist.recommend.RecommendWpFetchHelper
 import com.cf.balalaper.modules.previewlist.recommend.data.RecommendArg
-import com.cf.balalaper.modules.previewlist.report.PreviewActionReporter
+import com.cf.balalaper.modules.previewlist.report.ActionServerReportHelper
 import com.cf.balalaper.modules.previewlist.setting_check.contas.SettingCheckStep
 import com.cf.balalaper.modules.previewlist.setting_check.factory.StandardCheckListFactory
 import com.cf.balalaper.modules.previewlist.setting_check.factory.CheckerFactory
@@ -117,7 +117,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private var listReady: Boolean = true
     private var loadingDialog: LoadingProgressDialog? = null
     var enableRecharge: Boolean = false
-    private val actionReporter = PreviewActionReporter()
+    private val actionReporter = ActionServerReportHelper()
 
     /**
      * The skin alpha is a percentage from which applySkin derives a fraction; 40 becomes 0.4f.
@@ -167,7 +167,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return currentIndexLiveData
     }
 
-    fun getActionReporter(): PreviewActionReporter {
+    fun getActionReporter(): ActionServerReportHelper {
         return actionReporter
     }
 
@@ -522,7 +522,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         //设置监听器
         registerListeners()
 
-        actionReporter.onInit(previewSource, getItem(currentIndex))
+        actionReporter.onPreviewSourceSet(previewSource, getItem(currentIndex))
     }
 
     /**
@@ -625,7 +625,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      */
     fun onClickSetting(itemAdapter: ListItem<*>) {
         reportAction(itemAdapter, 5)
-        actionReporter.onClickSetting(itemAdapter)
+        actionReporter.onSetWallpaperClicked(itemAdapter)
         // The checks run in viewModelScope. The pick dialog runs in a separate MainScope, so it is
         // not cancelled with the view model.
         viewModelScope.launch {
@@ -651,11 +651,11 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     }
 
     fun reportDuration(itemAdapter: ListItem<*>, duration: Long) {
-        actionReporter.onStay(itemAdapter, duration)
+        actionReporter.onPreviewItemShow(itemAdapter, duration)
     }
 
     fun reportItemShown(it: ListItem<*>) {
-        actionReporter.onShown(it)
+        actionReporter.markShown(it)
     }
 
     /**
@@ -856,12 +856,12 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // Refreshed items are appended to the current list, not swapped in for it. finish can run
         // before the new list is published, because publishing happens in a launched coroutine. An
         // error leaves listReady unchanged.
-        loadMoreTrigger?.refresh(object : LoadCallback {
-            override fun onError(code: Int?, msg: String?) {
+        loadMoreTrigger?.refresh(object : PreviewLoadCallback {
+            override fun onLoadFail(code: Int?, msg: String?) {
                 finish?.invoke()
             }
 
-            override fun onSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
+            override fun onLoadSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
                 if (list != null) {
                     viewModelScope.launch {
                         val newList = ArrayList(itemsLiveData.value ?: emptyList())
@@ -878,13 +878,13 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     fun loadMoreList(finish: (() -> Unit)?) {
         // A null or empty page returns early, so neither finish nor listReady is touched. An error
         // marks the list as not ready.
-        loadMoreTrigger?.loadMore(object : LoadCallback {
-            override fun onError(code: Int?, msg: String?) {
+        loadMoreTrigger?.loadMore(object : PreviewLoadCallback {
+            override fun onLoadFail(code: Int?, msg: String?) {
                 listReady = false
                 finish?.invoke()
             }
 
-            override fun onSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
+            override fun onLoadSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
                 if (list.isNullOrEmpty()) {
                     return
                 }
@@ -904,7 +904,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      */
     fun onClickDownload(itemAdapter: ListItem<*>) {
         reportAction(itemAdapter, 8)
-        actionReporter.onClickDownload(itemAdapter)
+        actionReporter.onDownloadClicked(itemAdapter)
         // The download tip runs in its own coroutine and does not wait for, or depend on, the
         // download result.
         viewModelScope.launch {
@@ -940,7 +940,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // Reported as a setting click (action 5). The callback runs only when a non-null path
         // arrives; progress and errors reach no one.
         reportAction(itemAdapter, 5)
-        actionReporter.onClickSetting(itemAdapter)
+        actionReporter.onSetWallpaperClicked(itemAdapter)
         viewModelScope.launch {
             if (!verifyDownloadBefore(itemAdapter)) return@launch
             MainScope().launch {
@@ -1206,5 +1206,29 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         viewModelScope.launch {
             itemsLiveData.value = newList
         }
+    }
+
+    private suspend fun onRecommendListBack(it: List<ListItem<*>>) {
+
+        // The returned index is currentIndex shifted by the placeholders inserted before it.
+        val placeMentPair = PreviewListAdUtils.insertAdWithCtl(it, currentIndex)
+
+        // LiveData.value may only be set on the main thread; both updates run in one
+        // main-thread block, list first, then index.
+        MainScope().launch {
+            itemsLiveData.value = placeMentPair.first
+            currentIndexLiveData.value = placeMentPair.second
+        }
+    }
+
+    private suspend fun onRefreshSuccess(it: List<ListItem<*>>) {
+        // A refresh starts from the top, so the index is reset and ads are laid out from
+        // position 0.
+        currentIndexLiveData.value = 0
+        val pair = PreviewListAdUtils.insertAdWithCtl(
+            ItemListUtils.distinct(it),
+            0
+        )
+        itemsLiveData.postValue(pair.first)
     }
 }

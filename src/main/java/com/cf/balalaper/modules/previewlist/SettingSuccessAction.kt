@@ -31,6 +31,6 @@ internal class SettingSuccessAction(
         } else {
             1107
         }
-        vm.reportItemEvent(item, event)
+        vm.reportAction(item, event)
     }
 }

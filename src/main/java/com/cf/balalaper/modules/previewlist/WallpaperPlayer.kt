@@ -99,7 +99,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         }, {
             getCurrentItem()?.let { openPcPreview(it) }
         }, {
-            viewModel.getCurrentIndex().value?.let {
+            viewModel.getCurrentIndexLiveData().value?.let {
                 // Auto-advance only happens when a next page exists.
                 if (adapter.itemCount > it + 1) {
                     binding.recyclerView.smoothScrollToPosition(it + 1)
@@ -132,7 +132,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     }
 
     private fun openShare(item: ListItem<*>) {
-        viewModel.reportItemEvent(item, 9)
+        viewModel.reportAction(item, 9)
         val converter = Gson()
         val jsonString = converter.toJson(item.data);
         FlutterPageRouter.instance
@@ -143,7 +143,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     }
 
     private fun openRecharge(item: ListItem<*>) {
-        viewModel.reportItemEvent(item, 12)
+        viewModel.reportAction(item, 12)
         val converter = Gson()
         val jsonString = converter.toJson(item.data);
         FlutterPageRouter.instance
@@ -289,23 +289,23 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             R.id.iv_follow -> followUser(view, item)
             R.id.tv_setting_wallpaper -> viewModel.getDetailRepository(item)
             R.id.iv_skin_flag, R.id.tv_skin_flag -> {
-                viewModel.reportItemEvent(item, 15)
+                viewModel.reportAction(item, 15)
                 viewModel.setWallpaperScene(WallpaperScene.SKIN)
             }
             R.id.iv_text_locker_flag, R.id.tv_text_locker_flag -> {
-                viewModel.reportItemEvent(item, 16)
+                viewModel.reportAction(item, 16)
                 viewModel.setWallpaperScene(WallpaperScene.TEXT_LOCK)
             }
             R.id.iv_charge, R.id.tv_charge -> {
-                viewModel.reportItemEvent(item, 17)
+                viewModel.reportAction(item, 17)
                 viewModel.setWallpaperScene(WallpaperScene.CHARGE_ANIM)
             }
             R.id.iv_call_show, R.id.tv_call_show -> {
-                viewModel.reportItemEvent(item, 18)
+                viewModel.reportAction(item, 18)
                 viewModel.setWallpaperScene(WallpaperScene.CALL_SHOW)
             }
             R.id.iv_melody, R.id.tv_melody -> {
-                viewModel.reportItemEvent(item, 19)
+                viewModel.reportAction(item, 19)
                 viewModel.setWallpaperScene(WallpaperScene.MELODY)
             }
             R.id.iv_wallpaper_game -> openContestVote(item)
@@ -315,7 +315,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
     // 左上角作者部分的点击逻辑处理
     private fun onAuthorClick(item: ListItem<*>) {
-        viewModel.reportItemEvent(item, 101)
+        viewModel.reportAction(item, 101)
         // For source 5 the activity is closed instead of opening the author page.
         if (viewModel.previewSource?.from == 5) {
             context.finish()
@@ -334,9 +334,9 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         val selected = view.isSelected
         viewModel.verifyAndFinish(item, !selected) { isSelected ->
             if (isSelected) {
-                viewModel.reportItemEvent(item, 2)
+                viewModel.reportAction(item, 2)
             } else {
-                viewModel.reportItemEvent(item, 3)
+                viewModel.reportAction(item, 3)
             }
             view.isSelected = isSelected
             val favoriteNumView = view2.findViewById<TextView>(R.id.tv_praise_num)
@@ -405,7 +405,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         snapScrollListener: SnapScrollListener
     ) {
         binding.recyclerView.post {
-            val adapterPageCurrentPosition = viewModel.getCurrentIndex().value!!
+            val adapterPageCurrentPosition = viewModel.getCurrentIndexLiveData().value!!
             val firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition()
             if (firstVisibleItemPosition != adapterPageCurrentPosition) {
                 binding.recyclerView.scrollToPosition(adapterPageCurrentPosition)
@@ -431,7 +431,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         pagerSnapHelper.attachToRecyclerView(binding.recyclerView)
         binding.recyclerView.adapter = adapter
         // The view model must hold a current index before init, because of the !!.
-        val adapterPageCurrentPosition = viewModel.getCurrentIndex().value!!
+        val adapterPageCurrentPosition = viewModel.getCurrentIndexLiveData().value!!
         val snapScrollListener =
             SnapScrollListener(
                 pagerSnapHelper,
@@ -509,7 +509,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         }
         currentView = playView
         preloadImages(position, 2)
-        viewModel.reportItemEvent(item, 1)
+        viewModel.reportAction(item, 1)
     }
 
     // preloads the images of the next preloadCount items, skipping feed ads
@@ -560,7 +560,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
      * This uses the view model's current index, not the snapped view. The index must be set,
      * because of the !!.
      */
-    private fun getCurrentItem() = adapter.getItem(viewModel.getCurrentIndex().value!!)
+    private fun getCurrentItem() = adapter.getItem(viewModel.getCurrentIndexLiveData().value!!)
 
     fun init() {
         setupRecycler()

@@ -21,21 +21,21 @@ object ClickableWpThemeMgr {
     suspend fun fetch(): ClickableTheme? {
         // lastFetchTime starts at 0, so the first call always goes to the network. 86400000 ms =
         // 24 × 60 × 60 × 1000, one day.
-        val now = DateUtils3.currentTimeMillis()
+        val now = DateUtils3.getCurrentTimeMillis()
         val diffTime = now - lastFetchTime
         // The cached theme is reused while it has data and is less than a day old
         if (cachedTheme?.hasData() != true || diffTime >= 86400000L) {
             val result = WpHttpUtilWrapper
                 .request(ClickableTheme::class.java)
-                .url("/config/get/by/ckey?ckey=android_clickable_theme_cfg")
+                .path("/config/get/by/ckey?ckey=android_clickable_theme_cfg")
                 .build()
                 .get()
 
             var theme: ClickableTheme?
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 Logger.debug(TAG, "命中服务端数据")
-                lastFetchTime = DateUtils3.currentTimeMillis()
-                theme = result.value
+                lastFetchTime = DateUtils3.getCurrentTimeMillis()
+                theme = result.response
                 cachedTheme = theme
                 // A null success body is cached as null, so the next call fetches again; this
                 // caller gets the theme parsed from "{}".

@@ -10,27 +10,28 @@ import com.cf.balalaper.modules.previewlist.detailfetcher.PartialPreviewHelper
 import com.cf.balalaper.modules.previewlist.fetchers.AutoLiveListDataFetcher
 import com.cf.balalaper.modules.previewlist.fetchers.AutoStaticListDataFetcher
 import com.cf.balalaper.modules.previewlist.fetchers.ListDataFetcher
+import com.cf.balalaper.utils.JsonUtils
 import java.io.Serializable
 
 data class Flutter2NativeData(
-    val list: List<FlutterWpData>?,
+    val list: List<FlutterWpData?>?,
     val initIndex: Int = 0,
     val completeData: Boolean = true,
     val source: PreviewSource?,
     val expectLive: Boolean?
 ): Serializable {
 
-    private fun parse2WpAdapterList(): List<ListItem<*>>? {
+    private fun parse2WpAdapterList(): List<ListItem<*>> {
         val newList = mutableListOf<ListItem<*>>()
         // wtype 3 为动态壁纸，4 为静态壁纸
         list?.forEach {
             // Null entries, other wtype values and data that fails to parse skip only that entry;
             // the rest keep their order.
             if (it?.wtype == 3) {
-                newList.add(LiveWallpaperItem(LiveWallpaper.fromJsonStr(it.data) ?: return@forEach))
+                newList.add(LiveWallpaperItem(JsonUtils.parseClass(it.data, LiveWallpaper::class.java) ?: return@forEach))
 
             } else if (it?.wtype == 4) {
-                newList.add(StaticWallpaperItem(StaticWallpaper.fromJsonStr(it.data) ?: return@forEach))
+                newList.add(StaticWallpaperItem(JsonUtils.parseClass(it.data, StaticWallpaper::class.java) ?: return@forEach))
             }
         }
         // Never null: a null list or no matching entries gives an empty list.

@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken
 class AutoLiveListDataFetcher: RpcInstance(), ListDataFetcher {
 
     override suspend fun fetch(): List<ListItem<*>> {
-        create2("AutoLivePreviewPageProxy")
-        val ret = invoke2("requestData") as String
+        create("AutoLivePreviewPageProxy")
+        val ret = invoke("requestData") as String
         try {
             // A reply that does not parse as a list of live wallpapers yields an empty list rather
             // than an error.

@@ -18,14 +18,14 @@ class ListenerGroup : ActionReporter {
     }
 
     @Synchronized
-    override fun notifyRangeChanged(
+    override fun onPageChanged(
         from: Int,
         to: Int,
         fromItem: ListItem<*>?,
         toItem: ListItem<*>?
     ) {
         for (helper in listeners) {
-            helper.notifyRangeChanged(from, to, fromItem, toItem)
+            helper.onPageChanged(from, to, fromItem, toItem)
         }
     }
 

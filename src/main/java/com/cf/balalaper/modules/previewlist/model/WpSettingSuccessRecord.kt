@@ -10,7 +10,7 @@ object WpSettingSuccessRecord {
      * A missing key and a null result from the proxy both read as zero.
      */
     suspend fun getTotalCount(): Int {
-        return RpcSpProxy.getInt(Int::class.java, "key_wp_setting_success_count", 0) ?: 0
+        return RpcSpProxy.getTypedValue<Int>(Int::class.java, "key_wp_setting_success_count", 0) ?: 0
     }
 
     /**

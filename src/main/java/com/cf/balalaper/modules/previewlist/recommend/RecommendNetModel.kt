@@ -10,7 +10,7 @@ class RecommendNetModel(action: String?, itemId: Int?, cateId: Int?, tagId: Int?
     private val tagId = tagId
 
     suspend fun fetchRecommend(cursor: String = "0", page: Int = 1): RecommendResponse {
-        val response = RpcPreviewProxy.instance.fetchRecommend(
+        val response = RpcPreviewProxy.fetchRecommend(
             action, itemId, cateId, tagId, cursor, 10, page
         )
         return response ?: RecommendResponse.empty()

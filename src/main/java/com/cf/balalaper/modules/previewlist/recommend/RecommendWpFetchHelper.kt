@@ -3,7 +3,7 @@ package com.cf.balalaper.modules.previewlist.recommend
 import com.cf.balalaper.common.rpc.proxies.RpcPreviewProxy
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.common.list_data_adapter.LiveWallpaperItem
-import com.cf.balalaper.modules.previewlist.listeners.ListIndexListener
+import com.cf.balalaper.modules.previewlist.listeners.ActionReporter
 import com.cf.balalaper.modules.previewlist.recommend.data.RecommendArg
 
 import kotlinx.coroutines.GlobalScope
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class RecommendWpFetchHelper(
     private val itemDataWithIndex: (index: Int) -> ListItem<*>?,
     private val onFetchRecommend: (index: Int, items: List<ListItem<*>>) -> Unit
-) : ListIndexListener() {
+) : ActionReporter {
 
     private suspend fun fetchRecommend(
         netModel: RecommendNetModel,
@@ -47,7 +47,7 @@ class RecommendWpFetchHelper(
             return
         }
         GlobalScope.launch {
-            if (RpcPreviewProxy.instance.enableRecommend(
+            if (RpcPreviewProxy.enableRecommend(
                     recommendArg.tagId,
                     recommendArg.action ?: ""
                 )
@@ -70,7 +70,7 @@ class RecommendWpFetchHelper(
         }
     }
 
-    override fun onListIndexChange(
+    override fun onPageChanged(
         oldIndex: Int,
         newIndex: Int,
         oldData: ListItem<*>?,
@@ -96,7 +96,7 @@ class RecommendWpFetchHelper(
         val item = itemDataWithIndex(index) ?: return
         if (item is RecommendItem<*>) {
             GlobalScope.launch {
-                RpcPreviewProxy.instance.recordRecommendWpWatch(
+                RpcPreviewProxy.recordRecommendWpWatch(
                     item.itemId,
                     item.cateId
                 )

@@ -16,7 +16,7 @@ class AdWpExecSettingCheck : SettingCheck() {
         var result = false
         // Suspends at join until the login callback fires.
         val def = Job()
-        LoginHelper.launchLogin(masterChannelId = 10, showDialog = true, object : LoginListener {
+        LoginHelper.launchLogin(from = 10, isDialog = true, callback = object : LoginListener {
             override fun onResult(login: Boolean) {
                 result = login
                 def.complete()

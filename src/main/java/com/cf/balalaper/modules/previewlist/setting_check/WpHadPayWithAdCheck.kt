@@ -21,7 +21,7 @@ class WpHadPayWithAdCheck : SettingCheck() {
         val result = if (previewType == 5 || previewType == 6) {
             Wp3dProxy.checkWp3dHasPay(item.id())
         } else {
-            RpcPreviewProxy.instance.checkWpHasPayWithAd(item.id(), item.wallpaperType())
+            RpcPreviewProxy.checkWpHasPayWithAd(item.id(), item.wallpaperType())
         }
         // A null reply is treated like false and leads to NEXT.
         return if (result == true) {

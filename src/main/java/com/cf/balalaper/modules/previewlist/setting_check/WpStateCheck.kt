@@ -20,7 +20,7 @@ class WpStateCheck : SettingCheck() {
             if (item.wallpaperType() == 5) {
                 return SettingCheckStep.NEXT
             }
-            result = RpcPreviewProxy.instance.checkWpHasBuy(item.id(), item.wallpaperType())
+            result = RpcPreviewProxy.checkWpHasBuy(item.id(), item.wallpaperType())
         } catch (e: Exception) {
             return SettingCheckStep.FAILED
         }

@@ -53,11 +53,11 @@ class ChargeAnimItemViewHolder(
 
     private val soundChangeObserver = Observer<Boolean> {
         binding.bottomInfo.latestSetName.text = ChargeSettings.getLatestSetName()
-        pendingAdapter?.let { previewViewModel.reportItemEvent(it, 1103) }
+        pendingAdapter?.let { previewViewModel.reportAction(it, 1103) }
     }
 
     private val detailReportObserver = Observer<Int> { eventId ->
-        pendingAdapter?.let { previewViewModel.reportItemEvent(it, eventId) }
+        pendingAdapter?.let { previewViewModel.reportAction(it, eventId) }
     }
 
     private val overlayLazy = lazy { LoadingOverlay() }
@@ -90,7 +90,7 @@ class ChargeAnimItemViewHolder(
         setupViews()
         loadSmallCover(itemDataAdapter)
         bindPendingItem()
-        previewViewModel.reportItemEvent(itemDataAdapter, 1101)
+        previewViewModel.reportAction(itemDataAdapter, 1101)
     }
 
     override fun onItemBound(itemDataAdapter: ListItem<*>) {
@@ -105,7 +105,7 @@ class ChargeAnimItemViewHolder(
             // Remembering the item lets later sound-change and detail-report events be reported
             // against it. Until one of these buttons is tapped, those observers report nothing.
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1104)
+            previewViewModel.reportAction(itemDataAdapter, 1104)
         }
 
         // The name tap reuses the sound button's handler for the same reason.
@@ -116,13 +116,13 @@ class ChargeAnimItemViewHolder(
         binding.bottomInfo.soundButton.setOnClickListener {
             SoundSettingDialog(hostActivity, 1).show()
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1102)
+            previewViewModel.reportAction(itemDataAdapter, 1102)
         }
 
         binding.bottomInfo.applyButton.setOnClickListener {
             bindData(itemDataAdapter)
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1105)
+            previewViewModel.reportAction(itemDataAdapter, 1105)
         }
 
         binding.bottomInfo.chargeSwitchLayout.setOnClickListener {
@@ -148,13 +148,13 @@ class ChargeAnimItemViewHolder(
 
         binding.rightMenu.localUploadButton.setOnClickListener {
             uploadLocalChargeAnim()
-            previewViewModel.reportItemEvent(itemDataAdapter, 1108)
+            previewViewModel.reportAction(itemDataAdapter, 1108)
         }
 
         binding.rightMenu.soundZeroButton.setOnClickListener {
             SoundSettingDialog(hostActivity, 0).show()
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1102)
+            previewViewModel.reportAction(itemDataAdapter, 1102)
         }
     }
 

@@ -118,14 +118,14 @@ class MelodyWpItemViewHolder(
 
     private fun setMelody(path: String, item: ListItem<*>) {
         MelodyHelper.requestMelodyPermission(finishBlock = {
-            previewViewModel.reportItemEvent(item, 1606)
+            previewViewModel.reportAction(item, 1606)
         }, failBlock =  { _ ->
             MainScope().launch {
                 // A VIP effect without a VIP account opens the pay dialog and stops, so nothing is
                 // saved.
                 if (melodyState.effect.isVip && !AccountManagerProxy.isVip()) {
                     // 弹一下 vip充值弹窗
-                    previewViewModel.reportItemEvent(item, 1607, "", melodyState.effect.id)
+                    previewViewModel.reportAction(item, 1607, "", melodyState.effect.id)
                     val dialog = AIDrawPayWithVipDialog(hostActivity, null)
                     dialog.showVipDialog()
                     return@launch
@@ -133,7 +133,7 @@ class MelodyWpItemViewHolder(
                 // switchAll is set before save so the saved state includes it.
                 melodyState.switchAll = true
                 melodyState.save()
-                previewViewModel.reportItemEvent(item, 1605, "", melodyState.effect.id)
+                previewViewModel.reportAction(item, 1605, "", melodyState.effect.id)
                 // The desk wallpaper is applied only when the switch state is exactly true.
                 if (previewViewModel.selectedLiveData.value == true) {
                     previewViewModel.applyDeskWallpaper(path, item)
@@ -146,10 +146,10 @@ class MelodyWpItemViewHolder(
     }
 
     private fun openEffectPicker(item: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(item, 1602)
+        previewViewModel.reportAction(item, 1602)
         MelodyEffectDialog(hostActivity, melodyState) { effect ->
             effect?.let {
-                previewViewModel.reportItemEvent(item, 1603, "", it.id)
+                previewViewModel.reportAction(item, 1603, "", it.id)
                 // The effect's colors are copied into the shared group before applyEffect, because
                 // showEffect reads melodyState.colorGroup.
                 melodyState.colorGroup.fromList(it.colors)
@@ -181,7 +181,7 @@ class MelodyWpItemViewHolder(
     }
 
     private fun onApplyClick(item: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(item, 1604, "", melodyState.effect.id)
+        previewViewModel.reportAction(item, 1604, "", melodyState.effect.id)
         bindData(item)
     }
 
@@ -244,7 +244,7 @@ class MelodyWpItemViewHolder(
         // UI操作
         loadSmallCover(item)
         bindPendingItem()
-        previewViewModel.reportItemEvent(item, 1601)
+        previewViewModel.reportAction(item, 1601)
     }
 
     override fun onItemBound(item: ListItem<*>) {

@@ -218,25 +218,25 @@ class SkinWpItemViewHolder(
 
 
     private fun onWxPreviewClick(itemDataAdapter: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(itemDataAdapter, 903)
+        previewViewModel.reportAction(itemDataAdapter, 903)
         openLocalUploadPicker()
     }
 
 
     private fun onQqPreviewClick(itemDataAdapter: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(itemDataAdapter, 902)
+        previewViewModel.reportAction(itemDataAdapter, 902)
         openCourseDialog()
     }
 
 
     private fun onSetAsSkinClick(itemDataAdapter: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(itemDataAdapter, 906)
+        previewViewModel.reportAction(itemDataAdapter, 906)
         enableUploadVip()
     }
 
 
     private fun onCourseClick(itemDataAdapter: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(itemDataAdapter, 905)
+        previewViewModel.reportAction(itemDataAdapter, 905)
         disableUploadVip()
     }
 
@@ -247,12 +247,12 @@ class SkinWpItemViewHolder(
         if (isFullScreen()) {
             id = 910
         }
-        previewViewModel.reportItemEvent(itemDataAdapter, id)
+        previewViewModel.reportAction(itemDataAdapter, id)
         bindData(itemDataAdapter)
     }
 
     private fun onLocalUploadItemClick(itemDataAdapter: ListItem<*>, view: View) {
-        previewViewModel.reportItemEvent(itemDataAdapter, 908)
+        previewViewModel.reportAction(itemDataAdapter, 908)
         launchLocalUpload()
     }
 
@@ -290,7 +290,7 @@ class SkinWpItemViewHolder(
         )
         loadSmallCover(itemDataAdapter)
         bindPendingItem()
-        previewViewModel.reportItemEvent(itemDataAdapter, 901)
+        previewViewModel.reportAction(itemDataAdapter, 901)
     }
 
     /**

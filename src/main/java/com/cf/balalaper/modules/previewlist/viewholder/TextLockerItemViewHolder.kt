@@ -85,16 +85,16 @@ class TextLockerItemViewHolder(
 
     override fun onItemBound(itemDataAdapter: ListItem<*>) {
         binding.root.findViewById<AlphaLinearLayout>(BalalaperR.id.lock_guide_item).setOnClickListener {
-            previewViewModel.reportItemEvent(itemDataAdapter, 1003)
+            previewViewModel.reportAction(itemDataAdapter, 1003)
             openLockGuideVideo()
         }
         binding.root.findViewById<AlphaLinearLayout>(BalalaperR.id.lock_setting_item).setOnClickListener {
-            previewViewModel.reportItemEvent(itemDataAdapter, 1002)
+            previewViewModel.reportAction(itemDataAdapter, 1002)
             openLockerSetting()
         }
         binding.root.findViewById<AlphaTextView>(BalalaperR.id.lock_btn).setOnClickListener {
             val action = if (isFullScreen) 1011 else 1004
-            previewViewModel.reportItemEvent(itemDataAdapter, action)
+            previewViewModel.reportAction(itemDataAdapter, action)
             onLockButtonClick(itemDataAdapter)
         }
         binding.root.findViewById<FrameLayout>(BalalaperR.id.layout_sound_on).setOnClickListener {
@@ -111,7 +111,7 @@ class TextLockerItemViewHolder(
             showLockAppDialog()
         }
         binding.root.findViewById<AlphaLinearLayout>(BalalaperR.id.local_upload_item).setOnClickListener {
-            previewViewModel.reportItemEvent(itemDataAdapter, 1009)
+            previewViewModel.reportAction(itemDataAdapter, 1009)
             onLocalUploadClick()
         }
     }
@@ -205,7 +205,7 @@ class TextLockerItemViewHolder(
     private fun reportItemAction(action: Int) {
         val item = boundItem
         if (item != null) {
-            previewViewModel.reportItemEvent(item, action)
+            previewViewModel.reportAction(item, action)
         }
     }
 
@@ -410,7 +410,7 @@ class TextLockerItemViewHolder(
         setupCommon()
         loadSmallCover(itemDataAdapter)
         bindPendingItem()
-        previewViewModel.reportItemEvent(itemDataAdapter, 1001)
+        previewViewModel.reportAction(itemDataAdapter, 1001)
     }
 
     private fun setupViews() {

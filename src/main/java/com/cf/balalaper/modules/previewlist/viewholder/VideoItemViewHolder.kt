@@ -39,13 +39,13 @@ class VideoItemViewHolder(
     }
 
     private fun onSetCallShowClick(itemDataAdapter: ListItem<*>, it: View) {
-        previewViewModel.reportItemEvent(itemDataAdapter, 1502)
+        previewViewModel.reportAction(itemDataAdapter, 1502)
         openCallShow()
     }
 
     private fun onApplyClick(itemDataAdapter: ListItem<*>, it: View) {
         val actionName =  if (isFullScreen()) 1508 else  1505
-        previewViewModel.reportItemEvent(itemDataAdapter,actionName )
+        previewViewModel.reportAction(itemDataAdapter,actionName )
         loadCover(itemDataAdapter)
     }
 
@@ -87,11 +87,11 @@ class VideoItemViewHolder(
             // 应用
             previewViewModel.setCallShowWithFile(hostActivity, file, item, isFullScreen()) {
                 val actionName = if (isFullScreen()) 1509 else  1503
-                previewViewModel.reportItemEvent(item, actionName)
+                previewViewModel.reportAction(item, actionName)
 
                 // 1504 is reported in addition to the success event, and only when sound is on.
                 if ( previewViewModel.checkedLiveData.value == true){// 开启了
-                    previewViewModel.reportItemEvent(item,1504)
+                    previewViewModel.reportAction(item,1504)
                 }
 
 
@@ -144,7 +144,7 @@ class VideoItemViewHolder(
         bindData(itemDataAdapter)
         loadSmallCover(itemDataAdapter)
         bindPendingItem()
-        previewViewModel.reportItemEvent(itemDataAdapter, 1501)
+        previewViewModel.reportAction(itemDataAdapter, 1501)
 
     }
 

@@ -636,7 +636,7 @@ class WallpaperItemViewHolder(
     previewViewModel.setUiMode(PreviewUIMode.PREVIEW_FULLSCREEN)
   }
 
-  override fun onVideoClick() {
+  override fun onClick() {
     PreviewLauncher.logDebug("onClick")
 
     // A tap switches between normal and fullscreen; any mode other than normal goes back to

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.cf.balalaper.binding.DetailWpClickPreviewBinding
-import com.cf.balalaper.databinding.Wp3DDetailsBinding
+import com.cf.balalaper.binding.Wp3dDetailsBinding
 import com.cf.balalaper.modules.ad.AdPreLoaderStore
 import com.cf.balalaper.modules.ad.ListFeedAdHelper
 import com.cf.balalaper.modules.wp3d.bean.Base3DData
@@ -19,8 +19,8 @@ import com.cf.balalaper.modules.wp3d.detaillist.viewholder.WpClickableViewHolder
 
 class DetailListAdapter(private val hostActivity: AppCompatActivity) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val viewModel: DetailListVM by lazy {
-        ViewModelProvider(hostActivity)[DetailListVM::class.java]
+    private val viewModel: DetailListViewModel by lazy {
+        ViewModelProvider(hostActivity)[DetailListViewModel::class.java]
     }
     private val adHelper: ListFeedAdHelper by lazy {
         // The ad config for "10601" must already be stored. Otherwise !! throws on the first
@@ -92,10 +92,10 @@ class DetailListAdapter(private val hostActivity: AppCompatActivity) :
 
     private fun createDetailViewHolder(
         activity: AppCompatActivity,
-        viewModel: DetailListVM,
+        viewModel: DetailListViewModel,
         inflater: LayoutInflater
     ): RecyclerView.ViewHolder {
-        val binding = Wp3DDetailsBinding.inflate(inflater)
+        val binding = Wp3dDetailsBinding.inflate(inflater)
         // This reads itemClickListener at click time, so a listener set after holders exist still
         // takes effect.
         val listener: (Int, Base3DData, View, View) -> Unit = { index, item, view, viewHolder ->

@@ -22,7 +22,7 @@ import com.cf.balalaper.modules.previewlist.view.PlayTextureView
 import com.cf.balalaper.modules.report.UnityLoadReporter
 import com.cf.balalaper.modules.wp3d.bean.Base3DData
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
-import com.cf.balalaper.modules.wp3d.detaillist.vewholder.BaseWp3dViewHolder
+import com.cf.balalaper.modules.wp3d.detaillist.viewholder.BaseDetailViewHolder
 import com.cf.balalaper.utils.ClickUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.Logger
@@ -40,7 +40,7 @@ class DetailListController(
 ) {
 
     private val viewModel by lazy {
-        ViewModelProvider(context).get(DetailListVM::class.java)
+        ViewModelProvider(context).get(DetailListViewModel::class.java)
     }
 
     private val player by lazy {
@@ -282,7 +282,7 @@ class DetailListController(
             player.pause()
         } else {
             val view = snapHelper.findSnapView(layoutManager) ?: return
-            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
+            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
             vh?.onResume()
         }
     }
@@ -294,7 +294,7 @@ class DetailListController(
                 player.start()
             } else {
                 val view = snapHelper.findSnapView(layoutManager) ?: return
-                val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
+                val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
                 vh?.onPause()
             }
         }
@@ -307,8 +307,8 @@ class DetailListController(
             player.dispose()
         }
         val vh =
-            playingView?.let { binding.recyclerView.getChildViewHolder(it) as? BaseWp3dViewHolder }
-        vh?.onDestroy()
+            playingView?.let { binding.recyclerView.getChildViewHolder(it) as? BaseDetailViewHolder }
+        vh?.onStop()
     }
 
     private fun onViewAttached(view: View?) {
@@ -319,7 +319,7 @@ class DetailListController(
         if (item != null && (item.isWpUnity3DWave || item.isWpUnity3DScene)) {
             startItemPlayback(view, adapterPosition)
         }
-        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
+        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
         vh?.onAttached()
     }
 
@@ -328,8 +328,8 @@ class DetailListController(
         if (currentData.isWpUnity3DWave) {
             player.pause()
         } else {
-            val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
-            view2?.startPlayback()
+            val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
+            view2?.onPlayerStart(currentData)
         }
     }
 
@@ -338,8 +338,8 @@ class DetailListController(
             return
         }
         if (item.isWpParallax3D || item.isWpUnity3DScene) {
-            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
-            vh?.bind(item)
+            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
+            vh?.onPlayerStart(item)
         } else if (item.isWpUnity3DWave) {
             val urlPath = item.previewVideo
             // With no preview URL a toast is shown and the player is not prepared.
@@ -352,8 +352,8 @@ class DetailListController(
     }
 
     private fun preparePlayer(view: View, urlPath: String) {
-        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder ?: return
-        val textureView = vh.getTextureView() ?: return
+        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder ?: return
+        val textureView = vh.getPlayTextureView() ?: return
         val surfaceTexture = textureView.surfaceTexture
         Logger.log(TAG, "playLiveWallpaper preparePlayer surfaceTexture: $surfaceTexture")
         // The player takes whatever surface the texture view has now. The listener bound below
@@ -366,7 +366,7 @@ class DetailListController(
         binding.recyclerView.post { restoreScrollPosition(this, scrollListener) }
     }
 
-    private fun bindSurfaceListener(textureView: PlayTextureView, holder: BaseWp3dViewHolder) {
+    private fun bindSurfaceListener(textureView: PlayTextureView, holder: BaseDetailViewHolder) {
         player.setListener(object : PlayerCallback() {
             override fun onPrepared(prepareCost: Long, videoWidth: Int, videoHeight: Int) {
                 // Prepared callbacks are moved to the main thread before touching the view and
@@ -378,15 +378,15 @@ class DetailListController(
             }
 
             override fun onPrepareTimeout(videoUrl: String) {
-                holder.onPrepareTimeout()
+                holder.hideProgress()
             }
 
             override fun onPlayTimeout(videoUrl: String, isOnPrepareTimeout: Int, isHardwareDecode: Int) {
-                holder.onPlayTimeout()
+                holder.hideProgress()
             }
 
             override fun onRenderStart(videoUrl: String, firstFrameCost: Long, readCost: Long, decodeCost: Long, isHardwareDecode: Int) {
-                holder.onRenderStart()
+                holder.onCoverFadeIn()
             }
 
         })

@@ -45,8 +45,8 @@ class Wp3DDetailListActivity : BaseActivity() {
     private var paused = false
 
     /** ViewModel - 数据管理 */
-    private val viewModel: DetailListVM by lazy {
-        ViewModelProvider(this)[DetailListVM::class.java]
+    private val viewModel: DetailListViewModel by lazy {
+        ViewModelProvider(this)[DetailListViewModel::class.java]
     }
 
     /** 页面控制器 */

@@ -1,6 +1,6 @@
 package com.cf.balalaper.modules.wp3d.homelist
 
-import com.cf.balalaper.common.rpc.proxies.Wp3DProxy
+import com.cf.balalaper.common.rpc.proxies.Wp3dProxy
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.wp3d.bean.Base3DData
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
@@ -74,7 +74,7 @@ class ListDataAdapter {
                     val canLoadMore = list.size < total
                     // Only fetch while more pages remain or nothing is loaded yet
                     if (canLoadMore || list.size == 0) {
-                        val data = Wp3DProxy.fetchList(page, cate.cid, cate.sort_type)
+                        val data = Wp3dProxy.fetchList(page, cate.cid, cate.sort_type)
                         val resultList = data?.wp3DItemData
 
                         // On failure page and list stay as they were, so the next call asks for
@@ -123,7 +123,7 @@ class ListDataAdapter {
 
                     // Uses the same page counter as loadMoreData. A refresh asks for the next
                     // unread page, not page 1.
-                    val data = Wp3DProxy.fetchList(page, cate.cid, cate.sort_type)
+                    val data = Wp3dProxy.fetchList(page, cate.cid, cate.sort_type)
                     val resultList = data?.wp3DItemData
                     val success = data != null && resultList != null
                     if (success) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.cf.balalaper.binding.Wp3DActivityBinding
+import com.cf.balalaper.binding.Wp3dActivityBinding
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.common.BaseFragment
 import com.cf.balalaper.common.StatusBarUtils
@@ -18,7 +18,7 @@ class Wp3DActivity : BaseActivity() {
      * Inflated on first access, which happens in setContentView inside onCreate.
      */
     private val binding by lazy {
-        Wp3DActivityBinding.inflate(LayoutInflater.from(this))
+        Wp3dActivityBinding.inflate(LayoutInflater.from(this))
     }
     private val viewModel by lazy{
         ViewModelProvider(this)[Wp3DHomeListVM::class.java]

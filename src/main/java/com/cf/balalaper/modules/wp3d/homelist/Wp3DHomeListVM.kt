@@ -21,14 +21,14 @@ class Wp3DHomeListVM : ViewModel() {
     val errorCodeLiveData = MutableLiveData<Int>()
 
     fun getCateIndex(wpCate: WallpaperCate): Int {
-        return Wp3DListDataMgr.instance.getCount(wpCate)
+        return Wp3DListDataMgr.getCount(wpCate)
     }
 
     fun loadWallpapers(
         wpCate: WallpaperCate,
         loadResult: DetailLoadListener<Base3DData>,
     ) {
-        Wp3DListDataMgr.instance.loadData(wpCate, loadResult)
+        Wp3DListDataMgr.loadData(wpCate, loadResult)
     }
 
     fun loadWallpapers(
@@ -36,11 +36,11 @@ class Wp3DHomeListVM : ViewModel() {
         refresh: Boolean,
         loadResult: DetailLoadListener<Base3DData>,
     ) {
-        Wp3DListDataMgr.instance.loadDataRefresh(wpCate, refresh, loadResult)
+        Wp3DListDataMgr.loadDataRefresh(wpCate, refresh, loadResult)
     }
 
     fun getCachedList(wpCate: WallpaperCate): List<Base3DData> {
-        return Wp3DListDataMgr.instance.getData(wpCate)
+        return Wp3DListDataMgr.getData(wpCate)
     }
 
     fun fetchCategory() {
@@ -51,13 +51,13 @@ class Wp3DHomeListVM : ViewModel() {
                 Logger.log(TAG, "命中缓存")
                 return@launch
             }
-            val response = WpHttpUtilWrapper.create(Array<WallpaperCate>::class.java).url(categoryUrl).build().get()
-            if (response.isSuccess()) {
+            val response = WpHttpUtilWrapper.create(Array<WallpaperCate>::class.java).path(categoryUrl).build().get()
+            if (response.isSuccess) {
                 Logger.log(TAG, "命中服务端数据")
                 // A successful but null or empty response leaves the previous value in place, so
                 // observers get no update.
-                if (response.value != null && response.value.isNotEmpty()) {
-                    categoriesLiveData.value = response.value
+                if (response.response != null && response.response.isNotEmpty()) {
+                    categoriesLiveData.value = response.response
                 }
             } else {
                 Logger.log(TAG, "命中本地数据")

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.cf.balalaper.binding.ItemFooterContentBinding
 import com.cf.balalaper.binding.ItemHomeAdContentBinding
-import com.cf.balalaper.databinding.ItemHomeContentBinding
+import com.cf.balalaper.binding.ItemHomeContentBinding
 import com.cf.balalaper.binding.ItemHomeSmallExpressAdContentBinding
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.modules.common.adapter.BaseAdapter

@@ -25,7 +25,7 @@ object Wp3DListDataMgr {
      * A category never loaded yields a new empty list, never null.
      */
     fun getData(wpCate: WallpaperCate): ArrayList<Base3DData> =
-        categoryCaches[wpCate.cid]?.getList() ?: arrayListOf()
+        categoryCaches[wpCate.cid]?.list ?: arrayListOf()
 
     fun loadData(wpCate: WallpaperCate, loadResult: DetailLoadListener<Base3DData>) {
         val adapter = categoryCaches[wpCate.cid]
@@ -76,6 +76,6 @@ object Wp3DListDataMgr {
 
     fun getCount(wpCate: WallpaperCate): Int {
         // 0 for a category that has never been loaded.
-        return categoryCaches[wpCate.cid]?.getTotal() ?: 0
+        return categoryCaches[wpCate.cid]?.total ?: 0
     }
 }

@@ -22,29 +22,29 @@ object Wp3DModel {
     suspend fun fetchParticleListData(): Wp3DParticleBean? {
         // lastFetchTime is shared with fetchTrailEffectListData, so a successful fetch of either
         // config restarts the one-day window for both. 86400000 ms is 24 × 60 × 60 × 1000.
-        val diffTime = DateUtils3.currentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
         // Cached data stays valid for one day
         if (particleCache != null && diffTime < 86400000L) {
-            Logger.instance.debug("Wp3DModel", "diffTime=$diffTime 命中缓存")
+            Logger.debug("Wp3DModel", "diffTime=$diffTime 命中缓存")
             return particleCache
         }
         val call = WpHttpUtilWrapper.create(Wp3DParticleBean::class.java)
-            .parseResponse("/config/get/by/ckey?ckey=android_iconfall_cfg")
+            .path("/config/get/by/ckey?ckey=android_iconfall_cfg")
             .build()
         val res = call.get()
         val cache: Wp3DParticleBean?
         if (res.isSuccess) {
-            Logger.instance.debug("Wp3DModel", "命中服务端数据")
+            Logger.debug("Wp3DModel", "命中服务端数据")
             // The timestamp moves only on success, so a failed request leaves the earlier window
             // and cache as they were.
-            lastFetchTime = DateUtils3.currentTimeMillis()
-            cache = res.value as Wp3DParticleBean?
+            lastFetchTime = DateUtils3.getCurrentTimeMillis()
+            cache = res.response as Wp3DParticleBean?
             particleCache = cache
             // A successful response with no value clears the cache, so the next call requests
             // again, and the caller gets an empty bean instead of null.
             return cache ?: JsonUtils.parseClass("{}", Wp3DParticleBean::class.java)
         }
-        Logger.instance.debug("Wp3DModel", "命中本地数据")
+        Logger.debug("Wp3DModel", "命中本地数据")
         // On failure an empty bean parsed from "{}" is returned, not the older cached value.
         return JsonUtils.parseClass("{}", Wp3DParticleBean::class.java)
     }
@@ -68,25 +68,25 @@ object Wp3DModel {
      * Same flow as fetchParticleListData, with its own cache but the shared lastFetchTime.
      */
     suspend fun fetchTrailEffectListData(): Wp3DTrailEffectBean? {
-        val diffTime = DateUtils3.currentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
         // Cached data stays valid for one day
         if (trailEffectCache != null && diffTime < 86400000L) {
-            Logger.instance.debug("Wp3DModel", "diffTime=$diffTime 命中缓存")
+            Logger.debug("Wp3DModel", "diffTime=$diffTime 命中缓存")
             return trailEffectCache
         }
         val call = WpHttpUtilWrapper.create(Wp3DTrailEffectBean::class.java)
-            .parseResponse("/config/get/by/ckey?ckey=android_traileffect_cfg")
+            .path("/config/get/by/ckey?ckey=android_traileffect_cfg")
             .build()
         val res = call.get()
         val cache: Wp3DTrailEffectBean?
         if (res.isSuccess) {
-            Logger.instance.debug("Wp3DModel", "命中服务端数据")
-            lastFetchTime = DateUtils3.currentTimeMillis()
-            cache = res.value as Wp3DTrailEffectBean?
+            Logger.debug("Wp3DModel", "命中服务端数据")
+            lastFetchTime = DateUtils3.getCurrentTimeMillis()
+            cache = res.response as Wp3DTrailEffectBean?
             trailEffectCache = cache
             return cache ?: JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)
         }
-        Logger.instance.debug("Wp3DModel", "命中本地数据")
+        Logger.debug("Wp3DModel", "命中本地数据")
         return JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)
     }
 

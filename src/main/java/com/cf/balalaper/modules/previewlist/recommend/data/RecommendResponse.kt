@@ -28,7 +28,7 @@ data class RecommendResponse(
             // 先解析到 list 就行了
             val response = JsonUtils.parseClass(s, RecommendResponse::class.java) ?: return null
             // 遍历解析 livewallpaper 数据, 保存到 wpList
-            response.wpList = response.list?.mapNotNull { LiveWallpaper.fromJsonStr(it) }?.toList()
+            response.wpList = response.list?.mapNotNull { JsonUtils.parseClass(it, LiveWallpaper::class.java) }?.toList()
             return response
         }
     }

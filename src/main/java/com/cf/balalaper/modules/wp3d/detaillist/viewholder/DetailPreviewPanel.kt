@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.cf.balalaper.binding.Wp3DDetailsBinding
+import com.cf.balalaper.binding.Wp3dDetailsBinding
 import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.modules.wp3d.bean.Author
 import com.cf.balalaper.modules.wp3d.bean.SceneType
@@ -28,7 +28,7 @@ import com.cmcm.cfwallpaper.R
  */
 open class DetailPreviewPanel(
     private val activity: AppCompatActivity,
-    private var binding: Wp3DDetailsBinding,
+    private var binding: Wp3dDetailsBinding,
     private val viewModel: DetailListViewModel,
     private val onUpdateListener: (WpUnity3DParam) -> Unit
 ) {

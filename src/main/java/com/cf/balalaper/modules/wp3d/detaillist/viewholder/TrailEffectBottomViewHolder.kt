@@ -4,8 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.cf.balalaper.binding.Wp3DDetailsBinding
-import com.cf.balalaper.binding.Wp3DDetailsBottomTraileffectBinding
+import com.cf.balalaper.binding.Wp3dDetailsBinding
+import com.cf.balalaper.binding.Wp3dDetailsBottomTraileffectBinding
 import com.cf.balalaper.common.rpc.proxies.SkinProxy
 import com.cf.balalaper.modules.previewlist.download.EmptyRemoteDownloadListener
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
@@ -23,14 +23,14 @@ import kotlinx.coroutines.launch
 
 class TrailEffectBottomViewHolder(
     private val hostActivity: AppCompatActivity,
-    private var parentBinding: Wp3DDetailsBinding,
+    private var parentBinding: Wp3dDetailsBinding,
     private val detailListVM: DetailListViewModel,
     private val onUpdateListener: (WpUnity3DParam) -> Unit,
     private val onVipStateChangeListener: (Wp3DItemData) -> Unit
 ) : DetailPreviewPanel(hostActivity, parentBinding, detailListVM, onUpdateListener) {
 
-    private val viewBinding: Wp3DDetailsBottomTraileffectBinding by lazy {
-        Wp3DDetailsBottomTraileffectBinding.inflate(LayoutInflater.from(hostActivity))
+    private val viewBinding: Wp3dDetailsBottomTraileffectBinding by lazy {
+        Wp3dDetailsBottomTraileffectBinding.inflate(LayoutInflater.from(hostActivity))
     }
 
     /**

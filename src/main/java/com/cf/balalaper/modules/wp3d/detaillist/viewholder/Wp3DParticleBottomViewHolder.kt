@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import com.cf.balalaper.binding.Wp3DetailsBottomParticleBinding
+import com.cf.balalaper.binding.Wp3dDetailsBottomParticleBinding
 import com.cf.balalaper.binding.Wp3dDetailsBinding
 import com.cf.balalaper.common.rpc.proxies.SkinProxy
 import com.cf.balalaper.modules.previewlist.download.EmptyRemoteDownloadListener
@@ -32,8 +32,8 @@ class Wp3DParticleBottomViewHolder(
     private val onUpdateListener: (WpUnity3DParam) -> Unit
 ) : DetailPreviewPanel(hostActivity, parentBinding, detailListVM, onUpdateListener) {
 
-    private val binding5: Wp3DetailsBottomParticleBinding by lazy {
-        Wp3DetailsBottomParticleBinding.inflate(LayoutInflater.from(hostActivity))
+    private val binding5: Wp3dDetailsBottomParticleBinding by lazy {
+        Wp3dDetailsBottomParticleBinding.inflate(LayoutInflater.from(hostActivity))
     }
 
     private var selectedParticleId = ""

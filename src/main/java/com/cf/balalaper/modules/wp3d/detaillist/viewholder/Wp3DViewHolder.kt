@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.cf.balalaper.databinding.ItemWallpaperTagBinding
-import com.cf.balalaper.databinding.ItemWp3dDetailBinding
+import com.cf.balalaper.binding.PreviewWallpaperTagBinding
+import com.cf.balalaper.binding.Wp3dDetailsBinding
 import com.cf.balalaper.common.data.record.WallpaperRecordManager
 import com.cf.balalaper.common.imageloader.ScaleType
 import com.cf.balalaper.modules.ad.InterstitialAdHelper
@@ -55,7 +55,7 @@ import com.cf.balalaper.modules.previewlist.download.DownloadCallback
  */
 class Wp3DViewHolder(
         private val hostActivity: AppCompatActivity,
-        val binding: ItemWp3dDetailBinding,
+        val binding: Wp3dDetailsBinding,
         private val detailListVM: DetailListViewModel,
         private val interstitialAdHelper: InterstitialAdHelper,
         private val listener: (pos: Int, item: Base3DData, targetView: View?, tagView: View?) -> Unit
@@ -98,7 +98,7 @@ class Wp3DViewHolder(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Wp3DTagViewHolder {
-            val tagBinding = ItemWallpaperTagBinding.inflate(LayoutInflater.from(hostActivity))
+            val tagBinding = PreviewWallpaperTagBinding.inflate(LayoutInflater.from(hostActivity))
             return Wp3DTagViewHolder(tagBinding)
         }
 
@@ -127,13 +127,13 @@ class Wp3DViewHolder(
         binding.ivCoverRoot.alpha = getCoverAlpha()
         binding.ivCoverSmall.setImageResource(PlaceholderDrawables.defaultPlaceholders())
         val item = baseData as Wp3DItemData
-        binding.wallpaperProgress.visibility = if (item.isWpUnity3DWave()) View.VISIBLE else View.GONE
-        binding.videoProgress.visibility = View.GONE
+        binding.pbWallpaper.visibility = if (item.isWpUnity3DWave()) View.VISIBLE else View.GONE
+        binding.pbVideo.visibility = View.GONE
         binding.playTextureView.visibility = if (item.isWpUnity3DWave() || item.isWpUnity3DScene()) View.VISIBLE else View.GONE
         binding.unity3dVideoTip.text = if (item.isWpUnity3DWave()) hostActivity.getText(R.string.unity_3d_video_tip) else ""
         binding.unity3dVideoTip.visibility =  if (item.isWpUnity3DWave()) View.VISIBLE else View.GONE
         binding.wp3dPlayerView.visibility = if (item.isWpParallax3D()) View.VISIBLE else View.GONE
-        binding.bottomLayout.typeBadge.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
+        binding.layoutBottom.ivVipTag.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
         setControls(true)
         currentPlayer?.updateTypeBadge(item)
     }
@@ -164,7 +164,7 @@ class Wp3DViewHolder(
         PreviewLauncher.logDebug("onHorizonSliding")
     }
 
-    override fun onSlideUp(up: Boolean) {
+    override fun onHorizonSlideUp(up: Boolean) {
         PreviewLauncher.logDebug("onUp onHorizonSlideUp: " + up)
     }
 
@@ -201,8 +201,8 @@ class Wp3DViewHolder(
             binding.playTextureView.reset()
             binding.ivCoverRoot.visibility = View.VISIBLE
             binding.ivCoverRoot.alpha = getCoverAlpha()
-            binding.wallpaperProgress.visibility = View.VISIBLE
-            binding.videoProgress.visibility = View.GONE
+            binding.pbWallpaper.visibility = View.VISIBLE
+            binding.pbVideo.visibility = View.GONE
         } else if (item.isWpUnity3DScene()) {
             // Cleared so the next onPlayerStart resolves the paths again, and a set-wallpaper
             // click before then falls back to the item's own param.
@@ -211,7 +211,7 @@ class Wp3DViewHolder(
             binding.playTextureView.reset()
             binding.ivCoverRoot.visibility = View.VISIBLE
             binding.ivCoverRoot.alpha = getCoverAlpha()
-            binding.videoProgress.visibility = View.GONE
+            binding.pbVideo.visibility = View.GONE
             // Stops this page from reacting to scene-load messages once it is no longer playing.
             UnityMessenger.unregister(unityMessageCallback)
         }
@@ -244,25 +244,25 @@ class Wp3DViewHolder(
         val coverAlpha = getCoverAlpha()
         ViewAnimUtils.fadeAlpha(binding.ivCoverRoot, coverAlpha, 0f, 500L)
         if ((baseData as? Wp3DItemData)?.isWpUnity3DWave() == true || (baseData as? Wp3DItemData)?.isWpUnity3DScene() == true) {
-            binding.videoProgress.visibility = View.GONE
+            binding.pbVideo.visibility = View.GONE
         }
     }
 
     override fun onRecycle() {
         // Shows the spinner again so a reused holder does not look loaded before its new content
         // starts.
-        binding.videoProgress.visibility = View.VISIBLE
+        binding.pbVideo.visibility = View.VISIBLE
     }
 
     override fun showVideoLoading() {
-        binding.videoProgress.visibility = View.VISIBLE
-        binding.wallpaperProgress.visibility = View.GONE
+        binding.pbVideo.visibility = View.VISIBLE
+        binding.pbWallpaper.visibility = View.GONE
     }
 
     override fun updateProgress(progress: Int) {
         binding.progressLayout.visibility = View.VISIBLE
         binding.progressBar.progress = progress
-        binding.progressText.text = "${progress}%"
+        binding.progressTv.text = "${progress}%"
     }
 
     override fun onPlayerStart(item: Base3DData) {
@@ -296,7 +296,7 @@ class Wp3DViewHolder(
                     JsonUtils.toJson2(resolvedParam)?.let {
                         UnityWallpaperController.startScene(binding.playTextureView, it, resolvedParam.sceneName)
                     }
-                    binding.videoProgress.visibility = View.VISIBLE
+                    binding.pbVideo.visibility = View.VISIBLE
                 }
             }
         }
@@ -425,7 +425,7 @@ class Wp3DViewHolder(
     }
 
     private fun bindClickListeners(item: Wp3DItemData) {
-        binding.bottomLayout.setWallpaperButton.setOnClickListener {
+        binding.layoutBottom.tvSettingWallpaper.setOnClickListener {
             onSetWallpaperClick()
         }
         if (item.isWpUnity3DScene()) {
@@ -443,7 +443,7 @@ class Wp3DViewHolder(
     }
 
     private fun setWp3DData(item: Wp3DItemData) {
-        binding.bottomLayout.typeBadge.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
+        binding.layoutBottom.ivVipTag.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
         bindClickListeners(item)
     }
 
@@ -455,7 +455,7 @@ class Wp3DViewHolder(
             val canSet = Wp3DSettingPresenter().checkBeforeSet(item, hostActivity)
             // The attempt is reported before the checkBeforeSet result is applied, so refused
             // attempts are counted too.
-            SceneMetaBuilder.reportAction(item, 1302)
+            SceneMetaBuilder.reportItemEvent(item, 1302)
             if (!canSet) {
                 return@launch
             }
@@ -478,7 +478,7 @@ class Wp3DViewHolder(
                         SetUnity3DWpActivity.startActivity(hostActivity, param.sceneName, it) { success ->
                             if (success) {
                                 showSettingSuccess()
-                                SceneMetaBuilder.reportAction(item, 1305)
+                                SceneMetaBuilder.reportItemEvent(item, 1305)
                             }
                         }
                     }
@@ -486,7 +486,7 @@ class Wp3DViewHolder(
                     SetParallaxWpActivity.startActivity(hostActivity, SceneMetaBuilder.buildSceneMeta(item)) { success ->
                         if (success) {
                             showSettingSuccess()
-                            SceneMetaBuilder.reportAction(item, 1305)
+                            SceneMetaBuilder.reportItemEvent(item, 1305)
                         }
                     }
                 }
@@ -504,7 +504,7 @@ class Wp3DViewHolder(
                         SetUnity3DWpActivity.startActivity(hostActivity, param.sceneName, it) { success ->
                             if (success) {
                                 showSettingSuccess()
-                                SceneMetaBuilder.reportAction(item, 1305)
+                                SceneMetaBuilder.reportItemEvent(item, 1305)
                             }
                         }
                     }
@@ -525,14 +525,14 @@ class Wp3DViewHolder(
             return
         }
         binding.rightMenu.visibility = newVisibility
-        binding.bottomLayout.bottomBar.visibility = newVisibility
+        binding.layoutBottom.bottomLayout.visibility = newVisibility
         if (needAnimate) {
             var anim = AnimationUtils.loadAnimation(hostActivity, if (isNormal)
                 R.anim.right_in else R.anim.right_out)
             binding.rightMenu.startAnimation(anim)
             anim = AnimationUtils.loadAnimation(hostActivity, if (isNormal)
                 R.anim.bottom_in else R.anim.bottom_out)
-            binding.bottomLayout.bottomBar.startAnimation(anim)
+            binding.layoutBottom.bottomLayout.startAnimation(anim)
         }
     }
 
