@@ -25,15 +25,15 @@ class AnalogDashboardWidget(
     type: String
 ) : BaseWidget2(context, type) {
 
-    override fun getWidgetHeight(): Int {
+    open fun getWidgetHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getWidgetSize(): Int {
+    open fun getWidgetSize(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_dashboard_small_type_6
     }
 
@@ -59,7 +59,7 @@ class AnalogDashboardWidget(
         }
     }
 
-    private val weekday: String get() = DateUtils3.currentTime().weekday
+    private val weekday: String get() = DateUtils3.currentTime().getChineseWeekday()
     /**
      * For example, 7 March formats as "03月07日".
      */
@@ -84,10 +84,10 @@ class AnalogDashboardWidget(
         if (!TextUtils.isEmpty(config.getBackgroundImage())) {
             images.add(
                 ImageInfo(
-                    url = config.getBackgroundImage(),
+                    path = config.getBackgroundImage(),
                     width = widgetHeight,
                     height = widgetSize,
-                    cornerRadius = getCornerRadius()
+                    radius = getCornerRadius()
                 )
             )
         } 
@@ -105,7 +105,7 @@ class AnalogDashboardWidget(
             return
         }
 
-        val fontColor = config.fontColorInt
+        val fontColor = config.getFontColorInt()
         val font = config.loadTypeface(getContext())
         val images = buildImages(config, innerHeight, outerHeight, getWidgetHeight(), getWidgetSize())
 
@@ -146,9 +146,9 @@ class AnalogDashboardWidget(
                 } else {
                     // Without a background bitmap, the background color is drawn with the same
                     // corner radius that rounded images get.
-                    it.background = PaintDrawable(config.backgroundColorInt).apply {
-                         cornerRadius = this@AnalogDashboardWidget.getCornerRadius()
-                            .toFloat()
+                    it.background = PaintDrawable(config.getBackgroundColorInt()).apply {
+                         setCornerRadius(this@AnalogDashboardWidget.getCornerRadius()
+                            .toFloat())
                     }
                     it.setImageBitmap(null)
                 }
@@ -174,7 +174,7 @@ class AnalogDashboardWidget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, delay: Long, RemoteViews) -> Unit
+        onComplete: (viewId: Int, delay: Long, RemoteViews?) -> Unit
     ) {
         // A null config returns without calling onComplete, so no RemoteViews are delivered. The
         // status widget, by contrast, still captures.
@@ -208,7 +208,7 @@ class AnalogDashboardWidget(
         }
     }
 
-    override fun getCornerRadius(): Int {
+    open fun getCornerRadius(): Int {
         return radius
     }
 

@@ -30,17 +30,17 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
         context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
-    override fun getRadius(): Int = mRadius
+    override val radius: Int get() = mRadius
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.cf_wallpaper_dashboard_medium_type5
     }
 
-    override fun getWidth(): Int {
+    override val width: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getHeight(): Int {
+    override val height: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
@@ -87,7 +87,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
             val iconSize = DensityUtils.dpToPx(getContext(), 22f)
             val imageInfoList = listOf(
                 ImageInfo(
-                    url = iconPath,
+                    path = iconPath,
                     width = iconSize,
                     height = iconSize,
                 ),
@@ -106,7 +106,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
 
     }
 
-    override fun renderWidget(
+    override fun bindConfig(
         commonConfig: DashboardCommonConfig?,
         layout: View,
         callback: () -> Unit,
@@ -118,27 +118,27 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
         }
         // Colour and typeface must be set first, because every setTextView below reads textColor
         // and typeface.
-        setTextColor(commonConfig.getFontColorInt())
-        setTypeface(WidgetTypefaceLoader.loadTypeface(getContext(), commonConfig.getFontFamilyPath()))
+        textColor = commonConfig.getFontColorInt()
+        typeface = (WidgetTypefaceLoader.loadTypeface(getContext(), commonConfig.getFontFamilyPath()))
         val bgRes = commonConfig.getBackgroundImage()
         val frameRes = commonConfig.getBorderImage()
         // Both images are decoded at widget size. Only the background is rounded, with the same
         // radius used for the fallback colour.
         val imageInfoList = listOf(
             ImageInfo(
-                url = bgRes,
-                height = getHeight(),
-                width = getWidth(),
-                radius = getRadius()
+                path = bgRes,
+                height = height,
+                width = width,
+                radius = radius
             ),
-            ImageInfo(url = frameRes, height = getHeight(), width = getWidth()),
+            ImageInfo(path = frameRes, height = height, width = width),
         )
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { bitmapMap ->
             setImageWithRoundedFallback(
                 layout.findViewById<ImageView>(R.id.iv_bg),
                 bitmapMap[bgRes],
                 commonConfig.getBackgroundColorInt(),
-                getRadius()
+                radius.toFloat()
             )
             setImageBitmap(layout.findViewById<ImageView>(R.id.iv_frame), bitmapMap[frameRes])
             setTextView(
@@ -173,7 +173,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
             )
             setTextView(
                 layout.findViewById<TextView>(R.id.tv_charge),
-                "${DeviceInfo.getBatteryLevel()}%",
+                "${DeviceInfo.batteryLevel}%",
                 textColor,
                 typeface
             )
@@ -209,7 +209,7 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
     }
 
     private fun getWeekText(): String {
-        return DateUtils3.currentTime().getWeekName()
+        return DateUtils3.currentTime().getChineseWeekday()
     }
 
     private fun getDateText(): String {

@@ -6,7 +6,7 @@ import com.cmcm.cfwallpaper.R
 /**
  * Dashboard medium type8 widget, reusing the middle unicorn clock renderer with its own layout.
  */
-class DashboardMediumType8Widget(context: Context, tag: String) :
+internal class DashboardMediumType8Widget(context: Context, tag: String) :
     MiddleUnicornClockWidget(context, tag) {
 
     /**

@@ -71,7 +71,7 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
 
     private fun loadBitmaps(config: PanelCommonConfig?, layout: View) {
         config?.let {
-            textColor = it.fontColorValue
+            textColor = it.getFontColorValue()
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             val imageInfos = listOf(
                 ImageInfo(it.backgroundImage, width, height, radius),
@@ -87,8 +87,8 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
                 setImageWithRoundedFallback(
                     layout.findViewById(R.id.iv_bg),
                     bitmaps[it.backgroundImage],
-                    it.bgColorValue,
-                    radius
+                    it.getBgColorValue(),
+                    radius.toFloat()
                 )
                 setImageBitmap(layout.findViewById(R.id.iv_frame), bitmaps[it.borderImage])
                 bindTimeText(it, layout)
@@ -108,14 +108,14 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
         setTextView(layout.findViewById(R.id.week_tv), weekText, textColor, typeface)
     }
 
-    private val weekText get() = DateUtils3.currentTime().dayElapsedPercent
+    private val weekText get() = DateUtils3.currentTime().getChineseWeekday()
 
     fun bindTimeText(config: PanelCommonConfig, layout: View) {
         val time = formatTime(config.dayOfHours)
         setTextView(layout.findViewById(R.id.timer_tv),
             time, textColor, typeface)
 
-        val section = DateUtils3.currentTime().section
+        val section = DateUtils3.currentTime().getPeriodOfDay()
         setTextView(layout.findViewById(R.id.timer_section_tv),
             section,
             textColor, typeface)

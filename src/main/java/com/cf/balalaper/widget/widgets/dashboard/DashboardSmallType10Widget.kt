@@ -22,7 +22,7 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
      * With no config, nothing is drawn, but the callback still fires so the caller is not left
      * waiting.
      */
-    override fun renderWidget(
+    override fun bindView(
         commonConfig: DashboardCommonConfig?,
         layout: View,
         callback: () -> Unit
@@ -33,19 +33,19 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
         }
         // These must come before the loader callback, since the text views and the power icon tint
         // read textColor and typeface.
-        setTextColor(commonConfig.getFontColorInt())
-        setTypeface(WidgetTypefaceLoader.loadTypeface(getContext(), commonConfig.getFontFamilyPath()))
+        textColor = commonConfig.getFontColorInt()
+        typeface = (WidgetTypefaceLoader.loadTypeface(getContext(), commonConfig.getFontFamilyPath()))
 
         // Prepare image info list
         val imageInfoList = listOf(
             ImageInfo(
-                url = commonConfig.getBackgroundImage(),
+                path = commonConfig.getBackgroundImage(),
                 height = getWidgetHeight(),
                 width = getWidgetSize(),
                 radius = getCornerRadius()
             ),
             ImageInfo(
-                url = commonConfig.getBorderImage(),
+                path = commonConfig.getBorderImage(),
                 height = getWidgetHeight(),
                 width = getWidgetSize()
             )
@@ -59,7 +59,7 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
                 layout.findViewById<ImageView>(R.id.iv_background),
                 bitmapMap[commonConfig.getBackgroundImage()],
                 commonConfig.getBackgroundColorInt(),
-                getCornerRadius()
+                getCornerRadius().toFloat()
             )
             // Set frame image
             setImageBitmap(
@@ -81,13 +81,13 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
             )
             setTextView(
                 layout.findViewById<TextView>(R.id.tv_week),
-                DateUtils3.currentTime().getWeekLabel(),
+                DateUtils3.currentTime().getChineseWeekday(),
                 textColor,
                 typeface
             )
             setTextView(
                 layout.findViewById<TextView>(R.id.tv_power),
-                "${DeviceInfo.getBatteryLevel()}%",
+                "${DeviceInfo.batteryLevel}%",
                 textColor,
                 typeface
             )

@@ -12,20 +12,20 @@ open class DashboardSmallWidget(context: Context, tag: String) : LargeDashboardW
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_small
 
-    override val bigWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-    override val bigHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getBigWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getBigHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
-    override val dialWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_width)
-    override val dialHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_height)
-    override val pointerWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
+    override fun getDialWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_width)
+    override fun getDialHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_dial_height)
+    override fun getPointerWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_clock_small_pointer_width)
     /**
      * Read on every access rather than cached like the lazy radius in RobotClockWidget.
      */
-    override val radius: Int
-        get() = getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+    override fun getRadius(): Int =
+        getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 }

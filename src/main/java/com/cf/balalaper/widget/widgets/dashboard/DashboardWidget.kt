@@ -13,6 +13,7 @@ import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.widget.loader.ImageInfo
+import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
 import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -52,7 +53,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
     }
 
     private fun getNowText(): String {
-        return DateUtils3.currentTime().dayText()
+        return DateUtils3.getStringNow("MM月dd日")
     }
 
     private fun getDateTitle(): String {
@@ -116,7 +117,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         val displayHeight = getWidgetHeight()
 
         val color = config.getFontColorInt()
-        val typeface = config.fontTypeface(getContext())
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
         val imageInfos = buildImages(config, previewWidth, previewHeight, displayWidth, displayHeight)
 
         val clock = view.findViewById<AnalogClock>(R.id.clock)
@@ -177,8 +178,8 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         onComplete: () -> Unit
     ) {
         // With no weather, rendering finishes without touching the temperature text or icon.
-        WeatherDataManager.loadWeather(config.getCityId()) { weather ->
-            if (weather == null) return@loadWeather onComplete()
+        WeatherDataManager.fetchWeather(config.getCityId()) { weather ->
+            if (weather == null) return@fetchWeather onComplete()
 
             // The views are changed on the UI thread.
             ThreadUtils.runOnUiThread {
@@ -201,7 +202,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (providerId: Int, updateDelayMs: Long, remoteViews: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (providerId: Int, updateDelayMs: Long, remoteViews: RemoteViews?) -> Unit) {
         // Unparseable JSON returns without calling onComplete, so no update is posted.
         val config = JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java) ?: return
 

@@ -71,21 +71,21 @@ open class DashboardWidget2(
         // These must be set before any tv* call below, since every text view reads color and
         // typeface.
         color = config.getFontColorInt()
-        typeface = config.loadTypeface(getContext())
+        typeface = config.loadTypeface(getContext()) ?: Typeface.DEFAULT
 
         val images = listOf(
             ImageInfo(config.getBackgroundImage(), getWidgetHeight(), getWidgetWidth(), radius),
             ImageInfo(config.getBorderImage(), getWidgetHeight(), getWidgetWidth())
         )
 
-        WidgetImageLoader.loadBitmaps(getContext(), images) { map ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { map ->
             setImageWithRoundedFallback(
                 root.findViewById<ImageView>(R.id.iv_background),
                 map[config.getBackgroundImage()],
                 config.getBackgroundColorInt(),
-                radius
+                radius.toFloat()
             )
-            setImage(root.findViewById<ImageView>(R.id.iv_frame), map[config.getBorderImage()])
+            setImageBitmap(root.findViewById<ImageView>(R.id.iv_frame), map[config.getBorderImage()])
 
             tvWeek(root)
             tvDate(root)
@@ -121,7 +121,7 @@ open class DashboardWidget2(
         return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "ss")
     }
 
-    private fun weekText(): String = DateUtils3.currentTime().weekName()
+    private fun weekText(): String = DateUtils3.currentTime().getChineseWeekday()
     private fun dateText(): String = DateUtils3.getStringNow("MM月dd日")
     private fun dateDayText(): String = DateUtils3.getStringNow("dd")
     private fun dateMonthText(): String = DateUtils3.getStringNow("MM月")
@@ -157,12 +157,12 @@ open class DashboardWidget2(
 
     private fun tvPower(root: View) {
         // For example, a battery level of 85 shows as "85%".
-        val text = "${DeviceInfo.getBatteryLevel()}%"
+        val text = "${DeviceInfo.batteryLevel}%"
         setTextView(root.findViewById<TextView>(R.id.tv_power), text, color, typeface)
     }
 
     private fun tvStorage(root: View) {
-        val text = "${StorageUtils.getStorageInfo().getUsageRatio()}%"
+        val text = "${StorageUtils.getStorageInfo().usagePercent}%"
         setTextView(root.findViewById<TextView>(R.id.tv_storage), text, color, typeface)
     }
 
@@ -175,7 +175,7 @@ open class DashboardWidget2(
             }
 
             // 必须在主线程更新 UI
-            ThreadUtils.main {
+            ThreadUtils.runOnMainThread {
                 // toInt truncates toward zero, so 23.8 shows "23°C" and -0.7 shows "0°C".
                 val temperature = weatherData.temp.toInt()
 
@@ -190,8 +190,8 @@ open class DashboardWidget2(
                     ImageInfo(loadIconId, iconSize, iconSize)
                 )
 
-                WidgetImageLoader.loadBitmaps(getContext(), images) { map ->
-                    displayImage(root.findViewById<ImageView>(R.id.iv_weather_icon), map[loadIconId])
+                WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { map ->
+                    setImageBitmap(root.findViewById<ImageView>(R.id.iv_weather_icon), map[loadIconId])
                     // Capture is triggered only after the icon is applied.
                     callback()
                 }
@@ -200,14 +200,14 @@ open class DashboardWidget2(
     }
 
     /* -------------------- 基础尺寸getter -------------------- */
-    override fun getWidgetHeight(): Int {
+    open fun getWidgetHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getWidgetWidth(): Int {
+    open fun getWidgetWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_small_type9
+    open fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_small_type9
 
 }

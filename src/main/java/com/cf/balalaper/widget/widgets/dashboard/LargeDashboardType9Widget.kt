@@ -13,5 +13,5 @@ internal class LargeDashboardType9Widget(context: Context, tag: String) : Dashbo
 
     override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
-    override fun getWidgetWidthSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getWidgetWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 }

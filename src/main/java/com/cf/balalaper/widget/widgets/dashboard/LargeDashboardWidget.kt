@@ -45,7 +45,7 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 	 * Draws the view off-screen into one bitmap in a container RemoteViews. If the JSON does not
 	 * parse, onComplete never runs.
 	 */
-	override fun renderJson(jsonString: String, onComplete: (layoutId: Int, delay: Long, remoteViews: RemoteViews) -> Unit) {
+	override fun renderJson(jsonString: String, onComplete: (layoutId: Int, delay: Long, remoteViews: RemoteViews?) -> Unit) {
 		JsonUtils.parseClass(jsonString, DashboardClockConfig::class.java)?.let { config ->
 			val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 			// The view is cached by layout, size and tag, so each render rebinds state left from
@@ -70,10 +70,10 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 		//构建图片列表
 		val widgetItems = buildWidgetItems(config, getDialWidth(), getDialHeight(), getBigWidth(), getBigHeight())
 		//字体颜色
-		dashboardView.setTextColor(config.fontColorInt)
+		dashboardView.setTextColor(config.getFontColorInt())
 		dashboardView.refresh()
 		//字体
-		dashboardView.typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
+		dashboardView.setTypeface(WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath()))
 		//其他动态属性
 		applyViewStyles(dashboardView)
 		//加载图片
@@ -87,7 +87,7 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 			//边框图
 			dashboardView.setBorderImage(data[config.getBorderImage()])
 			//背景图
-			dashboardView.setBackgroundImage(if (config.getBackgroundColor().isNullOrEmpty()) null else config.backgroundColorInt, data[config.getBackgroundImage()], getRadius(), false)
+			dashboardView.setBackgroundImage(if (config.getBackgroundColor().isNullOrEmpty()) null else config.getBackgroundColorInt(), data[config.getBackgroundImage()], getRadius(), false)
 			//表盘、时针、分针
 			dashboardView.setClockImages(data[config.getDialStyleImg()], data[config.getHourStyleImg()], data[config.getMinuteStyleImg()], getDialWidth(), getDialHeight(), getPointerWidth())
 			//天气数据
@@ -113,10 +113,10 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 
 	/** 设置视图样式 */
 	private fun applyViewStyles(view: LargeDashboardView) {
-		view.setBrightness(BrightnessHelper.getBrightnessInfo(getContext()).currentPercent())
-		view.setVolume(VolumeUtils.getVolumeState(getContext()).currentPercent())
-		view.setElectricity(BatteryUtils.getBatteryState(getContext()).level())
-		view.setDiskRemaining(StorageUtils.getStorageInfo().remainingPercent())
+		view.setBrightness(BrightnessHelper.getBrightnessInfo(getContext()).percent)
+		view.setVolume(VolumeUtils.getVolumeState(getContext()).volumePercent)
+		view.setElectricity(BatteryUtils.getBatteryState(getContext()).batteryLevel)
+		view.setDiskRemaining(100 - StorageUtils.getStorageInfo().usagePercent)
 
 		// 初始化网络速度
 		NetworkSpeedMonitor.update { view.setInternetSpeed(it.first, it.second) }
@@ -129,7 +129,7 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 		WeatherDataManager.fetchWeather(config.getCityId()) { apiData ->
 			if (apiData == null) {
 				onFinish.invoke()
-				return@fetch
+				return@fetchWeather
 			}
 			// The fetch callback may arrive off the main thread, and the view must be updated on
 			// it.

@@ -8,15 +8,15 @@ import com.cmcm.cfwallpaper.R
  * for further variants.
  */
 open class LargeRobotClockWidget(context: Context, tag: String) : RobotClockWidget(context, tag) {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.cf_wallpaper_large_robot_clock_widget_layout
     }
 
-    override fun getBigWidth(): Int {
+    override val width: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
-    override fun getBigHeight(): Int {
+    override val height: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 }

@@ -13,7 +13,7 @@ class LargeType10DashboardWidget(context: Context, tag: String) : DashboardSmall
      */
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_large_type10
 
-    override fun getBigWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    override fun getWidgetSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
-    override fun getBigHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 }

@@ -14,6 +14,6 @@ internal open class LargeUnicornClockWidget(context: Context, tag: String) :
 
     override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
-    override fun getWidgetWidthSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getWidgetSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
 }

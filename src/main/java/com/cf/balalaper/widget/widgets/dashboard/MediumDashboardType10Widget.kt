@@ -18,7 +18,7 @@ class MediumDashboardType10Widget(context: Context, tag: String) :
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getWidgetWidthSize(): Int {
+    override fun getWidgetSize(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 }

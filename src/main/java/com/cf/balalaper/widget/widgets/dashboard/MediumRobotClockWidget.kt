@@ -11,19 +11,19 @@ internal class MediumRobotClockWidget(context: Context, tag: String) :
      */
     private val radiusLazy = lazy { context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.cf_wallpaper_medium_robot_clock_widget_layout
     }
 
-    override fun getRadius(): Int {
+    override val radius: Int get() {
         return radiusLazy.value
     }
 
-    override fun getHeight(): Int {
+    override val height: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getWidth(): Int {
+    override val width: Int get() {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 

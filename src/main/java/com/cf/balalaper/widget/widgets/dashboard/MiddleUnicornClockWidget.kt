@@ -11,13 +11,13 @@ internal open class MiddleUnicornClockWidget(context: Context, tag: String) :
      */
     private val radiusLazy = lazy { context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
 
-    override fun getRadius(): Int {
+    override fun getCornerRadius(): Int {
         return radiusLazy.value
     }
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_middle_unicorn_clock_widget
     override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override fun getWidgetWidthSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     /**
      * Only 24 selects the 24-hour pattern. Any other value, such as 12 or 0, gives "hh:mm", so

@@ -32,8 +32,8 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
         context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
-    private fun weekEn() = DateUtils3.currentTime().weekEnglish()
-    private fun weekCn() = DateUtils3.currentTime().weekChinese()
+    private fun weekEn() = DateUtils3.currentTime().getEnglishWeekday()
+    private fun weekCn() = DateUtils3.currentTime().getChineseWeekday()
     private fun dateText() = DateUtils3.getStringNow("MM月dd日")
     /**
      * A format of 24 gives "HH:mm:ss". Any other value gives 12-hour "hh:mm:ss" with no AM/PM
@@ -85,7 +85,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
             return
         }
 
-        this.textColor = data.fontColorInt
+        this.textColor = data.getFontColorInt()
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), data.getFontFamilyPath())
 
         // Only the background is clipped to radius. The border image keeps square corners.
@@ -97,12 +97,12 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
             getContext(),
             images
         ) { bitmaps ->
-            layout.findViewById<ImageView>(R.id.iv_bg).setImageWithRoundedFallback(
+            setImageWithRoundedFallback(layout.findViewById<ImageView>(R.id.iv_bg),
                 bitmaps[data.getBackgroundImage()],
-                data.backgroundColorInt,
-                radius
+                data.getBackgroundColorInt(),
+                radius.toFloat()
             )
-            layout.findViewById<ImageView>(R.id.iv_frame).setBitmap(bitmaps[data.getBorderImage()])
+            setImageBitmap(layout.findViewById<ImageView>(R.id.iv_frame), bitmaps[data.getBorderImage()])
 
             // dayOfHours chooses between 24-hour and 12-hour text.
             val time = formatTime(data.getDayOfHours())
@@ -122,7 +122,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
                     typeface = WidgetTypefaceLoader.loadTypeface(getContext(), data.getFontFamilyDefaultPath())
                 )
             layout.findViewById<TextView>(R.id.tv_charge).setTextView(
-                DeviceInfo.batteryLevel().toString(),
+                DeviceInfo.batteryLevel.toString(),
                 color = textColor,
                 typeface = typeface
             )
@@ -131,7 +131,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
             val currentTime = System.currentTimeMillis()
             if (storageValue == -1f || currentTime - lastUpdateTime > 60000L) {
                 lastUpdateTime = currentTime
-                storageValue = DeviceInfo.freeStorage()
+                storageValue = DeviceInfo.freeStorageGb
             }
             // Always two decimals, for example 12.5f becomes "12.50" and 0.3f becomes "0.30".
             val formattedStor = DecimalFormat("0.00").run {
@@ -151,7 +151,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, DashboardCommonConfig::class.java)
         // The view is inflated at height by width, the same size later passed to captureView.
         val view = ViewCache.getView(getContext(), InflaterKey(layoutId, height, width))
@@ -160,7 +160,7 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
         )
         // The bitmap is captured only after every field, including weather, has been bound.
         bindConfig(config, view) {
-            val bmp = BitmapUtils.captureView(height, width, view, key)
+            val bmp = BitmapUtils.captureView(height, width, view, getTag())
             views.setImageViewBitmap(R.id.iv_widget, bmp)
             // Passes the root id, 1000 ms and the bitmap views. The time text shows seconds.
             onComplete(

@@ -32,15 +32,15 @@ open class StatusDashboardWidget(
     /**
      * Width and height both come from the same dimension, so the captured bitmap is square.
      */
-    override fun getWidgetHeight(): Int {
+    open fun getWidgetHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getWidgetSize(): Int {
+    open fun getWidgetSize(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getLayoutId(): Int {
+    open fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_small_unicorn_clock_widget
     }
 
@@ -63,10 +63,10 @@ open class StatusDashboardWidget(
 
     private fun getWeekday(): String {
         val time = DateUtils3.currentTime()
-        return time.weekday
+        return time.getChineseWeekday()
     }
 
-    private fun getDateFormatted() = DateUtils3.getStringNow(format = "MM/dd")
+    private fun getDateFormatted() = DateUtils3.getStringNow("MM/dd")
 
 
     open fun bindView(
@@ -84,7 +84,7 @@ open class StatusDashboardWidget(
 
         // Stored in fields rather than locals, so the callback and subclasses read the values from
         // the latest bind.
-        textColor = config.fontColorInt
+        textColor = config.getFontColorInt()
 
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
 
@@ -93,13 +93,13 @@ open class StatusDashboardWidget(
         // corner radius.
         val imageInfoList = mutableListOf<ImageInfo>(
             ImageInfo(
-                url = config.getBackgroundImage(),
+                path = config.getBackgroundImage(),
                 width = getWidgetHeight(),
                 height = getWidgetSize(),
-                cornerRadius = getCornerRadius()
+                radius = getCornerRadius()
             ),
             ImageInfo(
-                url = config.getBorderImage(),
+                path = config.getBorderImage(),
                 width = getWidgetHeight(),
                 height = getWidgetSize()
             )
@@ -109,25 +109,25 @@ open class StatusDashboardWidget(
 
 
             val ivBackground = layout.findViewById<ImageView>(R.id.iv_background)
-            ivBackground.setImageWithRoundedFallback(
+            setImageWithRoundedFallback(ivBackground,
                 bitmapMap[config.getBackgroundImage()],
-                config.backgroundColorInt,
-                getCornerRadius()
+                config.getBackgroundColorInt(),
+                getCornerRadius().toFloat()
             )
 
             val frame = layout.findViewById<ImageView>(R.id.iv_frame)
-            frame.applyBitmap(bitmapMap[config.getBorderImage()])
+            setImageBitmap(frame, bitmapMap[config.getBorderImage()])
 
 
             layout.findViewById<TextView>(R.id.tv_time).setTextView(
                 formatTime(config.getDayOfHours()),
-                textColor = textColor,
+                color = textColor,
                 typeface = typeface
             )
 
             layout.findViewById<TextView>(R.id.tv_week).setTextView(
                 getWeekday(),
-                textColor = textColor,
+                color = textColor,
                 typeface = null
             )
 
@@ -135,30 +135,30 @@ open class StatusDashboardWidget(
             // time and stats.
             layout.findViewById<TextView>(R.id.tv_date).setTextView(
                 getDateFormatted(),
-                textColor = textColor,
+                color = textColor,
                 typeface = WidgetTypefaceLoader.loadTypeface(
                     getContext(),
                     config.getFontFamilyDefaultPath()
                 )
             )
 
-            val batteryLevel = DeviceInfo.getBatteryLevel()
+            val batteryLevel = DeviceInfo.batteryLevel
             layout.findViewById<TextView>(R.id.tv_power).setTextView(
                 "${batteryLevel}%",
-                textColor = textColor,
+                color = textColor,
                 typeface = typeface
             )
-            val storageInfo = StorageUtils.instance.getStorageInfo()
+            val storageInfo = StorageUtils.getStorageInfo()
             layout.findViewById<TextView>(R.id.tv_storage).setTextView(
                 "${storageInfo}%",
-                textColor = textColor,
+                color = textColor,
                 typeface = typeface
             )
             // tv_memory shows the percent from BrightnessHelper.getBrightnessInfo.
             val memoryInfo = BrightnessHelper.getBrightnessInfo(getContext())
             layout.findViewById<TextView>(R.id.tv_memory).setTextView(
                 "${memoryInfo.percent}%",
-                textColor = textColor,
+                color = textColor,
                 typeface = typeface
             )
 
@@ -169,7 +169,7 @@ open class StatusDashboardWidget(
             NetworkSpeedMonitor.update {
                 layout.findViewById<TextView>(R.id.tv_netSpeed).setTextView(
                     it.first + it.second,
-                    textColor = textColor,
+                    color = textColor,
                     typeface = typeface
                 )
                 layout.findViewById<ImageView>(R.id.iv_netSpeed).setImageTint(textColor)
@@ -185,7 +185,7 @@ open class StatusDashboardWidget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, delay: Long, RemoteViews) -> Unit
+        onComplete: (viewId: Int, delay: Long, RemoteViews?) -> Unit
     ) {
         val config =
             JsonUtils.parseClass(jsonString, DashboardCommonConfig::class.java)
@@ -215,7 +215,7 @@ open class StatusDashboardWidget(
     }
 
 
-    override fun getCornerRadius(): Int {
+    open fun getCornerRadius(): Int {
         return radius
     }
 

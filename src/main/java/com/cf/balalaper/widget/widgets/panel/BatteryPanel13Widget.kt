@@ -29,7 +29,7 @@ open class BatteryPanel13Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.bluetooth_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -44,7 +44,7 @@ open class BatteryPanel13Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.wifi_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -59,7 +59,7 @@ open class BatteryPanel13Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.mobile_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -70,11 +70,11 @@ open class BatteryPanel13Widget : Panel1Widget {
      */
     override fun bindBattery(layout: View) {
         val batteryLevel = BatteryUtils
-            .getBatteryState(DeviceUtils.context).level
+            .getBatteryState(DeviceUtils.context).batteryLevel
         setTextView(
             layout.findViewById<View>(R.id.battery_tv) as TextView,
             "$batteryLevel%",
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
 
@@ -82,7 +82,7 @@ open class BatteryPanel13Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.battery_tip_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
 

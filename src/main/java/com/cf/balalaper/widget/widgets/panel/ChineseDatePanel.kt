@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.DensityUtils
-import com.cf.balalaper.widget.image.ImageInfo
+import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.LunarCalendar
 import com.cf.balalaper.widget.loader.WidgetImageLoader
 import com.cf.balalaper.widget.widgets.layer.model.PanelCommonConfig
@@ -98,8 +98,7 @@ class ChineseDatePanel(
         // 1 is never read.
         val photoItemList = config.photoItemList ?: return
         if (photoItemList.size >= 2) {
-            layout.findViewById<ImageView>(R.id.iv_photo2)
-                .setImageBitmapWithTint(data[photoItemList[1].photoPath])
+            setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_photo2), data[photoItemList[1].photoPath])
         }
     }
 
@@ -126,17 +125,14 @@ class ChineseDatePanel(
         // finishRender runs only inside this callback, after the bitmaps are delivered. If both
         // days resolve to the same path, both views read the same map key.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { data ->
-            layout.findViewById<ImageView>(R.id.iv_weather).setImageBitmapWithTint(
-                data[todayIconPath]
+            setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_weather), data[todayIconPath]
             )
 
             // The large icon and today's small icon show the same bitmap.
-            layout.findViewById<ImageView>(R.id.iv_today_weather).setImageBitmapWithTint(
-                data[todayIconPath]
+            setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_today_weather), data[todayIconPath]
             )
 
-            layout.findViewById<ImageView>(R.id.iv_tomorrow_weather).setImageBitmapWithTint(
-                data[tomorrowIconPath]
+            setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_tomorrow_weather), data[tomorrowIconPath]
             )
 
             finishRender()

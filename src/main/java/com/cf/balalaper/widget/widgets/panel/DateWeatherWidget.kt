@@ -14,15 +14,15 @@ import com.cmcm.cfwallpaper.R
  * label.
  */
 class DateWeatherWidget(context: Context, tag: String) : Panel3Widget(context, tag) {
-    override val widgetWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidgetWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     /**
      * 绑定图片手机型号
      */
     override fun bindImages(
         config: PanelCommonConfig,
-        data: MutableMap<String, Bitmap?>,
+        data: Map<String, Bitmap>,
         layout: View
     ) {
         // Without photo items the image view keeps its inflated content. Only the first photo path
@@ -30,25 +30,24 @@ class DateWeatherWidget(context: Context, tag: String) : Panel3Widget(context, t
         if (config.photoItemList.isNullOrEmpty()) {
             return
         }
-        val path = config.photoItemList[0].photoPath
+        val path = config.photoItemList!![0].photoPath
         val iv: ImageView? = layout.findViewById(R.id.device_logo_iv)
         setImageBitmapWithTint(iv, data[path])
     }
 
-    override val widgetHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
-    override val layoutId: Int
-        get() = R.layout.cf_wallpaper_panel3_medium_layout
+    override fun getLayoutId(): Int =
+        R.layout.cf_wallpaper_panel3_medium_layout
 
     /**
      * Overrides the date label with month and day only, e.g. month 3 and monthDay 8 give "3月8日".
      */
-    override val yearMonth: String
-        get() {
+    override fun getYearMonth(): String {
             val now = DateUtils3.currentTime()
             // 格式为“X月X日”
-            return "${now.month}月${now.monthDay}日"
+            return "${now.getMonth()}月${now.getMonthDay()}日"
         }
 
     /**

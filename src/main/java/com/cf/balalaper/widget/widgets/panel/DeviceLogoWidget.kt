@@ -12,31 +12,31 @@ import com.cmcm.cfwallpaper.R
  * Device logo panel in the shared middle widget size.
  */
 class DeviceLogoWidget(context: Context, tag: String) : Panel2Widget(context, tag) {
-    override val widgetWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidgetWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     /**
      * 绑定图片手机型号
      */
     override fun bindImages(
         config: PanelCommonConfig,
-        data: MutableMap<String, Bitmap?>,
+        data: Map<String, Bitmap>,
         layout: View
     ) {
         // Without photo items the logo view is left as inflated. Only the first item is used.
         if (config.photoItemList.isNullOrEmpty()) {
             return
         }
-        val path = config.photoItemList[0].photoPath
+        val path = config.photoItemList!![0].photoPath
         val iv: ImageView? = layout.findViewById(R.id.device_logo_iv)
         setImageBitmapWithTint(iv, data[path])
     }
 
-    override val widgetHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
-    override val layoutId: Int
-        get() = R.layout.cf_wallpaper_panel2_medium_layout
+    override fun getLayoutId(): Int =
+        R.layout.cf_wallpaper_panel2_medium_layout
 
     /**
      * Items are spaced 5dp apart.

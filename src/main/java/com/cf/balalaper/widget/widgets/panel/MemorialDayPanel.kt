@@ -68,8 +68,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
         super.bindPhoto(layout, config, data)
         val photoItemList = config.photoItemList ?: return
         if (photoItemList.size >= 2) {
-            layout.findViewById<ImageView>(R.id.iv_photo2)
-                .setImageBitmapWithTint(data[photoItemList[1].photoPath])
+            setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_photo2), data[photoItemList[1].photoPath])
         }
     }
 
@@ -84,7 +83,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
         val dateText = DateUtils3.getTime(targetDate, "yyyy/MM/dd")
 
         // 2. 样式参数
-        val fontColor = config.fontColorValue
+        val fontColor = config.getFontColorValue()
 
         // 3. 日期文本
         layout.findViewById<TextView>(R.id.tv_memorial_date).also {
@@ -104,7 +103,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
         // 5. 天数差文本
         layout.findViewById<TextView>(R.id.tv_memorial_diff).also {
             // Shows only the numeric value of remainingText(), as a string.
-            it?.text = config.remainingText().value.toString()
+            it?.text = config.remainingText().days.toString()
             it?.typeface = typeface
             it?.setTextColor(fontColor)
         }

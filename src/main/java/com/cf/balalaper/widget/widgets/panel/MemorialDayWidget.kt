@@ -10,14 +10,14 @@ import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cmcm.cfwallpaper.R
 
 class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, tag) {
-    override val widgetWidth: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidgetWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    override val widgetHeight: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
-    override val panelLayoutId: Int
-        get() = R.layout.cf_wallpaper_panel9_middle_layout
+    override fun getPanelLayoutId(): Int =
+        R.layout.cf_wallpaper_panel9_middle_layout
 
     private fun bindMemorialDay(
         layout: View,
@@ -27,7 +27,7 @@ class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, 
         val targetDateStr = DateUtils3.getTime(config.nextRepeatTime(),
             "yyyy/MM/dd"
         )
-        val color = config.fontColorValue
+        val color = config.getFontColorValue()
 
         val tvDate = layout.findViewById(R.id.tv_memorial_date) as TextView?
         tvDate?.let {
@@ -62,7 +62,7 @@ class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, 
 
     override fun bindLayers(
         layout: View,
-        data: MutableMap<String, Bitmap?>,
+        data: Map<String, Bitmap?>,
         config: PanelCommonConfig
     ) {
         // The base layers are bound first, and the memorial fields then fill this panel's own
@@ -74,7 +74,7 @@ class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, 
     override fun bindPhoto(
         layout: View,
         config: PanelCommonConfig,
-        data: MutableMap<String, Bitmap?>
+        data: Map<String, Bitmap?>
     ) {
         super.bindPhoto(layout, config, data)
     }
@@ -121,6 +121,6 @@ class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, 
     /**
      * This panel uses a 1dp margin.
      */
-    override val marginDp: Int
-        get() = 1
+    override fun getMarginDp(): Int =
+        1
 }

@@ -22,7 +22,7 @@ open class Panel1MediumWidget(context: Context, tag: String) :
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
-    override fun getItemSpacing(): Int {
+    override val itemSpacing: Int get() {
         return DensityUtils2.dpToPx(5f)
     }
 
@@ -35,7 +35,7 @@ open class Panel1MediumWidget(context: Context, tag: String) :
         if (config.photoItemList.isNullOrEmpty()) {
             return
         }
-        val path = config.photoItemList[0].photoPath
+        val path = config.photoItemList!![0].photoPath
         setImageBitmapWithTint(
             layout.findViewById(R.id.device_logo_iv),
             data.get(path)

@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import com.cf.balalaper.utils.BatteryUtils
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.BrightnessHelper
-import com.cf.balalaper.utils.ContextHolder
+import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DeviceInfo
@@ -105,7 +105,7 @@ open class Panel1Widget(context: Context, tag: String) :
         // These fields must be set before the loader callback, because every bind method reads
         // them. Each render overwrites the values from the previous one.
         textColor = object_.getFontColor()
-        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), object_.getFontFamilyPath())
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), object_.fontFamilyPath)
 
         // 构建需要加载的图片列表
         val imageItems = buildImageItems(object_)
@@ -113,23 +113,23 @@ open class Panel1Widget(context: Context, tag: String) :
         // 加载所有图片，完成后绑定视图
         WidgetImageLoader.loadBitmapsWithCallback(
             context = getContext(),
-            items = imageItems,
-            onComplete = { bitmaps ->
+            imageInfos = imageItems,
+            callback = { bitmaps ->
                 setImageWithRoundedFallback(
                     view.findViewById(R.id.iv_bg),
-                    bitmaps[object_.getBackgroundImage()],
+                    bitmaps[object_.backgroundImage],
                     object_.getBgColorValue(),
-                    radius
+                    radius.toFloat()
                 )
                 setImageWithRoundedFallback(
                     view.findViewById(R.id.iv_bg2),
-                    bitmaps[object_.getBackgroundImage2()],
+                    bitmaps[object_.backgroundImage2],
                     object_.getBgColorValue(),
-                    radius
+                    radius.toFloat()
                 )
                 setImageBitmap(
                     view.findViewById(R.id.iv_frame),
-                    bitmaps[object_.getBorderImage()]
+                    bitmaps[object_.borderImage]
                 )
 
                 bindTime(object_, view)
@@ -164,7 +164,7 @@ open class Panel1Widget(context: Context, tag: String) :
         // the second background and the photos are skipped when empty.
         imageItems.add(
             ImageInfo(
-                object_.getBackgroundImage(),
+                object_.backgroundImage,
                 getWidgetHeight(),
                 getWidgetWidth(),
                 radius
@@ -172,15 +172,15 @@ open class Panel1Widget(context: Context, tag: String) :
         )
         imageItems.add(
             ImageInfo(
-                object_.getBorderImage(),
+                object_.borderImage,
                 getWidgetHeight(),
                 getWidgetWidth()
             )
         )
-        if (!object_.getBackgroundImage2().isNullOrEmpty()) {
+        if (!object_.backgroundImage2.isNullOrEmpty()) {
             imageItems.add(
                 ImageInfo(
-                    object_.getBackgroundImage2()!!,
+                    object_.backgroundImage2!!,
                     getWidgetHeight(),
                     getWidgetWidth(),
                     radius
@@ -190,14 +190,14 @@ open class Panel1Widget(context: Context, tag: String) :
         // Read once so the open getter, which recomputes dp2px on every access, runs only once for
         // all photos.
         val itemSpacing = itemSpacing
-        object_.getPhotoItemList()?.let { photoItems ->
+        object_.photoItemList?.let { photoItems ->
             for (photoItem in photoItems) {
-                if (photoItem.getPhotoPath().isNotEmpty()) {
+                if (photoItem.photoPath.isNotEmpty()) {
                     imageItems.add(
                         ImageInfo(
-                            photoItem.getPhotoPath(),
-                            DensityUtils2.dpToPx(photoItem.getWidthDp()),
-                            DensityUtils2.dpToPx(photoItem.getHeightDp()),
+                            photoItem.photoPath,
+                            DensityUtils2.dpToPx(photoItem.widthDP),
+                            DensityUtils2.dpToPx(photoItem.heightDP),
                             itemSpacing,
                             true
                         )
@@ -232,7 +232,7 @@ open class Panel1Widget(context: Context, tag: String) :
     open fun bindTime(config: PanelCommonConfig, view: View) {
         // Only exactly 24 selects the 24-hour format. Any other value, including 0, falls through
         // to 12-hour "hh" (01 to 12).
-        val timeText = formatTime(config.getDayOfHours())
+        val timeText = formatTime(config.dayOfHours)
 
         setTextView(
             view.findViewById(R.id.timer_tv), timeText,
@@ -293,11 +293,11 @@ open class Panel1Widget(context: Context, tag: String) :
         val chineseDate = LunarCalendar.fromDate(Date())
         setTextView(
             view.findViewById(R.id.year_cn_tv),
-            "${chineseDate.getYearText()}年", textColor, typeface
+            "${chineseDate.year}年", textColor, typeface
         )
         // Month text, then "月", then the day text, joined with no separator.
         val chineseDateText =
-            "${chineseDate.getMonthText()}月" + "${chineseDate.getDayText()}"
+            "${chineseDate.month}月" + "${chineseDate.day}"
         setTextView(view.findViewById(R.id.date_cn_tv), chineseDateText, textColor, typeface)
     }
 
@@ -305,8 +305,8 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定电量：展示百分比与进度条。
      */
     open fun bindBattery(view: View) {
-        val batteryState = BatteryUtils.getBatteryState(ContextHolder.getContext())
-        val batteryLevel = batteryState.getLevel()
+        val batteryState = BatteryUtils.getBatteryState(DeviceUtils.getContext())
+        val batteryLevel = batteryState.batteryLevel
         setTextView(
             view.findViewById(R.id.battery_tv), "$batteryLevel%",
             textColor, typeface
@@ -320,7 +320,7 @@ open class Panel1Widget(context: Context, tag: String) :
      */
     open fun bindStorage(view: View) {
         val storageInfo = StorageUtils.getStorageInfo()
-        val progress = storageInfo.getUsedPercent()
+        val progress = storageInfo.usagePercent
         setIncompleteProgress(view.findViewById(R.id.progressbar_storage), progress)
         setTextView(
             view.findViewById(R.id.storage_progress_tv), "$progress%",
@@ -329,7 +329,7 @@ open class Panel1Widget(context: Context, tag: String) :
         setTextView(view.findViewById(R.id.storage_progress_tip_tv), null, textColor, typeface)
 
         // The pair's two parts are concatenated with no space between them.
-        val usage = StorageUtils.formatSize(StorageUtils.getStorageInfo().getUsedSize(), 2)
+        val usage = StorageUtils.formatSize(StorageUtils.getStorageInfo().let { (it.totalBytes - it.freeBytes).toFloat() }, 2)
         val tip = usage.first + usage.second
         setTextView(view.findViewById(R.id.storage_tv), tip, textColor, typeface)
         setTextView(view.findViewById(R.id.storage_tip_tv), null, textColor, typeface)
@@ -340,7 +340,7 @@ open class Panel1Widget(context: Context, tag: String) :
      */
     open fun bindVolume(view: View) {
         val volumeInfo = VolumeUtils.getVolumeState(getContext())
-        val volumeLevel = volumeInfo.getPercent()
+        val volumeLevel = volumeInfo.volumePercent
         setProgressBar(view.findViewById(R.id.progress_bar_volume), volumeLevel)
         setTextView(
             view.findViewById(R.id.volume_tv), "${volumeLevel}%",
@@ -388,7 +388,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定屏幕亮度。
      */
     open fun bindBrightness(view: View) {
-        val brightness = BrightnessHelper.getBrightnessInfo(getContext()).getPercent()
+        val brightness = BrightnessHelper.getBrightnessInfo(getContext()).percent
         setTextView(
             view.findViewById(R.id.brightness_tv), "${brightness}%",
             textColor, typeface
@@ -400,8 +400,8 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定设备信息
      */
     open fun bindDeviceInfo(view: View) {
-        val deviceName = DeviceInfo.getDeviceName()
-        val deviceModel = DeviceInfo.getDeviceModel()
+        val deviceName = DeviceInfo.brand
+        val deviceModel = DeviceInfo.model
         setTextView(view.findViewById(R.id.device_model_tv1), deviceModel, textColor, typeface)
         setTextView(view.findViewById(R.id.device_model_tv2), deviceModel, textColor, typeface)
         setTextView(view.findViewById(R.id.device_name_tv), deviceName, textColor, typeface)

@@ -11,7 +11,7 @@ import com.cmcm.cfwallpaper.R
  * Panel20系列面板：small
  * 比 [Panel1Widget] 多几处差异特别渲染处理，因此继承它，并新加一个small布局，而其它部分走父类逻辑
  */
-class Panel20Widget(context: Context, tag: String) : Panel1Widget(context, tag) {
+open class Panel20Widget(context: Context, tag: String) : Panel1Widget(context, tag) {
     /**
      * A separate layout id also gives a separate cache key from the Panel1 small layout.
      */
@@ -56,8 +56,8 @@ class Panel20Widget(context: Context, tag: String) : Panel1Widget(context, tag) 
         // Both storage bars show the same used percent. The safe call skips the update when the
         // layout has no such view.
         val storageInfo = StorageUtils.getStorageInfo()
-        val progress = storageInfo.getUsedPercent()
+        val progress = storageInfo.usagePercent
         view.findViewById<CirclePercentBar>(R.id.progressbar_storage1)
-            ?.updatePercent(progress)
+            ?.updatePercent(progress.toFloat())
     }
 }

@@ -24,7 +24,7 @@ open class Panel22MediumWidget(context: Context, tag: String) :
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
-    override fun getItemSpacing(): Int {
+    override val itemSpacing: Int get() {
         return DensityUtils2.dpToPx(3f)
     }
 
@@ -32,7 +32,7 @@ open class Panel22MediumWidget(context: Context, tag: String) :
         super.bindDeviceInfo(layout)
         setTextView(
             layout.findViewById(R.id.device_brand_tv),
-            DeviceInfo.getDeviceBrand(),
+            DeviceInfo.brand,
             textColor,
             typeface
         )
@@ -48,7 +48,7 @@ open class Panel22MediumWidget(context: Context, tag: String) :
         layout: View
     ) {
         if (config.photoItemList.isNullOrEmpty()) return
-        val path = config.photoItemList[0].photoPath
+        val path = config.photoItemList!![0].photoPath
         setImageBitmapWithTint(
             layout.findViewById(R.id.device_logo_iv),
             data[path]

@@ -20,7 +20,7 @@ open class Panel22Widget (context: Context, tag: String) : BatteryPanel13Widget(
 
     override fun setIncompleteProgress(IncompleteProgressBar: IncompleteProgressBar?, progress: Int) {
         // A missing bar is skipped. textColor is passed on even when it is null.
-        IncompleteProgressBar?.setValue(progress, textColor)
+        IncompleteProgressBar?.setValue(progress.toFloat(), textColor)
     }
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_panel22_small_layout
@@ -70,5 +70,5 @@ open class Panel22Widget (context: Context, tag: String) : BatteryPanel13Widget(
     /**
      * The weekday label always comes from DateUtils3's chineseWeekday.
      */
-    override fun getWeekDay(): String = DateUtils3.currentTime().chineseWeekday
+    override fun getWeekDay(): String = DateUtils3.currentTime().getChineseWeekday()
 }

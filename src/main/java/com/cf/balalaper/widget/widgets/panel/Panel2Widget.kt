@@ -47,7 +47,7 @@ open class Panel2Widget (context: Context, tag: String) : Panel1Widget(context, 
     override fun bindVolume(view: View) {
         // One percent value feeds the bar, the label and the icon choice. For example, 40 gives
         // "40%" and the on icon.
-        val percent = VolumeUtils.getVolumeState(getContext()).getVolumePercent()
+        val percent = VolumeUtils.getVolumeState(getContext()).volumePercent
         setProgressBar(view.findViewById(R.id.progress_bar_volume), percent)
         setTextView(view.findViewById(R.id.volume_tv), "$percent%", textColor, typeface)
         // A null text keeps the tip's existing words and only applies color and typeface.

@@ -19,7 +19,7 @@ open class Panel3Widget(context: Context, tag: String) : Panel1Widget(context, t
     override fun getYearMonth(): String {
         val currentDate = DateUtils3.currentTime()
         // No zero padding is added, so month 5 prints as "5月", not "05月".
-        return "${currentDate.year}年${currentDate.month}月${currentDate.monthDay}日"
+        return "${currentDate.getYear()}年${currentDate.getMonth()}月${currentDate.getMonthDay()}日"
     }
 
     override fun bindWifi(view: View) {

@@ -9,13 +9,13 @@ import com.cmcm.cfwallpaper.R
  */
 class SimpleTimeWidget(context: Context, tag: String) : WeatherPanelWidget(context, tag) {
 
-    override val width: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidth(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    override val height: Int
-        get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
 
-    override val layoutId: Int
-        get() = R.layout.cf_wallpaper_panel4_middle_layout
+    override fun getLayoutId(): Int =
+        R.layout.cf_wallpaper_panel4_middle_layout
 }

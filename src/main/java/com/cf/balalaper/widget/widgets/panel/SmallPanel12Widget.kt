@@ -29,7 +29,7 @@ open class SmallPanel12Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.bluetooth_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -44,7 +44,7 @@ open class SmallPanel12Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.wifi_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -59,7 +59,7 @@ open class SmallPanel12Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.mobile_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }

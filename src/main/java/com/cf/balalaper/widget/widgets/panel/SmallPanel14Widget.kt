@@ -26,7 +26,7 @@ open class SmallPanel14Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.bluetooth_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -41,7 +41,7 @@ open class SmallPanel14Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.wifi_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }
@@ -56,7 +56,7 @@ open class SmallPanel14Widget : Panel1Widget {
         setTextView(
             layout.findViewById<View>(R.id.mobile_tv) as TextView,
             null,
-            tvColor = textColor,
+            textColor = textColor,
             typeface = typeface
         )
     }

@@ -20,16 +20,16 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
     private fun bindStorage(layout: View, config: PanelCommonConfig) {
 
         // The usage percent is passed straight through as the progress value.
-        val progress = StorageUtils.getStorageInfo().getUsagePercent()
+        val progress = StorageUtils.getStorageInfo().usagePercent
         layout.findViewById<IncompleteProgressBar>(R.id.progressbar_storage).apply {
             setIncompleteProgress(this, progress)
         }
 
 
-        val total = StorageUtils.getStorageInfo().getTotalSpace()
+        val total = StorageUtils.getStorageInfo().totalBytes
 
         // The number and unit from formatSize are joined with no separator.
-        val pair = StorageUtils.formatSize(total, 2)
+        val pair = StorageUtils.formatSize(total.toFloat().toFloat(), 2)
         layout.findViewById<TextView>(R.id.tv_storage).apply {
             setTextView(
                 this,
@@ -53,7 +53,7 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
 
         // The battery level fills both the percent text and the progress bar. It is read through
         // DeviceUtils.getContext() rather than the widget context.
-        val level = BatteryUtils.getBatteryState(DeviceUtils.getContext()).getLevel()
+        val level = BatteryUtils.getBatteryState(DeviceUtils.getContext()).batteryLevel
         layout.findViewById<TextView>(R.id.tv_battery).apply {
             setTextView(
                 this,
@@ -100,7 +100,7 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
     }
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
-        val dayOfHours = config.getDayOfHours()
+        val dayOfHours = config.dayOfHours
 
         layout.findViewById<TextView>(R.id.tv_time).apply {
             // Hours and minutes on one line with a colon, instead of the base two-line form.

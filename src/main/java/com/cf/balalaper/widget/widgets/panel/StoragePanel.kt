@@ -51,7 +51,7 @@ class StoragePanel( context: Context, tag: String) : WeatherWidget(context, tag)
 
         // A second label under the clock shows currentTime().timerText.
         layout.findViewById<TextView>(R.id.timer_section_tv).setTextView(
-            DateUtils3.currentTime().timerText,
+            DateUtils3.currentTime().getPeriodOfDay(),
             textColor,
             typeface
         )
@@ -72,14 +72,14 @@ class StoragePanel( context: Context, tag: String) : WeatherWidget(context, tag)
      */
     private fun renderStorage(layout: View, config: PanelCommonConfig) {
         // The percent is read once, so the progress bar and the text show the same value.
-        val percent = StorageUtils.storageInfo.percent
+        val percent = StorageUtils.getStorageInfo().usagePercent
         // 进度百分比
-        layout.findViewById<IncompleteProgressBar>(R.id.progressbar_storage).setIncompleteProgress(percent)
+        setIncompleteProgress(layout.findViewById<IncompleteProgressBar>(R.id.progressbar_storage), percent)
 
         // 存储空间文本
         val spaceText = StorageUtils.formatSize(
-            StorageUtils.storageInfo.freeBytes,
-            decimals = 2
+            StorageUtils.getStorageInfo().freeBytes.toFloat(),
+            fractionN = 2
         ).run { "剩余${first}${second}" }
         layout.findViewById<TextView>(R.id.tv_storage_tip).setTextView(spaceText, textColor, typeface)
 

@@ -15,7 +15,7 @@ import com.cf.balalaper.common.ui.CustomProgressBar
 import com.cf.balalaper.utils.BatteryUtils
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.ColorUtils
-import com.cf.balalaper.utils.ContextHolder
+import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.StorageUtils
@@ -27,7 +27,7 @@ import com.cf.balalaper.widget.widgets.weather.WeatherWidgetBase
 import com.cf.balalaper.widget.widgets.weather.data.IconResolver
 import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cf.balalaper.widget.widgets.weather.data.WeatherDataManager
-import com.cf.commonlib.image.JsonUtils
+import com.cf.balalaper.utils.JsonUtils
 import com.cmcm.cfwallpaper.R
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -52,12 +52,12 @@ class SystemStatusWidget(context: Context, tag: String) :
         // With a null config nothing is bound, and finishCallback is never invoked.
         config?.let {
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
-            textColor = it.fontColorValue
+            textColor = it.getFontColorValue()
             iconPaths = it.weatherIcons
 
             // 背景和边框绘制
-            val bgNImageInfo = ImageInfo(it.backgroundImage, middleWidgetWidth, middleWidgetHeight,radius)
-            val borderImageInfo = ImageInfo(it.borderImage, middleWidgetWidth, middleWidgetHeight)
+            val bgNImageInfo = ImageInfo(it.backgroundImage, getMiddleWidgetWidth(), getMiddleWidgetHeight(),radius)
+            val borderImageInfo = ImageInfo(it.borderImage, getMiddleWidgetWidth(), getMiddleWidgetHeight())
 
             val list = listOf(bgNImageInfo, borderImageInfo)
             // All view binding runs inside this callback, after the background and border bitmaps
@@ -67,7 +67,7 @@ class SystemStatusWidget(context: Context, tag: String) :
             ) { data ->
 
                 val ivBg = layout.findViewById(R.id.iv_bg) as ImageView?
-                setImageWithRoundedFallback(ivBg,  data[it.backgroundImage],it.bgColorValue,radius)
+                setImageWithRoundedFallback(ivBg,  data[it.backgroundImage],it.getBgColorValue(),radius.toFloat())
                 val ivFrame = layout.findViewById(R.id.iv_frame) as ImageView?
                 setImageBitmap(ivFrame, data[it.borderImage])
 
@@ -75,7 +75,7 @@ class SystemStatusWidget(context: Context, tag: String) :
                 bindPowerStatus(layout)
                 bindSpaceStatus(layout)
                 // Inside this lambda, it is the loaded weather data, not the config.
-                WeatherDataManager.loadWeather(it.cityId) {
+                WeatherDataManager.fetchWeather(it.cityId) {
                     bindWeather(layout, it)
                 }
 
@@ -103,7 +103,7 @@ class SystemStatusWidget(context: Context, tag: String) :
         llWeather?.let {
             // The ll_weather background must be a GradientDrawable, or this cast throws.
             val  gradientDrawable = it.background as GradientDrawable
-            gradientDrawable.setColor(ColorUtils.withAlpha(0.2f, textColor))
+            gradientDrawable.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, (0.2f * 255).toInt()))
         }
 
 
@@ -116,7 +116,7 @@ class SystemStatusWidget(context: Context, tag: String) :
             val ivWeatherCode = layout.findViewById(R.id.iv_weather) as ImageView?
             ivWeatherCode?.let {
                 // notifyRenderDone runs only when iv_weather exists in the layout.
-                it.setImageBitmap(data[iconPath].tintBitmap(textColor))
+                it.setImageBitmap(tintBitmap(data[iconPath], textColor))
                 notifyRenderDone()
             }
         }
@@ -139,14 +139,14 @@ class SystemStatusWidget(context: Context, tag: String) :
         setTextView(layout.findViewById(R.id.tv_time), timeText, textColor, typeface)
 
         // "Monday" becomes "MON". Locale.ROOT keeps uppercasing independent of the device locale.
-        val dayOfWeekStr = DateUtils3.currentTime().englishWeekday.take(3).uppercase(Locale.ROOT)
+        val dayOfWeekStr = DateUtils3.currentTime().getEnglishWeekday().take(3).uppercase(Locale.ROOT)
         setTextView(layout.findViewById(R.id.tv_week), dayOfWeekStr, textColor)
 
         setTextView(layout.findViewById(R.id.tv_day), DateUtils3.getStringNow("dd"), textColor)
         val llDate = layout.findViewById(R.id.ll_date) as LinearLayout?
         llDate?.let {
             val gradientDrawable = it.background as GradientDrawable
-            gradientDrawable.setColor(ColorUtils.withAlpha(0.2f, textColor))
+            gradientDrawable.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(textColor, (0.2f * 255).toInt()))
         }
     }
 
@@ -155,8 +155,8 @@ class SystemStatusWidget(context: Context, tag: String) :
      * @param layout 视图布局
      */
     private fun bindPowerStatus(layout: View) {
-        val controller = BatteryUtils.getBatteryState(ContextHolder.context)
-        val levelData = controller.level
+        val controller = BatteryUtils.getBatteryState(DeviceUtils.getContext())
+        val levelData = controller.batteryLevel
 
         setTextView(layout.findViewById(R.id.tv_power), "${levelData}%", textColor)
         setImageTint(layout.findViewById(R.id.iv_power), textColor)
@@ -165,7 +165,7 @@ class SystemStatusWidget(context: Context, tag: String) :
         progressPower?.setProgressAndColors(levelData, textColor)
 
         val percentPower = layout.findViewById(R.id.percent_power) as CirclePercentBar?
-        percentPower?.updatePercent(levelData, textColor)
+        percentPower?.updatePercent(levelData.toFloat(), textColor)
     }
 
     /**
@@ -174,13 +174,13 @@ class SystemStatusWidget(context: Context, tag: String) :
      */
     private fun bindSpaceStatus(layout: View) {
         val storage = StorageUtils.getStorageInfo()
-        val storagePercent = storage.percent
+        val storagePercent = storage.usagePercent
 
         setTextView(layout.findViewById(R.id.tv_space), "${storagePercent}%", textColor)
         setImageTint(layout.findViewById(R.id.iv_space), textColor)
 
         val percentSpace = layout.findViewById(R.id.percent_space) as CirclePercentBar?
-        percentSpace?.updatePercent(storagePercent, textColor)
+        percentSpace?.updatePercent(storagePercent.toFloat(), textColor)
     }
 
     /**
@@ -200,7 +200,7 @@ class SystemStatusWidget(context: Context, tag: String) :
      */
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
         val slideLayout = LayoutInflater.from(getContext())
@@ -212,8 +212,8 @@ class SystemStatusWidget(context: Context, tag: String) :
         // passed on is 1000 ms.
         finishCallback = {
             val bmpViews = BitmapUtils.captureView(
-                middleWidgetWidth,
-                middleWidgetHeight, slideLayout, dateText
+                getMiddleWidgetWidth(),
+                getMiddleWidgetHeight(), slideLayout, getTag()
             )
             remoteViews.setImageViewBitmap(R.id.iv_widget, bmpViews)
             onComplete(

@@ -84,7 +84,7 @@ open class WeatherPanelWidget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: ((Int, Long, RemoteViews) -> Unit)
+        onComplete: ((Int, Long, RemoteViews?) -> Unit)
     ) {
         val config = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
         val view: View =
@@ -113,7 +113,7 @@ open class WeatherPanelWidget(
     private fun applyConfig(config: PanelCommonConfig, view: View) {
         // Color, typeface, city and icon keys go into fields before the image load, because the
         // bind methods and the icon lookup read those fields.
-        textColor = config.fontColorValue
+        textColor = config.getFontColorValue()
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         locationKey = config.district
         weatherKeys = config.weatherIcons
@@ -130,7 +130,7 @@ open class WeatherPanelWidget(
             setImageWithRoundedFallback(
                 view.findViewById(R.id.iv_bg),
                 bitmapMap[config.backgroundImage],
-                config.bgColorValue,
+                config.getBgColorValue(),
                 radius.toFloat()
             )
 
@@ -164,7 +164,7 @@ open class WeatherPanelWidget(
         val s1 = formatTime(config.dayOfHours)
         setTextView(layout.findViewById(R.id.timer_tv), s1, textColor, typeface)
         // 上下午
-        val s2 = DateUtils3.currentTime().amPm
+        val s2 = DateUtils3.currentTime().getPeriodOfDay()
         setTextView(layout.findViewById(R.id.timer_section_tv), s2, textColor, typeface)
     }
 
@@ -208,7 +208,7 @@ open class WeatherPanelWidget(
 
     private var locationKey = "location"
     open fun bindBrightness(layout: View) {
-        val brightnessInfo = BrightnessHelper.instance.getBrightnessInfo(getContext())
+        val brightnessInfo = BrightnessHelper.getBrightnessInfo(getContext())
         val brightness = brightnessInfo.percent
         // 亮度
         setProgressBar(layout.findViewById(R.id.progress_bar_brightness), brightness)
@@ -233,12 +233,12 @@ open class WeatherPanelWidget(
         setImageResourceWithTint(layout.findViewById(R.id.airplane_iv), res)
     }
     open fun bindVolume(layout: View) {
-        val audio = VolumeUtils.instance.getVolumeState(getContext())
+        val audio = VolumeUtils.getVolumeState(getContext())
         // 音量
-        setProgressBar(layout.findViewById(R.id.progress_bar_volume), audio.level)
-        setTextView(layout.findViewById(R.id.volume_tv), "${audio.level}%", textColor, typeface)
+        setProgressBar(layout.findViewById(R.id.progress_bar_volume), audio.volumePercent)
+        setTextView(layout.findViewById(R.id.volume_tv), "${audio.volumePercent}%", textColor, typeface)
         // A level of zero or below picks the muted icon.
-        val res = if (audio.level <= 0) {
+        val res = if (audio.volumePercent <= 0) {
             R.drawable.cf_wallpaper_panel4_volume_default
         } else {
             R.drawable.cf_wallpaper_panel4_volume
@@ -298,7 +298,7 @@ open class WeatherPanelWidget(
     // ==================== 工具方法 ====================
 
     private fun getWeekName(): String {
-        return DateUtils3.currentTime().weekName
+        return DateUtils3.currentTime().getChineseWeekday()
     }
 
     private fun getDayText(): String {

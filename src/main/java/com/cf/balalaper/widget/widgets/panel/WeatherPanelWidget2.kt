@@ -78,7 +78,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
     private fun bindConfig(config: PanelCommonConfig?, layout: View) {
         config?.let {
             // Colour and typeface must be set before bindTimeAndStats and bindWeather read them.
-            textColor = config.fontColorValue
+            textColor = config.getFontColorValue()
 
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
             locationKey = config.district
@@ -86,14 +86,14 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
             val infos = listOf(
                 ImageInfo(
                     config.backgroundImage,
-                    width = middleWidgetWidth, height = middleWidgetHeight, radius = radius
+                    width = getMiddleWidgetWidth(), height = getMiddleWidgetHeight(), radius = radius
                 ),
-                ImageInfo(config.borderImage, width = middleWidgetWidth, height = middleWidgetHeight),
+                ImageInfo(config.borderImage, width = getMiddleWidgetWidth(), height = getMiddleWidgetHeight()),
             )
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { result ->
                 setImageWithRoundedFallback(
                     layout.findViewById(R.id.iv_bg),
-                    result[config.backgroundImage], config.bgColorValue, radius
+                    result[config.backgroundImage], config.getBgColorValue(), radius.toFloat()
                 )
 
                 setImageBitmap(layout.findViewById(R.id.iv_frame), result[config.borderImage])
@@ -126,23 +126,23 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
         setTextView(layout.findViewById(R.id.tv_time), timeText, textColor, typeface)
         val percentDay = layout.findViewById<CirclePercentBar?>(R.id.percent_day)
         percentDay?.apply {
-            updatePercent(DateUtils3.dayElapsedPercent, textColor)
+            updatePercent(DateUtils3.getDayElapsedPercent(), textColor)
         }
         val percentMonth = layout.findViewById<CirclePercentBar?>(R.id.percent_month)
         percentMonth?.apply {
-            updatePercent(DateUtils3.monthDayProgress, textColor)
+            updatePercent(DateUtils3.getMonthDayProgress(), textColor)
         }
 
         // Formatted with the default locale, e.g. 37.46 shows "37.5%", or "37,5%" where comma is
         // the decimal separator.
         setTextView(
             layout.findViewById(R.id.tv_day),
-            String.format("%.1f", DateUtils3.dayElapsedPercent) + "%",
+            String.format("%.1f", DateUtils3.getDayElapsedPercent()) + "%",
             textColor
         )
         setTextView(
             layout.findViewById(R.id.tv_month),
-            String.format("%.1f", DateUtils3.monthDayProgress) + "%",
+            String.format("%.1f", DateUtils3.getMonthDayProgress()) + "%",
             textColor
         )
 
@@ -150,7 +150,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
         setTextView(layout.findViewById(R.id.tv_month_desc), null, textColor)
 
     }
-    override fun renderJson(jsonString: String, onComplete: (widgetContainerId:Int,delay: Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (widgetContainerId:Int,delay: Long, RemoteViews?) -> Unit) {
         val jsonUtils = JsonUtils
         val config = jsonUtils.fromJson4(jsonString, PanelCommonConfig::class.java)
         val layout =
@@ -170,7 +170,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
                 // bound before it.
                 onLoaded = {
                     val bitmap = BitmapUtils.captureView(
-                        middleWidgetWidth, middleWidgetHeight, layout,getTag()
+                        getMiddleWidgetWidth(), getMiddleWidgetHeight(), layout,getTag()
                     )
 
                     remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
-    private val cornerRadius by lazy { context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
+    private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     /**
      * textColor and typeface are set by applyConfig before any bind step runs. Until a config is
@@ -52,26 +52,26 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         if (config == null) return
 
         textColor = config.getFontColorValue()
-        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.getFontFamilyPath())
+        typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
-        val photoList = config.getPhotoItemList()
+        val photoList = config.photoItemList
 
         // Bitmaps come back in a map keyed by path, so bindLayers finds each one by the same path
         // it was requested with. Only the background gets the corner radius.
         val imageList = mutableListOf<ImageInfo>(
-            ImageInfo(config.getBackgroundImage(), getWidgetWidth(), getWidgetHeight(), getCornerRadius()),
-            ImageInfo(config.getBorderImage(), getWidgetWidth(), getWidgetHeight()),
+            ImageInfo(config.backgroundImage, getWidgetWidth(), getWidgetHeight(), getCornerRadius()),
+            ImageInfo(config.borderImage, getWidgetWidth(), getWidgetHeight()),
         )
 
         val margin = getMarginDp()
         // Photos with an empty path are skipped. Each one is sized from its own dp width and
         // height.
         photoList?.forEach { photo ->
-            if (photo.getPhotoPath().isNotEmpty()) {
+            if (photo.photoPath.isNotEmpty()) {
                 imageList.add(ImageInfo(
-                    photo.getPhotoPath(),
-                    DensityUtils.dpToPx(photo.getWidthDp()),
-                    DensityUtils.dpToPx(photo.getHeightDp()), margin, true))
+                    photo.photoPath,
+                    DensityUtils2.dpToPx(photo.widthDP),
+                    DensityUtils2.dpToPx(photo.heightDP), margin, true))
             }
         }
 
@@ -84,7 +84,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
 
             // With no city id, the render finishes with only the layers bound. If fetchWeather
             // yields null, finishRender is not called and nothing is delivered.
-            val cityId = config.getCityId() ?: return@loadBitmapsWithCallback finishRender()
+            val cityId = config.cityId ?: return@loadBitmapsWithCallback finishRender()
             WeatherDataManager.fetchWeather(cityId) { weatherData ->
                 weatherData?.let {
                     bindWeather(layout, it, config, finishRender)
@@ -101,11 +101,11 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
     /**
      * Returns 15dp already converted to pixels.
      */
-    open fun getMarginDp() = DensityUtils.dpToPx(15f)
+    open fun getMarginDp() = DensityUtils2.dpToPx(15f)
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (id: Int, delay: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (id: Int, delay: Long, remoteViews: RemoteViews?) -> Unit
     ) {
 
         val config = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
@@ -141,7 +141,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         finishRender: () -> Unit,
     ) {
         layout.findViewById<TextView>(R.id.tv_location).apply {
-            setTextView(this, config.getDistrict(), textColor, this@WeatherWidget.typeface)
+            setTextView(this, config.district, textColor, this@WeatherWidget.typeface)
         }
         layout.findViewById<ImageView>(R.id.iv_location).apply {
             setImageTint(this, textColor)
@@ -150,7 +150,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         bindTemperature(weatherData, layout)
         // bindWeatherIcon is the step that calls finishRender, so capture waits for the icon
         // bitmap.
-        bindWeatherIcon(layout, weatherData, config.getWeatherIcons(), finishRender)
+        bindWeatherIcon(layout, weatherData, config.weatherIcons, finishRender)
 
     }
 
@@ -163,10 +163,10 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         // Index 0 is taken as today; an empty daily list throws here.
         val today = weatherData.dailyData[0]
         val iconPath =
-            IconResolver.resolveIcon(iconPathList, today.getDaySkyCon())
+            IconResolver.resolveIcon(iconPathList, today.daySkyCon)
 
         // The icon is loaded as a 48dp square.
-        val size = DensityUtils2.dpToPx(getContext(), 48f)
+        val size = DensityUtils.dpToPx(getContext(), 48f)
         val weatherImageInfo = ImageInfo(iconPath, size, size)
         WidgetImageLoader.loadBitmapsWithCallback(
             getContext(),
@@ -190,16 +190,16 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         val today = weatherData.dailyData[0]
         layout.findViewById<TextView>(R.id.tv_temp).apply {
             // toInt truncates toward zero: 23.7 shows "23°C" and -0.5 shows "0°C".
-            setTextView(this, "${weatherData.getTemp().toInt()}°C", textColor, this@WeatherWidget.typeface)
+            setTextView(this, "${weatherData.temp.toInt()}°C", textColor, this@WeatherWidget.typeface)
         }
         layout.findViewById<TextView>(R.id.tv_weather_name).apply {
-            setTextView(this, today.getDaySkyCon(), textColor, this@WeatherWidget.typeface)
+            setTextView(this, today.daySkyCon, textColor, this@WeatherWidget.typeface)
         }
         layout.findViewById<TextView>(R.id.tv_temp_range).apply {
             // Shown as min/max, e.g. 18.9 and 27.2 give "18/27°C".
             setTextView(
                 this,
-                "${today.getTempMin().toInt()}/${today.getTempMax().toInt()}°C",
+                "${today.tempMin.toInt()}/${today.tempMax.toInt()}°C",
                 textColor,
                 this@WeatherWidget.typeface
             )
@@ -210,14 +210,14 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<ImageView>(R.id.iv_bg).apply {
             setImageWithRoundedFallback(
                 this,
-                data[config.getBackgroundImage()],
+                data[config.backgroundImage],
                 config.getBgColorValue(),
-                getCornerRadius()
+                getCornerRadius().toFloat()
             )
         }
 
         layout.findViewById<ImageView>(R.id.iv_frame).apply {
-            setImageBitmap(this, data[config.getBorderImage()])
+            setImageBitmap(this, data[config.borderImage])
         }
 
         // Time, weekday and date come from the clock at bind time, not from the weather data.
@@ -240,7 +240,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         // iv_photo1.
         if (data.isEmpty()) return
 
-        val photoPath = config.getPhotoItemList()
+        val photoPath = config.photoItemList
 
         if (photoPath.isNullOrEmpty()) {
             return
@@ -250,7 +250,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<ImageView>(R.id.iv_photo1).apply {
             setImageBitmapWithTint(
                 this,
-                data[photoPath[0].getPhotoPath()]
+                data[photoPath[0].photoPath]
             )
 
         }
@@ -272,7 +272,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<TextView>(R.id.tv_week).apply {
             setTextView(
                 this,
-                DateUtils3.currentTime().getWeekName(),
+                DateUtils3.currentTime().getChineseWeekday(),
                 textColor,
                 this@WeatherWidget.typeface
             )
@@ -280,7 +280,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
     }
 
     open fun bindTime(layout: View, config: PanelCommonConfig) {
-        val dayOfHours = config.getDayOfHours()
+        val dayOfHours = config.dayOfHours
 
         layout.findViewById<TextView>(R.id.tv_time).apply {
             setTextView(

@@ -75,6 +75,6 @@ class WeekPanel(
     override fun bindWeekday(layout: View, config: PanelCommonConfig) {
         // The weekday text is taken from DateUtils3.currentTime() at bind time.
         layout.findViewById<TextView>(R.id.tv_week)
-            .setTextView(DateUtils3.currentTime().weekText, null, typeface)
+            .setTextView(DateUtils3.currentTime().getChineseWeekday(), null, typeface)
     }
 }

@@ -89,12 +89,12 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         view.findViewById<TextView>(R.id.weekday_text)?.apply {
             // Maps Calendar's 1-based, Sunday-first DAY_OF_WEEK to a 0-based index, for example
             // SUNDAY 1 → 0 and SATURDAY 7 → 6.
-            text = "周${CalendarStrings.weekdayNames()[(calendar.get(Calendar.DAY_OF_WEEK) + 6) % 7]}"
+            text = "周${CalendarStrings.StringArrays.weekdayNames()[(calendar.get(Calendar.DAY_OF_WEEK) + 6) % 7]}"
         }
 
         view.findViewById<TextView>(R.id.tv_time)?.apply {
             val hour = formatHour(config.dayOfHours)
-            val minute = String.format("%02d", timeInfo.minute)
+            val minute = String.format("%02d", timeInfo.getMinute())
             text = "$hour:$minute "
             typeface = this@MiddleWeatherWidget.typeface
             setTextColor(textColor)
@@ -303,7 +303,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val middleWeather = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type4, null)
         // The callback is set before binding starts so that it is in place when the third icon

@@ -72,7 +72,7 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         view.findViewById<TextView>(R.id.tv_minute)
             ?.apply {
                 // The minute is zero-padded, so 5 becomes "05".
-                text = String.format("%02d", time.minute)
+                text = String.format("%02d", time.getMinute())
                 typeface = this@WeatherClockWidget.typeface
                 setTextColor(textColor)
             }
@@ -225,7 +225,7 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val view = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type5, null)

@@ -44,9 +44,9 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
         calendar = Calendar.getInstance()
     }
 
-    companion object
+    companion object {}
 
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val resourcePkg = getContext().packageName
         val wrapLayoutId = R.layout.cf_wallpaper_common_widget_bitmap_container
@@ -63,7 +63,7 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
                     getWidgetWidth(),
                     getWidgetHeight(),
                     rootView,
-                    mTag
+                    getTag()
                 )
             )
             onComplete(R.id.widget_root, 3000L, remoteViews)

@@ -83,9 +83,9 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
         val tvHour = root.findViewById<TextView?>(R.id.tv_hour)
         tvHour?.let {
-            val hourPattern = formatHour(weatherConfig.getDayOfHours())
+            val hourPattern = formatHour(weatherConfig.dayOfHours)
             // 格式化分钟为双位数（1->01）
-            val formattedMinute = String.format("%02d", clock.minute)
+            val formattedMinute = String.format("%02d", clock.getMinute())
             // Minutes are padded to two digits, e.g. "03:07 ". The trailing space is part of the
             // text.
             it.text = "$hourPattern:${formattedMinute} "
@@ -99,12 +99,12 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         ivBg?.let {
             // The map is keyed by image URL, so the same string is used to look up the bitmap.
             // Each branch clears the other source so only one background shows.
-            if (!TextUtils.isEmpty(weatherConfig.getBackgroundImage())) {
-                it.setImageBitmap(bitmaps[weatherConfig.getBackgroundImage()])
+            if (!TextUtils.isEmpty(weatherConfig.backgroundImage)) {
+                it.setImageBitmap(bitmaps[weatherConfig.backgroundImage])
                 it.setBackground(null)
             } else {
                 // 创建新的PaintDrawable，使用配置的背景色
-                val drawable = PaintDrawable(weatherConfig.getBackgroundColorInt())
+                val drawable = PaintDrawable(weatherConfig.backgroundColorInt)
                 // 设置圆角
                 drawable.setCornerRadius(getCornerRadius().toFloat())
                 it.setBackground(drawable)
@@ -120,7 +120,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         tempText?.let {
             // toInt() truncates toward zero: 23.7 shows "23°C" and -0.5 shows "0°C".
             it.setText(weatherData?.let {
-                "${it.getTemp().toInt().toString()}°C"
+                "${it.temp.toInt().toString()}°C"
             } ?: "--°C")
             it.setTypeface(typeface)
             it.setTextColor(textColor)
@@ -132,8 +132,8 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         val tempRangeText = root.findViewById<TextView?>(R.id.temp_range_text)
         tempRangeText?.let {
             val temp = dailyData?.let {
-                it.getTempMin()
-                "${it.getTempMin().toInt().toString()}°/${it.getTempMax().toInt().toString()}°C"
+                it.tempMin
+                "${it.tempMin.toInt().toString()}°/${it.tempMax.toInt().toString()}°C"
             } ?: "--°/--°C"
             it.setText(temp)
             it.setTextColor(textColor)
@@ -148,9 +148,9 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
             // Falls back to "无数据" both when there is no weather data and when its update time is
             // null. Example: 8:05 shows "08:05更新".
             val updateTime = weatherData?.let {
-                val safeUpdateTime = it.getUpdateTime()
+                val safeUpdateTime = it.updateTime
                 safeUpdateTime?.let { time ->
-                    val utcTime = DateUtils3.parseCalendar(time)
+                    val utcTime = DateUtils3.getCalendar(time)
                     val formattedTime =
                         String.format("%02d:%02d", utcTime.get(Calendar.HOUR_OF_DAY),
                                       utcTime.get(Calendar.MINUTE))
@@ -170,7 +170,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         val conText = root.findViewById<TextView?>(R.id.con_text)
         conText?.let {
             val weatherCon = dailyData?.let {
-                val skcon = it.getDaySkyCon()
+                val skcon = it.daySkyCon
                 skcon?.let { safeSkcon ->
                     safeSkcon
                 }
@@ -180,35 +180,35 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         }
         // Runs even when the sky condition is null, because its callback triggers the final
         // capture.
-        loadWeatherIcon(dailyData?.getDaySkyCon(), root)
+        loadWeatherIcon(dailyData?.daySkyCon, root)
     }
 
     private fun bindFrame(root: View, bitmaps: Map<String, Bitmap?>, weatherConfig: WeatherConfig) {
         val ivFrame = root.findViewById<ImageView?>(R.id.iv_frame)
         ivFrame?.let {
-            it.setImageBitmap(bitmaps[weatherConfig.getBorderImage()])
+            it.setImageBitmap(bitmaps[weatherConfig.borderImage])
         }
     }
 
     private fun bindWeather(weatherConfig: WeatherConfig?, root: View) {
 
         weatherConfig?.let {
-            textColor = it.getFontColorInt()
-            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.getFontFamilyPath())
-            locationName = it.getDistrict()
-            iconList = it.getWeatherIcons();
+            textColor = it.fontColorInt
+            typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
+            locationName = it.district
+            iconList = it.weatherIcons;
             // Only the background is loaded with the corner radius; the frame bitmap is loaded at
             // the plain widget size.
             val urls = listOf(
-                ImageInfo(it.getBackgroundImage(), getWidgetWidth(), getWidgetHeight(), getCornerRadius()),
-                ImageInfo(it.getBorderImage(), getWidgetWidth(), getWidgetHeight()))
+                ImageInfo(it.backgroundImage, getWidgetWidth(), getWidgetHeight(), getCornerRadius()),
+                ImageInfo(it.borderImage, getWidgetWidth(), getWidgetHeight()))
             // Weather is fetched only after both images arrive, so the capture happens after
             // background and frame are bound.
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), urls) { bitmaps ->
                 bindBackground(root, it, bitmaps)
                 bindFrame(root, bitmaps, it)
                 bindDateAndTime(root, it)
-                WeatherDataManager.fetchWeather(cityId = it.getCityId()) { weatherData ->
+                WeatherDataManager.fetchWeather(cityId = it.cityId) { weatherData ->
                     bindCurrentWeather(root, weatherData)
                 }
             }
@@ -249,9 +249,9 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         }
     }
 
-    override fun renderJson(jsonString: String, onComplete: (viewId: Int, delayTime: Long, remoteViews: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (viewId: Int, delayTime: Long, remoteViews: RemoteViews?) -> Unit) {
         // If parsing yields null, bindWeather binds nothing and onComplete is never called.
-        val weatherConfig = JsonUtils.JsonParser.fromJson(jsonString, WeatherConfig::class.java)
+        val weatherConfig = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type1,
                      null)

@@ -197,7 +197,7 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
     /**
      * Parses the widget config, renders the layout off-screen and passes the captured bitmap to [onComplete].
      */
-    override fun renderJson(jsonString: String, onComplete: (id: Int, time: Long, remoteViews: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (id: Int, time: Long, remoteViews: RemoteViews?) -> Unit) {
         val configData = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type9, null)

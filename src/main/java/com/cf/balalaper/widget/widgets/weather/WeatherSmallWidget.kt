@@ -164,7 +164,7 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
     /**
      * Parses the widget config, renders the layout off-screen and passes the captured bitmap to [onComplete].
      */
-    override fun renderJson(jsonString: String, onComplete: (id: Int, time: Long, remoteViews: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (id: Int, time: Long, remoteViews: RemoteViews?) -> Unit) {
         val configData = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_small, null)

@@ -57,13 +57,13 @@ class WeatherType6Widget(
         view.findViewById<TextView>(R.id.tv_temp_high)?.let {
             it.text = "$high"
             it.typeface = typeface
-            it.setTextColor(config.getFontColorInt())
+            it.setTextColor(config.fontColorInt)
         }
 
         view.findViewById<TextView>(R.id.tv_temp_low)?.let {
             it.text = "$low"
             it.typeface = typeface
-            it.setTextColor(config.getFontColorInt())
+            it.setTextColor(config.fontColorInt)
         }
 
         // Assumes at least one daily entry; an empty list throws here.
@@ -135,7 +135,7 @@ class WeatherType6Widget(
                     it.setImageBitmap(bitmaps[config.backgroundImage])
                     it.background = null
                 } else {
-                    val drawable = PaintDrawable(config.getBackgroundColorInt())
+                    val drawable = PaintDrawable(config.backgroundColorInt)
                     drawable.setCornerRadius(radius.toFloat())
                     it.background = drawable
                     it.setImageBitmap(null)
@@ -151,7 +151,7 @@ class WeatherType6Widget(
             WeatherDataManager.fetchWeather(config.cityId) { data ->
                 if (data == null) {
                     onComplete()
-                    return@fetch
+                    return@fetchWeather
                 }
                 bindWeather(view, data, config)
                 onComplete()
@@ -164,9 +164,9 @@ class WeatherType6Widget(
      */
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val config = JsonUtils.parse<WeatherConfig>(jsonString, WeatherConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val view = ViewCache.getView(
             getContext(),
             InflaterKey(layoutId, width, height)

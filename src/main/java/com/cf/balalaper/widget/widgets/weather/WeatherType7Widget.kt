@@ -51,7 +51,7 @@ class WeatherType7Widget(
         val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         val temp = weather.temp.toInt()
 
-        val fontColor = config.getFontColorInt()
+        val fontColor = config.fontColorInt
         view.findViewById<TextView>(R.id.tv_temp)?.let {
             it.text = "$temp"
             it.typeface = typeface
@@ -119,7 +119,7 @@ class WeatherType7Widget(
                     it.setImageBitmap(bitmaps[config.backgroundImage])
                     it.background = null
                 } else {
-                    val drawable = PaintDrawable(config.getBackgroundColorInt())
+                    val drawable = PaintDrawable(config.backgroundColorInt)
                     drawable.setCornerRadius(radius.toFloat())
                     it.background = drawable
                     it.setImageBitmap(null)
@@ -135,7 +135,7 @@ class WeatherType7Widget(
             WeatherDataManager.fetchWeather(config.cityId) { data ->
                 if (data == null) {
                     onComplete()
-                    return@fetch
+                    return@fetchWeather
                 }
                 bindWeather(view, data, config,onComplete)
             }
@@ -163,7 +163,7 @@ class WeatherType7Widget(
         WidgetImageLoader.loadBitmapsWithCallback(
             context = getContext(),
             imageInfos = imageInfos,
-            onBitmapsLoaded = {
+            callback = {
                 view.findViewById<ImageView>(R.id.iv_weather_icon)?.let { imageView ->
                     imageView.setImageBitmap(it[iconPath])
                 }
@@ -174,9 +174,9 @@ class WeatherType7Widget(
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val config = JsonUtils.parse<WeatherConfig>(jsonString, WeatherConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val view = ViewCache.getView(
             getContext(),
             InflaterKey(layoutId, width, height)

@@ -104,7 +104,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             setTextColor(textColor)
         }
         view.findViewById<TextView>(R.id.tv_minute)?.apply {
-            text = ":" + String.format("%02d", timeSource.minute)
+            text = ":" + String.format("%02d", timeSource.getMinute())
             typeface = this@WeatherWidget.typeface
             setTextColor(textColor)
         }
@@ -294,7 +294,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             bindDateHeader(view, weatherConfig)
             // Weather data is fetched only after the background and border are bound, so the cell
             // icon loads are the last step before capture.
-            WeatherDataManager.loadWeather(weatherConfig.cityId) { weatherData ->
+            WeatherDataManager.fetchWeather(weatherConfig.cityId) { weatherData ->
                 bindDailyForecast(view, weatherData)
             }
         }
@@ -305,7 +305,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
      * @param jsonString JSON 字符串
      * @param onComplete 渲染完成后的回调
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         //解析数据
         val weatherConfig =
             JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
@@ -317,7 +317,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             val remoteViews =
                 RemoteViews(this.getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
             val bitmap =
-                BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), view, this.packageName)
+                BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), view, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, 3000L, remoteViews)
         }

@@ -20,7 +20,7 @@ import com.cf.balalaper.widget.widgets.weather.data.IconResolver
 import com.cf.balalaper.widget.widgets.weather.data.WeatherConfig
 import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cf.balalaper.widget.widgets.weather.data.WeatherDataManager
-import com.cf.commonlib.image.JsonUtils
+import com.cf.balalaper.utils.JsonUtils
 import com.cmcm.cfwallpaper.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -201,8 +201,8 @@ class WeatherWidget2(
         for (index in viewIds.indices) {
             val imageInfo = ImageInfo(
                 path = IconResolver.resolveIcon(tags, daily[index].daySkyCon),
-                widthPx = width,
-                heightPx = height
+                width = width,
+                height = height
             )
             imageInfos.add(imageInfo)
         }
@@ -235,16 +235,16 @@ class WeatherWidget2(
             infos.add(
                 ImageInfo(
                     path = it.backgroundImage,
-                    widthPx = middleWidgetWidth,
-                    heightPx = middleWidgetHeight,
-                    radiusDp = radius
+                    width = getMiddleWidgetWidth(),
+                    height = getMiddleWidgetHeight(),
+                    radius = radius
                 )
             )
             infos.add(
                 ImageInfo(
                     path = it.borderImage,
-                    widthPx = middleWidgetWidth,
-                    heightPx = middleWidgetHeight
+                    width = getMiddleWidgetWidth(),
+                    height = getMiddleWidgetHeight()
                 )
             )
 
@@ -266,11 +266,11 @@ class WeatherWidget2(
     override fun renderJson(
         jsonString: String,
         onComplete: (
-            layoutId: Int, autoUpdateIntervalInMs: Long, views: RemoteViews
+            layoutId: Int, autoUpdateIntervalInMs: Long, views: RemoteViews?
         ) -> Unit
     ) {
         val fontConfig = JsonUtils
-            .fromJson(jsonString, WeatherConfig::class.java)
+            .parseClass(jsonString, WeatherConfig::class.java)
 
         val layout = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type14, null)
@@ -283,8 +283,8 @@ class WeatherWidget2(
             )
 
             val bitmap = BitmapUtils.captureView(
-                middleWidgetWidth,
-                middleWidgetHeight,
+                getMiddleWidgetWidth(),
+                getMiddleWidgetHeight(),
                 layout,
                 getTag()
             )

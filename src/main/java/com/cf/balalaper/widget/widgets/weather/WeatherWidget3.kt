@@ -43,7 +43,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, intervalMs: Long, update: RemoteViews) -> Unit
+        onComplete: (viewId: Int, intervalMs: Long, update: RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val contentView = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type2, null)
@@ -87,7 +87,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
             bindFrame(contentView, data, config)
             // Background and frame are bound before the weather request. The cells are bound from
             // the weather result.
-            WeatherDataManager.requestWeather(config.cityId) { weather ->
+            WeatherDataManager.fetchWeather(config.cityId) { weather ->
                 bindCells(contentView, weather)
             }
         }
@@ -130,7 +130,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
                 container,
                 false
             )
-            val daily = weatherData?.dailyForecast?.get(i)
+            val daily = weatherData?.dailyData?.get(i)
 
             container.addView(cellView)
             bindCell(daily, cellView, i)
@@ -153,7 +153,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
         dateText?.apply {
             // Temperatures are truncated by toInt, so 23.7 and 12.2 give "23°/12°C". Missing data
             // shows a dashed placeholder.
-            val temp = daily?.let { "${it.maxTemperature.toInt()}°/${it.minTemperature.toInt()}°C" }
+            val temp = daily?.let { "${it.tempMax.toInt()}°/${it.tempMin.toInt()}°C" }
                 ?: "--°/--°C"
             text = temp
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)

@@ -46,7 +46,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
             context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
-    override fun renderJson(jsonString: String, onComplete: (src: Int, timeStamp: Long, view: RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (src: Int, timeStamp: Long, view: RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val layout =
                 LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type3, null)
@@ -58,7 +58,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
             )
 
             val bitmap = BitmapUtils.captureView(
-                    getWidgetWidth(), getWidgetHeight(), layout, this@WeatherWidget4.id
+                    getWidgetWidth(), getWidgetHeight(), layout, getTag()
             )
             views.setImageViewBitmap(R.id.iv_widget, bitmap)
 
@@ -89,7 +89,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), list) { data ->
                 setBackgroundImage(view, config, data)
                 setFrameImage(view, data, config)
-                WeatherDataManager.fetchData(config.cityId) { data -> fillCurrentData(view, data) }
+                WeatherDataManager.fetchWeather(config.cityId) { data -> fillCurrentData(view, data) }
             }
         }
     }
@@ -161,7 +161,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         val locationText = view.findViewById<TextView>(R.id.location_text)
         if (locationText != null) {
             val locationTime = data?.updateTime?.let { time ->
-                val updateTime = DateUtils3.parseCalendar(time)
+                val updateTime = DateUtils3.getCalendar(time)
                 // Pads the update time to two digits, e.g. 9:05 becomes "09:05".
                 locationName + "  " + String.format(
                         "%02d:%02d", updateTime.get(Calendar.HOUR_OF_DAY), updateTime.get(Calendar.MINUTE)

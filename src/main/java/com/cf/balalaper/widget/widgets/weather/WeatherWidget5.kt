@@ -179,7 +179,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
                 // 绘制时钟
                 bindClock(view, info)
                 // 获取天气数据
-                WeatherDataManager.fetchWeatherData(cityId) { result ->
+                WeatherDataManager.fetchWeather(cityId) { result ->
                     bindWeather(view, result)
                 }
             }
@@ -247,7 +247,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
      * Builds the widget off-screen and delivers one RemoteViews holding a bitmap snapshot. Nothing
      * is sent until the load chain started by bindData reaches markLoaded.
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val info = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val inflater = LayoutInflater.from(getContext())
         // Inflated without a parent, so the view is only drawn by captureView at widgetWidth by

@@ -157,7 +157,7 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (widgetId: Int, animDelayMs: Long, widgetContainerRemoteView: RemoteViews) -> Unit
+        onComplete: (widgetId: Int, animDelayMs: Long, widgetContainerRemoteView: RemoteViews?) -> Unit
     ) {
         val config = JsonUtils.fromJson4(jsonString, WeatherConfig::class.java)
         val view = ViewCache.getView(getContext(), InflaterKey(layoutId, widgetHeight, widgetHeightAlt))

@@ -95,7 +95,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
                 background = null
             } else {
                 val shapeDrawable =
-                    PaintDrawable(config.getBackgroundColorInt())
+                    PaintDrawable(config.backgroundColorInt)
                 shapeDrawable.setCornerRadius(cornerRadius.toFloat())
                 background = shapeDrawable
                 setImageBitmap(null)
@@ -204,7 +204,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
         val iconUrl = IconResolver.resolveIcon(iconNames, iconName)
         val imageInfos = listOf(
             ImageInfo(
-                imageUrl = iconUrl,
+                path = iconUrl,
                 width = width,
                 height = height
             )
@@ -227,19 +227,19 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
         config?.let {
             // Colour, typeface, location and icon names are stored first, because the forecast
             // binding started from the callback below reads them.
-            textColor = it.getFontColorInt()
+            textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(),it.fontFamilyPath)
             locationName = it.district
             iconNames = it.weatherIcons
             val imageInfos = listOf(
                 ImageInfo(
-                    imageUrl = it.backgroundImage,
+                    path = it.backgroundImage,
                     width = getLittleWidgetWidth(),
                     height = getLittleWidgetHeight(),
-                    roundCorner = cornerRadius,
+                    radius = cornerRadius,
                 ),
                 ImageInfo(
-                    imageUrl = it.borderImage,
+                    path = it.borderImage,
                     width = getLittleWidgetWidth(),
                     height = getLittleWidgetHeight()
                 )
@@ -251,7 +251,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
                 // Forecast binding waits for the background and frame bitmaps, so the view
                 // captured at the end already holds them. Inside this lambda `it` is the fetched
                 // WeatherData, not the config.
-                WeatherDataManager.fetchForecast(it.cityId) {
+                WeatherDataManager.fetchWeather(it.cityId) {
                     setForecastContent(layout, it)
                 }
             }
@@ -260,9 +260,9 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (Int, Long, RemoteViews) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        val config = JsonUtils.parseJson(jsonString, WeatherConfig::class.java)
+        val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val layout =
             LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_small_type1, null)
         // Set before renderWeather starts, because the icon-load callbacks invoke it. The layout

@@ -39,13 +39,13 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
     private val calendar = Calendar.getInstance()
     private var refreshCallback3: (() -> Unit)? = null
 
-    companion object
+    companion object {}
 
     /**
      * Inflates a fresh layout on each call. The capture-and-deliver step is stored in
      * refreshCallback3 and runs only once checkAllLoaded fires, after the forecast has been bound.
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val inflater = LayoutInflater.from(getContext())
         val layout = inflater.inflate(R.layout.cf_wallpaper_weather_middle_type11, null)
@@ -58,10 +58,10 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             val bitmap = BitmapUtils.captureView(
-                width = middleWidgetWidth,
-                height = middleWidgetHeight,
+                width = getMiddleWidgetWidth(),
+                height = getMiddleWidgetHeight(),
                 view = layout,
-                shotType = getTag()
+                tag = getTag()
             )
             views.setImageViewBitmap(R.id.iv_widget, bitmap)
             refreshCallback(R.id.widget_root, 3000, views)
@@ -82,16 +82,16 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
             imageInfos.add(
                 ImageInfo(
                     path = it.backgroundImage,
-                    width = middleWidgetWidth,
-                    height = middleWidgetHeight,
+                    width = getMiddleWidgetWidth(),
+                    height = getMiddleWidgetHeight(),
                     radius = radius
                 )
             )
             imageInfos.add(
                 ImageInfo(
                     path = it.borderImage,
-                    width = middleWidgetWidth,
-                    height = middleWidgetHeight
+                    width = getMiddleWidgetWidth(),
+                    height = getMiddleWidgetHeight()
                 )
             )
 
@@ -111,7 +111,7 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
     private fun bindTimeViews(layout: View, data: WeatherConfig) {
         val timeTV = layout.findViewById<TextView>(R.id.tv_time)
         timeTV?.let {
-            val time = formatTime(data.getDayOfHours())
+            val time = formatTime(data.dayOfHours)
             it.text = time
             it.typeface = typeface
             it.setTextColor(textColor)
@@ -164,7 +164,7 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                 it.background = null
             } else {
                 val background = PaintDrawable(data.backgroundColorInt)
-                background.setCornerRadius(radius)
+                background.setCornerRadius(radius.toFloat())
                 it.background = background
                 it.setImageBitmap(null)
             }

@@ -70,7 +70,7 @@ class WeatherWidgetType12(context: Context, tag: String) :
      * The layout is inflated offscreen and drawn into one bitmap. That bitmap is shown through
      * iv_widget of the shared container layout.
      */
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val rootView = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type12, null)
@@ -82,8 +82,8 @@ class WeatherWidgetType12(context: Context, tag: String) :
                 getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val widgetWidth = middleWidgetWidth
-            val widgetHeight = middleWidgetHeight
+            val widgetWidth = getMiddleWidgetWidth()
+            val widgetHeight = getMiddleWidgetHeight()
             val bitmap = BitmapUtils
                 .captureView(widgetWidth, widgetHeight, rootView, getTag())
             widgetRemoteView.setImageViewBitmap(R.id.iv_widget, bitmap)
@@ -97,7 +97,7 @@ class WeatherWidgetType12(context: Context, tag: String) :
         // A config that failed to parse stops here: nothing is loaded and onComplete is never
         // called.
         config ?: return
-        textColor = config.getFontColorInt()
+        textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         tags = config.weatherIcons
         locationName = config.district
@@ -105,8 +105,8 @@ class WeatherWidgetType12(context: Context, tag: String) :
         // Both images are requested at full widget size. Only the background is given the corner
         // radius.
         val infos = listOf(
-            ImageInfo(config.backgroundImage, middleWidgetWidth, middleWidgetHeight, radius),
-            ImageInfo(config.borderImage, middleWidgetWidth, middleWidgetHeight)
+            ImageInfo(config.backgroundImage, getMiddleWidgetWidth(), getMiddleWidgetHeight(), radius),
+            ImageInfo(config.borderImage, getMiddleWidgetWidth(), getMiddleWidgetHeight())
         )
         // The widget is bound and weather is fetched only after these bitmaps arrive, so the
         // snapshot always has background and frame.
@@ -146,9 +146,9 @@ class WeatherWidgetType12(context: Context, tag: String) :
         }
 
         rootView.findViewById<TextView>(R.id.tv_lunar_date)?.apply {
-            val lunar = LunarCalendar.solarToLunar(Date())
+            val lunar = LunarCalendar.fromDate(Date())
             // Lunar month and day names joined with 月.
-            text = "${lunar.monthName}月${lunar.dayName}"
+            text = "${lunar.month}月${lunar.day}"
         }
     }
 
@@ -161,8 +161,8 @@ class WeatherWidgetType12(context: Context, tag: String) :
                 setImageBitmap(bitmaps[config.backgroundImage])
                 background = null
             } else {
-                val drawable = PaintDrawable(config.getBackgroundColorInt())
-                drawable.setCornerRadius(radius)
+                val drawable = PaintDrawable(config.backgroundColorInt)
+                drawable.setCornerRadius(radius.toFloat())
                 background = drawable
                 setImageBitmap(null)
             }

@@ -54,7 +54,7 @@ class WeatherWidgetType13(context: Context, tag: String) :
     private val calendar = Calendar.getInstance()
 
     private var locationName = "location"
-    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val rootView = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type13, null)
@@ -66,8 +66,8 @@ class WeatherWidgetType13(context: Context, tag: String) :
                 getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
-            val widgetWidth = middleWidgetWidth
-            val widgetHeight = middleWidgetHeight
+            val widgetWidth = getMiddleWidgetWidth()
+            val widgetHeight = getMiddleWidgetHeight()
             val bitmap = BitmapUtils
                 .captureView(widgetWidth, widgetHeight, rootView, getTag())
             widgetRemoteView.setImageViewBitmap(R.id.iv_widget, bitmap)
@@ -81,7 +81,7 @@ class WeatherWidgetType13(context: Context, tag: String) :
         // A config that failed to parse stops here: nothing is loaded and onComplete is never
         // called.
         config ?: return
-        textColor = config.getFontColorInt()
+        textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         tags = config.weatherIcons
         locationName = config.district
@@ -89,9 +89,9 @@ class WeatherWidgetType13(context: Context, tag: String) :
         // Three images at full widget size. Both background layers get the corner radius; the
         // border does not.
         val infos = listOf(
-            ImageInfo(config.backgroundImage, middleWidgetWidth, middleWidgetHeight, radius),
-            ImageInfo(config.backgroundImage2, middleWidgetWidth, middleWidgetHeight, radius),
-            ImageInfo(config.borderImage, middleWidgetWidth, middleWidgetHeight)
+            ImageInfo(config.backgroundImage, getMiddleWidgetWidth(), getMiddleWidgetHeight(), radius),
+            ImageInfo(config.backgroundImage2, getMiddleWidgetWidth(), getMiddleWidgetHeight(), radius),
+            ImageInfo(config.borderImage, getMiddleWidgetWidth(), getMiddleWidgetHeight())
         )
         // Binding and the weather fetch wait for all three bitmaps, so the snapshot always has
         // both layers and the frame.
@@ -143,8 +143,8 @@ class WeatherWidgetType13(context: Context, tag: String) :
                 setImageBitmap(bitmaps[config.backgroundImage])
                 background = null
             } else {
-                val drawable = PaintDrawable(config.getBackgroundColorInt())
-                drawable.setCornerRadius(radius)
+                val drawable = PaintDrawable(config.backgroundColorInt)
+                drawable.setCornerRadius(radius.toFloat())
                 background = drawable
                 setImageBitmap(null)
             }

@@ -52,11 +52,11 @@ open class LargeDashboardView : RelativeLayout {
         val calendar = Calendar.getInstance()
         val dayOfWeek = calendar[Calendar.DAY_OF_WEEK]
         // DAY_OF_WEEK is 1-based with SUNDAY = 1, so the names array must start with Sunday.
-        weekText?.let { it.text = CalendarStrings.getWeekDayNames()[dayOfWeek - 1] }
+        weekText?.let { it.text = CalendarStrings.StringArrays.weekdayNames()[dayOfWeek - 1] }
     }
 
     fun setTemperature(temp: Int) {
-        temperatureBar?.setCurValue(temp)
+        temperatureBar?.setCurValue(temp.toFloat().toFloat())
         temperatureText?.text = "$temp°C"
     }
 
@@ -73,11 +73,11 @@ open class LargeDashboardView : RelativeLayout {
         dialBitmap: Bitmap?, hourBitmap: Bitmap?, minuteBitmap: Bitmap?,
         dialW: Int, handW: Int, handH: Int
     ) {
-        clock?.setDialBitmap(dialBitmap, replace = false)
-        clock?.setHourBitmap(hourBitmap, replace = false)
-        clock?.setMinuteBitmap(minuteBitmap, replace = false)
+        clock?.setDialBitmap(dialBitmap, redraw = false)
+        clock?.setHourBitmap(hourBitmap, redraw = false)
+        clock?.setMinuteBitmap(minuteBitmap, redraw = false)
         clock?.setDialSize(dialW, handW, handH)
-        clock?.setBackgroundFace(null, null, replace = true)
+        clock?.setBackgroundFace(null, null, redraw = true)
     }
 
     fun setBorderImage(bitmap: Bitmap?) {
@@ -95,7 +95,7 @@ open class LargeDashboardView : RelativeLayout {
                 it.background = null
             } else {
                 val paintDrawable = PaintDrawable(bgColor ?: 0)
-                paintDrawable.cornerRadius = cornerRadius.toFloat()
+                paintDrawable.setCornerRadius(cornerRadius.toFloat())
                 it.background = paintDrawable
                 it.setImageBitmap(null)
             }
@@ -179,7 +179,7 @@ open class LargeDashboardView : RelativeLayout {
         super.onFinishInflate()
 
         findViewById<AnalogClock>(R.id.clock).let {
-            it.setBackgroundFace(null, null, replace = false)
+            it.setBackgroundFace(null, null, redraw = false)
             clock = it
         }
 

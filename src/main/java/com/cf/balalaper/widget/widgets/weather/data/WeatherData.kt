@@ -10,7 +10,7 @@ data class WeatherData(
     @SerializedName("aqi") var aqi: Double,
     @SerializedName("pubdate") var updateTime: String,
 
-    @SerializedName("humi") var humi: Float,  //当前湿度
+    @SerializedName("humi") var humidity: Float,  //当前湿度
     @SerializedName("daily") var dailyData: Array<DailyData>,
 
     @SerializedName("wd") var wd: String,
