@@ -4,7 +4,7 @@ import android.app.Activity
 
 abstract class BaseAd(
         protected val activity: Activity, private val adSource: String, private val adType: String,
-        protected val posID: String) {
+        protected val posId: String) {
 
     var listener: AdEventListener? = null
 
@@ -12,8 +12,8 @@ abstract class BaseAd(
      * Every event carries this ad's source, type and position id; nothing happens while no
      * listener is set.
      */
-    protected fun onEvent(event: String, msg: String?, code: Int?, callback: AdCallback?=null) {
-        listener?.onAdEvent(adSource, adType, posID, event, msg, code, callback)
+    protected fun reportEvent(event: String, msg: String?, code: Int?, callback: AdCallback?=null) {
+        listener?.onEvent(adSource, adType, posId, event, msg, code, callback)
     }
 
     abstract fun load()

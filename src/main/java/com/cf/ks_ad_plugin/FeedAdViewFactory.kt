@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.LongSparseArray
 import android.view.View
 import android.widget.FrameLayout
-import com.cf.ks_ad_plugin.express.ExpressFeedAd
+import com.cf.ks_ad_plugin.internal.ExpressFeedAd
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
@@ -31,7 +31,7 @@ class FeedAdViewFactory(
         /**
          * An id with no controller shows an empty FrameLayout instead of failing.
          */
-        override fun getView(): View = entity?.getAdView() ?: FrameLayout(context)
+        override fun getView(): View = entity?.getView() ?: FrameLayout(context)
 
         override fun dispose() {
         }

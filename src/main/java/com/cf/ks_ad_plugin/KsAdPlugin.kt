@@ -14,11 +14,11 @@ import com.cf.ks_ad_plugin.ads.SplashAdView
 import com.cf.ks_ad_plugin.banner.BannerPlatformView
 import com.cf.ks_ad_plugin.banner.TopOnNativeExpressAd
 import com.cf.ks_ad_plugin.banner.TopOnRewardVideoAd
-import com.cf.ks_ad_plugin.feed.FeedAdItem
 import com.cf.ks_ad_plugin.gdt.GdtAdManager
 import com.cf.ks_ad_plugin.gdt.GdtExpressFeedAdProvider
 import com.cf.ks_ad_plugin.gdt.GdtRewardVideoWrapper
 import com.cf.ks_ad_plugin.gdt.GdtSplashAdWrapper
+import com.cf.ks_ad_plugin.internal.ExpressFeedAd
 import com.cf.ks_ad_plugin.utils.AdHelper
 import com.qq.e.comm.managers.status.SDKStatus
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -70,7 +70,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
     /**
      * 信息流广告缓存，用于存储已经创建的广告实例
      */
-    private val feedAdCache: MutableMap<String, FeedAdItem> by lazy {
+    private val feedAdCache: MutableMap<String, ExpressFeedAd> by lazy {
         mutableMapOf()
     }
 
@@ -100,10 +100,10 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                     rewardAds.remove(posId)
                     rewardChannels.remove(posId)
                 } else if (event != "onError") {
-                    data[""] = callback?.getPrice() ?: 0.0
-                    data["scene_id"] = callback?.getSceneId() ?: ""
+                    data[""] = callback?.getEcpm() ?: 0.0
+                    data["scene_id"] = callback?.getScenarioId() ?: ""
                     data["segment_id"] = callback?.getSegmentId() ?: 0
-                    data["actual_source"] = callback?.getActualSource() ?: ""
+                    data["actual_source"] = callback?.getNetworkName() ?: ""
                     data["placement_id"] = callback?.getPlacementId() ?: ""
                 }
                 channel.invokeMethod(event, data)
@@ -324,7 +324,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
         rewardAds.clear()
         AdHelper.clearAdsCache(context)
         GdtExpressFeedAdProvider.getInstance().destroyAll();
-        BUExpressFeedAdProvider.getInstance().release();
+        BUExpressFeedAdProvider.instance.release();
     }
 
     override fun onMethodCall(call: MethodCall, result: Result) {
@@ -381,7 +381,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             "onFeedAdShow" -> {
                 val posId = data["posId"] as String? ?: "unknown"
                 val viewId = data["viewId"].toString().toLong()
-                feedViews[viewId]?.onShow()
+                feedViews[viewId]?.onResume()
                 feedAdCache[feedKey(posId, viewId)]?.onShow()
                 result.success(true)
             }
@@ -389,7 +389,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             "onFeedAdHide" -> {
                 val posId = data["posId"] as String? ?: "unknown"
                 val viewId = data["viewId"].toString().toLong()
-                feedViews[viewId]?.onHide()
+                feedViews[viewId]?.onPause()
                 feedAdCache[feedKey(posId, viewId)]?.onHide()
                 result.success(true)
             }
@@ -397,8 +397,8 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
             "loadFeedAd" -> {
                 val posId = data["posId"] as String? ?: "unknown"
                 val viewId = data["viewId"].toString().toLong()
-                feedViews[viewId]?.load()
-                feedAdCache[feedKey(posId, viewId)]?.load()
+                feedViews[viewId]?.loadAd()
+                feedAdCache[feedKey(posId, viewId)]?.loadAd()
                 result.success(true)
             }
 
@@ -406,11 +406,11 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 val posId = data["posId"] as String? ?: "unknown"
                 val viewId = data["viewId"].toString().toLong()
                 feedViews[viewId]?.let {
-                    it.dispose()
+                    it.destroy()
                     feedViews.remove(viewId)
                 }
                 val key = feedKey(posId, viewId)
-                feedAdCache[key]?.dispose()
+                feedAdCache[key]?.reset()
                 feedAdCache.remove(key)
                 result.success(true)
             }
@@ -444,7 +444,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                         val viewChannel =
                             MethodChannel(messenger, "ks_ad_plugin/reward_$posId")
                         rewardChannels[posId] = viewChannel
-                        ad.setListener(adEventListener)
+                        ad.listener = adEventListener
                         ad.load()
                         result.success(true)
                     }

@@ -17,6 +17,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         add(flutterEngine, new com.idlefish.flutterboost.FlutterBoostPlugin());
         add(flutterEngine, new com.cf.cfflutterplugin.cf_flutter_plugin.WallpaperPlugin());
+        add(flutterEngine, new com.cf.ks_ad_plugin.KsAdPlugin());
         add(flutterEngine, new com.cf.kscube.ks_cube_plugin.CubePlugin());
         add(flutterEngine, new com.cf.plugin.ks_getui_push_plugin.KsPushPlugin());
         add(flutterEngine, new com.cf.ksinfoc.ks_infoc_plugin.KsInfocPlugin());

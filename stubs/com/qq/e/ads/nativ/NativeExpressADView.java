@@ -25,4 +25,8 @@ public class NativeExpressADView extends FrameLayout {
 
     public void setDownloadConfirmListener(DownloadConfirmListener l) {
     }
+
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -81,7 +81,7 @@ class DrawFeedAdView(
         return container
     }
 
-    override fun load() {
+    override fun loadAd() {
         val adNative = AdManagerProvider.get().createAdNative(context)
         // The accepted size is the full screen in dp; for example, 1080x2340 px at density 3 gives
         // 360x780. These same values are sent with onADLoad, not the rendered size.
@@ -90,7 +90,7 @@ class DrawFeedAdView(
         adNative.loadExpressDrawFeedAd(
             AdSlot.Builder()
                 .setCodeId(posID)
-                .setExpressViewAcceptedSize(width, height)
+                .setExpressViewAcceptedSize(width, height.toFloat())
                 .setAdCount(1)
                 .build(),
             object : TTAdNative.NativeExpressAdListener {
@@ -156,11 +156,11 @@ class DrawFeedAdView(
             })
     }
 
-    override fun pause() {
+    override fun onPause() {
         pauseVideo()
     }
 
-    override fun resume() {
+    override fun onResume() {
         resumeVideo()
     }
 

@@ -41,7 +41,7 @@ class ExpressAdWrapper(val context: Context, private val expressAd: TTNativeExpr
     }
 
     override fun onSelected(position: Int, reason: String?, b: Boolean) {
-        listener?.onSelected(position, reason)
+        listener?.onAdDislike(position, reason)
     }
 
     override fun getWidth(): Float {
@@ -113,7 +113,7 @@ class ExpressAdWrapper(val context: Context, private val expressAd: TTNativeExpr
                 DensityUtil.dp2px(wrapper.context, getHeight())
             ) { reason ->
                 selectedReason = reason
-                listener?.onDislikeSelected(view, reason)
+                listener?.onAdSnapshot(view, reason)
                 // 选择关闭后才允许重新触发
                 showScheduled.set(false)
             }
@@ -121,7 +121,7 @@ class ExpressAdWrapper(val context: Context, private val expressAd: TTNativeExpr
     }
 
     override fun onRenderFail(view: View?, msg: String?, code: Int) {
-        listener?.onRenderFail(view, code, msg)
+        listener?.onAdError(view, code, msg)
     }
 
     /**

@@ -115,7 +115,7 @@ class SplashAdView(
      * Only the container's children are removed. The method channel and the ad's listener are left
      * as they are.
      */
-    override fun dispose() {
+    override fun destroy() {
         container.removeAllViews()
     }
 }

@@ -45,7 +45,7 @@ class BannerPlatformView(
 
       override fun onBannerShow(info: ATAdInfo?) {
         val map = buildViewSizeMap()
-        AdLogger.log("Topon banner ad onAdImpressed response=$map")
+        AdLogger.logDebug("Topon banner ad onAdImpressed response=$map")
         methodChannel.invokeMethod("onADShow", mapper.putAdInfo(info, map))
       }
 
@@ -77,8 +77,8 @@ class BannerPlatformView(
   }
   override fun getView(): View = container
 
-  override fun loadAd2() {
-    AdLogger.log("Topon load banner ad")
+  override fun loadAd() {
+    AdLogger.logDebug("Topon load banner ad")
     getBannerView().setScenario(sceneId)
     // Set before loadAd, and cleared by both the loaded and failed callbacks.
     loading = true
@@ -95,18 +95,20 @@ class BannerPlatformView(
     showBanner()
   }
 
-  override fun destroy2() {
+  override fun destroy() {
     // The banner is detached from the container before being destroyed.
     container.removeAllViews()
     bannerView.destroy()
   }
 
+  @JvmName("bannerViewOf")
   private fun getBannerView() : ATBannerView{
     return bannerView
   }
 
   private fun createErrorMap(code: Int, msg: String): Map<String, Any> = hashMapOf("errorCode" to code, "errorMsg" to msg)
 
+  @JvmName("bannerListenerOf")
   private fun getBannerListener(): ATBannerListener{
     return bannerListener
   }

@@ -293,9 +293,9 @@ class TopOnNativeExpressAd(
      * Size in dp. Before layout, view.width or view.height can be 0. The view is then measured
      * with UNSPECIFIED specs and the measured size is used instead.
      */
-    private val adSizeMap: MutableMap<String, Any?>
+    private val adSizeMap: MutableMap<String, Any>
         get() {
-            val sizeMap: MutableMap<String, Any?> = HashMap()
+            val sizeMap: MutableMap<String, Any> = HashMap()
             var view = adView
             var width = 0
             var height = 0
@@ -367,7 +367,7 @@ class TopOnNativeExpressAd(
                 confirmInfo
             )
         }
-        ad.setDislikeCallbackListener(object : ATNativeDislikeListener {
+        ad.setDislikeCallbackListener(object : ATNativeDislikeListener() {
             override fun onAdCloseButtonClick(view: ATNativeAdView?, adInfo: ATAdInfo?) {
                 // Empties the container. The next onPause then finds no child and hides it.
                 adContainer.removeAllViews()

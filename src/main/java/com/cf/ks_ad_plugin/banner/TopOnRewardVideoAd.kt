@@ -151,6 +151,6 @@ class TopOnRewardVideoAd(
         rewardVideoAd = null
     }
 
-    override val isReady: Boolean
-        get() = rewardVideoAd != null && rewardVideoAd!!.isAdReady() && !this.activity.isFinishing
+    override fun isReady(): Boolean =
+        rewardVideoAd != null && rewardVideoAd!!.isAdReady() && !this.activity.isFinishing
 }

@@ -4,16 +4,16 @@ import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import com.cf.ks_ad_plugin.ad.AdData2
+import com.cf.ks_ad_plugin.api.AdData
 import com.cf.ks_ad_plugin.ad.AdEventListener
-import com.cf.ks_ad_plugin.ad.AdInteractionListener
-import com.cf.ks_ad_plugin.ad.AdProvider
+import com.cf.ks_ad_plugin.api.AdInteractionListener
+import com.cf.ks_ad_plugin.api.AdProvider
 import com.cf.ks_ad_plugin.utils.AdHelper
 import com.cf.ks_ad_plugin.utils.DensityUtil
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * Hosts one AdData2 view and forwards its show, click, dislike, error and snapshot callbacks to
+ * Hosts one AdData view and forwards its show, click, dislike, error and snapshot callbacks to
  * Flutter over channel.
  */
 class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener,
@@ -28,7 +28,7 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
     private lateinit var adReporter: AdProvider
 
     private var snapshotPath: String? = null
-    private var adData: AdData2? = null
+    private var adData: AdData? = null
 
     private var source: String? = null
 
@@ -40,7 +40,7 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
         logEvent("onAdDislike, position: $position, reason: $reason")
         channel.invokeMethod("onADClose", null)
         // Dislike and click both report the ad as used, as getView does after attaching it.
-        adData?.let { adReporter.onAdUsed(context, posId, it) }
+        adData?.let { adReporter.releaseAd(context, posId ?: "", it) }
     }
 
     override fun onAdShow(adView: View?, adType: Int) {
@@ -64,7 +64,7 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
     override fun onAdClicked(adView: View?, adType: Int) {
         logEvent("onAdClicked, posId: $posId, viewId: $viewId")
         channel.invokeMethod("onADClick", null)
-        adData?.let { adReporter.onAdUsed(context, posId, it) }
+        adData?.let { adReporter.releaseAd(context, posId ?: "", it) }
     }
 
     override fun onAdError(adView: View?, errorCode: Int, message: String?) {
@@ -93,7 +93,7 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
         visibility = View.GONE
         // Video views from the "tt" source need an explicit focus change to pause playback
         if (source == "tt") {
-            AdHelper.findNativeVideoView(adData?.getAdView(false))?.onWindowFocusChanged(false)
+            AdHelper.findNativeVideoView(adData?.getView(false))?.onWindowFocusChanged(false)
         }
     }
 
@@ -101,7 +101,7 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
         logEvent("onShow")
         visibility = View.VISIBLE
         if (source == "tt") {
-            AdHelper.findNativeVideoView(adData?.getAdView(false))?.onWindowFocusChanged(true)
+            AdHelper.findNativeVideoView(adData?.getView(false))?.onWindowFocusChanged(true)
         }
     }
 
@@ -111,27 +111,27 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
     }
 
     override fun getAdView(): View? {
-        return adData?.getAdView(false)
+        return adData?.getView(false)
     }
 
     override fun getView() : View {
-        // The ad is fetched only once; later calls rebuild the view from the same AdData2.
+        // The ad is fetched only once; later calls rebuild the view from the same AdData.
         if (adData == null) {
-            adData = adReporter.getAd(posId, viewId)
+            adData = adReporter.obtainAd(posId ?: "", viewId)
         }
         adData?.let {
-            it.setInteractionListener(this)
+            it.setListener(this)
             try {
                 // Clearing first keeps repeated getView calls from stacking ad views.
                 removeAllViews()
-                val view = it.getAdView(true)
+                val view = it.getView(true)
                 val container = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 container.gravity = Gravity.CENTER
                 addView(view, container)
 
                 // Reached only after the view is attached, so a thrown exception skips the used
                 // report.
-                adReporter.onAdUsed(context, posId, it)
+                adReporter.releaseAd(context, posId ?: "", it)
             } catch (e: Exception) {
                 // Uses the same onError method as onAdError, but with a zero-size payload and no
                 // errorCode.
@@ -154,7 +154,7 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
         super.onDetachedFromWindow()
         logEvent("onDetachedFromWindow")
         // adData is kept, so a later getView re-registers this listener.
-        adData?.setInteractionListener(null)
+        adData?.setListener(null)
         removeAllViews()
     }
 }

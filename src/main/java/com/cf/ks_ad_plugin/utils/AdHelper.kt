@@ -19,7 +19,7 @@ object AdHelper {
     private val ADS_DIR = "/ads/"
 
     @JvmStatic
-    fun findNativeVideoView(view: View): View? {
+    fun findNativeVideoView(view: View?): View? {
         return try {
             // This reads an SDK-internal field by reflection. If the class or field is missing, or
             // the view is not of that class, the exception is caught and null is returned.

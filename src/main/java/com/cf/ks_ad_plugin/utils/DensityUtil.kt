@@ -10,7 +10,7 @@ object DensityUtil {
     fun px2dp(context: Context, px: Number): Int = (px.toFloat() / density(context) + 0.5f).toInt()
 
     @JvmStatic
-    fun pxToDp(context: Context, px: Number): Float = px.toFloat() / density(context)
+    fun pxToDp(context: Context, px: Number): Int = px2dp(context, px)
 
     @JvmStatic
     fun dp2px(context: Context, dp: Number): Int = (dp.toFloat() * density(context) + 0.5f).toInt()
@@ -28,7 +28,7 @@ object DensityUtil {
     fun screenHeightPx(context: Context): Int = context.resources.displayMetrics.heightPixels
 
     @JvmStatic
-    fun getScreenWidthDp(context: Context): Float = pxToDp(context, getScreenWidthPx(context))
+    fun getScreenWidthDp(context: Context): Float = getScreenWidthPx(context) / density(context)
 
     @JvmStatic
     fun screenWidthDp(context: Context): Float = getScreenWidthDp(context)
