@@ -119,7 +119,7 @@ object FlutterPageRouter {
                 (JsonUtils.fromJson4(
                     json, CompositeList::class.java
                 ) ?: return).let {
-                    ThemeDetailActivity.start(
+                    ThemeDetailActivity.startActivity(
                         context,
                         map["init_index"] as Int? ?: 0,
                         it.detail

@@ -41,6 +41,9 @@ class SortMenu {
     }
 
     companion object {
+        const val SORT_BY_TIME = 1
+        const val SORT_BY_HOT = 2
+
         /**
          * This uses the short label, so it does not equal the hot item the menu returns, even with
          * the same position and sortType. The application context must be available when the

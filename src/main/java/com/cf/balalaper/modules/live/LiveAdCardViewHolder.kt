@@ -47,9 +47,9 @@ class LiveAdCardViewHolder(
             }
         }
         val options = AdOptions.builder()
-            .setClickViews(viewBinding.adContainer)
+            .setContainer(viewBinding.adContainer)
             .build()
-        adResult.bindAd(activity, options, listener)
+        adResult.bindAdWithOptions(activity, options, listener)
 
         adResult.showAd(activity)
     }
@@ -64,7 +64,7 @@ class LiveAdCardViewHolder(
         if (adResult != null) {
             clearAdContainer()
             bindAd(adResult)
-            helper.preloadAds(activity, 2)
+            helper.preloadAd(activity, 2)
         } else {
             helper.loadAd(
                 position, activity, object : NoOpAdLoadListener() {

@@ -151,7 +151,7 @@ internal class LiveCategoryTagsController(
             )
         )
         allTags.addAll(category?.tags?.asList() ?: emptyList())
-        tagAdapter.setTags(allTags)
+        tagAdapter.setData(allTags)
     }
 
     private fun setupViews() {
@@ -162,9 +162,9 @@ internal class LiveCategoryTagsController(
         viewBinding.categoryList.addItemDecoration(EdgeSpacingItemDecoration(divider))
         viewBinding.categoryList.adapter = tagAdapter
 
-        viewBinding.tvSort.setOnClickListener { onFirstSortClick(it) }
+        viewBinding.sortText.setOnClickListener { onFirstSortClick(it) }
         viewBinding.sortIcon.setOnClickListener { onSecondSortClick(it) }
-        tagAdapter.listener = { view, index, wallpaperTag ->
+        tagAdapter.setOnItemClickListener { view, index, wallpaperTag ->
             onTagClick(view, index, wallpaperTag)
         }
 
@@ -188,7 +188,7 @@ internal class LiveCategoryTagsController(
 
     private fun showSortMenu() {
         val current = viewModel.sortMap.get(categoryId) ?: createDefaultSort()
-        sortPopup.show(viewBinding.tvSort, current) { sortItem ->
+        sortPopup.show(viewBinding.sortText, current) { sortItem ->
             val label = when (sortItem.sortType) {
                 1 -> ownerFragment.getString(R.string.sort_latest_short)
                 2 -> ownerFragment.getString(R.string.sort_hot_short)

@@ -281,7 +281,7 @@ internal class LiveContentAdapter(
                             selectedIndex = it
                             adSelectListener?.invoke(it)
                         }
-                    }.createView()
+                    }.create()
                 }
             }
             binding.run {

@@ -51,9 +51,9 @@ class LiveFeedAdViewHolder(
             }
         }
         val options = AdOptions.builder()
-            .setClickViews(vb.advancedView)
+            .setContainer(vb.advancedView)
             .build()
-        adResult.bindAd(activity, options, listener)
+        adResult.bindAdWithOptions(activity, options, listener)
         val ad = adResult.getContent()
         if (ad == null) {
             adResult.showAd(activity)
@@ -72,14 +72,14 @@ class LiveFeedAdViewHolder(
             layoutParams.gravity = Gravity.CENTER
             vb.advancedView.addView(adView, layoutParams)
         } else {
-            val urls = ad.getImageUrls()
+            val urls = ad.imageUrls
             val url = urls.random()
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.loadWithFade(url, vb.ivCover)
             }
         }
         vb.bottomBg.visibility = View.VISIBLE
-        val logo = ad.getLogoResId()
+        val logo = ad.logoResId
         if (ad.getSdkName() == "gdt") {
             vb.adTagContainer.visibility = View.GONE
         } else {
@@ -95,7 +95,7 @@ class LiveFeedAdViewHolder(
                 }
             }
         }
-        vb.title.text = ad.getTitle2()
+        vb.title.text = ad.title2
         ad.registerClickView(vb.advancedView, vb.adTagContainer)
     }
 

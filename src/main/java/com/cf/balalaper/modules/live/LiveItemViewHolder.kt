@@ -23,10 +23,10 @@ class LiveItemViewHolder(
     private fun bindAd(adResult: AdResult<*>) {
         viewBinding.root.tag = adResult
         val options = AdOptions.builder()
-            .setClickViews(viewBinding.adContainer)
+            .setContainer(viewBinding.adContainer)
             .build()
 
-        adResult.bindAd(activity, options, object : AdCloseListener() {
+        adResult.bindAdWithOptions(activity, options, object : AdCloseListener() {
             override fun onStateChanged(state: Boolean) {}
             override fun onAdClicked() {
                 AdPrefs.recordHomeListAdClickTime(activity)
@@ -46,9 +46,9 @@ class LiveItemViewHolder(
         if (adResult != null) {
             clearAdContainer()
             bindAd(adResult)
-            helper.preloadAds(activity, 2)
+            helper.preloadAd(activity, 2)
         } else {
-            helper.preloadAds(activity, 2)
+            helper.preloadAd(activity, 2)
         }
     }
 }

@@ -223,9 +223,9 @@ class LiveViewModel : ViewModel() {
     fun getSortType(cateId: Int): Int {
         // An unknown category or a non-positive sort_type gives the default. Otherwise the user's
         // choice in sortMap wins over the category's own sort_type.
-        val cate = getCategoryById(cateId) ?: return SortMenu.getInstance().getDefaultSortType()
+        val cate = getCategoryById(cateId) ?: return SortMenu.getDefaultSort().sortType
         if (cate.sort_type <= 0) {
-            return SortMenu.getInstance().getDefaultSortType()
+            return SortMenu.getDefaultSort().sortType
         }
         return sortMap[cateId]?.sortType ?: cate.sort_type
     }

@@ -71,10 +71,10 @@ class StaticTagPanel(
         viewBinding.categoryList.addItemDecoration(EdgeSpacingItemDecoration(itemOffset))
         viewBinding.categoryList.adapter = tagAdapter
 
-        viewBinding.tvSort.setOnClickListener { showSortMenu() }
+        viewBinding.sortText.setOnClickListener { showSortMenu() }
         viewBinding.sortIcon.setOnClickListener { showSortMenu() }
 
-        tagAdapter.listener = { _, _, tag ->
+        tagAdapter.setOnItemClickListener { _, _, tag ->
             viewModel.loadStatus.value?.let {
                 viewModel.pageOffsets.put(categoryId, tag.tid)
                 onTagSelected?.invoke(tag.tid)
@@ -107,7 +107,7 @@ class StaticTagPanel(
         )
         // Missing category or tags leaves only the default tag.
         allTags.addAll(currentCategory?.tags?.asList() ?: emptyList<WallpaperTag>())
-        tagAdapter.setTags(allTags)
+        tagAdapter.setData(allTags)
     }
 
     private fun getCurrentSortItem(): SortItem {
@@ -121,7 +121,7 @@ class StaticTagPanel(
     private fun showSortMenu() {
         // A choice stored earlier wins over the sort type derived from the view model.
         val selected = viewModel.sortSettings.get(categoryId) ?: getCurrentSortItem()
-        sortMenu.show(viewBinding.tvSort, selected) { item ->
+        sortMenu.show(viewBinding.sortText, selected) { item ->
             viewBinding.sortTypeText.text = when (item.sortType) {
                 SortMenu.SORT_BY_TIME -> {
                     ownerFragment.getString(R.string.sort_latest_short)

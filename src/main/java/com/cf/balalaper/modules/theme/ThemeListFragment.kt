@@ -215,9 +215,9 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
             }
             val info = detailList[positionInListData]
             WidgetReporter.reportWidget(
-                widgetType = 2,
+                page = 2,
                 action = 1,
-                clientStyle = info.clientStyleId
+                widget_style = info.clientStyleId
             )
             ThemeDetailActivity.startActivity(
                 requireContext(),

@@ -38,7 +38,7 @@ class PreviewFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         loadPreview()
-        return binding.rootView
+        return binding.root
     }
 
     private val previewInfo by lazy {
@@ -51,14 +51,14 @@ class PreviewFragment : BaseFragment() {
         // renders.
         val placeholder = PlaceholderDrawables.listItemPlaceholders
         ImageLoader.loadWithTransforms(
-            previewInfo.thumbnail,
+            previewInfo.getThumbnail(),
             binding.previewImage,
             placeholder,
             placeholder,
             DensityUtils2.dpToPx(8f)
         )
 
-        if (previewInfo.isVideo) {
+        if (previewInfo.isVideo()) {
             startPlayback(previewInfo.videoUrl)
         } else {
             binding.image.isVisible = true
@@ -71,7 +71,7 @@ class PreviewFragment : BaseFragment() {
     }
 
     private val player by lazy {
-        DefaultVideoPlayer(binding.rootView.context)
+        DefaultVideoPlayer(binding.root.context)
     }
 
     private fun startPlayback(videoUrl: String) {
@@ -79,7 +79,7 @@ class PreviewFragment : BaseFragment() {
         // The texture may not have a surface yet; the texture listener below hands it to the
         // player once available.
         player.prepare(videoUrl, binding.playTexture.surfaceTexture)
-        player.listener = object : PlayerCallback() {
+        player.setListener(object : PlayerCallback() {
             override fun onPrepared(msec: Long, width: Int, height: Int) {
                 // Resizing the view and starting are posted to the main thread.
                 ThreadUtils.runOnMainThread {
@@ -99,16 +99,16 @@ class PreviewFragment : BaseFragment() {
                 // Hides the thumbnail once the first video frame is rendered.
                 binding.previewImage.isVisible = false
             }
-        }
+        })
         binding.playTexture.setSurfaceTextureListener(object :
             PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 // If the player already holds this surface, playback simply resumes; otherwise the
                 // new surface is attached.
-                if (surface == player.surfaceTexture) {
+                if (surface == player.getSurfaceTexture()) {
                     player.start()
                 } else {
-                    player.surface = surface
+                    player.setSurface(surface)
                 }
             }
 

@@ -39,7 +39,7 @@ class AppIconAdapter(ownerFragment: Fragment) :
                 binding.appIcon,
                 R.drawable.ai_home_item_placeholder,
                 R.drawable.ai_home_item_placeholder,
-                radius = DensityUtils.dpToPx(8F)
+                radius = DensityUtils.dpToPx(binding.root.context, 8F)
             )
         }
 

@@ -32,7 +32,7 @@ class PreviewAdapter(ownerFragment: Fragment) :
     override fun getItemViewType(position: Int): Int {
         // With a one-item list, that single item is the footer. With an empty list, size - 1 is
         // -1, so no position matches.
-        return if (dataList.size - 1 == position) 3 else 0
+        return if (data.size - 1 == position) 3 else 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -103,7 +103,7 @@ class PreviewAdapter(ownerFragment: Fragment) :
                 override fun onPrepared(duration: Long, width: Int, height: Int) {
                     // The callback's thread is not assumed. Sizing the view and starting playback
                     // are moved to the main thread.
-                    ThreadUtils.runOnMain {
+                    ThreadUtils.runOnMainThread {
                         view.setVideoSize(width, height)
                         player.start()
                     }
@@ -119,16 +119,16 @@ class PreviewAdapter(ownerFragment: Fragment) :
                     super.onRenderStart(videoUrl, time1, time2, time3, value)
                     // The thumbnail stays visible until the first frame renders. It is shown again
                     // when the surface is destroyed.
-                    binding.preview.visibility = View.GONE
+                    binding.previewImage.visibility = View.GONE
                 }
             })
         }
 
         private fun playVideo(videoUrl: String) {
             binding.videoCard.visibility = View.VISIBLE
-            player.prepare(videoUrl, binding.playTextureView.surfaceTexture)
-            attachPlayerListener(binding.playTextureView)
-            binding.playTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
+            player.prepare(videoUrl, binding.playTexture.surfaceTexture)
+            attachPlayerListener(binding.playTexture)
+            binding.playTexture.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
                 override fun onSurfaceTextureAvailable(
                     surface: SurfaceTexture,
                     width: Int,
@@ -136,7 +136,7 @@ class PreviewAdapter(ownerFragment: Fragment) :
                 ) {
                     // If the player already has this surface, playback just resumes. Otherwise the
                     // new surface replaces the old one.
-                    if (surface == player.surfaceTexture) {
+                    if (surface == player.getSurfaceTexture()) {
                         player.start()
                     } else {
                         player.setSurface(surface)
@@ -145,7 +145,7 @@ class PreviewAdapter(ownerFragment: Fragment) :
 
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
                     // The thumbnail covers the view while there is no surface to draw video on.
-                    binding.preview.visibility = View.VISIBLE
+                    binding.previewImage.visibility = View.VISIBLE
                     player.pause()
                     return super.onSurfaceTextureDestroyed(surface)
                 }
@@ -155,16 +155,16 @@ class PreviewAdapter(ownerFragment: Fragment) :
         override fun bind(data: PreviewInfo, position: Int) {
             val itemPlaceholders = PlaceholderDrawables.listItemPlaceholders
             ImageLoader.loadWithTransforms(
-                data.thumbnail,
-                binding.preview,
+                data.getThumbnail(),
+                binding.previewImage,
                 itemPlaceholders,
                 itemPlaceholders,
-                radius = DensityUtils.dpToPx(8F)
+                radius = DensityUtils.dpToPx(binding.root.context, 8F)
             )
             // Only video items register the observer, so only holders that own a player react to
             // fragment pause, resume and destroy. Adding the same observer again on a rebind is
             // ignored by the lifecycle registry.
-            if (data.isVideo) {
+            if (data.isVideo()) {
                 playVideo(data.videoUrl)
                 fragment.lifecycle.addObserver(lifecycleObserver)
             }
