@@ -44,7 +44,7 @@ class PaintingManager {
                 }
                 AiWorkUtil.saveTaskList(response.tasks)
                 response.tasks?.forEach { task ->
-                    if (lastTaskStates?.get(task.taskId) != task.status && task.isFinished) {
+                    if (lastTaskStates?.get(task.taskId) != task.status && task.isFinished()) {
                         result.invoke(task)
                         return@launch
                     }
@@ -98,8 +98,8 @@ class PaintingManager {
         // Passing the same bitmap as last time skips rescaling and re-saving, reuses imagePath and
         // the target size, and leaves forceUpload false.
         if (sourceBitmap != imgBitmap) {
-            saveDir = AppDirs.getAiDir() + "/" + DateUtils3.currentTimeMillis()
-            FileUtils.createDir(saveDir)
+            saveDir = AppDirs.aiDir + "/" + DateUtils3.getCurrentTimeMillis()
+            FileUtils.createDirectory(saveDir)
             imagePath = "$saveDir/$uploadFileName"
             var maxEdge: Int
             var minEdge: Int
@@ -151,7 +151,7 @@ class PaintingManager {
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
                 ToastUtils.showToast(
-                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                    if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
                 result.invoke(false)
@@ -183,8 +183,8 @@ class PaintingManager {
             }
             // The old directory is looked up and deleted before saveLastImageDir records the new
             // one; reversing the order would delete the fresh upload.
-            if (submitResult.taskInfo?.isSubmitFail == false) {
-                FileUtils.deleteDir(AiWorkUtil.getLastImageDir())
+            if (submitResult.taskInfo?.isSubmitFail() == false) {
+                FileUtils.deleteRecursively(AiWorkUtil.getLastImageDir())
                 AiWorkUtil.saveTaskState(submitResult.taskInfo)
                 AiWorkUtil.saveLastImagePath(imagePath)
                 AiWorkUtil.saveLastImageDir(saveDir)
@@ -192,7 +192,7 @@ class PaintingManager {
                 result.invoke(true)
             } else {
                 ToastUtils.showToast(
-                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                    if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
                 result.invoke(false)
@@ -244,7 +244,7 @@ class PaintingManager {
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
                 ToastUtils.showToast(
-                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                    if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 result.invoke(false)
                 return@launch

@@ -41,7 +41,7 @@ class MelodyColorDialog(
         // Only the confirm button writes the edited colors back into colorGroup, by index. Closing
         // the dialog any other way leaves the group unchanged. getColors() must not return more
         // entries than colorGroup.colors holds.
-        adapter?.getColors()?.forEachIndexed { index, color ->
+        adapter?.data?.forEachIndexed { index, color ->
             colorGroup.colors[index] = color
         }
         updateColor()
@@ -60,7 +60,7 @@ class MelodyColorDialog(
             FlutterDialogs.PICK_COLOR,
             mapOf(
                 "from" to 6,
-                "initColor" to (adapter?.getSelectedColor()?.color ?: 0xFFFFFFFF)
+                "initColor" to (adapter?.selectedItem()?.color ?: 0xFFFFFFFF)
             )
         )
     }
@@ -94,14 +94,14 @@ class MelodyColorDialog(
 
         // 设置skin proxy的回调才接收到颜色选择返回
         SkinProxy.setProgressCallback { _, color ->
-            adapter?.setOnApplyColor { item, position ->
+            adapter?.pickSelected { item, position ->
                 item?.color = color
                 adapter?.notifyItemChanged(position)
             }
         }
         // The adapter gets copies, so edits made before confirming never touch colorGroup.
-        adapter!!.setItems(colorGroup.colors.map { it.copy() })
-        adapter!!.refresh()
+        adapter!!.setData(colorGroup.colors.map { it.copy() })
+        adapter!!.notifyDataSetChanged()
     }
 
     override fun onStop() {

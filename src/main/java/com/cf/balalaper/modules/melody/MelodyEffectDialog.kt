@@ -79,7 +79,7 @@ class MelodyEffectDialog(
         GlobalScope.launch {
             val info = MelodyProxy.getMelodyInfo()
             ctx.lifecycleScope.launch {
-                adapter!!.setItems(info?.effects)
+                adapter!!.setData(info?.effects)
                 // Selection runs after setItems so the current effect can be matched against the
                 // loaded list.
                 adapter!!.selectEffect(config.effect)

@@ -240,7 +240,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
         }
 
         if (!isVip) {
-            if (worksStyle.isVipStyle
+            if (worksStyle.isVipStyle()
                 || AiWorkUtil.getRemainingWorkCount() <= 0
             ) {
                 AiDrawReport.reportDraw(4, 2, worksStyle.name, worksStyle.ptype)
@@ -273,10 +273,10 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
             MainScope().launch {
                 isVip = vip
                 binding.vipTag.visibility =
-                    if (worksStyle.isVipStyle) View.VISIBLE else View.INVISIBLE
+                    if (worksStyle.isVipStyle()) View.VISIBLE else View.INVISIBLE
 
                 if (!isVip) {
-                    if (!worksStyle.isVipStyle) {
+                    if (!worksStyle.isVipStyle()) {
                         binding.freeCountText.visibility = View.VISIBLE
                         binding.freeCountText.text =
                             getString(R.string.ai_free_count, AiWorkUtil.getRemainingWorkCount().coerceAtLeast(0))
@@ -300,7 +300,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
         val job = Job()
         var result = false
         lifecycleScope.launch {
-            if (!worksStyle.isVipStyle && AiWorkUtil.getRemainingAdCount() > 0) {
+            if (!worksStyle.isVipStyle() && AiWorkUtil.getRemainingAdCount() > 0) {
                 AIDrawPayWithAdDialog(
                     this@AiDetailActivity,
                     object : ToggleListener {
@@ -338,7 +338,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
             loadingDialog?.dismiss()
             if (isSuccess) {
                 if (!isVip) {
-                    if (!worksStyle.isVipStyle) {
+                    if (!worksStyle.isVipStyle()) {
                         if (AiWorkUtil.getRemainingWorkCount() > 0) {
                             AiWorkUtil.decrementWorkCount()
                         } else {
@@ -395,7 +395,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
             aiDrawProcessor?.uploadPaintingTask(
                 bitmap,
                 worksStyle.style_id,
-                worksStyle.isVipStyle
+                worksStyle.isVipStyle()
             ) { result ->
                 uploadFinish(result)
             }

@@ -34,7 +34,7 @@ public abstract class AiDetailBaseDialog(ctx: Context) : BottomDialogBase(ctx), 
     }
 
     public override fun createView(): View {
-        return binding.rootView
+        return binding.root
     }
 
     /**

@@ -176,7 +176,7 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
                 refreshing.postValue( false)
             }
             val list = response?.tasks ?: emptyList()
-            val tasks = list.filter { it.isAiTaskEnable }
+            val tasks = list.filter { it.isAiTaskEnable() }
             // Only calls with retry set show the failure toast and retry button. Polling through
             // refreshRunnable passes false.
             if (tasks.isEmpty() && retry) {

@@ -16,25 +16,25 @@ internal class ResultViewHolder(private val binding: AidrawResultItemBinding) : 
         if (data.type == 1) {
             // Every branch sets all three views, because a recycled holder may still show the
             // state of its previous item.
-            binding.iv.isVisible = true
-            binding.loadingImg.isGone = true
+            binding.image.isVisible = true
+            binding.loadingImage.isGone = true
             binding.loadingTip.isGone = true
-            ImageLoader.loadWithFade(data.localPath, binding.iv)
+            ImageLoader.loadWithFade(data.localPath, binding.image)
         } else {
             val task = data.task
-            if (task.isFinished) {
-                binding.iv.isVisible = true
-                binding.loadingImg.isGone = true
+            if (task.isFinished()) {
+                binding.image.isVisible = true
+                binding.loadingImage.isGone = true
                 binding.loadingTip.isGone = true
                 ImageLoader.loadWithFade(
                     task.drawingImgUrl,
-                    binding.iv,
+                    binding.image,
                 )
             } else {
-                binding.iv.isGone = true
-                binding.loadingImg.isVisible = true
+                binding.image.isGone = true
+                binding.loadingImage.isVisible = true
                 binding.loadingTip.isVisible = true
-                ImageLoader.loadResource(R.drawable.aidraw_result_loading, binding.loadingImg)
+                ImageLoader.loadResource(R.drawable.aidraw_result_loading, binding.loadingImage)
             }
         }
     }

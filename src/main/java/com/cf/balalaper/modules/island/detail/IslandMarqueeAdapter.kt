@@ -41,13 +41,13 @@ class IslandMarqueeAdapter(val context: Context, val imageSize: Int) :
             // An empty thumbnail URL shows the placeholder instead of loading an image.
             if (item.thumbnail_url.isNotEmpty()) {
                 petNone.visibility = View.GONE
-                ivPet.visibility = View.VISIBLE
-                ImageLoader.loadGif(item.thumbnail_url, ivPet)
+                pet.visibility = View.VISIBLE
+                ImageLoader.loadGif(item.thumbnail_url, pet)
             } else {
                 petNone.visibility = View.VISIBLE
-                ivPet.visibility = View.GONE
+                pet.visibility = View.GONE
             }
-            petVip.visibility = if (item.isVip) View.VISIBLE else View.GONE
+            petVip.visibility = if (item.isVip()) View.VISIBLE else View.GONE
             petBg.isSelected = item.selected
         }
     }

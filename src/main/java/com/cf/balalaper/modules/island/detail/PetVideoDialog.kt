@@ -51,7 +51,7 @@ class PetVideoDialog(
             ) {
                 // When the player's own surface comes back, playback resumes. A new surface is
                 // attached to the player instead.
-                if (surface == player.surfaceTexture) {
+                if (surface == player.getSurfaceTexture()) {
                     player.start()
                 } else {
                     player.setSurface(surface)

@@ -118,7 +118,7 @@ class MelodyActivity : BaseActivity() {
     private fun onEffectsLoaded(list: List<MelodyEffect>) {
         // An empty result keeps whatever the adapter already shows.
         if (list.isEmpty()) return
-        effectAdapter!!.setItems(list)
+        effectAdapter!!.setData(list)
         binding.flEffectMore.visibility =
             if (viewModel.hasMoreEffects()) View.VISIBLE else View.GONE
         // Reapplies the current effect so the freshly set list marks it as selected and the

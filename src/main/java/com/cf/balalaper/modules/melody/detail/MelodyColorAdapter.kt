@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cf.balalaper.binding.ItemMelodyColorBinding
 import com.cf.balalaper.modules.common.adapter.BaseAdapter
 import com.cf.balalaper.modules.melody.MelodyColorItem
-import com.cf.balalaper.utils.ColorUtils
+import com.cf.balalaper.modules.music.util.ColorUtils
 
 class MelodyColorAdapter(val context: Context) :
     BaseAdapter<MelodyColorItem, ItemMelodyColorBinding, MelodyColorAdapter.ColorViewHolder>(
@@ -23,8 +23,8 @@ class MelodyColorAdapter(val context: Context) :
             binding.bg.visibility = if (item.selected) View.VISIBLE else View.GONE
             (binding.color.background as GradientDrawable).setColor(
                 ColorUtils.withAlpha(
-                    1f,
-                    item.color
+                    item.color,
+                    255
                 )
             );
         }

@@ -48,14 +48,13 @@ class MelodyEffectAdapter(
             // Both branches set both views because holders are reused across data.
             if (item.thumbnail_url.isNotEmpty()) {
                 binding.petNone.visibility = View.GONE
-                binding.ivPet.visibility = View.VISIBLE
-                ImageLoader.loadWithFade(item.thumbnail_url, binding.ivPet)
+                binding.pet.visibility = View.VISIBLE
+                ImageLoader.loadWithFade(item.thumbnail_url, binding.pet)
             } else {
                 binding.petNone.visibility = View.VISIBLE
-                binding.ivPet.visibility = View.GONE
+                binding.pet.visibility = View.GONE
             }
-            binding.petVip.visibility = View.VISIBLE
-            item.isVip
+            binding.petVip.visibility = if (item.isVip()) View.VISIBLE else View.GONE
             binding.petBg.isSelected = item.selected
         }
     }
