@@ -78,7 +78,7 @@ class PreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ActivityPreviewListBinding.inflate(LayoutInflater.from(this))
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         // Without launch params, finish before the view model, UI or event subscriptions are set
         // up.
@@ -147,9 +147,9 @@ class PreviewActivity : BaseActivity() {
                 // Placeholders hide the title bar. A null current item leaves its visibility
                 // unchanged.
                 if(data is PlaceholderItem) {
-                    binding.videoTitleBar.visibility = View.GONE
+                    binding.titleBar.visibility = View.GONE
                 } else {
-                    binding.videoTitleBar.visibility = View.VISIBLE
+                    binding.titleBar.visibility = View.VISIBLE
                 }
             }
         }
@@ -180,7 +180,7 @@ class PreviewActivity : BaseActivity() {
     }
 
     private fun setupTitleBar() {
-        binding.videoTitleBar.apply {
+        binding.titleBar.apply {
             setLeftButton({
                 if (!presenter.handleBack()) {
                     finish()
@@ -191,11 +191,11 @@ class PreviewActivity : BaseActivity() {
 
         viewModel.getUiModeLiveData().observe(this) { pm ->
             val visible = pm == PreviewUIMode.PREVIEW_NORMAL
-            binding.videoTitleBar.apply {
+            binding.titleBar.apply {
                 if(visible) {
-                    binding.videoTitleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_in))
+                    binding.titleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_in))
                 } else {
-                    binding.videoTitleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_out))
+                    binding.titleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_out))
                 }
                 this.visibility = if (visible) View.VISIBLE else View.GONE
             }

@@ -39,7 +39,7 @@ class ClickableWpDialog(
     override fun createView(): View {
         bindViews()
         bindThemeFlow()
-        return binding.rootLayout
+        return binding.root
     }
 
     private fun bindViews() {
@@ -63,7 +63,7 @@ class ClickableWpDialog(
     }
 
     inner class ThemeViewHolder(private val binding: ChargeAnimItemBinding) :
-        RecyclerView.ViewHolder(binding.rootView) {
+        RecyclerView.ViewHolder(binding.root) {
 
         fun bind(itemBean: ClickableWpBean) {
             val isSelected = itemBean.theme.id == lastThemeId
@@ -76,7 +76,7 @@ class ClickableWpDialog(
                 View.GONE
             }
             ImageLoader.loadWithFade(itemBean.theme.previewImg, binding.chargeAnimThumb)
-            binding.rootView.setOnClickListener { onItemClick(binding.chargeAnimThumbBorder, itemBean, it) }
+            binding.root.setOnClickListener { onItemClick(binding.chargeAnimThumbBorder, itemBean, it) }
         }
 
         /**

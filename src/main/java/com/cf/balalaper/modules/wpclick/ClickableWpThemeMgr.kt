@@ -26,7 +26,7 @@ object ClickableWpThemeMgr {
         // The cached theme is reused while it has data and is less than a day old
         if (cachedTheme?.hasData() != true || diffTime >= 86400000L) {
             val result = WpHttpUtilWrapper
-                .request(ClickableTheme::class.java)
+                .create(ClickableTheme::class.java)
                 .path("/config/get/by/ckey?ckey=android_clickable_theme_cfg")
                 .build()
                 .get()

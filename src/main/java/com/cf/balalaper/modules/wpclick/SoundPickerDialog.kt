@@ -31,7 +31,7 @@ class SoundPickerDialog(
 
     override fun createView(): View {
         bindClickListeners()
-        return binding.rootLayout
+        return binding.root
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -16,7 +16,7 @@ class WpAuthorIsSelfCheck : SettingCheck() {
         return try {
             val wpUid = item.authorUid()
             val myUid = AccountManagerProxy.getUid()
-            if (wpUid == myUid) {
+            if (wpUid != null && wpUid == myUid) {
                 //如果是我自己的wp，直接放过
                 return SettingCheckStep.PASSED
             }

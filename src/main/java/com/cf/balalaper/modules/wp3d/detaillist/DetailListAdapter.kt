@@ -73,7 +73,7 @@ class DetailListAdapter(private val hostActivity: AppCompatActivity) :
         // Every item is cast to Wp3DItemData. Clickable wallpapers get type 5, and all others use
         // their contentType.
         return (item as Wp3DItemData).let {
-            if (it.isClickableWp) 5 else it.contentType
+            if (it.isClickableWp()) 5 else it.contentType
         }
     }
 

@@ -237,16 +237,16 @@ class DetailListController(
     // 视差或者wave动态壁纸
     private fun showParallaxGuide() {
         // 视差或者wave动态壁纸
-        val itemData = viewModel.currentItem
+        val itemData = viewModel.getCurrentItem()
         if (itemData != null && itemData is Wp3DItemData) {
-            if (!itemData.isWpParallax3D && !itemData.isWpUnity3DWave) {
+            if (!itemData.isWpParallax3D() && !itemData.isWpUnity3DWave()) {
                 return
             }
         } else {
             return
         }
 
-        val sp = PrefsStore.getPrefs()
+        val sp = PrefsStore.instance
         val KEY_WP_PARALLAX_GUIDE = "key_wp_parallax_guide"
         // The guide shows once per install: the flag is written before the guide is added, so it
         // is never shown again even if not dismissed.
@@ -266,7 +266,7 @@ class DetailListController(
         }
         guideLayout.setOnTouchListener { view, event -> onGuideTouch(guideLayout, view, event) }
 
-        binding.root.addView(
+        binding.rootLayout.addView(
             guideLayout, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
@@ -278,7 +278,7 @@ class DetailListController(
         // pendingPlay is set before the null check, so onPause still sees it when there is no
         // current item.
         val currentData = currentData ?: return
-        if (currentData.isWpUnity3DWave) {
+        if (currentData.isWpUnity3DWave()) {
             player.pause()
         } else {
             val view = snapHelper.findSnapView(layoutManager) ?: return
@@ -290,7 +290,7 @@ class DetailListController(
     fun onPause() {
         val currentData = currentData ?: return
         if (pendingPlay) {
-            if (currentData.isWpUnity3DWave) {
+            if (currentData.isWpUnity3DWave()) {
                 player.start()
             } else {
                 val view = snapHelper.findSnapView(layoutManager) ?: return
@@ -303,7 +303,7 @@ class DetailListController(
 
     fun onDestroy() {
         val currentData = currentData ?: return
-        if (currentData.isWpUnity3DWave) {
+        if (currentData.isWpUnity3DWave()) {
             player.dispose()
         }
         val vh =
@@ -316,7 +316,7 @@ class DetailListController(
         val adapterPosition = layoutManager.getPosition(view)
         val item = itemAt(adapterPosition)
         // Only Unity wave and scene items start playback on attach.
-        if (item != null && (item.isWpUnity3DWave || item.isWpUnity3DScene)) {
+        if (item != null && (item.isWpUnity3DWave() || item.isWpUnity3DScene())) {
             startItemPlayback(view, adapterPosition)
         }
         val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
@@ -325,7 +325,7 @@ class DetailListController(
 
     private fun startItemPlayback(view: View, position: Int) {
         val currentData = itemAt(position) ?: return
-        if (currentData.isWpUnity3DWave) {
+        if (currentData.isWpUnity3DWave()) {
             player.pause()
         } else {
             val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
@@ -337,10 +337,10 @@ class DetailListController(
         if (item !is Wp3DItemData) {
             return
         }
-        if (item.isWpParallax3D || item.isWpUnity3DScene) {
+        if (item.isWpParallax3D() || item.isWpUnity3DScene()) {
             val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
             vh?.onPlayerStart(item)
-        } else if (item.isWpUnity3DWave) {
+        } else if (item.isWpUnity3DWave()) {
             val urlPath = item.previewVideo
             // With no preview URL a toast is shown and the player is not prepared.
             if (urlPath.isNullOrEmpty()) {
@@ -390,7 +390,7 @@ class DetailListController(
             }
 
         })
-        val textureListener = object : PlayTextureView.PlayTextureListener {
+        val textureListener = object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 onSurfaceChanged(textureView, surface)
             }
@@ -400,7 +400,7 @@ class DetailListController(
 
     private fun onSurfaceChanged(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
         // Nothing is switched until the player holds a surface. The same surface is not set twice.
-        val playerSurface = player.surfaceTexture ?: return
+        val playerSurface = player.getSurfaceTexture() ?: return
         if (surfaceTexture == playerSurface) {
             return
         }

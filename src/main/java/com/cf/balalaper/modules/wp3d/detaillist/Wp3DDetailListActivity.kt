@@ -121,9 +121,9 @@ class Wp3DDetailListActivity : BaseActivity() {
 
     /** 设置标题栏按钮点击 */
     private fun setupTitleBar() {
-        binding.videoTitleBar.apply {
+        binding.titleBar.apply {
             setLeftButton({ onBackClick() }, R.color.white)
-            setRightButton { view -> onMoreClick(view) }
+            setRightButton({ view -> onMoreClick(view) })
         }
         viewModel.uiMode.observe(this) { mode ->
             onPreviewModeChanged(mode)
@@ -140,7 +140,7 @@ class Wp3DDetailListActivity : BaseActivity() {
     private fun onPreviewModeChanged(mode: PreviewUIMode) {
         val isNormal = mode == PreviewUIMode.PREVIEW_NORMAL
         // 标题栏动画
-        binding.videoTitleBar.apply {
+        binding.titleBar.apply {
             if (isNormal) {
                 startAnimation(AnimationUtils.loadAnimation(this@Wp3DDetailListActivity, R.anim.fade_in))
             } else {
@@ -157,10 +157,10 @@ class Wp3DDetailListActivity : BaseActivity() {
     private fun preloadUnity() {
         // This runs after requestData, so currentItem reflects the launcher data. If there is no
         // item, nothing is preloaded.
-        val data = viewModel.currentItem ?: return
+        val data = viewModel.getCurrentItem() ?: return
         if (data is Wp3DItemData) {
             // Unity is initialised only for 3D scene or wave wallpapers. Other items skip it.
-            if (data.isWpUnity3DScene || data.isWpUnity3DWave) {
+            if (data.isWpUnity3DScene() || data.isWpUnity3DWave()) {
                 UnityWallpaperController.init2(applicationContext)
             }
         }

@@ -81,7 +81,7 @@ class ListDataAdapter {
                         // the same page again.
                         val success = data != null && resultList != null
                         if (success) {
-                            val rList = removeDuplicates(list,resultList!!)
+                            val rList = removeDuplicates(list, ArrayList(resultList!!))
                             total = data.total
                             page++ // 页码增加
                             list.addAll(rList)
@@ -127,7 +127,7 @@ class ListDataAdapter {
                     val resultList = data?.wp3DItemData
                     val success = data != null && resultList != null
                     if (success) {
-                        val rList = removeDuplicates(list,resultList!!)
+                        val rList = removeDuplicates(list, ArrayList(resultList!!))
                         total = data.total
                         page++ // 页码增加
                         // New items go in front of those already loaded

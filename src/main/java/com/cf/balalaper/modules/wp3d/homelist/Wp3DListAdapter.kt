@@ -15,7 +15,7 @@ import com.cf.balalaper.binding.ItemHomeSmallExpressAdContentBinding
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.modules.common.adapter.BaseAdapter
 import com.cf.balalaper.modules.common.beans.CommonPaperData
-import com.cf.balalaper.modules.live.AdMobExpressAdCardViewHolder
+import com.cf.balalaper.modules.live.LiveFeedAdViewHolder
 import com.cf.balalaper.modules.live.LiveAdCardViewHolder
 import com.cf.balalaper.modules.wp3d.bean.Base3DData
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
@@ -91,7 +91,7 @@ class Wp3DListAdapter(
                 val binding = ItemHomeAdContentBinding.inflate(LayoutInflater.from(ownerFragment.requireContext()), parent, false)
                 val view = binding.root
                 adjustItemHeight(parent, view)
-                return AdMobExpressAdCardViewHolder(ownerFragment.requireActivity(), binding)
+                return LiveFeedAdViewHolder(ownerFragment.requireActivity(), binding)
             }
         }
     }

@@ -19,6 +19,7 @@ import com.cf.balalaper.modules.ad.AdPreLoaderStore
 import com.cf.balalaper.modules.ad.AdUtils
 import com.cf.balalaper.modules.ad.ListFeedAdHelper
 import com.cf.balalaper.modules.ad.config.HomeListAdTag
+import com.cf.balalaper.modules.common.beans.CommonPaperData
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.common.networkerror.ErrorCoverHelper
 import com.cf.balalaper.modules.common.networkerror.NetworkErrorListener
@@ -65,7 +66,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
         Wp3DListAdapter(this, {
             AdUtils.removeAdPosition(cate.cname, "3d", it)
         }) { url, iv, bg ->
-            val placeholder = PlaceholderDrawables.getListItemPlaceholders()
+            val placeholder = PlaceholderDrawables.listItemPlaceholders
             bg.setImageResource(placeholder)
             iv.setImageResource(placeholder)
             ImageLoader.loadWithTransforms(
@@ -152,7 +153,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
         lifecycleScope.launch(Dispatchers.Main) {
             wp3DListAdapter.submitList(
                 AdUtils.insertAd(
-                    list, 2, cate.cname, getAdLoader(cate.cid), "3d"
+                    ArrayList<CommonPaperData>(list), 2, cate.cname, getAdLoader(cate.cid), "3d"
                 )
             )
         }
@@ -181,7 +182,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
     override fun onResume() {
         super.onResume()
         if (!viewCreated) {
-            onNetworkChanged(NetworkStateHelper.instance.getNetworkType())
+            onNetworkChanged(NetworkStateHelper.instance.networkType)
         }
         NetworkStateHelper.instance.addListener(this)
         // The first onResume after onCreateView skips the network check because onCreateView
@@ -223,7 +224,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
                 lifecycleScope.launch(Dispatchers.Main) {
                     wp3DListAdapter.submitList(
                         AdUtils.insertAd(
-                            dataList, 2, cate.cname, getAdLoader(cate.cid), "3d", pending
+                            ArrayList<CommonPaperData>(dataList), 2, cate.cname, getAdLoader(cate.cid), "3d", pending
                         )
                     )
                     wp3DListAdapter.release()
@@ -300,7 +301,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
         val newList = wp3DListAdapter.data.filter { !it.isAdType }
         // Submits only when something was removed, which avoids a redundant list update.
         if (wp3DListAdapter.data.size != newList.size) {
-            wp3DListAdapter.submitList(newList)
+            wp3DListAdapter.submitList(ArrayList(newList))
         }
     }
 

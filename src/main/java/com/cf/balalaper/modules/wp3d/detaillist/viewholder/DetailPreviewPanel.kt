@@ -60,7 +60,7 @@ open class DetailPreviewPanel(
         binding.unity3dVideoTip.visibility = if (isPreview) View.VISIBLE else View.GONE
         // The preview hint is hidden after the first toggle and is only set again by
         // updatePreviewButtons.
-        binding.layoutBottom.tvPreviewTip.visibility = View.GONE
+        binding.layoutBottom.tv3dPreviewTip.visibility = View.GONE
         binding.layoutBottom.tvPreview.text = activity.getText(
             if (isPreview) R.string.exit_preview else R.string.common_preview
         )
@@ -107,22 +107,22 @@ open class DetailPreviewPanel(
      */
     @SuppressLint("SetTextI18n")
     fun bindAuthor(author: Author?) {
-        binding.layoutBottom.tvAuthorName.setText("@" + author?.nickName)
+        binding.layoutBottom.tvWallpaperAuthor.setText("@" + author?.nickName)
         val avatar = author?.avatar
-        ImageLoader.loadImage(avatar, binding.ivAuthor, R.drawable.user_default_icon, R.drawable.user_default_icon)
+        ImageLoader.loadWithTransforms(avatar, binding.ivAuthor, R.drawable.user_default_icon, R.drawable.user_default_icon)
     }
 
     /**
      * 绑定项数据，更新预览按钮等 UI
      */
     open fun bindItem(item: Wp3DItemData) {
-        binding.layoutBottom.layoutContainer.removeAllViews()
-        binding.layoutBottom.layoutNormal.setVisibility(View.GONE)
+        binding.layoutBottom.editBottom.removeAllViews()
+        binding.layoutBottom.layoutDefault.setVisibility(View.GONE)
 
         // Non-Unity scenes show the normal layout and skip parsing the 3D parameters.
-        if (!item.isWpUnity3DScene) {
-            binding.layoutBottom.layoutPreview.setVisibility(View.GONE)
-            binding.layoutBottom.layoutNormal.setVisibility(View.VISIBLE)
+        if (!item.isWpUnity3DScene()) {
+            binding.layoutBottom.ll3dPreview.setVisibility(View.GONE)
+            binding.layoutBottom.layoutDefault.setVisibility(View.VISIBLE)
             return
         }
 
@@ -187,18 +187,18 @@ open class DetailPreviewPanel(
         val response = item.getWpParamObject(WpUnity3DParam::class.java)
         if (response == null) return
 
-        val scene = response.sceneType
+        val scene = response.getSceneType()
         // Only these four scene types get a preview button. TrailEffect2D uses the default hint
         // from getPreviewTip.
         if (scene == SceneType.IconFall.type || scene == SceneType.DragModel.type
             || scene == SceneType.TrailEffect2D.type || scene == SceneType.SlidingDressup.type
         ) {
-            val tipRes = getPreviewTip(response.sceneType)
-            binding.layoutBottom.tvPreviewTip.text = activity.getText(tipRes)
-            binding.layoutBottom.layoutPreview.visibility = View.VISIBLE
+            val tipRes = getPreviewTip(response.getSceneType())
+            binding.layoutBottom.tv3dPreviewTip.text = activity.getText(tipRes)
+            binding.layoutBottom.ll3dPreview.visibility = View.VISIBLE
             // The button and its label both call togglePreview, so tapping either one changes the
             // preview state.
-            binding.layoutBottom.btnPreview.setOnClickListener {
+            binding.layoutBottom.ivPreview.setOnClickListener {
                 togglePreview()
             }
             binding.layoutBottom.tvPreview.setOnClickListener {
@@ -207,7 +207,7 @@ open class DetailPreviewPanel(
         } else {
             // The video tip is hidden too, so it does not stay visible from a previous item in
             // preview mode.
-            binding.layoutBottom.layoutPreview.visibility = View.GONE
+            binding.layoutBottom.ll3dPreview.visibility = View.GONE
             binding.unity3dVideoTip.visibility = View.GONE
         }
     }
@@ -217,8 +217,8 @@ open class DetailPreviewPanel(
      */
     fun bindName(item: Wp3DItemData) {
         val name = item.name
-        binding.layoutBottom.layoutName.visibility = if (name.isEmpty()) View.GONE else View.VISIBLE
-        binding.layoutBottom.tvName.text = name
+        binding.layoutBottom.llWallpaperTitle.visibility = if (name.isEmpty()) View.GONE else View.VISIBLE
+        binding.layoutBottom.tvWallpaperName.text = name
     }
 
     /**
@@ -228,7 +228,7 @@ open class DetailPreviewPanel(
         // hide = true fades the view from 1 to 0. hide = false fades it from 0 to 1.
         val fromAlpha = if (hide) 1f else 0f
         val toAlpha = if (hide) 0f else 1f
-        val animator = ObjectAnimator.ofFloat(binding.layoutBottom.layoutFade, "alpha", fromAlpha, toAlpha)
+        val animator = ObjectAnimator.ofFloat(binding.layoutBottom.bottomInfo, "alpha", fromAlpha, toAlpha)
         animator.duration = 600
         animator.start()
     }

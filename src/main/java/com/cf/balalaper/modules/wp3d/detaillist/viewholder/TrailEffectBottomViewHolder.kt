@@ -44,7 +44,7 @@ class TrailEffectBottomViewHolder(
             Wp3DSettingPresenter().downloadWp3DResource(
                 it.trailEffectsPaths, hostActivity,
                 object : EmptyRemoteDownloadListener() {
-                    override fun onDownloaded(filePath: String, extra: String?) {
+                    override fun onSuccess(filePath: String, extra: String?) {
                         val oParam = itemData.getWpParamObject(WpUnity3DParam::class.java)
                         // Reusing pendingParam lets background and effect edits pile up, so
                         // picking an effect keeps a background chosen earlier.
@@ -148,7 +148,7 @@ class TrailEffectBottomViewHolder(
                 }
             }
         }
-        parentBinding.bottomLayout.bottomContainer.addView(viewBinding.rootLayout)
+        parentBinding.layoutBottom.editBottom.addView(viewBinding.rootLayout)
         viewBinding.unityParticleLayout.visibility = View.VISIBLE
         viewBinding.bgSelectText.setOnClickListener { applyBackground(itemData) }
         viewBinding.editText.setOnClickListener { showEffectList(itemData) }

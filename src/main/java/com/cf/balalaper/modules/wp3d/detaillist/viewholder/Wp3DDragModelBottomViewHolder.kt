@@ -28,17 +28,17 @@ class Wp3DDragModelBottomViewHolder(
     private fun onSelectUnityDragModelWpImagePath(itemData: Wp3DItemData, pathKey: String, text: Double = -1.0) {
         hostActivity.lifecycleScope.launch {
             val uri =
-                SkinProxy.selectCropImage(hostActivity, ratio = text)
+                SkinProxy.selectCropImage(hostActivity, aspectRatio = text)
             val selectUri = parseFirstItem(uri)
             // A null or empty result shows a toast and leaves the pending param unchanged.
             if (selectUri.isNullOrEmpty()) {
-                ToastUtils.showToast(R.string.upload_image_fail)
+                ToastUtils.show(R.string.upload_image_fail)
                 return@launch
             }
             val param = buildParam(itemData)
             param.config!![pathKey] = selectUri
-            setPendingParam(param)
-            ThreadUtils.runOnMain {
+            pendingParam = param
+            ThreadUtils.runOnMainThread {
                 onUpdateListener(param)
             }
         }
@@ -47,8 +47,8 @@ class Wp3DDragModelBottomViewHolder(
     private fun onCheckUnityDragModel(itemData: Wp3DItemData) {
         hostActivity.lifecycleScope.launch {
             val param = buildParam(itemData)
-            setPendingParam(param)
-            ThreadUtils.runOnMain {
+            pendingParam = param
+            ThreadUtils.runOnMainThread {
                 onUpdateListener(param)
             }
         }
@@ -58,7 +58,7 @@ class Wp3DDragModelBottomViewHolder(
         val oldParam = data.getWpParamObject(WpUnity3DParam::class.java)
         // Reusing the pending param lets several picks and toggles build on one another until
         // unbind clears it.
-        val param = getPendingParam() ?: WpUnity3DParam().apply {
+        val param = pendingParam ?: WpUnity3DParam().apply {
             this.config = LinkedTreeMap()
         }
         // Only keys still null are filled from the item's config, prefixed with rootPath (e.g.
@@ -88,8 +88,8 @@ class Wp3DDragModelBottomViewHolder(
             // Scene fields and both toggles are rewritten on every call, so the checkboxes'
             // current state always wins over earlier values.
             param.config!!["sceneType"] = this.config!!["sceneType"]
-            param.config!!["isOpenAudio"] = binding4.audioCheck.isChecked
-            param.config!!["isOpenVibration"] = binding4.vibrationCheck.isChecked
+            param.config!!["isOpenAudio"] = binding4.wp3dIsopenaudio.isChecked
+            param.config!!["isOpenVibration"] = binding4.wp3dIsopenvibration.isChecked
             param.scene = this.scene
             param.sceneName = this.sceneName
             param.type3d = this.type3d
@@ -99,34 +99,34 @@ class Wp3DDragModelBottomViewHolder(
 
     override fun bindItem(itemData: Wp3DItemData) {
         super.bindItem(itemData)
-        parentBinding.bottomLayout.bottomContainer.addView(binding4.root)
+        parentBinding.layoutBottom.editBottom.addView(binding4.root)
         itemData.getWpParamObject(WpUnity3DParam::class.java)?.apply {
             if (config != null) {
                 // Both flags are read as Booleans straight from the item's config.
                 val isOpenAudio = config!!["isOpenAudio"] as Boolean
                 val isOpenVibration = config!!["isOpenVibration"] as Boolean
-                binding4.audioCheck.isChecked = isOpenAudio
-                binding4.vibrationCheck.isChecked = isOpenVibration
+                binding4.wp3dIsopenaudio.isChecked = isOpenAudio
+                binding4.wp3dIsopenvibration.isChecked = isOpenVibration
             }
         }
-        binding4.bgSelect.setOnClickListener { onSelectUnityDragModelWpImagePath(itemData, "backgroundPath") }
+        binding4.wp3dBgSelect.setOnClickListener { onSelectUnityDragModelWpImagePath(itemData, "backgroundPath") }
         // Idle and drag images are cropped at ratio 1.0; the background uses the default -1.0.
-        binding4.idleSelect.setOnClickListener { onSelectUnityDragModelWpImagePath(itemData, "idleImagePath", 1.0) }
-        binding4.dragSelect.setOnClickListener { onSelectUnityDragModelWpImagePath(itemData, "dragImagePath", 1.0) }
-        binding4.audioCheck.setOnClickListener { onCheckUnityDragModel(itemData) }
-        binding4.vibrationCheck.setOnClickListener { onCheckUnityDragModel(itemData) }
+        binding4.wp3dIdleSelect.setOnClickListener { onSelectUnityDragModelWpImagePath(itemData, "idleImagePath", 1.0) }
+        binding4.wp3dDragSelect.setOnClickListener { onSelectUnityDragModelWpImagePath(itemData, "dragImagePath", 1.0) }
+        binding4.wp3dIsopenaudio.setOnClickListener { onCheckUnityDragModel(itemData) }
+        binding4.wp3dIsopenvibration.setOnClickListener { onCheckUnityDragModel(itemData) }
     }
 
     override fun unbindItem(itemData: Wp3DItemData) {
         // Unbinding resets the checkboxes to the current param.
-        if (getCurrentParam() == null) return
-        if (getCurrentParam()?.config != null) {
-            val isOpenAudio = getCurrentParam()!!.config!!["isOpenAudio"] as Boolean
-            val isOpenVibration = getCurrentParam()!!.config!!["isOpenVibration"] as Boolean
-            binding4.audioCheck.isChecked = isOpenAudio
-            binding4.vibrationCheck.isChecked = isOpenVibration
+        if (currentParam == null) return
+        if (currentParam?.config != null) {
+            val isOpenAudio = currentParam!!.config!!["isOpenAudio"] as Boolean
+            val isOpenVibration = currentParam!!.config!!["isOpenVibration"] as Boolean
+            binding4.wp3dIsopenaudio.isChecked = isOpenAudio
+            binding4.wp3dIsopenvibration.isChecked = isOpenVibration
         }
         // Dropping the pending param makes the next bind start again from the item's own config.
-        setPendingParam(null)
+        pendingParam = null
     }
 }

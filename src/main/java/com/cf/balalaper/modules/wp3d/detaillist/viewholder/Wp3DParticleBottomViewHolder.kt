@@ -42,7 +42,7 @@ class Wp3DParticleBottomViewHolder(
         super.bindItem(itemData)
         // binding5 is created once, so its root must have no parent here. ViewGroup.addView throws
         // if the view is still attached elsewhere.
-        parentBinding.bottomLayout.particleContainer.addView(binding5.rootLayout)
+        parentBinding.layoutBottom.editBottom.addView(binding5.root)
         binding5.unityParticleLayout.visibility = View.VISIBLE
         
         binding5.bgSelectText.setOnClickListener {
@@ -64,9 +64,9 @@ class Wp3DParticleBottomViewHolder(
         ParticleDialog(hostActivity, selectedParticleId) { selectedParticle: Particle ->
             selectedParticleId = selectedParticle.id
             val remoteRepo = Wp3DSettingPresenter()
-            remoteRepo.downloadWp3DZip(selectedParticle.iconPaths, hostActivity, object : EmptyRemoteDownloadListener() {
+            remoteRepo.downloadWp3DZipResource(selectedParticle.iconPaths, hostActivity, object : EmptyRemoteDownloadListener() {
                 // 下载完成后，用下载目录中的图标更新参数并通知刷新
-                override fun onDownloadSuccess(savePath: String, extra: String?) {
+                override fun onSuccess(savePath: String, extra: String?) {
                     val currentParam = itemData.getWpParamObject(WpUnity3DParam::class.java)
                     // Reusing pendingParam keeps an earlier background choice when icons change.
                     val newParam = pendingParam ?: WpUnity3DParam().apply {
@@ -98,7 +98,7 @@ class Wp3DParticleBottomViewHolder(
                 }
                 
                 // A failed download leaves pendingParam and the preview unchanged.
-                override fun onDownloadFailed(failedPath: String, extra: String?) {
+                override fun onError(failedPath: String, extra: String?) {
                 }
             })
         }.show()
@@ -111,7 +111,7 @@ class Wp3DParticleBottomViewHolder(
             
             // A cancelled or unreadable pick changes nothing.
             if (imagePath.isNullOrEmpty()) {
-                ToastUtils.showShort(R.string.upload_image_fail)
+                ToastUtils.show(R.string.upload_image_fail)
                 return@launch
             }
 

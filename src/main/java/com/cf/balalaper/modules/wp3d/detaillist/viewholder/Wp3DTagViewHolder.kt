@@ -18,7 +18,7 @@ class Wp3DTagViewHolder(private val binding: PreviewWallpaperTagBinding) : Recyc
 
             tvWallpaperTag.setOnClickListener { v ->
                 Logger.log("Wp3DViewHolder", "点击标签 tid：" + tag.tid + " tname: " + tag.tname + " cid: " + categoryId + " cname: " + cName)
-                FlutterPages.openTagPage(cName, tag.tname, categoryId, tag.tid, false, 3)
+                FlutterPages.openTagCategory(cName, tag.tname, categoryId, tag.tid, false, 3)
             }
         }
     }

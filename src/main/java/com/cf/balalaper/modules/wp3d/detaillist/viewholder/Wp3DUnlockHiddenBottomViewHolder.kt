@@ -31,16 +31,16 @@ class Wp3DUnlockHiddenBottomViewHolder(
     private fun selectBackground(itemData: Wp3DItemData, index: Int) {
         hostActivity.lifecycleScope.launch {
             val imagesOrVideos = SkinProxy.selectVideoOrCropImages()
-            val filePath: String? = imagesOrVideos.parseFirstItem()
+            val filePath: String? = parseFirstItem(imagesOrVideos)
             if (filePath.isNullOrEmpty()) {
-                ToastUtils.showToast(R.string.upload_image_fail)
+                ToastUtils.show(R.string.upload_image_fail)
                 return@launch
             }
 
             val defParamWp3D: WpUnity3DParam? = itemData.getWpParamObject(WpUnity3DParam::class.java)
             // Reusing the pending param lets a shown and a hidden pick build on each other instead
             // of overwriting.
-            val wpParamWp3D = getPendingParam() ?: WpUnity3DParam().apply { config = LinkedTreeMap<String, Any>() }
+            val wpParamWp3D = pendingParam ?: WpUnity3DParam().apply { config = LinkedTreeMap<String, Any?>() }
             // Without a default config there is nothing to merge from, so the pick is dropped
             // silently.
             if (defParamWp3D?.config == null || wpParamWp3D.config == null) return@launch
@@ -67,8 +67,8 @@ class Wp3DUnlockHiddenBottomViewHolder(
 
             // Stored before notifying, so the listener sees the same object the panel keeps as
             // pending.
-            setPendingParam(wpParamWp3D)
-            ThreadUtils.postToMain { onUpdateListener(wpParamWp3D) }
+            pendingParam = wpParamWp3D
+            ThreadUtils.runOnMainThread { onUpdateListener(wpParamWp3D) }
         }
     }
 
@@ -89,7 +89,7 @@ class Wp3DUnlockHiddenBottomViewHolder(
 
         parentBinding.unity3dVideoTip.text = hostActivity.getText(R.string.wp3d_unlockhidden_toptip)
         parentBinding.unity3dVideoTip.visibility = View.VISIBLE
-        parentBinding.bottomLayout.container.addView(viewBinding.root)
+        parentBinding.layoutBottom.editBottom.addView(viewBinding.root)
         viewBinding.unityParticleLayout.visibility = View.VISIBLE
 
         viewBinding.showBgSelectText.setOnClickListener {
@@ -103,8 +103,8 @@ class Wp3DUnlockHiddenBottomViewHolder(
 
     override fun unbindItem(itemData: Wp3DItemData) {
         // With no current param, the pending param is left as it is.
-        if (getCurrentParam() == null) return
-        setPendingParam(null)
+        if (currentParam == null) return
+        pendingParam = null
     }
 
 }

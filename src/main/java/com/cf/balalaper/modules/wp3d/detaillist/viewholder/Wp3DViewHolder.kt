@@ -11,7 +11,7 @@ import com.cf.balalaper.binding.PreviewWallpaperTagBinding
 import com.cf.balalaper.binding.Wp3dDetailsBinding
 import com.cf.balalaper.common.data.record.WallpaperRecordManager
 import com.cf.balalaper.common.imageloader.ScaleType
-import com.cf.balalaper.modules.ad.InterstitialAdHelper
+import com.cf.balalaper.modules.ad.ListFeedAdHelper
 import com.cf.balalaper.modules.common.beans.WallpaperTag
 import com.cf.balalaper.modules.previewlist.PreviewUIMode
 import com.cf.balalaper.modules.previewlist.view.PlayTextureView
@@ -47,6 +47,7 @@ import com.cf.balalaper.utils.ViewAnimUtils
 import com.cf.cfflutterplugin.cf_flutter_plugin.wallpaper.DetailItemFactory
 import com.cf.commonlib.image.JsonUtils
 import com.cf.balalaper.modules.previewlist.download.DownloadCallback
+import com.cf.balalaper.modules.previewlist.download.EmptyRemoteDownloadListener
 
 /**
  * One page of the 3D detail list, handling parallax, Unity scene and Unity wave items. Every
@@ -57,8 +58,8 @@ class Wp3DViewHolder(
         private val hostActivity: AppCompatActivity,
         val binding: Wp3dDetailsBinding,
         private val detailListVM: DetailListViewModel,
-        private val interstitialAdHelper: InterstitialAdHelper,
-        private val listener: (pos: Int, item: Base3DData, targetView: View?, tagView: View?) -> Unit
+        private val interstitialAdHelper: ListFeedAdHelper,
+        private val listener: (pos: Int, item: Base3DData, targetView: View, tagView: View) -> Unit
 ) : BaseDetailViewHolder(binding.root), VideoTouchView.OnTouchSlideListener {
 
     /**
@@ -108,8 +109,8 @@ class Wp3DViewHolder(
          */
         override fun onBindViewHolder(holder: Wp3DTagViewHolder, pos: Int) {
             val tag = tags[pos]
-            detailListVM.currentItem?.let {
-                val cate = it.cate
+            detailListVM.loader?.let {
+                val cate = it.getCate()
                 holder.bind(tag, cate.cid, cate.cname)
             }
         }
@@ -125,7 +126,7 @@ class Wp3DViewHolder(
         binding.videoTouchView.setOnTouchSlideListener(this)
         binding.ivCoverRoot.visibility = View.VISIBLE
         binding.ivCoverRoot.alpha = getCoverAlpha()
-        binding.ivCoverSmall.setImageResource(PlaceholderDrawables.defaultPlaceholders())
+        binding.ivCoverSmall.setImageResource(PlaceholderDrawables.defaultPlaceholders)
         val item = baseData as Wp3DItemData
         binding.pbWallpaper.visibility = if (item.isWpUnity3DWave()) View.VISIBLE else View.GONE
         binding.pbVideo.visibility = View.GONE
@@ -135,7 +136,7 @@ class Wp3DViewHolder(
         binding.wp3dPlayerView.visibility = if (item.isWpParallax3D()) View.VISIBLE else View.GONE
         binding.layoutBottom.ivVipTag.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
         setControls(true)
-        currentPlayer?.updateTypeBadge(item)
+        currentPlayer?.updatePreviewButtons(item)
     }
 
     private fun getCoverAlpha() = 1f
@@ -153,7 +154,7 @@ class Wp3DViewHolder(
      */
     override fun onClick() {
         PreviewLauncher.logDebug("onClick")
-        if (detailListVM.mode.value == PreviewUIMode.PREVIEW_NORMAL) {
+        if (detailListVM.uiMode.value == PreviewUIMode.PREVIEW_NORMAL) {
             switchToFullscreen()
         } else {
             switchToNormal()
@@ -207,7 +208,7 @@ class Wp3DViewHolder(
             // Cleared so the next onPlayerStart resolves the paths again, and a set-wallpaper
             // click before then falls back to the item's own param.
             unity3DParam = null
-            currentPlayer?.onDetachedPanel(item)
+            currentPlayer?.unbindItem(item)
             binding.playTextureView.reset()
             binding.ivCoverRoot.visibility = View.VISIBLE
             binding.ivCoverRoot.alpha = getCoverAlpha()
@@ -261,7 +262,7 @@ class Wp3DViewHolder(
 
     override fun updateProgress(progress: Int) {
         binding.progressLayout.visibility = View.VISIBLE
-        binding.progressBar.progress = progress
+        binding.progressBar.progress = progress.toFloat()
         binding.progressTv.text = "${progress}%"
     }
 
@@ -352,7 +353,7 @@ class Wp3DViewHolder(
         bindItem(data)
         // While the list is still loading, setup waits until loadDetailInfo delivers the detailed
         // item, which then replaces baseData.
-        if (!detailListVM.isLoading) {
+        if (!detailListVM.isLoading()) {
            setupItem(data)
         }
         loadDetailInfo()
@@ -381,14 +382,14 @@ class Wp3DViewHolder(
         // adapter, unityMessageCallback and parallaxCallback are declared below the init block, so
         // they are initialized after it runs. They are usable here because bind() comes after
         // construction, but they must not be touched from init.
-        currentPlayer?.rclTags?.adapter = adapter
+        currentPlayer?.setupTagList()?.adapter = adapter
     }
 
     private fun setupItem(item: Wp3DItemData) {
         initViews()
         loadCover()
         bindClickListeners(item)
-        currentPlayer?.bindData(item)
+        currentPlayer?.bindItem(item)
         preDownload(item)
     }
 
@@ -404,14 +405,14 @@ class Wp3DViewHolder(
     private fun loadDetailInfo() {
         // Nothing is fetched when no item is bound or the view model has no current item.
         val data = baseData ?: return
-        val currentItem = detailListVM.currentItem ?: return
+        val currentItem = detailListVM.loader ?: return
 
         currentItem.fetchWp3DData(data as Wp3DItemData) { detailData ->
             val item = detailData as Wp3DItemData
             currentPlayer?.bindAuthor(item.author)
             updateTags(item)
 
-            if (detailListVM.isLoading) {
+            if (detailListVM.isLoading()) {
                 baseData = detailData
                 setupItem(item)
             }
@@ -452,7 +453,7 @@ class Wp3DViewHolder(
         MainScope().launch {
             val data = baseData ?: return@launch
             val item = data as Wp3DItemData
-            val canSet = Wp3DSettingPresenter().checkBeforeSet(item, hostActivity)
+            val canSet = Wp3DSettingPresenter().checkWp3D(item, hostActivity)
             // The attempt is reported before the checkBeforeSet result is applied, so refused
             // attempts are counted too.
             SceneMetaBuilder.reportItemEvent(item, 1302)
@@ -514,7 +515,7 @@ class Wp3DViewHolder(
     }
 
     private fun setControls(controls: Boolean) {
-        val isNormal = detailListVM.mode.value == PreviewUIMode.PREVIEW_NORMAL
+        val isNormal = detailListVM.uiMode.value == PreviewUIMode.PREVIEW_NORMAL
         // Animates only on the current page, and only when the change comes from a mode switch
         // rather than from initViews.
         val needAnimate = (adapterPosition == detailListVM.position.value && !controls)
@@ -541,7 +542,7 @@ class Wp3DViewHolder(
     }
 
     private fun unregisterModeObserver() {
-        detailListVM.mode.removeObserver(modeObserver)
+        detailListVM.uiMode.removeObserver(modeObserver)
     }
 
     /**
@@ -549,7 +550,7 @@ class Wp3DViewHolder(
      */
     private fun preloadAd() {
         MainScope().launch {
-            if (!AdRuleManager.instance().enableMainPageInterstitialAd()) {
+            if (!AdRuleManager.instance.enableMainPageInterstitialAd(hostActivity)) {
                 return@launch
             }
             interstitialAdHelper.preloadAd(hostActivity, 1)
@@ -558,19 +559,19 @@ class Wp3DViewHolder(
 
     private fun showAd() {
         MainScope().launch {
-            if (!AdRuleManager.instance().enableMainPageInterstitialAd()) {
+            if (!AdRuleManager.instance.enableMainPageInterstitialAd(hostActivity)) {
                 return@launch
             }
             // Request id is a random value in 0..9999.
             val requestId = SecureRandom().nextInt(10000)
-            interstitialAdHelper.doLoad(requestId, hostActivity, object : NoOpAdLoadListener() {
-                override fun onLoaded(adResults: MutableList<AdResult<*>>) {
+            interstitialAdHelper.loadAd(requestId, hostActivity, object : NoOpAdLoadListener() {
+                override fun onLoaded(adResults: List<AdResult<*>>) {
                     // Nothing is shown when the result list is empty or the activity is finishing.
                     val adResult = adResults.getOrNull(0) ?: return
                     if (hostActivity.isFinishing) {
                         return
                     }
-                    adResult.doShow(hostActivity)
+                    adResult.bindAd(hostActivity)
                     adResult.showAd(hostActivity)
                 }
             })
@@ -622,7 +623,7 @@ class Wp3DViewHolder(
         if (asset == null || asset.url.isEmpty()) {
             return
         }
-        detailListVM.loader.download(asset.url, hostActivity, object : DownloadCallback {
+        detailListVM.store.downloadWp3DZipResource(asset.url, hostActivity, object : EmptyRemoteDownloadListener() {
             override fun onProgress(filePath: String, progress: Int) {
                 // Download callbacks are posted to the main thread before touching views.
                 ThreadUtils.post {
@@ -641,7 +642,7 @@ class Wp3DViewHolder(
                 }
             }
 
-            override fun onFailure(filePath: String, msg: String?) {
+            override fun onError(filePath: String, msg: String?) {
                 ThreadUtils.post {
                     hideProgress()
                 }
@@ -655,7 +656,7 @@ class Wp3DViewHolder(
      * react to mode changes.
      */
     fun registerModeObserver() {
-        detailListVM.mode.observe(hostActivity, modeObserver)
+        detailListVM.uiMode.observe(hostActivity, modeObserver)
     }
 
     private val adapter = Wp3DTagAdapter()

@@ -179,7 +179,7 @@ class WpClickableViewHolder(
 
     private fun preLoadAdIfNeeded(){
         MainScope().launch {
-            if (AdRuleManager.getInstanceLazy().isSupportAdShow()) {
+            if (AdRuleManager.instance.isSupportAdShow()) {
                 interstitialAdHelper.preloadAd(activity, 1)
             }
         }
@@ -191,7 +191,7 @@ class WpClickableViewHolder(
 
     private fun showAdIfNeeded() {
         MainScope().launch {
-            if (AdRuleManager.getInstanceLazy().isSupportAdShow()) {
+            if (AdRuleManager.instance.isSupportAdShow()) {
                 // Any value from 0 to 9999.
                 val sectionId = SecureRandom().nextInt(10000)
                 interstitialAdHelper.loadAd(
@@ -203,7 +203,7 @@ class WpClickableViewHolder(
                             // is finishing.
                             val ad = adResults.getOrNull(0) ?: return
                             if (activity.isFinishing) return
-                            ad.bindAd3(activity)
+                            ad.bindAd(activity)
                             ad.showAd(activity)
                         }
                     })
@@ -237,7 +237,7 @@ class WpClickableViewHolder(
 
              // The cropped file path becomes a file URI. refresh(true) then reloads the renderer
              // with the new background.
-             wpParam.wpUrl = StringUtils.toFileUri(filePath)
+             wpParam.wpUrl = with(StringUtils) { filePath.toFileUri() }
              clickableHelper.refresh(true)
          }
     }
