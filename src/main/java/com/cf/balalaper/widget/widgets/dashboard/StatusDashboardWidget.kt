@@ -150,7 +150,7 @@ open class StatusDashboardWidget(
             )
             val storageInfo = StorageUtils.getStorageInfo()
             layout.findViewById<TextView>(R.id.tv_storage).setTextView(
-                "${storageInfo}%",
+                "${storageInfo.usagePercent}%",
                 color = textColor,
                 typeface = typeface
             )

@@ -25,6 +25,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import android.content.Context
+import android.net.wifi.WifiManager
+import com.cf.balalaper.widget.widgets.dashboard.StatusDashboardWidget
+import com.cf.balalaper.widget.widgets.panel.BatteryPanel13Widget
+import com.cf.balalaper.widget.widgets.weather.WeatherWidget6
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 
 @RunWith(RobolectricTestRunner::class)
 class InfoWidgetRenderTest {
@@ -39,6 +48,63 @@ class InfoWidgetRenderTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
         return views
+    }
+
+    @Test
+    fun weatherWidgetShowsTheServersWeatherForItsCity() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/weather/v2/get" -> MockResponse().setBody(
+                    if (request.body.readUtf8().contains("101010100")) """{"ret":0,"errmsg":"","data":{"temp":23.7,"aqi":30,"pubdate":"2026-12-14 08:00:00",
+                        "humi":0.5,"daily":[{"tempmax":28.0,"tempmin":18.0,"day_skycon":"多云"}],"wd":"N","wp":1}}""" else """{"ret":1,"errmsg":"city"}""")
+                else -> MockResponse().setBody("""{"frequency":3600000}""")
+            }
+        }
+        server.start()
+        System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", server.url("").toString().trimEnd('/'))
+        try {
+            val widget = WeatherWidget6(context, "weather14")
+            val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_weather_small_type14, widget.widgetHeight, widget.widgetHeightAlt))
+            DeviceUtils.setContext(context)
+            var views: RemoteViews? = null
+            widget.renderJson("""{"cityId":"101010100","district":"东城","textColor":"#FF202020"}""") { _, _, v -> views = v }
+            val end = System.currentTimeMillis() + 10_000
+            while (views == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            assertNotNull(views)
+            assertEquals("23°", drawn.findViewById<TextView>(R.id.tv_temp).text.toString())
+            assertEquals("多云", drawn.findViewById<TextView>(R.id.tv_weather).text.toString())
+            assertEquals("28°/18°", drawn.findViewById<TextView>(R.id.tv_temp_range).text.toString())
+            assertEquals("东城", drawn.findViewById<TextView>(R.id.tv_location).text.toString())
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun statusDashboardShowsBatteryAndStorage() {
+        shadowOf(context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 64)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_194_304, 1_048_576, 1_048_576)
+        val widget = StatusDashboardWidget(context, "dashboard1")
+        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetSize()))
+        render(widget, WidgetType.LITTE, """{"textColor":"#FF202020","backgroundColor":"#FFFFFFFF"}""")
+        assertEquals("64%", drawn.findViewById<TextView>(R.id.tv_power).text.toString())
+        assertEquals("25%", drawn.findViewById<TextView>(R.id.tv_storage).text.toString())
+    }
+
+    @Test
+    fun batteryPanelShowsBatteryLevelAndWifiState() {
+        context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
+        val widget = BatteryPanel13Widget(context, "panel13")
+        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetWidth()))
+        render(widget, WidgetType.LITTE, """{"textColor":"#FF202020","backgroundColor":"#FFFFFFFF"}""")
+        assertEquals("30%", drawn.findViewById<TextView>(R.id.battery_tv).text.toString())
+        assertEquals(R.drawable.ic_common_wifi_on, shadowOf(drawn.findViewById<ImageView>(R.id.wifi_iv).drawable).createdFromResId)
+        assertEquals(R.drawable.ic_common_bluetooth_off, shadowOf(drawn.findViewById<ImageView>(R.id.bluetooth_iv).drawable).createdFromResId)
     }
 
     @Test
