@@ -1,29 +1,29 @@
 package com.cf.balalaper.widget.widgets
 
 import android.content.Context
-//P11 import com.cf.balalaper.widget.widgets.clock.BigTextClockWidget
-//P11 import com.cf.balalaper.widget.widgets.clock.MediumTextClockType10Widget
+import com.cf.balalaper.widget.widgets.clock.BigTextClockWidget
+import com.cf.balalaper.widget.widgets.clock.MediumTextClockType10Widget
 //P11 import com.cf.balalaper.widget.widgets.clock.MiddleClockType2Widget
 //P11 import com.cf.balalaper.widget.widgets.clock.MiddleClockType3Widget
 //P11 import com.cf.balalaper.widget.widgets.clock.MiddleClockWidget
-//P11 import com.cf.balalaper.widget.widgets.clock.MiddleDigitalClockWidget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockMediumType4Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockType14Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockType15Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockType5Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockType7Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockType8Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.TextClockType9Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.dialclock.MediumDialClockWidget
+import com.cf.balalaper.widget.widgets.clock.MiddleDigitalClockWidget
+import com.cf.balalaper.widget.widgets.clock.TextClockMediumType4Widget
+import com.cf.balalaper.widget.widgets.clock.TextClockType14Widget
+import com.cf.balalaper.widget.widgets.clock.TextClockType15Widget
+import com.cf.balalaper.widget.widgets.clock.TextClockType5Widget
+import com.cf.balalaper.widget.widgets.clock.TextClockType7Widget
+import com.cf.balalaper.widget.widgets.clock.TextClockType8Widget
+import com.cf.balalaper.widget.widgets.clock.TextClockType9Widget
+import com.cf.balalaper.widget.widgets.clock.dialclock.MediumDialClockWidget
 //P11 import com.cf.balalaper.widget.widgets.clock.dialclock.YearDialClockWidget
-//P12 import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType5Widget
-//P12 import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType8Widget
-//P12 import com.cf.balalaper.widget.widgets.dashboard.MediumRobotClockWidget
-//P12 import com.cf.balalaper.widget.widgets.dashboard.MiddleUnicornClockWidget
+import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType5Widget
+import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType8Widget
+import com.cf.balalaper.widget.widgets.dashboard.MediumRobotClockWidget
+import com.cf.balalaper.widget.widgets.dashboard.MiddleUnicornClockWidget
 //P13 import com.cf.balalaper.widget.widgets.music.MusicMediumWidget
-//P12 import com.cf.balalaper.widget.widgets.weather.WeatherMiddleWidget2
-//P12 import com.cf.balalaper.widget.widgets.weather.WeatherWidget3
-//P12 import com.cf.balalaper.widget.widgets.weather.WeatherWidget4
+import com.cf.balalaper.widget.widgets.weather.WeatherMiddleWidget2
+import com.cf.balalaper.widget.widgets.weather.WeatherWidget3
+import com.cf.balalaper.widget.widgets.weather.WeatherWidget4
 
 /**
  * Single lookup table from a widget kind string to the factory that creates it. As a Kotlin
@@ -48,9 +48,9 @@ object WidgetRegistry2 {
      * on each lookup.
      */
     val factories: Map<String, (Context, String) -> BaseWidget2> = mapOf(
-//P12         "weather" to { context, id -> WeatherMiddleWidget2(context, id)},
-//P12         "weather1" to {context, id -> WeatherWidget3(context, id)},
-//P12         "weather2"  to {context, id -> WeatherWidget4(context, id)},
+        "weather" to { context, id -> WeatherMiddleWidget2(context, id)},
+        "weather1" to {context, id -> WeatherWidget3(context, id)},
+        "weather2"  to {context, id -> WeatherWidget4(context, id)},
 //P12         "weather3" to Weather3WidgetFactory.instance,
 //P12         "weather4" to Weather4WidgetFactory.instance,
 //P12         "weather8" to Weather8WidgetFactory.instance,
@@ -60,25 +60,25 @@ object WidgetRegistry2 {
 //P12         "weather12" to Weather12WidgetFactory.instance,
 //P12         "weather13" to Weather13WidgetFactory.instance,
 //P12         "weather14" to WeatherWidgetCreator,
-//P11         "clock7" to {context, id -> MediumDialClockWidget(context, id)},
+        "clock7" to {context, id -> MediumDialClockWidget(context, id)},
 //P11         "clock8" to {context, id -> YearDialClockWidget(context, id)},
-//P11         "clock_digital" to {context, id -> BigTextClockWidget(context, id)},
+        "clock_digital" to {context, id -> BigTextClockWidget(context, id)},
 //P11         "clock_digital1" to {context, id -> MiddleClockType2Widget(context, id)},
 //P11         "clock_digital2" to {context, id -> MiddleClockType3Widget(context, id)},
-//P11         "clock_digital3" to {context, id -> TextClockMediumType4Widget(context, id)},
-//P11         "clock_digital4" to {context, id -> MiddleDigitalClockWidget(context, id)},
-//P11         "clock_digital5" to {context, id -> TextClockType5Widget(context, id)},
-//P11         "clock_digital7" to {context, id -> TextClockType7Widget(context, id)},
-//P11         "clock_digital8" to {context, id -> TextClockType8Widget(context, id)},
-//P11         "clock_digital9" to {context, id -> TextClockType9Widget(context, id)},
-//P11         "clock_digital10" to {context, id -> MediumTextClockType10Widget(context, id)},
+        "clock_digital3" to {context, id -> TextClockMediumType4Widget(context, id)},
+        "clock_digital4" to {context, id -> MiddleDigitalClockWidget(context, id)},
+        "clock_digital5" to {context, id -> TextClockType5Widget(context, id)},
+        "clock_digital7" to {context, id -> TextClockType7Widget(context, id)},
+        "clock_digital8" to {context, id -> TextClockType8Widget(context, id)},
+        "clock_digital9" to {context, id -> TextClockType9Widget(context, id)},
+        "clock_digital10" to {context, id -> MediumTextClockType10Widget(context, id)},
 //P11         "clock_digital13" to {context, id -> MiddleClockWidget(context, id)},
-//P11         "clock_digital14" to {context, id -> TextClockType14Widget(context, id)},
-//P11         "clock_digital15" to {context, id -> TextClockType15Widget(context, id)},
-//P12         "dashboard1" to {context, id -> MediumRobotClockWidget(context, id)},
-//P12         "dashboard4" to {context, id -> MiddleUnicornClockWidget(context, id)},
-//P12         "dashboard5" to {context, id -> DashboardMediumType5Widget(context, id)},
-//P12         "dashboard8" to {context, id -> DashboardMediumType8Widget(context, id)},
+        "clock_digital14" to {context, id -> TextClockType14Widget(context, id)},
+        "clock_digital15" to {context, id -> TextClockType15Widget(context, id)},
+        "dashboard1" to {context, id -> MediumRobotClockWidget(context, id)},
+        "dashboard4" to {context, id -> MiddleUnicornClockWidget(context, id)},
+        "dashboard5" to {context, id -> DashboardMediumType5Widget(context, id)},
+        "dashboard8" to {context, id -> DashboardMediumType8Widget(context, id)},
 //P12         "dashboard9" to Dashboard9WidgetFactory.instance,
 //P12         "dashboard10" to Dashboard10WidgetFactory.instance,
 //P12         "dashboard11" to Dashboard11WidgetFactory.instance,

@@ -41,15 +41,15 @@ object WidgetRegistry3 {
 //P11         "clock_digital"    to ClockDigitalFactory ,
 //P11         "clock_digital1"   to ClockDigital1Factory ,
 //P11         "clock_digital2"   to ClockDigital2Factory ,
-//P11         "clock_digital3"   to ClockDigital3Factory ,
-//P11         "clock_digital6"   to ClockDigital6Factory ,
-//P11         "clock_digital8"   to ClockDigital8Factory ,
-//P11         "clock_digital9"   to ClockDigital9Factory ,
+        "clock_digital3"   to ClockDigital3Factory ,
+        "clock_digital6"   to ClockDigital6Factory ,
+        "clock_digital8"   to ClockDigital8Factory ,
+        "clock_digital9"   to ClockDigital9Factory ,
 //P11         "clock_digital10"  to ClockDigital10Factory ,
 //P11         "clock_digital11"  to ClockDigital11Factory ,
 //P11         "clock_digital12"  to ClockDigital12Factory ,
-//P11         "clock_digital14"  to ClockDigital14Factory ,
-//P11         "clock_digital15"  to ClockDigital15Factory ,
+        "clock_digital14"  to ClockDigital14Factory ,
+        "clock_digital15"  to ClockDigital15Factory ,
 
         // ── 仪表盘 ────────────────────────────────────────────────────────────
 //P12         "dashboard1"   to Dashboard1Factory ,
@@ -63,8 +63,8 @@ object WidgetRegistry3 {
 //P12         "dashboard10"  to Dashboard10Factory ,
 
         // ── 日历 ──────────────────────────────────────────────────────────────
-//P11         "calendar"          to CalendarFactory ,
-//P11         "calendar_cn"       to CalendarCnFactory ,
+        "calendar"          to CalendarFactory ,
+        "calendar_cn"       to CalendarCnFactory ,
 //P11         "calendar_simple"   to CalendarSimpleFactory,
 //P11         "calendar_simple_cn"   to CalendarSimpleCnFactory,
 //P11         "calendar2"         to Calendar2Factory,
