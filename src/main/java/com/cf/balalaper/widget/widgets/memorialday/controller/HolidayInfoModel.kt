@@ -18,7 +18,7 @@ class HolidayInfoModel {
         private var fetchTime = 0L
         private var cachedResponse: HolidayResponse? = null
 
-        suspend fun fetch(): HolidayResponse {
+        suspend fun fetch(): HolidayResponse? {
             val diffTime = DateUtils3.getCurrentTimeMillis() - fetchTime
 
             // The cache lasts one day (1000*60*60*24 = 86,400,000 ms) after the last successful
@@ -29,7 +29,7 @@ class HolidayInfoModel {
             }
 
             val response = WpHttpUtilWrapper.create(HolidayResponse::class.java)
-                .parseResponse("/config/get/by/ckey?ckey=mobile_composite_holiday_config")
+                .path("/config/get/by/ckey?ckey=mobile_composite_holiday_config")
                 .build()
                 .get()
             return if (response.isSuccess) {
@@ -38,7 +38,7 @@ class HolidayInfoModel {
                 // Only a successful response refreshes the cache. Failures are never cached, so
                 // the next call retries the server.
                 fetchTime = DateUtils3.getCurrentTimeMillis()
-                cachedResponse = response.value
+                cachedResponse = response.response
                 // A success with a null value stores null. The bundled list is returned, and the
                 // next call fetches again.
                 cachedResponse
