@@ -1,9 +1,50 @@
 package com.cf.balalaper.widget.widgets
 
 import android.content.Context
+import com.cf.balalaper.widget.widgets.shortcut.MediumShortcutWidget
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType0
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType2
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType3
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType4
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType5
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType6
+import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType7
 import com.cf.balalaper.widget.widgets.text.TextMediumWidget
 
 // Medium "text3": the user's text on its background and frame (layout cf_wallpaper_text_medium_type3).
 object Text3WidgetFactory {
     val instance: (Context, String) -> BaseWidget2 = { c, t -> TextMediumWidget(c, t) }
+}
+
+// App shortcuts: "shortcut1" medium row of four, "shortcutN" small 2x2 (layout cf_wallpaper_shortcut_small_typeN).
+object ShortcutWidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumShortcutWidget(c, t) }
+}
+
+object Shortcut0Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType0(c, t)
+}
+
+object Shortcut2Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType2(c, t)
+}
+
+object Shortcut3Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType3(c, t)
+}
+
+object Shortcut4Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType4(c, t)
+}
+
+object Shortcut5Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType5(c, t)
+}
+
+object Shortcut6Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType6(c, t)
+}
+
+object Shortcut7Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType7(c, t)
 }

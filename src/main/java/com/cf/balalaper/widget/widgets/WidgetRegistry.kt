@@ -41,7 +41,7 @@ import android.content.Context
 //P12 import com.cf.balalaper.widget.widgets.panel.Panel3Widget2
 //P12 import com.cf.balalaper.widget.widgets.panel.Panel4Widget
 //P12 import com.cf.balalaper.widget.widgets.panel.StorageBatteryWidget
-//P13 import com.cf.balalaper.widget.widgets.shortcut.LargeShortcutWidget
+import com.cf.balalaper.widget.widgets.shortcut.LargeShortcutWidget
 import com.cf.balalaper.widget.widgets.sized.LargeWidget
 import com.cf.balalaper.widget.widgets.stepcount.LargeStepWidget
 //P13 import com.cf.balalaper.widget.widgets.text.TextBaseWidget
@@ -107,7 +107,7 @@ object WidgetRegistry {
 //P12         "panel12" to Panel12Factory,
 //P12         "panel21" to Panel21Factory,
         "time_change" to TimeChangeFactory,
-//P13         "shortcut8" to Shortcut8Factory,
+        "shortcut8" to Shortcut8Factory,
         "turnplate1" to Turnplate1Factory,
         "turnplate2" to Turnplate2Factory,
         "step_count" to StepCountFactory,
@@ -202,9 +202,9 @@ object WidgetRegistry {
         override fun invoke(context: Context, tag: String): BaseWidget2 = LargeWidget(context, tag)
     }
 
-//P13     private object Shortcut8Factory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = LargeShortcutWidget(context, tag)
-//P13     }
+    private object Shortcut8Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = LargeShortcutWidget(context, tag)
+    }
 
     /**
      * "turnplate1" and "turnplate2" both build TurnplateWidget with the same arguments. They stay

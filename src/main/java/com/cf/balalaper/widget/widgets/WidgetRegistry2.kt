@@ -142,7 +142,7 @@ object WidgetRegistry2 {
 //P12         "panel22" to Panel22WidgetFactory.instance,
 //P12         "panel23" to Panel23WidgetFactory.instance,
 //P12         "panel24" to Panel24WidgetFactory.instance,
-//P13         "shortcut1" to ShortcutWidgetFactory.instance,
+        "shortcut1" to ShortcutWidgetFactory.instance,
 //P13         "applet1" to Applet1WidgetFactory.instance,
 //P13         "applet2" to Applet2WidgetFactory.instance,
 //P13         "applet3" to Applet3WidgetFactory.instance,

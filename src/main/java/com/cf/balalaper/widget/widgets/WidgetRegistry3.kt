@@ -143,13 +143,13 @@ object WidgetRegistry3 {
 //P12         "panel22"     to Panel22Factory ,
 
         // ── 快捷方式 ──────────────────────────────────────────────────────────
-//P13         "shortcut0"    to Shortcut0Factory ,
-//P13         "shortcut2"    to Shortcut2Factory ,
-//P13         "shortcut3"    to Shortcut3Factory ,
-//P13         "shortcut4"    to Shortcut4Factory ,
-//P13         "shortcut5"    to Shortcut5Factory ,
-//P13         "shortcut6"    to Shortcut6Factory ,
-//P13         "shortcut7"    to Shortcut7Factory ,
+        "shortcut0"    to Shortcut0Factory ,
+        "shortcut2"    to Shortcut2Factory ,
+        "shortcut3"    to Shortcut3Factory ,
+        "shortcut4"    to Shortcut4Factory ,
+        "shortcut5"    to Shortcut5Factory ,
+        "shortcut6"    to Shortcut6Factory ,
+        "shortcut7"    to Shortcut7Factory ,
 
         // ── 小应用 ────────────────────────────────────────────────────────────
 //P13         "applet1"      to AppletWidgetFactory ,

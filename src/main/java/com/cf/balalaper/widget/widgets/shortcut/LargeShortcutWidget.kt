@@ -15,24 +15,24 @@ open class LargeShortcutWidget(context: Context, tag: String) : ShortcutHolder(c
      * Lazy, so the resource is read on first use, not during construction. getDimensionPixelOffset
      * truncates to whole pixels.
      */
-    private val iconBgWidth by lazy { context.resources.getDimensionPixelOffset(R.dimen.heart_shaped_short_app_icon_bg_width) }
+    private val iconBgWidth by lazy { getContext().resources.getDimensionPixelOffset(R.dimen.heart_shaped_short_app_icon_bg_width) }
     private val cornerRadius by lazy { DensityUtils2.dpToPx(20f) }
     /**
      * getDimensionPixelSize rounds instead, and gives at least one pixel for any non-zero
      * dimension.
      */
-    private val iconWidth by lazy { context.resources.getDimensionPixelSize(R.dimen.heart_shaped_short_app_icon_width) }
+    override val iconWidth by lazy { getContext().resources.getDimensionPixelSize(R.dimen.heart_shaped_short_app_icon_width) }
 
     override fun getDefaultWidgetHeight() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
     /**
      * Each item is as wide as the icon background.
      */
-    override fun getDefaultItemWidth() = iconBgWidth
+    override val defaultItemWidth get() = iconBgWidth
 
     override fun getMiddleWidgetHeight() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_shortcut_large_8
 
@@ -142,6 +142,5 @@ open class LargeShortcutWidget(context: Context, tag: String) : ShortcutHolder(c
     /**
      * Both values are lazy: 20 dp converted once to pixels, and the icon width dimension.
      */
-    override fun getTextSize() = this.cornerRadius
-    override fun getIconWidth() = this.iconWidth
+    override val textSize get() = this.cornerRadius
 }

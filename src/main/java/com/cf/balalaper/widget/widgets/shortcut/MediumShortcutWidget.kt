@@ -9,10 +9,10 @@ import com.cmcm.cfwallpaper.R
 class MediumShortcutWidget(context: Context, tag: String) : ShortcutHolder(context, tag) {
 
     override fun getDefaultWidgetHeight() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override fun getMiddleWidgetHeight() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_shortcut_medium_type1
 }

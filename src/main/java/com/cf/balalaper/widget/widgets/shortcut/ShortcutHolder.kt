@@ -22,15 +22,15 @@ abstract class ShortcutHolder(
 ) : BaseWidget2(context, tag) {
 
     val radius by lazy {
-        context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+        getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
     open val defaultItemWidth by lazy { DensityUtils2.dpToPx(72f) }
     open val iconWidth by lazy {
-        context.resources.getDimensionPixelSize(R.dimen.short_app_icon_width)
+        getContext().resources.getDimensionPixelSize(R.dimen.short_app_icon_width)
     }
 
     private val noAdapterIconWidth by lazy {
-        context.resources.getDimensionPixelSize(R.dimen.no_adapter_short_app_icon_width)
+        getContext().resources.getDimensionPixelSize(R.dimen.no_adapter_short_app_icon_width)
     }
 
     open val textSize by lazy {
@@ -84,12 +84,12 @@ abstract class ShortcutHolder(
 
 
     open fun getDefaultWidgetHeight(): Int {
-        val dp = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val dp = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
         return dp
     }
 
     open fun getMiddleWidgetHeight(): Int{
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     open fun getItemWidth(item: ShortCutItem): Int {
@@ -121,10 +121,10 @@ abstract class ShortcutHolder(
                     getItemWidth(item),
                     getItemHeight(item),
                     textSize,
-                    isGenerate = true
+                    true
                 )
             )
-            if (item.showAppIcon == true) {
+            if (item.isShowAppIcon == true) {
                 val iconSize = iconWidthFor(isRemotePath(item.appIcon))
                 imageRequests.add(ImageInfo(item.appIcon, iconSize, iconSize))
             }
@@ -159,13 +159,14 @@ abstract class ShortcutHolder(
      */
     open fun bindItemView(position: Int, item: ShortCutItem, config: Shortcut1Config, data: Map<String, Bitmap?>) {
         val bgBitmap = data[item.appIconBg]
-        remoteViews!!.setRemoteImageBitmapOrGenerated(
+        setRemoteImageBitmapOrGenerated(
+            remoteViews,
             getBgIds()[position],
             bgBitmap,
-            -1,
-            getItemWidth(config.items[position]),
-            getItemHeight(config.items[position]),
-            textSize.toFloat()
+            color = -1,
+            width = getItemWidth(config.items[position]),
+            height = getItemHeight(config.items[position]),
+            radiusDp = textSize.toFloat()
         )
     }
 
@@ -175,7 +176,7 @@ abstract class ShortcutHolder(
         data: Map<String, Bitmap?>
     ) {
         // A hidden icon binds a null bitmap, clearing any icon left from an earlier render.
-        val bgBitmap = if (item.showAppIcon == true){
+        val bgBitmap = if (item.isShowAppIcon == true){
             data[item.appIcon]
         }else{
             null
@@ -228,7 +229,7 @@ abstract class ShortcutHolder(
     // Scales the preview down when the widget uses the big height
     private fun applyBigScale(view: View?) {
         val view = view ?: return
-        val bigHeight = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        val bigHeight = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
         // Only the big-height variant is resized and scaled to 0.8; other heights keep their
         // layout.
         if(getDefaultWidgetHeight() != bigHeight){
@@ -271,7 +272,7 @@ abstract class ShortcutHolder(
         }
         lastLoadTime = System.currentTimeMillis()
 
-        val config = JsonUtils.JsonParser.fromJson(jsonString, Shortcut1Config::class.java) ?: return
+        val config = JsonUtils.parseClass(jsonString, Shortcut1Config::class.java) ?: return
         // Bad JSON or an empty item list also returns without onComplete, and remoteViews is not
         // created.
         if(config.items.isNullOrEmpty()) return
@@ -279,20 +280,21 @@ abstract class ShortcutHolder(
         // One RemoteViews is created and then reused, so each render overwrites its earlier
         // bindings.
         if(remoteViews == null){
-            remoteViews = RemoteViews(context.packageName, getLayoutId())
+            remoteViews = RemoteViews(getContext().packageName, getLayoutId())
         }
         // Set before loading so getRefreshInterval3 reflects the latest config even if the load is
         // slow.
         layoutType = config.defaultSelect
         val imageRequests = buildImageRequests(config)
-        WidgetImageLoader.loadBitmapsWithCallback(context, imageRequests) { dataMap ->
-            remoteViews!!.setRemoteImageBitmapOrGenerated(
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageRequests) { dataMap ->
+            setRemoteImageBitmapOrGenerated(
+                remoteViews,
                 R.id.iv_bg,
                 dataMap[config.backgroundImage],
-                config.parseBackgroundColor(),
-                getMiddleWidgetHeight(),
-                getDefaultWidgetHeight(),
-                radius.toFloat()
+                color = config.parseBackgroundColor(),
+                width = getMiddleWidgetHeight(),
+                height = getDefaultWidgetHeight(),
+                radiusDp = radius.toFloat()
             )
             remoteViews!!.setImageViewBitmap(R.id.iv_frame, dataMap[config.borderImage])
 
@@ -305,7 +307,7 @@ abstract class ShortcutHolder(
                 // listeners set in onViewCreated.
                 if (isWidgetRemote) {
                     setClickIntent(
-                        context,
+                        getContext(),
                         remoteViews!!,
                         getItemIds()[index],
                         index,

@@ -1,5 +1,8 @@
 package com.cf.balalaper.widget.widgets.text
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -15,6 +18,7 @@ import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
+import com.cf.balalaper.widget.widgets.Shortcut2Factory
 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
@@ -71,5 +75,19 @@ class MediaWidgetRenderTest {
         assertNotNull(views)
         val pin = (drawn.findViewById<ImageView>(R.id.iv_pin_img1).drawable as BitmapDrawable).bitmap
         assertEquals(Color.RED, pin.getPixel(pin.width / 2, pin.height / 2))
+    }
+
+    @Test
+    fun shortcutWidgetLaunchesTheChosenApp() {
+        val app = ComponentName("com.example.notes", "com.example.notes.Main")
+        shadowOf(context.packageManager).apply {
+            addActivityIfNotPresent(app)
+            addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+        val (id, _, views) = render(Shortcut2Factory(context, "shortcut2"),
+            """{"backgroundColor":"#FF202020","items":[{"pkgName":"com.example.notes","appIconBg":"","appIcon":"","isShowAppIcon":false}]}""", WidgetType.LITTE)
+        assertEquals(R.id.widget_root, id)
+        views!!.apply(context, FrameLayout(context)).findViewById<FrameLayout>(R.id.shortcut1_item).performClick()
+        assertEquals(app, shadowOf(context).nextStartedActivity.component)
     }
 }
