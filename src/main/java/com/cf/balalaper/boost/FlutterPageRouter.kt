@@ -95,7 +95,8 @@ object FlutterPageRouter {
         val context = LifeCycleHelper.instance.context
         when (pageName) {
             "native_preview_list" -> {
-                PreviewLauncher.launchFromFlutter(context, map ?: return)
+                @Suppress("UNCHECKED_CAST")
+                PreviewLauncher.launchFromFlutter(context, (map ?: return) as Map<String, Any>)
             }
 
             "native_ai_painting_detail" -> {
@@ -119,7 +120,7 @@ object FlutterPageRouter {
                 (JsonUtils.fromJson4(
                     json, CompositeList::class.java
                 ) ?: return).let {
-                    ThemeDetailActivity.start(
+                    ThemeDetailActivity.startActivity(
                         context,
                         map["init_index"] as Int? ?: 0,
                         it.detail

@@ -156,6 +156,12 @@ class DeviceUtils {
             return packages
         }
 
+        /** Packages of the processes now running, as the activity manager lists them. */
+        fun runningPackages(context: Context): List<String> {
+            val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            return manager.runningAppProcesses?.flatMap { it.pkgList.toList() } ?: emptyList()
+        }
+
         fun getProcessSuffix(context: Context): String? {
             val processName = getProcessName(context) ?: return null
             // 使用正则表达式提取冒号后的部分

@@ -74,8 +74,7 @@ class ScreenStateMonitor {
         }
         val context = DeviceUtils.info.context
         val infoCompat: ComponentName =
-            UsageAccessHelper.ForegroundComponentFinder.getComponentName(context)
-                ?: return
+            UsageAccessHelper.getComponentName(context)
         val topPackage = infoCompat.packageName
         val runningPackageList =
             DeviceUtils.info.runningPackages(context)

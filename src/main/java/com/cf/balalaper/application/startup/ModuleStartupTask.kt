@@ -13,9 +13,9 @@ class ModuleStartupTask : StartupTask {
      */
     override fun init(application: Application) {
         SkinWallpaperManager.startListening()
-        IslandStateManager.start().start()
+        IslandStateManager.getInstance().start()
         CallShowManager.getOrCreate().startIfEnabled()
-        VisualizerManager.start().init()
+        VisualizerManager.getInstance().init()
         Logger.start()
     }
 }

@@ -22,14 +22,14 @@ class SoundDownloader : BaseDownloader() {
                 callback?.onProgress(savePath, progress)
             }
 
-            override fun onSuccess(file: File, length: Long) {
+            override fun onComplete(file: File?, length: Long) {
                 // The saved file is always reported by savePath; the uri argument is always null.
                 callback?.onSuccess(savePath, null)
             }
 
             override fun onFailure(e: Exception?, startPoint: Long, response: String?) {
                 // The error text is null when no exception is given.
-                callback?.onFailure(savePath, e?.message)
+                callback?.onError(savePath, e?.message)
             }
         })
     }
@@ -37,7 +37,7 @@ class SoundDownloader : BaseDownloader() {
     override fun defaultSavePath(url: String): String {
         // Sounds are stored in the app's files directory under balala/sound/, named by
         // buildFileName(url).
-        return MainApplication.context.filesDir.toString() + "/balala/sound/" + buildFileName(url)
+        return MainApplication.context.filesDir.toString() + "/balala/sound/" + url.buildFileName()
     }
 
     override fun fileExists(filePath: String): Boolean {

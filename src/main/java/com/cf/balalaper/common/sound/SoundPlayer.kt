@@ -38,16 +38,16 @@ class SoundPlayer {
 
         val downloader = SoundDownloader()
         val localPath = downloader.defaultSavePath(path)
-        if (FileUtils.instance.exists(localPath)) return localPath
+        if (FileUtils.isFile(localPath)) return localPath
 
         // 本地未命中时触发后台下载，下次可直接使用本地文件
         downloader.download(path, object : DownloadCallback {
             override fun onSuccess(filePath: String, uri: String?) {
-                Logger.instance.d("SoundPlayer", "download success filePath=$filePath")
+                Logger.d("SoundPlayer", "download success filePath=$filePath")
             }
 
-            override fun onFailure(filePath: String, error: String?) {
-                Logger.instance.e("SoundPlayer", "download fail filePath=$filePath error=$error")
+            override fun onError(filePath: String, error: String?) {
+                Logger.e("SoundPlayer", "download fail filePath=$filePath error=$error")
             }
 
             override fun onProgress(filePath: String, progress: Int) {}

@@ -88,7 +88,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
             override fun onPrepared(videoDuration: Long, videoWidth: Int, videoHeight: Int) {
                 // The view updates and player.start() are posted to the main thread. ready is set
                 // last so that onResume only restarts a prepared player.
-                ThreadUtils.runInMain {
+                ThreadUtils.runOnMainThread {
                     updateCurrentTime(0)
                     updateTotalTime(videoDuration)
                     setSeekProgress(0)
@@ -114,7 +114,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onProgress(currentTime: Long, progress: Int) {
-                ThreadUtils.runInMain {
+                ThreadUtils.runOnMainThread {
                     updateCurrentTime(currentTime)
                     setSeekProgress(progress)
                 }

@@ -31,52 +31,52 @@ object CommonProxy {
             }
 
             "open_melody" -> {
-                val context = LifeCycleHelper.getInstance2().getContext()
+                val context = LifeCycleHelper.getInstance2().context
                 MelodyActivity.start(context, from = 6)
             }
 
             "open_wp_3d"->{
-                val context = LifeCycleHelper.getInstance2().getContext()
+                val context = LifeCycleHelper.getInstance2().context
                 Wp3DActivity.startActivity(context)
             }
 
             "open_island"->{
                 // Island, AR and dial need an activity. With none, nothing opens and null is
                 // returned.
-                val context = LifeCycleHelper.getInstance2().getFirstActivity() ?: return null
+                val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
                 val from = (args as Map<*, *>)["from"] as Int
                 IslandDetailActivity.start(context, from)
             }
 
             "open_skin"->{
-                val context = LifeCycleHelper.getInstance2().getContext()
+                val context = LifeCycleHelper.getInstance2().context
                 // fromSource tells LiveSkinActivity which entry opened it: 2 skin, 3 text lock, 4
                 // charge, 5 call.
-                LiveSkinActivity.start(context, fromSource = 2)
+                LiveSkinActivity.startActivity(context, from = 2)
             }
 
             "open_text_lock"->{
-                val context = LifeCycleHelper.getInstance2().getContext()
-                LiveSkinActivity.start(context, fromSource = 3)
+                val context = LifeCycleHelper.getInstance2().context
+                LiveSkinActivity.startActivity(context, from = 3)
             }
 
             "open_charge"->{
-                val context = LifeCycleHelper.getInstance2().getContext()
-                LiveSkinActivity.start(context, fromSource = 4)
+                val context = LifeCycleHelper.getInstance2().context
+                LiveSkinActivity.startActivity(context, from = 4)
             }
 
             "open_call"->{
-                val context = LifeCycleHelper.getInstance2().getContext()
-                LiveSkinActivity.start(context, fromSource = 5)
+                val context = LifeCycleHelper.getInstance2().context
+                LiveSkinActivity.startActivity(context, from = 5)
             }
 
             "open_ar"->{
-                val context = LifeCycleHelper.getInstance2().getFirstActivity() ?: return null
+                val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
                 ArPreviewActivity.startActivity(context)
             }
 
             "open_ai"->{
-                val context = LifeCycleHelper.getInstance2().getContext()
+                val context = LifeCycleHelper.getInstance2().context
                 AiHomeActivity.startActivity(context)
             }
             "reportAdEcpm" -> {
@@ -86,14 +86,14 @@ object CommonProxy {
             "handle_widget_scroll" -> {
                 // Here args is a bare Int, not a map.
                 val value = (args as Int)
-                VipGuideFloatWindow.handleWidgetScroll(value)
+                VipGuideFloatWindow.onScrolled(value)
             }
 
             "make_dial" ->{
-                val context = LifeCycleHelper.getInstance2().getFirstActivity() ?: return null
+                val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
                 // "phone_number" must be a String, otherwise the cast throws.
                 val phoneNumber = (args as Map<*, *>)["phone_number"] as String
-                CommonUtils.makeDial(context, phoneNumber)
+                CommonUtils.dialPhone(context, phoneNumber)
             }
 
 

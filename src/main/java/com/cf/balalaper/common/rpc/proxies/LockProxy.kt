@@ -9,7 +9,7 @@ object LockProxy {
 
     // Starts the skin wallpaper service only when a lock configuration exists
     private fun showWallpaperIfLocked() {
-        if (LockerManager.lockConfig == null) {
+        if (LockerManager.getLockConfig() == null) {
             return
         }
         SkinWallpaperService.startSkinService(DeviceUtils.context)

@@ -52,7 +52,7 @@ object PaintingProxy {
     fun dispatch(method: String, args: Any?): Any? {
         when (method) {
             "shareStart" -> {
-                var context: Activity? = LifeCycleHelper.getInstance().firstActivity
+                var context: Activity? = LifeCycleHelper.instance.firstActivity
                 // With no activity and no existing dialog, nothing is shown.
                 if (loadingDialog == null && context != null) {
                     val moreRecommend = context.getString(R.string.aidraw_loading_text)

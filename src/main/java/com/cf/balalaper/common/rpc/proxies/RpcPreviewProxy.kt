@@ -70,8 +70,8 @@ object RpcPreviewProxy {
     )
     // wpType 3 is a live wallpaper, 4 a static one
     return when (wpType) {
-      3 -> LiveWallpaper.fromJsonStr(ret)?.let { LiveWallpaperItem(it) }
-      4 -> StaticWallpaper.fromJsonStr(ret)?.let { StaticWallpaperItem(it) }
+      3 -> JsonUtils.parseClass(ret, LiveWallpaper::class.java)?.let { LiveWallpaperItem(it) }
+      4 -> JsonUtils.parseClass(ret, StaticWallpaper::class.java)?.let { StaticWallpaperItem(it) }
       else -> null
     }
   }
@@ -106,13 +106,14 @@ object RpcPreviewProxy {
     }
     // Each entry is converted to a JSON element before sending. An empty list still makes the
     // call.
-    val data = results.map { JsonUtils.JsonParser.toJsonElement(it) }.toList()
+    val data = results.map { JsonUtils.toJson4(it) }.toList()
     val ret = callRpc(
       "queryCollectInfo", mapOf(
         "data" to data,
       )
     )
-    return ret?.let { JsonUtils.JsonParser.fromJson(it, object : TypeToken<List<WpCollectResult>>(){}.type) }
+    @Suppress("UNCHECKED_CAST")
+    return ret?.let { JsonUtils.parseType(it, object : TypeToken<List<WpCollectResult>>(){}.type) as List<WpCollectResult>? }
   }
 
   suspend fun payByFish(wpId: Int, wpType: Int, price: Int): Boolean {
@@ -149,9 +150,9 @@ object RpcPreviewProxy {
     }
     callRpc(
       "reportDownload", mapOf(
-        "wpId" to item.wpId,
-        "wpType" to item.wpType,
-        "data" to Gson().toJson(item.data),
+        "wpId" to item.id(),
+        "wpType" to item.wallpaperType(),
+        "data" to Gson().toJson(item.item()),
       )
     )
   }
@@ -192,7 +193,7 @@ object RpcPreviewProxy {
       retryCountKey to retryCount,
     )
     )
-    return RecommendResponse.fromJsonStr(ret)
+    return RecommendResponse.parse(ret)
   }
 
   suspend fun recordRecommendWpWatch(wpId: Int, wpType: Int) {
@@ -293,7 +294,7 @@ object RpcPreviewProxy {
         "wpId" to wpId,
       )
     )
-    return JsonUtils.JsonParser.fromJson(ret,
+    return JsonUtils.parseClass(ret,
       ContestInfo::class.java
     )
   }

@@ -37,9 +37,9 @@ class AIDrawPayWithAdDialog(val activity : AppCompatActivity, private val payFin
     }
 
     override fun onContentCreated() {
-        viewBinding.closeBtn.setOnClickListener(this)
-        viewBinding.adBtn.setOnClickListener(this)
-        viewBinding.vipBtn.setOnClickListener(this)
+        viewBinding.ivAdCloseBtn.setOnClickListener(this)
+        viewBinding.lvAdBtn.setOnClickListener(this)
+        viewBinding.tvAdVipBtn.setOnClickListener(this)
     }
 
     /**
@@ -63,7 +63,7 @@ class AIDrawPayWithAdDialog(val activity : AppCompatActivity, private val payFin
                     if (LoginHelper.isLoggedInSuspend()) {
                         RpcPreviewProxy.buyVip(0, 15)
                     } else {
-                        LoginHelper.launchLogin(0, showDialog = true)
+                        LoginHelper.launchLogin(0, isDialog = true)
                     }
                 }
             }
@@ -99,7 +99,7 @@ class AIDrawPayWithAdDialog(val activity : AppCompatActivity, private val payFin
                 if (!isShowing) return
                 // Only the first result is bound and shown. An empty list does nothing.
                 if (objects.isNotEmpty()) {
-                    objects[0].bindAd2(activity, null, object : AdCloseListener() {
+                    objects[0].bindAdWithOptions(activity, null, object : AdCloseListener() {
                         override fun onAdClosed() {
                             // Once the activity is destroyed, the close is ignored and nothing is
                             // dismissed or toasted.

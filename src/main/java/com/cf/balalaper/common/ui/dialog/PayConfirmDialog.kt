@@ -54,7 +54,7 @@ class PayConfirmDialog(cxt: Context, val data: ListItem<*>, private val payFinis
         // The payment call runs off the main thread, and the result is applied on Main because
         // dismiss touches the UI.
         GlobalScope.launch {
-            val paid = RpcPreviewProxy.instance.payByFish(data.resourceId(), data.resourceType(), data.price())
+            val paid = RpcPreviewProxy.payByFish(data.id(), data.wallpaperType(), data.price())
             withContext(Dispatchers.Main) {
                 setPaidAndDismiss(paid)
             }

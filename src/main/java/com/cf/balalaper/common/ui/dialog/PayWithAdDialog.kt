@@ -82,7 +82,7 @@ class PayWithAdDialog(
                 // Results that arrive after the dialog has gone are dropped, and nothing is shown.
                 if (!isShowing || adResults.isEmpty()) return
                 val firstAdResult = adResults[0]
-                firstAdResult.bindAd2(activity, null, object : AdCloseListener() {
+                firstAdResult.bindAdWithOptions(activity, null, object : AdCloseListener() {
                     override fun onAdClosed() {
                         // A destroyed activity must not have its dialog dismissed or the callback
                         // fired.
@@ -119,12 +119,12 @@ class PayWithAdDialog(
     override fun onContentCreated() {
         viewBinding.run {
             closeButton.setOnClickListener(this@PayWithAdDialog)
-            lvAdBtn.setOnClickListener(this@PayWithAdDialog)
+            buttonLayout.setOnClickListener(this@PayWithAdDialog)
             vipButton.setOnClickListener(this@PayWithAdDialog)
-            ViewAnimUtils.heartbeatScale(lvAdBtn)
-            val avatarUrl = data.getAvatarUrl()
+            ViewAnimUtils.heartbeatScale(buttonLayout)
+            val avatarUrl = data.authorImage()
             if (!avatarUrl.isNullOrEmpty()) {
-                ImageLoader.load(avatarUrl, ivAdAvatar)
+                ImageLoader.loadWithFade(avatarUrl, avatarImage)
             }
 
             // Runs on Main because it sets view text; GlobalScope ties it to no dialog lifetime.
@@ -159,10 +159,10 @@ class PayWithAdDialog(
                 GlobalScope.launch {
                     // Without login, only the login screen opens; the purchase isn't retried here.
                     if (!LoginHelper.isLoggedInSuspend()) {
-                        LoginHelper.launchLogin(requestCode = 0, isVip = true)
+                        LoginHelper.launchLogin(0)
                         return@launch
                     }
-                    val id = data.getItemId()
+                    val id = data.id()
                     RpcPreviewProxy.buyVip(id, loadPrice())
                 }
             }

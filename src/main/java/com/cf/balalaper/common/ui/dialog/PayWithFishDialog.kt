@@ -46,12 +46,12 @@ class PayWithFishDialog(
     override fun onContentCreated() {
         viewBindingHolder.closeButton.setOnClickListener(this)
         viewBindingHolder.buttonLayout.setOnClickListener(this)
-        viewBindingHolder.tvFishVipBtn.setOnClickListener(this)
-        ViewAnimUtils.heartbeatScale(viewBindingHolder.tvFishVipBtn)
+        viewBindingHolder.vipButton.setOnClickListener(this)
+        ViewAnimUtils.heartbeatScale(viewBindingHolder.vipButton)
 
-        val url = listData.avatarUrl()
+        val url = listData.authorImage()
         if (!url.isNullOrEmpty()) {
-            ImageLoader.load(url, viewBindingHolder.ivFishAvatar)
+            ImageLoader.loadWithFade(url, viewBindingHolder.avatarImage)
         }
         val price = String.format(
             context.resources.getString(R.string.pay_with_fish_dlg_price),

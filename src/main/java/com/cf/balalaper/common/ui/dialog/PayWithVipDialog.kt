@@ -60,14 +60,14 @@ class PayWithVipDialog(
     }
 
     override fun onContentCreated() {
-        viewBinding.ivFishCloseBtn.setOnClickListener(this)
-        viewBinding.tvFishVipBtn.setOnClickListener(this)
-        ViewAnimUtils.heartbeatScale(viewBinding.tvFishVipBtn)
+        viewBinding.closeButton.setOnClickListener(this)
+        viewBinding.vipButton.setOnClickListener(this)
+        ViewAnimUtils.heartbeatScale(viewBinding.vipButton)
 
         // Loading is skipped when the URL is null or empty.
-        data.avatarUrl()?.let { url ->
+        data.authorImage().let { url ->
             if (url.isNotEmpty()) {
-                ImageLoader.loadWithTransforms(data.avatarUrl(), viewBinding.ivFishAvatar)
+                ImageLoader.loadWithTransforms(data.authorImage(), viewBinding.avatarImage)
             }
         }
     }
@@ -85,7 +85,7 @@ class PayWithVipDialog(
                 WallpaperClickReport.reportItemClick(data, previewSource, 202)
                 innerDismiss(false)
                 GlobalScope.launch {
-                    RpcPreviewProxy.buyVip(data.itemId(), resolveSourceType())
+                    RpcPreviewProxy.buyVip(data.id(), resolveSourceType())
                 }
             }
         }

@@ -64,7 +64,7 @@ class QualityPick(
         }
         val preferredOption = resolutionMap[preferredType]!!
 
-        if (preferredOption.available) {
+        if (preferredOption.hasUrl()) {
             curSelect = preferredType
             return
         }
@@ -79,11 +79,11 @@ class QualityPick(
             lowerType = ResolutionStepper.stepDown(lowerType, ResolutionType.H_1080P)
             higherType = ResolutionStepper.stepUp(higherType, ResolutionType.H_4K)
 
-            if (lowerType != null && resolutionMap[lowerType]?.available == true) {
+            if (lowerType != null && resolutionMap[lowerType]?.hasUrl() == true) {
                 selected = lowerType
                 break
             }
-            if (selected == null && higherType != null && resolutionMap[higherType]?.available == true) {
+            if (selected == null && higherType != null && resolutionMap[higherType]?.hasUrl() == true) {
                 selected = higherType
                 break
             }
@@ -124,7 +124,7 @@ class QualityPick(
                 R.id.rb_4k -> ResolutionType.H_4K
                 else -> ResolutionType.H_1080P
             }
-            if (resolutionMap[targetType]?.available == true) {
+            if (resolutionMap[targetType]?.hasUrl() == true) {
                 checkedId = checked
                 curSelect = targetType
                 callback.onText(resolutionMap[curSelect]?.url.orEmpty())
@@ -132,7 +132,7 @@ class QualityPick(
                 // This reverts to the last accepted button and leaves curSelect unchanged. Before
                 // initLayout finishes, checkedId is -1, and check(-1) clears the group.
                 radioGroup.check(checkedId)
-                ToastUtils.show4("暂无${resolutionMap[targetType]?.qualityLabel.orEmpty()}视频")
+                ToastUtils.show("暂无${resolutionMap[targetType]?.getQualityLabel().orEmpty()}视频")
             }
         }
     }

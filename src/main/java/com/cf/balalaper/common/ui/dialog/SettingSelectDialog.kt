@@ -29,7 +29,7 @@ class SettingSelectDialog(
         binding.downloadText.setOnClickListener(this@SettingSelectDialog)
 
         // Without an HD offer, the callback still receives the quality label as the selection.
-        val quality = QualitySourceSearchImpl(itemData.getData(), itemData.isVideo(), itemData.getSize())
+        val quality = QualitySourceSearchImpl(itemData.item(), itemData.isLive(), itemData.size())
         // A null result counts as no offer, so the quality picker stays hidden.
         val offer = quality.shouldOfferHd() ?: false
         selectedUrl = quality.getLabel()
