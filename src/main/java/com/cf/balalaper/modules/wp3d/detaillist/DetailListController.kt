@@ -22,7 +22,7 @@ import com.cf.balalaper.modules.previewlist.view.PlayTextureView
 import com.cf.balalaper.modules.report.UnityLoadReporter
 import com.cf.balalaper.modules.wp3d.bean.Base3DData
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
-import com.cf.balalaper.modules.wp3d.detaillist.vewholder.BaseWp3dViewHolder
+import com.cf.balalaper.modules.wp3d.detaillist.viewholder.BaseDetailViewHolder
 import com.cf.balalaper.utils.ClickUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.Logger
@@ -40,7 +40,7 @@ class DetailListController(
 ) {
 
     private val viewModel by lazy {
-        ViewModelProvider(context).get(DetailListVM::class.java)
+        ViewModelProvider(context).get(DetailListViewModel::class.java)
     }
 
     private val player by lazy {
@@ -237,16 +237,16 @@ class DetailListController(
     // 视差或者wave动态壁纸
     private fun showParallaxGuide() {
         // 视差或者wave动态壁纸
-        val itemData = viewModel.currentItem
+        val itemData = viewModel.getCurrentItem()
         if (itemData != null && itemData is Wp3DItemData) {
-            if (!itemData.isWpParallax3D && !itemData.isWpUnity3DWave) {
+            if (!itemData.isWpParallax3D() && !itemData.isWpUnity3DWave()) {
                 return
             }
         } else {
             return
         }
 
-        val sp = PrefsStore.getPrefs()
+        val sp = PrefsStore.instance
         val KEY_WP_PARALLAX_GUIDE = "key_wp_parallax_guide"
         // The guide shows once per install: the flag is written before the guide is added, so it
         // is never shown again even if not dismissed.
@@ -266,7 +266,7 @@ class DetailListController(
         }
         guideLayout.setOnTouchListener { view, event -> onGuideTouch(guideLayout, view, event) }
 
-        binding.root.addView(
+        binding.rootLayout.addView(
             guideLayout, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
@@ -278,11 +278,11 @@ class DetailListController(
         // pendingPlay is set before the null check, so onPause still sees it when there is no
         // current item.
         val currentData = currentData ?: return
-        if (currentData.isWpUnity3DWave) {
+        if (currentData.isWpUnity3DWave()) {
             player.pause()
         } else {
             val view = snapHelper.findSnapView(layoutManager) ?: return
-            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
+            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
             vh?.onResume()
         }
     }
@@ -290,11 +290,11 @@ class DetailListController(
     fun onPause() {
         val currentData = currentData ?: return
         if (pendingPlay) {
-            if (currentData.isWpUnity3DWave) {
+            if (currentData.isWpUnity3DWave()) {
                 player.start()
             } else {
                 val view = snapHelper.findSnapView(layoutManager) ?: return
-                val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
+                val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
                 vh?.onPause()
             }
         }
@@ -303,12 +303,12 @@ class DetailListController(
 
     fun onDestroy() {
         val currentData = currentData ?: return
-        if (currentData.isWpUnity3DWave) {
+        if (currentData.isWpUnity3DWave()) {
             player.dispose()
         }
         val vh =
-            playingView?.let { binding.recyclerView.getChildViewHolder(it) as? BaseWp3dViewHolder }
-        vh?.onDestroy()
+            playingView?.let { binding.recyclerView.getChildViewHolder(it) as? BaseDetailViewHolder }
+        vh?.onStop()
     }
 
     private fun onViewAttached(view: View?) {
@@ -316,20 +316,20 @@ class DetailListController(
         val adapterPosition = layoutManager.getPosition(view)
         val item = itemAt(adapterPosition)
         // Only Unity wave and scene items start playback on attach.
-        if (item != null && (item.isWpUnity3DWave || item.isWpUnity3DScene)) {
+        if (item != null && (item.isWpUnity3DWave() || item.isWpUnity3DScene())) {
             startItemPlayback(view, adapterPosition)
         }
-        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
+        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
         vh?.onAttached()
     }
 
     private fun startItemPlayback(view: View, position: Int) {
         val currentData = itemAt(position) ?: return
-        if (currentData.isWpUnity3DWave) {
+        if (currentData.isWpUnity3DWave()) {
             player.pause()
         } else {
-            val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
-            view2?.startPlayback()
+            val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
+            view2?.onPlayerStart(currentData)
         }
     }
 
@@ -337,10 +337,10 @@ class DetailListController(
         if (item !is Wp3DItemData) {
             return
         }
-        if (item.isWpParallax3D || item.isWpUnity3DScene) {
-            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder
-            vh?.bind(item)
-        } else if (item.isWpUnity3DWave) {
+        if (item.isWpParallax3D() || item.isWpUnity3DScene()) {
+            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
+            vh?.onPlayerStart(item)
+        } else if (item.isWpUnity3DWave()) {
             val urlPath = item.previewVideo
             // With no preview URL a toast is shown and the player is not prepared.
             if (urlPath.isNullOrEmpty()) {
@@ -352,8 +352,8 @@ class DetailListController(
     }
 
     private fun preparePlayer(view: View, urlPath: String) {
-        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseWp3dViewHolder ?: return
-        val textureView = vh.getTextureView() ?: return
+        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder ?: return
+        val textureView = vh.getPlayTextureView() ?: return
         val surfaceTexture = textureView.surfaceTexture
         Logger.log(TAG, "playLiveWallpaper preparePlayer surfaceTexture: $surfaceTexture")
         // The player takes whatever surface the texture view has now. The listener bound below
@@ -366,7 +366,7 @@ class DetailListController(
         binding.recyclerView.post { restoreScrollPosition(this, scrollListener) }
     }
 
-    private fun bindSurfaceListener(textureView: PlayTextureView, holder: BaseWp3dViewHolder) {
+    private fun bindSurfaceListener(textureView: PlayTextureView, holder: BaseDetailViewHolder) {
         player.setListener(object : PlayerCallback() {
             override fun onPrepared(prepareCost: Long, videoWidth: Int, videoHeight: Int) {
                 // Prepared callbacks are moved to the main thread before touching the view and
@@ -378,19 +378,19 @@ class DetailListController(
             }
 
             override fun onPrepareTimeout(videoUrl: String) {
-                holder.onPrepareTimeout()
+                holder.hideProgress()
             }
 
             override fun onPlayTimeout(videoUrl: String, isOnPrepareTimeout: Int, isHardwareDecode: Int) {
-                holder.onPlayTimeout()
+                holder.hideProgress()
             }
 
             override fun onRenderStart(videoUrl: String, firstFrameCost: Long, readCost: Long, decodeCost: Long, isHardwareDecode: Int) {
-                holder.onRenderStart()
+                holder.onCoverFadeIn()
             }
 
         })
-        val textureListener = object : PlayTextureView.PlayTextureListener {
+        val textureListener = object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 onSurfaceChanged(textureView, surface)
             }
@@ -400,7 +400,7 @@ class DetailListController(
 
     private fun onSurfaceChanged(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
         // Nothing is switched until the player holds a surface. The same surface is not set twice.
-        val playerSurface = player.surfaceTexture ?: return
+        val playerSurface = player.getSurfaceTexture() ?: return
         if (surfaceTexture == playerSurface) {
             return
         }
