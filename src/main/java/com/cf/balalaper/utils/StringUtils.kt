@@ -30,6 +30,9 @@ object StringUtils {
         return key
     }
 
+    /** True when the text is a whole number, such as an error code a Dart presenter answers with. */
+    fun isNumeric(text: String?): Boolean = text?.toIntOrNull() != null
+
     fun String.toFileUri(): String {
         return "file://$this"
     }

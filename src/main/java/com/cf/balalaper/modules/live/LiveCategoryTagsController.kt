@@ -116,8 +116,8 @@ internal class LiveCategoryTagsController(
 
     private fun onTagClick(view: View, index: Int, wallpaperTag: WallpaperTag) {
         // The selection is stored only once a status exists. The report below is sent either way.
-        if (viewModel.statusLiveData.value != null) {
-            viewModel.offsetMap[categoryId] = wallpaperTag.tid
+        if (viewModel.getStatusLiveData().value != null) {
+            viewModel.getOffsetMap()[categoryId] = wallpaperTag.tid
             tagSelectListener?.invoke(wallpaperTag.tid)
             // Full refresh so every item re-reads its selected state through the count provider.
             tagAdapter.notifyDataSetChanged()
@@ -128,10 +128,10 @@ internal class LiveCategoryTagsController(
     // --------------- Internal setup ---------------
 
     private fun bindLiveData() {
-        viewModel.categoriesLiveData.observe(ownerFragment) {
+        viewModel.getCategoriesLiveData().observe(ownerFragment) {
             onCategoriesChanged(it)
         }
-        viewModel.statusLiveData.observe(ownerFragment) {
+        viewModel.getStatusLiveData().observe(ownerFragment) {
             onSortSelected(it)
         }
     }
@@ -139,7 +139,7 @@ internal class LiveCategoryTagsController(
     private fun refreshTags() {
         // The status value is an index into the category list, and null counts as 0. An index past
         // the end throws. Null categories leave only the default tag.
-        val category = viewModel.categoriesLiveData.value?.get(viewModel.statusLiveData.value ?: 0)
+        val category = viewModel.getCategoriesLiveData().value?.get(viewModel.getStatusLiveData().value ?: 0)
 
         val allTags = ArrayList<WallpaperTag>()
         // Tag id 0 always comes first, so the list is never empty.
@@ -187,7 +187,7 @@ internal class LiveCategoryTagsController(
         }
 
     private fun showSortMenu() {
-        val current = viewModel.sortMap.get(categoryId) ?: createDefaultSort()
+        val current = viewModel.getSortMap().get(categoryId) ?: createDefaultSort()
         sortPopup.show(viewBinding.sortText, current) { sortItem ->
             val label = when (sortItem.sortType) {
                 1 -> ownerFragment.getString(R.string.sort_latest_short)
@@ -196,7 +196,7 @@ internal class LiveCategoryTagsController(
             }
             viewBinding.sortTypeText.text = label
             // Stored before notifying, so the listener can read the new item from sortMap.
-            viewModel.sortMap[categoryId] = sortItem
+            viewModel.getSortMap()[categoryId] = sortItem
             sortChangeListener?.invoke(sortItem.sortType)
             if (sortItem.sortType == 2) {
                 // Hot reports source 16 and latest reports 17.

@@ -38,7 +38,7 @@ internal class LiveContentAdapter(
     private val ownerFragment: Fragment,
     private val mode: Int,
     private var closeAdCallback: (id: Int) -> Unit,
-    private val imageLoader: ((uri: String?, target: ImageView, blur: ImageView?) -> Unit)?
+    private val imageLoader: ((uri: String?, target: ImageView, blur: ImageView) -> Unit)?
 ) : BaseAdapter<CommonPaperData, ViewBinding, BaseAdapter.BaseViewHolder<CommonPaperData, ViewBinding>>(
     ownerFragment.requireContext()
 ) {
@@ -108,7 +108,7 @@ internal class LiveContentAdapter(
         this.adSelectListener = adSelectListener
     }
 
-    fun getImageLoader(): ((uri: String?, target: ImageView, blur: ImageView?) -> Unit)? {
+    fun getImageLoader(): ((uri: String?, target: ImageView, blur: ImageView) -> Unit)? {
         return imageLoader
     }
 

@@ -21,6 +21,7 @@ import com.cf.balalaper.modules.common.ExposeManager
 import com.cf.balalaper.modules.common.LoadResultListener
 import com.cf.balalaper.modules.common.SortItem
 import com.cf.balalaper.modules.common.beans.AdData
+import com.cf.balalaper.modules.common.adapter.BaseAdapter
 import com.cf.balalaper.modules.common.beans.CommonPaperData
 import com.cf.balalaper.modules.common.beans.FooterData
 import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
@@ -48,21 +49,21 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
         ViewModelProvider(requireActivity())[LiveViewModel::class.java].apply {
             // A missing argument or missing arguments both give 1.
             val from = arguments?.getInt("from", 1)?:1
-            this.extraFrom = from
+            setListType(from)
             // entries from skin, text locker, charge and call show
-            if(this.extraFrom == 2
-                || this.extraFrom == 3
-                || this.extraFrom == 4
-                || this.extraFrom == 5){
-                // -100000 means no tag was passed, and tagIdMap is then left unchanged for this
+            if(getListType() == 2
+                || getListType() == 3
+                || getListType() == 4
+                || getListType() == 5){
+                // -100000 means no tag was passed, and the offset map is then left unchanged for this
                 // cid.
                 val askTagId = arguments?.getInt("tag_id")?:-100000
-                val id = this.getCidByTabPos(arguments?.getInt("position") ?: 0)
+                val id = this.getCateIdByPosition(arguments?.getInt("position") ?: 0)
                 // Entries 2 to 5 always start with this sort item for the opened tab, replacing
                 // any earlier one.
-                sortTypeMap[id] = SortItem(0, 2, "")
+                getSortMap()[id] = SortItem(0, 2, "")
                 if (askTagId != -100000){
-                    tagIdMap[id] = askTagId
+                    getOffsetMap()[id] = askTagId
                 }
             }
         }
@@ -90,8 +91,8 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
     private val pageHelper by lazy {
         ExposeManager(viewBinding.contentRecycler) { position, row, column ->
             if (position >= 0 && position < liveContentAdapter.itemCount) {
-                val cid = liveContentAdapter.modeCode
-                val modeId = liveContentAdapter.modeId
+                val cid = liveContentAdapter.getModeCode()
+                val modeId = liveContentAdapter.getModeId()
                 val item = liveContentAdapter.data[position]
                 if(item is LiveWallpaper){
                     liveViewModel.reportViewDI(cid, item.wallpaper_id, item.ptype, item.wtype, item.cpack?:"",
@@ -226,8 +227,8 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
     }
 
     private fun setupListeners(bm: FragmentHomeContentBinding) {
-        liveContentAdapter.setItemClickListener(object : ItemClickListener {
-            override fun invoke(v: View, pos: Int, item: CommonPaperData) {
+        liveContentAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<CommonPaperData> {
+            override fun onClick(v: View, pos: Int, item: CommonPaperData) {
                 if (item.contentType != 0) return
                 // Position 0 is taken as the header row, so pos 4 gives offsetId 3, which is row 1
                 // and column 1 in the two-column grid.
@@ -357,11 +358,11 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
             setAdClickListener { showCoverState() }
             setAdSelectListener { showCoverState() }
             setAdEventListener { context, position ->
-                val sortType = liveViewModel.sortTypeMap[cid]?.sortType ?: 2
-                val tabIndex = liveViewModel.statusLiveData.value ?: 0
-                val tagId = liveViewModel.tagIdMap[cid] ?: -100000
+                val sortType = liveViewModel.getSortMap()[cid]?.sortType ?: 2
+                val tabIndex = liveViewModel.getStatusLiveData().value ?: 0
+                val tagId = liveViewModel.getOffsetMap()[cid] ?: -100000
                 // Without a category list, no activity is started.
-                val cateList = liveViewModel.cateList.value ?: return@setAdEventListener
+                val cateList = liveViewModel.getCategoriesLiveData().value ?: return@setAdEventListener
                 LiveSkinActivity.startActivity(context, tabIndex, tagId, sortType, cateList, position)
             }
         }
@@ -372,7 +373,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
         liveContentAdapter.setVipEnabled(isTabVisible, hasAd)
     }
     private fun observeTopTabChanges() {
-        liveViewModel.statusLiveData.observe(viewLifecycleOwner) {
+        liveViewModel.getStatusLiveData().observe(viewLifecycleOwner) {
             if(isTabSwitching) return@observe
             refreshFollowList("topTabBarChanged")
         }
@@ -393,7 +394,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
         if(!isApmReported) {
             isApmReported = true
             GlobalScope.launch {
-                EventBusProxy.enqueue("EVENT_FIRST_TAB_DATA_PREPARED")
+                EventBusProxy.dispatch("EVENT_FIRST_TAB_DATA_PREPARED")
             }
         }
     }
@@ -420,7 +421,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
                             val loadMoreList = arrayListOf<CommonPaperData>()
                             loadMoreList.addAll(data)
                             setListData(loadMoreList)
-                            liveContentAdapter.addFooter(FooterData())
+                            liveContentAdapter.addItem(FooterData())
                         }
                     } else {
                         setListData(data)
@@ -436,20 +437,20 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
         }
         // The adapter is updated only when at least one ad item was removed.
         if(liveContentAdapter.data.size != filterList.size){
-            liveContentAdapter.updateData(filterList)
+            liveContentAdapter.updateData(ArrayList(filterList))
         }
 
     }
 
     private fun getPositionCid(): Int {
         val offsetKey = arguments?.getInt("position") ?: 0
-        return liveViewModel.getCidByTabPos(offsetKey)
+        return liveViewModel.getCateIdByPosition(offsetKey)
     }
 
     private fun getCurrentCid(): Int {
-        val value = liveViewModel.statusLiveData.value
+        val value = liveViewModel.getStatusLiveData().value
         val index = value ?: 0
-        return liveViewModel.getCidByTabPos(index)
+        return liveViewModel.getCateIdByPosition(index)
     }
 
     private fun getSkinImageUrl(): String {

@@ -48,7 +48,7 @@ class LiveFragment : NetworkFragment() {
     private fun selectCategory(position: Int) {
         // statusLiveData holds the pager position. The report is sent only when that position maps
         // to a loaded category.
-        liveViewModel.statusLiveData.value = position
+        liveViewModel.getStatusLiveData().value = position
         if (position in categories.indices) {
             MainPageReport.report(1, 7, picSort = categories[position].cid)
         }
@@ -85,7 +85,7 @@ class LiveFragment : NetworkFragment() {
             val items = categories.map { it.cname }
             // Falls back to 0 before any page is selected. With no categories, the range check
             // stops the popup from opening.
-            val index = liveViewModel.statusLiveData.value ?: 0
+            val index = liveViewModel.getStatusLiveData().value ?: 0
             if (index in items.indices) {
                 val topContainer =
                     activity?.window?.decorView?.findViewById<ViewGroup>(R.id.top_view_container)
@@ -155,7 +155,7 @@ class LiveFragment : NetworkFragment() {
     }
 
     fun observeData() {
-        liveViewModel.categoriesLiveData.observe(this) { cates ->
+        liveViewModel.getCategoriesLiveData().observe(this) { cates ->
             onCategoryFetchFinished()
             // Assigned before both adapters refresh, because the navigator's getCount and titles
             // read this field. The pager adapter keeps its own copy.
@@ -164,7 +164,7 @@ class LiveFragment : NetworkFragment() {
             pagerAdapter.setCategories(categories)
             scrollToFirstTab()
         }
-        liveViewModel.totalLiveData.observe(this) { status ->
+        liveViewModel.getTotalLiveData().observe(this) { status ->
             onCategoryFetchFinished()
             // A null status would throw here. Retrying from the cover runs the full fetch again,
             // including the delayed loader.

@@ -50,7 +50,7 @@ class LiveListLoader(
     override fun loadMore(callback: PreviewLoadCallback?) {
         // A missing map entry gives a null sort type. An entry of any other type throws
         // ClassCastException.
-        val sortItem = liveViewModel.sortMap[categoryId] as SortItem?
+        val sortItem = liveViewModel.getSortMap()[categoryId] as SortItem?
         liveViewModel.loadMoreData(
             categoryId,
             effectId,

@@ -57,17 +57,17 @@ class LiveViewModel : ViewModel() {
             // 缓存未命中，创建并返回新实例
             val p = LivePaperCateListPresenter()
             // getOrPut runs this only on a cache miss, so create2 is called once per category.
-            p.create2("LivePaperCateListPresenter", cateId)
+            p.create("LivePaperCateListPresenter", cateId)
             p
         }
     }
     // Data Source
-    var statusLiveData = MutableLiveData<Int>()
-    var categoriesLiveData = MutableLiveData<List<WallpaperCate>>()
-    var totalLiveData = MutableLiveData<Int>()
+    private var statusLiveData = MutableLiveData<Int>()
+    private var categoriesLiveData = MutableLiveData<List<WallpaperCate>>()
+    private var totalLiveData = MutableLiveData<Int>()
     private var paperDataMap: MutableMap<Int, ArrayList<CommonPaperData>> = mutableMapOf()
-    var sortMap: MutableMap<Int, SortItem> = mutableMapOf()
-    var offsetMap: MutableMap<Int, Int> = mutableMapOf()
+    private var sortMap: MutableMap<Int, SortItem> = mutableMapOf()
+    private var offsetMap: MutableMap<Int, Int> = mutableMapOf()
 
     /**
      * 加载推荐数据（仅类型3~6）
@@ -85,7 +85,7 @@ class LiveViewModel : ViewModel() {
             recommendLoaded = true
             Logger.log("LiveWallpaper", "fetchRecommendData suc from=" + getListType()  )
         }
-        return result
+        return result as ArrayList<CommonPaperData>?
     }
 
     /**
@@ -250,7 +250,7 @@ class LiveViewModel : ViewModel() {
      */
     fun initParams() {
         viewModelScope.launch {
-            presenterRegistry.create2("LivePaperPresenter",null)
+            presenterRegistry.create("LivePaperPresenter",null)
         }
     }
 
@@ -305,9 +305,9 @@ class LiveViewModel : ViewModel() {
         }
         val job = viewModelScope.launch {
             val presenter = getLivePaperPresenter(cateId)
-            offset?.let { presenter.setOffset(it) }
+            offset?.let { presenter.setTagId(it) }
             sortType?.let { presenter.setSortType(it) }
-            val result = presenter.loadMore()
+            val result = presenter.loadMoreData()
             // An Int result is an error code. Only a list result is appended. Deduplication runs
             // either way.
             val isError = result is Int
@@ -322,7 +322,7 @@ class LiveViewModel : ViewModel() {
                 if (isError) {
                     listener.onError(result as Int)
                 } else {
-                    listener.onSuccess(AdUtils.insertAdToList(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId)))
+                    listener.onSuccess(AdUtils.insertAd(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId)))
                 }
                 loading = false
             }
@@ -342,9 +342,9 @@ class LiveViewModel : ViewModel() {
     fun refreshData(cateId: Int, offset: Int?, sortType: Int?, listener: LoadResultListener) {
         val job = viewModelScope.launch {
             val presenter = getLivePaperPresenter(cateId)
-            offset?.let { presenter.setOffset(it) }
+            offset?.let { presenter.setTagId(it) }
             sortType?.let { presenter.setSortType(it) }
-            val result = presenter.refresh()
+            val result = presenter.refreshData()
             val paperList = getPaperList(cateId)
             val isError = result is Int
             // On error the cached list is kept as it was. On success it is replaced, with
@@ -362,7 +362,7 @@ class LiveViewModel : ViewModel() {
                 if (isError) {
                     listener.onError(result as Int)
                 } else {
-                    listener.onSuccess(AdUtils.insertAdToList(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId), "live", true))
+                    listener.onSuccess(AdUtils.insertAd(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId), "live", true))
                 }
             }
         }
@@ -385,7 +385,7 @@ class LiveViewModel : ViewModel() {
                 paperList.clear()
                 paperList.addAll(list)
                 withContext(Dispatchers.Main) {
-                    callback(AdUtils.insertAdToList(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId)))
+                    callback(AdUtils.insertAd(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId)))
                 }
             }
         } catch (e: Exception) {
@@ -404,7 +404,7 @@ class LiveViewModel : ViewModel() {
             val presenter = getLivePaperPresenter(cateId)
             for (data in list) {
                 if (data is LiveWallpaper) {
-                    presenter.consume(data)
+                    presenter.consumeItem(data)
                 }
             }
         }
@@ -435,11 +435,11 @@ class LiveViewModel : ViewModel() {
             val pageType = getPageType()
             val previewSource = PreviewSource(pageType, cateId, curSortType, dataSourceKey, tabPosition, subTabPosition)
             PreviewLauncher.launch(context, PreviewParams(
-                itemList = itemList,
-                startIndex = topicPosition,
-                source = previewSource,
-                loadMoreTrigger = LiveLoadMoreTrigger(this@LiveViewModel, cateId,curSortType, sortMap[cateId]?.sortType),
-                listType = this@LiveViewModel.getListType()))
+                list = itemList,
+                initIndex = topicPosition,
+                previewSource = previewSource,
+                loadMoreTrigger = LiveListLoader(this@LiveViewModel, cateId,curSortType, sortMap[cateId]?.sortType),
+                extraFrom = this@LiveViewModel.getListType()))
         }
 
 
@@ -450,7 +450,7 @@ class LiveViewModel : ViewModel() {
      */
     fun reportViewDI(cateId: Int, topicId: Int, dataPosition: Int, dataSourceTabPosition: Int, cpack: String, sdata: String, tabPosition: Int, subTabPosition: Int) {
         viewModelScope.launch {
-            getLivePaperPresenter(cateId).reportView(topicId, dataPosition, dataSourceTabPosition, cpack, sdata, tabPosition, subTabPosition)
+            getLivePaperPresenter(cateId).reportViewDI(topicId, dataPosition, dataSourceTabPosition, cpack, sdata, tabPosition, subTabPosition)
         }
     }
 

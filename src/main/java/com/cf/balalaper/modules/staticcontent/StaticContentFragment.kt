@@ -52,15 +52,15 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         ViewModelProvider(requireActivity()).get(StaticViewModel::class.java).apply {
             // Falls back to 1 when no "from" argument is passed. Sources 2, 3 and 5 preset the
             // sort for this tab's cid before the first load.
-            extraFrom = arguments?.getInt("from", 1) ?: 1
-            if (extraFrom == 2 || extraFrom == 3 || extraFrom == 5) {
+            mode = arguments?.getInt("from", 1) ?: 1
+            if (mode == 2 || mode == 3 || mode == 5) {
                 val tag = arguments?.getInt("tag_id") ?: -100000
                 val category = arguments?.getInt("position") ?: 0
-                val cid = getCidByTabPos(category)
-                sortTypeMap[cid] = SortItem(0, 2, "")
-                // tagIdMap is written only when tag differs from the -100000 fallback.
+                val cid = getCateIdAt(category)
+                sortTypeList[cid] = SortItem(0, 2, "")
+                // pageOffsetList is written only when tag differs from the -100000 fallback.
                 if (tag != -100000) {
-                    tagIdMap[cid] = tag
+                    pageOffsetList[cid] = tag
                 }
             }
         }
@@ -77,7 +77,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
     private val statusHelper: ExposeManager by lazy {
         ExposeManager(viewBinding.contentRecycler) { position, showRatio, showRatioExceedFirst ->
             if (position >= 0 && position < contentAdapter.itemCount) {
-                val adMode = contentAdapter.adMode
+                val adMode = contentAdapter.getAdModeValue()
                 contentAdapter.getAdModeRaw()
 
                 // Only StaticWallpaper items are reported; headers, ads and footers in the same
@@ -85,7 +85,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 val currentData = contentAdapter.data[position]
                 if (currentData is StaticWallpaper) {
                     val wallpaper = currentData as StaticWallpaper
-                    staticViewModel.reportView(
+                    staticViewModel.reportViewDI(
                         adMode,
                         wallpaper.id,
                         wallpaper.ptype,
@@ -109,26 +109,26 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
     private val contentAdapter: StaticContentAdapter by lazy {
         val cid = currentCid()
         StaticContentAdapter(this, cid, { position: Int ->
-            val cate = staticViewModel.getCateByCid(cid)
+            val cate = staticViewModel.findCategory(cid)
             // 有头部时位置需去掉头部
-            AdUtils.reportAdShow(
+            AdUtils.removeAdPosition(
                 cate?.cname ?: "",
                 "static",
                 if (headerFlag) position - 1 else position
             )
         },
-            onBindCallBack = { url, normalImageView, backgroundImageView ->
+            loadPic = { url, normalImageView, backgroundImageView ->
                 loadImage(url, normalImageView, backgroundImageView)
             }).apply {
             // Any ad action or position change triggers a full foreground reload.
-            onAdvertiseAction = { showLoading(false) }
-            onAdvertisePosition = { showLoading(false) }
-            onSkinClick = { context, position ->
-                val sortItem = staticViewModel.sortTypeMap[cid]
-                val sortType = sortItem?.sort ?: 2
+            setOnAdAction { showLoading(false) }
+            setOnAdPosition { showLoading(false) }
+            setOnAdLifecycle { context, position ->
+                val sortItem = staticViewModel.sortTypeList[cid]
+                val sortType = sortItem?.sortType ?: 2
                 val tabPos = staticViewModel.loadStatus.value ?: 0
-                val tagId = staticViewModel.tagIdMap[currentCid()] ?: -100000
-                val cateList = staticViewModel.cateList.value
+                val tagId = staticViewModel.pageOffsetList[currentCid()] ?: -100000
+                val cateList = staticViewModel.categories.value
                 if (cateList != null) {
                     // Opens only once categories are loaded. Sort falls back to 2 and the tag to
                     // -100000.
@@ -157,9 +157,9 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         super.onDestroy()
         // Matches the addListener in initAccountObserver.
         AccountManagerProxy.removeListener(this)
-        contentAdapter.onAdvertiseAction = null
-        contentAdapter.onAdvertisePosition = null
-        contentAdapter.onSkinClick = null
+        contentAdapter.setOnAdAction(null)
+        contentAdapter.setOnAdPosition(null)
+        contentAdapter.setOnAdLifecycle(null)
     }
 
     override fun onPause() {
@@ -297,13 +297,13 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
     private fun loadPage(refresh: Boolean = false, callback: ((Int)-> Unit)? = null) {
         val cid = currentCid()
         val sort = staticViewModel.getSortType(cid)
-        val page = staticViewModel.getPageMap(cid)
+        val page = staticViewModel.getPageOffset(cid)
         staticViewModel.refreshData(
             cid,
             page,
             sort,
             object : LoadResultListener {
-                override fun onLoadSuccess(data: ArrayList<CommonPaperData>) {
+                override fun onSuccess(data: ArrayList<CommonPaperData>) {
                     // Results can arrive after the fragment is detached; the callback is then
                     // dropped.
                     if (!isAdded) return
@@ -322,7 +322,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                     callback?.invoke(0)
                 }
 
-                override fun onLoadError(errorCode: Int) {
+                override fun onError(errorCode: Int) {
                     if (!isAdded) return
                     callback?.invoke(errorCode)
                 }
@@ -348,7 +348,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         })
 
         // 加载数据时的顶部loading动画
-        val frameAnimation = viewBinding.loadingBar.drawable
+        val frameAnimation = viewBinding.refreshLoading.drawable
 
         (frameAnimation as AnimationDrawable).start()
 
@@ -494,7 +494,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
 
 
     private fun notifyAdapterChanged(nonVip: Boolean) {
-        contentAdapter.setVipState(isVip, nonVip)
+        contentAdapter.updateVip(isVip, nonVip)
     }
 
     private fun loadImage(
@@ -505,7 +505,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         // Mode priority is skin, then lock, then callback, then plain.
         if (isSkinMode) {
             // Skin mode draws the fixed skin image behind and the wallpaper on top at 40% opacity.
-            val loadindImage = PlaceholderDrawables.getListItemPlaceholders()
+            val loadindImage = PlaceholderDrawables.listItemPlaceholders
             val followUrl: String = getSkinImageUrl()
             ImageLoader.loadWithSizeAndTransforms(
                 followUrl,
@@ -524,7 +524,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
             )
         } else if (isLockMode) {
             // Lock and callback modes draw the wallpaper behind and a fixed overlay image on top.
-            val loadindImage = PlaceholderDrawables.getListItemPlaceholders()
+            val loadindImage = PlaceholderDrawables.listItemPlaceholders
             backgroundImageView.setImageResource(loadindImage)
             ImageLoader.loadWithSizeAndTransforms(
                 url,
@@ -543,7 +543,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 radius = DensityUtils2.dpToPx(10f)
             )
         } else if (isCallbackMode) {
-            val loadindImage = PlaceholderDrawables.getListItemPlaceholders()
+            val loadindImage = PlaceholderDrawables.listItemPlaceholders
             backgroundImageView.setImageResource(loadindImage)
             ImageLoader.loadWithSizeAndTransforms(
                 url,
@@ -560,7 +560,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                 radius = DensityUtils2.dpToPx(10f)
             )
         } else {
-            val loadindImage = PlaceholderDrawables.getListItemPlaceholders()
+            val loadindImage = PlaceholderDrawables.listItemPlaceholders
             backgroundImageView.setImageResource(loadindImage)
             normalImageView.setImageResource(loadindImage)
             ImageLoader.loadWithSizeAndTransforms(
@@ -611,20 +611,20 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         // loadStatus holds the selected top tab position, 0 when unset, which is mapped to its
         // cid.
         val position = staticViewModel.loadStatus.value ?: 0
-        val cid = staticViewModel.getCidByTabPos(position)
+        val cid = staticViewModel.getCateIdAt(position)
         return cid
     }
 
     private fun loadMore() {
         val cid = currentCid()
         val sort = staticViewModel.getSortType(cid)
-        val page = staticViewModel.getPageMap(cid)
+        val page = staticViewModel.getPageOffset(cid)
         staticViewModel.loadMoreData(
             cid,
             page,
             sort,
             object : LoadResultListener {
-                override fun onLoadSuccess(data: ArrayList<CommonPaperData>) {
+                override fun onSuccess(data: ArrayList<CommonPaperData>) {
                     val total = staticViewModel.getTotal(data)
                     val currentList: List<CommonPaperData> =
                         staticViewModel.getOrCreateWallpapers(cid)
@@ -632,14 +632,14 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                     // Once the stored list reaches the total, the footer is added a single time;
                     // hasEnd() keeps it from being appended again on later load-more calls.
                     if (currentSize >= total) {
-                        if (!contentAdapter.hasEnd()) {
+                        if (!contentAdapter.hasPlaceholder()) {
                             val newList =
                                 ArrayList<CommonPaperData>()
                             newList.addAll(data)
                             replaceContent(newList)
                             // Appended after replaceContent so the footer ends up after the header
                             // and data.
-                            contentAdapter.addEnd(FooterData())
+                            contentAdapter.addItem(FooterData())
                         }
                     } else {
                         replaceContent(data)
@@ -648,7 +648,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                     viewBinding.contentRefresh.finishLoadMore()
                 }
 
-                override fun onLoadError(errorCode: Int) {
+                override fun onError(errorCode: Int) {
                     viewBinding.contentRefresh.finishLoadMore()
                     ErrorCoverHelper.showErrorToast(errorCode)
                 }
@@ -660,7 +660,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         // The "position" argument indexes cateList. The cid is 0 while the list is not loaded.
         val pageIndex = arguments?.getInt("position") ?: 0
         val fragmentCategoryBean =
-            staticViewModel.cateList.value?.get(pageIndex)
+            staticViewModel.categories.value?.get(pageIndex)
         return fragmentCategoryBean?.cid ?: 0
     }
 
@@ -723,16 +723,16 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
     }
 
     private val isSkinMode: Boolean
-        get() = staticViewModel.isSkinMode()
+        get() = staticViewModel.isFollowMode()
 
     private val hasHeader: Boolean
-        get() = staticViewModel.hasHeader()
+        get() = staticViewModel.isHomeMode()
 
     private val isLockMode: Boolean
-        get() = staticViewModel.isLockMode()
+        get() = staticViewModel.isCateMode()
 
     private val isCallbackMode: Boolean
-        get() = staticViewModel.isCallbackMode()
+        get() = staticViewModel.isFeatureMode()
 
     private fun setupLayoutManager() {
         layoutManager = GridLayoutManager(context, 2)
@@ -783,7 +783,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
 
         // The adapter is only updated when at least one ad was actually removed.
         if (contentAdapter.data.size != nonAdItems.size) {
-            contentAdapter.updateData(nonAdItems)
+            contentAdapter.updateData(ArrayList(nonAdItems))
         }
     }
 

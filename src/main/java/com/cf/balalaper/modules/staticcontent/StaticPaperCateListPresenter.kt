@@ -28,7 +28,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
                     "y" to y
             )
 
-            invoke<Int?>("clickWallpaperItem", args)
+            invoke("clickWallpaperItem", args)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -37,7 +37,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
 
     internal suspend fun setTagId(tagId: Int) {
         try {
-            invoke<Int?>("setTagId", tagId)
+            invoke("setTagId", tagId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -47,7 +47,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
         try {
             // The wallpaper is sent as a JSON string, not as the object.
             val json = Gson().toJson(wallpaper)
-            invoke<Int?>("consumeItem", json)
+            invoke("consumeItem", json)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -64,7 +64,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
                     "x" to x,
                     "y" to y
             )
-            invoke<Int?>("reportViewDI", args)
+            invoke("reportViewDI", args)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -72,7 +72,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
 
     internal suspend fun setSortType(sortType: Int) {
         try {
-            invoke<Int?>("setSortType", sortType)
+            invoke("setSortType", sortType)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -83,7 +83,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
      * result. A null reply and an unparseable reply both yield 4005.
      */
     internal suspend fun loadMoreData(): Any {
-        val json = invoke<String?>("loadMoreData") ?: return 4005
+        val json = invoke("loadMoreData") ?: return 4005
 
         // A reply made only of digits is read as a status code rather than as a list.
         return if (CommonUtils.isNumeric(json)) {
@@ -105,7 +105,7 @@ class StaticPaperCateListPresenter : RpcInstance() {
      * Same result contract as loadMoreData: an Int on failure, a List<StaticWallpaper> on success.
      */
     internal suspend fun refreshData(): Any {
-        val json = invoke<String?>("refreshData") ?: return 4005
+        val json = invoke("refreshData") ?: return 4005
 
         return if (CommonUtils.isNumeric(json)) {
             json.toInt()

@@ -14,7 +14,7 @@ class StaticPaperPresenter : RpcInstance() {
      * @return 返回Int，表示异常；返回List<WallpaperCate>，表示成功
      */
     internal suspend fun fetchCategory(): Any {
-        val json = invoke<String?>("fetchCategory") ?: return 4005
+        val json = invoke("fetchCategory") ?: return 4005
         return if (CommonUtils.isNumeric(json)) {
             json.toInt()
         } else {

@@ -22,11 +22,11 @@ class StaticPreviewLoader(
     private val tagId: Int?
 ) : LoadMoreTrigger {
 
-    override fun loadFirstPage(callback: PreviewLoadCallback?) {
+    override fun refresh(callback: PreviewLoadCallback?) {
         viewModel.refreshData(position, categoryId, tagId, object : LoadResultListener {
             override fun onError(errorCode: Int) {
                 // Only the error code is forwarded; the second argument is always null here.
-                callback?.onError(errorCode, null)
+                callback?.onLoadFail(errorCode, null)
             }
 
             override fun onSuccess(data: ArrayList<CommonPaperData>) {
@@ -38,18 +38,18 @@ class StaticPreviewLoader(
                 // the count covers every page loaded so far.
                 val hasMore = viewModel.getOrCreateWallpapers(position).size <
                     viewModel.getTotal(viewModel.getOrCreateWallpapers(position))
-                callback?.onSuccess(items, hasMore)
+                callback?.onLoadSuccess(items, hasMore)
             }
         })
     }
 
-    override fun loadNextPage(callback: PreviewLoadCallback?) {
+    override fun loadMore(callback: PreviewLoadCallback?) {
         // The next page reuses the sort type stored for this position, or null if none is set;
         // tagId is not passed on.
-        val currentSortType = viewModel.sortSettings[position]?.sortType
+        val currentSortType = viewModel.sortTypeList[position]?.sortType
         viewModel.loadMoreData(position, categoryId, currentSortType, object : LoadResultListener {
             override fun onError(errorCode: Int) {
-                callback?.onError(errorCode, null)
+                callback?.onLoadFail(errorCode, null)
             }
 
             override fun onSuccess(data: ArrayList<CommonPaperData>) {
@@ -57,7 +57,7 @@ class StaticPreviewLoader(
                 val items = staticData.map { StaticWallpaperItem(it) }.toMutableList()
                 val hasMore = viewModel.getOrCreateWallpapers(position).size <
                     viewModel.getTotal(viewModel.getOrCreateWallpapers(position))
-                callback?.onSuccess(items, hasMore)
+                callback?.onLoadSuccess(items, hasMore)
             }
         })
     }

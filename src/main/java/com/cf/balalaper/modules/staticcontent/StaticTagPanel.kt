@@ -76,7 +76,7 @@ class StaticTagPanel(
 
         tagAdapter.setOnItemClickListener { _, _, tag ->
             viewModel.loadStatus.value?.let {
-                viewModel.pageOffsets.put(categoryId, tag.tid)
+                viewModel.pageOffsetList.put(categoryId, tag.tid)
                 onTagSelected?.invoke(tag.tid)
                 // A full refresh is needed because the highlighted tag moves between rows.
                 tagAdapter.notifyDataSetChanged()
@@ -120,7 +120,7 @@ class StaticTagPanel(
 
     private fun showSortMenu() {
         // A choice stored earlier wins over the sort type derived from the view model.
-        val selected = viewModel.sortSettings.get(categoryId) ?: getCurrentSortItem()
+        val selected = viewModel.sortTypeList.get(categoryId) ?: getCurrentSortItem()
         sortMenu.show(viewBinding.sortText, selected) { item ->
             viewBinding.sortTypeText.text = when (item.sortType) {
                 SortMenu.SORT_BY_TIME -> {
@@ -135,7 +135,7 @@ class StaticTagPanel(
                     ownerFragment.getString(R.string.sort_hot_short)
                 }
             }
-            viewModel.sortSettings.put(categoryId, item)
+            viewModel.sortTypeList.put(categoryId, item)
             onSortChanged?.invoke(item.sortType)
             // Only hot (16) and time (17) are reported.
             if (item.sortType == SortMenu.SORT_BY_HOT) {

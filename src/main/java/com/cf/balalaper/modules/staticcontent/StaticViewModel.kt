@@ -97,7 +97,7 @@ class StaticViewModel : ViewModel() {
     private suspend fun getStaticPaperPresenter(cateId: Int): StaticPaperCateListPresenter {
         return staticPaperRepositorys[cateId] ?: run {
             val stRepo = StaticPaperCateListPresenter()
-            stRepo.create2("StaticPaperCateListPresenter", cateId)
+            stRepo.create("StaticPaperCateListPresenter", cateId)
             staticPaperRepositorys[cateId] = stRepo
             stRepo
         }
@@ -115,7 +115,7 @@ class StaticViewModel : ViewModel() {
 
     fun initParams() {
         viewModelScope.launch {
-            cateRepo.create2("StaticPaperPresenter")
+            cateRepo.create("StaticPaperPresenter")
         }
     }
 
@@ -141,7 +141,7 @@ class StaticViewModel : ViewModel() {
         // always fetches.
         if (wallpapers.size >= total) {
             mSafeHandler.post {
-                callback.onResult(wallpapers)
+                callback.onSuccess(wallpapers)
             }
             isLoading = false
             return
@@ -176,7 +176,7 @@ class StaticViewModel : ViewModel() {
                 } else {
                     val cateInfo = findCategory(cateId)
                     val listAd = AdUtils.insertAd(wallpapers, 2, cateInfo?.cname, getAdLoader(cateId), "static")
-                    callback.onResult(listAd)
+                    callback.onSuccess(listAd)
                 }
                 isLoading = false
             }
@@ -251,7 +251,7 @@ class StaticViewModel : ViewModel() {
         val sortType = sortTypeList[cateId]?.sortType
         val loadMoreTrigger = StaticPreviewLoader(this, cateId, offset, sortType)
         val source = PreviewSource(getPreviewSourceType(), cateId, offset, getListTag(cateId, offset), index, count)
-        PreviewLauncher.launch(context, PreviewParams(adapterList, loadMoreTrigger = loadMoreTrigger, initPosition = tmpIndex, source = source, mode = mode))
+        PreviewLauncher.launch(context, PreviewParams(adapterList, loadMoreTrigger = loadMoreTrigger, initIndex = tmpIndex, previewSource = source, extraFrom = mode))
     }
 
     /**
@@ -313,7 +313,7 @@ class StaticViewModel : ViewModel() {
                 } else {
                     val cateInfo = findCategory(cateId)
                     val listAd = AdUtils.insertAd(rpWallpapers, 2, cateInfo?.cname, getAdLoader(cateId), "static", true)
-                    callback.onResult(listAd)
+                    callback.onSuccess(listAd)
                 }
             }
         }

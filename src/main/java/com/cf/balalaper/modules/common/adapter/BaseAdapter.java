@@ -54,6 +54,12 @@ public abstract class BaseAdapter<T, B extends ViewBinding, VH extends RecyclerV
         notifyItemInserted(mData.size() - 1);
     }
 
+    /** Puts [item] in place of the one at [position] and redraws that row. */
+    public void updateItem(T item, int position) {
+        mData.set(position, item);
+        notifyItemChanged(position);
+    }
+
     public T getItem(int position) {
         return mData.get(position);
     }

@@ -15,6 +15,9 @@ public class BasePaper extends CommonPaperData {
     public int cid;
     public String cname = "";
     public String s_data = "";
+    public int wtype;
+    /** the list's total count on the server, sent with each item */
+    public int total;
 
     public BasePaper() {
         super(0);

@@ -153,7 +153,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
         GlobalScope.launch {
             // The remote "section_recommend" value falls back to the built-in JSON list, and its
             // item order is the order shown.
-            val json = CubeManagerProxy.instance.getValue(
+            val json = CubeManagerProxy.getValue(
                 "section_recommend",
                 "android",
                 "[{\n\t\"type\": \"text_locker\",\n\t\"title\": \"文字锁\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_lock.png\",\n\t\"tagType\": \"\"\n}, {\n\t\"type\": \"app_skin\",\n\t\"title\": \"微信/QQ皮肤\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_app_skin.png\",\n\t\"tagType\": \"hot\"\n}, {\n\t\"type\": \"charge\",\n\t\"title\": \"充电动画\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_charge2.png\",\n\t\"tagType\": \"new\"\n},  {\n\t\"type\": \"melody\",\n\t\"title\": \"音乐跑马灯\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_mlight.png\",\n\t\"tagType\": \"new\"\n},  {\n\t\"type\": \"island\",\n\t\"title\": \"灵动岛\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_island.png\",\n\t\"tagType\": \"new\"\n},  {\n\t\"type\": \"call_show\",\n\t\"title\": \"来电壁纸\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_call.png\",\n\t\"tagType\": \"new\"\n},  {\n\t\"type\": \"ai_draw\",\n\t\"title\": \"AI绘画\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_ai.png\",\n\t\"tagType\": \"new\"\n}, {\n\t\"type\": \"3D\",\n\t\"title\": \"互动壁纸\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_3D.png\",\n\t\"tagType\": \"new\"\n}, {\n\t\"type\": \"camera\",\n\t\"title\": \"AR壁纸\",\n\t\"imgUrl\": \"https://static.example/mobile/pageicon/icon_home_ar.png\",\n\t\"tagType\": \"new\"\n}]"
@@ -172,7 +172,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
                 // throw once it is detached, so a late result is dropped.
                 if (!ownerFragment.isAdded) return@withContext
                 // Spacing between items, derived from the usable screen width and the item count
-                val infoWidth = DisplayUtils.instance.getScreenWidth(DeviceUtils.info.context) - ownerFragment.resources.getDimensionPixelOffset(R.dimen.content_padding) * 2
+                val infoWidth = DisplayUtils.getScreenWidth(DeviceUtils.info.context) - ownerFragment.resources.getDimensionPixelOffset(R.dimen.content_padding) * 2
                 val itemWidth = ownerFragment.resources.getDimensionPixelOffset(R.dimen.recommend_item_size)
                 // With more than four items the spacing is sized as if four were on screen, minus
                 // recommend_offset, so a fifth item is partly visible. Otherwise the free width is

@@ -121,7 +121,7 @@ class LiveSkinActivity : BaseActivity() {
         // Takes the categories left by startActivity and clears them, so they are used once; if
         // onCreate runs again for the same instance chain (e.g. after recreation), null is posted
         // instead.
-        viewModel.categoriesLiveData.value = pendingCategories
+        viewModel.getCategoriesLiveData().value = pendingCategories
         pendingCategories = null
         // Allows the commit even after state has been saved, so it cannot throw
         // IllegalStateException; the transaction may be lost if state is later restored.

@@ -96,7 +96,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         }
         binding.button.text = getString(if (adShown == true) R.string.use_icon else R.string.use_theme)
         detail.author?.let {
-            ImageLoader.loadWithPH(it.avatar, binding.ivUserAvatar,
+            ImageLoader.loadWithTransforms(it.avatar, binding.userAvatar,
                 R.drawable.user_default_icon, R.drawable.user_default_icon)
             binding.nickname.text = it.nickName
         }
@@ -165,7 +165,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
             val result = viewModel.getDetailData(detailId)
             pageLoader.hide()
             if (result.isSuccess) {
-                val detail = result.data!!
+                val detail = result.response!!
                 previews = detail.getPreviews()
                 bindDetail(detail)
                 fetchAppIcon(detail)
@@ -175,7 +175,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
                 showAdIfPending()
             } else {
                 ErrorCoverHelper.showError(this@ThemeDetailFragment.requireContext(),
-                    binding.lvCover, result.exception?.errCode ?: 4005) {
+                    binding.lvCover, result.error?.errCode ?: 4005) {
                     fetchData()
                 }
             }

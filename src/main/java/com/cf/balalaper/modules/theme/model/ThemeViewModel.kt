@@ -94,8 +94,8 @@ class ThemeViewModel : ViewModel() {
                 Logger.debug("ThemeViewModel", "命中缓存")
                 return@launch
             }
-            val response: RequestResult<Array<ThemeCategory>> = WpHttpUtilWrapper.forType(Array<ThemeCategory>::class.java)
-                .url("/config/get/by/ckey?ckey=mobile_composite_category_config_android_activity")
+            val response: RequestResult<Array<ThemeCategory>> = WpHttpUtilWrapper.create(Array<ThemeCategory>::class.java)
+                .path("/config/get/by/ckey?ckey=mobile_composite_category_config_android_activity")
                 .build()
                 .get()
                 if (response.isSuccess) {

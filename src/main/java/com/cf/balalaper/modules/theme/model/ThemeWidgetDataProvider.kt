@@ -22,10 +22,9 @@ object ThemeWidgetDataProvider {
         limit: Int = 20,
     ): RequestResult<CompositeList> {
         // A new request body is built on every call, with the common parameters included.
-        val response = WpHttpUtilWrapper.forType(CompositeList::class.java)
-            .url("/mobile_composite/list")
-            .includeCommon(true)
-            .body(
+        val response = WpHttpUtilWrapper.create(CompositeList::class.java)
+            .path("/mobile_composite/list")
+            .baseRequest(
                 ThemeRequest(
                     compositeType = tab,
                     categoryIds = category,
@@ -50,10 +49,9 @@ object ThemeWidgetDataProvider {
      * unchanged after logging.
      */
     suspend fun fetchThemeDetail(id: Int): RequestResult<CompositeDetail> {
-        val response = WpHttpUtilWrapper.forType(CompositeDetail::class.java)
-            .url("/mobile_composite/detail")
+        val response = WpHttpUtilWrapper.create(CompositeDetail::class.java)
+            .path("/mobile_composite/detail")
             .params(mapOf("id" to id))
-            .includeCommon(true)
             .build()
             .post()
         if (!response.isSuccess) {
