@@ -41,15 +41,15 @@ object WidgetRegistry3 {
 //P11         "clock_digital"    to ClockDigitalFactory ,
 //P11         "clock_digital1"   to ClockDigital1Factory ,
 //P11         "clock_digital2"   to ClockDigital2Factory ,
-//P11         "clock_digital3"   to ClockDigital3Factory ,
-//P11         "clock_digital6"   to ClockDigital6Factory ,
-//P11         "clock_digital8"   to ClockDigital8Factory ,
-//P11         "clock_digital9"   to ClockDigital9Factory ,
+        "clock_digital3"   to ClockDigital3Factory ,
+        "clock_digital6"   to ClockDigital6Factory ,
+        "clock_digital8"   to ClockDigital8Factory ,
+        "clock_digital9"   to ClockDigital9Factory ,
 //P11         "clock_digital10"  to ClockDigital10Factory ,
 //P11         "clock_digital11"  to ClockDigital11Factory ,
 //P11         "clock_digital12"  to ClockDigital12Factory ,
-//P11         "clock_digital14"  to ClockDigital14Factory ,
-//P11         "clock_digital15"  to ClockDigital15Factory ,
+        "clock_digital14"  to ClockDigital14Factory ,
+        "clock_digital15"  to ClockDigital15Factory ,
 
         // ── 仪表盘 ────────────────────────────────────────────────────────────
 //P12         "dashboard1"   to Dashboard1Factory ,
@@ -63,8 +63,8 @@ object WidgetRegistry3 {
 //P12         "dashboard10"  to Dashboard10Factory ,
 
         // ── 日历 ──────────────────────────────────────────────────────────────
-//P11         "calendar"          to CalendarFactory ,
-//P11         "calendar_cn"       to CalendarCnFactory ,
+        "calendar"          to CalendarFactory ,
+        "calendar_cn"       to CalendarCnFactory ,
 //P11         "calendar_simple"   to CalendarSimpleFactory,
 //P11         "calendar_simple_cn"   to CalendarSimpleCnFactory,
 //P11         "calendar2"         to Calendar2Factory,
@@ -143,13 +143,13 @@ object WidgetRegistry3 {
 //P12         "panel22"     to Panel22Factory ,
 
         // ── 快捷方式 ──────────────────────────────────────────────────────────
-//P13         "shortcut0"    to Shortcut0Factory ,
-//P13         "shortcut2"    to Shortcut2Factory ,
-//P13         "shortcut3"    to Shortcut3Factory ,
-//P13         "shortcut4"    to Shortcut4Factory ,
-//P13         "shortcut5"    to Shortcut5Factory ,
-//P13         "shortcut6"    to Shortcut6Factory ,
-//P13         "shortcut7"    to Shortcut7Factory ,
+        "shortcut0"    to Shortcut0Factory ,
+        "shortcut2"    to Shortcut2Factory ,
+        "shortcut3"    to Shortcut3Factory ,
+        "shortcut4"    to Shortcut4Factory ,
+        "shortcut5"    to Shortcut5Factory ,
+        "shortcut6"    to Shortcut6Factory ,
+        "shortcut7"    to Shortcut7Factory ,
 
         // ── 小应用 ────────────────────────────────────────────────────────────
 //P13         "applet1"      to AppletWidgetFactory ,
