@@ -1,6 +1,6 @@
 package com.cf.balalaper.modules.wp3d.homelist
 
-import com.cf.balalaper.common.rpc.proxies.Wp3DProxy
+import com.cf.balalaper.common.rpc.proxies.Wp3dProxy
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.wp3d.bean.Base3DData
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
@@ -74,14 +74,14 @@ class ListDataAdapter {
                     val canLoadMore = list.size < total
                     // Only fetch while more pages remain or nothing is loaded yet
                     if (canLoadMore || list.size == 0) {
-                        val data = Wp3DProxy.fetchList(page, cate.cid, cate.sort_type)
+                        val data = Wp3dProxy.fetchList(page, cate.cid, cate.sort_type)
                         val resultList = data?.wp3DItemData
 
                         // On failure page and list stay as they were, so the next call asks for
                         // the same page again.
                         val success = data != null && resultList != null
                         if (success) {
-                            val rList = removeDuplicates(list,resultList!!)
+                            val rList = removeDuplicates(list, ArrayList(resultList!!))
                             total = data.total
                             page++ // 页码增加
                             list.addAll(rList)
@@ -123,11 +123,11 @@ class ListDataAdapter {
 
                     // Uses the same page counter as loadMoreData. A refresh asks for the next
                     // unread page, not page 1.
-                    val data = Wp3DProxy.fetchList(page, cate.cid, cate.sort_type)
+                    val data = Wp3dProxy.fetchList(page, cate.cid, cate.sort_type)
                     val resultList = data?.wp3DItemData
                     val success = data != null && resultList != null
                     if (success) {
-                        val rList = removeDuplicates(list,resultList!!)
+                        val rList = removeDuplicates(list, ArrayList(resultList!!))
                         total = data.total
                         page++ // 页码增加
                         // New items go in front of those already loaded
