@@ -62,50 +62,26 @@ class SkinPreviewActivity : BaseActivity() {
          */
         override fun onPlayTimeout(videoUrl: String, what: Int, extra: Int) {
             holder.onPause()
-            PlayerReporter.report(
-                2,
-                extra = extra,
-                videoUrl = videoUrl
-            )
+            PlayerReporter.report(2, null, null, null, videoUrl, null, null, extra, null)
 
         }
 
         override fun onPrepareTimeout(videoUrl: String) {
             holder.onRelease()
-            PlayerReporter.report(
-                5,
-                videoUrl = videoUrl
-            )
+            PlayerReporter.report(5, null, null, null, videoUrl, null, null, null, null)
         }
 
         override fun onPlayFailed(videoUrl: String, what: Int, extra: Int) {
-            PlayerReporter.report(
-                4,
-                playResult = what,
-                extra = extra,
-                videoUrl = videoUrl
-            )
+            PlayerReporter.report(4, null, null, null, videoUrl, null, what, extra, null)
         }
 
         override fun onError(videoUrl: String, type: Int, what: Int, extra: Int) {
-            PlayerReporter.report(
-                3,
-                exceptionMessage = what.toString(),
-                errorType = type,
-                extra = extra,
-                videoUrl = videoUrl,
-            )
+            PlayerReporter.report(3, null, null, null, videoUrl, type, null, extra, what.toString())
 
         }
 
         override fun onErrorRetryExhausted(videoUrl: String, type: Int, what: Int, extra: Int) {
-            PlayerReporter.report(
-                6,
-                exceptionMessage = what.toString(),
-                errorType = type,
-                extra = extra,
-                videoUrl = videoUrl
-            )
+            PlayerReporter.report(6, null, null, null, videoUrl, type, null, extra, what.toString())
         }
 
         override fun onRenderStart(
@@ -120,12 +96,15 @@ class SkinPreviewActivity : BaseActivity() {
             holder.stopPreview()
             PlayerReporter.report(
                 1,
-                position = loadDuration.toInt(),
-                duration = realLoadDuration.toInt(),
-                seekPosition = lastLoadDuration.toInt(),
+                loadDuration.toInt(),
+                realLoadDuration.toInt(),
+                lastLoadDuration.toInt(),
                 // The URL is only reported when the last load took longer than a second
-                videoUrl = if (lastLoadDuration > 1000) videoUrl else "",
-                extra = position
+                if (lastLoadDuration > 1000) videoUrl else "",
+                null,
+                null,
+                null,
+                position.toString()
             )
         }
     }
