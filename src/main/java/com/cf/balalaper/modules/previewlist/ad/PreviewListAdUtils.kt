@@ -1,7 +1,7 @@
 package com.cf.balalaper.modules.previewlist.ad
 
 import com.cf.balalaper.modules.ad.AdRuleManager
-import com.cf.balalaper.modules.ad.AdShowChecker
+import com.cf.balalaper.modules.ad.MemberRuleMgr
 import com.cf.balalaper.modules.common.list_data_adapter.ItemType
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.common.list_data_adapter.PlaceholderItem
@@ -27,7 +27,7 @@ object PreviewListAdUtils {
         val currentItem = findWallpaperItem(oldList, currentIndex)
 
         // 过滤掉所有 FEED_AD 类型的 item
-        val filteredList = oldList.filter { it.type != ItemType.FEED_AD }
+        val filteredList = oldList.filter { it.itemType() != ItemType.FEED_AD }
 
         // 找到当前 item 在过滤后列表中的索引位置
         val newPosition = filteredList.indexOf(currentItem).takeIf { it > 0 } ?: 0
@@ -48,7 +48,7 @@ object PreviewListAdUtils {
         currentIndex: Int
     ): Pair<List<ListItem<*>>, Int> {
         // 检查是否支持广告展示
-        if (!AdRuleManager.getInstanceLazy().isSupportAdShow()) {
+        if (!AdRuleManager.instance.isSupportAdShow()) {
             // A new copy is returned, so the caller never shares the input list; the index is
             // unchanged because nothing was inserted.
             return Pair(ArrayList(list), currentIndex)
@@ -56,11 +56,11 @@ object PreviewListAdUtils {
 
         // 获取广告规则配置
         val context = AppUtils.getApp()
-        val rule = AdRuleManager.getInstanceLazy()
-            .ensureRuleConfig(context)
+        val rule = AdRuleManager.instance
+            .getRuleConfig(context)
 
         // 如果规则不允许展示广告，不插广告
-        if (!AdShowChecker.getLazyInstance().canShowAd(rule)) {
+        if (!MemberRuleMgr.ins.canShowAd(rule)) {
             return Pair(ArrayList(list), currentIndex)
         }
 
@@ -68,9 +68,9 @@ object PreviewListAdUtils {
         return insertAdsInSegments(
             list,
             currentIndex,
-            rule.previewVipFirstPosition,
-            rule.previewVipIntervalPosition,
-            rule.previewVipPreloadMaxTimes
+            rule.getPreviewVipFirstPosition(),
+            rule.getPreviewVipIntervalPosition(),
+            rule.getPreviewVipPreloadMaxTimes()
         )
     }
 
@@ -80,13 +80,13 @@ object PreviewListAdUtils {
     private fun findWallpaperItem(list: List<ListItem<*>>, startIndex: Int): ListItem<*>? {
         // 先向后找
         for (i in startIndex until list.size) {
-            if (list[i]?.type == ItemType.WALLPAPER) {
+            if (list[i]?.itemType() == ItemType.WALLPAPER) {
                 return list[i]
             }
         }
         // 再向前找
         for (i in startIndex downTo 0) {
-            if (list[i]?.type == ItemType.WALLPAPER) {
+            if (list[i]?.itemType() == ItemType.WALLPAPER) {
                 return list[i]
             }
         }

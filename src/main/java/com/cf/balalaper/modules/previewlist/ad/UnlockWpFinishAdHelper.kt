@@ -35,18 +35,18 @@ class UnlockWpFinishAdHelper {
             return
         }
 
-        if (!AdRuleManager.getInstanceLazy().isSupportAdShow()) {
+        if (!AdRuleManager.instance.isSupportAdShow()) {
             return
         }
         AdLoader(
-            cfAdStrategyId = "10601",
+            position = "10601",
             activity,
             null,
-            adLoadListener = object : NoOpAdLoadListener() {
-                override fun onLoaded(adResults: MutableList<AdResult<*>>) {
+            listener = object : NoOpAdLoadListener() {
+                override fun onLoaded(adResults: List<AdResult<*>>) {
                     // 绑定广告回调
                     val ad = adResults[0]
-                    ad.bindAd2(activity, null, object : AdCloseListener() {
+                    ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
                         override fun onAdClosed(hasReward: Boolean) {
                             cachedAds.add(ad)
 
@@ -69,7 +69,7 @@ class UnlockWpFinishAdHelper {
             return true  // 没有广告时返回true，继续执行后续逻辑
         }
 
-        if (!AdRuleManager.getInstanceLazy().isSupportAdShow()) {
+        if (!AdRuleManager.instance.isSupportAdShow()) {
             return true  // 不支持广告展示时返回true
         }
         // Enters the TopOn scenario for this placement before showing; a failure is only logged
@@ -89,7 +89,7 @@ class UnlockWpFinishAdHelper {
             // onAdDismissed completes this Job; the join below suspends this coroutine until then.
             var adDisappear = Job()
             var showTime = 0L
-            ad.bindAd2(activity, null, object : AdCloseListener() {
+            ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
                 override fun onAdShown() {
                     showTime = System.currentTimeMillis()
                 }
