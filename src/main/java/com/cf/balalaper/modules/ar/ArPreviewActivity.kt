@@ -25,7 +25,7 @@ import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.utils.ToastUtils
-import com.cf.balalaper.utils.ui.statusbar.StatusBarUtils
+import com.cf.balalaper.common.StatusBarUtils
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.DeviceUtil
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.MmkvSettings
@@ -85,7 +85,7 @@ class ArPreviewActivity : BaseActivity() {
         Logger.d("ArPreviewActivity", "onPause")
         // A pause within 100 ms of resume means the delayed start has not run yet, so cancel it
         // instead of releasing a camera this resume never started.
-        if (DateUtils3.currentTimeMillis() - lastResumeTime < 100L) {
+        if (DateUtils3.getCurrentTimeMillis() - lastResumeTime < 100L) {
             Logger.d("ArPreviewActivity", "removeUiRunnable")
             ThreadUtils.remove(uiRunnable)
             return
@@ -98,7 +98,7 @@ class ArPreviewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Logger.d("ArPreviewActivity", "onResume")
-        lastResumeTime = DateUtils3.currentTimeMillis()
+        lastResumeTime = DateUtils3.getCurrentTimeMillis()
         // Start the camera 100 ms late so a quick resume-then-pause cycle can cancel the start in
         // onPause.
         ThreadUtils.postDelayed(100L, uiRunnable)
@@ -159,12 +159,12 @@ class ArPreviewActivity : BaseActivity() {
         lifecycleScope.launch {
             PermissionHelper.requestStoragePermissions(
                 activity = this@ArPreviewActivity,
-                hasPermissionBlock = {
+                success = {
                     lifecycleScope.launch {
-                        val result = RpcPreviewProxy.setStaticWpToHome(path = "", reset = true)
+                        val result = RpcPreviewProxy.setStaticWpToHome(filePath = "", isFree = true)
                         // On success, hide the close button and clear the flag so later
                         // startPreview calls keep it hidden.
-                        if (result.success()) {
+                        if (result?.success() == true) {
                             ToastUtils.show(R.string.setting_close_success)
                             binding.ivClose.visibility = View.GONE
                             MmkvSettings.isArOpen = false
@@ -209,7 +209,7 @@ class ArPreviewActivity : BaseActivity() {
         // When not logged in, open login and return false, so the user has to tap again after
         // logging in.
         if (!AccountManagerProxy.isLogin()) {
-            LoginHelper.launchLogin(sourceType = 20, showDialog = true)
+            LoginHelper.launchLogin(from = 20, isDialog = true)
             return false
         }
         return checkVipAndShowDialog()

@@ -8,7 +8,7 @@ internal class FinishTaskSetLiveWallpaperLambda(
     private val item: ListItem<*>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // The call's result is discarded; only the item's wpId is sent.
-        RpcPreviewProxy.finishSetLiveWp(item.wpId)
+        // The call's result is discarded; only the item's id is sent.
+        RpcPreviewProxy.finishSetLiveWp(item.id())
     }
 }

@@ -9,9 +9,9 @@ internal class GetLikeCountLambda(
     private val onResult: (Int) -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        // Arguments go wpId then tagId, the reverse of fetchComposite. onResult runs on the
+        // Arguments go wpId then wpType, the reverse of fetchComposite. onResult runs on the
         // calling dispatcher.
-        val count = RpcPreviewProxy.getWpLikeCount(item.wpId, item.tagId)
+        val count = RpcPreviewProxy.getWpLikeCount(item.id(), item.wallpaperType())
         onResult(count)
     }
 }

@@ -9,9 +9,9 @@ class IsCollectLambda(
     private val onResult: (Boolean) -> Unit
 ) {
     suspend operator fun invoke() {
-        val res = RpcPreviewProxy.queryCollectInfo(listOf(WpCollectResult(item.wpId, item.cateId)))
+        val res = RpcPreviewProxy.queryCollectInfo(listOf(WpCollectResult(item.id(), item.wallpaperType())))
         // A null or empty reply counts as not collected; only the first entry's isLike is read.
         if (res.isNullOrEmpty()) onResult(false)
-        else onResult(res.firstOrNull()?.isLike ?: false)
+        else onResult(res.firstOrNull()?.isLike() ?: false)
     }
 }

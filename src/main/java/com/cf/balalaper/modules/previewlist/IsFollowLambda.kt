@@ -11,6 +11,6 @@ class IsFollowLambda(
      */
     suspend operator fun invoke() {
         val res = RpcPreviewProxy.isFollow(userId)
-        onResult(res)
+        onResult(res == true)
     }
 }

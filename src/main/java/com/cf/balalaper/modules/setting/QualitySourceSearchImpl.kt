@@ -25,7 +25,7 @@ class QualitySourceSearchImpl<D>(
     /**
      * Declared after rawSourceSize because it reads it during construction.
      */
-    private val rawSourceType: ResolutionType = ResolutionMatcher.resolutionFor(rawSourceSize.width)
+    private val rawSourceType: ResolutionType = ResolutionMapper.INSTANCE.resolutionFor(rawSourceSize.width)
 
 
     override suspend fun loadResolutionLabels(): Map<ResolutionType, String> {
@@ -111,7 +111,7 @@ class QualitySourceSearchImpl<D>(
     /**
      * 是否需要渲染1k 2k选项
      */
-    override fun shouldOfferHd(): Boolean? {
+    fun shouldOfferHd(): Boolean? {
         // Never returns null here. It returns true only for live sources whose short side is at
         // least 1440.
         if (!live) {

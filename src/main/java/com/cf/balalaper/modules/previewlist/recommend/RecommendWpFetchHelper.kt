@@ -54,7 +54,7 @@ class RecommendWpFetchHelper(
             ) {
                 val netModel = RecommendNetModel(
                     action = recommendArg.action,
-                    itemId = clickedItem.itemId,
+                    itemId = clickedItem.id(),
                     cateId = recommendArg.cateId,
                     tagId = recommendArg.tagId
                 )
@@ -97,8 +97,8 @@ class RecommendWpFetchHelper(
         if (item is RecommendItem<*>) {
             GlobalScope.launch {
                 RpcPreviewProxy.recordRecommendWpWatch(
-                    item.itemId,
-                    item.cateId
+                    item.id(),
+                    item.wallpaperType()
                 )
             }
         }

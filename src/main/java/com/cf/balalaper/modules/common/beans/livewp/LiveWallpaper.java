@@ -11,5 +11,6 @@ public class LiveWallpaper extends BasePaper {
     public String wname = "";
     public String mobile_preview_jpg = "";
     public String mobile_preview_video = "";
+    public String mobile_video = "";
     public List<WallpaperTag> tag = new ArrayList<>();
 }
