@@ -86,7 +86,7 @@ class AiDrawResultActivity : BaseActivity() {
 
     private fun observeViewModel() {
         controller.allReady.observe(this) { it -> onCompleteChanged(it) }
-        controller.vipLive.observe(this) { it -> onVipChanged(it) }
+        controller.loadingLive.observe(this) { it -> onVipChanged(it) }
         controller.tipText.observe(this) { it -> onTitleChanged(it) }
         controller.waitSeconds.observe(this) { it -> onTimeChanged(it) }
         controller.showRetry.observe(this) { it -> onFinishRequested(it) }
@@ -209,7 +209,7 @@ class AiDrawResultActivity : BaseActivity() {
     private fun setupRecycler() {
         viewBinding.recycleView.adapter = resultAdapter
         resultAdapter.setOnItemClickListener { position, task ->
-            controller.selectResult(position, task)
+            controller.onItemClick(position, task)
         }
     }
 

@@ -66,13 +66,13 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
         val completion = Job()
         var success = false
         startDownload(path,object : EmptyRemoteDownloadListener() {
-            override fun onSuccess(filePath: String, fileName: String) {
+            override fun onSuccess(filePath: String, fileName: String?) {
                 MediaScanner.scanFile(DeviceUtils.context, filePath)
                 success = true
                 completion.complete()
             }
 
-            override fun onError(filePath: String, fileName: String) {
+            override fun onError(filePath: String, fileName: String?) {
                 success = false
                 completion.complete()
             }
@@ -93,12 +93,12 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
                 callback?.onProgress(filePath,progress)
             }
 
-            override fun onSuccess(filePath: String, fileName: String) {
+            override fun onSuccess(filePath: String, fileName: String?) {
                 MediaScanner.scanFile(DeviceUtils.context, filePath)
                 callback?.onSuccess(filePath,fileName)
             }
 
-            override fun onError(filePath: String, fileName: String) {
+            override fun onError(filePath: String, fileName: String?) {
                 callback?.onError(filePath,fileName)
                 ToastUtils.show(R.string.network_error_retry_tips)
             }
@@ -110,13 +110,13 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
         checkPermissionThen {
             savingLive.postValue(true)
             startDownload(path, object : EmptyRemoteDownloadListener() {
-                override fun onSuccess(filePath: String, fileName: String) {
+                override fun onSuccess(filePath: String, fileName: String?) {
                     MediaScanner.scanFile(DeviceUtils.context, filePath)
                     savingLive.postValue( false)
                     onSaved?.invoke(filePath)
                 }
 
-                override fun onError(filePath: String, fileName: String) {
+                override fun onError(filePath: String, fileName: String?) {
                     savingLive.postValue(false)
                 }
             })
@@ -147,9 +147,9 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
             }
         }
         val data = ArrayList<AiResultRenderData>()
-        val aiData = list.map {  AiResultRenderData.create(it) }
+        val aiData = list.map {  AiResultRenderData.createFromTask(it) }
         // 原片
-        val aiResultRenderData =  AiResultRenderData.create(AiWorkUtil.getLastImagePath(), list[0].scaleInfo)
+        val aiResultRenderData =  AiResultRenderData.createFromScale(AiWorkUtil.getLastImagePath(), list[0].scaleInfo)
         data.add(aiResultRenderData)
         // AI 数据
         data.addAll(aiData)
