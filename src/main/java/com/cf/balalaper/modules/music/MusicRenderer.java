@@ -59,12 +59,14 @@ public abstract class MusicRenderer {
         this.height = height;
     }
 
-    /** Called after the colours changed (VisualizerView.setColor). */
+    /** Called after the colours changed (VisualizerView.setColor); most renderers reload them in onResume. */
     public void onColor() {
+        onResume();
     }
 
-    /** Called after config was replaced (VisualizerView.setRendererData). */
+    /** Called after config was replaced (VisualizerView.setRendererData); most renderers relayout in onPause. */
     public void onData() {
+        onPause();
     }
 
     public void onResume() {
