@@ -35,7 +35,7 @@ class StaticContentAdapter(
     val ownerFragment: Fragment,
     private val adMode: Int,
     private var closeAdCallback: (Int) -> Unit,
-    val loadPic: (url: String, img: ImageView, blurrImg: ImageView?) -> Unit
+    val loadPic: (url: String, img: ImageView, blurrImg: ImageView) -> Unit
 ) : BaseAdapter<CommonPaperData, ViewBinding, BaseAdapter.BaseViewHolder<CommonPaperData, ViewBinding>>(ownerFragment.requireContext()) {
     private var vip = false
 
