@@ -105,7 +105,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
     }
 
     private val topicAction: () -> Unit = {
-        FlutterPages.pages.openTopic()
+        FlutterPages.openSubject()
         logEvent(22)
     }
 
@@ -118,12 +118,12 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
     }
 
     private val contestAction: () -> Unit = {
-        FlutterPages.pages.openContest()
+        FlutterPages.openContest()
         logEvent(24)
     }
 
     private val authorAction: () -> Unit = {
-        FlutterPages.pages.openAuthor()
+        FlutterPages.openPopularAuthor()
         logEvent(103)
     }
 
@@ -197,7 +197,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
                 }
                 val item = data.firstOrNull { it.type == "ai_draw" }
                 item?.run {
-                    AiSplashActivity.launcher.start()
+                    AiSplashActivity.prefetchGuideImage()
                 }
             }
         }
@@ -209,7 +209,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
 
     private fun openAiHome(context: Context) {
         logEvent(110)
-        AiHomeActivity.launcher.startActivity(context)
+        AiHomeActivity.startActivity(context)
         AiEnterTipsHelper.resetEnterEvent()
     }
 

@@ -107,7 +107,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
 
     private suspend fun checkPay(detail: Detail) : Boolean {
         val data = DetailListItem(detail)
-        val checks = ExtendedCheckListFactory.create(data)
+        val checks = ExtendedCheckListFactory.createCheckList(data)
         var result = SettingCheckStep.NEXT
 
         // Checks run in order and the first FAILED or PASSED decides. NEXT moves on to the
