@@ -155,7 +155,7 @@ class ArPreviewActivity : BaseActivity() {
     }
 
     private fun onSettingCloseClicked(view: View) {
-        WallpaperClickReport.reportAction(12, 1206)
+        WallpaperClickReport.reportAction(12, 1206, null)
         lifecycleScope.launch {
             PermissionHelper.requestStoragePermissions(
                 activity = this@ArPreviewActivity,
@@ -168,7 +168,7 @@ class ArPreviewActivity : BaseActivity() {
                             ToastUtils.show(R.string.setting_close_success)
                             binding.ivClose.visibility = View.GONE
                             MmkvSettings.isArOpen = false
-                            WallpaperClickReport.reportAction(12, 1208)
+                            WallpaperClickReport.reportAction(12, 1208, null)
                         }
                     }
                 }
@@ -177,7 +177,7 @@ class ArPreviewActivity : BaseActivity() {
     }
 
     private fun onStartPreviewClicked(view: View) {
-        WallpaperClickReport.reportAction(12, 1205)
+        WallpaperClickReport.reportAction(12, 1205, null)
         lifecycleScope.launch {
             val isPass = loginAndCheckVip()
             Logger.d("ArPreviewActivity", "checkVip isPass=$isPass")
@@ -190,7 +190,7 @@ class ArPreviewActivity : BaseActivity() {
                     ToastUtils.show(R.string.setting_success)
                     // Save the flag so the next startPreview shows the close button.
                     MmkvSettings.isArOpen = true
-                    WallpaperClickReport.reportAction(12, 1207)
+                    WallpaperClickReport.reportAction(12, 1207, null)
                 }
             }
         }

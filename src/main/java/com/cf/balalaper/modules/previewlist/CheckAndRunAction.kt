@@ -16,7 +16,7 @@ internal class CheckAndRunAction(
 
     override fun invoke() {
         // Compared with true, so a null LiveData value counts as unchecked.
-        if (vm.checkedLiveData.getValue() == true) {
+        if (vm.getCheckedLiveData().getValue() == true) {
             if (item.isVideo()) {
                 vm.setCallShowRingtone(activity, path, item.audioUrl())
             }

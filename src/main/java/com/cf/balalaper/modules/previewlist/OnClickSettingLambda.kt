@@ -13,7 +13,7 @@ class OnClickSettingLambda(private val viewModel: PreviewViewModel, private val 
         if (viewModel.isDestroyed) return
         val pair = viewModel.waitForPickOperation(activity, item)
         if (!viewModel.verifyDownloadLast(item) ) return
-        val isLocked = viewModel.isLockerSettingSupported
+        val isLocked = viewModel.isLockerSettingSupported()
         // Storage permission is needed for plain downloads, and for free locker settings when
         // isLockerSettingSupported is true.
         var isNeedPermission: Boolean = (pair.first == SettingType.SETTING_DOWNLOAD)

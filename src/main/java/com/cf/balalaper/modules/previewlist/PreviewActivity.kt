@@ -11,7 +11,7 @@ import com.cf.balalaper.boost.FlutterPages
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.common.statusbar.LightStatusBar
 import com.cf.balalaper.common.ui.popup.PopupMenu
-import com.cf.balalaper.modules.ad.MemberRuleManager
+import com.cf.balalaper.modules.ad.MemberRuleMgr
 import com.cf.balalaper.modules.charge.ChargeDataMgr
 import com.cf.balalaper.modules.common.list_data_adapter.ItemType
 import com.cf.balalaper.modules.common.list_data_adapter.PlaceholderItem
@@ -97,7 +97,7 @@ class PreviewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MemberRuleManager.instance.nextProduct().clearShown()
+        MemberRuleMgr.ins.clearShown()
     }
 
     override fun onBackPressed() {

@@ -16,7 +16,7 @@ import com.cf.balalaper.binding.WallpaperSkinDetailsBinding
 import com.cf.balalaper.binding.WallpaperTextLockerDetailsBinding
 import com.cf.balalaper.modules.common.list_data_adapter.ItemType
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
-import com.cf.balalaper.modules.previewlist.viewholder.BannerItemViewHolder
+import com.cf.balalaper.modules.previewlist.viewholder.TextLockerItemViewHolder
 import com.cf.balalaper.modules.previewlist.viewholder.BaseViewHolder
 import com.cf.balalaper.modules.previewlist.viewholder.ChargeAnimItemViewHolder
 import com.cf.balalaper.modules.previewlist.viewholder.MelodyWpItemViewHolder
@@ -70,11 +70,11 @@ class PreviewListAdapter(private val hostActivity: AppCompatActivity) : Recycler
                                       inflater: LayoutInflater): RecyclerView.ViewHolder {
         // The layout comes from vm.scene when the holder is created. viewType only separates feed
         // ads from scene items.
-        val scene = vm.scene
+        val scene = vm.getScene()
         return when (scene) {
             WallpaperScene.TEXT_LOCK -> {
                 val viewBinding = WallpaperTextLockerDetailsBinding.inflate(inflater)
-                BannerItemViewHolder(activity, viewBinding, vm)
+                TextLockerItemViewHolder(activity, viewBinding, vm)
             }
             WallpaperScene.CHARGE_ANIM -> {
                 val viewBinding = WallpaperChargeDetailsBinding.inflate(inflater)
@@ -160,9 +160,9 @@ class PreviewListAdapter(private val hostActivity: AppCompatActivity) : Recycler
      * plain WALLPAPER ordinal, not the scene type.
      */
     override fun getItemViewType(position: Int): Int {
-        var type = getItem(position)?.getItemType()
+        var type = getItem(position)?.itemType()
         return if (type == ItemType.WALLPAPER) {
-            return getSceneViewType(this.viewModel.scene)
+            return getSceneViewType(this.viewModel.getScene())
         } else type?.ordinal ?: ItemType.WALLPAPER.ordinal
     }
 
@@ -178,7 +178,7 @@ class PreviewListAdapter(private val hostActivity: AppCompatActivity) : Recycler
         return when (viewType) {
             ItemType.FEED_AD.ordinal -> {
                 val viewBinding = ItemPreviewVipDetailsBinding.inflate(inflater)
-                VipItemViewHolder(hostActivity, viewBinding, viewModel.adRepository, viewModel)
+                VipItemViewHolder(hostActivity, viewBinding, viewModel.getAdRepository(), viewModel)
             }
             else -> {
                 createSceneViewHolder(hostActivity, viewModel, inflater)

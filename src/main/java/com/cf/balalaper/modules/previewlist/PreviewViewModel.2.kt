@@ -80,7 +80,7 @@ import java.lang.ref.WeakReference
 
 class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private var params: PreviewParams = PreviewParams()
-    private var currentIndex: Int = 0
+    internal var currentIndex: Int = 0
     private var currentIndexLiveData = MutableLiveData<Int>(0)
     private var itemList: MutableList<ListItem<*>> = mutableListOf()
     private var itemsLiveData = MutableLiveData<List<ListItem<*>>>(emptyList())
@@ -107,7 +107,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     )
 
     private val dataCollector = ListenerGroup()
-    private var activityRef: WeakReference<AppCompatActivity>? = null
+    internal var activityRef: WeakReference<AppCompatActivity>? = null
     private var uiModeLiveData = MutableLiveData<PreviewUIMode>(PreviewUIMode.PREVIEW_NORMAL)
     private val downloadTipHelper = DownloadTipHelper()
     private var loadMoreTrigger: LoadMoreTrigger? = null
@@ -443,7 +443,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 设置铃声
      */
-    private fun setCallShowRingtone(activity: AppCompatActivity, filePath: String, ringName: String?) {
+    internal fun setCallShowRingtone(activity: AppCompatActivity, filePath: String, ringName: String?) {
         if (!FileUtils.exists(filePath)) {
             Logger.info("CallShow", "提取的铃声文件为空")
             return
@@ -601,7 +601,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 显示加载进度框
      */
-    private fun showLoadingDialog() {
+    internal fun showLoadingDialog() {
         // The dialog is created once and reused; it is not shown again while already visible.
         if (destroyed) return
         val activity = activityRef?.get() ?: return
@@ -964,7 +964,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * The success is recorded and the toast shown before the success dialog is considered.
      */
-    private fun showSuccessToast(isDownload: Boolean, item: ListItem<*>) {
+    internal fun showSuccessToast(isDownload: Boolean, item: ListItem<*>) {
         SetSuccessRecorder.record()
         setSuccessItem(item)
         val tip = if (isDownload) "下载成功  ♪(´∇`*)" else "设置成功  ♪(´∇`*)"
@@ -1004,7 +1004,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 请求存储权限
      */
-    private suspend fun requestStoragePermission(): Boolean {
+    internal suspend fun requestStoragePermission(): Boolean {
         // The outcome comes only from the permission callbacks completing the job. With no live
         // activity, no request is made and join waits until the calling coroutine is cancelled.
         val job = Job()
@@ -1041,7 +1041,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return false
     }
 
-    private suspend fun verifyDownloadLast(item: ListItem<*>): Boolean {
+    internal suspend fun verifyDownloadLast(item: ListItem<*>): Boolean {
         if (destroyed) return false
         val activity = activityRef?.get() ?: return false
         val check = CheckerFactory.create(item)
@@ -1049,7 +1049,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return check.check(item, activity, getPreviewSource()) == SettingCheckStep.PASSED
     }
 
-    private fun downloadWallpaperFile(
+    internal fun downloadWallpaperFile(
         item: ListItem<*>,
         url: String? = null,
         callback: DownloadCallback,

@@ -21,14 +21,14 @@ import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.rpc.proxies.RpcPreviewProxy
 import com.cf.balalaper.common.ui.SnapScrollListener
-import com.cf.balalaper.modules.ad.MemberRuleManager
+import com.cf.balalaper.modules.ad.MemberRuleMgr
 import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
 import com.cf.balalaper.modules.common.list_data_adapter.ItemType
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.common.list_data_adapter.PlaceholderItem
 import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
 import com.cf.balalaper.modules.previewlist.view.PlayTextureView
-import com.cf.balalaper.modules.previewlist.viewholder.WpBaseItemViewHolder
+import com.cf.balalaper.modules.previewlist.viewholder.PreviewItemViewHolder
 import com.cf.balalaper.modules.report.PlayerReporter
 import com.cf.balalaper.utils.ClickUtils
 import com.cf.balalaper.utils.DeviceUtils
@@ -166,12 +166,12 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun onFeedAdSnap(view: View, item: ListItem<*>, position: Int) {
         val feedAd = item as PlaceholderItem
         playLiveWallpaper(view, feedAd.videoUrl)
-        MemberRuleManager.instance.nextProduct().markShown(position)
+        MemberRuleMgr.ins.markShown(position)
     }
 
     private fun playLiveWallpaper(view: View, videoUrl: String?) {
         val holder = binding.recyclerView.getChildViewHolder(view)
-        if (holder is WpBaseItemViewHolder) {
+        if (holder is PreviewItemViewHolder) {
             val playTextureView = holder.getPlayTextureView()
             val surfaceTexture = playTextureView.surfaceTexture
             PreviewLauncher.logDebug("playLiveWallpaper preparePlayer surfaceTexture: $surfaceTexture")
@@ -180,7 +180,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         }
     }
 
-    private fun bindPlayerListeners(playTextureView: PlayTextureView, holder: WpBaseItemViewHolder) {
+    private fun bindPlayerListeners(playTextureView: PlayTextureView, holder: PreviewItemViewHolder) {
         // There is one player and one callback. Each new item replaces the callback, so events
         // always go to the most recently prepared holder.
         player.setPlayerCallback(object : PlayerCallback() {
@@ -317,7 +317,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun onAuthorClick(item: ListItem<*>) {
         viewModel.reportAction(item, 101)
         // For source 5 the activity is closed instead of opening the author page.
-        if (viewModel.previewSource?.from == 5) {
+        if (viewModel.getPreviewSource()?.from == 5) {
             context.finish()
             return
         }
@@ -533,7 +533,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         // The player is paused before the holder is told to stop.
         pauseBeforeHolder()
         binding.recyclerView.getChildViewHolder(currentView)?.let {
-            (it as? WpBaseItemViewHolder)?.onStop()
+            (it as? PreviewItemViewHolder)?.onStop()
         }
     }
 
@@ -588,7 +588,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         }
         if (canPlayCurrentHolder()) {
             binding.recyclerView.getChildViewHolder(currentView!!)?.let {
-                (it as? WpBaseItemViewHolder)?.onRecycle()
+                (it as? PreviewItemViewHolder)?.onRecycle()
             }
         }
         playFlag = false

@@ -34,7 +34,7 @@ class SoundPickerDialog(
         return binding.root
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // The fragment_sound fragment lives in the activity's fragment manager, not in the dialog,
         // so it is removed here; if none is found, nothing is done.
         activity.supportFragmentManager.findFragmentById(R.id.fragment_sound)?.let {
@@ -46,7 +46,7 @@ class SoundPickerDialog(
         super.onDismiss(dialog)
         // Playback and shared sound state are released on every dismissal, touch-outside cancels
         // included.
-        SoundPlayer.getInstance().release()
+        SoundPlayer.get().release()
         SoundDataMgr.reset()
     }
 

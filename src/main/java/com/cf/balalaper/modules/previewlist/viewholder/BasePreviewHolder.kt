@@ -82,9 +82,9 @@ abstract class BasePreviewHolder(
 
     fun updateMenuVisibility(visible: Boolean) {
         val isFullMode =
-            previewViewModel.uiModeLiveData.getValue() === PreviewUIMode.PREVIEW_NORMAL
+            previewViewModel.getUiModeLiveData().getValue() === PreviewUIMode.PREVIEW_NORMAL
         // Animate only for the current page and when not suppressed by the caller
-        val isCurrentIndex = (adapterPosition == previewViewModel.currentIndexLiveData.value) && !visible
+        val isCurrentIndex = (adapterPosition == previewViewModel.getCurrentIndexLiveData().value) && !visible
 
         val visibility = if (isFullMode) View.VISIBLE else View.GONE
         // Leaving early when rightMenu already matches stops repeated mode emissions from
@@ -141,7 +141,7 @@ abstract class BasePreviewHolder(
     override fun onClick() {
         PreviewLogger.logDebug("onClick")
         // A click toggles between normal and full-screen mode.
-        if (previewViewModel.uiModeLiveData.getValue() === PreviewUIMode.PREVIEW_NORMAL) {
+        if (previewViewModel.getUiModeLiveData().getValue() === PreviewUIMode.PREVIEW_NORMAL) {
             setPreviewFullscreen()
         } else {
             setPreviewNormal()

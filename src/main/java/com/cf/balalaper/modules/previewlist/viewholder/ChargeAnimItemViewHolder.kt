@@ -128,11 +128,11 @@ class ChargeAnimItemViewHolder(
         binding.bottomInfo.chargeSwitchLayout.setOnClickListener {
             // The observer on readyLiveData mirrors the new value onto the switch. The !! needs
             // the LiveData to be initialised.
-            previewViewModel.readyLiveData.value = !previewViewModel.readyLiveData.value!!
+            previewViewModel.getReadyLiveData().value = !previewViewModel.getReadyLiveData().value!!
         }
 
         binding.bottomInfo.wallpaperSwitchLayout.setOnClickListener {
-            previewViewModel.autoSetLiveData.value = !previewViewModel.autoSetLiveData.value!!
+            previewViewModel.getAutoSetLiveData().value = !previewViewModel.getAutoSetLiveData().value!!
         }
 
         binding.rightMenu.resetChargeModeButton.setOnClickListener {
@@ -160,21 +160,21 @@ class ChargeAnimItemViewHolder(
 
     private fun bindData(itemDataAdapter: ListItem<*>) {
         // animItemLiveData must hold a value here, or the !! throws.
-        val bean = previewViewModel.animItemLiveData.value!!
+        val bean = previewViewModel.getAnimItemLiveData().value!!
         // A valid animation with the charge switch off stops here with a tip, and nothing is
         // saved.
-        if (bean.isValid && previewViewModel.readyLiveData.value == false) {
+        if (bean.isValid && previewViewModel.getReadyLiveData().value == false) {
             ToastUtils.show(R.string.charge_anim_use_tip)
             return
         }
-        previewViewModel.animItemLiveData.value?.let {
+        previewViewModel.getAnimItemLiveData().value?.let {
             ChargeSettings.saveChargeAnim(it)
             ChargeSettings.setWallpaperEnabled(true)
         }
-        ChargeSettings.setMuteEnabled(previewViewModel.autoSetLiveData.value!!)
+        ChargeSettings.setMuteEnabled(previewViewModel.getAutoSetLiveData().value!!)
         // Only with the charge switch on does apply go through the view model. The service below
         // is started in both cases.
-        if (previewViewModel.readyLiveData.value == true) {
+        if (previewViewModel.getReadyLiveData().value == true) {
             previewViewModel.onClickApply(itemDataAdapter, isFullScreen())
         } else {
             ToastUtils.show(R.string.setting_success)
@@ -278,7 +278,7 @@ class ChargeAnimItemViewHolder(
 
     private fun refreshLottieAnim() {
         // With no animation item yet, the Lottie views keep their current state.
-        val bean = previewViewModel.animItemLiveData.value ?: return
+        val bean = previewViewModel.getAnimItemLiveData().value ?: return
         // Binding errors are printed and swallowed, and the views stay visible.
         try {
             binding.lottieAnimView.visibility = View.VISIBLE
@@ -306,10 +306,10 @@ class ChargeAnimItemViewHolder(
     }
 
     private fun registerObservers() {
-        previewViewModel.uiModeLiveData.observe(hostActivity, modeObserver)
-        previewViewModel.autoSetLiveData.observe(hostActivity, wallpaperSwitchObserver)
-        previewViewModel.readyLiveData.observe(hostActivity, chargeSwitchObserver)
-        previewViewModel.animItemLiveData.observe(hostActivity, animBeanObserver)
+        previewViewModel.getUiModeLiveData().observe(hostActivity, modeObserver)
+        previewViewModel.getAutoSetLiveData().observe(hostActivity, wallpaperSwitchObserver)
+        previewViewModel.getReadyLiveData().observe(hostActivity, chargeSwitchObserver)
+        previewViewModel.getAnimItemLiveData().observe(hostActivity, animBeanObserver)
         LiveEventBus.get("event_charge_sound_change", Boolean::class.javaObjectType)
             .a(hostActivity, soundChangeObserver)
         LiveEventBus.get("event_detail_data_report", Int::class.javaObjectType)
@@ -320,10 +320,10 @@ class ChargeAnimItemViewHolder(
     }
 
     private fun unregisterObservers() {
-        previewViewModel.uiModeLiveData.removeObserver(modeObserver)
-        previewViewModel.autoSetLiveData.removeObserver(wallpaperSwitchObserver)
-        previewViewModel.readyLiveData.removeObserver(chargeSwitchObserver)
-        previewViewModel.animItemLiveData.removeObserver(animBeanObserver)
+        previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
+        previewViewModel.getAutoSetLiveData().removeObserver(wallpaperSwitchObserver)
+        previewViewModel.getReadyLiveData().removeObserver(chargeSwitchObserver)
+        previewViewModel.getAnimItemLiveData().removeObserver(animBeanObserver)
         LiveEventBus.get("event_charge_sound_change", Boolean::class.javaObjectType)
             .b(soundChangeObserver)
         LiveEventBus.get("event_detail_data_report", Int::class.javaObjectType)

@@ -135,7 +135,7 @@ class MelodyWpItemViewHolder(
                 melodyState.save()
                 previewViewModel.reportAction(item, 1605, "", melodyState.effect.id)
                 // The desk wallpaper is applied only when the switch state is exactly true.
-                if (previewViewModel.selectedLiveData.value == true) {
+                if (previewViewModel.getSelectedLiveData().value == true) {
                     previewViewModel.applyDeskWallpaper(path, item)
                 }
                 ThreadUtils.runOnMainThread {
@@ -187,7 +187,7 @@ class MelodyWpItemViewHolder(
 
     private fun onToggleClick(view: View) {
         // Only the LiveData is changed. checkedObserver then moves the switch to match.
-        previewViewModel.selectedLiveData.value = !binding.bottomInfo.switchBox.isChecked
+        previewViewModel.getSelectedLiveData().value = !binding.bottomInfo.switchBox.isChecked
     }
 
     private fun onStopClick(view: View) {
@@ -197,7 +197,7 @@ class MelodyWpItemViewHolder(
     private fun bindData(item: ListItem<*>) {
         // Only an explicit false skips the download and uses an empty path. Both null and true
         // download the wallpaper first.
-        if (previewViewModel.selectedLiveData.value == false) {
+        if (previewViewModel.getSelectedLiveData().value == false) {
             setMelody("", item)
         } else {
             previewViewModel.downloadWallpaper(item) { path ->
@@ -209,13 +209,13 @@ class MelodyWpItemViewHolder(
     }
 
     private fun addObservers() {
-        previewViewModel.uiModeLiveData.observe(hostActivity, modeObserver)
-        previewViewModel.selectedLiveData.observe(hostActivity, checkedObserver)
+        previewViewModel.getUiModeLiveData().observe(hostActivity, modeObserver)
+        previewViewModel.getSelectedLiveData().observe(hostActivity, checkedObserver)
     }
 
     private fun removeObservers() {
-        previewViewModel.uiModeLiveData.removeObserver(modeObserver)
-        previewViewModel.selectedLiveData.removeObserver(checkedObserver)
+        previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
+        previewViewModel.getSelectedLiveData().removeObserver(checkedObserver)
     }
 
     private fun bindViews() {

@@ -136,16 +136,16 @@ class SkinWpItemViewHolder(
 
 
     private fun enableUploadVip() {
-        previewViewModel.wechatLiveData.value = true
+        previewViewModel.getWechatLiveData().value = true
     }
 
 
     private fun disableUploadVip() {
-        previewViewModel.wechatLiveData.value = false
+        previewViewModel.getWechatLiveData().value = false
     }
 
     private fun postAlpha(progress: Int) {
-        previewViewModel.skinAlphaLiveData.value = progress
+        previewViewModel.getSkinAlphaLiveData().value = progress
     }
 
     private fun setAlphaValue(progress: Int) {
@@ -324,15 +324,15 @@ class SkinWpItemViewHolder(
      * wxSwitchObserver then updates the box.
      */
     private fun onWxSwitchClick(view: View) {
-        previewViewModel.lockLiveData.value = !setPreviewFullscreen().isChecked
+        previewViewModel.getLockLiveData().value = !setPreviewFullscreen().isChecked
     }
 
     private fun onQqSwitchClick(view: View) {
-        previewViewModel.deskLiveData.value = !setPreviewNormal().isChecked
+        previewViewModel.getDeskLiveData().value = !setPreviewNormal().isChecked
     }
 
     private fun onPreviewSwitchClick(view: View) {
-        previewViewModel.livePlayingLiveData.value = !binding.bottomInfo.previewSwitch.isChecked
+        previewViewModel.getLivePlayingLiveData().value = !binding.bottomInfo.previewSwitch.isChecked
     }
 
 
@@ -366,23 +366,23 @@ class SkinWpItemViewHolder(
     private fun registerObservers() {
         // The activity is the lifecycle owner, so these observers outlive a detached holder. Only
         // the removal in onDetach stops them updating views that are no longer on screen.
-        previewViewModel.uiModeLiveData.observe(activity, getModeObserver())
-        previewViewModel.skinAlphaLiveData.observe(activity, alphaObserver)
-        previewViewModel.lockLiveData.observe(activity, wxSwitchObserver)
-        previewViewModel.deskLiveData.observe(activity, qqSwitchObserver)
-        previewViewModel.wechatLiveData.observe(activity, previewStateObserver)
-        previewViewModel.livePlayingLiveData.observe(activity, previewSwitchObserver)
+        previewViewModel.getUiModeLiveData().observe(activity, getModeObserver())
+        previewViewModel.getSkinAlphaLiveData().observe(activity, alphaObserver)
+        previewViewModel.getLockLiveData().observe(activity, wxSwitchObserver)
+        previewViewModel.getDeskLiveData().observe(activity, qqSwitchObserver)
+        previewViewModel.getWechatLiveData().observe(activity, previewStateObserver)
+        previewViewModel.getLivePlayingLiveData().observe(activity, previewSwitchObserver)
     }
 
     private fun unregisterObservers() {
         // Removal only takes effect if getModeObserver() returns the same instance passed to
         // observe in registerObservers.
-        previewViewModel.uiModeLiveData.removeObserver(getModeObserver())
-        previewViewModel.skinAlphaLiveData.removeObserver(alphaObserver)
-        previewViewModel.lockLiveData.removeObserver(wxSwitchObserver)
-        previewViewModel.deskLiveData.removeObserver(qqSwitchObserver)
-        previewViewModel.wechatLiveData.removeObserver(previewStateObserver)
-        previewViewModel.livePlayingLiveData.removeObserver(previewSwitchObserver)
+        previewViewModel.getUiModeLiveData().removeObserver(getModeObserver())
+        previewViewModel.getSkinAlphaLiveData().removeObserver(alphaObserver)
+        previewViewModel.getLockLiveData().removeObserver(wxSwitchObserver)
+        previewViewModel.getDeskLiveData().removeObserver(qqSwitchObserver)
+        previewViewModel.getWechatLiveData().removeObserver(previewStateObserver)
+        previewViewModel.getLivePlayingLiveData().removeObserver(previewSwitchObserver)
 
     }
 

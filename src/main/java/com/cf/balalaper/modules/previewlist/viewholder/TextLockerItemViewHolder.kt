@@ -101,11 +101,11 @@ class TextLockerItemViewHolder(
             val soundCheck = binding.root.findViewById<CheckBox>(BalalaperR.id.sound_on_check)
             // Writes the inverse of the current checkbox state. The checkbox itself changes only
             // through soundOnObserver.
-            previewViewModel.soundOnLiveData.value = !soundCheck.isChecked
+            previewViewModel.getSoundOnLiveData().value = !soundCheck.isChecked
         }
         binding.root.findViewById<FrameLayout>(BalalaperR.id.layout_sound).setOnClickListener {
             val soundCheck = binding.root.findViewById<CheckBox>(BalalaperR.id.sound_check)
-            previewViewModel.soundLiveData.value = !soundCheck.isChecked
+            previewViewModel.getSoundLiveData().value = !soundCheck.isChecked
         }
         binding.root.findViewById<TextView>(BalalaperR.id.lock_apps_text).setOnClickListener {
             showLockAppDialog()
@@ -216,8 +216,8 @@ class TextLockerItemViewHolder(
         }
         // When soundOnLiveData is false, at least one locked app must be chosen. tagsLiveData is
         // expected to have been filled by setupLockerView.
-        if (previewViewModel.soundOnLiveData.value == false) {
-            if (previewViewModel.tagsLiveData.value!!.isEmpty()) {
+        if (previewViewModel.getSoundOnLiveData().value == false) {
+            if (previewViewModel.getTagsLiveData().value!!.isEmpty()) {
                 ToastUtils.showToast(R.string.lock_tip9)
                 return
             }
@@ -253,7 +253,7 @@ class TextLockerItemViewHolder(
     private fun switchToDrawLocker() {
         reportItemAction(1005)
         setEditorTextMode(false)
-        previewViewModel.visibleLiveData.value = false
+        previewViewModel.getVisibleLiveData().value = false
         // Draw-locker mode hides other UI through visibleLiveData and greys out the lock button.
         lockerViewHolder.editorMode = EditorMode.DRAW_LOCKER
         lockerViewHolder.showTip(hostActivity.getString(R.string.locker_tip2))
@@ -261,7 +261,7 @@ class TextLockerItemViewHolder(
 
     private fun switchToEditorText() {
         setEditorTextMode(true)
-        previewViewModel.visibleLiveData.value = true
+        previewViewModel.getVisibleLiveData().value = true
         lockerViewHolder.editorMode = EditorMode.EDITOR_TEXT
         lockerViewHolder.showTip(hostActivity.getString(R.string.locker_tip1))
     }
@@ -282,7 +282,7 @@ class TextLockerItemViewHolder(
             isFullScreen
         ) {
             switchToEditorText()
-            previewViewModel.pendingLiveData.value = false
+            previewViewModel.getPendingLiveData().value = false
             ToastUtils.showToast(R.string.set_locker_suc)
             reportItemAction(if (isFullScreen) 1012 else 1008)
         }
@@ -297,7 +297,7 @@ class TextLockerItemViewHolder(
         if (!s.isNullOrEmpty()) {
             // A pending locker first needs a pattern to be drawn. Otherwise it is applied straight
             // away.
-            if (previewViewModel.pendingLiveData.value == true) {
+            if (previewViewModel.getPendingLiveData().value == true) {
                 switchToDrawLocker()
             } else {
                 applyLockerSetup()
@@ -310,10 +310,10 @@ class TextLockerItemViewHolder(
             override fun onLoaded(apps: List<AppInfo2>) {
                 // Replaces the locked app list with the dialog's package names. The icons come
                 // from the returned AppInfo2 objects, with no second lookup.
-                previewViewModel.tagsLiveData.value = apps.map { it.pkgName }
+                previewViewModel.getTagsLiveData().value = apps.map { it.pkgName }
                 showAppIcons(apps)
             }
-        }, 0, previewViewModel.tagsLiveData.value).show()
+        }, 0, previewViewModel.getTagsLiveData().value).show()
     }
 
     private fun getLockerIcons(): List<ImageView> {
@@ -349,7 +349,7 @@ class TextLockerItemViewHolder(
             val context = hostActivity
             previewViewModel.viewModelScope.launch(Dispatchers.IO) {
                 val list = mutableListOf<AppInfo2>()
-                for (pkg in previewViewModel.tagsLiveData.value!!) {
+                for (pkg in previewViewModel.getTagsLiveData().value!!) {
                     val appi = AppInfoProvider.HELPER.getAppInfo(context, pkg)
                     // Packages that do not resolve are skipped. The loop stops after 3 resolved
                     // apps, because only 3 icons exist.
@@ -382,22 +382,22 @@ class TextLockerItemViewHolder(
                     openLockerSecretActivity()
                 }
             },
-            { previewViewModel.messageLiveData.value = it },
+            { previewViewModel.getMessageLiveData().value = it },
         )
         lockerViewHolder.setupPatternListener()
         switchToEditorText()
         // These values are only filled when absent, so state held in the shared view model
         // survives rebinding.
-        if (previewViewModel.messageLiveData.value == null) {
-            previewViewModel.messageLiveData.value = LockerManager.getLockerText()
+        if (previewViewModel.getMessageLiveData().value == null) {
+            previewViewModel.getMessageLiveData().value = LockerManager.getLockerText()
         }
-        if (previewViewModel.pendingLiveData.value == null) {
-            previewViewModel.pendingLiveData.value = LockerManager.shouldShowLocker()
+        if (previewViewModel.getPendingLiveData().value == null) {
+            previewViewModel.getPendingLiveData().value = LockerManager.shouldShowLocker()
         }
         // messageLiveData was filled just above when it was null.
-        binding.textLocker.patternLockerView.setLockerText(previewViewModel.messageLiveData.value!!)
-        if (previewViewModel.tagsLiveData.value.isNullOrEmpty()) {
-            previewViewModel.tagsLiveData.value = LockerManager.getLockedApps()
+        binding.textLocker.patternLockerView.setLockerText(previewViewModel.getMessageLiveData().value!!)
+        if (previewViewModel.getTagsLiveData().value.isNullOrEmpty()) {
+            previewViewModel.getTagsLiveData().value = LockerManager.getLockedApps()
         }
 
         binding.textLocker.tipsText.setBackgroundResource(R.drawable.bg_round17dp_alpha90_black)
@@ -438,15 +438,15 @@ class TextLockerItemViewHolder(
     private fun observeLiveData() {
         // The activity is the lifecycle owner, so these observers would outlive a detached holder
         // unless onDetach removes them.
-        previewViewModel.uiModeLiveData.observe(hostActivity, modeObserver)
-        previewViewModel.soundOnLiveData.observe(hostActivity, soundOnObserver)
-        previewViewModel.soundLiveData.observe(hostActivity, soundObserver)
+        previewViewModel.getUiModeLiveData().observe(hostActivity, modeObserver)
+        previewViewModel.getSoundOnLiveData().observe(hostActivity, soundOnObserver)
+        previewViewModel.getSoundLiveData().observe(hostActivity, soundObserver)
     }
 
     private fun removeObservers() {
-        previewViewModel.uiModeLiveData.removeObserver(modeObserver)
-        previewViewModel.soundOnLiveData.removeObserver(soundOnObserver)
-        previewViewModel.soundLiveData.removeObserver(soundObserver)
+        previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
+        previewViewModel.getSoundOnLiveData().removeObserver(soundOnObserver)
+        previewViewModel.getSoundLiveData().removeObserver(soundObserver)
     }
 
     override fun getViewType() = 3

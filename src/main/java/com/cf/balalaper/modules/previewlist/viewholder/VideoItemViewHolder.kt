@@ -35,7 +35,7 @@ class VideoItemViewHolder(
      */
     private fun onSoundToggle(it: View) {
         // 声音开关
-        previewViewModel.checkedLiveData.value = !binding.bottomInfo.soundCheck.isChecked
+        previewViewModel.getCheckedLiveData().value = !binding.bottomInfo.soundCheck.isChecked
     }
 
     private fun onSetCallShowClick(itemDataAdapter: ListItem<*>, it: View) {
@@ -90,7 +90,7 @@ class VideoItemViewHolder(
                 previewViewModel.reportAction(item, actionName)
 
                 // 1504 is reported in addition to the success event, and only when sound is on.
-                if ( previewViewModel.checkedLiveData.value == true){// 开启了
+                if ( previewViewModel.getCheckedLiveData().value == true){// 开启了
                     previewViewModel.reportAction(item,1504)
                 }
 
@@ -112,13 +112,13 @@ class VideoItemViewHolder(
      */
     private fun observeViewModel() {
 
-        previewViewModel.uiModeLiveData.observe(hostActivity,modeObserver)
-        previewViewModel.checkedLiveData.observe(hostActivity, soundObserver)
+        previewViewModel.getUiModeLiveData().observe(hostActivity,modeObserver)
+        previewViewModel.getCheckedLiveData().observe(hostActivity, soundObserver)
     }
 
     private fun removeViewModelObservers() {
-        previewViewModel.uiModeLiveData.removeObserver(modeObserver)
-        previewViewModel.checkedLiveData.removeObserver(soundObserver)
+        previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
+        previewViewModel.getCheckedLiveData().removeObserver(soundObserver)
     }
 
     private fun bindViews() {

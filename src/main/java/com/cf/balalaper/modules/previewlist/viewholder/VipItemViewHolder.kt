@@ -13,7 +13,7 @@ import com.cf.balalaper.common.image.BitmapLoader
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.rpc.proxies.JsChannelProxy
 import com.cf.balalaper.modules.ad.ListFeedAdHelper
-import com.cf.balalaper.modules.ad.MemberRuleManager
+import com.cf.balalaper.modules.ad.MemberRuleMgr
 import com.cf.balalaper.modules.ad.Product
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.login.LoginHelper
@@ -63,7 +63,7 @@ class VipItemViewHolder(
         startPulseAnimation()
         // A product is drawn on each bind. When it is null, views and click listeners are left
         // unset.
-        product = MemberRuleManager.instance.nextProduct()
+        product = MemberRuleMgr.ins.nextProduct()
         product?.let {
             initViews()
         }
@@ -90,7 +90,7 @@ class VipItemViewHolder(
         initPriceDisplay()
         binding.closeBtn.setOnClickListener {
             // Removes the list's current item, not this holder's adapter position; -1 means none.
-            val index = vm.currentIndexLiveData.value ?: -1;
+            val index = vm.getCurrentIndexLiveData().value ?: -1;
             if (index >= 0) {
                 vm.removeItem(index)
             }
@@ -242,7 +242,7 @@ class VipItemViewHolder(
     }
 
     private fun bindProduct(product: Product) {
-        val buttonTextList: CharSequence = MemberRuleManager.instance.getBtnText()
+        val buttonTextList: CharSequence = MemberRuleMgr.ins.getBtnText()
         // With empty text, the layout's default label stays.
         if (buttonTextList.isNotEmpty()) {
             binding.openVipText.text = buttonTextList;

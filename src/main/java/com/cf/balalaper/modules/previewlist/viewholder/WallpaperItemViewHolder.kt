@@ -155,7 +155,7 @@ class WallpaperItemViewHolder(
 
     // LiveData ignores a repeat registration of the same observer with the same owner, so
     // attaching again does not add a duplicate.
-    previewViewModel.uiModeLiveData.observe(hostActivity, modeObserver)
+    previewViewModel.getUiModeLiveData().observe(hostActivity, modeObserver)
   }
 
   private fun unregisterEventListeners() {
@@ -165,7 +165,7 @@ class WallpaperItemViewHolder(
     }
 
     // The mode observer is removed on detach, so a detached holder does not react to mode changes.
-    previewViewModel.uiModeLiveData.removeObserver(modeObserver)
+    previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
   }
 
   private fun bindItemClicks(position: Int, itemData: ListItem<*>) {
@@ -225,13 +225,13 @@ class WallpaperItemViewHolder(
   }
 
   private fun updateVisibility(scrolled: Boolean) {
-    val currentMode = previewViewModel.uiModeLiveData.value
+    val currentMode = previewViewModel.getUiModeLiveData().value
     val isPreviewNormalMode = currentMode == PreviewUIMode.PREVIEW_NORMAL
 
     // Animations play only for the page at the view model's current index. Other pages, and any
     // call with scrolled = true, change visibility without animating.
     val currentIndex = adapterPosition
-    val isCurrent = currentIndex == previewViewModel.currentIndexLiveData.value && !scrolled
+    val isCurrent = currentIndex == previewViewModel.getCurrentIndexLiveData().value && !scrolled
 
     // The rule matches bindMakeMoneyEntry: shown only in normal mode while the view model's
     // needRefresh flag is set.
@@ -434,7 +434,7 @@ class WallpaperItemViewHolder(
   private fun bindVoteState(itemData: ListItem<*>) {
     // The mode is read once at bind time. The fetch callback below uses this value, not the mode
     // current when the callback runs.
-    val isNormalMode = previewViewModel.uiModeLiveData.value == PreviewUIMode.PREVIEW_NORMAL
+    val isNormalMode = previewViewModel.getUiModeLiveData().value == PreviewUIMode.PREVIEW_NORMAL
 
     voteEnabled = itemData.contestInfo?.isVoteEnable() ?: false
 
@@ -462,7 +462,7 @@ class WallpaperItemViewHolder(
   private fun bindMakeMoneyEntry() {
     ImageLoader.loadGif("https://assets.example/mobile/res/ingot_recharge_entry_new.gif",
       binding.ivMakeMoney)
-    val isNormalMode = previewViewModel.uiModeLiveData.value == PreviewUIMode.PREVIEW_NORMAL
+    val isNormalMode = previewViewModel.getUiModeLiveData().value == PreviewUIMode.PREVIEW_NORMAL
     binding.ivMakeMoney.visibility = if (!previewViewModel.needRefresh || !isNormalMode) {
       View.GONE
     } else {
@@ -641,7 +641,7 @@ class WallpaperItemViewHolder(
 
     // A tap switches between normal and fullscreen; any mode other than normal goes back to
     // normal.
-    when (previewViewModel.uiModeLiveData.value) {
+    when (previewViewModel.getUiModeLiveData().value) {
       PreviewUIMode.PREVIEW_NORMAL -> {
         switchToFullscreenMode()
       }
