@@ -35,6 +35,7 @@ import com.cf.balalaper.modules.melody.MelodyConfig
 import com.cf.balalaper.modules.permission.PermissionHelper
 import com.cf.balalaper.modules.previewlist.assist.DownloadTipHelper
 import com.cf.balalaper.modules.previewlist.assist.PreviewAdInserter
+import com.cf.balalaper.modules.previewlist.ad.PreviewListAdUtils
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
 import com.cf.balalaper.modules.previewlist.detail.BaseDetailFetcher
@@ -43,7 +44,7 @@ import com.cf.balalaper.modules.previewlist.detail.ParamsDetailFetcher
 import com.cf.balalaper.modules.previewlist.download.DefaultDownloader
 import com.cf.balalaper.modules.previewlist.download.DownloadCallback
 import com.cf.balalaper.modules.previewlist.download.UncachedDownloader
-import com.cf.balalaper.modules.previewlist.download.WallpaperDownloader
+import com.cf.balalaper.modules.previewlist.download.BaseDownloader
 import com.cf.balalaper.modules.previewlist.listeners.ListenerGroup
 import com.cf.balalaper.modules.previewlist.fetchers.PreviewLoadCallback
 import com.cf.balalaper.modules.previewlist.fetchers.LoadMoreTrigger
@@ -444,7 +445,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      * 设置铃声
      */
     internal fun setCallShowRingtone(activity: AppCompatActivity, filePath: String, ringName: String?) {
-        if (!FileUtils.exists(filePath)) {
+        if (!FileUtils.isFile(filePath)) {
             Logger.info("CallShow", "提取的铃声文件为空")
             return
         }
@@ -453,8 +454,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // extract directory. An existing destination is reused without extracting again, so
         // sources with the same base name share one ringtone file.
         val fileName: String = ringName ?: File(filePath).name.split(".")[0]
-        val destination = AppDirs.getExtractDir() + File.separator + fileName + ".mp3"
-        if (!FileUtils.exists(destination)) {
+        val destination = AppDirs.extractDir + File.separator + fileName + ".mp3"
+        if (!FileUtils.isFile(destination)) {
             AudioExtractor().extract(filePath, "", destination)
         }
         CallShowRingUtil.setCallRing(activity.applicationContext, destination)
@@ -467,7 +468,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     fun setWallpaperScene(scene: WallpaperScene) {
         sceneLiveData.value = scene
         // The scene is pushed to the preview source as well, when one is present.
-        previewSource?.setWpScene(scene)
+        previewSource?.wpScene = scene
     }
 
     /**
@@ -574,7 +575,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // page and index 4 does not.
         val hasNext = (getItemsLiveData().value?.size ?: 0) > index + 1
 
-        GuideHelper.showPreviewGuide(
+        GuideHelper.show2(
             hasNext,
             curBuy,
             enableRecharge,
@@ -920,14 +921,14 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             if (!verifyDownloadBefore(itemAdapter)) return@launch
             if (!verifyDownloadLast(itemAdapter)) return@launch
             downloadWallpaperFile(itemAdapter, null, object : DownloadCallback {
-                override fun onSuccess(msg: String?, path: String?) {
+                override fun onSuccess(filePath: String, message: String?) {
                     showSuccessToast(true, itemAdapter)
                 }
 
-                override fun onProgress(msg: String?, progress: Int) {
+                override fun onProgress(filePath: String, progress: Int) {
                 }
 
-                override fun onError(msg: String?, path: String?) {
+                override fun onError(filePath: String, errorMessage: String?) {
                 }
             })
         }
@@ -945,16 +946,14 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             if (!verifyDownloadBefore(itemAdapter)) return@launch
             MainScope().launch {
                 downloadWallpaperFile(itemAdapter, null, object : DownloadCallback {
-                    override fun onSuccess(msg: String?, path: String?) {
-                        if (path != null) {
-                            callback(path)
-                        }
+                    override fun onSuccess(filePath: String, message: String?) {
+                        callback(filePath)
                     }
 
-                    override fun onProgress(msg: String?, progress: Int) {
+                    override fun onProgress(filePath: String, progress: Int) {
                     }
 
-                    override fun onError(msg: String?, path: String?) {
+                    override fun onError(filePath: String, errorMessage: String?) {
                     }
                 })
             }
@@ -1061,29 +1060,29 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         var path = url
         if (path == null) {
             path = if (item.isLive()) {
-                (item.data() as LiveWallpaper).mobile_video
+                (item.item() as LiveWallpaper).mobile_video
             } else {
-                (item.data() as StaticWallpaper).mobile_file_1k
+                (item.item() as StaticWallpaper).mobile_file_1k
             }
             if (path == null) return
         }
-        val downloadDir = if (toDownloadDir) AppDirs.getDownloadDir() else null
-        val downloader: WallpaperDownloader = if (item.isLive()) {
+        val downloadDir = if (toDownloadDir) AppDirs.wpDir else null
+        val downloader: BaseDownloader = if (item.isLive()) {
             DefaultDownloader(downloadDir)
         } else {
             UncachedDownloader(downloadDir)
         }
         downloader.download(path, object : DownloadCallback {
-            override fun onSuccess(msg: String?, path: String?) {
-                callback.onSuccess(msg, path)
+            override fun onSuccess(filePath: String, message: String?) {
+                callback.onSuccess(filePath, message)
             }
 
-            override fun onProgress(msg: String?, progress: Int) {
-                callback.onProgress(msg, progress)
+            override fun onProgress(filePath: String, progress: Int) {
+                callback.onProgress(filePath, progress)
             }
 
-            override fun onError(msg: String?, path: String?) {
-                callback.onError(msg, path)
+            override fun onError(filePath: String, errorMessage: String?) {
+                callback.onError(filePath, errorMessage)
             }
         })
     }
@@ -1097,8 +1096,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         if (!params.isNeedChangeOriList) return
         val source = previewSource ?: return
         val item = getItem(currentIndex) ?: return
-        if (item.getResType() != 3) return
-        val arg = RecommendArg(item.getId(), source.fromCid, source.fromTid, previewSource?.from, "click")
+        if (item.wallpaperType() != 3) return
+        val arg = RecommendArg(item.id(), source.fromCid, source.fromTid, previewSource?.from, "click")
         recommendRepository.fetchRecommend(arg, currentIndex)
     }
 
@@ -1186,22 +1185,22 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         val processedList = ArrayList(itemsLiveData.value!!)
         processedList.addAll(safeInsertIndex, items)
         val filterList = processedList.filter {
-            it.type() != ItemType.FEED_AD
+            it.itemType() != ItemType.FEED_AD
         }
-        val newList = ItemListUtils.filterFeedAds(filterList)
+        val newList = PreviewListAdUtils.filterFeedAds(filterList, currentIndex).first
 
         var lastPrefetched: ListItem<*>? = null
         // Searches from the end, so only the last item sharing the first recommendation's cursor
         // is marked as prefetched.
         for (i in newList.indices.reversed()) {
             val item = newList[i]
-            if (item is RecommendItem && item.isSameCursorAs(recommendItem)) {
+            if (item is RecommendItem<*> && item.isSameCursorAs(recommendItem)) {
                 lastPrefetched = item
                 break
             }
         }
-        if (lastPrefetched != null && lastPrefetched is RecommendItem) {
-            lastPrefetched.setPrefetched(true)
+        if (lastPrefetched != null && lastPrefetched is RecommendItem<*>) {
+            lastPrefetched.prefetched = true
         }
         viewModelScope.launch {
             itemsLiveData.value = newList
