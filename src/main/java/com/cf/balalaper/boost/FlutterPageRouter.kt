@@ -95,7 +95,8 @@ object FlutterPageRouter {
         val context = LifeCycleHelper.instance.context
         when (pageName) {
             "native_preview_list" -> {
-                PreviewLauncher.launchFromFlutter(context, map ?: return)
+                @Suppress("UNCHECKED_CAST")
+                PreviewLauncher.launchFromFlutter(context, (map ?: return) as Map<String, Any>)
             }
 
             "native_ai_painting_detail" -> {
