@@ -12,5 +12,6 @@ object AppResources {
         val errorImage = R.id.error_image
         val retryButton = R.id.retry_button
         val textSwitcher = R.id.text_switcher
+        val imageView = R.id.image_view
     }
 }

@@ -257,7 +257,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
     }
 
     private fun selectImage() {
-        AiDrawReport.reportDraw(3, styleName = worksStyle.name, styleType = worksStyle.ptype)
+        AiDrawReport.reportDraw(3, drawType = worksStyle.name, drawPay = worksStyle.ptype)
         lifecycleScope.launch {
             ImageSourceDialog(this@AiDetailActivity).show()
         }

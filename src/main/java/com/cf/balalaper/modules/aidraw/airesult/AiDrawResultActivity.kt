@@ -51,7 +51,7 @@ class AiDrawResultActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(viewBinding.rootView)
+        setContentView(viewBinding.root)
         bindListeners()
         observeViewModel()
         controller.init()

@@ -33,7 +33,7 @@ public class AiDrawImageDialog(ctx: Context, curImagePath: String) :
 
     private fun initViews() {
         binding.closeBtn.setOnClickListener(this)
-        binding.btn.setOnClickListener(this)
+        binding.tvBtn.setOnClickListener(this)
     }
 
     public override fun onClick(v: View?) {
@@ -44,7 +44,7 @@ public class AiDrawImageDialog(ctx: Context, curImagePath: String) :
             R.id.tv_btn -> {
                 // Uses the context passed to the constructor, and the launch happens before the
                 // dialog closes.
-                AiDrawResultActivity.LAUNCHER.start(context)
+                AiDrawResultActivity.start(context)
                 dismiss()
             }
         }
@@ -52,7 +52,7 @@ public class AiDrawImageDialog(ctx: Context, curImagePath: String) :
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         initViews()
     }
 
@@ -67,7 +67,7 @@ public class AiDrawImageDialog(ctx: Context, curImagePath: String) :
             .loadWithSizeAndTransforms(
                 imagePath,
                 binding.contentImage,
-                roundCornerSize = cornerRadius,
+                radius = cornerRadius,
                 scaleType = ScaleType.FIT_CENTER
             )
     }

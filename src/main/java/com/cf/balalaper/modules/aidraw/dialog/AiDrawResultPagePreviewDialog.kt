@@ -80,7 +80,7 @@ public class AiDrawResultPagePreviewDialog(
     private fun buildFileName(url: String): String {
         // The suffix is the last dot-separated piece of the URI path. "/x/y.png" gives
         // "<name>.png". A null path leaves the suffix empty.
-        val md5FileName = FileNameUtils.toFileName(url)
+        val md5FileName = FileNameUtils.md5(url)
         val urlSuffix =
             Uri.parse(url).path?.split(".")?.lastOrNull() ?: ""
         return "$md5FileName.$urlSuffix"
@@ -101,7 +101,7 @@ public class AiDrawResultPagePreviewDialog(
         when {
             // 空
             url.isEmpty() -> {
-                callback?.onComplete("", "url is empty")
+                callback?.onSuccess("", "url is empty")
             }
             // 网络资源
             url.contains("http", true) ||
@@ -119,15 +119,15 @@ public class AiDrawResultPagePreviewDialog(
                             callback?.onProgress(filePath, i)
                         }
 
-                        override fun onComplete(filePath: String, msg: String?) {
-                            callback?.onComplete(filePath, msg)
+                        override fun onSuccess(filePath: String, msg: String?) {
+                            callback?.onSuccess(filePath, msg)
                         }
 
                     })
             }
             else -> {
                 val newImagePath = saveToAlbum(url)
-                callback?.onComplete(newImagePath, "url is filePath")
+                callback?.onSuccess(newImagePath, "url is filePath")
             }
         }
     }
@@ -148,7 +148,7 @@ public class AiDrawResultPagePreviewDialog(
     private fun withLocalImage(url: String, onSaved: ((String) -> Unit)?) {
         withStoragePermission {
             resolveImage(url, object : EmptyRemoteDownloadListener() {
-                override fun onComplete(filePath: String, msg: String?) {
+                override fun onSuccess(filePath: String, msg: String?) {
                     // Scanning makes the saved file show up in gallery apps. Errors end silently
                     // here.
                     MediaScanner.scanFile(DeviceUtils.getContext(), filePath)
@@ -210,7 +210,7 @@ public class AiDrawResultPagePreviewDialog(
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         bindViews()
     }
 

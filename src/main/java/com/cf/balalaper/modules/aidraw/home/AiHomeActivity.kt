@@ -43,7 +43,7 @@ class AiHomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         // Shown before fetchData so it covers the whole first load.
         loadingDialog.show()
@@ -105,7 +105,7 @@ class AiHomeActivity : BaseActivity() {
 
         adapter.setOnItemClickListener { _, _, itemData ->
             AiDetailActivity.start(this, itemData)
-            AiDrawReport.reportDraw(2, name = itemData.name)
+            AiDrawReport.reportDraw(2, drawType = itemData.name)
             Logger.log("AiHomeActivity", "点击进入详情页")
         }
         viewModel.styles.observe(this) {
@@ -144,9 +144,9 @@ class AiHomeActivity : BaseActivity() {
     }
 
     private fun observeAiResults() {
-        PaintingManager.uploadBatchPaintingTasks {
+        PaintingManager.getLastTaskListState {
             // 如果没有结果，不显示对话框
-            val data = it ?: return@uploadBatchPaintingTasks
+            val data = it ?: return@getLastTaskListState
 
             // The result callback is not assumed to run on the main thread, so the dialog is
             // created there.

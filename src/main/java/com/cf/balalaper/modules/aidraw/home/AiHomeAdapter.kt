@@ -36,19 +36,19 @@ class AiHomeAdapter(val context: Context, val itemSize: Int) :
             // load
             ImageLoader.loadWithSizeAndTransforms(
                 d.big_thumbnail_url,
-                binding.ivThumb,
+                binding.thumbImage,
                 R.drawable.ai_home_item_placeholder,
                 R.drawable.ai_home_item_placeholder,
                 DensityUtils2.dpToPx(8.0f),
-                width = itemSize,
-                height = itemSize
+                targetW = itemSize,
+                targetH = itemSize
             )
 
             binding.styleName.text = d.name
             // Visibility is set in both branches because recycled holders could keep an earlier
             // item's state.
-            binding.vipTagIcon.visibility = if (d.isVipStyle) View.VISIBLE else View.GONE
-            binding.tagIcon.setImageResource(d.flagResId)
+            binding.vipTagIcon.visibility = if (d.isVipStyle()) View.VISIBLE else View.GONE
+            binding.tagIcon.setImageResource(d.getFlagResId())
         }
 
     }

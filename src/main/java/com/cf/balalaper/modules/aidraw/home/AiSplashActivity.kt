@@ -28,7 +28,7 @@ class AiSplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootView)
+        setContentView(binding.root)
         setupViews()
 
         AiDrawReport.reportDraw(17)
@@ -41,14 +41,14 @@ class AiSplashActivity : BaseActivity() {
         val bitmap = BitmapLoader.loadBitmap("splash_arrow.png")
         binding.sparrowImage.setImageBitmap(bitmap)
 
-        ImageLoader.loadWithFade(LOADING_FISRT_IMAGE_URL, binding.previewFirst)
-        binding.playTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener {
+        ImageLoader.loadWithFade(LOADING_FISRT_IMAGE_URL, binding.previewFirstImage)
+        binding.previewTexture.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 // The listener is cleared on the first available surface, so the video is prepared
                 // only once even if the surface becomes available again.
-                binding.playTextureView.setSurfaceTextureListener(null)
-                player.prepare(LOADING_VIDEO_URL, binding.playTextureView.surfaceTexture)
-                playVideo(binding.playTextureView)
+                binding.previewTexture.setSurfaceTextureListener(null)
+                player.prepare(LOADING_VIDEO_URL, binding.previewTexture.surfaceTexture)
+                playVideo(binding.previewTexture)
             }
         })
 
@@ -72,7 +72,7 @@ class AiSplashActivity : BaseActivity() {
             override fun onRenderStart(videoUrl: String, startTime: Long, prepareTime: Long, renderTime: Long, videoIndex: Int) {
                 super.onRenderStart(videoUrl, startTime, prepareTime, renderTime, videoIndex)
                 // The static first frame covers the texture until the video actually renders.
-                binding.previewFirst.visibility = View.GONE
+                binding.previewFirstImage.visibility = View.GONE
             }
         })
     }
