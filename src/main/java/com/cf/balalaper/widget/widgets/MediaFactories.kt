@@ -1,6 +1,7 @@
 package com.cf.balalaper.widget.widgets
 
 import android.content.Context
+import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.shortcut.MediumShortcutWidget
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType0
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType2
@@ -9,6 +10,7 @@ import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType4
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType5
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType6
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType7
+import com.cf.balalaper.widget.widgets.text.TextBaseWidget
 import com.cf.balalaper.widget.widgets.text.TextMediumWidget
 
 // Medium "text3": the user's text on its background and frame (layout cf_wallpaper_text_medium_type3).
@@ -47,4 +49,21 @@ object Shortcut6Factory : (Context, String) -> BaseWidget2 {
 
 object Shortcut7Factory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType7(c, t)
+}
+
+// "photo": the user's photos in turn, with text, on a large card; "text": the user's text on it.
+object PhotoWidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> StyledWidget(c, t) }
+}
+
+object TextWidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> TextBaseWidget(c, t) }
+}
+
+object PhotoFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = StyledWidget(c, t)
+}
+
+object TextFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = TextBaseWidget(c, t)
 }

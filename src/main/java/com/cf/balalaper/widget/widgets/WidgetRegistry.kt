@@ -24,7 +24,7 @@ import android.content.Context
 //P12 import com.cf.balalaper.widget.widgets.dashboard.PrepareViewDashboardWidget
 //P13 import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType8Widget
 //P13 import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType9Widget
-//P13 import com.cf.balalaper.widget.widgets.gallery.StyledWidget
+import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 //P11 import com.cf.balalaper.widget.widgets.memorialday.MemorialBigMiddleWidget
 //P11 import com.cf.balalaper.widget.widgets.memorialday.MemorialLargeType10Widget
 //P11 import com.cf.balalaper.widget.widgets.memorialday.MemorialLargeType2Widget
@@ -44,7 +44,7 @@ import android.content.Context
 import com.cf.balalaper.widget.widgets.shortcut.LargeShortcutWidget
 import com.cf.balalaper.widget.widgets.sized.LargeWidget
 import com.cf.balalaper.widget.widgets.stepcount.LargeStepWidget
-//P13 import com.cf.balalaper.widget.widgets.text.TextBaseWidget
+import com.cf.balalaper.widget.widgets.text.TextBaseWidget
 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 //P12 import com.cf.balalaper.widget.widgets.weather.WeatherWidget
 
@@ -85,10 +85,10 @@ object WidgetRegistry {
 //P11         "calendar8" to Calendar8Factory,
 //P11         "calendar10" to Calendar10Factory,
 //P11         "calendar15" to Calendar15Factory,
-//P13         "photo" to PhotoFactory,
+        "photo" to PhotoFactory,
 //P13         "photo8" to Photo8Factory,
 //P13         "photo9" to Photo9Factory,
-//P13         "text" to TextFactory,
+        "text" to TextFactory,
 //P11         "memorial_day" to MemorialDayFactory,
 //P11         "memorial_day1" to MemorialDay1Factory,
 //P11         "memorial_day2" to MemorialDay2Factory,
@@ -332,9 +332,9 @@ object WidgetRegistry {
      * "photo" builds StyledWidget from the gallery package, while "photo8" and "photo9" use the
      * numbered gallery types.
      */
-//P13     private object PhotoFactory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = StyledWidget(context, tag)
-//P13     }
+    private object PhotoFactory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = StyledWidget(context, tag)
+    }
 
 //P13     private object Photo8Factory : (Context, String) -> BaseWidget2 {
 //P13         override fun invoke(context: Context, tag: String): BaseWidget2 = GalleryLargeType8Widget(context, tag)
@@ -344,9 +344,9 @@ object WidgetRegistry {
 //P13         override fun invoke(context: Context, tag: String): BaseWidget2 = GalleryLargeType9Widget(context, tag)
 //P13     }
 
-//P13     private object TextFactory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = TextBaseWidget(context, tag)
-//P13     }
+    private object TextFactory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = TextBaseWidget(context, tag)
+    }
 
 //P11     private object MemorialDayFactory : (Context, String) -> BaseWidget2 {
 //P11         override fun invoke(context: Context, tag: String): BaseWidget2 = MemorialBigMiddleWidget(context, tag)

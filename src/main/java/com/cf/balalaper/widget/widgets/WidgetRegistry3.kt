@@ -77,7 +77,7 @@ object WidgetRegistry3 {
 //P11         "calendar16"        to Calendar16Factory,
 
         // ── 图库 ──────────────────────────────────────────────────────────────
-//P13         "photo"        to PhotoFactory,
+        "photo"        to PhotoFactory,
 //P13         "photo2"       to Photo2Factory,
 //P13         "photo3"       to Photo3Factory,
 //P13         "photo4"       to Photo4Factory,
@@ -90,7 +90,7 @@ object WidgetRegistry3 {
 //P13         "photo14"      to Photo14Factory,
 
         // ── 文本 ──────────────────────────────────────────────────────────────
-//P13         "text"         to TextFactory,
+        "text"         to TextFactory,
 //P13         "text1"        to Text1Factory,
 
         // ── 纪念日 ────────────────────────────────────────────────────────────

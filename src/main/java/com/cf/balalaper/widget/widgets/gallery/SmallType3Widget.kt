@@ -5,14 +5,14 @@ import com.cf.balalaper.widget.widgets.gallery2.GalleryConfig
 import com.cmcm.cfwallpaper.R
 
 class SmallType3Widget(context: Context, tag: String) : LittleWidget(context, tag) {
-    override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_small_type3
+    override val layoutId: Int get() = R.layout.cf_wallpaper_gallery_small_type3
 
     /**
      * With no image list, currentImage is shown and the base refresh callback is skipped.
      */
     override fun setRefreshCallback(config: GalleryConfig) {
         if (config.images.isEmpty()) {
-            setCurrentImageKey(config.currentImage)
+            currentImageKey = config.currentImage
 
         } else {
             super.setRefreshCallback(config)

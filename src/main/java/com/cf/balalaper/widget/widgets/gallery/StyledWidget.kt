@@ -40,8 +40,8 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
          */
         private val indexCache = mutableMapOf<Int, RefreshInfo>()
     }
-    open val layoutHeight: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
-    open val layoutWidth: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    open val layoutHeight: Int get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    open val layoutWidth: Int get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     open val layoutId: Int get() = R.layout.cf_wallpaper_gallery_large
     var currentImageKey = ""
     private var imageKeys = emptyArray<String>()
@@ -69,7 +69,7 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
     private fun renderWidget(config: GalleryConfig?, layout: View, onPrepare: (() -> Unit)?) {
         config?.let {
             fontColor = it.fontColor
-            font =  WidgetTypefaceLoader.loadTypeface(context, it.fontFamilyPath)
+            font =  WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             scale = it.textSize.toFloat()
             // Must run before the image list is built, because that list reads currentImageKey.
             setRefreshCallback(it)
@@ -77,13 +77,13 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
             // cornerRadius.
             val imagePathList = listOf(
                 ImageInfo(it.backgroundImage, layoutWidth, layoutHeight, cornerRadius, true),
-                ImageInfo(it.backgroundImage3, layoutWidth, layoutHeight, cornerRadius, true),
+                ImageInfo(it.backgroundImage2, layoutWidth, layoutHeight, cornerRadius, true),
                 ImageInfo(it.borderImage, layoutWidth, layoutHeight),
                 ImageInfo(currentImageKey, layoutWidth, layoutHeight, cornerRadius, true),
             )
             // Rendering waits for the bitmaps. onPrepare runs last so the capture includes
             // background, frame, image and text.
-            WidgetImageLoader.loadBitmapsWithCallback(context, imagePathList) { data ->
+            WidgetImageLoader.loadBitmapsWithCallback(getContext(), imagePathList) { data ->
                 renderBackground(layout, it, data)
                 setFrameImage(layout, data, it)
                 setMainImage(layout, data)
@@ -103,10 +103,10 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
 
     // Keeps the shown image per widget id and moves to the next one once the interval has passed.
     private fun nextImageIndex(config: GalleryConfig): Int {
-        var refreshInfo = indexCache[progress]
+        var refreshInfo = indexCache[getProgress()]
         if (refreshInfo == null) {
             refreshInfo = RefreshInfo(0L, 0)
-            indexCache[progress] = refreshInfo
+            indexCache[getProgress()] = refreshInfo
         }
 
         // The interval is in seconds, so an interval of 30 gives 30000 ms.
@@ -115,7 +115,9 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
             refreshInfo.freshTime = System.currentTimeMillis()
             refreshInfo.nextIndex(config.images.size)
         } else {
-            refreshInfo.index
+            // nextIndex has already moved index on to the next photo: keep the one shown (the
+            // caller takes it modulo the list size)
+            refreshInfo.index + config.images.size - 1
         }
     }
 
@@ -157,10 +159,10 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
 
 
 
-    override fun renderData(widgetRenderData: WidgetRenderData, callback: (Int, Long, RemoteViews) -> Unit) {
+    override fun renderData(widgetRenderData: WidgetRenderData, callback: (Int, Long, RemoteViews?) -> Unit) {
         // The id is set before delegating so the image index lookup uses this widget's entry. A
         // null id shares entry 0.
-        progress = widgetRenderData.appWidgetId ?: 0
+        setProgress2(widgetRenderData.appWidgetId ?: 0)
         super.renderData(widgetRenderData, callback)
     }
 
@@ -175,12 +177,12 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
         }
     }
 
-    override fun renderJson(json: String, callback: (Int, Long, RemoteViews) -> Unit) {
-        val layout = ViewCache.getView(context, InflaterKey(layoutId))
+    override fun renderJson(json: String, callback: (Int, Long, RemoteViews?) -> Unit) {
+        val layout = ViewCache.getView(getContext(), InflaterKey(layoutId))
         // If the config is null, nothing renders and the callback is never invoked.
-        renderWidget(JsonUtils.fromJson(json, GalleryConfig::class.java), layout) {
-            val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
-            val bitmap = BitmapUtils.captureView(layoutWidth, layoutHeight, layout, tagText)
+        renderWidget(JsonUtils.parseClass(json, GalleryConfig::class.java), layout) {
+            val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            val bitmap = BitmapUtils.captureView(layoutWidth, layoutHeight, layout, getTag())
             // A failed capture still sends RemoteViews, just without the bitmap.
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, it)

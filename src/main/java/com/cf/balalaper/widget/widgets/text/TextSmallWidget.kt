@@ -15,19 +15,19 @@ import com.cmcm.cfwallpaper.R
 
 class TextSmallWidget(context: Context, tag: String) : LittleWidget(context, tag) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.cf_wallpaper_text_small_type2
     }
 
     override fun renderBackground(
         layout: View,
         config: GalleryConfig,
-        data: Map<String, Bitmap>
+        data: Map<String, Bitmap?>
     ) {
         // iv_bg2
         layout.findViewById<ImageView?>(R.id.iv_bg2)?.let {
-            if (!TextUtils.isEmpty(config.backgroundImage3)) {
-                it.setImageBitmap(data[config.backgroundImage3])
+            if (!TextUtils.isEmpty(config.backgroundImage2)) {
+                it.setImageBitmap(data[config.backgroundImage2])
                 it.background = null
             }
         }
@@ -38,7 +38,7 @@ class TextSmallWidget(context: Context, tag: String) : LittleWidget(context, tag
                 it.background = null
             } else {
                 it.background = PaintDrawable(config.bgColor).apply {
-                    setCornerRadius(cornerRadius)
+                    setCornerRadius(cornerRadius.toFloat())
                 }
                 it.setImageBitmap(null)
             }
@@ -49,8 +49,8 @@ class TextSmallWidget(context: Context, tag: String) : LittleWidget(context, tag
         layout: View,
         config: GalleryConfig
     ) {
-        val deltaX = DensityUtils.dpToPx(context, (width * config.textPositionHOffset).toFloat())
-        val deltaY = DensityUtils.dpToPx(context, (height * config.textPositionVOffset).toFloat())
+        val deltaX = DensityUtils.dpToPx(getContext(), (width * config.textPositionHOffset).toFloat())
+        val deltaY = DensityUtils.dpToPx(getContext(), (height * config.textPositionVOffset).toFloat())
 
         // TextView
         layout.findViewById<TextView?>(R.id.textView)?.apply {
@@ -58,8 +58,8 @@ class TextSmallWidget(context: Context, tag: String) : LittleWidget(context, tag
             typeface = font
             setTextColor(fontColor)
             setTextSize(
-                TypedValue.COMPLEX_UNIT_SP, resolveTextSize(
-                    defaultFontSize * (1 + scale)
+                TypedValue.COMPLEX_UNIT_SP, clampToRange(
+                    padding * (1 + scale)
                 )
             )
             translationX = deltaX / 2f

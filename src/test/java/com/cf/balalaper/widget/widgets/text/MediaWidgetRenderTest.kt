@@ -19,6 +19,7 @@ import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.Shortcut2Factory
+import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
@@ -35,10 +36,10 @@ import java.io.File
 class MediaWidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun render(widget: BaseWidget2, json: String, size: WidgetType): Triple<Int, Long, RemoteViews?> {
+    private fun render(widget: BaseWidget2, json: String, size: WidgetType, id: Int = 3): Triple<Int, Long, RemoteViews?> {
         DeviceUtils.setContext(context)
         var result: Triple<Int, Long, RemoteViews?>? = null
-        widget.renderData(WidgetRenderData(json, true, 3, size)) { id, delay, views -> result = Triple(id, delay, views) }
+        widget.renderData(WidgetRenderData(json, true, id, size)) { id, delay, views -> result = Triple(id, delay, views) }
         val end = System.currentTimeMillis() + 10_000
         while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         return result!!
@@ -89,5 +90,34 @@ class MediaWidgetRenderTest {
         assertEquals(R.id.widget_root, id)
         views!!.apply(context, FrameLayout(context)).findViewById<FrameLayout>(R.id.shortcut1_item).performClick()
         assertEquals(app, shadowOf(context).nextStartedActivity.component)
+    }
+
+    @Test
+    fun photoWidgetShowsThePhotosInTurnOncePerInterval() {
+        var n = 0
+        // a new widget each time (as each update makes one); the turn is kept per widget id
+        fun shown(id: Int, interval: Int): String {
+            Thread.sleep(5)
+            val widget = StyledWidget(context, "photo_${n++}")
+            val (_, _, views) = render(widget,
+                """{"backgroundColor":"#FF000000","backgroundImage":"","borderImage":"","fontFamilyPath":"","text":"","interval":$interval,"images":["a.png","b.png"]}""", WidgetType.LARGE, id)
+            assertNotNull(views)
+            return widget.currentImageKey
+        }
+        assertEquals(listOf("a.png", "b.png", "a.png"), List(3) { shown(7, 0) })
+        assertEquals(listOf("a.png", "a.png"), List(2) { shown(8, 3600) })
+    }
+
+    @Test
+    fun textWidgetDrawsTheTextInItsColour() {
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_gallery_large))
+        val (id, _, views) = render(TextBaseWidget(context, "text"),
+            """{"textColor":"#FF112233","backgroundColor":"#FF00FF00","backgroundImage":"","borderImage":"","fontFamilyPath":"","text":"Hello","textSize":5.0}""", WidgetType.LARGE)
+        assertEquals(R.id.widget_root, id)
+        assertNotNull(views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
+        val tv = drawn.findViewById<TextView>(R.id.textView)
+        assertEquals("Hello", tv.text.toString())
+        assertEquals(0xFF112233.toInt(), tv.currentTextColor)
+        assertEquals(50f, tv.textSize / context.resources.displayMetrics.scaledDensity, 0.01f)
     }
 }
