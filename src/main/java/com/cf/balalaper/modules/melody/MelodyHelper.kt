@@ -14,14 +14,14 @@ object MelodyHelper {
      * the dialog was shown.
      */
     fun requestMelodyPermission(showPerCb: () -> Unit, toNext: (hasPermission: Boolean) -> Unit) {
-        if (PrefsStore.prefs().getBoolean("melody_permission_check_dlg_flag", false))
+        if (PrefsStore.getBoolean("melody_permission_check_dlg_flag", false))
             toNext(true)
         else {
             showMelodyFlutterDialog()
 
             // The flag is stored before the user responds, so the dialog shows at most once while
             // the flag stays set.
-            PrefsStore.prefs().putBoolean("melody_permission_check_dlg_flag", true)
+            PrefsStore.putBoolean("melody_permission_check_dlg_flag", true)
             showPerCb()
             // The action clears itself after running, so this registration reports false at most
             // once.

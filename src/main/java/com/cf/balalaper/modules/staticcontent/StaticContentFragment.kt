@@ -392,7 +392,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
                     if (abs(dy) > 15) statusHelper.exposeVisible()
                 }
 
-                VipGuideFloatWindow.onScroll(dy)
+                VipGuideFloatWindow.onScrolled(dy)
             }
 
 

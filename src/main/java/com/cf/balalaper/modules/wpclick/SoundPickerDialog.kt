@@ -46,7 +46,7 @@ class SoundPickerDialog(
         super.onDismiss(dialog)
         // Playback and shared sound state are released on every dismissal, touch-outside cancels
         // included.
-        SoundPlayer.getInstance().release()
+        SoundPlayer.get().release()
         SoundDataMgr.reset()
     }
 

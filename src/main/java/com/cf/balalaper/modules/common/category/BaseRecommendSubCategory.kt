@@ -105,7 +105,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
     }
 
     private val topicAction: () -> Unit = {
-        FlutterPages.pages.openTopic()
+        FlutterPages.pages.openSubject()
         logEvent(22)
     }
 
@@ -123,7 +123,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
     }
 
     private val authorAction: () -> Unit = {
-        FlutterPages.pages.openAuthor()
+        FlutterPages.pages.openPopularAuthor()
         logEvent(103)
     }
 

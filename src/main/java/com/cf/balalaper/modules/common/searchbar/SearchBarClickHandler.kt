@@ -33,16 +33,16 @@ class SearchBarClickHandler(
         // getEngine runs again after a successful login.
         MainScope().launch {
             if (!LoginHelper.isLoggedInSuspend() ) {
-                LoginHelper.launchLogin(19, listener = object : LoginListener {
+                LoginHelper.launchLogin(19, callback = object : LoginListener {
                     override fun onResult(success: Boolean) {
                         if(success){
                             listener?.getEngine()
-                            FlutterPages.openSignPage()
+                            FlutterPages.openDailyCheckIn()
                         }
                     }
                 })
             }else{
-                FlutterPages.openSignPage()
+                FlutterPages.openDailyCheckIn()
             }
         }
         listener?.getEngine()
@@ -52,7 +52,7 @@ class SearchBarClickHandler(
 
     private fun onHintClick(v: View) {
         // type is fixed at construction and passed through unchanged.
-        FlutterPages.openSearchPage(searchBarView.hint,type)
+        FlutterPages.openSearch(searchBarView.hint,type)
         reportEvent(11)
     }
 

@@ -43,16 +43,16 @@ class WpSearchBarClickHandler(
         // getEngine runs again after a successful login.
         MainScope().launch {
             if (!LoginHelper.isLoggedInSuspend() ) {
-                LoginHelper.launchLogin(19, listener = object : LoginListener {
+                LoginHelper.launchLogin(19, callback = object : LoginListener {
                     override fun onResult(success: Boolean) {
                         if(success){
                             listener?.getEngine()
-                            FlutterPages.openSignPage()
+                            FlutterPages.openDailyCheckIn()
                         }
                     }
                 })
             }else{
-                FlutterPages.openSignPage()
+                FlutterPages.openDailyCheckIn()
             }
         }
         listener?.getEngine()
@@ -62,7 +62,7 @@ class WpSearchBarClickHandler(
 
     private fun onHintClick(v: View) {
         // The hint is the keyword currently shown, or "" before the first one appears.
-        FlutterPages.openSearchPage(searchBarView.getHint(),type)
+        FlutterPages.openSearch(searchBarView.getHint(),type)
         reportEvent(11)
     }
 

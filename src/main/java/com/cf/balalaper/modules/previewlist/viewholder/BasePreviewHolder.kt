@@ -70,7 +70,7 @@ abstract class BasePreviewHolder(
         }
         // Check file size limit
         if (FileUtils.fileSize(filePath) > maxSize * 1024 * 1024) { // Convert MB to bytes
-            ToastUtils.showText(hostActivity.resources.getString(R.string.local_skin_upload_limit, maxSize))
+            ToastUtils.show(hostActivity.resources.getString(R.string.local_skin_upload_limit, maxSize))
             return
         }
         // Start the next activity

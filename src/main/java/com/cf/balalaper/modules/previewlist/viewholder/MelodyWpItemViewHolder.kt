@@ -139,7 +139,7 @@ class MelodyWpItemViewHolder(
                     previewViewModel.applyDeskWallpaper(path, item)
                 }
                 ThreadUtils.runOnMainThread {
-                    ToastUtils.showToast(R.string.set_melody_suc)
+                    ToastUtils.show(R.string.set_melody_suc)
                 }
             }
         })

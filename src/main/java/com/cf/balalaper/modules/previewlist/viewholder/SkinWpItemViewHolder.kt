@@ -205,7 +205,7 @@ class SkinWpItemViewHolder(
         // At least one of the two switches must be on; otherwise only a toast is shown and nothing
         // is applied.
         if (!wxSwitch.isChecked && !qqSwitch.isChecked) {
-            ToastUtils.showToast(R.string.skin_no_select_app_tip)
+            ToastUtils.show(R.string.skin_no_select_app_tip)
             return
         }
         // Full screen only loads the item's data, while the normal mode applies it.

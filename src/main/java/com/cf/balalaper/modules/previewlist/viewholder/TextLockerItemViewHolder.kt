@@ -218,7 +218,7 @@ class TextLockerItemViewHolder(
         // expected to have been filled by setupLockerView.
         if (previewViewModel.soundOnLiveData.value == false) {
             if (previewViewModel.tagsLiveData.value!!.isEmpty()) {
-                ToastUtils.showToast(R.string.lock_tip9)
+                ToastUtils.show(R.string.lock_tip9)
                 return
             }
         }
@@ -283,7 +283,7 @@ class TextLockerItemViewHolder(
         ) {
             switchToEditorText()
             previewViewModel.pendingLiveData.value = false
-            ToastUtils.showToast(R.string.set_locker_suc)
+            ToastUtils.show(R.string.set_locker_suc)
             reportItemAction(if (isFullScreen) 1012 else 1008)
         }
     }

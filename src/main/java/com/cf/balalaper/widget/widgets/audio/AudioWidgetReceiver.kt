@@ -98,8 +98,8 @@ class AudioWidgetReceiver : BroadcastReceiver() {
                 if (audioUrl == currentAudioUrl) {
                     // If the same widget and URL arrive after playback has finished, this falls
                     // through and plays the audio again.
-                    if (SoundPlayer.getInstance().isPlaying) {
-                        SoundPlayer.getInstance().release()
+                    if (SoundPlayer.get().isPlaying) {
+                        SoundPlayer.get().release()
 
                         stopWidgetItem(mWidgetId)
 
@@ -129,7 +129,7 @@ class AudioWidgetReceiver : BroadcastReceiver() {
 
             // The callback stops the widget that started this playback, captured as mWidgetId, and
             // clears the shared state.
-            SoundPlayer.getInstance().play(audioUrl) {
+            SoundPlayer.get().play(audioUrl) {
                 AudioWidgetReceiver.setCurrentAudioUrl("")
                 AudioWidgetReceiver.setCurrentWidgetId(0)
                 stopWidgetItem(mWidgetId)
