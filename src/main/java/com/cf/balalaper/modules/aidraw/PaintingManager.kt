@@ -44,7 +44,7 @@ class PaintingManager {
                 }
                 AiWorkUtil.saveTaskList(response.tasks)
                 response.tasks?.forEach { task ->
-                    if (lastTaskStates?.get(task.taskId) != task.status && task.isFinished) {
+                    if (lastTaskStates?.get(task.taskId) != task.status && task.isFinished()) {
                         result.invoke(task)
                         return@launch
                     }
@@ -98,8 +98,8 @@ class PaintingManager {
         // Passing the same bitmap as last time skips rescaling and re-saving, reuses imagePath and
         // the target size, and leaves forceUpload false.
         if (sourceBitmap != imgBitmap) {
-            saveDir = AppDirs.getAiDir() + "/" + DateUtils3.currentTimeMillis()
-            FileUtils.createDir(saveDir)
+            saveDir = AppDirs.aiDir + "/" + DateUtils3.getCurrentTimeMillis()
+            FileUtils.createDirectory(saveDir)
             imagePath = "$saveDir/$uploadFileName"
             var maxEdge: Int
             var minEdge: Int
@@ -150,8 +150,8 @@ class PaintingManager {
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
-                ToastUtils.show(
-                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                ToastUtils.showToast(
+                    if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
                 result.invoke(false)
@@ -165,34 +165,34 @@ class PaintingManager {
             }
             // A null commonResponse skips both error-code checks.
             if (submitResult.commonResponse?.code == AiBean.ERROR_WORK_DOING) {
-                ToastUtils.show(R.string.ai_fail_tip2)
+                ToastUtils.showToast(R.string.ai_fail_tip2)
                 reportUpload(AiBean.ERROR_WORK_DOING.toString(), retry, styleId)
                 result.invoke(false)
                 return@launch
             }
             if (submitResult.commonResponse?.code == AiBean.ERROR_LIMIT_MAX) {
-                ToastUtils.show(R.string.ai_fail_tip3)
+                ToastUtils.showToast(R.string.ai_fail_tip3)
                 reportUpload(AiBean.ERROR_LIMIT_MAX.toString(), retry, styleId)
                 result.invoke(false)
                 return@launch
             }
             if (submitResult.taskInfo == null) {
-                ToastUtils.show(R.string.ai_fail_tip5)
+                ToastUtils.showToast(R.string.ai_fail_tip5)
                 result.invoke(false)
                 return@launch
             }
             // The old directory is looked up and deleted before saveLastImageDir records the new
             // one; reversing the order would delete the fresh upload.
-            if (submitResult.taskInfo?.isSubmitFail == false) {
-                FileUtils.deleteDir(AiWorkUtil.getLastImageDir())
+            if (submitResult.taskInfo?.isSubmitFail() == false) {
+                FileUtils.deleteRecursively(AiWorkUtil.getLastImageDir())
                 AiWorkUtil.saveTaskState(submitResult.taskInfo)
                 AiWorkUtil.saveLastImagePath(imagePath)
                 AiWorkUtil.saveLastImageDir(saveDir)
                 reportUpload("0", retry, styleId)
                 result.invoke(true)
             } else {
-                ToastUtils.show(
-                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                ToastUtils.showToast(
+                    if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
                 result.invoke(false)
@@ -243,8 +243,8 @@ class PaintingManager {
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
-                ToastUtils.show(
-                    if (NetworkStateHelper.instance.isNoNetwork) R.string.network_error_toast else R.string.server_error_toast
+                ToastUtils.showToast(
+                    if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 result.invoke(false)
                 return@launch
@@ -256,7 +256,7 @@ class PaintingManager {
                 return@launch
             }
             if (submitResult.tasks == null) {
-                ToastUtils.show(R.string.ai_fail_tip5)
+                ToastUtils.showToast(R.string.ai_fail_tip5)
                 result.invoke(false)
                 return@launch
             }
