@@ -11,7 +11,7 @@ import com.cf.balalaper.common.ui.dialog.BottomDialogBase
 import com.cf.balalaper.modules.common.decoration.HorizontalSpacingItemDecoration
 import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
 import com.cf.balalaper.modules.melody.detail.MelodyColorAdapter
-import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.DisplayUtils
 
@@ -41,7 +41,7 @@ class MelodyColorDialog(
         // Only the confirm button writes the edited colors back into colorGroup, by index. Closing
         // the dialog any other way leaves the group unchanged. getColors() must not return more
         // entries than colorGroup.colors holds.
-        adapter?.getColors()?.forEachIndexed { index, color ->
+        adapter?.data?.forEachIndexed { index, color ->
             colorGroup.colors[index] = color
         }
         updateColor()
@@ -60,7 +60,7 @@ class MelodyColorDialog(
             FlutterDialogs.PICK_COLOR,
             mapOf(
                 "from" to 6,
-                "initColor" to (adapter?.getSelectedColor()?.color ?: 0xFFFFFFFF)
+                "initColor" to (adapter?.selectedItem()?.color ?: 0xFFFFFFFF)
             )
         )
     }
@@ -76,8 +76,8 @@ class MelodyColorDialog(
 
         val screenWidth = DisplayUtils.getScreenWidth(DeviceUtils.getContext())
         val marginTopBottom =
-            DensityUtils.dpToPx(80f)
-        val itemWidth = DensityUtils.dpToPx(45f)
+            DensityUtils2.dpToPx(80f)
+        val itemWidth = DensityUtils2.dpToPx(45f)
         val horizontalCount = colorGroup.colors.size
 
         // This is the gap on each side of an item, so it is divided by twice the count. For
@@ -94,14 +94,14 @@ class MelodyColorDialog(
 
         // 设置skin proxy的回调才接收到颜色选择返回
         SkinProxy.setProgressCallback { _, color ->
-            adapter?.setOnApplyColor { item, position ->
+            adapter?.pickSelected { item, position ->
                 item?.color = color
                 adapter?.notifyItemChanged(position)
             }
         }
         // The adapter gets copies, so edits made before confirming never touch colorGroup.
-        adapter!!.setItems(colorGroup.colors.map { it.copy() })
-        adapter!!.refresh()
+        adapter!!.setData(colorGroup.colors.map { it.copy() })
+        adapter!!.notifyDataSetChanged()
     }
 
     override fun onStop() {

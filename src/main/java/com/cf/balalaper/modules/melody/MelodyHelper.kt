@@ -14,26 +14,26 @@ object MelodyHelper {
      * the dialog was shown.
      */
     fun requestMelodyPermission(showPerCb: () -> Unit, toNext: (hasPermission: Boolean) -> Unit) {
-        if (PrefsStore.prefs().getBoolean("melody_permission_check_dlg_flag", false))
+        if (PrefsStore.getBoolean("melody_permission_check_dlg_flag", false))
             toNext(true)
         else {
             showMelodyFlutterDialog()
 
             // The flag is stored before the user responds, so the dialog shows at most once while
             // the flag stays set.
-            PrefsStore.prefs().putBoolean("melody_permission_check_dlg_flag", true)
+            PrefsStore.putBoolean("melody_permission_check_dlg_flag", true)
             showPerCb()
             // The action clears itself after running, so this registration reports false at most
             // once.
-            ChargeProxy.instance.setPendingAction {
+            ChargeProxy.setPendingAction {
                 toNext(false)
-                ChargeProxy.instance.setPendingAction(null)
+                ChargeProxy.setPendingAction(null)
             }
         }
     }
 
     fun setVisualizerEnabled(enable: Boolean) {
-        MelodyStore.instance.setSwitchAll(enable)
+        MelodyStore.switchAll = enable
         val context = DeviceUtils.context
         if (enable) {
             VisualizerService.startService(context, "init")
@@ -43,16 +43,16 @@ object MelodyHelper {
     }
 
     fun isVisualizerEnabled(): Boolean {
-        return MelodyStore.instance.isSwitchAll()
+        return MelodyStore.switchAll
     }
 
     /**
      * The cleared info is passed back through setEffectInfo, so the change goes through the store.
      */
     fun clearMelodyEffect() {
-        val effectInfo = MelodyStore.instance.effectInfo
+        val effectInfo = MelodyStore.effectInfo
         effectInfo.clearEffect()
-        MelodyStore.instance.setEffectInfo(effectInfo)
+        MelodyStore.effectInfo = effectInfo
     }
 
     fun openMelodySettingsSource1() {

@@ -11,7 +11,7 @@ import com.cf.balalaper.boost.FlutterPages
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.common.statusbar.LightStatusBar
 import com.cf.balalaper.common.ui.popup.PopupMenu
-import com.cf.balalaper.modules.ad.MemberRuleManager
+import com.cf.balalaper.modules.ad.MemberRuleMgr
 import com.cf.balalaper.modules.charge.ChargeDataMgr
 import com.cf.balalaper.modules.common.list_data_adapter.ItemType
 import com.cf.balalaper.modules.common.list_data_adapter.PlaceholderItem
@@ -41,7 +41,7 @@ class PreviewActivity : BaseActivity() {
     fun release() {
         presenter.release()
         viewModel.release()
-        ChargeDataMgr.instance.reset()
+        ChargeDataMgr.reset()
     }
 
     private fun showMoreMenu(anchorView: View) {
@@ -54,7 +54,7 @@ class PreviewActivity : BaseActivity() {
             .addItem(R.string.copyright, R.drawable.icon_copyright) {
                 viewModel.getCurrentItemThen { item ->
                     if (item != null) {
-                        viewModel.reportItemEvent(item, 405)
+                        viewModel.reportAction(item, 405)
                     }
                 }
                 FlutterPages.openWebView(AgreementUrls.copyrightUrl, getString(R.string.copyright_web_Title))
@@ -62,7 +62,7 @@ class PreviewActivity : BaseActivity() {
             .addItem(R.string.infringement_report, R.drawable.icon_report) {
                 viewModel.getCurrentItemThen { item ->
                     if (item != null) {
-                        viewModel.reportItemEvent(item, 406)
+                        viewModel.reportAction(item, 406)
                         // A null title is passed as an empty string.
                         FlutterPages.openCopyrightReport(item.id, item.title ?: "", item.url)
                     }
@@ -78,7 +78,7 @@ class PreviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ActivityPreviewListBinding.inflate(LayoutInflater.from(this))
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         // Without launch params, finish before the view model, UI or event subscriptions are set
         // up.
@@ -97,7 +97,7 @@ class PreviewActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MemberRuleManager.instance.nextProduct().clearShown()
+        MemberRuleMgr.ins.clearShown()
     }
 
     override fun onBackPressed() {
@@ -147,9 +147,9 @@ class PreviewActivity : BaseActivity() {
                 // Placeholders hide the title bar. A null current item leaves its visibility
                 // unchanged.
                 if(data is PlaceholderItem) {
-                    binding.videoTitleBar.visibility = View.GONE
+                    binding.titleBar.visibility = View.GONE
                 } else {
-                    binding.videoTitleBar.visibility = View.VISIBLE
+                    binding.titleBar.visibility = View.VISIBLE
                 }
             }
         }
@@ -180,7 +180,7 @@ class PreviewActivity : BaseActivity() {
     }
 
     private fun setupTitleBar() {
-        binding.videoTitleBar.apply {
+        binding.titleBar.apply {
             setLeftButton({
                 if (!presenter.handleBack()) {
                     finish()
@@ -191,11 +191,11 @@ class PreviewActivity : BaseActivity() {
 
         viewModel.getUiModeLiveData().observe(this) { pm ->
             val visible = pm == PreviewUIMode.PREVIEW_NORMAL
-            binding.videoTitleBar.apply {
+            binding.titleBar.apply {
                 if(visible) {
-                    binding.videoTitleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_in))
+                    binding.titleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_in))
                 } else {
-                    binding.videoTitleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_out))
+                    binding.titleBar.startAnimation(AnimationUtils.loadAnimation(this@PreviewActivity, R.anim.fade_out))
                 }
                 this.visibility = if (visible) View.VISIBLE else View.GONE
             }

@@ -35,6 +35,7 @@ import com.cf.balalaper.modules.melody.MelodyConfig
 import com.cf.balalaper.modules.permission.PermissionHelper
 import com.cf.balalaper.modules.previewlist.assist.DownloadTipHelper
 import com.cf.balalaper.modules.previewlist.assist.PreviewAdInserter
+import com.cf.balalaper.modules.previewlist.ad.PreviewListAdUtils
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
 import com.cf.balalaper.modules.previewlist.detail.BaseDetailFetcher
@@ -43,15 +44,15 @@ import com.cf.balalaper.modules.previewlist.detail.ParamsDetailFetcher
 import com.cf.balalaper.modules.previewlist.download.DefaultDownloader
 import com.cf.balalaper.modules.previewlist.download.DownloadCallback
 import com.cf.balalaper.modules.previewlist.download.UncachedDownloader
-import com.cf.balalaper.modules.previewlist.download.WallpaperDownloader
+import com.cf.balalaper.modules.previewlist.download.BaseDownloader
 import com.cf.balalaper.modules.previewlist.listeners.ListenerGroup
-import com.cf.balalaper.modules.previewlist.loader.LoadCallback
+import com.cf.balalaper.modules.previewlist.fetchers.PreviewLoadCallback
 import com.cf.balalaper.modules.previewlist.fetchers.LoadMoreTrigger
 import com.cf.balalaper.modules.previewlist.record.SetSuccessRecorder
 import com.cf.balalaper.modules.previewlist.recommend.RecommendItem
 import com.cf.balalaper.modules.previewlist.recommend.RecommendWpFetchHelper
 import com.cf.balalaper.modules.previewlist.recommend.data.RecommendArg
-import com.cf.balalaper.modules.previewlist.report.PreviewActionReporter
+import com.cf.balalaper.modules.previewlist.report.ActionServerReportHelper
 import com.cf.balalaper.modules.previewlist.setting_check.contas.SettingCheckStep
 import com.cf.balalaper.modules.previewlist.setting_check.factory.StandardCheckListFactory
 import com.cf.balalaper.modules.previewlist.setting_check.factory.CheckerFactory
@@ -80,7 +81,7 @@ import java.lang.ref.WeakReference
 
 class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private var params: PreviewParams = PreviewParams()
-    private var currentIndex: Int = 0
+    internal var currentIndex: Int = 0
     private var currentIndexLiveData = MutableLiveData<Int>(0)
     private var itemList: MutableList<ListItem<*>> = mutableListOf()
     private var itemsLiveData = MutableLiveData<List<ListItem<*>>>(emptyList())
@@ -107,7 +108,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     )
 
     private val dataCollector = ListenerGroup()
-    private var activityRef: WeakReference<AppCompatActivity>? = null
+    internal var activityRef: WeakReference<AppCompatActivity>? = null
     private var uiModeLiveData = MutableLiveData<PreviewUIMode>(PreviewUIMode.PREVIEW_NORMAL)
     private val downloadTipHelper = DownloadTipHelper()
     private var loadMoreTrigger: LoadMoreTrigger? = null
@@ -117,7 +118,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private var listReady: Boolean = true
     private var loadingDialog: LoadingProgressDialog? = null
     var enableRecharge: Boolean = false
-    private val actionReporter = PreviewActionReporter()
+    private val actionReporter = ActionServerReportHelper()
 
     /**
      * The skin alpha is a percentage from which applySkin derives a fraction; 40 becomes 0.4f.
@@ -167,7 +168,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return currentIndexLiveData
     }
 
-    fun getActionReporter(): PreviewActionReporter {
+    fun getActionReporter(): ActionServerReportHelper {
         return actionReporter
     }
 
@@ -443,8 +444,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 设置铃声
      */
-    private fun setCallShowRingtone(activity: AppCompatActivity, filePath: String, ringName: String?) {
-        if (!FileUtils.exists(filePath)) {
+    internal fun setCallShowRingtone(activity: AppCompatActivity, filePath: String, ringName: String?) {
+        if (!FileUtils.isFile(filePath)) {
             Logger.info("CallShow", "提取的铃声文件为空")
             return
         }
@@ -453,8 +454,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // extract directory. An existing destination is reused without extracting again, so
         // sources with the same base name share one ringtone file.
         val fileName: String = ringName ?: File(filePath).name.split(".")[0]
-        val destination = AppDirs.getExtractDir() + File.separator + fileName + ".mp3"
-        if (!FileUtils.exists(destination)) {
+        val destination = AppDirs.extractDir + File.separator + fileName + ".mp3"
+        if (!FileUtils.isFile(destination)) {
             AudioExtractor().extract(filePath, "", destination)
         }
         CallShowRingUtil.setCallRing(activity.applicationContext, destination)
@@ -467,7 +468,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     fun setWallpaperScene(scene: WallpaperScene) {
         sceneLiveData.value = scene
         // The scene is pushed to the preview source as well, when one is present.
-        previewSource?.setWpScene(scene)
+        previewSource?.wpScene = scene
     }
 
     /**
@@ -522,7 +523,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         //设置监听器
         registerListeners()
 
-        actionReporter.onInit(previewSource, getItem(currentIndex))
+        actionReporter.onPreviewSourceSet(previewSource, getItem(currentIndex))
     }
 
     /**
@@ -574,7 +575,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // page and index 4 does not.
         val hasNext = (getItemsLiveData().value?.size ?: 0) > index + 1
 
-        GuideHelper.showPreviewGuide(
+        GuideHelper.show2(
             hasNext,
             curBuy,
             enableRecharge,
@@ -601,7 +602,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 显示加载进度框
      */
-    private fun showLoadingDialog() {
+    internal fun showLoadingDialog() {
         // The dialog is created once and reused; it is not shown again while already visible.
         if (destroyed) return
         val activity = activityRef?.get() ?: return
@@ -625,7 +626,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      */
     fun onClickSetting(itemAdapter: ListItem<*>) {
         reportAction(itemAdapter, 5)
-        actionReporter.onClickSetting(itemAdapter)
+        actionReporter.onSetWallpaperClicked(itemAdapter)
         // The checks run in viewModelScope. The pick dialog runs in a separate MainScope, so it is
         // not cancelled with the view model.
         viewModelScope.launch {
@@ -651,11 +652,11 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     }
 
     fun reportDuration(itemAdapter: ListItem<*>, duration: Long) {
-        actionReporter.onStay(itemAdapter, duration)
+        actionReporter.onPreviewItemShow(itemAdapter, duration)
     }
 
     fun reportItemShown(it: ListItem<*>) {
-        actionReporter.onShown(it)
+        actionReporter.markShown(it)
     }
 
     /**
@@ -856,12 +857,12 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // Refreshed items are appended to the current list, not swapped in for it. finish can run
         // before the new list is published, because publishing happens in a launched coroutine. An
         // error leaves listReady unchanged.
-        loadMoreTrigger?.refresh(object : LoadCallback {
-            override fun onError(code: Int?, msg: String?) {
+        loadMoreTrigger?.refresh(object : PreviewLoadCallback {
+            override fun onLoadFail(code: Int?, msg: String?) {
                 finish?.invoke()
             }
 
-            override fun onSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
+            override fun onLoadSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
                 if (list != null) {
                     viewModelScope.launch {
                         val newList = ArrayList(itemsLiveData.value ?: emptyList())
@@ -878,13 +879,13 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     fun loadMoreList(finish: (() -> Unit)?) {
         // A null or empty page returns early, so neither finish nor listReady is touched. An error
         // marks the list as not ready.
-        loadMoreTrigger?.loadMore(object : LoadCallback {
-            override fun onError(code: Int?, msg: String?) {
+        loadMoreTrigger?.loadMore(object : PreviewLoadCallback {
+            override fun onLoadFail(code: Int?, msg: String?) {
                 listReady = false
                 finish?.invoke()
             }
 
-            override fun onSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
+            override fun onLoadSuccess(list: List<ListItem<*>>?, hasMore: Boolean) {
                 if (list.isNullOrEmpty()) {
                     return
                 }
@@ -904,7 +905,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      */
     fun onClickDownload(itemAdapter: ListItem<*>) {
         reportAction(itemAdapter, 8)
-        actionReporter.onClickDownload(itemAdapter)
+        actionReporter.onDownloadClicked(itemAdapter)
         // The download tip runs in its own coroutine and does not wait for, or depend on, the
         // download result.
         viewModelScope.launch {
@@ -920,14 +921,14 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             if (!verifyDownloadBefore(itemAdapter)) return@launch
             if (!verifyDownloadLast(itemAdapter)) return@launch
             downloadWallpaperFile(itemAdapter, null, object : DownloadCallback {
-                override fun onSuccess(msg: String?, path: String?) {
+                override fun onSuccess(filePath: String, message: String?) {
                     showSuccessToast(true, itemAdapter)
                 }
 
-                override fun onProgress(msg: String?, progress: Int) {
+                override fun onProgress(filePath: String, progress: Int) {
                 }
 
-                override fun onError(msg: String?, path: String?) {
+                override fun onError(filePath: String, errorMessage: String?) {
                 }
             })
         }
@@ -940,21 +941,19 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // Reported as a setting click (action 5). The callback runs only when a non-null path
         // arrives; progress and errors reach no one.
         reportAction(itemAdapter, 5)
-        actionReporter.onClickSetting(itemAdapter)
+        actionReporter.onSetWallpaperClicked(itemAdapter)
         viewModelScope.launch {
             if (!verifyDownloadBefore(itemAdapter)) return@launch
             MainScope().launch {
                 downloadWallpaperFile(itemAdapter, null, object : DownloadCallback {
-                    override fun onSuccess(msg: String?, path: String?) {
-                        if (path != null) {
-                            callback(path)
-                        }
+                    override fun onSuccess(filePath: String, message: String?) {
+                        callback(filePath)
                     }
 
-                    override fun onProgress(msg: String?, progress: Int) {
+                    override fun onProgress(filePath: String, progress: Int) {
                     }
 
-                    override fun onError(msg: String?, path: String?) {
+                    override fun onError(filePath: String, errorMessage: String?) {
                     }
                 })
             }
@@ -964,7 +963,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * The success is recorded and the toast shown before the success dialog is considered.
      */
-    private fun showSuccessToast(isDownload: Boolean, item: ListItem<*>) {
+    internal fun showSuccessToast(isDownload: Boolean, item: ListItem<*>) {
         SetSuccessRecorder.record()
         setSuccessItem(item)
         val tip = if (isDownload) "下载成功  ♪(´∇`*)" else "设置成功  ♪(´∇`*)"
@@ -1004,7 +1003,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 请求存储权限
      */
-    private suspend fun requestStoragePermission(): Boolean {
+    internal suspend fun requestStoragePermission(): Boolean {
         // The outcome comes only from the permission callbacks completing the job. With no live
         // activity, no request is made and join waits until the calling coroutine is cancelled.
         val job = Job()
@@ -1041,7 +1040,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return false
     }
 
-    private suspend fun verifyDownloadLast(item: ListItem<*>): Boolean {
+    internal suspend fun verifyDownloadLast(item: ListItem<*>): Boolean {
         if (destroyed) return false
         val activity = activityRef?.get() ?: return false
         val check = CheckerFactory.create(item)
@@ -1049,7 +1048,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return check.check(item, activity, getPreviewSource()) == SettingCheckStep.PASSED
     }
 
-    private fun downloadWallpaperFile(
+    internal fun downloadWallpaperFile(
         item: ListItem<*>,
         url: String? = null,
         callback: DownloadCallback,
@@ -1061,29 +1060,29 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         var path = url
         if (path == null) {
             path = if (item.isLive()) {
-                (item.data() as LiveWallpaper).mobile_video
+                (item.item() as LiveWallpaper).mobile_video
             } else {
-                (item.data() as StaticWallpaper).mobile_file_1k
+                (item.item() as StaticWallpaper).mobile_file_1k
             }
             if (path == null) return
         }
-        val downloadDir = if (toDownloadDir) AppDirs.getDownloadDir() else null
-        val downloader: WallpaperDownloader = if (item.isLive()) {
+        val downloadDir = if (toDownloadDir) AppDirs.wpDir else null
+        val downloader: BaseDownloader = if (item.isLive()) {
             DefaultDownloader(downloadDir)
         } else {
             UncachedDownloader(downloadDir)
         }
         downloader.download(path, object : DownloadCallback {
-            override fun onSuccess(msg: String?, path: String?) {
-                callback.onSuccess(msg, path)
+            override fun onSuccess(filePath: String, message: String?) {
+                callback.onSuccess(filePath, message)
             }
 
-            override fun onProgress(msg: String?, progress: Int) {
-                callback.onProgress(msg, progress)
+            override fun onProgress(filePath: String, progress: Int) {
+                callback.onProgress(filePath, progress)
             }
 
-            override fun onError(msg: String?, path: String?) {
-                callback.onError(msg, path)
+            override fun onError(filePath: String, errorMessage: String?) {
+                callback.onError(filePath, errorMessage)
             }
         })
     }
@@ -1097,8 +1096,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         if (!params.isNeedChangeOriList) return
         val source = previewSource ?: return
         val item = getItem(currentIndex) ?: return
-        if (item.getResType() != 3) return
-        val arg = RecommendArg(item.getId(), source.fromCid, source.fromTid, previewSource?.from, "click")
+        if (item.wallpaperType() != 3) return
+        val arg = RecommendArg(item.id(), source.fromCid, source.fromTid, previewSource?.from, "click")
         recommendRepository.fetchRecommend(arg, currentIndex)
     }
 
@@ -1186,25 +1185,49 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         val processedList = ArrayList(itemsLiveData.value!!)
         processedList.addAll(safeInsertIndex, items)
         val filterList = processedList.filter {
-            it.type() != ItemType.FEED_AD
+            it.itemType() != ItemType.FEED_AD
         }
-        val newList = ItemListUtils.filterFeedAds(filterList)
+        val newList = PreviewListAdUtils.filterFeedAds(filterList, currentIndex).first
 
         var lastPrefetched: ListItem<*>? = null
         // Searches from the end, so only the last item sharing the first recommendation's cursor
         // is marked as prefetched.
         for (i in newList.indices.reversed()) {
             val item = newList[i]
-            if (item is RecommendItem && item.isSameCursorAs(recommendItem)) {
+            if (item is RecommendItem<*> && item.isSameCursorAs(recommendItem)) {
                 lastPrefetched = item
                 break
             }
         }
-        if (lastPrefetched != null && lastPrefetched is RecommendItem) {
-            lastPrefetched.setPrefetched(true)
+        if (lastPrefetched != null && lastPrefetched is RecommendItem<*>) {
+            lastPrefetched.prefetched = true
         }
         viewModelScope.launch {
             itemsLiveData.value = newList
         }
+    }
+
+    private suspend fun onRecommendListBack(it: List<ListItem<*>>) {
+
+        // The returned index is currentIndex shifted by the placeholders inserted before it.
+        val placeMentPair = PreviewListAdUtils.insertAdWithCtl(it, currentIndex)
+
+        // LiveData.value may only be set on the main thread; both updates run in one
+        // main-thread block, list first, then index.
+        MainScope().launch {
+            itemsLiveData.value = placeMentPair.first
+            currentIndexLiveData.value = placeMentPair.second
+        }
+    }
+
+    private suspend fun onRefreshSuccess(it: List<ListItem<*>>) {
+        // A refresh starts from the top, so the index is reset and ads are laid out from
+        // position 0.
+        currentIndexLiveData.value = 0
+        val pair = PreviewListAdUtils.insertAdWithCtl(
+            ItemListUtils.distinct(it),
+            0
+        )
+        itemsLiveData.postValue(pair.first)
     }
 }

@@ -53,11 +53,11 @@ class ChargeAnimItemViewHolder(
 
     private val soundChangeObserver = Observer<Boolean> {
         binding.bottomInfo.latestSetName.text = ChargeSettings.getLatestSetName()
-        pendingAdapter?.let { previewViewModel.reportItemEvent(it, 1103) }
+        pendingAdapter?.let { previewViewModel.reportAction(it, 1103) }
     }
 
     private val detailReportObserver = Observer<Int> { eventId ->
-        pendingAdapter?.let { previewViewModel.reportItemEvent(it, eventId) }
+        pendingAdapter?.let { previewViewModel.reportAction(it, eventId) }
     }
 
     private val overlayLazy = lazy { LoadingOverlay() }
@@ -90,7 +90,7 @@ class ChargeAnimItemViewHolder(
         setupViews()
         loadSmallCover(itemDataAdapter)
         bindPendingItem()
-        previewViewModel.reportItemEvent(itemDataAdapter, 1101)
+        previewViewModel.reportAction(itemDataAdapter, 1101)
     }
 
     override fun onItemBound(itemDataAdapter: ListItem<*>) {
@@ -105,7 +105,7 @@ class ChargeAnimItemViewHolder(
             // Remembering the item lets later sound-change and detail-report events be reported
             // against it. Until one of these buttons is tapped, those observers report nothing.
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1104)
+            previewViewModel.reportAction(itemDataAdapter, 1104)
         }
 
         // The name tap reuses the sound button's handler for the same reason.
@@ -116,23 +116,23 @@ class ChargeAnimItemViewHolder(
         binding.bottomInfo.soundButton.setOnClickListener {
             SoundSettingDialog(hostActivity, 1).show()
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1102)
+            previewViewModel.reportAction(itemDataAdapter, 1102)
         }
 
         binding.bottomInfo.applyButton.setOnClickListener {
             bindData(itemDataAdapter)
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1105)
+            previewViewModel.reportAction(itemDataAdapter, 1105)
         }
 
         binding.bottomInfo.chargeSwitchLayout.setOnClickListener {
             // The observer on readyLiveData mirrors the new value onto the switch. The !! needs
             // the LiveData to be initialised.
-            previewViewModel.readyLiveData.value = !previewViewModel.readyLiveData.value!!
+            previewViewModel.getReadyLiveData().value = !previewViewModel.getReadyLiveData().value!!
         }
 
         binding.bottomInfo.wallpaperSwitchLayout.setOnClickListener {
-            previewViewModel.autoSetLiveData.value = !previewViewModel.autoSetLiveData.value!!
+            previewViewModel.getAutoSetLiveData().value = !previewViewModel.getAutoSetLiveData().value!!
         }
 
         binding.rightMenu.resetChargeModeButton.setOnClickListener {
@@ -148,33 +148,33 @@ class ChargeAnimItemViewHolder(
 
         binding.rightMenu.localUploadButton.setOnClickListener {
             uploadLocalChargeAnim()
-            previewViewModel.reportItemEvent(itemDataAdapter, 1108)
+            previewViewModel.reportAction(itemDataAdapter, 1108)
         }
 
         binding.rightMenu.soundZeroButton.setOnClickListener {
             SoundSettingDialog(hostActivity, 0).show()
             pendingAdapter = itemDataAdapter
-            previewViewModel.reportItemEvent(itemDataAdapter, 1102)
+            previewViewModel.reportAction(itemDataAdapter, 1102)
         }
     }
 
     private fun bindData(itemDataAdapter: ListItem<*>) {
         // animItemLiveData must hold a value here, or the !! throws.
-        val bean = previewViewModel.animItemLiveData.value!!
+        val bean = previewViewModel.getAnimItemLiveData().value!!
         // A valid animation with the charge switch off stops here with a tip, and nothing is
         // saved.
-        if (bean.isValid && previewViewModel.readyLiveData.value == false) {
+        if (bean.isValid && previewViewModel.getReadyLiveData().value == false) {
             ToastUtils.show(R.string.charge_anim_use_tip)
             return
         }
-        previewViewModel.animItemLiveData.value?.let {
+        previewViewModel.getAnimItemLiveData().value?.let {
             ChargeSettings.saveChargeAnim(it)
             ChargeSettings.setWallpaperEnabled(true)
         }
-        ChargeSettings.setMuteEnabled(previewViewModel.autoSetLiveData.value!!)
+        ChargeSettings.setMuteEnabled(previewViewModel.getAutoSetLiveData().value!!)
         // Only with the charge switch on does apply go through the view model. The service below
         // is started in both cases.
-        if (previewViewModel.readyLiveData.value == true) {
+        if (previewViewModel.getReadyLiveData().value == true) {
             previewViewModel.onClickApply(itemDataAdapter, isFullScreen())
         } else {
             ToastUtils.show(R.string.setting_success)
@@ -278,7 +278,7 @@ class ChargeAnimItemViewHolder(
 
     private fun refreshLottieAnim() {
         // With no animation item yet, the Lottie views keep their current state.
-        val bean = previewViewModel.animItemLiveData.value ?: return
+        val bean = previewViewModel.getAnimItemLiveData().value ?: return
         // Binding errors are printed and swallowed, and the views stay visible.
         try {
             binding.lottieAnimView.visibility = View.VISIBLE
@@ -306,10 +306,10 @@ class ChargeAnimItemViewHolder(
     }
 
     private fun registerObservers() {
-        previewViewModel.uiModeLiveData.observe(hostActivity, modeObserver)
-        previewViewModel.autoSetLiveData.observe(hostActivity, wallpaperSwitchObserver)
-        previewViewModel.readyLiveData.observe(hostActivity, chargeSwitchObserver)
-        previewViewModel.animItemLiveData.observe(hostActivity, animBeanObserver)
+        previewViewModel.getUiModeLiveData().observe(hostActivity, modeObserver)
+        previewViewModel.getAutoSetLiveData().observe(hostActivity, wallpaperSwitchObserver)
+        previewViewModel.getReadyLiveData().observe(hostActivity, chargeSwitchObserver)
+        previewViewModel.getAnimItemLiveData().observe(hostActivity, animBeanObserver)
         LiveEventBus.get("event_charge_sound_change", Boolean::class.javaObjectType)
             .a(hostActivity, soundChangeObserver)
         LiveEventBus.get("event_detail_data_report", Int::class.javaObjectType)
@@ -320,10 +320,10 @@ class ChargeAnimItemViewHolder(
     }
 
     private fun unregisterObservers() {
-        previewViewModel.uiModeLiveData.removeObserver(modeObserver)
-        previewViewModel.autoSetLiveData.removeObserver(wallpaperSwitchObserver)
-        previewViewModel.readyLiveData.removeObserver(chargeSwitchObserver)
-        previewViewModel.animItemLiveData.removeObserver(animBeanObserver)
+        previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
+        previewViewModel.getAutoSetLiveData().removeObserver(wallpaperSwitchObserver)
+        previewViewModel.getReadyLiveData().removeObserver(chargeSwitchObserver)
+        previewViewModel.getAnimItemLiveData().removeObserver(animBeanObserver)
         LiveEventBus.get("event_charge_sound_change", Boolean::class.javaObjectType)
             .b(soundChangeObserver)
         LiveEventBus.get("event_detail_data_report", Int::class.javaObjectType)
