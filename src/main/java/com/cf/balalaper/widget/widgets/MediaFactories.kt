@@ -1,6 +1,8 @@
 package com.cf.balalaper.widget.widgets
 
 import android.content.Context
+import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType8Widget
+import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType9Widget
 import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.shortcut.MediumShortcutWidget
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType0
@@ -66,4 +68,21 @@ object PhotoFactory : (Context, String) -> BaseWidget2 {
 
 object TextFactory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = TextBaseWidget(c, t)
+}
+
+// "photo8": four photos in a 2x2 grid; "photo9": one wide photo under two small ones (large size).
+object Photo8WidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> GalleryLargeType8Widget(c, t) }
+}
+
+object Photo9WidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> GalleryLargeType9Widget(c, t) }
+}
+
+object Photo8Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = GalleryLargeType8Widget(c, t)
+}
+
+object Photo9Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = GalleryLargeType9Widget(c, t)
 }

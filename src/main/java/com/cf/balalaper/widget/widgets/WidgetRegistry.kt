@@ -22,8 +22,8 @@ import com.cf.balalaper.widget.widgets.dashboard.LargeRobotClockWidget
 import com.cf.balalaper.widget.widgets.dashboard.LargeType10DashboardWidget
 import com.cf.balalaper.widget.widgets.dashboard.LargeUnicornClockWidget
 import com.cf.balalaper.widget.widgets.dashboard.PrepareViewDashboardWidget
-//P13 import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType8Widget
-//P13 import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType9Widget
+import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType8Widget
+import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType9Widget
 import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialBigMiddleWidget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialLargeType10Widget
@@ -86,8 +86,8 @@ object WidgetRegistry {
         "calendar10" to Calendar10Factory,
         "calendar15" to Calendar15Factory,
         "photo" to PhotoFactory,
-//P13         "photo8" to Photo8Factory,
-//P13         "photo9" to Photo9Factory,
+        "photo8" to Photo8Factory,
+        "photo9" to Photo9Factory,
         "text" to TextFactory,
         "memorial_day" to MemorialDayFactory,
         "memorial_day1" to MemorialDay1Factory,
@@ -336,13 +336,13 @@ object WidgetRegistry {
         override fun invoke(context: Context, tag: String): BaseWidget2 = StyledWidget(context, tag)
     }
 
-//P13     private object Photo8Factory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = GalleryLargeType8Widget(context, tag)
-//P13     }
+    private object Photo8Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = GalleryLargeType8Widget(context, tag)
+    }
 
-//P13     private object Photo9Factory : (Context, String) -> BaseWidget2 {
-//P13         override fun invoke(context: Context, tag: String): BaseWidget2 = GalleryLargeType9Widget(context, tag)
-//P13     }
+    private object Photo9Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = GalleryLargeType9Widget(context, tag)
+    }
 
     private object TextFactory : (Context, String) -> BaseWidget2 {
         override fun invoke(context: Context, tag: String): BaseWidget2 = TextBaseWidget(context, tag)

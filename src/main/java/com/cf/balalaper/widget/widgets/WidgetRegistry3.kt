@@ -84,8 +84,8 @@ object WidgetRegistry3 {
 //P13         "photo5"       to Photo5Factory,
 //P13         "photo6"       to Photo6Factory,
 //P13         "photo7"       to Photo7Factory,
-//P13         "photo8"       to Photo8Factory,
-//P13         "photo9"       to Photo9Factory,
+        "photo8"       to Photo8Factory,
+        "photo9"       to Photo9Factory,
 //P13         "photo10"      to Photo10Factory,
 //P13         "photo14"      to Photo14Factory,
 

@@ -28,11 +28,11 @@ open class BaseGalleryWidget2(context: Context, tag: String) : BaseWidget2(conte
     }
 
     open fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     open fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     open fun fillImagePaths(imagePaths: MutableList<ImageInfo>, mImages: List<PhotoItem>) {
@@ -52,11 +52,11 @@ open class BaseGalleryWidget2(context: Context, tag: String) : BaseWidget2(conte
         }
     }
 
-    override fun renderJson(json: String, onRendered: (Int, Long, RemoteViews) -> Unit) {
-        ViewCache.getView(context, InflaterKey(getLayoutId())).also {
-            val model = JsonUtils.fromJson(json, GalleryConfig::class.java)
+    override fun renderJson(json: String, onRendered: (Int, Long, RemoteViews?) -> Unit) {
+        ViewCache.getView(getContext(), InflaterKey(getLayoutId())).also {
+            val model = JsonUtils.parseClass(json, GalleryConfig::class.java)
             loadImages(model, it) {
-                val remoteView = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+                val remoteView = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
                 remoteView.setImageViewBitmap(
                     R.id.iv_widget,
                     BitmapUtils.captureView(getHeight(), getWidth(), it, getTag())
@@ -73,11 +73,11 @@ open class BaseGalleryWidget2(context: Context, tag: String) : BaseWidget2(conte
         setImages(model.photoItemList)
         val imagePaths = mutableListOf(
             ImageInfo(model.backgroundImage, getHeight(), getWidth(), getCornerRadius(), true),
-            ImageInfo(model.backgroundImage3, getHeight(), getWidth(), getCornerRadius(), true),
+            ImageInfo(model.backgroundImage2, getHeight(), getWidth(), getCornerRadius(), true),
             ImageInfo(model.borderImage, getHeight(), getWidth()),
         )
         fillImagePaths(imagePaths, getImages())
-        WidgetImageLoader.loadBitmapsWithCallback(context, imagePaths) {
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imagePaths) {
             bindBackground(frame, model, it)
             bindFrame(frame, it, model)
             bindImages(frame, it)

@@ -12,14 +12,14 @@ class GalleryLargeType8Widget(context: Context, tag: String) :
     BaseGalleryWidget2(context, tag) {
 
     private var viewWidth =
-        context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type10_view_width)
+        getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type10_view_width)
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
 
@@ -34,13 +34,13 @@ class GalleryLargeType8Widget(context: Context, tag: String) :
         // Slot order must match fillImagePaths, because both read images[0..3] and the bitmaps are
         // looked up by photo path. Fewer than four PhotoItems throws.
         val imageViewLeftTop = layout.findViewById<ImageView>(R.id.imageViewLeftTop)
-        imageViewLeftTop?.setImageBitmap(data.get((images[0] as PhotoItem).photoPath))
+        imageViewLeftTop?.setImageBitmap(data.get((getImages()[0] as PhotoItem).photoPath))
         val imageViewRightTop = layout.findViewById<ImageView>(R.id.imageViewRightTop)
-        imageViewRightTop?.setImageBitmap(data.get((images[1] as PhotoItem).photoPath))
+        imageViewRightTop?.setImageBitmap(data.get((getImages()[1] as PhotoItem).photoPath))
         val imageViewLeftBottom = layout.findViewById<ImageView>(R.id.imageViewLeftBottom)
-        imageViewLeftBottom?.setImageBitmap(data.get((images[2] as PhotoItem).photoPath))
+        imageViewLeftBottom?.setImageBitmap(data.get((getImages()[2] as PhotoItem).photoPath))
         val imageViewRightBottom = layout.findViewById<ImageView>(R.id.imageViewRightBottom)
-        imageViewRightBottom?.setImageBitmap(data.get((images[3] as PhotoItem).photoPath))
+        imageViewRightBottom?.setImageBitmap(data.get((getImages()[3] as PhotoItem).photoPath))
     }
 
     override fun fillImagePaths(

@@ -12,16 +12,16 @@ class GalleryLargeType9Widget(context: Context, tag: String) :
     BaseGalleryWidget2(context, tag) {
 
     private var viewWidth =
-        context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type10_view_width)
+        getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type10_view_width)
     private var viewRadius =
-        context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type9_view_radius)
+        getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type9_view_radius)
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
     }
 
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     }
 
     override fun getLayoutId(): Int {
@@ -35,11 +35,11 @@ class GalleryLargeType9Widget(context: Context, tag: String) :
         // Index 0 fills the bottom view, 1 the right and 2 the left, matching the order in
         // fillImagePaths. At least three PhotoItems are required.
         val imageViewBottom = layout.findViewById<ImageView>(R.id.imageViewBottom)
-        imageViewBottom?.setImageBitmap(data.get((images[0] as PhotoItem).photoPath))
+        imageViewBottom?.setImageBitmap(data.get((getImages()[0] as PhotoItem).photoPath))
         val imageViewRight = layout.findViewById<ImageView>(R.id.imageViewRight)
-        imageViewRight?.setImageBitmap(data.get((images[1] as PhotoItem).photoPath))
+        imageViewRight?.setImageBitmap(data.get((getImages()[1] as PhotoItem).photoPath))
         val imageViewLeft = layout.findViewById<ImageView>(R.id.imageViewLeft)
-        imageViewLeft?.setImageBitmap(data.get((images[2] as PhotoItem).photoPath))
+        imageViewLeft?.setImageBitmap(data.get((getImages()[2] as PhotoItem).photoPath))
     }
 
     override fun fillImagePaths(
@@ -50,7 +50,7 @@ class GalleryLargeType9Widget(context: Context, tag: String) :
         // other two are viewWidth squares rounded by viewRadius.
         imagePaths.add(
             ImageInfo(
-                mImages[0].photoPath, getHeight(), getWidth(), cornerRadius, true
+                mImages[0].photoPath, getHeight(), getWidth(), getCornerRadius(), true
             )
         )
         imagePaths.add(
