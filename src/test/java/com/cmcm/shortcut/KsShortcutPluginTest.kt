@@ -47,6 +47,7 @@ class KsShortcutPluginTest {
 
     @Test
     fun listsLauncherAppsWithoutItselfAndFindsThemByPackage() {
+        AppInfoProvider.HELPER.setCachedAppInfos(null) // another test's widget may have filled the process-wide cache
         val other = ResolveInfo().apply {
             nonLocalizedLabel = "Other"
             activityInfo = ActivityInfo().apply {
