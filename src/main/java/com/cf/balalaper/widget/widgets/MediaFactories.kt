@@ -1,6 +1,9 @@
 package com.cf.balalaper.widget.widgets
 
 import android.content.Context
+import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType8Widget
+import com.cf.balalaper.widget.widgets.gallery.GalleryLargeType9Widget
+import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.shortcut.MediumShortcutWidget
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType0
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType2
@@ -9,6 +12,7 @@ import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType4
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType5
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType6
 import com.cf.balalaper.widget.widgets.shortcut.SmallShortcutWidgetType7
+import com.cf.balalaper.widget.widgets.text.TextBaseWidget
 import com.cf.balalaper.widget.widgets.text.TextMediumWidget
 
 // Medium "text3": the user's text on its background and frame (layout cf_wallpaper_text_medium_type3).
@@ -47,4 +51,38 @@ object Shortcut6Factory : (Context, String) -> BaseWidget2 {
 
 object Shortcut7Factory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = SmallShortcutWidgetType7(c, t)
+}
+
+// "photo": the user's photos in turn, with text, on a large card; "text": the user's text on it.
+object PhotoWidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> StyledWidget(c, t) }
+}
+
+object TextWidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> TextBaseWidget(c, t) }
+}
+
+object PhotoFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = StyledWidget(c, t)
+}
+
+object TextFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = TextBaseWidget(c, t)
+}
+
+// "photo8": four photos in a 2x2 grid; "photo9": one wide photo under two small ones (large size).
+object Photo8WidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> GalleryLargeType8Widget(c, t) }
+}
+
+object Photo9WidgetFactory {
+    val instance: (Context, String) -> BaseWidget2 = { c, t -> GalleryLargeType9Widget(c, t) }
+}
+
+object Photo8Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = GalleryLargeType8Widget(c, t)
+}
+
+object Photo9Factory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = GalleryLargeType9Widget(c, t)
 }

@@ -77,20 +77,20 @@ object WidgetRegistry3 {
 //P11         "calendar16"        to Calendar16Factory,
 
         // ── 图库 ──────────────────────────────────────────────────────────────
-//P13         "photo"        to PhotoFactory,
+        "photo"        to PhotoFactory,
 //P13         "photo2"       to Photo2Factory,
 //P13         "photo3"       to Photo3Factory,
 //P13         "photo4"       to Photo4Factory,
 //P13         "photo5"       to Photo5Factory,
 //P13         "photo6"       to Photo6Factory,
 //P13         "photo7"       to Photo7Factory,
-//P13         "photo8"       to Photo8Factory,
-//P13         "photo9"       to Photo9Factory,
+        "photo8"       to Photo8Factory,
+        "photo9"       to Photo9Factory,
 //P13         "photo10"      to Photo10Factory,
 //P13         "photo14"      to Photo14Factory,
 
         // ── 文本 ──────────────────────────────────────────────────────────────
-//P13         "text"         to TextFactory,
+        "text"         to TextFactory,
 //P13         "text1"        to Text1Factory,
 
         // ── 纪念日 ────────────────────────────────────────────────────────────
