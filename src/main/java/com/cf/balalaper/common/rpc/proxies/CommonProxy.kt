@@ -45,7 +45,7 @@ object CommonProxy {
                 // returned.
                 val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
                 val from = (args as Map<*, *>)["from"] as Int
-                IslandDetailActivity.start(context, from)
+                IslandDetailActivity.launch(context, from)
             }
 
             "open_skin"->{
