@@ -22,6 +22,7 @@ import com.cf.balalaper.widget.widgets.Shortcut2Factory
 import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 import com.cmcm.cfwallpaper.R
+import com.cmcm.shortcut.AppInfoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -90,6 +91,7 @@ class MediaWidgetRenderTest {
         assertEquals(R.id.widget_root, id)
         views!!.apply(context, FrameLayout(context)).findViewById<FrameLayout>(R.id.shortcut1_item).performClick()
         assertEquals(app, shadowOf(context).nextStartedActivity.component)
+        AppInfoProvider.setCachedAppInfos(null) // the app list found here is kept for the process
     }
 
     @Test
