@@ -1,8 +1,10 @@
 package com.cf.balalaper.modules.previewlist
 
+import androidx.lifecycle.viewModelScope
 import com.cf.balalaper.common.rpc.proxies.RpcPreviewProxy
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 internal class GetLikeCountLambda(
     private val item: ListItem<*>,
@@ -14,4 +16,9 @@ internal class GetLikeCountLambda(
         val count = RpcPreviewProxy.getWpLikeCount(item.id(), item.wallpaperType())
         onResult(count)
     }
+}
+
+/** Reads the item's like count in viewModelScope and hands it to onResult. */
+fun PreviewViewModel.queryStatus(item: ListItem<*>, onResult: (Int) -> Unit) {
+    viewModelScope.launch { GetLikeCountLambda(item, onResult).invoke(this) }
 }

@@ -6,4 +6,9 @@ import java.io.Serializable;
 public class ContestInfo implements Serializable {
     public int id;
     public String coverUrl;
+
+    /** Only a wallpaper entered in a contest (id set) can be voted for. */
+    public boolean isVoteEnable() {
+        return id > 0;
+    }
 }

@@ -64,12 +64,12 @@ abstract class BasePreviewHolder(
         if (filePath.isEmpty()) return
         val isValid = (skinInfoList[1] as String).toBoolean()
         // Validate the file if required
-        if (isValid && !FileUtils.isValidFile(filePath)) {
+        if (isValid && !FileUtils.isVideoFile(filePath)) {
             ToastUtils.show(R.string.local_skin_upload_invalied)
             return
         }
         // Check file size limit
-        if (FileUtils.fileSize(filePath) > maxSize * 1024 * 1024) { // Convert MB to bytes
+        if (FileUtils.getFileSize(filePath) > maxSize * 1024 * 1024) { // Convert MB to bytes
             ToastUtils.show(hostActivity.resources.getString(R.string.local_skin_upload_limit, maxSize))
             return
         }
@@ -115,13 +115,13 @@ abstract class BasePreviewHolder(
     }
 
     private fun loadCover(data: ListItem<*>) {
-        data.detailPreviewUrl?.let { image ->
+        data.largeImageUrl().let { image ->
             ImageLoader.loadWithFade(image, ivCover, ScaleType.CENTER_CROP)
         }
     }
 
     fun loadSmallCover(itemDataAdapter: ListItem<*>) {
-        itemDataAdapter.thumbnailUrl?.let { image ->
+        itemDataAdapter.smallImageUrl().let { image ->
             ImageLoader.loadWithFade(image, ivCoverSmall, ScaleType.CENTER_CROP)
         }
     }
@@ -190,7 +190,7 @@ abstract class BasePreviewHolder(
         previewViewModel.getDetailData(data) { item ->
             item ?: return@getDetailData
             boundItem = item
-            PreviewLogger.logDebug("bindView position: $position detailPreviewUrl: ${item.detailPreviewUrl}")
+            PreviewLogger.logDebug("bindView position: $position detailPreviewUrl: ${item.largeImageUrl()}")
             bindData(item)
         }
     }

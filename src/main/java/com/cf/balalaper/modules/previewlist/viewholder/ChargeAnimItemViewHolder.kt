@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.previewlist.viewholder
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
@@ -44,15 +45,15 @@ class ChargeAnimItemViewHolder(
     private var pendingAdapter: ListItem<*>? = null
 
     private val wallpaperSwitchObserver = Observer<Boolean> { x ->
-        binding.bottomInfo.wallpaperSwitch.isChecked = x
+        binding.bottomInfo.muteCloseTipSoundSwitch.isChecked = x
     }
 
     private val chargeSwitchObserver = Observer<Boolean> { x ->
-        binding.bottomInfo.chargeSwitch.isChecked = x
+        binding.bottomInfo.chargeAnimWpSwitch.isChecked = x
     }
 
     private val soundChangeObserver = Observer<Boolean> {
-        binding.bottomInfo.latestSetName.text = ChargeSettings.getLatestSetName()
+        binding.bottomInfo.chargeSoundLatestName.text = ChargeSettings.getLatestSetName()
         pendingAdapter?.let { previewViewModel.reportAction(it, 1103) }
     }
 
@@ -69,7 +70,7 @@ class ChargeAnimItemViewHolder(
         if (bean.isValid) {
             // The overlay is shown only when a reload is needed, and it is hidden only on the
             // live-activity path of the callback.
-            if (ChargeDataMgr.needsReload(bean)) overlay.show(binding.root)
+            if (ChargeDataMgr.needsReload(bean)) overlay.show(binding.root as ViewGroup)
             ChargeDataMgr.preloadAnim(bean) {
                 // The preload callback can arrive after the activity is finishing or destroyed;
                 // then the views are left alone and only the loaded data is reset.
@@ -97,10 +98,10 @@ class ChargeAnimItemViewHolder(
         // The thumbnail tap reuses the upload button's handler, so both paths share the same
         // dialog and report.
         binding.bottomInfo.chargeAnimThumb.setOnClickListener {
-            binding.bottomInfo.uploadButton.performClick()
+            binding.bottomInfo.chargeProgressAnimSet.performClick()
         }
 
-        binding.bottomInfo.uploadButton.setOnClickListener {
+        binding.bottomInfo.chargeProgressAnimSet.setOnClickListener {
             ChargeAnimDialog(hostActivity, previewViewModel).show()
             // Remembering the item lets later sound-change and detail-report events be reported
             // against it. Until one of these buttons is tapped, those observers report nothing.
@@ -109,49 +110,49 @@ class ChargeAnimItemViewHolder(
         }
 
         // The name tap reuses the sound button's handler for the same reason.
-        binding.bottomInfo.latestSetName.setOnClickListener {
-            binding.bottomInfo.soundButton.performClick()
+        binding.bottomInfo.chargeSoundLatestName.setOnClickListener {
+            binding.bottomInfo.chargeSoundSet.performClick()
         }
 
-        binding.bottomInfo.soundButton.setOnClickListener {
+        binding.bottomInfo.chargeSoundSet.setOnClickListener {
             SoundSettingDialog(hostActivity, 1).show()
             pendingAdapter = itemDataAdapter
             previewViewModel.reportAction(itemDataAdapter, 1102)
         }
 
-        binding.bottomInfo.applyButton.setOnClickListener {
+        binding.bottomInfo.setAsChargeAnim.setOnClickListener {
             bindData(itemDataAdapter)
             pendingAdapter = itemDataAdapter
             previewViewModel.reportAction(itemDataAdapter, 1105)
         }
 
-        binding.bottomInfo.chargeSwitchLayout.setOnClickListener {
+        binding.bottomInfo.chargeAnimWpSwitchRoot.setOnClickListener {
             // The observer on readyLiveData mirrors the new value onto the switch. The !! needs
             // the LiveData to be initialised.
             previewViewModel.getReadyLiveData().value = !previewViewModel.getReadyLiveData().value!!
         }
 
-        binding.bottomInfo.wallpaperSwitchLayout.setOnClickListener {
+        binding.bottomInfo.muteCloseTipSoundSwitchRoot.setOnClickListener {
             previewViewModel.getAutoSetLiveData().value = !previewViewModel.getAutoSetLiveData().value!!
         }
 
-        binding.rightMenu.resetChargeModeButton.setOnClickListener {
+        binding.rightMenu.chargeAnimSettings.setOnClickListener {
             ChargeSettings.logSettingPageOpen(4)
         }
 
-        binding.rightMenu.guideButton.setOnClickListener {
+        binding.rightMenu.chargeAnimCourse.setOnClickListener {
             WidgetSuitCourseActivity.startActivity(
                 hostActivity,
                 "https://media-cdn.example/mobile/res/charge_guide.mp4"
             )
         }
 
-        binding.rightMenu.localUploadButton.setOnClickListener {
+        binding.rightMenu.chargeAnimLocalUpload.setOnClickListener {
             uploadLocalChargeAnim()
             previewViewModel.reportAction(itemDataAdapter, 1108)
         }
 
-        binding.rightMenu.soundZeroButton.setOnClickListener {
+        binding.rightMenu.chargeCustomSound.setOnClickListener {
             SoundSettingDialog(hostActivity, 0).show()
             pendingAdapter = itemDataAdapter
             previewViewModel.reportAction(itemDataAdapter, 1102)
@@ -175,7 +176,7 @@ class ChargeAnimItemViewHolder(
         // Only with the charge switch on does apply go through the view model. The service below
         // is started in both cases.
         if (previewViewModel.getReadyLiveData().value == true) {
-            previewViewModel.onClickApply(itemDataAdapter, isFullScreen())
+            previewViewModel.setChargeAnim(itemDataAdapter, isFullScreen)
         } else {
             ToastUtils.show(R.string.setting_success)
         }
@@ -219,7 +220,7 @@ class ChargeAnimItemViewHolder(
         binding.pbVideo.visibility = View.VISIBLE
     }
 
-    override val playTextureView: PlayTextureView get() = binding.playTextureView
+    override fun getPlayTextureView(): PlayTextureView = binding.playTextureView
 
     override fun getViewType() = 4
 
@@ -250,16 +251,16 @@ class ChargeAnimItemViewHolder(
             val state = animState ?: return@launch
             // The same first flag decides whether the VIP tag is shown, so the tag matches the
             // check on upload.
-            binding.rightMenu.skinVipTag.visibility = if (state.first) View.VISIBLE else View.GONE
+            binding.rightMenu.skinVipIc.visibility = if (state.first) View.VISIBLE else View.GONE
         }
     }
 
     private fun bindViews() {
-        setRightMenu(binding.root.findViewById(R.id.right_menu))
-        setBottomInfo(binding.root.findViewById(R.id.bottom_info))
-        setSmallCover(binding.ivCoverSmall)
-        setCover(binding.ivCover)
-        setOptionalView(binding.ivBottomBg)
+        rightMenu = binding.root.findViewById(R.id.right_menu)
+        bottomInfo = binding.root.findViewById(R.id.bottom_info)
+        ivCoverSmall = binding.ivCoverSmall
+        ivCover = binding.ivCover
+        optionalView = binding.ivBottomBg
     }
 
     private fun setupViews() {
@@ -296,9 +297,9 @@ class ChargeAnimItemViewHolder(
 
     private fun hideChargeAnim() {
         // This hides the thumbnail too. It comes back only through refreshLottieAnim.
-        binding.lottieAnimView.d()
+        binding.lottieAnimView.cancelAnimation()
         binding.lottieAnimView.clearAnimation()
-        binding.lottieProgressAnimView.d()
+        binding.lottieProgressAnimView.cancelAnimation()
         binding.lottieProgressAnimView.clearAnimation()
         binding.lottieAnimView.visibility = View.GONE
         binding.lottieProgressAnimView.visibility = View.GONE
@@ -311,12 +312,12 @@ class ChargeAnimItemViewHolder(
         previewViewModel.getReadyLiveData().observe(hostActivity, chargeSwitchObserver)
         previewViewModel.getAnimItemLiveData().observe(hostActivity, animBeanObserver)
         LiveEventBus.get("event_charge_sound_change", Boolean::class.javaObjectType)
-            .a(hostActivity, soundChangeObserver)
+            .observe(hostActivity, soundChangeObserver)
         LiveEventBus.get("event_detail_data_report", Int::class.javaObjectType)
-            .a(hostActivity, detailReportObserver)
+            .observe(hostActivity, detailReportObserver)
 
         // The label is refreshed on attach because change events are not received while detached.
-        binding.bottomInfo.latestSetName.text = ChargeSettings.getLatestSetName()
+        binding.bottomInfo.chargeSoundLatestName.text = ChargeSettings.getLatestSetName()
     }
 
     private fun unregisterObservers() {
@@ -325,8 +326,8 @@ class ChargeAnimItemViewHolder(
         previewViewModel.getReadyLiveData().removeObserver(chargeSwitchObserver)
         previewViewModel.getAnimItemLiveData().removeObserver(animBeanObserver)
         LiveEventBus.get("event_charge_sound_change", Boolean::class.javaObjectType)
-            .b(soundChangeObserver)
+            .removeObserver(soundChangeObserver)
         LiveEventBus.get("event_detail_data_report", Int::class.javaObjectType)
-            .b(detailReportObserver)
+            .removeObserver(detailReportObserver)
     }
 }

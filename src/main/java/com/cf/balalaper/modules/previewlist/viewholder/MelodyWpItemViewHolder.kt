@@ -36,16 +36,14 @@ class MelodyWpItemViewHolder(
     private val previewViewModel: PreviewViewModel,
     previewType: Int = 0,
     ) : BasePreviewHolder(hostActivity, binding, previewViewModel, previewType) {
-    override val viewType: Int
-        get() = 6
+    override fun getViewType(): Int = 6
 
-    override val playTextureView: PlayTextureView
-        get() = binding.playTextureView
+    override fun getPlayTextureView(): PlayTextureView = binding.playTextureView
 
     private var previewMusicView: MusicViewHost? = null
     private var deskMusicView: MusicViewHost? = null
 
-    private val melodyState = previewViewModel.getMelodyRepository()
+    private val melodyState = previewViewModel.melodyRepository
     private var lastEffectId = 0
 
     private fun applyColorGroup(colorGroup: MelodyColorGroup) {
@@ -67,7 +65,7 @@ class MelodyWpItemViewHolder(
         // Each renderer is created only when an effect of its kind is first shown. Until then the
         // other renderer stays null and the attach call is skipped.
         if (effect.isWidgetId()) {
-            previewMusicView?.attach(binding.preview)
+            previewMusicView?.attach(binding.previewLayout)
             if (deskMusicView == null) {
                 deskMusicView = DeskVisualizerRenderer(hostActivity)
             }
@@ -79,7 +77,7 @@ class MelodyWpItemViewHolder(
             if (previewMusicView == null) {
                 previewMusicView = VisualizerViewRenderer(hostActivity)
             }
-            previewMusicView?.onLayout(effect.id, lastEffectId, binding.preview)
+            previewMusicView?.onLayout(effect.id, lastEffectId, binding.previewLayout)
         }
         applyColorGroup(colorGroup)
         // This must stay after onLayout. Moving it earlier would make the renderer see the new id
@@ -113,17 +111,17 @@ class MelodyWpItemViewHolder(
     private val loadingDialog by lazy { LoadingDialog(hostActivity, hostActivity.getString(R.string.common_loading)) }
 
     private fun updateToggle(checked: Boolean) {
-        binding.bottomInfo.switchBox.isChecked = checked
+        binding.bottomInfo.setWallpaperSwitch.isChecked = checked
     }
 
     private fun setMelody(path: String, item: ListItem<*>) {
-        MelodyHelper.requestMelodyPermission(finishBlock = {
+        MelodyHelper.requestMelodyPermission(showPerCb = {
             previewViewModel.reportAction(item, 1606)
-        }, failBlock =  { _ ->
+        }, toNext =  { _ ->
             MainScope().launch {
                 // A VIP effect without a VIP account opens the pay dialog and stops, so nothing is
                 // saved.
-                if (melodyState.effect.isVip && !AccountManagerProxy.isVip()) {
+                if (melodyState.effect.isVip() && !AccountManagerProxy.isVip()) {
                     // 弹一下 vip充值弹窗
                     previewViewModel.reportAction(item, 1607, "", melodyState.effect.id)
                     val dialog = AIDrawPayWithVipDialog(hostActivity, null)
@@ -136,7 +134,7 @@ class MelodyWpItemViewHolder(
                 previewViewModel.reportAction(item, 1605, "", melodyState.effect.id)
                 // The desk wallpaper is applied only when the switch state is exactly true.
                 if (previewViewModel.getSelectedLiveData().value == true) {
-                    previewViewModel.applyDeskWallpaper(path, item)
+                    previewViewModel.setSoundSwitch(path, item)
                 }
                 ThreadUtils.runOnMainThread {
                     ToastUtils.show(R.string.set_melody_suc)
@@ -167,7 +165,7 @@ class MelodyWpItemViewHolder(
         }
         // Only showScene == 1 shows the "all along" text. Every other value shows the desk-only
         // text.
-        binding.bottomInfo.sceneText.setText(
+        binding.bottomInfo.tvMelodySceneSetting.setText(
             if (melodyState.showScene == 1) R.string.melody_show_all_along else R.string.melody_show_on_desk)
     }
 
@@ -187,7 +185,7 @@ class MelodyWpItemViewHolder(
 
     private fun onToggleClick(view: View) {
         // Only the LiveData is changed. checkedObserver then moves the switch to match.
-        previewViewModel.getSelectedLiveData().value = !binding.bottomInfo.switchBox.isChecked
+        previewViewModel.getSelectedLiveData().value = !binding.bottomInfo.setWallpaperSwitch.isChecked
     }
 
     private fun onStopClick(view: View) {
@@ -219,11 +217,11 @@ class MelodyWpItemViewHolder(
     }
 
     private fun bindViews() {
-        this.setRightMenu(binding.root.findViewById(R.id.right_menu))
-        this.setBottomInfo(binding.root.findViewById(R.id.bottom_info))
-        this.setOptionalView(binding.ivBottomBg)
-        this.setSmallCover(binding.ivCoverSmall)
-        this.setCover(binding.ivCover)
+        rightMenu = binding.root.findViewById(R.id.right_menu)
+        bottomInfo = binding.root.findViewById(R.id.bottom_info)
+        optionalView = binding.ivBottomBg
+        ivCoverSmall = binding.ivCoverSmall
+        ivCover = binding.ivCover
     }
 
     private fun resetPreview() {
@@ -248,12 +246,12 @@ class MelodyWpItemViewHolder(
     }
 
     override fun onItemBound(item: ListItem<*>) {
-        binding.rightMenu.stopButton.setOnClickListener { view -> onStopClick(view) }
-        binding.bottomInfo.effectButton.setOnClickListener { view -> openEffectPicker(item, view) }
-        binding.bottomInfo.colorButton.setOnClickListener { view -> openColorPicker(view) }
-        binding.bottomInfo.sceneText.setOnClickListener { view -> openSceneTypePicker(view) }
-        binding.bottomInfo.switchLayout.setOnClickListener { view -> onToggleClick(view) }
-        binding.bottomInfo.clearButton.setOnClickListener { view -> onApplyClick(item, view) }
+        binding.rightMenu.melodySettings.setOnClickListener { view -> onStopClick(view) }
+        binding.bottomInfo.tvMelodyEffectSetting.setOnClickListener { view -> openEffectPicker(item, view) }
+        binding.bottomInfo.tvMelodyColorSetting.setOnClickListener { view -> openColorPicker(view) }
+        binding.bottomInfo.tvMelodySceneSetting.setOnClickListener { view -> openSceneTypePicker(view) }
+        binding.bottomInfo.setWallpaperClickRl.setOnClickListener { view -> onToggleClick(view) }
+        binding.bottomInfo.ivSetMelody.setOnClickListener { view -> onApplyClick(item, view) }
     }
 
     override fun onDetach() {
@@ -261,7 +259,7 @@ class MelodyWpItemViewHolder(
         // Observers are bound to the activity's lifecycle, so they are removed here. Otherwise a
         // detached holder would keep updating its switch.
         removeObservers()
-        previewMusicView?.attach(binding.preview)
+        previewMusicView?.attach(binding.previewLayout)
         deskMusicView?.attach(binding.deskTopLayout)
     }
 

@@ -183,7 +183,7 @@ class SkinWpItemViewHolder(
 
     private val previewSwitchObserver = Observer<Boolean> { bindPreviewSwitch(it) }
     private fun bindPreviewSwitch(isOn: Boolean) {
-        binding.bottomInfo.previewSwitch.isChecked = isOn
+        binding.bottomInfo.skinSoundSwitch.isChecked = isOn
     }
 
 
@@ -195,7 +195,7 @@ class SkinWpItemViewHolder(
         wxPreview.visibility = if (isWxPreview) View.GONE else View.VISIBLE
         qqPreview.visibility = if (isWxPreview) View.VISIBLE else View.GONE
         ImageLoader.loadWithFade(
-            previewViewModel.skinUrl,
+            previewViewModel.getSkinUrl(),
             binding.ivCoverBg,
             com.cf.balalaper.common.imageloader.ScaleType.CENTER_CROP
         )
@@ -208,11 +208,11 @@ class SkinWpItemViewHolder(
             ToastUtils.show(R.string.skin_no_select_app_tip)
             return
         }
-        // Full screen only loads the item's data, while the normal mode applies it.
-        if (isFullScreen()) {
-            previewViewModel.getDataLoaded(itemDataAdapter)
+        // Full screen applies the local file, while the normal mode downloads it first.
+        if (isFullScreen) {
+            previewViewModel.setLocalSkin(itemDataAdapter)
         } else {
-            previewViewModel.applyItem(itemDataAdapter)
+            previewViewModel.setSkinWallpaper(itemDataAdapter)
         }
     }
 
@@ -244,7 +244,7 @@ class SkinWpItemViewHolder(
     private fun onSettingsClick(itemDataAdapter: ListItem<*>, view: View) {
         // The reported event is 904 in normal mode and 910 in full screen.
         var id = 904
-        if (isFullScreen()) {
+        if (isFullScreen) {
             id = 910
         }
         previewViewModel.reportAction(itemDataAdapter, id)
@@ -284,7 +284,7 @@ class SkinWpItemViewHolder(
         bindViews()
         setupViews()
         ImageLoader.loadWithFade(
-            previewViewModel.skinUrl,
+            previewViewModel.getSkinUrl(),
             binding.ivCoverBg,
             com.cf.balalaper.common.imageloader.ScaleType.CENTER_CROP
         )
@@ -310,11 +310,11 @@ class SkinWpItemViewHolder(
 
         setAsSkinButton.setOnClickListener { onSettingsClick(itemDataAdapter, it) }
 
-        binding.bottomInfo.wxSwitchLayout.setOnClickListener { onWxSwitchClick(it) }
+        binding.bottomInfo.skinWxRl.setOnClickListener { onWxSwitchClick(it) }
 
-        binding.bottomInfo.qqSwitchLayout.setOnClickListener { onQqSwitchClick(it) }
+        binding.bottomInfo.skinQqRl.setOnClickListener { onQqSwitchClick(it) }
 
-        binding.bottomInfo.previewSwitchLayout.setOnClickListener { onPreviewSwitchClick(it) }
+        binding.bottomInfo.skinSoundRl.setOnClickListener { onPreviewSwitchClick(it) }
 
         localUploadButton.setOnClickListener { onLocalUploadItemClick(itemDataAdapter, it) }
     }
@@ -332,7 +332,7 @@ class SkinWpItemViewHolder(
     }
 
     private fun onPreviewSwitchClick(view: View) {
-        previewViewModel.getLivePlayingLiveData().value = !binding.bottomInfo.previewSwitch.isChecked
+        previewViewModel.getLivePlayingLiveData().value = !binding.bottomInfo.skinSoundSwitch.isChecked
     }
 
 
@@ -366,7 +366,7 @@ class SkinWpItemViewHolder(
     private fun registerObservers() {
         // The activity is the lifecycle owner, so these observers outlive a detached holder. Only
         // the removal in onDetach stops them updating views that are no longer on screen.
-        previewViewModel.getUiModeLiveData().observe(activity, getModeObserver())
+        previewViewModel.getUiModeLiveData().observe(activity, modeObserver)
         previewViewModel.getSkinAlphaLiveData().observe(activity, alphaObserver)
         previewViewModel.getLockLiveData().observe(activity, wxSwitchObserver)
         previewViewModel.getDeskLiveData().observe(activity, qqSwitchObserver)
@@ -375,9 +375,9 @@ class SkinWpItemViewHolder(
     }
 
     private fun unregisterObservers() {
-        // Removal only takes effect if getModeObserver() returns the same instance passed to
+        // Removal only takes effect because modeObserver is the same instance passed to
         // observe in registerObservers.
-        previewViewModel.getUiModeLiveData().removeObserver(getModeObserver())
+        previewViewModel.getUiModeLiveData().removeObserver(modeObserver)
         previewViewModel.getSkinAlphaLiveData().removeObserver(alphaObserver)
         previewViewModel.getLockLiveData().removeObserver(wxSwitchObserver)
         previewViewModel.getDeskLiveData().removeObserver(qqSwitchObserver)
@@ -398,15 +398,15 @@ class SkinWpItemViewHolder(
 
 
     private fun bindViews() {
-        setRightMenu(binding.root.findViewById<View>(R.id.right_menu))
+        rightMenu = binding.root.findViewById<View>(R.id.right_menu)
 
-        setBottomInfo(binding.root.findViewById<View>(R.id.bottom_info))
+        bottomInfo = binding.root.findViewById<View>(R.id.bottom_info)
 
-        setOptionalView(binding.ivBottomBg)
+        optionalView = binding.ivBottomBg
 
-        setSmallCover(binding.ivCoverSmall)
+        ivCoverSmall = binding.ivCoverSmall
 
-        setCover(binding.ivCover)
+        ivCover = binding.ivCover
     }
 
     private fun bindSeekBar() {

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import com.cf.balalaper.R as BalalaperR
 import com.cf.balalaper.binding.WallpaperTextLockerDetailsBinding
 import com.cf.balalaper.boost.FlutterPageRouter
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
@@ -76,41 +75,41 @@ class TextLockerItemViewHolder(
      * observeLiveData added.
      */
     private val soundOnObserver: Observer<Boolean> = Observer { isOn ->
-        binding.root.findViewById<CheckBox>(BalalaperR.id.sound_on_check).isChecked = isOn
+        binding.root.findViewById<CheckBox>(R.id.locker_home_switch).isChecked = isOn
     }
 
     private val soundObserver: Observer<Boolean> = Observer { isOn ->
-        binding.root.findViewById<CheckBox>(BalalaperR.id.sound_check).isChecked = isOn
+        binding.root.findViewById<CheckBox>(R.id.locker_sound_switch).isChecked = isOn
     }
 
     override fun onItemBound(itemDataAdapter: ListItem<*>) {
-        binding.root.findViewById<AlphaLinearLayout>(BalalaperR.id.lock_guide_item).setOnClickListener {
+        binding.root.findViewById<AlphaLinearLayout>(R.id.locker_course).setOnClickListener {
             previewViewModel.reportAction(itemDataAdapter, 1003)
             openLockGuideVideo()
         }
-        binding.root.findViewById<AlphaLinearLayout>(BalalaperR.id.lock_setting_item).setOnClickListener {
+        binding.root.findViewById<AlphaLinearLayout>(R.id.locker_settings).setOnClickListener {
             previewViewModel.reportAction(itemDataAdapter, 1002)
             openLockerSetting()
         }
-        binding.root.findViewById<AlphaTextView>(BalalaperR.id.lock_btn).setOnClickListener {
+        binding.root.findViewById<AlphaTextView>(R.id.locker_set_as_locker).setOnClickListener {
             val action = if (isFullScreen) 1011 else 1004
             previewViewModel.reportAction(itemDataAdapter, action)
             onLockButtonClick(itemDataAdapter)
         }
-        binding.root.findViewById<FrameLayout>(BalalaperR.id.layout_sound_on).setOnClickListener {
-            val soundCheck = binding.root.findViewById<CheckBox>(BalalaperR.id.sound_on_check)
+        binding.root.findViewById<FrameLayout>(R.id.locker_home_rl).setOnClickListener {
+            val soundCheck = binding.root.findViewById<CheckBox>(R.id.locker_home_switch)
             // Writes the inverse of the current checkbox state. The checkbox itself changes only
             // through soundOnObserver.
             previewViewModel.getSoundOnLiveData().value = !soundCheck.isChecked
         }
-        binding.root.findViewById<FrameLayout>(BalalaperR.id.layout_sound).setOnClickListener {
-            val soundCheck = binding.root.findViewById<CheckBox>(BalalaperR.id.sound_check)
+        binding.root.findViewById<FrameLayout>(R.id.locker_sound_rl).setOnClickListener {
+            val soundCheck = binding.root.findViewById<CheckBox>(R.id.locker_sound_switch)
             previewViewModel.getSoundLiveData().value = !soundCheck.isChecked
         }
-        binding.root.findViewById<TextView>(BalalaperR.id.lock_apps_text).setOnClickListener {
+        binding.root.findViewById<TextView>(R.id.locker_add_app).setOnClickListener {
             showLockAppDialog()
         }
-        binding.root.findViewById<AlphaLinearLayout>(BalalaperR.id.local_upload_item).setOnClickListener {
+        binding.root.findViewById<AlphaLinearLayout>(R.id.locker_local_upload).setOnClickListener {
             previewViewModel.reportAction(itemDataAdapter, 1009)
             onLocalUploadClick()
         }
@@ -118,13 +117,13 @@ class TextLockerItemViewHolder(
 
     private fun initUploadSkinVipState() {
         previewViewModel.viewModelScope.launch {
-            uploadSkinVipState = SkinWallpaperSettings.getUploadSkinVipState()
+            uploadSkinVipState = SkinWallpaperSettings.getLocalSkinCouldCfg()
             // When no state is returned, the VIP icon keeps whatever visibility it already had.
             if (uploadSkinVipState == null) {
                 return@launch
             }
             val requiresVip = uploadSkinVipState!!.first
-            binding.root.findViewById<AppCompatImageView>(BalalaperR.id.upload_skin_vip_icon).visibility =
+            binding.root.findViewById<AppCompatImageView>(R.id.locker_vip_ic).visibility =
                 if (requiresVip) View.VISIBLE else View.GONE
         }
     }
@@ -165,7 +164,7 @@ class TextLockerItemViewHolder(
 
     override fun onStop() {
         binding.playTextureView.reset()
-        binding.coverRoot.visibility = View.VISIBLE
+        binding.ivCoverRoot.visibility = View.VISIBLE
         binding.pbVideo.visibility = View.GONE
     }
 
@@ -218,14 +217,14 @@ class TextLockerItemViewHolder(
         // expected to have been filled by setupLockerView.
         if (previewViewModel.getSoundOnLiveData().value == false) {
             if (previewViewModel.getTagsLiveData().value!!.isEmpty()) {
-                ToastUtils.showToast(R.string.lock_tip9)
+                ToastUtils.show(R.string.lock_tip9)
                 return
             }
         }
         // Full screen uses the item's file path directly. Otherwise the wallpaper is downloaded
         // first, and the path from the download callback is used.
         if (isFullScreen) {
-            onLockerPasswordEntered(item.filePath)
+            onLockerPasswordEntered(item.largeImageUrl())
         } else {
             previewViewModel.downloadWallpaper(item) { onLockerPasswordEntered(it) }
         }
@@ -255,35 +254,35 @@ class TextLockerItemViewHolder(
         setEditorTextMode(false)
         previewViewModel.getVisibleLiveData().value = false
         // Draw-locker mode hides other UI through visibleLiveData and greys out the lock button.
-        lockerViewHolder.editorMode = EditorMode.DRAW_LOCKER
+        lockerViewHolder.setEditorMode(EditorMode.DRAW_LOCKER)
         lockerViewHolder.showTip(hostActivity.getString(R.string.locker_tip2))
     }
 
     private fun switchToEditorText() {
         setEditorTextMode(true)
         previewViewModel.getVisibleLiveData().value = true
-        lockerViewHolder.editorMode = EditorMode.EDITOR_TEXT
+        lockerViewHolder.setEditorMode(EditorMode.EDITOR_TEXT)
         lockerViewHolder.showTip(hostActivity.getString(R.string.locker_tip1))
     }
 
     private fun setEditorTextMode(editor: Boolean) {
         drawLockerMode = !editor
         val bg = if (editor) R.drawable.preview_setting_wallpaper_bg else R.drawable.bg_gray_btn
-        binding.root.findViewById<AlphaTextView>(BalalaperR.id.lock_btn).setBackgroundResource(bg)
+        binding.root.findViewById<AlphaTextView>(R.id.locker_set_as_locker).setBackgroundResource(bg)
     }
 
     private fun applyLockerSetup() {
         // On success this returns to editor-text mode and clears pendingLiveData, so the next
         // lock-button press applies the locker directly. It also reports 1012 in full screen and
         // 1008 otherwise.
-        previewViewModel.applyLockerWallpaper(
+        previewViewModel.setTextLocker(
             lockerPwd,
             boundItem,
             isFullScreen
         ) {
             switchToEditorText()
             previewViewModel.getPendingLiveData().value = false
-            ToastUtils.showToast(R.string.set_locker_suc)
+            ToastUtils.show(R.string.set_locker_suc)
             reportItemAction(if (isFullScreen) 1012 else 1008)
         }
     }
@@ -350,7 +349,7 @@ class TextLockerItemViewHolder(
             previewViewModel.viewModelScope.launch(Dispatchers.IO) {
                 val list = mutableListOf<AppInfo2>()
                 for (pkg in previewViewModel.getTagsLiveData().value!!) {
-                    val appi = AppInfoProvider.HELPER.getAppInfo(context, pkg)
+                    val appi = AppInfoProvider.HELPER.findAppByPackage(context, pkg)
                     // Packages that do not resolve are skipped. The loop stops after 3 resolved
                     // apps, because only 3 icons exist.
                     if (appi != null) {
@@ -415,18 +414,18 @@ class TextLockerItemViewHolder(
 
     private fun setupViews() {
         setupLockerView()
-        setRightMenu(binding.root.findViewById(R.id.right_menu))
-        setBottomInfo(binding.root.findViewById(R.id.bottom_info))
-        setOptionalView(binding.bottomBg)
-        setSmallCover(binding.ivCoverSmall)
-        setCover(binding.ivCover)
+        rightMenu = binding.root.findViewById(R.id.right_menu)
+        bottomInfo = binding.root.findViewById(R.id.bottom_info)
+        optionalView = binding.ivBottomBg
+        ivCoverSmall = binding.ivCoverSmall
+        ivCover = binding.ivCover
     }
 
     private fun setupCommon() {
         initUploadSkinVipState()
         resetItemLayout()
-        binding.touchLayout.setOnTouchSlideListener(this)
-        binding.coverRoot.visibility = View.VISIBLE
+        binding.videoTouchView.setOnTouchSlideListener(this)
+        binding.ivCoverRoot.visibility = View.VISIBLE
         binding.pbVideo.visibility = View.GONE
         // Clears images from the previously bound item, since holders are reused.
         binding.ivCoverSmall.setImageResource(0)
@@ -457,7 +456,7 @@ class TextLockerItemViewHolder(
 
     override fun stopPreview() {
         // Hides both the cover and the progress bar. onStop shows the cover again.
-        binding.coverRoot.visibility = View.GONE
+        binding.ivCoverRoot.visibility = View.GONE
         binding.pbVideo.visibility = View.GONE
     }
 }

@@ -26,7 +26,7 @@ class VideoItemViewHolder(
     private val soundObserver = Observer<Boolean> { updateSoundCheck(it) }
 
     private fun updateSoundCheck(it: Boolean) {
-        binding.bottomInfo.soundCheck.isChecked = it
+        binding.bottomInfo.callRingSwitch.isChecked = it
     }
 
     /**
@@ -35,7 +35,7 @@ class VideoItemViewHolder(
      */
     private fun onSoundToggle(it: View) {
         // 声音开关
-        previewViewModel.getCheckedLiveData().value = !binding.bottomInfo.soundCheck.isChecked
+        previewViewModel.getCheckedLiveData().value = !binding.bottomInfo.callRingSwitch.isChecked
     }
 
     private fun onSetCallShowClick(itemDataAdapter: ListItem<*>, it: View) {
@@ -44,7 +44,7 @@ class VideoItemViewHolder(
     }
 
     private fun onApplyClick(itemDataAdapter: ListItem<*>, it: View) {
-        val actionName =  if (isFullScreen()) 1508 else  1505
+        val actionName =  if (isFullScreen) 1508 else  1505
         previewViewModel.reportAction(itemDataAdapter,actionName )
         loadCover(itemDataAdapter)
     }
@@ -59,8 +59,8 @@ class VideoItemViewHolder(
         binding.pbVideo.visibility = View.GONE
         binding.ivCoverSmall.setImageResource(0)
         binding.ivCover.setImageResource(0)
-        // The badge shows only for itemType 3.
-        binding.bottomInfo.callShowBadge.visibility = if (item.itemType == 3) View.VISIBLE else View.GONE
+        // The call ring row shows only for wallpaperType 3 (live).
+        binding.bottomInfo.callRingLayout.visibility = if (item.wallpaperType() == 3) View.VISIBLE else View.GONE
         updateMenuVisibility(true)
 
     }
@@ -71,8 +71,8 @@ class VideoItemViewHolder(
      */
     private fun loadCover(item: ListItem<*>) {
         // 应用
-        if (isFullScreen()) {// 全屏模式
-            callSetFile(item.url, item)
+        if (isFullScreen) {// 全屏模式
+            callSetFile(item.largeImageUrl(), item)
         } else {
             previewViewModel.downloadWallpaper(item) {
                 callSetFile(it, item)
@@ -85,8 +85,8 @@ class VideoItemViewHolder(
         // A null or empty path skips applying entirely, with no event and no toast.
         if (!file.isNullOrEmpty()) {
             // 应用
-            previewViewModel.setCallShowWithFile(hostActivity, file, item, isFullScreen()) {
-                val actionName = if (isFullScreen()) 1509 else  1503
+            previewViewModel.setCallShowWithFile(hostActivity, file, item, isFullScreen) {
+                val actionName = if (isFullScreen) 1509 else  1503
                 previewViewModel.reportAction(item, actionName)
 
                 // 1504 is reported in addition to the success event, and only when sound is on.
@@ -122,11 +122,11 @@ class VideoItemViewHolder(
     }
 
     private fun bindViews() {
-        setRightMenu(binding.root.findViewById(R.id.right_menu))
-        setBottomInfo(binding.root.findViewById(R.id.bottom_info))
-        setOptionalView(binding.ivBottomBg)
-        setSmallCover(binding.ivCoverSmall)
-        setCover(binding.ivCover)
+        rightMenu = binding.root.findViewById(R.id.right_menu)
+        bottomInfo = binding.root.findViewById(R.id.bottom_info)
+        optionalView = binding.ivBottomBg
+        ivCoverSmall = binding.ivCoverSmall
+        ivCover = binding.ivCover
     }
 
     private fun openCallShow() {
@@ -153,15 +153,15 @@ class VideoItemViewHolder(
      */
     override fun onItemBound(itemDataAdapter: ListItem<*>) {
 
-        binding.bottomInfo.soundToggle.setOnClickListener {
+        binding.bottomInfo.clickLayout.setOnClickListener {
             onSoundToggle(it)
         }
 
-        binding.bottomInfo.setCallShowButton.setOnClickListener {
+        binding.bottomInfo.showCallSetting.setOnClickListener {
             onSetCallShowClick(itemDataAdapter, it)
         }
 
-        binding.bottomInfo.applyButton.setOnClickListener {
+        binding.bottomInfo.setAsCall.setOnClickListener {
             onApplyClick(itemDataAdapter, it)
         }
     }

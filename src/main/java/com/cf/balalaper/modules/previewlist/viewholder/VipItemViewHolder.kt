@@ -47,8 +47,8 @@ class VipItemViewHolder(
             action = action,
             source = 14,
             productId = prouctId,
-            price = price,
-            payWay = payType,
+            payMoney = price,
+            payType = payType,
         )
     }
 
@@ -99,7 +99,7 @@ class VipItemViewHolder(
 
     private fun initPriceDisplay() {
         // 原价（带删除线）
-        binding.tvOldPrice.apply {
+        binding.oldPrice.apply {
             val op = product!!
 
             if (op.oldPrice.isNotEmpty()) {
@@ -150,7 +150,7 @@ class VipItemViewHolder(
         // onReceiveAccountChanged, resumes the payment.
         AccountManagerProxy.addListener(this)
         hostActivity.lifecycleScope.launch {
-            if (!LoginHelper.isLoggedIn()) {
+            if (!LoginHelper.isLoggedInSuspend()) {
                 // 登录成功后由账号变化回调继续支付流程
                 if (!LoginHelper.login(0, true)) {
                     setBuying(false)
@@ -158,7 +158,7 @@ class VipItemViewHolder(
                 }
                 return@launch
             }
-            JsChannelProxy.requestPay(buildPayParams())
+            JsChannelProxy.payInAppPurchase(buildPayParams())
             setBuying(false)
             AccountManagerProxy.removeListener(this@VipItemViewHolder)
         }
@@ -166,9 +166,9 @@ class VipItemViewHolder(
     }
 
     // 选择支付方式并生成支付参数 JSON
-    private fun buildPayParams(): String {
+    private fun buildPayParams(): String? {
         // WeChat Pay is chosen only when its package is installed; otherwise Alipay.
-        val type = if (DeviceUtils.isAppInstalled("com.tencent.mm")) {
+        val type = if (DeviceUtils.DeviceInfo().isPackageInstalled("com.tencent.mm")) {
             "wxpay"
         } else {
             "alipay"
@@ -193,7 +193,7 @@ class VipItemViewHolder(
                 setBuying(false)
                 return@launch
             }
-            JsChannelProxy.requestPay(buildPayParams())
+            JsChannelProxy.payInAppPurchase(buildPayParams())
             setBuying(false)
             AccountManagerProxy.removeListener(this@VipItemViewHolder)
         }
@@ -217,8 +217,8 @@ class VipItemViewHolder(
         AccountManagerProxy.removeListener(this)
     }
 
-    override fun onBind() {
-        super.onBind()
+    override fun onAttach() {
+        super.onAttach()
         TrackEvent(1)
     }
 

@@ -28,6 +28,8 @@ import com.cf.balalaper.modules.common.placeholder.PlaceholderDrawables
 import com.cf.balalaper.modules.previewlist.PreviewLauncher
 import com.cf.balalaper.modules.previewlist.PreviewUIMode
 import com.cf.balalaper.modules.previewlist.PreviewViewModel
+import com.cf.balalaper.modules.previewlist.checkRechargeStatus
+import com.cf.balalaper.modules.previewlist.queryStatus
 import com.cf.balalaper.modules.previewlist.view.PlayTextureView
 import com.cf.balalaper.modules.previewlist.view.VideoTouchView
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
@@ -114,8 +116,8 @@ class WallpaperItemViewHolder(
     fun bind(data: WallpaperTag, itemDataAdapter: ListItem<*>) {
       binding.tvWallpaperTag.text = data.tname
       binding.tvWallpaperTag.setOnClickListener {
-        FlutterPages.openTagCategory(itemDataAdapter.source ?: "", data.tname,
-          itemDataAdapter.pageType, data.tid, itemDataAdapter.isSpecial)
+        FlutterPages.openTagCategory(itemDataAdapter.cname(), data.tname,
+          itemDataAdapter.cid(), data.tid, itemDataAdapter.isLive())
       }
     }
   }
@@ -135,7 +137,7 @@ class WallpaperItemViewHolder(
     }
 
     itemDataAdapter?.takeIf {
-      it.id == itemDataAdapter?.id
+      it.id() == itemDataAdapter?.id()
     }?.let {
       bindPraise(it)
     }
@@ -149,8 +151,8 @@ class WallpaperItemViewHolder(
     // The event bus observers take the activity as owner, so they are tied to the activity
     // lifecycle and not to this holder.
     GlobalScope.launch {
-      EventBusProxy.observeEventWithOwner(EVENT_FETCH_SELF_FOLLOW_DATA_SUC, hostActivity, selfFollowObserver)
-      EventBusProxy.observeEventWithOwner(EVENT_COLLECT_STATE_CHANGED, hostActivity, collectStateObserver)
+      EventBusProxy.observe(EVENT_FETCH_SELF_FOLLOW_DATA_SUC, hostActivity, selfFollowObserver)
+      EventBusProxy.observe(EVENT_COLLECT_STATE_CHANGED, hostActivity, collectStateObserver)
     }
 
     // LiveData ignores a repeat registration of the same observer with the same owner, so
@@ -160,8 +162,8 @@ class WallpaperItemViewHolder(
 
   private fun unregisterEventListeners() {
     GlobalScope.launch {
-      EventBusProxy.observeEvent(EVENT_FETCH_SELF_FOLLOW_DATA_SUC, selfFollowObserver)
-      EventBusProxy.observeEvent(EVENT_COLLECT_STATE_CHANGED, collectStateObserver)
+      EventBusProxy.unobserve(EVENT_FETCH_SELF_FOLLOW_DATA_SUC, selfFollowObserver)
+      EventBusProxy.unobserve(EVENT_COLLECT_STATE_CHANGED, collectStateObserver)
     }
 
     // The mode observer is removed on detach, so a detached holder does not react to mode changes.
@@ -202,7 +204,7 @@ class WallpaperItemViewHolder(
   }
 
   private fun loadCoverSmall(data: ListItem<*>) {
-    data.smallCoverUrl?.let {
+    data.smallImageUrl().let {
       ImageLoader.loadWithFade(it, binding.ivCoverSmall, ScaleType.CENTER_CROP)
     }
   }
@@ -234,8 +236,8 @@ class WallpaperItemViewHolder(
     val isCurrent = currentIndex == previewViewModel.getCurrentIndexLiveData().value && !scrolled
 
     // The rule matches bindMakeMoneyEntry: shown only in normal mode while the view model's
-    // needRefresh flag is set.
-    val makeMoneyVisibility = if (isPreviewNormalMode && previewViewModel.needRefresh) {
+    // enableRecharge flag is set.
+    val makeMoneyVisibility = if (isPreviewNormalMode && previewViewModel.enableRecharge) {
       View.VISIBLE
     } else {
       View.GONE
@@ -319,12 +321,12 @@ class WallpaperItemViewHolder(
   }
 
   private fun bindFollowId(itemData: ListItem<*>) {
-    followTargetId = itemData.followId
+    followTargetId = itemData.authorUid()
     bindFollowState(followTargetId)
   }
 
   private fun bindTags(itemData: ListItem<*>) {
-    itemData.tags?.takeIf {
+    itemData.tags().takeIf {
       it.isNotEmpty()
     }?.let {
       tagAdapter.setTags(it, itemData)
@@ -332,7 +334,7 @@ class WallpaperItemViewHolder(
   }
 
   private fun bindPcFlag(itemData: ListItem<*>) {
-    val visibility = if (itemData.isPc) {
+    val visibility = if (itemData.isContainPhoneAndPC()) {
       View.VISIBLE
     } else {
       View.GONE
@@ -346,7 +348,7 @@ class WallpaperItemViewHolder(
     val priceView = binding.root.findViewById<TextView>(R.id.tv_price_info)
 
     // A zero or negative price hides the label and skips the account checks.
-    if (itemData.price <= 0) {
+    if (itemData.price() <= 0) {
       priceView.visibility = View.GONE
       return
     }
@@ -356,7 +358,7 @@ class WallpaperItemViewHolder(
 
       if (!AccountManagerProxy.isPromotion()) {
         priceView.text = hostActivity.getString(R.string.preview_price_info,
-          (itemData.price / 100).toString())
+          (itemData.price() / 100).toString())
 
         return@launch
       }
@@ -369,7 +371,7 @@ class WallpaperItemViewHolder(
         hostActivity.getString(R.string.preview_price_promotion_info)
       } else {
         hostActivity.getString(R.string.preview_price_info,
-          (itemData.price / 100).toString())
+          (itemData.price() / 100).toString())
       }
     }
   }
@@ -392,7 +394,7 @@ class WallpaperItemViewHolder(
 
     previewViewModel.checkRechargeStatus(itemData) { isRecharged ->
       binding.root.findViewById<ImageView>(R.id.iv_praise).apply {
-        // The selected state of the praise icon follows the recharge status.
+        // The selected state of the praise icon follows the collect (liked) status.
         isSelected = isRecharged
       }
     }
@@ -400,24 +402,24 @@ class WallpaperItemViewHolder(
 
   private fun bindTitle(itemData: ListItem<*>) {
     // TextUtils.isEmpty treats null as empty, so a missing title hides the row.
-    if (TextUtils.isEmpty(itemData.title)) {
+    if (TextUtils.isEmpty(itemData.name())) {
       binding.root.findViewById<View>(R.id.ll_wallpaper_title).visibility = View.GONE
     } else {
       binding.root.findViewById<View>(R.id.ll_wallpaper_title).visibility = View.VISIBLE
     }
 
     binding.root.findViewById<TextView>(R.id.tv_wallpaper_name).apply {
-      this.text = itemData.title
+      this.text = itemData.name()
     }
   }
 
   private fun bindAuthor(itemData: ListItem<*>) {
     val authorView = binding.root.findViewById<TextView>(R.id.tv_wallpaper_author)
     // An empty or null name shows nothing; otherwise the name gets an "@" prefix, e.g. "@name".
-    val authorName = if (TextUtils.isEmpty(itemData.authorName)) {
+    val authorName = if (TextUtils.isEmpty(itemData.author())) {
       ""
     } else {
-      "@${itemData.authorName}"
+      "@${itemData.author()}"
     }
 
     authorView.apply {
@@ -425,7 +427,7 @@ class WallpaperItemViewHolder(
     }
 
     // The default user icon is used both while loading and when the avatar fails to load.
-    ImageLoader.loadWithTransforms(itemData.authorAvatarUrl,
+    ImageLoader.loadWithTransforms(itemData.authorImage(),
       binding.root.findViewById(R.id.iv_author),
       R.drawable.user_default_icon,
       R.drawable.user_default_icon)
@@ -436,13 +438,13 @@ class WallpaperItemViewHolder(
     // current when the callback runs.
     val isNormalMode = previewViewModel.getUiModeLiveData().value == PreviewUIMode.PREVIEW_NORMAL
 
-    voteEnabled = itemData.contestInfo?.isVoteEnable() ?: false
+    voteEnabled = itemData.contestInfo().isVoteEnable()
 
     if (voteEnabled && isNormalMode) {
       gameView.visibility = View.VISIBLE
-    } else if (itemData.contestInfo == null) {
+    } else if (itemData.contestInfo() == null) {
       previewViewModel.fetchContestInfo(itemData) {
-        itemData.contestInfo = it
+        it?.let { info -> itemData.setContestInfo(info) }
         voteEnabled = it?.isVoteEnable() ?: false
 
         if (voteEnabled && isNormalMode) {
@@ -463,7 +465,7 @@ class WallpaperItemViewHolder(
     ImageLoader.loadGif("https://assets.example/mobile/res/ingot_recharge_entry_new.gif",
       binding.ivMakeMoney)
     val isNormalMode = previewViewModel.getUiModeLiveData().value == PreviewUIMode.PREVIEW_NORMAL
-    binding.ivMakeMoney.visibility = if (!previewViewModel.needRefresh || !isNormalMode) {
+    binding.ivMakeMoney.visibility = if (!previewViewModel.enableRecharge || !isNormalMode) {
       View.GONE
     } else {
       View.VISIBLE
@@ -479,7 +481,7 @@ class WallpaperItemViewHolder(
       // through ensureBound.
       this@WallpaperItemViewHolder.itemDataAdapter = it ?: return@getDetailData
       disableOverlayClicks()
-      PreviewLauncher.logDebug("bindView position: $position detailPreviewUrl: ${it.coverUrl}")
+      PreviewLauncher.logDebug("bindView position: $position detailPreviewUrl: ${it.largeImageUrl()}")
 
       this@WallpaperItemViewHolder.loadCover(it)
       this@WallpaperItemViewHolder.bindItemClicks(position, it)
@@ -511,7 +513,7 @@ class WallpaperItemViewHolder(
   }
 
   private fun loadCover(data: ListItem<*>) {
-    data.coverUrl?.let {
+    data.largeImageUrl().let {
       ImageLoader.loadWithFade(it, binding.ivCover, ScaleType.CENTER_CROP)
     }
   }
@@ -555,7 +557,7 @@ class WallpaperItemViewHolder(
 
     GlobalScope.launch(Dispatchers.Main) {
       // The text locker flags are only ever hidden here; they are never set back to visible.
-      if (!LockProxy.showWallpaperIfLocked()) {
+      if (!LockProxy.getLockSwitch()) {
         binding.root.findViewById<View>(R.id.iv_text_locker_flag).visibility = View.GONE
         binding.root.findViewById<View>(R.id.tv_text_locker_flag).visibility = View.GONE
       }
@@ -622,7 +624,7 @@ class WallpaperItemViewHolder(
 
     // Placeholder, then small cover, then full details: each stage covers the wait for the next
     // one.
-    binding.ivCoverBg.setImageResource(PlaceholderDrawables.getDefaultPlaceholders())
+    binding.ivCoverBg.setImageResource(PlaceholderDrawables.defaultPlaceholders)
     loadCoverSmall(adapterItem)
     bindData()
     return
