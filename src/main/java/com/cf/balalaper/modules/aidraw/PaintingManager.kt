@@ -150,7 +150,7 @@ class PaintingManager {
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
-                ToastUtils.showToast(
+                ToastUtils.show(
                     if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
@@ -164,20 +164,20 @@ class PaintingManager {
                 return@launch
             }
             // A null commonResponse skips both error-code checks.
-            if (submitResult.commonResponse?.code == AiBean.ERROR_WORK_DOING) {
-                ToastUtils.showToast(R.string.ai_fail_tip2)
+            if (submitResult.commonResponse?.ret == AiBean.ERROR_WORK_DOING) {
+                ToastUtils.show(R.string.ai_fail_tip2)
                 reportUpload(AiBean.ERROR_WORK_DOING.toString(), retry, styleId)
                 result.invoke(false)
                 return@launch
             }
-            if (submitResult.commonResponse?.code == AiBean.ERROR_LIMIT_MAX) {
-                ToastUtils.showToast(R.string.ai_fail_tip3)
+            if (submitResult.commonResponse?.ret == AiBean.ERROR_LIMIT_MAX) {
+                ToastUtils.show(R.string.ai_fail_tip3)
                 reportUpload(AiBean.ERROR_LIMIT_MAX.toString(), retry, styleId)
                 result.invoke(false)
                 return@launch
             }
             if (submitResult.taskInfo == null) {
-                ToastUtils.showToast(R.string.ai_fail_tip5)
+                ToastUtils.show(R.string.ai_fail_tip5)
                 result.invoke(false)
                 return@launch
             }
@@ -191,7 +191,7 @@ class PaintingManager {
                 reportUpload("0", retry, styleId)
                 result.invoke(true)
             } else {
-                ToastUtils.showToast(
+                ToastUtils.show(
                     if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 reportUpload("1", retry, styleId)
@@ -243,7 +243,7 @@ class PaintingManager {
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
                 Logger.e("AiUtil", "submit fail")
-                ToastUtils.showToast(
+                ToastUtils.show(
                     if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
                 result.invoke(false)
@@ -256,7 +256,7 @@ class PaintingManager {
                 return@launch
             }
             if (submitResult.tasks == null) {
-                ToastUtils.showToast(R.string.ai_fail_tip5)
+                ToastUtils.show(R.string.ai_fail_tip5)
                 result.invoke(false)
                 return@launch
             }

@@ -16,14 +16,14 @@ object PaintingProxy {
      */
     private var loadingDialog: LoadingDialog? = null
 
-    suspend fun share(imgOriPath: String?, imgWorkPath: String?): String? {
+    suspend fun share(imgOriPath: String?, imgWorkPath: String?): String {
         val params = mapOf(
             "share_img_ori_path" to imgOriPath,
             "share_img_work_path" to imgWorkPath
         )
         val ret = invokeRemote("clickShare", params)
         Logger.log("AiUtil", "分享类型：$ret")
-        // A null reply becomes "0", so this never returns null despite its type.
+        // A null reply becomes "0".
         return ret ?: "0"
     }
 

@@ -4,6 +4,11 @@ public final class AiBean {
 
     public static final AiBean INSTANCE;
 
+    /** resp_common.ret of a submit while an earlier task is still drawing. */
+    public static final int ERROR_WORK_DOING = 1001;
+    /** resp_common.ret of a submit past the daily drawing limit. */
+    public static final int ERROR_LIMIT_MAX = 1002;
+
     private AiBean() {
     }
 

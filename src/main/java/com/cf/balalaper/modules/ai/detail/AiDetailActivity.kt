@@ -22,7 +22,7 @@ import com.cf.balalaper.binding.ActivityAiDetailBinding
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.common.imageloader.ScaleType
-import com.cf.balalaper.common.imageloader.ScaleTypeRequests
+import com.cf.balalaper.common.imageloader.applyScaleType
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithAdDialog
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithVipDialog
@@ -38,8 +38,8 @@ import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.utils.ToastUtils
-import com.cf.balalaper.utils.UriUtils2
-import com.cf.balalaper.utils.ui.statusbar.StatusBarUtils
+import com.cf.balalaper.utils.UriUtils
+import com.cf.balalaper.common.StatusBarUtils
 import com.cmcm.cfwallpaper.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -132,7 +132,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
         if (uri != null) {
             binding.imagePreview.visibility = View.INVISIBLE
             binding.refreshButton.visibility = View.VISIBLE
-            binding.startDrawText.text = resources.getString(R.string.start_make)
+            binding.startText.text = resources.getString(R.string.start_make)
             // Reuses a dialog that is already showing instead of stacking a second one.
             if (loadingDialog?.isShowing != true) {
                 loadingDialog = LoadingDialog(this, getString(R.string.common_loading2))
@@ -140,7 +140,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
             }
             Glide.with(this).load(imageUri)
                 .transition(GenericTransitionOptions.with(R.anim.fade_in))
-                .apply(ScaleTypeRequests.withScaleType(ImageLoader.defaultOptions(), ScaleType.FIT_CENTER))
+                .apply(ImageLoader.getDefaultRequestOptions().applyScaleType(ScaleType.FIT_CENTER))
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -207,12 +207,12 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
         binding.titleBar.layoutParams = titleLayoutParams
 
         binding.titleText.text = worksStyle.name
-        ImageLoader.load(
+        ImageLoader.loadWithFade(
             worksStyle.big_thumbnail_url,
             binding.imagePreview,
             ScaleType.FIT_CENTER
         )
-        ImageLoader.load(
+        ImageLoader.loadWithFade(
             worksStyle.preview_img_url,
             binding.imageImage,
             ScaleType.FIT_CENTER
@@ -369,10 +369,10 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
             }
         }
 
-        ThreadUtils.runInBackground {
+        ThreadUtils.executeAsync {
             // The EXIF rotation is applied so the uploaded bitmap is upright. A rotation of 0
             // leaves the bitmap as decoded.
-            val oriOrientation = BitmapUtils.getExifRotation(UriUtils2.getPath(applicationContext, imageUri!!))
+            val oriOrientation = BitmapUtils.getExifRotation(UriUtils.resolvePath(applicationContext, imageUri!!)?.path)
 
             var bitmap: Bitmap? = BitmapUtils.loadBitmapFromUri(applicationContext, imageUri!!)
             if (oriOrientation != 0 && bitmap != null) {
@@ -383,7 +383,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
             // the loading dialog.
             if (bitmap == null) {
                 uploadFinish(false)
-                return@runInBackground
+                return@executeAsync
             }
 
             // A single PaintingManager is created on first upload, reused afterwards and released

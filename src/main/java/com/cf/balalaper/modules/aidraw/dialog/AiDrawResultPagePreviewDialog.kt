@@ -185,7 +185,7 @@ public class AiDrawResultPagePreviewDialog(
         withLocalImage(url) { workPicPath ->
             MainScope().launch {
                 saving = true
-                val url: String = PaintingProxy.invokeRemote("", workPicPath)
+                val url: String = PaintingProxy.share("", workPicPath)
                 AiDrawReport.reportShare(url)
             }
         }
