@@ -17,8 +17,8 @@ internal class CheckAndRunAction(
     override fun invoke() {
         // Compared with true, so a null LiveData value counts as unchecked.
         if (vm.getCheckedLiveData().getValue() == true) {
-            if (item.isVideo()) {
-                vm.setCallShowRingtone(activity, path, item.audioUrl())
+            if (item.isLive()) {
+                vm.setCallShowRingtone(activity, path, item.name())
             }
         }
         // Runs whether or not the ringtone was set.

@@ -20,10 +20,10 @@ internal suspend fun PreviewViewModel.collectItem(
     }
     val liked = RpcPreviewProxy.collect(
         item.id(),
-        item.itemType(),
+        item.wallpaperType(),
         flag
     )
     // callback and repository get the server's result, which may differ from flag.
     callback(liked)
-    this.bannerRepository.onCollected(item, liked)
+    getActionReporter().onLikeClicked(item, liked)
 }

@@ -22,13 +22,13 @@ class DownloadCallbackWrapper internal constructor(
         // Called on every progress update, so showing the dialog must be safe to repeat.
         vm.showLoadingDialog()
         // A null dialog just drops this progress value.
-        vm.getLoadingDialog()?.setProgress(progress)
+        vm.loadingDialog?.setProgress(progress)
     }
 
     override fun onSuccess(filePath: String, extra: String?) {
         delegate?.onSuccess(filePath, extra)
         vm.dismissLoadingDialog()
-        vm.bannerRepository.onDownloaded(item, extra)
+        vm.getActionReporter().onStartDownload(item, extra)
     }
 
     override fun onError(filePath: String, extra: String?) {

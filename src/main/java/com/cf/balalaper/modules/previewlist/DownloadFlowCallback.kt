@@ -1,5 +1,7 @@
 package com.cf.balalaper.modules.previewlist
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import com.cf.balalaper.common.ui.dialog.SettingType
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.previewlist.download.EmptyRemoteDownloadListener
@@ -21,12 +23,12 @@ class DownloadFlowCallback(
         // Scanned before callback, so the file reaches media storage first.
         MediaScanner.scanFile(DeviceUtils.getContext(), filePath)
         callback(filePath)
-        vm.getCurrentIndex(item)
+        vm.viewModelScope.launch { reportDownloadSuccess(item) }
     }
 
     override fun onError(filePath: String, extra: String?) {
         // Errors never reach callback; only the view model is told, with the setting type and
         // extra.
-        vm.applySettingType(type, item, extra)
+        vm.reportSettingType(type, item, extra)
     }
 }

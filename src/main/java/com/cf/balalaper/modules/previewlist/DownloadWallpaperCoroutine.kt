@@ -12,13 +12,13 @@ internal suspend fun PreviewViewModel.downloadWallpaperCoroutine(
     callback: (String) -> Unit,
 ) {
     // Every early return ends silently; callback is not invoked.
-    if (isDestroyed) return
+    if (destroyed) return
     if (!verifyDownloadLast(item)) return
     val quality = QualitySourceSearchImpl(
-        item.videoUrl(),
-        item.isVideo(),
-        item.imageUrl()
-    ).value
+        item.item(),
+        item.isLive(),
+        item.size()
+    ).getLabel()
     val settingType: SettingType = SettingType.SETTING_DOWNLOAD
     // An empty quality value stops here with no download.
     if (quality.isEmpty()) return

@@ -1,5 +1,6 @@
 package com.cf.balalaper.modules.previewlist
 
+import com.cf.balalaper.modules.previewlist.data.SettingWpResult
 import com.cf.balalaper.common.rpc.proxies.RpcPreviewProxy
 import com.cf.balalaper.common.ui.dialog.SettingType
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
@@ -27,19 +28,19 @@ internal class HandleSettingLiveWpLambda(
 
             SettingType.SETTING_LOCKER -> {
                 event = 7
-                success = viewModel.waitForPickSound(item)
+                success = viewModel.waitPickSound(item)
             }
 
             SettingType.SETTING_DESK -> {
                 event = 6
-                success = viewModel.waitForPickSound(item)
+                success = viewModel.waitPickSound(item)
             }
 
             else -> return
         }
         // The sound choice is sent as the string "true" or "false".
         val soundParam = if (success) "true" else "false"
-        val result = RpcPreviewProxy.setLiveWp(path, soundParam, item.priceType() == 0)
+        val result = RpcPreviewProxy.setLiveWp(path, soundParam, item.priceType() == 0) ?: SettingWpResult(null)
         if (result.success()) {
             viewModel.showSuccessToast(false, item)
         }

@@ -26,12 +26,12 @@ internal class HandleSettingStaticWpLambda(
             }
 
             SettingType.SETTING_LOCKER -> {
-                result = RpcPreviewProxy.setStaticWpToLocker(path, item.priceType() == 0)
+                result = RpcPreviewProxy.setStaticWpToLocker(path, item.priceType() == 0) ?: SettingWpResult(null)
                 event = 7
             }
 
             SettingType.SETTING_DESK -> {
-                result = RpcPreviewProxy.setStaticWpToHome(path, item.priceType() == 0)
+                result = RpcPreviewProxy.setStaticWpToHome(path, item.priceType() == 0) ?: SettingWpResult(null)
                 event = 6
             }
 

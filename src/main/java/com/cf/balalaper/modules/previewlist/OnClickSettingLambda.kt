@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 
 class OnClickSettingLambda(private val viewModel: PreviewViewModel, private val activity: AppCompatActivity, private val item: ListItem<*>) {
     suspend operator fun invoke() {
-        if (viewModel.isDestroyed) return
-        val pair = viewModel.waitForPickOperation(activity, item)
+        if (viewModel.destroyed) return
+        val pair = viewModel.waitPickOperating(activity, item)
         if (!viewModel.verifyDownloadLast(item) ) return
         val isLocked = viewModel.isLockerSettingSupported()
         // Storage permission is needed for plain downloads, and for free locker settings when

@@ -12,7 +12,7 @@ class OnLoadMoreLambda(private val viewModel: PreviewViewModel, private val newI
         val add = currentItems.also { it.addAll(newItems) }
         //去掉已有的信息流广告，后面重新插
         val filteredAdNull = add.filter { it.itemType() != ItemType.FEED_AD }
-        val ins = ItemListUtils.normalize(filteredAdNull)
+        val ins = ItemListUtils.distinct(filteredAdNull)
         //插广告
         val result: Pair<List<ListItem<*>>, Int> = PreviewListAdUtils.insertAdWithCtl(
             ins,

@@ -1,5 +1,6 @@
 package com.cf.balalaper.modules.previewlist
 
+import com.cf.balalaper.modules.previewlist.ad.UnlockWpFinishAdHelper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -90,7 +91,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
 
     val melodyRepository: MelodyConfig = MelodyConfig()
 
-    private var destroyed: Boolean = false
+    internal var destroyed: Boolean = false
 
     //广告
     private val adRepository: ListFeedAdHelper = run {
@@ -116,7 +117,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      * isListReady also requires a load-more trigger, so this flag alone is not enough.
      */
     private var listReady: Boolean = true
-    private var loadingDialog: LoadingProgressDialog? = null
+    internal var loadingDialog: LoadingProgressDialog? = null
+    internal val downloadChecker = UnlockWpFinishAdHelper()
     var enableRecharge: Boolean = false
     private val actionReporter = ActionServerReportHelper()
 
@@ -239,7 +241,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 当前机型是否支持设置锁屏，按云端配置的厂商与型号匹配
      */
-    private fun isLockerSettingSupported(): Boolean {
+    internal fun isLockerSettingSupported(): Boolean {
         // The cloud value is a JSON object keyed by lowercased manufacturer, and the inline
         // default is used when no value is configured. Each value must be an array of strings. An
         // entry of "*" matches every model. Any other entry matches when it contains the
@@ -662,7 +664,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     /**
      * 按设置类型上报
      */
-    private fun reportSettingType(type: SettingType, item: ListItem<*>, extra: String?) {
+    internal fun reportSettingType(type: SettingType, item: ListItem<*>, extra: String?) {
         // Only desktop, locker and download choices are reported, as actions 6, 7 and 8; other
         // types produce no report.
         when (type) {
@@ -670,6 +672,14 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             SettingType.SETTING_LOCKER -> reportAction(item, 7, extra)
             SettingType.SETTING_DOWNLOAD -> reportAction(item, 8, extra)
             else -> {}
+        }
+    }
+
+    /** Runs the live or static setting flow for a downloaded file in viewModelScope. */
+    internal fun launchSettingCoroutine(type: SettingType, filePath: String, item: ListItem<*>) {
+        viewModelScope.launch {
+            if (item.isLive()) HandleSettingLiveWpLambda(type, this@PreviewViewModel, item, filePath)(this)
+            else HandleSettingStaticWpLambda(type, filePath, item, this@PreviewViewModel)(this)
         }
     }
 
@@ -1128,7 +1138,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         getCurrentIndexLiveData().value = pair.second
     }
 
-    private suspend fun waitPickOperating(activity: AppCompatActivity, item: ListItem<*>): Pair<SettingType, String?> {
+    internal suspend fun waitPickOperating(activity: AppCompatActivity, item: ListItem<*>): Pair<SettingType, String?> {
         // The job completes only through onSelect. If the dialog closes without a selection, the
         // caller stays suspended until its scope is cancelled. The SETTING_DESK default is
         // therefore never returned without a selection.
@@ -1146,7 +1156,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         return Pair(settingType, filePath)
     }
 
-    private suspend fun waitPickSound(item: ListItem<*>): Boolean {
+    internal suspend fun waitPickSound(item: ListItem<*>): Boolean {
         val activity = activityRef?.get() ?: return false
         if (destroyed) return false
         val data = item.data()

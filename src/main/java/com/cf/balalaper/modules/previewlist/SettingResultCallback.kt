@@ -1,5 +1,7 @@
 package com.cf.balalaper.modules.previewlist
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import com.cf.balalaper.common.ui.dialog.SettingType
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.previewlist.download.EmptyRemoteDownloadListener
@@ -9,7 +11,7 @@ import com.cf.cfflutterplugin.cf_flutter_plugin.util.MediaScanner
 class SettingResultCallback(
     private val item: ListItem<*>,
     private val isLocked: Boolean,
-    private val pair: Pair<SettingType, String>,
+    private val pair: Pair<SettingType, String?>,
     private val viewModel: PreviewViewModel
 ) : EmptyRemoteDownloadListener() {
     override fun onSuccess(filePath: String, extra: String?) {
@@ -27,19 +29,19 @@ class SettingResultCallback(
                 filePath,
                 item
             )
-        } else viewModel.launchSettingWithPath(
+        } else viewModel.launchSettingCoroutine(
             pair.first,
             filePath,
             item
         )
-        viewModel.getCurrentIndex(item)
+        viewModel.viewModelScope.launch { reportDownloadSuccess(item) }
     }
 
     /**
      * Failure skips the media scan and the index update.
      */
-    override fun onFailure(filePath: String, extra: String?) {
-        viewModel.applySettingType(pair.first, item, extra)
+    override fun onError(filePath: String, extra: String?) {
+        viewModel.reportSettingType(pair.first, item, extra)
     }
 
 }

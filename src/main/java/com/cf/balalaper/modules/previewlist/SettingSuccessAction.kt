@@ -23,7 +23,7 @@ internal class SettingSuccessAction(
      */
     override fun invoke(p1: Boolean) {
         // Config is saved only when a wallpaper id exists; the toast and event still follow.
-        item.wallpaperId()?.let { ChargeSettings.saveWallpaperConfig(path, enabled, it) }
+        item.smallImageUrl()?.let { ChargeSettings.saveWallpaperConfig(path, enabled, it) }
         ToastUtils.show(R.string.setting_success)
         // altEvent picks which of two event codes is reported.
         val event = if (altEvent) {

@@ -23,7 +23,7 @@ internal class ShowCallShowAction(
     override fun invoke(p1: Boolean) {
         CallShowService2.setCallShowEnabled(true)
         // A missing wallpaper id is saved as an empty string.
-        CallShowService2.saveWallpaperConfig(path, item.isVideo(), item.wallpaperId() ?: "")
+        CallShowService2.saveWallpaperConfig(path, item.isLive(), item.smallImageUrl())
         CallShowService.start(activity)
         // The ringtone step and onDone go through ThreadUtils.post instead of running here.
         ThreadUtils.post(CheckAndRunAction(vm, item, activity, path, onDone))

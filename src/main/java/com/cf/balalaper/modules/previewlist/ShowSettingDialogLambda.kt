@@ -4,7 +4,7 @@ class ShowSettingDialogLambda(private val viewModel: PreviewViewModel){
     suspend operator fun invoke() {
 
         // activityRef may be null or cleared, so preloadAd can receive null.
-        viewModel.downloadChecker.preloadAd(viewModel.activityRef?.get())
+        viewModel.downloadChecker.preloadIfNeed(viewModel.activityRef?.get())
 
     }
 }
