@@ -47,12 +47,12 @@ class PreviewActivity : BaseActivity() {
     private fun showMoreMenu(anchorView: View) {
         // The menu is offered only for wallpaper items, not placeholders or other types.
         val item = viewModel.getCurrentItem() ?: return
-        if (item.itemType != ItemType.WALLPAPER) return
+        if (item.itemType() != ItemType.WALLPAPER) return
         PopupMenu().setWidth(103)
             .setDivider(false)
             .setTextColors(R.color.menu_item_normal, R.color.menu_item_normal)
             .addItem(R.string.copyright, R.drawable.icon_copyright) {
-                viewModel.getCurrentItemThen { item ->
+                viewModel.fetchCurrentDetail { item ->
                     if (item != null) {
                         viewModel.reportAction(item, 405)
                     }
@@ -60,15 +60,14 @@ class PreviewActivity : BaseActivity() {
                 FlutterPages.openWebView(AgreementUrls.copyrightUrl, getString(R.string.copyright_web_Title))
             }
             .addItem(R.string.infringement_report, R.drawable.icon_report) {
-                viewModel.getCurrentItemThen { item ->
+                viewModel.fetchCurrentDetail { item ->
                     if (item != null) {
                         viewModel.reportAction(item, 406)
-                        // A null title is passed as an empty string.
-                        FlutterPages.openCopyrightReport(item.id, item.title ?: "", item.url)
+                        FlutterPages.openCopyrightReport(item.id(), item.smallImageUrl(), item.wallpaperType())
                     }
                 }
             }.show(
-                anchorView, -DensityUtils.px(11f)
+                anchorView, -DensityUtils.dpToPx(this, 11f)
             )
     }
 
@@ -92,7 +91,7 @@ class PreviewActivity : BaseActivity() {
 
         setupUi()
         subscribeEvents()
-        LightStatusBar.instance.clearLightStatusBar(this)
+        LightStatusBar.clearLightStatusBar(this)
     }
 
     override fun onDestroy() {

@@ -5,22 +5,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cf.balalaper.boost.FlutterDialogLauncher
+import com.cf.balalaper.boost.FlutterPageRouter
 import com.cf.balalaper.common.AppDirs
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.rpc.proxies.CubeManagerProxy
 import com.cf.balalaper.common.rpc.proxies.RpcPreviewProxy
 import com.cf.balalaper.common.ui.dialog.LoadingProgressDialog
 import com.cf.balalaper.common.ui.dialog.SettingGuideDialog
-import com.cf.balalaper.common.ui.dialog.SettingGuideListener
+import com.cf.balalaper.common.ui.dialog.ActionCallback
 import com.cf.balalaper.common.ui.dialog.SettingSelectDialog
-import com.cf.balalaper.common.ui.dialog.SettingSelectListener
+import com.cf.balalaper.common.ui.dialog.OnSettingListener
 import com.cf.balalaper.common.ui.dialog.SettingType
 import com.cf.balalaper.common.ui.dialog.SoundDialogHelper
-import com.cf.balalaper.modules.ad.AdPreLoader
+import com.cf.balalaper.modules.ad.AdPreLoaderStore
 import com.cf.balalaper.modules.ad.ListFeedAdHelper
 import com.cf.balalaper.modules.callshow.CallShowRingUtil
-import com.cf.balalaper.modules.callshow.CallShowSettings
+import com.cf.balalaper.modules.callshow.CallShowService2
 import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.charge.bean.AnimItemBean
 import com.cf.balalaper.modules.common.beans.ContestInfo
@@ -35,7 +35,6 @@ import com.cf.balalaper.modules.locker.TextLockerCfg
 import com.cf.balalaper.modules.melody.MelodyConfig
 import com.cf.balalaper.modules.permission.PermissionHelper
 import com.cf.balalaper.modules.previewlist.assist.DownloadTipHelper
-import com.cf.balalaper.modules.previewlist.assist.PreviewAdInserter
 import com.cf.balalaper.modules.previewlist.ad.PreviewListAdUtils
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
@@ -49,7 +48,7 @@ import com.cf.balalaper.modules.previewlist.download.BaseDownloader
 import com.cf.balalaper.modules.previewlist.listeners.ListenerGroup
 import com.cf.balalaper.modules.previewlist.fetchers.PreviewLoadCallback
 import com.cf.balalaper.modules.previewlist.fetchers.LoadMoreTrigger
-import com.cf.balalaper.modules.previewlist.record.SetSuccessRecorder
+import com.cf.balalaper.modules.previewlist.model.WpSettingSuccessRecord
 import com.cf.balalaper.modules.previewlist.recommend.RecommendItem
 import com.cf.balalaper.modules.previewlist.recommend.RecommendWpFetchHelper
 import com.cf.balalaper.modules.previewlist.recommend.data.RecommendArg
@@ -57,7 +56,7 @@ import com.cf.balalaper.modules.previewlist.report.ActionServerReportHelper
 import com.cf.balalaper.modules.previewlist.setting_check.contas.SettingCheckStep
 import com.cf.balalaper.modules.previewlist.setting_check.factory.StandardCheckListFactory
 import com.cf.balalaper.modules.previewlist.setting_check.factory.CheckerFactory
-import com.cf.balalaper.modules.report.PreviewReporter
+import com.cf.balalaper.modules.report.WallpaperClickReport
 import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperCfg
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
@@ -70,7 +69,6 @@ import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ToastUtils
 import com.cf.cfflutterplugin.cf_flutter_plugin.storage.SkinPathStore
 import com.cf.kscube.ks_cube_plugin.CubeConfigWrapper
-import com.cf.wallpaper.state.SkinWallpaperSwitch
 import com.cmcm.cfwallpaper.R
 import com.google.gson.Gson
 import kotlinx.coroutines.GlobalScope
@@ -97,7 +95,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private val adRepository: ListFeedAdHelper = run {
         // The preloader must already hold a control for this key; a null result throws while the
         // view model is being constructed.
-        val adControl = AdPreLoader.getInstance().get("10401")!!
+        val adControl = AdPreLoaderStore.instance.getConfig("10401")!!
         ListFeedAdHelper(adControl, 2)
     }
 
@@ -210,7 +208,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // enableRecharge stays false until this lookup completes, and the recharge guide reads
         // whatever value it has at that moment.
         viewModelScope.launch {
-            val enable = CubeManagerProxy.isRechargeEnabled()
+            val enable = CubeManagerProxy.enableRecharge()
             enableRecharge = enable
         }
     }
@@ -251,9 +249,9 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             "key_setting_locker",
             "{\"huawei\": [\"*\"], \t\"honor\": [\"*\"], \"vivo\": [\"vivo nex a\", \"vivo x6s a\", \"v2121a\", \"v1901a\", \"v1950a\", \"v1831a\"] }"
         )
-        val lockerMap = JsonUtils.parse(json) ?: return false
-        val manufacturer = DeviceInfo.manufacturer().lowercase()
-        val model = DeviceInfo.model().lowercase()
+        val lockerMap = with(JsonUtils) { json.parseMap() } ?: return false
+        val manufacturer = DeviceInfo.brand.lowercase()
+        val model = DeviceInfo.model.lowercase()
         val phones = lockerMap[manufacturer] ?: return false
         @Suppress("UNCHECKED_CAST")
         for (phone in phones as List<String>) {
@@ -321,8 +319,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
 
     fun showTextLockDialog() {
         val activity = activityRef?.get() ?: return
-        SettingGuideDialog(activity, object : SettingGuideListener {
-            override fun onConfirm() {
+        SettingGuideDialog(activity, object : ActionCallback {
+            override fun onAction() {
                 setWallpaperScene(WallpaperScene.TEXT_LOCK)
             }
         }).show()
@@ -435,7 +433,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         finish: () -> Unit
     ) {
         // finish runs whether or not permission was granted. The ringtone is set only on a grant.
-        CallShowSettings.requestPermission({}) { granted: Boolean ->
+        CallShowService2.checkCallShowPermission({}) { granted: Boolean ->
             if (granted) {
                 setCallShowRingtone(activity, filePath, null)
             }
@@ -650,7 +648,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     }
 
     fun reportAction(itemAdapter: ListItem<*>, action: Int, extra: String? = "", value: Int? = 0) {
-        PreviewReporter.report(itemAdapter, previewSource, action, extra, value)
+        WallpaperClickReport.reportItemClick(itemAdapter, previewSource, action, extra, value)
     }
 
     fun reportDuration(itemAdapter: ListItem<*>, duration: Long) {
@@ -704,7 +702,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             // The preview is recorded only when a detail was fetched; finish still receives null
             // otherwise.
             if (detail != null) {
-                RpcPreviewProxy.recordPreview(detail.getId(), detail.getResType(), detail.getSubType())
+                RpcPreviewProxy.recordRecommendWpWatch(detail.id(), detail.wallpaperType())
             }
             finish(detail)
         }
@@ -748,7 +746,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
 
     fun reportPreview(itemAdapter: ListItem<*>) {
         viewModelScope.launch {
-            RpcPreviewProxy.recordPreview(itemAdapter.getId(), itemAdapter.getResType(), itemAdapter.getSubType())
+            RpcPreviewProxy.recordRecommendWpWatch(itemAdapter.id(), itemAdapter.wallpaperType())
         }
     }
 
@@ -765,7 +763,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // A local item uses its extra info as the file path, or an empty string when there is
         // none. Any other item is downloaded first.
         if (fromLocal) {
-            applyChargeAnim(itemAdapter.isLive(), itemAdapter.getExtraInfo() ?: "", itemAdapter, fromLocal)
+            applyChargeAnim(itemAdapter.isLive(), itemAdapter.smallImageUrl(), itemAdapter, fromLocal)
         } else {
             downloadWallpaper(itemAdapter) {
                 applyChargeAnim(itemAdapter.isLive(), it, itemAdapter, fromLocal)
@@ -776,9 +774,9 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private fun applyChargeAnim(isLive: Boolean, filePath: String, item: ListItem<*>, fromLocal: Boolean) {
         // The first lambda reports action 1106. On success, animItemLiveData is re-read from
         // ChargeSettings so the UI shows what was actually stored.
-        ChargeSettings.requestPermission({ reportAction(item, 1106) }) { success: Boolean ->
+        ChargeSettings.checkPermission({ reportAction(item, 1106) }) { success: Boolean ->
             if (success) {
-                ChargeSettings.saveChargeAnim(filePath, isLive, item.getExtraInfo())
+                ChargeSettings.saveWallpaperConfig(filePath, isLive, item.smallImageUrl())
                 animItemLiveData.value = ChargeSettings.getChargeAnim()
             }
         }
@@ -791,7 +789,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     }
 
     fun setLocalSkin(itemAdapter: ListItem<*>) {
-        val filePath = itemAdapter.getExtraInfo() ?: return
+        val filePath = itemAdapter.smallImageUrl()
         reportAction(itemAdapter, 5)
         // The local path is stored before the skin settings are applied.
         SkinPathStore.save(DeviceUtils.getContext(), filePath)
@@ -805,21 +803,21 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // The skin alpha is stored as a percentage, so the default 40 becomes 0.4f. Desktop and
         // lock configs are saved only for the switches that are on, and both may receive the same
         // config. The service starts only when the skin wallpaper switch is enabled.
-        SkinWallpaperSettings.saveSkin {
+        run {
             val livePlaying = getLivePlayingLiveData().value ?: false
-            SkinWallpaperSettings.setLivePlaying(livePlaying)
+            SkinWallpaperSettings.setSoundOn(livePlaying)
             if (getDeskLiveData().value == true) {
-                SkinWallpaperSettings.setDeskSwitch(true)
+                SkinWallpaperSettings.setQqSwitch(true)
                 val alpha = getSkinAlphaLiveData().value!! / 100f
-                SkinWallpaperSettings.saveDeskCfg(SkinWallpaperCfg(filePath, alpha, isLive, item.getExtraInfo()))
+                SkinWallpaperSettings.saveQqCfg(SkinWallpaperCfg(filePath, alpha, isLive, item.smallImageUrl()))
             }
             if (getLockLiveData().value == true) {
-                SkinWallpaperSettings.setLockSwitch(true)
+                SkinWallpaperSettings.setWxSwitch(true)
                 val alpha = getSkinAlphaLiveData().value!! / 100f
-                SkinWallpaperSettings.saveLockCfg(SkinWallpaperCfg(filePath, alpha, isLive, item.getExtraInfo()))
+                SkinWallpaperSettings.saveWxCfg(SkinWallpaperCfg(filePath, alpha, isLive, item.smallImageUrl()))
             }
             ToastUtils.show(R.string.skin_set_suc)
-            if (SkinWallpaperSwitch.isEnabled(DeviceUtils.getContext())) {
+            if (SkinWallpaperSettings.isWxSwitchOn() || SkinWallpaperSettings.isQqSwitchOn()) {
                 SkinWallpaperService.startSkinService(DeviceUtils.getContext())
             }
             // Local and downloaded skins are reported with different action codes.
@@ -834,30 +832,29 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // A null path or item returns immediately, and finish is not called in that case.
         if (filePath == null) return
         if (itemAdapter == null) return
-        LockerManager.requestPermission({ reportAction(itemAdapter, 1007) }) {
+        LockerManager.checkPermission({ reportAction(itemAdapter, 1007) }) {
             val sound = getSoundLiveData().value ?: false
-            LockerManager.setSound(sound)
-            LockerManager.setConfig(TextLockerCfg(filePath, itemAdapter.isLive(), itemAdapter.getExtraInfo()))
+            LockerManager.setSoundSwitch(sound)
+            LockerManager.saveLockConfig(TextLockerCfg(filePath, itemAdapter.isLive(), itemAdapter.smallImageUrl()))
             val soundOn = getSoundOnLiveData().value
             if (soundOn != null) {
-                LockerManager.setSoundOn(soundOn)
+                LockerManager.setHomeSwitch(soundOn)
             }
             val tags = getTagsLiveData().value
             // Tags are only set, and shown, when at least one tag exists; otherwise the locker's
             // earlier tag settings are left as they were.
             if (!tags.isNullOrEmpty()) {
-                LockerManager.setTags(tags)
-                LockerManager.setShowTags(true)
+                LockerManager.saveLockedApps(tags)
+                LockerManager.setAppSwitch(true)
             }
             val message = getMessageLiveData().value
             if (message != null) {
-                LockerManager.setMessage(message)
+                LockerManager.saveLockerText(message)
             }
-            // The locker config is applied before finish runs, and the skin service starts
+            // The locker config is saved before finish runs, and the skin service starts
             // afterwards.
-            LockerManager.apply()
             finish()
-            if (SkinWallpaperSwitch.isEnabled(DeviceUtils.getContext())) {
+            if (SkinWallpaperSettings.isWxSwitchOn() || SkinWallpaperSettings.isQqSwitchOn()) {
                 SkinWallpaperService.startSkinService(DeviceUtils.getContext())
             }
         }
@@ -974,7 +971,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      * The success is recorded and the toast shown before the success dialog is considered.
      */
     internal fun showSuccessToast(isDownload: Boolean, item: ListItem<*>) {
-        SetSuccessRecorder.record()
+        WpSettingSuccessRecord.recordNewCount()
         setSuccessItem(item)
         val tip = if (isDownload) "下载成功  ♪(´∇`*)" else "设置成功  ♪(´∇`*)"
         ToastUtils.show(tip)
@@ -990,8 +987,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             if (allowed) {
                 // The item data is serialized with Gson. "setting" is true for a set action and
                 // false for a download.
-                val data = Gson().toJson(item.data())
-                FlutterDialogLauncher.show(
+                val data = Gson().toJson(item.item())
+                FlutterPageRouter.openFlutterDialog(
                     FlutterDialogs.DOWNLOAD_SUCCESS,
                     hashMapOf(
                         "wallpaperData" to data,
@@ -1108,7 +1105,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         val item = getItem(currentIndex) ?: return
         if (item.wallpaperType() != 3) return
         val arg = RecommendArg(item.id(), source.fromCid, source.fromTid, previewSource?.from, "click")
-        recommendRepository.fetchRecommend(arg, currentIndex)
+        recommendRepository.handleClickInto(arg, currentIndex)
     }
 
     /**
@@ -1119,7 +1116,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         viewModelScope.launch {
             // Inserting ads shifts positions, so the list and the adjusted index are published
             // together on the main scope.
-            val pair = PreviewAdInserter.insertAds(itemList, getCurrentIndexLiveData().value!!)
+            val pair = PreviewListAdUtils.insertAdWithCtl(itemList, getCurrentIndexLiveData().value!!)
             MainScope().launch {
                 itemsLiveData.value = pair.first
                 currentIndexLiveData.value = pair.second
@@ -1133,7 +1130,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private fun refreshItems() {
         // Called from the main scope in onChanged; a missing index counts as 0.
         val items = itemsLiveData.value ?: return
-        val pair = PreviewAdInserter.refreshAds(items, currentIndexLiveData.value ?: 0)
+        val pair = PreviewListAdUtils.filterFeedAds(items, currentIndexLiveData.value ?: 0)
         getItemsLiveData().value = pair.first
         getCurrentIndexLiveData().value = pair.second
     }
@@ -1145,8 +1142,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         val job = Job()
         var settingType = SettingType.SETTING_DESK
         var filePath: String? = null
-        SettingSelectDialog(activity, item, object : SettingSelectListener {
-            override fun onSelect(type: SettingType, path: String?) {
+        SettingSelectDialog(activity, item, object : OnSettingListener {
+            override fun onSetting(type: SettingType, path: String?) {
                 settingType = type
                 filePath = path
                 job.complete()
@@ -1159,7 +1156,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     internal suspend fun waitPickSound(item: ListItem<*>): Boolean {
         val activity = activityRef?.get() ?: return false
         if (destroyed) return false
-        val data = item.data()
+        val data = item.item()
         // The sound dialog is offered only for a live wallpaper whose voice setting is enabled.
         // Every other item returns false without showing anything.
         if (!(if (data is LiveWallpaper) data.enableDisplayVoiceSetting() else false)) {
