@@ -34,7 +34,6 @@ import com.cf.balalaper.modules.locker.LockerManager
 import com.cf.balalaper.modules.locker.TextLockerCfg
 import com.cf.balalaper.modules.melody.MelodyConfig
 import com.cf.balalaper.modules.permission.PermissionHelper
-import com.cf.balalaper.modules.previewlist.assist.DownloadTipHelper
 import com.cf.balalaper.modules.previewlist.ad.PreviewListAdUtils
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
@@ -109,7 +108,6 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     private val dataCollector = ListenerGroup()
     internal var activityRef: WeakReference<AppCompatActivity>? = null
     private var uiModeLiveData = MutableLiveData<PreviewUIMode>(PreviewUIMode.PREVIEW_NORMAL)
-    private val downloadTipHelper = DownloadTipHelper()
     private var loadMoreTrigger: LoadMoreTrigger? = null
     /**
      * isListReady also requires a load-more trigger, so this flag alone is not enough.
@@ -570,7 +568,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     ) {
         val currentActivity = activityRef?.get() ?: return
         if (currentActivity.isDestroyed) return
-        val curBuy = getItem(index)?.hasBuy() ?: false
+        val curBuy = getItem(index)?.priceType() == 0
         // A next page exists when size is greater than index + 1. With 5 items, index 3 has a next
         // page and index 4 does not.
         val hasNext = (getItemsLiveData().value?.size ?: 0) > index + 1
@@ -916,7 +914,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // The download tip runs in its own coroutine and does not wait for, or depend on, the
         // download result.
         viewModelScope.launch {
-            downloadTipHelper.onDownloadClick(activityRef?.get())
+            downloadChecker.preloadIfNeed(activityRef?.get())
         }
         viewModelScope.launch {
             // Storage permission is required before any check runs; a denial shows the failure
@@ -983,7 +981,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      */
     private fun handleDisplaySuccess(isDownload: Boolean, item: ListItem<*>) {
         MainScope().launch {
-            val allowed = downloadTipHelper.shouldShowSuccessDialog(activityRef?.get())
+            val allowed = downloadChecker.showAdIfExist(activityRef?.get())
             if (allowed) {
                 // The item data is serialized with Gson. "setting" is true for a set action and
                 // false for a download.
@@ -1003,7 +1001,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // Only live items are recorded.
         if (!item.isLive()) return
         viewModelScope.launch {
-            SetSuccessRecorder.recordLive(item)
+            RpcPreviewProxy.finishSetLiveWp(item.id())
         }
     }
 
@@ -1157,9 +1155,9 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         val activity = activityRef?.get() ?: return false
         if (destroyed) return false
         val data = item.item()
-        // The sound dialog is offered only for a live wallpaper whose voice setting is enabled.
-        // Every other item returns false without showing anything.
-        if (!(if (data is LiveWallpaper) data.enableDisplayVoiceSetting() else false)) {
+        // The sound dialog is offered only for a live wallpaper. Every other item returns false
+        // without showing anything.
+        if (data !is LiveWallpaper) {
             return false
         }
         val job = Job()
