@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
@@ -123,7 +124,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
     private fun openPcPreview(item: ListItem<*>) {
         val converter = Gson()
-        val jsonString = converter.toJson(item.data);
+        val jsonString = converter.toJson(item.item());
         FlutterPageRouter.instance
             .openFlutterDialog(
                 FlutterDialogs.PC_PREVIEW,
@@ -134,7 +135,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun openShare(item: ListItem<*>) {
         viewModel.reportAction(item, 9)
         val converter = Gson()
-        val jsonString = converter.toJson(item.data);
+        val jsonString = converter.toJson(item.item());
         FlutterPageRouter.instance
             .openFlutterDialog(
                 FlutterDialogs.SHARE,
@@ -145,7 +146,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun openRecharge(item: ListItem<*>) {
         viewModel.reportAction(item, 12)
         val converter = Gson()
-        val jsonString = converter.toJson(item.data);
+        val jsonString = converter.toJson(item.item());
         FlutterPageRouter.instance
             .openFlutterDialog(
                 FlutterDialogs.RECHARGE,
@@ -155,7 +156,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
     private fun openContestVote(item: ListItem<*>) {
         val converter = Gson()
-        val jsonString = converter.toJson(item.data);
+        val jsonString = converter.toJson(item.item());
         FlutterPageRouter.instance
             .openFlutterDialog(
                 FlutterDialogs.CONTEST_VOTE_DIALOG,
@@ -164,12 +165,12 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     }
 
     private fun onFeedAdSnap(view: View, item: ListItem<*>, position: Int) {
-        val feedAd = item as PlaceholderItem
-        playLiveWallpaper(view, feedAd.videoUrl)
+        // The feed-ad slot is the VIP promotion, which plays MemberRuleMgr's video.
+        playLiveWallpaper(view, MemberRuleMgr.ins.getVideoUrl())
         MemberRuleMgr.ins.markShown(position)
     }
 
-    private fun playLiveWallpaper(view: View, videoUrl: String?) {
+    private fun playLiveWallpaper(view: View, videoUrl: String) {
         val holder = binding.recyclerView.getChildViewHolder(view)
         if (holder is PreviewItemViewHolder) {
             val playTextureView = holder.getPlayTextureView()
@@ -183,7 +184,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun bindPlayerListeners(playTextureView: PlayTextureView, holder: PreviewItemViewHolder) {
         // There is one player and one callback. Each new item replaces the callback, so events
         // always go to the most recently prepared holder.
-        player.setPlayerCallback(object : PlayerCallback() {
+        player.setListener(object : PlayerCallback() {
             override fun onPrepared(duration: Long, width: Int, height: Int) {
                 // Sizing the view and starting the player are posted to the UI thread, because
                 // they touch the view.
@@ -193,24 +194,18 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
                 }
             }
 
-            override fun onCompletion(videoUrl: String) {
-                holder.onVideoCompletion()
-                PlayerReporter.report(action = 5, videoUrl = videoUrl)
+            override fun onPrepareTimeout(videoUrl: String) {
+                holder.onRelease()
+                PlayerReporter.report(5, null, null, null, videoUrl, null, null, null, null)
             }
 
-            override fun onBufferingStart(videoUrl: String, what: Int, extra: Int) {
-                holder.onVideoBuffering()
-                PlayerReporter.report(action = 2, videoUrl = videoUrl, extra = extra)
+            override fun onPlayTimeout(videoUrl: String, what: Int, extra: Int) {
+                holder.onPause()
+                PlayerReporter.report(2, null, null, null, videoUrl, null, null, extra, null)
             }
 
             override fun onError(videoUrl: String, what: Int, code: Int, extra: Int) {
-                PlayerReporter.report(
-                    action = 3,
-                    videoUrl = videoUrl,
-                    what = what,
-                    extra = extra,
-                    extraMsg = code.toString()
-                )
+                PlayerReporter.report(3, null, null, null, videoUrl, what, null, extra, code.toString())
             }
 
             override fun onRenderStart(
@@ -220,36 +215,33 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
                 totalTime: Long,
                 extra: Int
             ) {
-                holder.onVideoRenderStart()
+                holder.stopPreview()
                 markRendered()
                 PlayerReporter.report(
-                    action = 1,
-                    prepareTime = prepareTime.toInt(),
-                    renderTime = renderTime.toInt(),
-                    totalTime = totalTime.toInt(),
+                    1,
+                    prepareTime.toInt(),
+                    renderTime.toInt(),
+                    totalTime.toInt(),
                     // only slow starts keep the url in the report
-                    videoUrl = if (totalTime > 1000L) videoUrl else "",
-                    extra = extra
+                    if (totalTime > 1000L) videoUrl else "",
+                    null,
+                    null,
+                    null,
+                    extra.toString()
                 )
             }
 
-            override fun onBufferingEnd(videoUrl: String, duration: Int, extra: Int) {
-                PlayerReporter.report(action = 4, videoUrl = videoUrl, duration = duration, extra = extra)
+            override fun onPlayFailed(videoUrl: String, duration: Int, extra: Int) {
+                PlayerReporter.report(4, null, null, null, videoUrl, null, duration, extra, null)
             }
 
-            override fun onInfo(videoUrl: String, what: Int, code: Int, extra: Int) {
-                PlayerReporter.report(
-                    action = 6,
-                    videoUrl = videoUrl,
-                    what = what,
-                    extra = extra,
-                    extraMsg = code.toString()
-                )
+            override fun onErrorRetryExhausted(videoUrl: String, what: Int, code: Int, extra: Int) {
+                PlayerReporter.report(6, null, null, null, videoUrl, what, null, extra, code.toString())
             }
         })
         // If the texture view gets a new surface, the player is moved onto it without preparing
         // again.
-        playTextureView.setSurfaceTextureListener(object : PlayTextureView.SurfaceListener {
+        playTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 onSurfaceChange(playTextureView, surface)
             }
@@ -258,13 +250,13 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
     private fun previewVideo(view: View, item: ListItem<*>) {
         // Only dataType 3 is played here. startLiveWallpaper casts the data to LiveWallpaper.
-        if (item.dataType == 3) {
+        if (item.wallpaperType() == 3) {
             startLiveWallpaper(view, item)
         }
     }
 
     private fun startLiveWallpaper(view: View, item: ListItem<*>) {
-        (item.data as LiveWallpaper).apply {
+        (item.item() as LiveWallpaper).apply {
             // A null or empty preview url shows a toast and leaves the player as it is.
             if (mobile_preview_video.isNullOrEmpty()) {
                 ToastUtils.show(R.string.video_url_empty_tip)
@@ -287,7 +279,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             R.id.iv_share -> openShare(item)
             R.id.iv_pc_flag -> openPcPreview(item)
             R.id.iv_follow -> followUser(view, item)
-            R.id.tv_setting_wallpaper -> viewModel.getDetailRepository(item)
+            R.id.tv_setting_wallpaper -> viewModel.onClickSetting(item)
             R.id.iv_skin_flag, R.id.tv_skin_flag -> {
                 viewModel.reportAction(item, 15)
                 viewModel.setWallpaperScene(WallpaperScene.SKIN)
@@ -321,18 +313,18 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             context.finish()
             return
         }
-        item.authorId?.also {
-            FlutterPages.pages.openAuthorPage(it.toString(), item.authorName, item.authorAvatar)
+        item.authorUid()?.also {
+            FlutterPages.pages.openAuthorPage(it.toString(), item.author(), item.authorImage())
         }
         // The watch duration is taken from the shared player's current position.
-        if (item.isPlayable) {
-            viewModel.reportDuration(item, player.currentPosition)
+        if (item.isLive()) {
+            viewModel.reportDuration(item, player.getCurrentPosition())
         }
     }
 
     private fun toggleLike(position: Int, item: ListItem<*>, view: View, view2: View) {
         val selected = view.isSelected
-        viewModel.verifyAndFinish(item, !selected) { isSelected ->
+        context.lifecycleScope.launch { viewModel.collectItem(item, !selected) { isSelected ->
             if (isSelected) {
                 viewModel.reportAction(item, 2)
             } else {
@@ -356,16 +348,16 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             }
             view.isSelected = isSelected
             favoriteNumView.tag = favoriteNum
-        }
+        } }
     }
 
     private fun followUser(view: View, item: ListItem<*>) {
         GlobalScope.launch {
             // A null authorId sends no request. The icon changes on the UI thread, and only when
             // the request returns true.
-            item.authorId?.let {
+            item.authorUid()?.let {
                 val requestFollow = RpcPreviewProxy.requestFollow(it)
-                if (requestFollow) {
+                if (requestFollow == true) {
                     ThreadUtils.runOnUiThread { (view as ImageView).setImageResource(R.drawable.followed_ic) }
                 }
             }
@@ -376,24 +368,24 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun onSurfaceChange(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
         // This does nothing until the player holds a surface, or when the new surface is the one
         // it already renders to.
-        val playerTexture = player.surfaceTexture ?: return
+        val playerTexture = player.getSurfaceTexture() ?: return
         if (surfaceTexture == playerTexture) return
         PreviewLauncher.logDebug("surfaceChange playTextureView: $playTextureView")
         player.setSurface(surfaceTexture)
     }
 
     private fun markRendered() {
-        getCurrentItem()?.apply { viewModel.getActivityRef(this) }
+        getCurrentItem()?.apply { viewModel.reportItemShown(this) }
     }
 
     private fun onRefresh(onComplete: () -> Unit) {
         PreviewLauncher.logDebug("下拉刷新")
-        viewModel.setLoadListener(onComplete)
+        viewModel.refreshList(onComplete)
     }
 
     private fun loadMore(onComplete: (() -> Unit)? = null) {
         PreviewLauncher.logDebug("触发加载更多数据")
-        viewModel.setLoadMoreListener(onComplete)
+        viewModel.loadMoreList(onComplete)
     }
 
     /**
@@ -491,20 +483,20 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         }
         // Load-more fires only when the last page is snapped and the list is ready. With 20 items
         // that means position 19.
-        if (position >= adapter.itemCount - 1 && viewModel.isListReady) {
+        if (position >= adapter.itemCount - 1 && viewModel.isListReady()) {
             loadMore()
         }
         PreviewLauncher.logDebug("播放: $position")
         stopHolderPlayback(currentView)
         val item = adapter.getItem(position) ?: return
-        if (item.type == ItemType.WALLPAPER && item.isPlayable) {
+        if (item.itemType() == ItemType.WALLPAPER && item.isLive()) {
             // Detail is fetched asynchronously and playback starts in its callback. currentView is
             // set right away, so a second idle event on the same view does not fetch again.
             viewModel.getDetailData(item) { detail ->
                 detail ?: return@getDetailData
                 previewVideo(playView, detail)
             }
-        } else if (item.type == ItemType.FEED_AD) {
+        } else if (item.itemType() == ItemType.FEED_AD) {
             onFeedAdSnap(playView, item, position)
         }
         currentView = playView
@@ -521,8 +513,8 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             index++
             if (index > adapter.itemCount - 1) return
             val nextItem = adapter.getItem(index)
-            if (nextItem != null && nextItem.type != ItemType.FEED_AD) {
-                ImageLoader.loadObject(DeviceUtils.getContext(), nextItem.imageUrl)
+            if (nextItem != null && nextItem.itemType() != ItemType.FEED_AD) {
+                ImageLoader.loadObject(DeviceUtils.getContext(), nextItem.largeImageUrl())
                 loaded++
             }
         }
@@ -551,7 +543,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun hasCurrentWallpaperItem(): Boolean {
         val item = getCurrentItem() ?: return false
         // 信息流广告也需要播放
-        return (item.type == ItemType.WALLPAPER && item.dataType == 3) || item.type == ItemType.FEED_AD
+        return (item.itemType() == ItemType.WALLPAPER && item.wallpaperType() == 3) || item.itemType() == ItemType.FEED_AD
     }
 
     private fun hasCurrentView() = currentView != null
@@ -612,7 +604,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     private fun setupRefresh() {
         // This is only the initial state. The visible live data turns refresh on and off
         // afterwards.
-        binding.refreshLayout.isEnabled = viewModel.getHasLoadMoreTrigger()
+        binding.refreshLayout.isEnabled = viewModel.hasLoadMoreTrigger()
         binding.refreshLayout.run {
             setProgressBackgroundColorSchemeResource(android.R.color.white)
             setColorSchemeResources(
@@ -664,10 +656,10 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             WallpaperScene.MELODY -> R.string.melody_guide_slide_tip
             else -> R.string.charge_anim_guide_slide_tip
         }
-        (guideLayout.findViewById<View>(com.cf.balalaper.R.id.tv_slide_guide_tip) as TextView).text =
+        (guideLayout.findViewById<View>(R.id.guide_text) as TextView).text =
             context.getText(tipRes)
         // The guide is added over the whole root and is only hidden, never removed.
-        binding.root.addView(guideLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        binding.rootLayout.addView(guideLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
 }

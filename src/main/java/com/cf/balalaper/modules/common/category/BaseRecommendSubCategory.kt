@@ -215,7 +215,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
 
     private fun openIslandDetail(context: Context) {
         logEvent(112)
-        IslandDetailActivity.start(context, 2)
+        IslandDetailActivity.launch(context, 2)
     }
 
     private fun openMelody(context: Context) {

@@ -36,6 +36,9 @@ class ActionServerReportHelper : ActionReporter {
     private val showTimes: MutableMap<Int, Long> = mutableMapOf()
     private val positions: MutableList<Int> = mutableListOf()
 
+    // An item counts as shown while markShown's time for it is kept.
+    private val ListItem<*>.isShown get() = showTimes.containsKey(id())
+
     // 首次出现的 id 追加到末尾，返回其下标
     private fun positionOf(id: Int): Int {
         var position = positions.indexOf(id)
@@ -71,7 +74,7 @@ class ActionServerReportHelper : ActionReporter {
         newItem: ListItem<*>?
     ) {
         // 切换 item
-        if (oldItem != null && oldItem.itemType == ItemType.WALLPAPER && oldItem.isShown) {
+        if (oldItem != null && oldItem.itemType() == ItemType.WALLPAPER && oldItem.isShown) {
             onPreviewItemShow(oldItem, dwellTime(oldItem))
             // Clearing means a revisit needs a fresh markShown before it can report a dwell.
             clearShowTime(oldItem)
@@ -84,10 +87,10 @@ class ActionServerReportHelper : ActionReporter {
         }
 
         if (newItem != null) {
-            if (newItem.itemType == ItemType.WALLPAPER && !newItem.isShown) {
+            if (newItem.itemType() == ItemType.WALLPAPER && !newItem.isShown) {
                 // An item not yet shown is reported with the default 1000 ms, which is 1 s.
                 onPreviewItemShow(newItem, 1000)
-            } else if (newItem.itemType == ItemType.FEED_AD) {
+            } else if (newItem.itemType() == ItemType.FEED_AD) {
                 // The ad is registered under its negated page position so it still takes a slot,
                 // which shifts the index that later wallpapers report.
                 positionOf(-position)
@@ -98,16 +101,16 @@ class ActionServerReportHelper : ActionReporter {
     }
 
     fun onSetWallpaperClicked(item: ListItem<*>) {
-        if (item.itemType != ItemType.WALLPAPER) return
+        if (item.itemType() != ItemType.WALLPAPER) return
         val s = withPreviewSuffix(scene, sceneCopy) ?: return
         scene = s
-        val itemId = item.id
+        val itemId = item.id()
         val cid = fromCid
         val tid = fromTid
-        val order = item.order
-        val extra = item.extra
-        val type = item.type
-        val url = item.url
+        val order = item.priceType()
+        val extra = item.wallpaperType()
+        val type = item.sData()
+        val url = item.cpack()
 
         var itemX = 0
         // Index 0 is the first id registered in this session. That item reports the source's fromX
@@ -150,18 +153,18 @@ class ActionServerReportHelper : ActionReporter {
     }
 
     fun onPreviewItemShow(item: ListItem<*>, dwell: Long? = 1000) {
-        if (item.itemType != ItemType.WALLPAPER) return
+        if (item.itemType() != ItemType.WALLPAPER) return
         val s = withPreviewSuffix(scene, sceneCopy) ?: return
         scene = s
         // Copied before launch so the report uses this call's value even if syncScene runs first.
         val copy = sceneCopy
-        val id = item.id
+        val id = item.id()
         val cid = fromCid
         val tid = fromTid
-        val order = item.order
-        val extra = item.extra
-        val type = item.type
-        val url = item.url
+        val order = item.priceType()
+        val extra = item.wallpaperType()
+        val type = item.sData()
+        val url = item.cpack()
 
         // The same id shown twice in a row is reported once. lastShownId is set before the dwell
         // check, so a skipped zero-second show still blocks the next show of that id.
@@ -206,16 +209,16 @@ class ActionServerReportHelper : ActionReporter {
     }
 
     fun onLikeClicked(item: ListItem<*>, liked: Boolean) {
-        if (item.itemType != ItemType.WALLPAPER) return
+        if (item.itemType() != ItemType.WALLPAPER) return
         val s = withPreviewSuffix(scene, sceneCopy) ?: return
         scene = s
-        val itemId = item.id
+        val itemId = item.id()
         val cid = fromCid
         val tid = fromTid
-        val order = item.order
-        val extra = item.extra
-        val type = item.type
-        val url = item.url
+        val order = item.priceType()
+        val extra = item.wallpaperType()
+        val type = item.sData()
+        val url = item.cpack()
 
         var itemX = 0
         val itemY = positionOf(itemId).let {
@@ -248,7 +251,7 @@ class ActionServerReportHelper : ActionReporter {
     // 上报数据
     fun onPreviewSourceSet(source: PreviewSource?, item: ListItem<*>?) {
         if (source != null) {
-            scene = source.scene
+            scene = source.scene ?: ""
             // sceneCopy keeps the unsuffixed source scene as the base for withPreviewSuffix.
             sceneCopy = scene
             fromCid = source.fromCid
@@ -267,16 +270,16 @@ class ActionServerReportHelper : ActionReporter {
     }
 
     fun onDownloadClicked(item: ListItem<*>) {
-        if (item.itemType != ItemType.WALLPAPER) return
+        if (item.itemType() != ItemType.WALLPAPER) return
         val s = withPreviewSuffix(scene, sceneCopy) ?: return
         scene = s
-        val itemId = item.id
+        val itemId = item.id()
         val cid = fromCid
         val tid = fromTid
-        val order = item.order
-        val extra = item.extra
-        val type = item.type
-        val url = item.url
+        val order = item.priceType()
+        val extra = item.wallpaperType()
+        val type = item.sData()
+        val url = item.cpack()
         var itemX = 0
         val itemY = positionOf(itemId).let {
             if (it == 0) {
@@ -313,19 +316,19 @@ class ActionServerReportHelper : ActionReporter {
     }
 
     fun markShown(item: ListItem<*>) {
-        showTimes[item.id] = System.currentTimeMillis()
+        showTimes[item.id()] = System.currentTimeMillis()
     }
 
     private fun dwellTime(item: ListItem<*>): Long {
         val now = System.currentTimeMillis()
-        val show = showTimes[item.id] ?: return 0
+        val show = showTimes[item.id()] ?: return 0
         // Has a floor of 1000 ms, so a marked item always reports at least 1 s. An unmarked item
         // gives 0, which makes onPreviewItemShow skip it.
         return (now - show).coerceAtLeast(1000)
     }
 
     private fun clearShowTime(item: ListItem<*>) {
-        showTimes.remove(item.id)
+        showTimes.remove(item.id())
     }
 
     private fun syncScene() {
@@ -333,7 +336,7 @@ class ActionServerReportHelper : ActionReporter {
     }
 
     fun onStartDownload(item: ListItem<*>, result: String?) {
-        if (item.itemType != ItemType.WALLPAPER) return
+        if (item.itemType() != ItemType.WALLPAPER) return
         // Only the "success_remote" result triggers a report.
         if (result == "success_remote") {
             val s = lastScene ?: ""
