@@ -13,5 +13,7 @@ object AppResources {
         val retryButton = R.id.retry_button
         val textSwitcher = R.id.text_switcher
         val imageView = R.id.image_view
+        val coverContent = R.id.cover_content
+        val coverAction = R.id.cover_action
     }
 }

@@ -47,13 +47,13 @@ object UriRouter {
 
         val listSource =
             PreviewSource(
-                from = "notify"
+                scene = "notify"
             )
         var type = 4
         if (queryParams["wtype"] == "0") {
             type = 3
         }
-        val data: BaseListItem2 =
+        val data: BaseListItem2<*> =
             if (type == 3) SimpleLiveWallpaperItem(
                 SimpleLiveWallpaper(
                     itemId,
@@ -65,13 +65,13 @@ object UriRouter {
             PreviewParams(
                 listOf(data),
                 PartialPreviewHelper(),
-                source = listSource,
+                previewSource = listSource,
             )
         )
     }
 
     private fun openWidgetTab(uri: Uri) {
-        MainActivity.selectTab(TabName.Widget)
+        MainActivity.postSwitchTab(TabName.Widget)
     }
 
     private fun openWallpaper3dDetail(uri: Uri) {
@@ -84,7 +84,7 @@ object UriRouter {
         val context = LifeCycleHelper.instance.firstActivity ?: return
 
         val state = DetailListState().apply {
-            selected = true
+            isSelected = true
             source = ItemDetailSource(itemId)
         }
         DetailListLauncher.startActivity(context, state)

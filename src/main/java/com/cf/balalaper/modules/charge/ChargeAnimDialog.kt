@@ -61,7 +61,7 @@ class ChargeAnimDialog(
         binding.clearAnim.setOnClickListener {
             // This posts a fresh AnimItemBean() rather than null, so observers still receive a
             // bean.
-            previewModel.animItemLiveData.value = AnimItemBean()
+            previewModel.getAnimItemLiveData().value = AnimItemBean()
             dismiss()
         }
 
@@ -82,7 +82,7 @@ class ChargeAnimDialog(
             // The border shows when this item's previewImgUrl equals the current selection's.
             // Items sharing a URL all show it, and a null selection compares against null.
             binding.chargeAnimThumbBorder.visibility =
-                if (animItemBean.previewImgUrl == previewModel.animItemLiveData.value?.previewImgUrl) View.VISIBLE
+                if (animItemBean.previewImgUrl == previewModel.getAnimItemLiveData().value?.previewImgUrl) View.VISIBLE
                 else View.GONE
             ImageLoader.loadWithFade(
                 animItemBean.previewImgUrl,
@@ -98,7 +98,7 @@ class ChargeAnimDialog(
                 // Bitmaps are cleared before the new selection reaches the live data and the
                 // callback.
                 ChargeDataMgr.clearBitmaps()
-                previewModel.animItemLiveData.value = animItemBean
+                previewModel.getAnimItemLiveData().value = animItemBean
                 onItemSelected?.invoke(animItemBean)
                 dismiss()
             }

@@ -13,7 +13,7 @@ import com.cf.balalaper.boost.FlutterPages
 class CoverUtil {
     companion object CoverHelper {
         private fun onCoverClick(view: View) {
-            FlutterPages.pages.handleCoverClick()
+            FlutterPages.pages.openPopularAuthor()
         }
 
         fun show(lvCover: FrameLayout) {
@@ -24,7 +24,7 @@ class CoverUtil {
             lvCover.visibility = View.VISIBLE
             lvCover.findViewById<LinearLayout>(AppResources.Ids.coverContent).visibility = View.VISIBLE
 
-            // Tapping coverAction is forwarded to FlutterPages.pages.handleCoverClick().
+            // Tapping coverAction is forwarded to FlutterPages.pages.openPopularAuthor().
             lvCover.findViewById<LinearLayout>(AppResources.Ids.coverAction)
                 .setOnClickListener(CoverHelper::onCoverClick)
         }

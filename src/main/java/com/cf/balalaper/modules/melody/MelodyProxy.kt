@@ -87,7 +87,7 @@ object MelodyProxy {
                 "      }\n" +
                 "    ]\n" +
                 "}\n" +
-                "    ", MelodyInfo::class.java)
+                "    ", MelodyInfo::class.java)!!
         }
     }
 

@@ -20,8 +20,10 @@ import com.cf.balalaper.common.ui.TitleBar
 import com.cf.balalaper.modules.common.list_data_adapter.SimpleTransparentWallpaperItem
 import com.cf.balalaper.modules.previewlist.PreviewUIMode
 import com.cf.balalaper.modules.previewlist.PreviewViewModel
+import com.cf.balalaper.modules.previewlist.data.PreviewParams
+import com.cf.balalaper.modules.previewlist.data.PreviewSource
 import com.cf.balalaper.modules.previewlist.view.PlayTextureView
-import com.cf.balalaper.modules.previewlist.viewholder.BannerItemViewHolder
+import com.cf.balalaper.modules.previewlist.viewholder.TextLockerItemViewHolder
 import com.cf.balalaper.modules.previewlist.viewholder.BasePreviewHolder
 import com.cf.balalaper.modules.previewlist.viewholder.ChargeAnimItemViewHolder
 import com.cf.balalaper.modules.previewlist.viewholder.MelodyWpItemViewHolder
@@ -131,7 +133,7 @@ class SkinPreviewActivity : BaseActivity() {
     ) {
         // Rebinding the texture the player already holds is skipped, so repeated availability
         // callbacks for one surface leave the player untouched.
-        if (surfaceTexture == player.surfaceTexture) {
+        if (surfaceTexture == player.getSurfaceTexture()) {
             return
         }
         player.setSurface(surfaceTexture)
@@ -142,7 +144,7 @@ class SkinPreviewActivity : BaseActivity() {
         holder: PreviewItemViewHolder
     ) {
         player.setListener(PlayerEventListener(playerTextureView, this, holder))
-        playerTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener {
+        playerTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(
                 surfaceTexture: SurfaceTexture,
                 width: Int,
@@ -160,7 +162,7 @@ class SkinPreviewActivity : BaseActivity() {
             return
         }
         // itemViewHolder is lateinit and must be set by setupItemView first, as onCreate does.
-        val playerTextureView: PlayTextureView = itemViewHolder.playTextureView
+        val playerTextureView: PlayTextureView = itemViewHolder.getPlayTextureView()
         val surfaceTexture: SurfaceTexture? = playerTextureView.surfaceTexture
         // The view may have no surface yet, so this can be null. The listener bound next hands the
         // texture to the player through bindSurface once it becomes available.
@@ -189,10 +191,10 @@ class SkinPreviewActivity : BaseActivity() {
                     viewModel,
                     1,
                 )
-                viewModel.addItem(itemData, 909)
+                viewModel.initialize(PreviewParams(listOf(itemData), previewSource = PreviewSource(909), extraFrom = itemType), this)
             }
             3 -> {
-                itemViewHolder = BannerItemViewHolder(
+                itemViewHolder = TextLockerItemViewHolder(
                     context,
                     WallpaperTextLockerDetailsBinding.inflate(
                         layoutInflater,
@@ -202,7 +204,7 @@ class SkinPreviewActivity : BaseActivity() {
                     viewModel,
                     1,
                 )
-                viewModel.addItem(itemData, 1010)
+                viewModel.initialize(PreviewParams(listOf(itemData), previewSource = PreviewSource(1010), extraFrom = itemType), this)
             }
             4 -> {
                 itemViewHolder = ChargeAnimItemViewHolder(
@@ -215,7 +217,7 @@ class SkinPreviewActivity : BaseActivity() {
                     viewModel,
                     1,
                 )
-                viewModel.addItem(itemData, 1010)
+                viewModel.initialize(PreviewParams(listOf(itemData), previewSource = PreviewSource(1010), extraFrom = itemType), this)
             }
             5 -> {
                 itemViewHolder = VideoItemViewHolder(
@@ -228,7 +230,7 @@ class SkinPreviewActivity : BaseActivity() {
                     viewModel,
                     1,
                 )
-                viewModel.addItem(itemData, 1507)
+                viewModel.initialize(PreviewParams(listOf(itemData), previewSource = PreviewSource(1507), extraFrom = itemType), this)
             }
             6 -> {
                 itemViewHolder = MelodyWpItemViewHolder(
@@ -259,10 +261,10 @@ class SkinPreviewActivity : BaseActivity() {
     private fun observeDialogEvents() {
 
 
-        LiveEventBus.get("event_dlg_show", String::class.java).a(
+        LiveEventBus.get("event_dlg_show", String::class.java).observe(
             this,dialogShowObserver
         )
-        LiveEventBus.get("event_dlg_dismiss", String::class.java).a(
+        LiveEventBus.get("event_dlg_dismiss", String::class.java).observe(
             this,dialogDismissObserver
         )
     }
@@ -277,7 +279,7 @@ class SkinPreviewActivity : BaseActivity() {
     private fun updateTitleBarVisibility() {
         // The title bar is shown only in PREVIEW_NORMAL. Any other mode, including a null value
         // before the first emission, fades it out and hides it.
-        val isPreviewMode = viewModel.uiModeLiveData.value == PreviewUIMode.PREVIEW_NORMAL
+        val isPreviewMode = viewModel.getUiModeLiveData().value == PreviewUIMode.PREVIEW_NORMAL
         with(rootBinding.titleBar) {
             if (isPreviewMode) {
                 startAnimation(AnimationUtils.loadAnimation(this@SkinPreviewActivity, R.anim.fade_in))
@@ -308,7 +310,7 @@ class SkinPreviewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(rootBinding.rootLayout)
+        setContentView(rootBinding.root)
         val resPath = intent.getStringExtra(KEY_RES_PATH)
         val isLiveWallpaper = intent.getBooleanExtra(KEY_IS_LIVE, false)
         // A missing item type falls back to 2, the skin holder. A missing live flag means static,
@@ -316,7 +318,7 @@ class SkinPreviewActivity : BaseActivity() {
         val itemType = intent.getIntExtra(KEY_ITEM_TYPE, 2)
         setupItemView(isLiveWallpaper, resPath, itemType)
         rootBinding.titleBar.setLeftButton({ finish() }, R.color.white)
-        viewModel.uiModeLiveData.observe(this, uiModeObserver)
+        viewModel.getUiModeLiveData().observe(this, uiModeObserver)
 
         // Only live wallpapers start a player and pause or resume it around dialogs.
         if (isLiveWallpaper) {
