@@ -5,7 +5,7 @@ import com.cf.commonlib.image.JsonUtils
 import com.google.gson.annotations.SerializedName
 import com.google.gson.internal.LinkedTreeMap
 
-data class Wp3DItemData (
+data class Wp3DItemData @JvmOverloads constructor(
     @SerializedName("id") val id: Int = 0,
     @SerializedName("name") val name: String = "",
     @SerializedName("preview_img") val previewImg: String = "",

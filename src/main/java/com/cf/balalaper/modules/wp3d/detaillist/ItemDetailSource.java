@@ -12,7 +12,7 @@ public final class ItemDetailSource extends BaseDetailList {
     private final int itemId;
 
     public ItemDetailSource(int i) {
-        super(null, 1, null);
+        super();
         this.itemId = i;
     }
 
@@ -20,6 +20,6 @@ public final class ItemDetailSource extends BaseDetailList {
     public ArrayList<Base3DData> loadItems() {
         // Always returns one item built only from itemId. The other constructor arguments are left
         // to take their defaults.
-        return CollectionsKt.arrayListOf(new Base3DData[]{new Wp3DItemData(this.itemId, null, null, null, 0, 0, null, null, null, null, null, null, null, 8190, null)});
+        return CollectionsKt.arrayListOf(new Base3DData[]{new Wp3DItemData(this.itemId)});
     }
 }
