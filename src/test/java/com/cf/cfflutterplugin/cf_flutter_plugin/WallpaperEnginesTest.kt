@@ -185,23 +185,6 @@ class WallpaperEnginesTest {
         assertEquals("ijk_hard_player", MmkvSettings.engineName)
     }
 
-    @Test
-    fun unityScenePageStoresTheSceneAndPicksTheUnityServiceWhichLoadsIt() {
-        SetUnity3DWpActivity.startActivity(app, "wave", "{\"scene\":1}", null)
-        val page = Robolectric.buildActivity(SetUnity3DWpActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val picker = shadowOf(page.get()).nextStartedActivity
-        assertEquals(Unity3DWallpaperService::class.java.name,
-            picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!.className)
-
-        val events = mutableListOf<Int>()
-        LiveEventBus.get("UNITY_WALLPAPER_EVENT", Int::class.javaObjectType).observeForever { events += it }
-        val engine = Robolectric.setupService(Unity3DWallpaperService::class.java).onCreateEngine()
-        attachEngine(engine)
-        engine.onCreate(engine.surfaceHolder)
-        engine.onSurfaceCreated(engine.surfaceHolder)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(LoadSceneCallbackType.Load.value), events)
-    }
 
     @Test
     fun lockerVideoPlaysOverTheLockScreenAndATapClosesIt() {

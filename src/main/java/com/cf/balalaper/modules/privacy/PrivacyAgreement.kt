@@ -5,7 +5,8 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.view.View
 import com.cf.balalaper.common.report.InfocReporter
-import com.cf.balalaper.modules.webview.WebViewActivity
+import com.cf.balalaper.modules.web.JsSupportWebActivity
+import com.cf.balalaper.modules.web.model.WebParamsBuilder
 import com.cf.balalaper.utils.AdIds
 import com.cf.balalaper.utils.AgreementUrls
 import com.cmcm.cfwallpaper.R
@@ -47,7 +48,7 @@ class PrivacyAgreement {
                                 targetUrl = AgreementUrls.agreementUrlZh
                             }
                             val title = context.getString(R.string.user_agreement)
-                            WebViewActivity.start(context, targetUrl, title)
+                            JsSupportWebActivity.start(context, WebParamsBuilder().apply { setUrl(targetUrl); setTitle(title) }.build())
                         }
                     }
                 },
@@ -66,7 +67,7 @@ class PrivacyAgreement {
                                 targetUrl = AgreementUrls.privacyUrlZh
                             }
                             val title = context.getString(R.string.privacy_policy)
-                            WebViewActivity.start(context, targetUrl, title)
+                            JsSupportWebActivity.start(context, WebParamsBuilder().apply { setUrl(targetUrl); setTitle(title) }.build())
                         }
                     }
                 },

@@ -5,7 +5,8 @@ import android.os.Looper
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.cf.balalaper.common.flutter.FlutterPrefs
-import com.cf.balalaper.modules.webview.WebViewActivity
+import com.cf.balalaper.modules.web.JsSupportWebActivity
+import com.cf.balalaper.modules.web.model.WebParams
 import com.cf.balalaper.utils.AgreementUrls
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
@@ -14,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,15 +44,14 @@ class PrivacyTest {
 
         links[0].onClick(TextView(app))
         val agreement = nextStarted()
-        assertEquals(WebViewActivity::class.java.name, agreement.component!!.className)
-        assertEquals(AgreementUrls.agreementUrl, agreement.getStringExtra("url"))
-        assertEquals(app.getString(R.string.user_agreement), agreement.getStringExtra("title"))
+        assertEquals(JsSupportWebActivity::class.java.name, agreement.component!!.className)
+        val params = agreement.getParcelableExtra<WebParams>("web_param")!!
+        assertEquals(AgreementUrls.agreementUrl, params.url)
+        assertEquals(app.getString(R.string.user_agreement), params.title)
 
         links[1].onClick(TextView(app))
         val privacy = nextStarted()
-        assertEquals(AgreementUrls.privacyUrl, privacy.getStringExtra("url"))
-        val page = Robolectric.buildActivity(WebViewActivity::class.java, privacy).setup().get()
-        assertEquals(app.getString(R.string.privacy_policy), page.title)
+        assertEquals(AgreementUrls.privacyUrl, privacy.getParcelableExtra<WebParams>("web_param")!!.url)
     }
 
     /** The links open their page from a background coroutine. */

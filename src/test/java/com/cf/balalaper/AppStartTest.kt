@@ -1,5 +1,3 @@
-// Start command, waiting for MainActivity to compile (see build/excluded.txt, P01): move to
-// src/test/java/com/cf/balalaper/AppStartTest.kt and run: mvn -B test -Dtest=AppStartTest
 package com.cf.balalaper
 
 import android.app.Activity
@@ -35,14 +33,15 @@ class AppStartTest {
             intent = next
         }
         assertEquals(MainActivity::class.java, activity!!.javaClass)
+        assertEquals(true, texts(activity!!.window.decorView).containsAll(listOf("壁纸", "3D", "主题", "组件", "我的")))
     }
 
     private fun waitForNext(activity: Activity): android.content.Intent? {
         val end = System.currentTimeMillis() + 8000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            if (activity is MainActivity) return null // its home pop-ups open Flutter dialogs on top
             shadowOf(activity).nextStartedActivity?.let { return it }
-            if (activity is MainActivity) return null
             Thread.sleep(20)
         }
         return null

@@ -4,8 +4,6 @@ package com.cf.balalaper.widget
 
 import com.cf.balalaper.widget.presister.WidgetRepository
 import com.idlefish.flutterboost.FlutterBoost
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
@@ -32,7 +30,6 @@ class WidgetEventChannelTest {
 
     @Test
     fun dartCreatesReadsAndDeletesAWidgetThroughTheChannel() {
-        FlutterEngineCache.getInstance().put(FlutterBoost.ENGINE_ID, FlutterEngine(app, arrayOf(), false))
         PaperAppWidgetEventHandler.instance.registerChannel()
 
         val id = call("createWidget", mapOf("widgetConfig" to mapOf("type" to "step_count", "size" to "small", "data" to "{}"))) as String
