@@ -66,7 +66,7 @@ import com.cf.balalaper.utils.ItemListUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ToastUtils
-import com.cf.cfflutterplugin.cf_flutter_plugin.storage.SkinPathStore
+import com.cf.balalaper.common.flutter.FlutterPrefs
 import com.cf.kscube.ks_cube_plugin.CubeConfigWrapper
 import com.cmcm.cfwallpaper.R
 import com.google.gson.Gson
@@ -790,7 +790,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         val filePath = itemAdapter.smallImageUrl()
         reportAction(itemAdapter, 5)
         // The local path is stored before the skin settings are applied.
-        SkinPathStore.save(DeviceUtils.getContext(), filePath)
+        FlutterPrefs.setString("skin_path", filePath)
         applySkin(itemAdapter.isLive(), filePath, itemAdapter, true)
     }
 

@@ -55,11 +55,11 @@ object Shortcut7Factory : (Context, String) -> BaseWidget2 {
 
 // "photo": the user's photos in turn, with text, on a large card; "text": the user's text on it.
 object PhotoWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> StyledWidget(c, t) }
+    val instance: (Context, String) -> BaseWidget2 = PhotoFactory
 }
 
 object TextWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> TextBaseWidget(c, t) }
+    val instance: (Context, String) -> BaseWidget2 = TextFactory
 }
 
 object PhotoFactory : (Context, String) -> BaseWidget2 {
@@ -72,11 +72,11 @@ object TextFactory : (Context, String) -> BaseWidget2 {
 
 // "photo8": four photos in a 2x2 grid; "photo9": one wide photo under two small ones (large size).
 object Photo8WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> GalleryLargeType8Widget(c, t) }
+    val instance: (Context, String) -> BaseWidget2 = Photo8Factory
 }
 
 object Photo9WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> GalleryLargeType9Widget(c, t) }
+    val instance: (Context, String) -> BaseWidget2 = Photo9Factory
 }
 
 object Photo8Factory : (Context, String) -> BaseWidget2 {
