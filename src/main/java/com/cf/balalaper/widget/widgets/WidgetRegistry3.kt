@@ -24,11 +24,11 @@ object WidgetRegistry3 {
     val factories: Map<String, (Context, String) -> BaseWidget2> = mapOf(
 
         // ── 天气 ─────────────────────────────────────────────────────────────
-//P12         "weather"      to  WeatherFactory  ,
-//P12         "weather5"     to  Weather5Factory  ,
-//P12         "weather6"     to  Weather6Factory  ,
-//P12         "weather7"     to  Weather7Factory  ,
-//P12         "weather14"    to  Weather14Factory  ,
+        "weather"      to  WeatherFactory  ,
+        "weather5"     to  Weather5Factory  ,
+        "weather6"     to  Weather6Factory  ,
+        "weather7"     to  Weather7Factory  ,
+        "weather14"    to  Weather14Factory  ,
 
         // ── 时钟 ──────────────────────────────────────────────────────────────
 //P11         "clock"        to ClockFactory,
@@ -52,15 +52,15 @@ object WidgetRegistry3 {
         "clock_digital15"  to ClockDigital15Factory ,
 
         // ── 仪表盘 ────────────────────────────────────────────────────────────
-//P12         "dashboard1"   to Dashboard1Factory ,
-//P12         "dashboard2"   to Dashboard2Factory ,
-//P12         "dashboard3"   to Dashboard3Factory ,
-//P12         "dashboard4"   to Dashboard4Factory ,
-//P12         "dashboard6"   to Dashboard6Factory ,
-//P12         "dashboard7"   to Dashboard7Factory ,
-//P12         "dashboard8"   to Dashboard8Factory ,
-//P12         "dashboard9"   to Dashboard9Factory ,
-//P12         "dashboard10"  to Dashboard10Factory ,
+        "dashboard1"   to Dashboard1Factory ,
+        "dashboard2"   to Dashboard2Factory ,
+        "dashboard3"   to Dashboard3Factory ,
+        "dashboard4"   to Dashboard4Factory ,
+        "dashboard6"   to Dashboard6Factory ,
+        "dashboard7"   to Dashboard7Factory ,
+        "dashboard8"   to Dashboard8Factory ,
+        "dashboard9"   to Dashboard9Factory ,
+        "dashboard10"  to Dashboard10Factory ,
 
         // ── 日历 ──────────────────────────────────────────────────────────────
         "calendar"          to CalendarFactory ,
@@ -129,18 +129,18 @@ object WidgetRegistry3 {
          "performance2" to Performance2Factory,
 
         // ── 面板 ──────────────────────────────────────────────────────────────
-//P12         "panel1"     to Panel1Factory,
-//P12         "panel2"     to Panel2Factory,
-//P12         "panel3"     to Panel3Factory,
-//P12         "panel4"     to Panel4Factory,
+        "panel1"     to Panel1Factory,
+        "panel2"     to Panel2Factory,
+        "panel3"     to Panel3Factory,
+        "panel4"     to Panel4Factory,
 
-//P12         "panel12"     to Panel12Factory,
-//P12         "panel13"     to Panel13Factory,
-//P12         "panel14"     to Panel14Factory,
+        "panel12"     to Panel12Factory,
+        "panel13"     to Panel13Factory,
+        "panel14"     to Panel14Factory,
 
-//P12         "panel20"     to Panel20Factory,
-//P12         "panel21"     to Panel21Factory,
-//P12         "panel22"     to Panel22Factory ,
+        "panel20"     to Panel20Factory,
+        "panel21"     to Panel21Factory,
+        "panel22"     to Panel22Factory ,
 
         // ── 快捷方式 ──────────────────────────────────────────────────────────
         "shortcut0"    to Shortcut0Factory ,
