@@ -259,12 +259,12 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
     }
 
     /**
-     * Every loadWeatherIcon callback lands here, and the render finishes once at least five of
-     * them have arrived.
+     * Every loadWeatherIcon callback lands here, and the render finishes once all six (today and
+     * five cells) have arrived.
      */
     private fun onCellLoaded() {
         loadedCount++
-        if (loadedCount >= 5) {
+        if (loadedCount >= 6) {
             onRenderDone?.invoke()
         }
     }

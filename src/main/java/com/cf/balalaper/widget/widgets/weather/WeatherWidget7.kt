@@ -103,10 +103,10 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
         }
     }
 
-    // Fires the completion callback once two icon loads have finished
+    // Fires the completion callback once the three icon loads (today and two cells) have finished
     private fun checkLoadComplete() {
         loadCount++
-        if (loadCount >= 2) {
+        if (loadCount >= 3) {
             onRenderComplete?.invoke()
         }
     }
