@@ -82,9 +82,9 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
 
             bindLayers(layout, bitmaps, config)
 
-            // With no city id, the render finishes with only the layers bound. If fetchWeather
-            // yields null, finishRender is not called and nothing is delivered.
-            val cityId = config.cityId ?: return@loadBitmapsWithCallback finishRender()
+            // With no city id (absent or empty), the render finishes with only the layers bound. If
+            // fetchWeather yields null, finishRender is not called and nothing is delivered.
+            val cityId = config.cityId.takeUnless { it.isNullOrEmpty() } ?: return@loadBitmapsWithCallback finishRender()
             WeatherDataManager.fetchWeather(cityId) { weatherData ->
                 weatherData?.let {
                     bindWeather(layout, it, config, finishRender)

@@ -14,6 +14,7 @@ import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
+import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.balalaper.widget.widgets.performance2.PerformanceType1Widget
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
@@ -30,6 +31,8 @@ import android.net.wifi.WifiManager
 import com.cf.balalaper.widget.widgets.dashboard.StatusDashboardWidget
 import com.cf.balalaper.widget.widgets.panel.BatteryPanel13Widget
 import com.cf.balalaper.widget.widgets.weather.WeatherWidget6
+import com.cf.balalaper.utils.DateUtils3
+import java.util.Calendar
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -39,47 +42,105 @@ import okhttp3.mockwebserver.RecordedRequest
 class InfoWidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    // The view a widget draws into, as ViewCache keeps it; ViewCache holds its keys weakly, so the test keeps them.
+    private val keys = mutableListOf<InflaterKey>()
+    private fun drawnView(key: InflaterKey) = ViewCache.getView(context, key.also { keys += it })
+
+    // The widget the app builds for a size and type key (WidgetFactory picks the registry by size).
+    private fun widget(type: WidgetType, key: String, id: String) = WidgetFactory.getWidget(context, type, key, id)!!
+
+    // The weather server (POST /weather/v2/get with the city id) and the CDN config, on this machine.
+    private fun weatherServer(cityId: String, data: String) = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path) {
+                "/weather/v2/get" -> MockResponse().setBody(
+                    if (request.body.readUtf8().contains(cityId)) """{"ret":0,"errmsg":"","data":$data}""" else """{"ret":1,"errmsg":"city"}""")
+                else -> MockResponse().setBody("""{"frequency":3600000}""")
+            }
+        }
+        start()
+        System.setProperty("weather.host", url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", url("").toString().trimEnd('/'))
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
     private fun render(widget: BaseWidget2, type: WidgetType, json: String): RemoteViews? {
         DeviceUtils.setContext(context)
         var views: RemoteViews? = null
         widget.renderData(WidgetRenderData(json, true, 5, type)) { id, _, v ->
             assertEquals(R.id.widget_root, id); views = v
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { views != null }
         assertNotNull(views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
         return views
     }
 
     @Test
     fun weatherWidgetShowsTheServersWeatherForItsCity() {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = when (request.path) {
-                "/weather/v2/get" -> MockResponse().setBody(
-                    if (request.body.readUtf8().contains("101010100")) """{"ret":0,"errmsg":"","data":{"temp":23.7,"aqi":30,"pubdate":"2026-12-14 08:00:00",
-                        "humi":0.5,"daily":[{"tempmax":28.0,"tempmin":18.0,"day_skycon":"多云"}],"wd":"N","wp":1}}""" else """{"ret":1,"errmsg":"city"}""")
-                else -> MockResponse().setBody("""{"frequency":3600000}""")
-            }
-        }
-        server.start()
-        System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
-        System.setProperty("weather.cdn", server.url("").toString().trimEnd('/'))
-        try {
-            val widget = WeatherWidget6(context, "weather14")
-            val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_weather_small_type14, widget.widgetHeight, widget.widgetHeightAlt))
-            DeviceUtils.setContext(context)
-            var views: RemoteViews? = null
-            widget.renderJson("""{"cityId":"101010100","district":"东城","textColor":"#FF202020"}""") { _, _, v -> views = v }
-            val end = System.currentTimeMillis() + 10_000
-            while (views == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-            assertNotNull(views)
+        weatherServer("101010100", """{"temp":23.7,"aqi":30,"pubdate":"2026-12-14 08:00:00",
+            "humi":0.5,"daily":[{"tempmax":28.0,"tempmin":18.0,"day_skycon":"多云"}],"wd":"N","wp":1}""").use {
+            val widget = widget(WidgetType.LITTE, "weather14", "21") as WeatherWidget6
+            val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_weather_small_type14, widget.widgetHeight, widget.widgetHeightAlt))
+            render(widget, WidgetType.LITTE, """{"cityId":"101010100","district":"东城","textColor":"#FF202020"}""")
             assertEquals("23°", drawn.findViewById<TextView>(R.id.tv_temp).text.toString())
             assertEquals("多云", drawn.findViewById<TextView>(R.id.tv_weather).text.toString())
             assertEquals("28°/18°", drawn.findViewById<TextView>(R.id.tv_temp_range).text.toString())
             assertEquals("东城", drawn.findViewById<TextView>(R.id.tv_location).text.toString())
-        } finally {
-            server.shutdown()
         }
+    }
+
+    @Test
+    fun largeWeatherWidgetDrawsItsFiveDayForecastOnce() {
+        val days = listOf("晴", "多云", "阴", "小雨", "晴").joinToString(",") { """{"tempmax":20.0,"tempmin":10.0,"day_skycon":"$it"}""" }
+        weatherServer("101020100", """{"temp":15.2,"aqi":80,"humi":0.6,"daily":[$days]}""").use {
+            DeviceUtils.setContext(context)
+            val shown = mutableListOf<RemoteViews?>()
+            // Six icon loads (today and five days): the bitmap is captured once they are all in.
+            widget(WidgetType.LARGE, "weather", "22").renderData(
+                WidgetRenderData("""{"cityId":"101020100","district":"浦东"}""", true, 22, WidgetType.LARGE)) { _, _, v -> shown += v }
+            idleUntil { shown.isNotEmpty() }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, shown.size)
+            assertNotNull(shown[0]!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
+        }
+    }
+
+    @Test
+    fun largeDashboardGaugesShowBatteryAndTheServersWeather() {
+        context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        weatherServer("101030100", """{"temp":-3.5,"aqi":20,"humi":0.42,"daily":[{"tempmax":2.0,"tempmin":-6.0,"day_skycon":"小雪"}]}""").use {
+            val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width) to
+                context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+            val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_dashboard_large, size.first, size.second, "large_dashboard2_23"))
+            // The dial art, in the widget folder where the app keeps downloaded widget images.
+            java.io.File(context.filesDir, "balala/widget/dial.png").apply { parentFile!!.mkdirs() }.outputStream().use {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+            }
+            render(widget(WidgetType.LARGE, "dashboard2", "23"), WidgetType.LARGE, """{"cityId":"101030100","textColor":"#FF202020","dialStyleImg":"dial.png"}""")
+            assertEquals("80%", drawn.findViewById<TextView>(R.id.electricity_tv).text.toString())
+            assertEquals("-3°C", drawn.findViewById<TextView>(R.id.temperature_tv).text.toString())
+            assertEquals("42%", drawn.findViewById<TextView>(R.id.humidity_tv).text.toString())
+        }
+    }
+
+    @Test
+    fun memorialPanelCountsTheDaysToTheNextAnniversary() {
+        // A day repeating every year, last on this date 355 days ago: it comes round again in 10 days.
+        val next = Calendar.getInstance().apply { add(Calendar.DATE, 10); add(Calendar.HOUR_OF_DAY, 2) }
+        val target = (next.clone() as Calendar).apply { add(Calendar.YEAR, -1) }.timeInMillis
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_panel9_middle_layout, w, h))
+        render(widget(WidgetType.MEDIUM, "panel9", "24"), WidgetType.MEDIUM,
+            """{"textColor":"#FF202020","titleDesc":"生日","targetTimeStamp":$target,"repeatType":"every_year"}""")
+        assertEquals("生日", drawn.findViewById<TextView>(R.id.tv_memorial_des).text.toString())
+        assertEquals("10", drawn.findViewById<TextView>(R.id.tv_memorial_diff).text.toString())
+        assertEquals(DateUtils3.getTime(next.timeInMillis, "yyyy/MM/dd"), drawn.findViewById<TextView>(R.id.tv_memorial_date).text.toString())
     }
 
     @Test
@@ -87,8 +148,8 @@ class InfoWidgetRenderTest {
         shadowOf(context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 64)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_194_304, 1_048_576, 1_048_576)
-        val widget = StatusDashboardWidget(context, "dashboard1")
-        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetSize()))
+        val widget = widget(WidgetType.LITTE, "dashboard4", "25") as StatusDashboardWidget
+        val drawn = drawnView(InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetSize()))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020","backgroundColor":"#FFFFFFFF"}""")
         assertEquals("64%", drawn.findViewById<TextView>(R.id.tv_power).text.toString())
         assertEquals("25%", drawn.findViewById<TextView>(R.id.tv_storage).text.toString())
@@ -99,8 +160,8 @@ class InfoWidgetRenderTest {
         context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 100))
         (context.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
-        val widget = BatteryPanel13Widget(context, "panel13")
-        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetWidth()))
+        val widget = widget(WidgetType.LITTE, "panel13", "26") as BatteryPanel13Widget
+        val drawn = drawnView(InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetWidth()))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020","backgroundColor":"#FFFFFFFF"}""")
         assertEquals("30%", drawn.findViewById<TextView>(R.id.battery_tv).text.toString())
         assertEquals(R.drawable.ic_common_wifi_on, shadowOf(drawn.findViewById<ImageView>(R.id.wifi_iv).drawable).createdFromResId)
@@ -111,9 +172,9 @@ class InfoWidgetRenderTest {
     fun powerWidgetShowsTheBatteryLevel() {
         context.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50))
-        val tag = "small_power1_5"
-        val widget = PowerSmallWidget(context, tag)
-        val drawn = ViewCache.getView(context, InflaterKey(R.layout.power_small_type1, widget.getWidth2(), widget.getHeight2(), tag))
+        val tag = "small_power1_27"
+        val widget = widget(WidgetType.LITTE, "power1", "27") as PowerSmallWidget
+        val drawn = drawnView(InflaterKey(R.layout.power_small_type1, widget.getWidth2(), widget.getHeight2(), tag))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020"}""")
         assertEquals("90%", drawn.findViewById<TextView>(R.id.tv_power).text.toString())
     }
@@ -123,9 +184,9 @@ class InfoWidgetRenderTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // 4096-byte blocks: 16 GB in all, 4 GB available
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_194_304, 1_048_576, 1_048_576)
-        val widget = PerformanceType1Widget(context, "small_performance1_5")
+        val widget = widget(WidgetType.LITTE, "performance1", "28") as PerformanceType1Widget
         val size = widget.getHeight()
-        val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_small_performance_type1_widget_layout, size, size))
+        val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_small_performance_type1_widget_layout, size, size))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020"}""")
         assertEquals("4.0GB", drawn.findViewById<TextView>(R.id.tv_remaining).text.toString())
         assertEquals("16GB", drawn.findViewById<TextView>(R.id.tv_all).text.toString())
