@@ -20,7 +20,7 @@ import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType5Widget
 import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType8Widget
 import com.cf.balalaper.widget.widgets.dashboard.MediumRobotClockWidget
 import com.cf.balalaper.widget.widgets.dashboard.MiddleUnicornClockWidget
-//P13 import com.cf.balalaper.widget.widgets.music.MusicMediumWidget
+import com.cf.balalaper.widget.widgets.music.MusicMediumWidget
 import com.cf.balalaper.widget.widgets.weather.WeatherMiddleWidget2
 import com.cf.balalaper.widget.widgets.weather.WeatherWidget3
 import com.cf.balalaper.widget.widgets.weather.WeatherWidget4
@@ -157,18 +157,18 @@ object WidgetRegistry2 {
 //P11         "todo_list7" to TodoList7WidgetFactory.instance,
 //P11         "todo_list8" to TodoList8WidgetFactory.instance,
 //P11         "todo_list9" to TodoList9WidgetFactory.instance,
-//P13         "book1" to BookWidgetFactory.instance,
+         "book1" to BookWidgetFactory.instance,
         "step_count" to StepCountWidgetFactory.instance,
         "step_count2" to StepCount2WidgetFactory.instance,
         "step_count5" to StepCount5WidgetFactory.instance,
-//P13         "audio1" to Audio1WidgetFactory.instance,
-//P13         "audio2" to Audio2WidgetFactory.instance,
-//P13         "audio3" to Audio3WidgetFactory.instance,
+         "audio1" to Audio1WidgetFactory.instance,
+         "audio2" to Audio2WidgetFactory.instance,
+         "audio3" to Audio3WidgetFactory.instance,
 //P13         "interfaction_in_mind" to HudongInMindWidgetFactory.instance,
 //P13         "interfaction_dist" to HudongDistWidgetFactory.instance,
 //P13         "interfaction_step" to HudongStepWidgetFactory.instance,
 //P13         "interfaction_msg_board" to HudongWidgetCreator,
 //P13         "interfaction_cur_state" to HudongAltWidgetCreator,
-//P13         "music1" to {context, id -> MusicMediumWidget(context, id)}
+         "music1" to {context, id -> MusicMediumWidget(context, id)}
     )
 }

@@ -158,7 +158,7 @@ object WidgetRegistry3 {
         "time_change"  to TimeChangeFactory ,
 
         // ── 发送便签 ──────────────────────────────────────────────────────────
-//P13         "send_note1"   to SendNote1Factory ,
+         "send_note1"   to SendNote1Factory ,
 
         // ── 待办 ──────────────────────────────────────────────────────────────
 //P11         "todo_list1"   to TodoList1Factory ,
@@ -170,7 +170,7 @@ object WidgetRegistry3 {
 //P11         "todo_list9"   to TodoList9Factory ,
 
         // ── 书籍 ──────────────────────────────────────────────────────────────
-//P13         "book1"   to BookWidgetFactory ,
+         "book1"   to BookWidgetFactory ,
 
         // ── 计步 ──────────────────────────────────────────────────────────────
         "step_count"   to StepCountFactory ,
@@ -180,8 +180,8 @@ object WidgetRegistry3 {
         "step_count5"   to StepCount5Factory ,
 
         // ── 音频 ──────────────────────────────────────────────────────────────
-//P13         "audio1"   to Audio1Factory ,
-//P13         "audio2"   to Audio2Factory ,
+         "audio1"   to Audio1Factory ,
+         "audio2"   to Audio2Factory ,
 
         // ── 互动 ──────────────────────────────────────────────────────────────
 //P13         "interfaction_in_mind"   to HudongInMindWidgetFactory ,
@@ -189,7 +189,7 @@ object WidgetRegistry3 {
 //P13         "interfaction_step"   to HudongStepWidgetFactory ,
 
          "power1"   to Power1Factory ,
-//P13         "music1"   to Music1Factory ,
+         "music1"   to Music1Factory ,
 
     )
 }

@@ -26,7 +26,7 @@ class AnimatedAudioWidget(context: Context, tag: String) : BaseAudioWidget(conte
         super.bindRemoteViews(config, remoteViews, data)
         // The index advances after binding, so the next refresh shows the next frame, wrapping to
         // 0 after the last.
-        if(isEnabled&&gif!=null){
+        if(isEnabled()&&gif!=null){
             advanceImageIndex(gif.gifImages.size)
         }
     }
@@ -49,23 +49,23 @@ class AnimatedAudioWidget(context: Context, tag: String) : BaseAudioWidget(conte
         }else{
             orginContent
         }
-        val views = remoteViews
+        val views = getRemoteViews()
         setRemoteImageBitmapOrGenerated(
             views!!,
             getBgIds()[i],
             content,
-            -1,
-            getItemWidth(config.items[i]),
-            getItemHeight(config.items[i]),
-            smallItemSize
+            color = -1,
+            width = getItemWidth(config.items[i]),
+            height = getItemHeight(config.items[i]),
+            radiusDp = smallItemSize.toFloat()
         )
     }
     override fun getLayoutName2() = R.layout.cf_wallpaper_audio_middle_type1
     override fun getWidth2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
     override fun getHeight2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
     override fun getRefreshInterval2(): Long {
         return if(hasGif) gifityImageDelay else getStaticImageDelay()

@@ -8,7 +8,7 @@ import com.cf.balalaper.modules.notification.NotificationHelper
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.StringUtils
 import com.cf.balalaper.widget.provider.WidgetProvider
-import com.cf.balalaper.widget.widgets.AnimWidgetViewHolder
+import com.cf.balalaper.widget.widgets.AnimatedWidget
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cmcm.cfwallpaper.R
@@ -37,7 +37,7 @@ class AudioWidgetReceiver : BroadcastReceiver() {
     private fun playItemAnimation(widgetId: Int, pos: Int) {
         withWidgetHolder(widgetId) {
             if (it != null) {
-                (it as AnimWidgetViewHolder<*>).playAnim(widgetId, pos, 1, true)
+                (it as AnimatedWidget<*>).playAnim(widgetId, pos, 1, true)
             }
         }
     }
@@ -48,7 +48,7 @@ class AudioWidgetReceiver : BroadcastReceiver() {
     private fun withWidgetHolder(widgetId: Int, block: (BaseWidget2?) -> Unit) {
         val id = widgetId.toString()
         fun find(): BaseWidget2? {
-            return RenderedWidgetCache[id]
+            return RenderedWidgetCache.get(id)
         }
 
         val holder = find()
@@ -69,8 +69,8 @@ class AudioWidgetReceiver : BroadcastReceiver() {
         if (notificationHelper == null) notificationHelper = NotificationHelper(
             DeviceUtils.info.context
         )
-        val finalTitle = if (title.isNullOrEmpty()) StringUtils.instance.getString2(R.string.app_name) else title
-        val contentTitle = StringUtils.instance.getString2(R.string.audio_widget_notify)
+        val finalTitle = if (title.isNullOrEmpty()) StringUtils.getString2(R.string.app_name) else title
+        val contentTitle = StringUtils.getString2(R.string.audio_widget_notify)
 
         notificationHelper!!.showNotification(finalTitle, content, icon,contentTitle)
     }
@@ -78,7 +78,7 @@ class AudioWidgetReceiver : BroadcastReceiver() {
     private fun stopWidgetItem(widgetId: Int) {
         withWidgetHolder(widgetId) {
             if (it != null) {
-                (it as AnimWidgetViewHolder<*>).onFrame(widgetId)
+                (it as AnimatedWidget<*>).onFrame(widgetId)
             }
         }
     }

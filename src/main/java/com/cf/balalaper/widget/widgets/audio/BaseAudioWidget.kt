@@ -21,7 +21,7 @@ import com.cmcm.cfwallpaper.R
  * Base for the audio widgets. Up to three audio items, each with a background image, an animation
  * slot, a click broadcast and a selection border.
  */
-abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(context, tag) {
+abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<WidgetConfig2>(context, tag) {
     val smallItemSize by lazy { DensityUtils2.dpToPx(14f) }
     val bigItemSize by lazy { DensityUtils2.dpToPx(72f) }
     /**
@@ -41,7 +41,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
     // 选中的item
     private var selectedIndex = -1
     private fun getAnimSizePx(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.audio_widget_anim_size)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.audio_widget_anim_size)
     }
 
     /**
@@ -94,12 +94,12 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
             views.setOnClickPendingIntent(viewId, pending)
         }
     }
-    override fun setConfig(s: String): WidgetConfig2? {
-        return parseConfig(s)
+    override fun parseConfig(s: String): WidgetConfig2 {
+        return parseAudioConfig(s)!!
     }
-    fun parseConfig(jsonString: String): AudioConfig? {
+    fun parseAudioConfig(jsonString: String): AudioConfig? {
         // A config that fails to parse returns null and leaves defaultIndex unchanged.
-        return JsonUtils.JsonParser.parse(jsonString, AudioConfig::class.java)?.also{
+        return JsonUtils.parseClass(jsonString, AudioConfig::class.java)?.also{
             defaultIndex = it.defaultSelect
         }
     }
@@ -108,10 +108,10 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
             config.items.forEach { item ->
                 val width = getItemWidth(item)
                 val height = getItemHeight(item)
-                add(ImageInfo(item.image, width, height, smallItemSize, circleCrop = true))
+                add(ImageInfo(item.image, width, height, smallItemSize, true))
                 // When enabled, every GIF frame is preloaded so frames can be swapped on refresh.
                 // Otherwise only the first frame is requested.
-                if (isEnabled) {
+                if (isEnabled()) {
                     item.gifImages?.let { gifImages ->
                         for (gifUrl in gifImages) {
                             add(ImageInfo(gifUrl, width, height, smallItemSize))
@@ -125,7 +125,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
             }
             val animSizePx = getAnimSizePx()
             // Animation frames are loaded as squares of the anim_size dimension.
-            for (animUrl in config.fixedAnimImages) {
+            for (animUrl in config.animImages) {
                 add(ImageInfo(animUrl, animSizePx, animSizePx))
             }
         }
@@ -156,15 +156,15 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
     // 播放动画
     override fun playAnim(widgetId: Int, itemIndex: Int, animIndex: Int, force: Boolean) {
         // Drops any pending frame so only one animation loop is ever scheduled.
-        handler.removeCallbacksAndMessages(null)
+        getHandler().removeCallbacksAndMessages(null)
         // A non-forced call while isRunning is set clears the flag and stops without redrawing.
-        if (!force && isRunning) {
-            isRunning = false
+        if (!force && isRunning()) {
+            setRunning(false)
             return
         }
         val config = getConfig() as AudioConfig? ?: return
         val bitmaps = getBitmaps() ?: return
-        val anims = config.fixedAnimImages
+        val anims = config.animImages
         if (anims.isEmpty()) return
 
         // An out-of-range frame wraps to 0. Frame 0 doubles as the idle picture shown on the other
@@ -175,34 +175,34 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
 
         getItemAnimIds().forEachIndexed { index, viewId ->
             if (itemIndex == index) {
-                setRemoteImageBitmap(remoteViews, viewId, bitmaps[animUrl])
+                setRemoteImageBitmap(getRemoteViews(), viewId, bitmaps[animUrl])
             } else {
-                setRemoteImageBitmap(remoteViews, viewId, bitmaps[bgUrl])
+                setRemoteImageBitmap(getRemoteViews(), viewId, bitmaps[bgUrl])
             }
         }
-        appWidgetManager.updateAppWidget(widgetId, remoteViews)
+        getAppWidgetManager().updateAppWidget(widgetId, getRemoteViews())
         // Saved so the delayed call continues this item from the next frame.
-        frameIndex = itemIndex
-        frameCount = frame
-        handler.postDelayed({ playAnim(widgetId, frameIndex, frameCount + 1, false) }, animDelay)
+        setFrameIndex(itemIndex)
+        setFrameCount(frame)
+        getHandler().postDelayed({ playAnim(widgetId, getFrameIndex(), getFrameCount() + 1, false) }, getFrameDelay())
     }
 
     /**
      * Resets every item's animation slot to the idle frame, anims[0].
      */
     override fun onFrame(widgetId:Int) {
-        isRunning = true
+        setRunning(true)
         val config = getConfig() as AudioConfig? ?: return
         val bitmaps = getBitmaps() ?: return
-        val anims = config.fixedAnimImages
+        val anims = config.animImages
         if (anims.isEmpty()) return
 
         val bgUrl = anims[0]
 
         getItemAnimIds().forEach { viewId ->
-            setRemoteImageBitmap(remoteViews, viewId, bitmaps[bgUrl]) // idle
+            setRemoteImageBitmap(getRemoteViews(), viewId, bitmaps[bgUrl]) // idle
         }
-        appWidgetManager.updateAppWidget(widgetId, remoteViews)
+        getAppWidgetManager().updateAppWidget(widgetId, getRemoteViews())
     }
     open fun bindItem(
         i: Int,
@@ -211,20 +211,20 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
         data: Map<String, Bitmap>,
         gifFlag: Boolean,
     ) {
-        val views = remoteViews
+        val views = getRemoteViews()
         // i indexes getBgIds(), so config.items may have at most three entries.
         setRemoteImageBitmapOrGenerated(
             views!!,
             getBgIds()[i],
             data[item.image],
-            -1,
-            getItemWidth(config.items[i]),
-            getItemHeight(config.items[i]),
-            smallItemSize
+            color = -1,
+            width = getItemWidth(config.items[i]),
+            height = getItemHeight(config.items[i]),
+            radiusDp = smallItemSize.toFloat()
         )
     }
 
-    override fun renderLayers(config: WidgetConfig2, views: RemoteViews, imageMap: Map<String, Bitmap>) {
+    override fun renderRemoteLayers(config: WidgetConfig2, views: RemoteViews, imageMap: Map<String, Bitmap>) {
         bindRemoteViews(config as AudioConfig, views, imageMap)
     }
     open fun bindRemoteViews(config: AudioConfig, remoteViews: RemoteViews, data: Map<String, Bitmap>){
@@ -232,13 +232,13 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
             val gifFlag = item.image.isNullOrEmpty()&&item.gifImages.isNotEmpty()
             bindItem(i, item, config, data, gifFlag)
             // Click broadcasts are attached only when isEnabled.
-            if(isEnabled) {
+            if(isEnabled()) {
                 setClickIntent(
-                    context,
+                    getContext(),
                     remoteViews,
                     getItemIds()[i],
                     i,
-                    lastProgress,
+                    getProgress(),
                     item
                 )
             }
@@ -265,12 +265,12 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget(c
     }
     private fun applyBigWidgetScale(view: View?) {
         if (view == null) return
-        val targetHeight = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        val targetHeight = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
         // Only a widget exactly as tall as the big-widget dimension is resized to big width and
         // height and drawn at 80 %.
         if (this.getHeight2() != targetHeight) return
         (view.findViewById<View>(R.id.widget_root) as ViewGroup?)?.apply {
-            val valWidth = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+            val valWidth = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
             layoutParams.height = targetHeight
             layoutParams.width = valWidth
             scaleX = 0.8f

@@ -10,9 +10,9 @@ class MiddleType1AudioWidget(context: Context, tag: String) : BaseAudioWidget(co
 
     override fun getLayoutName2() = R.layout.cf_wallpaper_audio_middle_type1
     override fun getWidth2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
     override fun getHeight2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 }

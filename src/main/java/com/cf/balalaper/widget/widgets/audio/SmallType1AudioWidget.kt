@@ -10,9 +10,9 @@ class SmallType1AudioWidget(context: Context, tag: String) : BaseAudioWidget(con
 
     override fun getLayoutName2() = R.layout.cf_wallpaper_audio_small_type1
     override fun getWidth2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
     override fun getHeight2(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 }

@@ -43,28 +43,28 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (effectiveDelayMillis: Int, cacheDurationMillis: Long, bitmap: RemoteViews) -> Unit,
+        onComplete: (effectiveDelayMillis: Int, cacheDurationMillis: Long, bitmap: RemoteViews?) -> Unit,
     ) {
         // Unparsable JSON returns without calling onComplete, so no update is delivered for this
         // call.
-        val data = BookConfig.parse(jsonString) ?: return
+        val data = BookConfig.fromJson(jsonString) ?: return
         bookData = data
-        val remoteViews = RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+        val remoteViews = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         val contentView = inflateLayout()
 
         // When enabled, the answer comes from the config. Otherwise it uses the answer cached for
         // this tag by the last click.
-        val bookItem = if(isEnabled) data.answerItem else BookCache.getBook(tag)
+        val bookItem = if(isEnabled()) data.answerItem else BookCache.getBook(getTag())
 
         render(data, bookItem, contentView) {
             // The view is captured at this holder's pixel size. This runs only after render has
             // applied every loaded bitmap.
-            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), contentView, tag)
+            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), contentView, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
-            if(isEnabled) {
+            if(isEnabled()) {
                 // The click intent is only attached when enabled; lastProgress is passed as the
                 // id.
-                remoteViews.setOnClickPendingIntent(R.id.widget_root, createPendingIntent(context,lastProgress))
+                remoteViews.setOnClickPendingIntent(R.id.widget_root, createPendingIntent(getContext(),getProgress()))
             }
             // The effective delay is 0, and the cache duration is one minute (60,000 ms).
             onComplete(0, TimeUnit.MINUTES.toMillis(1), remoteViews)
@@ -90,7 +90,7 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
             iv.background = null
             iv.setImageBitmap(bitmap)
         } else {
-            val drawable = PaintDrawable(data.backgroundColorInt).apply {
+            val drawable = PaintDrawable(data.getBackgroundColorInt()).apply {
                 setCornerRadius(getCornerRadius().toFloat())
             }
             // Clears a bitmap left over from an earlier render so the rounded colour fill shows.
@@ -109,8 +109,8 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
             // Picks an item using the current answer title and this holder's size name.
             val text = book.pickItem(data.answerItem.title, getSizeName())
             // The current time is stored so the freshness check in render counts from this click.
-            val answerItem = AnswerItem.factory.create(text, System.currentTimeMillis())
-            BookCache.putBook(tag, answerItem)
+            val answerItem = AnswerItem.create(text, System.currentTimeMillis())
+            BookCache.putBook(getTag(), answerItem)
             invokeRefreshCallback()
         }
     }
@@ -152,7 +152,7 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
                 ImageInfo(data.pinnedPhotoList.getOrNull(0)?.photoPath ?: "", getWidgetWidth(), getWidgetHeight(),getCornerRadius()),
                 ImageInfo(data.conditionPhotoList.getOrNull(0)?.photoPath ?: "", getWidgetWidth(), getWidgetHeight(),getCornerRadius())
             )
-            val bitmaps = WidgetImageLoader.loadBitmaps(context, images)
+            val bitmaps = WidgetImageLoader.loadBitmaps(getContext(), images)
             setBookImage(view.findViewById(R.id.iv_bg), data, bitmaps[data.backgroundImage])
 
             bitmaps[data.borderImage]?.let { view.findViewById<ImageView>(R.id.iv_frame).setImageBitmap(it) }
@@ -195,13 +195,13 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
             // The font comes from the config path, and the size is in sp, taken from the subclass.
             contentTV.typeface = WidgetTypefaceLoader.loadTypeface(contentTV.context,data.fontFamilyPath)
             contentTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTextSize())
-            contentTV.setTextColor(data.textColorInt)
+            contentTV.setTextColor(data.getTextColorInt())
             val images = mutableListOf(
                 ImageInfo(data.backgroundImage, getWidgetWidth(), getWidgetHeight(), getCornerRadius()),
                 ImageInfo(data.borderImage, getWidgetWidth(), getWidgetHeight()),
                 ImageInfo(data.pinnedPhotoList.getOrNull(0)?.photoPath ?: "", getWidgetWidth(), getWidgetHeight(),getCornerRadius())
             )
-            val bitmaps = WidgetImageLoader.loadBitmaps(context, images)
+            val bitmaps = WidgetImageLoader.loadBitmaps(getContext(), images)
             setBookImage(view.findViewById(R.id.iv_bg), data, bitmaps[data.backgroundImage])
             bitmaps[data.borderImage]?.let { view.findViewById<ImageView>(R.id.iv_frame).setImageBitmap(it) }
             bitmaps[data.pinnedPhotoList.getOrNull(0)?.photoPath ?: ""]?.let {
@@ -223,8 +223,8 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
      */
     private fun inflateLayout(): View {
         return ViewCache.getView(
-            context,
-            InflaterKey(R.layout.cf_wallpaper_widget_book_layout, getWidgetWidth(), getWidgetHeight(), tag)
+            getContext(),
+            InflaterKey(R.layout.cf_wallpaper_widget_book_layout, getWidgetWidth(), getWidgetHeight(), getTag())
         )
     }
 }

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import com.cf.balalaper.utils.JsonUtils
+import com.cf.balalaper.utils.JsonUtils.parseMap
 import com.cf.balalaper.widget.clickhandle.IWidgetClickHandle
 import com.cf.balalaper.widget.presister.WidgetRepository
 import com.cf.balalaper.widget.provider.WidgetProvider
@@ -36,12 +37,12 @@ class BookWidgetClickHandle : IWidgetClickHandle {
             val widgetData = WidgetRepository.instance.getWidgetData(widgetId) ?: return@launch
 
             // 解析为widgetInfo对象，如果解析失败则直接返回
-            val widgetInfo = JsonUtils.jsonParser.parse(widgetData) ?: return@launch
+            val widgetInfo = widgetData.parseMap()?.toMutableMap() ?: return@launch
             // 从widgetInfo中提取书籍数据，如果数据为空则直接返回
             val bookData = widgetInfo["data"] as? String ?: return@launch
 
             // 解析书籍配置，如果配置为空则直接返回
-            val bookDataModel = BookConfig.factory.parse(bookData) ?: return@launch
+            val bookDataModel = BookConfig.fromJson(bookData) ?: return@launch
 
             // 获取新句子
             val currentItem = bookDataModel.answerItem
@@ -49,18 +50,18 @@ class BookWidgetClickHandle : IWidgetClickHandle {
             // click is reused here.
             val msgFetch = BookMsgFetch().fetch(context)
             // The current item's title is passed along with the size. The size falls back to
-            // "small" when "widgetSize" is missing or is not a String.
-            val newItemContent = msgFetch.pickItem(currentItem.title, widgetInfo["widgetSize"] as? String ?: "small")
+            // "small" when "size" is missing or is not a String.
+            val newItemContent = msgFetch.pickItem(currentItem.title, widgetInfo["size"] as? String ?: "small")
             // The new item, stamped with the current epoch milliseconds, only reaches storage if
             // both toJson and stringify return non-null. Otherwise the click leaves the saved data
             // and the display unchanged.
-            bookDataModel.answerItem = AnswerItem.factory.create(newItemContent, System.currentTimeMillis())
+            bookDataModel.answerItem = AnswerItem.create(newItemContent, System.currentTimeMillis())
 
             // 更新配置中的句子内容
             bookDataModel.toJson()?.let { newData ->
                 widgetInfo["data"] = newData
                 // 将更新后的数据转换为JSON字符串
-                JsonUtils.jsonParser.stringify(widgetInfo)?.let { json ->
+                JsonUtils.toJson4(widgetInfo)?.let { json ->
                     // 获取小部件管理器实例用于刷新小部件显示
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     // 保存更新后的数据到仓库

@@ -11,15 +11,15 @@ class MediumBookHolder(context: Context, tag: String) : BaseBookHolder(context, 
     private val size = "medium"
 
     override fun getCornerRadius(): Int {
-        return context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+        return getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getTextSize(): Float {

@@ -11,15 +11,15 @@ class SmallBookHolder(context: Context, tag: String) : BaseBookHolder(context, t
     private val size = "small"
 
     override fun getCornerRadius(): Int {
-        return context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
+        return getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
     override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_little_widget_width)
+        return getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     override fun getTextSize(): Float {

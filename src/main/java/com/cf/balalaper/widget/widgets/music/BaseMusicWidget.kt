@@ -19,7 +19,7 @@ import com.cmcm.cfwallpaper.R
  * buttons to MyNotificationListenerService.
  */
 abstract class BaseMusicWidget(context: Context, tag: String) :
-    RemoteViewsWidget(context, tag) {
+    RemoteViewsWidget<WidgetConfig2>(context, tag) {
 
 
 
@@ -63,14 +63,14 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
     /**
      * Throws ClassCastException if the config is not a MusicWidgetConfig, and so does bindConfig.
      */
-    override fun layersFor(config: WidgetConfig2): List<ImageInfo> {
+    override fun buildImageRequests(config: WidgetConfig2): MutableList<ImageInfo> {
         config as MusicWidgetConfig
         return buildLayers(config)
     }
 
     override fun usesRemoteRendering(): Boolean = true
 
-    override fun bindConfig(
+    override fun renderRemoteLayers(
         config: WidgetConfig2,
         views: RemoteViews,
         bitmaps: Map<String, Bitmap>,
@@ -79,29 +79,25 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
         bindImages(config, views, bitmaps)
     }
 
-    override fun castConfig(configStr: String): WidgetConfig2 {
-        return parseConfig(configStr)
-    }
-
-    open fun parseConfig(jsonString: String): MusicWidgetConfig {
-        val config = JsonUtils.fromJson(jsonString, MusicWidgetConfig::class.java)
+    override fun parseConfig(jsonString: String): MusicWidgetConfig {
+        val config = JsonUtils.parseClass(jsonString, MusicWidgetConfig::class.java)!!
         return config
     }
 
-    open fun buildLayers(config: MusicWidgetConfig): List<ImageInfo> {
+    open fun buildLayers(config: MusicWidgetConfig): MutableList<ImageInfo> {
         // Photo sizes are stored in dp and converted to px here. The image paths double as keys
         // into the bitmaps map in bindImages.
         val imageInfoList = mutableListOf(
-            ImageInfo(config.musicBg, width2, height2),
+            ImageInfo(config.musicBg, getWidth2(), getHeight2()),
             ImageInfo(config.musicPanel)
         )
         for (photoItem in config.photoItemList) {
             imageInfoList.add(
                 ImageInfo(
                     photoItem.photoPath,
-                    DensityUtils2.DpConverter.toPx(photoItem.widthDp),
-                    DensityUtils2.DpConverter.toPx(photoItem.heightDp),
-                    DensityUtils2.DpConverter.toPx(6.0f),
+                    DensityUtils2.dpToPx(photoItem.widthDP),
+                    DensityUtils2.dpToPx(photoItem.heightDP),
+                    DensityUtils2.dpToPx(6.0f),
                     true,
                 )
             )
@@ -115,22 +111,22 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
         data: Map<String, Bitmap>,
     ) {
         // 设置图片
-        remoteViews.setImageViewBitmap(R.id.iv_bg, bitmaps!![config.musicBg])
+        remoteViews.setImageViewBitmap(R.id.iv_bg, getBitmaps()!![config.musicBg])
         // Throws if the widget's bitmaps map is null. A missing key only sets a null bitmap.
-        remoteViews.setImageViewBitmap(R.id.iv_panel, bitmaps!![config.musicPanel])
+        remoteViews.setImageViewBitmap(R.id.iv_panel, getBitmaps()!![config.musicPanel])
 
         // Disabled widgets still get their images but no click handlers.
-        if (!isEnabled) {
+        if (!isEnabled()) {
             return
         }
 
         // 设置事件
-        val widgetId = lastProgress
+        val widgetId = getProgress()
         // lastProgress serves as the widget id. Request codes 0-3 keep the four buttons'
         // PendingIntents apart.
-        bindControlButton(context, remoteViews, R.id.menu, widgetId, "music_menu", 0)
-        bindControlButton(context, remoteViews, R.id.next, widgetId, "play_next_music", 1)
-        bindControlButton(context, remoteViews, R.id.prev, widgetId, "play_prev_music", 2)
-        bindControlButton(context, remoteViews, R.id.play_pause, widgetId, "play_or_pause_music", 3)
+        bindControlButton(getContext(), remoteViews, R.id.menu, widgetId, "music_menu", 0)
+        bindControlButton(getContext(), remoteViews, R.id.next, widgetId, "play_next_music", 1)
+        bindControlButton(getContext(), remoteViews, R.id.prev, widgetId, "play_prev_music", 2)
+        bindControlButton(getContext(), remoteViews, R.id.play_pause, widgetId, "play_or_pause_music", 3)
     }
 }

@@ -29,10 +29,8 @@ class MusicMediumWidget(context: Context, tag: String) :
      */
     private var observersRegistered = false
 
-    override val layoutName2: Int
-        get() = R.layout.cf_wallpaper_music_medium_type1
-    override val isRefreshable: Boolean
-        get() = true
+    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_music_medium_type1
+    override fun isRefreshable(): Boolean = true
 
     override fun getRefreshInterval2(): Long {
         return TimeUnit.DAYS.toMillis(1)
@@ -40,7 +38,7 @@ class MusicMediumWidget(context: Context, tag: String) :
 
     override fun onPrepare() {
         super.onPrepare()
-        if (isEnabled && !observersRegistered) {
+        if (isEnabled() && !observersRegistered) {
             registerObservers()
         }
     }
@@ -51,21 +49,21 @@ class MusicMediumWidget(context: Context, tag: String) :
      * placeholder.
      */
     private val mediaObserver = Observer<MediaControllerData> { album ->
-        val views = remoteViews ?: return@Observer
+        val views = getRemoteViews() ?: return@Observer
         applyCover(views, album.albumArt)
         setRemoteTextView(views, R.id.music_name, album.title)
         setRemoteTextView(views, R.id.music_author, album.artist)
-        Logger.debug(TAG, "widgetId=${lastProgress} musicName=${album.title}")
-        appWidgetManager.updateAppWidget(lastProgress, views)
+        Logger.logDebug(TAG, "widgetId=${getProgress()} musicName=${album.title}")
+        appWidgetManager.updateAppWidget(getProgress(), views)
         musicLoaded = true
     }
     /**
      * When the notification goes away, revert to the placeholder and let bindImages show it again.
      */
     private val removeObserver = Observer<Pair<String, String>> {
-        val views = remoteViews ?: return@Observer
+        val views = getRemoteViews() ?: return@Observer
         showPlaceholder(views)
-        appWidgetManager.updateAppWidget(lastProgress, views)
+        appWidgetManager.updateAppWidget(getProgress(), views)
         musicLoaded = false
     }
 
@@ -82,10 +80,10 @@ class MusicMediumWidget(context: Context, tag: String) :
     }
 
     private fun showPlaceholder(views: RemoteViews) {
-        val bitmaps = bitmaps!!
+        val bitmaps = getBitmaps()!!
         // An empty photoItemList throws from get(0). A null config gives a null path and bitmap,
         // so the cover is left unchanged.
-        val config = config as MusicWidgetConfig?
+        val config = getConfig() as MusicWidgetConfig?
         applyCover(views, bitmaps[config?.photoItemList?.get(0)?.photoPath])
         setRemoteTextView(views, R.id.music_name, "未获取")
         setRemoteTextView(views, R.id.music_author, "未知歌手")
@@ -96,8 +94,8 @@ class MusicMediumWidget(context: Context, tag: String) :
         if (bitmap != null) {
             views.setImageViewBitmap(R.id.iv_photo, bitmap)
             views.setImageViewBitmap(
-                R.id.iv_photo_bg, BitmapRoundUtils.maskBitmap(
-                    context,
+                R.id.iv_photo_bg, BitmapRoundUtils.blurBitmap(
+                    getContext(),
                     bitmap,
                     25f
                 )
@@ -113,8 +111,8 @@ class MusicMediumWidget(context: Context, tag: String) :
     private fun registerObservers() {
         observersRegistered = true
         LiveEventBus.get("update_music_notify", MediaControllerData::class.java)
-            .a(mediaObserver)
+            .observeForever(mediaObserver)
         LiveEventBus.get("music_notify_remove", Pair::class.java as Class<Pair<String, String>>)
-            .a(removeObserver)
+            .observeForever(removeObserver)
     }
 }

@@ -9,6 +9,5 @@ import com.cmcm.cfwallpaper.R
  */
 class MusicSmallWidget(context: Context, tag: String) :
     BaseMusicWidget(context, tag) {
-    override val layoutName2: Int
-        get() = R.layout.cf_wallpaper_music_small_type1
+    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_music_small_type1
 }

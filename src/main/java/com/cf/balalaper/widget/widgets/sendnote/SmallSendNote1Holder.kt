@@ -13,13 +13,14 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.cf.balalaper.common.imageloader.ImgLoader
+import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.modules.notification.NotificationHelper
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.StringUtils
+import com.cf.balalaper.utils.StringUtils.isHttpUrl
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
 import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
@@ -36,13 +37,12 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
-class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(context, tag) {
+class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<WidgetConfig2>(context, tag) {
 
     // 便签状态：1 表示没有便签，3 表示有便签
     private var frameIndex2 = 1
 
-    override val layoutName2: Int
-        get() = R.layout.cf_wallpaper_send_note_small_type1
+    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_send_note_small_type1
 
     private val animFrames: List<Int> = listOf(
         R.drawable.anim0,
@@ -55,11 +55,10 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         R.drawable.anim7
     )
 
-    override val layoutName: String
-        get() = frameIndex2.toString()
+    override fun getLayoutName(): String = frameIndex2.toString()
 
-    override fun parseData(jsonString: String): WidgetConfig2? {
-        return parseWidgetData(jsonString)
+    override fun parseConfig(jsonString: String): WidgetConfig2 {
+        return parseWidgetData(jsonString)!!
     }
 
 
@@ -125,7 +124,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         // With an empty nick the title falls back to the app name, but the content still formats
         // the nick.
         val title = if (userInfo.nick.isEmpty()) {
-            StringUtils.getString2(com.qq.e.R.string.app_name)
+            StringUtils.getString2(R.string.app_name)
         } else {
             userInfo.nick
         }
@@ -134,23 +133,23 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         val subTitle = StringUtils.getString2(R.string.audio_widget_notify)
 
         notifier2!!.showNotification(
-            title = title, content = content, bigText = null, subTitle = subTitle, startBitmap = bitmap
+            title = title, content = content, largeIconPath = null, channelName = subTitle, bitmap = bitmap
         )
     }
 
 
     private suspend fun downloadBitmap(icon: String): Bitmap? {
-        val options = ImgLoader.getDefaultRequestOptions()
+        val options = ImageLoader.getDefaultRequestOptions()
             .fitCenter()
-            .override(getWidth(), getHeight())
-            .transform(RoundedCorners(radius))
-            .transform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
+            .override(getWidth2(), getHeight2())
+            .transform(RoundedCorners(getRadius()))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(getRadius())))
 
         // Both listener callbacks complete the job, so join resumes on success and on failure
         // alike; a failed load yields null.
         val job = Job()
         var bitmap: Bitmap? = null
-        Glide.with(context).asBitmap().apply(options).load(icon).b(object : RequestListener<Bitmap> {
+        Glide.with(getContext()).asBitmap().apply(options).load(icon).listener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(
                 e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean
             ): Boolean {
@@ -168,7 +167,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
                 // 返回 true，资源不再交给 target
                 return true
             }
-        }).c()
+        }).submit()
 
         job.join()
 
@@ -187,9 +186,9 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
 
     private fun renderStatic(data: SendNoteConfig, rv: RemoteViews, onFinishLoad: () -> Unit) {
         setRemoteTextView(
-            rv, R.id.tv_note_text, data.noteText, fontColor
+            rv, R.id.tv_note_text, data.noteText, getFontColor()
         )
-        bitmaps?.get(
+        getBitmaps()?.get(
             data.noteBackgroundImage
         )?.let {
             setRemoteImageBitmap(rv, R.id.iv_bg, it)
@@ -205,18 +204,18 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         // is called from every exit, including the early returns when there is no first note or no
         // body item.
         MainScope().launch {
-            val ret = NoteMsgFetch().fetch(!isPendingUpdate)
-            var latestNoteResponse = ret.value
+            val ret = NoteMsgFetch().fetch(!isPendingUpdate())
+            var latestNoteResponse = ret.response
             // 后端数据
-            frameIndex2 = if (latestNoteResponse == null || latestNoteResponse.isEmpty) 1 else 3
+            frameIndex2 = if (latestNoteResponse == null || latestNoteResponse.isEmpty()) 1 else 3
             if (frameIndex2 == 1) {
                 setRemoteImageResource(rv, R.id.iv_bg, R.drawable.send_node_default_bg)
                 setRemoteTextView(
-                    rv, R.id.tv_note_text, getStringResource(R.string.send_note_no_note_tip), fontColor, null, visibility = View.VISIBLE
+                    rv, R.id.tv_note_text, getStringResource(R.string.send_note_no_note_tip), getFontColor(), null, visibility = View.VISIBLE
                 )
             } else {
                 setRemoteTextView(
-                    rv, R.id.tv_note_text, data.noteText, fontColor, null, visibility = View.GONE
+                    rv, R.id.tv_note_text, data.noteText, getFontColor(), null, visibility = View.GONE
                 )
                 // Missing first note or body still finishes the load, leaving the text hidden and
                 // the background unchanged.
@@ -230,19 +229,19 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
                 // Mp3Content 为完整地址时直接使用，否则拼接固定前缀；为空时没有音频
                 val cd = if (mp3.isNullOrEmpty()) {
                     null
-                } else if (StringUtils.isHttpUrl(mp3)) {
+                } else if (mp3.isHttpUrl()) {
                     mp3
                 } else {
                     "https://media.example/" + mp3
                 }
 
-                Logger.debug("note", "lastMp3Name=$mp3")
+                Logger.logDebug("note", "lastMp3Name=$mp3")
                 if (cd.isNullOrEmpty()) {
                     rv.setViewVisibility(R.id.iv_anim, View.GONE)
                 } else {
                     setRemoteImageResource(rv, R.id.iv_anim, animFrames[0])
                     rv.setViewVisibility(R.id.iv_anim, View.VISIBLE)
-                    setClickIntent(context, rv, R.id.iv_anim, widgetId, cd)
+                    setClickIntent(getContext(), rv, R.id.iv_anim, widgetId, cd)
                     // A notification is sent only when the note carries audio.
                     val sendNoteData = noteInfo.sendUser
                     sendNotify(sendNoteData, noteInfo.msgId)
@@ -257,9 +256,9 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
     ) {
         // Pending frame callbacks are dropped first. If onFrame set isRunning, this call only
         // clears the flag and stops without drawing.
-        handler.removeCallbacksAndMessages(null)
-        if (isRunning) {
-            isRunning = false
+        getHandler().removeCallbacksAndMessages(null)
+        if (isRunning()) {
+            setRunning(false)
             return
         }
         val frames = animFrames
@@ -267,17 +266,17 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         // Once frameCount reaches the list size, playback goes on from index 1, not 0.
         val idx = if (frameCount < frames.size) frameCount else 1
         val resId = frames[idx]
-        setRemoteImageResource(remoteViews, R.id.iv_anim, resId)
-        appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
-        this.frameIndex = frameIndex
-        this.frameCount = idx
+        setRemoteImageResource(getRemoteViews(), R.id.iv_anim, resId)
+        getAppWidgetManager().updateAppWidget(appWidgetId, getRemoteViews())
+        setFrameIndex(frameIndex)
+        setFrameCount(idx)
 
-        handler.postDelayed({
-            playAnim(appWidgetId, this.frameIndex, this.frameCount + 1)
-        }, size.toLong())
+        getHandler().postDelayed({
+            playAnim(appWidgetId, getFrameIndex(), getFrameCount() + 1)
+        }, getFrameDelay())
     }
 
-    override fun renderLayers(
+    override fun renderRemoteLayers(
         config: WidgetConfig2, remoteViews: RemoteViews, map: Map<String, Bitmap>
     ) {
         renderExtras(config as SendNoteConfig, remoteViews, map)
@@ -303,8 +302,8 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         }
         // isEnabled picks the live path, which fetches the latest note. Otherwise only the
         // configured text and background are drawn.
-        val isRenderDesk = isEnabled
-        Logger.debug("note", "isRenderDesk=$isRenderDesk")
+        val isRenderDesk = isEnabled()
+        Logger.logDebug("note", "isRenderDesk=$isRenderDesk")
         if (isRenderDesk) {
             renderOnDesktop(data, remoteViews, widgetId, onFinish)
         } else {
@@ -320,41 +319,41 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
         // Unparseable JSON returns without calling onComplete.
-        val data = JsonUtils.parse(
+        val data = JsonUtils.parseClass(
             jsonString, SendNoteConfig::class.java
         ) ?: return
-        config = data
-        remoteViews = RemoteViews(context.packageName, layoutName2)
+        setConfig(data)
+        setRemoteViews(RemoteViews(getContext().packageName, getLayoutName2()))
         val requestParams = buildLoadRequests(data)
-        fontColor = data.fontColor
-        font = WidgetTypefaceLoader.loadTypeface(context, data.fontFamilyPath)
+        setFontColor(data.fontColor)
+        setFont(WidgetTypefaceLoader.loadTypeface(getContext(), data.fontFamilyPath))
 
-        WidgetImageLoader.loadBitmapsWithCallback(context, requestParams) { map ->
-            bitmaps = map
-            render(config as SendNoteConfig?, remoteViews!!, widgetId) {
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), requestParams) { map ->
+            setBitmaps(map)
+            render(getConfig() as SendNoteConfig?, getRemoteViews()!!, widgetId) {
                 // Asks for the next refresh after 5 minutes, that is 300000 ms.
-                onComplete(R.id.widget_root, TimeUnit.MINUTES.toMillis(5), remoteViews)
+                onComplete(R.id.widget_root, TimeUnit.MINUTES.toMillis(5), getRemoteViews())
             }
         }
     }
 
-    override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getWidth2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     override fun onFrame(appWidgetId: Int) {
         // Shows the first frame and sets the flag that the next playAnim call consumes.
-        isRunning = true
+        setRunning(true)
         val frames = animFrames
         if (frames.isEmpty()) return
         val idx = 0
         val resId = frames[idx]
-        setRemoteImageResource(remoteViews, R.id.iv_anim, resId)
-        appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
+        setRemoteImageResource(getRemoteViews(), R.id.iv_anim, resId)
+        getAppWidgetManager().updateAppWidget(appWidgetId, getRemoteViews())
     }
 
 
@@ -362,7 +361,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
      * Only the background is preloaded, sized to the small widget with the shared corner radius.
      */
     fun buildLoadRequests(config: SendNoteConfig): List<ImageInfo> =
-        mutableListOf(ImageInfo(config.noteBackgroundImage, getWidth(), getHeight(), radius))
+        mutableListOf(ImageInfo(config.noteBackgroundImage, getWidth2(), getHeight2(), getRadius()))
 
     companion object
 }

@@ -15,7 +15,7 @@ object BookCache {
         return cache[key]?.get() ?: run {
             // Entry missing or already collected: drop it and fall back to an empty item
             cache.remove(key)
-            AnswerItem.factory.empty()
+            AnswerItem.createEmpty()
         }
     }
 

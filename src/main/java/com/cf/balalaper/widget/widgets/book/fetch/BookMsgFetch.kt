@@ -36,9 +36,9 @@ class BookMsgFetch {
      * Unparseable asset content yields an empty config rather than null.
      */
     private fun loadLocalConfig(context: Context): AnswerConfig {
-        return FileUtils.instance.readStream(
+        return FileUtils.readStream(
             context.assets.open("widget_book_config")
-        ).let { AnswerConfig.factory.parse(it) ?: AnswerConfig.factory.empty() }
+        ).let { AnswerConfig.fromJson(it) ?: AnswerConfig.createDefault() }
     }
 
     private suspend fun fetchFromNet(): RequestResult<AnswerConfig> {
@@ -54,7 +54,7 @@ class BookMsgFetch {
     }
 
     private fun buildRequest(): WpHttpUtilWrapper.Builder<AnswerConfig> {
-        return WpHttpUtilWrapper.builder(AnswerConfig::class.java).path("/config/get/by/ckey?ckey=book_list")
+        return WpHttpUtilWrapper.create(AnswerConfig::class.java).path("/config/get/by/ckey?ckey=book_list")
             .excludeCommon()
             .limit(cacheTtlSeconds)
     }
@@ -64,7 +64,7 @@ class BookMsgFetch {
             val firstResult = fetchWithRefresh(needLogin = false)
             if (firstResult.isSuccess) {
                 // A successful response with no items still falls back to the bundled asset.
-                firstResult.value?.takeIf { it.hasItems() }
+                firstResult.response?.takeIf { it.hasItems() }
                     ?: loadLocalConfig(context)
             } else {
                 // The first attempt failed, so the same request is retried with login required.
@@ -72,8 +72,8 @@ class BookMsgFetch {
                 CoroutineScope(Dispatchers.IO).launch {
                     fetchFromNet()
                 }
-                secondResult.value?.takeIf { it.hasItems() } ?: loadLocalConfig(context)
+                secondResult.response?.takeIf { it.hasItems() } ?: loadLocalConfig(context)
             }
-        } ?: AnswerConfig.factory.empty()
+        } ?: AnswerConfig.createDefault()
     }
 }

@@ -23,8 +23,8 @@ class AnswerConfig(
             return AnswerConfig()
         }
 
-        fun fromJson(src: String): AnswerConfig {
-            return JsonUtils.fromJson(src, AnswerConfig::class.java)
+        fun fromJson(src: String): AnswerConfig? {
+            return JsonUtils.parseClass(src, AnswerConfig::class.java)
         }
     }
 

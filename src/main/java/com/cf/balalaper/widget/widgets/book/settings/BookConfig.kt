@@ -36,36 +36,36 @@ class BookConfig(
     var answerItem: AnswerItem = AnswerItem.createEmpty(),
 ) {
     companion object BookConfigFactory {
-        fun fromJson(src: String): BookConfig {
-            return JsonUtils.fromJson(src, BookConfig::class.java)
+        fun fromJson(src: String): BookConfig? {
+            return JsonUtils.parseClass(src, BookConfig::class.java)
         }
     }
 
     /**
      * answerItem is a var, so the output reflects whatever item was last assigned.
      */
-    fun toJson(): String {
-        return JsonUtils.toJson(this, BookConfig::class.java)
+    fun toJson(): String? {
+        return JsonUtils.toJsonWithType(this, BookConfig::class.java)
     }
 
 
     fun getBackgroundColorInt(): Int {
         // Falls back to transparent when backgroundColor can't be parsed. The default "#00000000"
         // is transparent too.
-        return ColorUtils.parseColor(backgroundColor, Color.TRANSPARENT)
+        return ColorUtils.INSTANCE.parseColor(backgroundColor, Color.TRANSPARENT)
     }
 
     fun getTextColorInt(): Int {
         // The literal is a Long. toInt keeps its low 32 bits, giving a negative Int with the same
         // ARGB bits, alpha FF.
-        return ColorUtils.parseColor(textColor, 0xfff4d79f.toInt())
+        return ColorUtils.INSTANCE.parseColor(textColor, 0xfff4d79f.toInt())
     }
 
     /**
      * Lets callers tell an unparseable textColor apart from the fixed fallback above.
      */
     fun getTextColorOrNull(): Int? {
-        return ColorUtils.parseColorOrNull(textColor)
+        return ColorUtils.INSTANCE.parseColorOrNull(textColor)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -20,7 +20,7 @@ class NoteMsgFetch {
 
         // key 用 URL 字符串；内部 2s 节流
         private val latestCache = ThrottledInvoker<RequestResult<LatestNoteResponse>>(
-            throttleMs = 2_000L
+            interval = 2_000L
         )
     }
 
@@ -33,7 +33,7 @@ class NoteMsgFetch {
 
         if (!force) {
             // 优先检查缓存
-            val cachedData = cachedResponse?.data
+            val cachedData = cachedResponse?.getData()
             // Any non-null cached data is returned, including a stored error result.
             if (cachedData != null) {
                 return cachedData
@@ -44,12 +44,12 @@ class NoteMsgFetch {
 
         // A null from the throttler becomes the default error. Failures get cached just like
         // successes.
-        val res = latestCache.invoke(url) {
+        val res: RequestResult<LatestNoteResponse> = latestCache.invoke(url) {
             WpHttpUtilWrapper.create(LatestNoteResponse::class.java)
-                .url(url)
+                .path(url)
+                .build()
                 .get()
-                .execute()
-        } ?: RequestResult(null, NetRequestException.defaultError())
+        } ?: RequestResult(null, NetRequestException.dataNullError())
 
         // 保存缓存
         cachedResponse =  ExpirationCache(AccountStore.noteRequestFrequency, res)
