@@ -108,7 +108,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     }
 
     private fun postPopDialogCheck() {
-        ThreadUtils.dispatcher.postDelayed(100L, popDialogCheckTask)
+        ThreadUtils.postDelayed2(100L, popDialogCheckTask)
     }
 
     private suspend fun initVipGuideFloatWindow() {
@@ -157,7 +157,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     }
 
     private fun switchTab(intent: Intent?, isHostStart: Boolean = false) {
-        Logger.log(tag, " switchTab isHostStart=${isHostStart}")
+        Logger.logDebug(tag, " switchTab isHostStart=${isHostStart}")
         intent?.let {
             val tabName =
                 it.getIntExtra("extra_tab_name", TabName.Wallpaper.ordinal)
@@ -265,8 +265,8 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
      */
     private fun asyncInit() {
         //非关键功能，延迟初始化
-        ThreadUtils.dispatcher.postDelayed(1000L) {
-            if (this.isDestroyed) return@postDelayed
+        ThreadUtils.postDelayedAction(1000L) {
+            if (this.isDestroyed) return@postDelayedAction
 
             try {
                 reportStepCount()
@@ -347,10 +347,10 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
      * wallpaper tab is current.
      */
     private fun popHomeDlg() {
-        Logger.log(tag, "popHomeDlg...")
+        Logger.logDebug(tag, "popHomeDlg...")
         canPopCheckInDialog = false
         if (!CommonUtils.isFirstInstallToday()) {
-            Logger.log(tag, "当前不是新用户")
+            Logger.logDebug(tag, "当前不是新用户")
             return
         }
         MainScope().launch {
@@ -521,21 +521,21 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         saveTabData(intent)
         //用于开关Tab触发的
         switchTab(intent, true)
-        Logger.log(tag, "onNewIntent")
+        Logger.logDebug(tag, "onNewIntent")
         canPopCheckInDialog = false
     }
 
     override fun onPause() {
         super.onPause()
         // Cancels the delayed check so a pause within 100 ms does not arm or fire the latch.
-        ThreadUtils.dispatcher.removeCallbacks(popDialogCheckTask)
+        ThreadUtils.removeCallback(popDialogCheckTask)
         detachFloatWindow()
-        Logger.log(tag, "onPause....")
+        Logger.logDebug(tag, "onPause....")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.log(tag, "onResume....${"canPopCheckInDialog=$canPopCheckInDialog"}")
+        Logger.logDebug(tag, "onResume....${"canPopCheckInDialog=$canPopCheckInDialog"}")
         attachFloatWindow()
         attachFloatWindowSafely()
         postPopDialogCheck()

@@ -266,7 +266,7 @@ class SplashActivity : AppCompatActivity() {
                 WelcomeStorage.agreePrivacyAgreement()
                 CommonUtils.initSdks(applicationContext)
                 lifecycleScope.launch {
-                    Logger.log("main", "send event_user_agree")
+                    Logger.logDebug("main", "send event_user_agree")
                     EventBusProxy.dispatch("event_user_agree")
                 }
                 InfocReporter.InfocHelper.reportEvent("cfwallpaperv2_permission", mapOf("page" to 5, "action" to 1))
@@ -346,7 +346,7 @@ class SplashActivity : AppCompatActivity() {
 
         override fun onAdShown(shown: Boolean) {
             result.showAd(activity)
-            ThreadUtils.post {
+            ThreadUtils.postDelayedAction(0L) {
                 activity.hideProgress()
             }
         }

@@ -48,7 +48,7 @@ open class MainApplication : App(0) {
 
     private fun initReflection(context: Context) {
         // Runs off the calling thread. A failure is only logged and startup continues.
-        ThreadUtils.execute {
+        ThreadUtils.executeAsync {
             try {
                 Reflection.unseal(context)
             } catch (e: Throwable) {

@@ -51,7 +51,7 @@ object FlutterPageRouter {
         
         // Ignore the same page being opened again within a short interval
         if (PageOpenGuard.isRepeatedPage(pageName)) {
-            Logger.debug(LOG_TAG, "openFlutterPage => page[$pageName] skip for multiple calls!!!")
+            Logger.logDebug(LOG_TAG, "openFlutterPage => page[$pageName] skip for multiple calls!!!")
             return
         }
 
@@ -63,10 +63,10 @@ object FlutterPageRouter {
         // Opaque pages ignore newTask. Only the transparent path can pick the separate activity
         // class.
         if (opaque) {
-            Logger.debug(LOG_TAG, "openFlutterPage => page[$pageName] Opaque")
+            Logger.logDebug(LOG_TAG, "openFlutterPage => page[$pageName] Opaque")
             startOpaqueActivity(pageName, url, arg)
         } else {
-            Logger.debug(LOG_TAG, "openFlutterPage => page[$pageName] Transparent")
+            Logger.logDebug(LOG_TAG, "openFlutterPage => page[$pageName] Transparent")
             startTransparentActivity(pageName, url, arg, newTask)
         }
     }
@@ -91,7 +91,7 @@ object FlutterPageRouter {
      * launching when map is null.
      */
     fun openActivity(pageName: String, map: Map<String, Any?>?) {
-        Logger.info(LOG_TAG, "openActivity pageName => $pageName arguments=> ${map ?: {}}")
+        Logger.logDebug(LOG_TAG, "openActivity pageName => $pageName arguments=> ${map ?: {}}")
         val context = LifeCycleHelper.instance.context
         when (pageName) {
             "native_preview_list" -> {
@@ -194,7 +194,7 @@ object FlutterPageRouter {
                     IntentHelper.prepare(context, it)
                     context.startActivity(it)
                 } catch (ex: Exception) {
-                    Logger.error(LOG_TAG, "startOpaqueActivity Exception => ${ex.stackTrace}")
+                    Logger.logError(LOG_TAG, "startOpaqueActivity Exception => ${ex.stackTrace}")
                 }
             }
     }
@@ -223,7 +223,7 @@ object FlutterPageRouter {
                     IntentHelper.prepare(context, it)
                     context.startActivity(it)
                 } catch (ex: Exception) {
-                    Logger.error(LOG_TAG, "startTransparentActivity Exception => ${ex.stackTrace}")
+                    Logger.logError(LOG_TAG, "startTransparentActivity Exception => ${ex.stackTrace}")
                 }
             }
     }

@@ -61,7 +61,7 @@ object AppDirs {
         FileUtils.createDirectory(noteRecordDir)
         FileUtils.createDirectory(aiDir)
         FileUtils.createDirectory(wpDir)
-        Logger.log(
+        Logger.logDebug(
             "DirsDefine",
             "sdDirFile:${sdDirFile.absolutePath} " +
                     "ExternalStorageDirectory:${Environment.getExternalStorageDirectory()}" +

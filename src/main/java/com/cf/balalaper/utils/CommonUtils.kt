@@ -50,7 +50,7 @@ class CommonUtils {
         fun initSdks(context: Context) {
             // Debug mode is set before the other SDKs start, so their set-up calls already run
             // under it.
-            Logger.setDebugMode(isDebugMode())
+            Logger.setDebugEnabled(isDebugMode())
             InfocReporter.init(context)
             MetricBuffer.getInstance().init(
                 context,

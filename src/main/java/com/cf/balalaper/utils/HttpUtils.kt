@@ -81,7 +81,7 @@ object HttpUtils {
             .build()
         doRequest(callback, request)
         // Logged after enqueue, so the call may already be in flight.
-        Logger.log("HttpUtils","doRequest body:" + formData)
+        Logger.logDebug("HttpUtils","doRequest body:" + formData)
     }
 
     fun postJsonObject(url: String, headerData: Map<String, String>, formData: JSONObject, callback: JsonCallback<*>){
@@ -99,14 +99,14 @@ object HttpUtils {
             .post(requestBody)
             .build()
         doRequest(callback, request)
-        Logger.log("HttpUtils","doRequest body:" + formData)
+        Logger.logDebug("HttpUtils","doRequest body:" + formData)
     }
 
     /**
      * Both success and failure are delivered on the main thread through mainHandler.
      */
     private fun doRequest(callback: JsonCallback<*>, request: Request) {
-        Logger.log("HttpUtils","doRequest baseInfo:" + request)
+        Logger.logDebug("HttpUtils","doRequest baseInfo:" + request)
         httpClient
             .newCall(request)
             .enqueue(object : Callback {

@@ -59,19 +59,6 @@ class Logger {
             executor.submit(Runnable { writeErrorFile(tag, msg) })
         }
 
-        // The names the callers use for the levels above.
-        fun log(tag: String, msg: String) = logDebug(tag, msg)
-        fun d(tag: String, msg: String) = logDebug(tag, msg)
-        fun debug(tag: String, msg: String) = logDebug(tag, msg)
-        fun i(tag: String, msg: String) = logDebug(tag, msg)
-        fun info(tag: String, msg: String) = logDebug(tag, msg)
-        fun verbose(tag: String, msg: String) = logVerbose(tag, msg)
-        fun w(tag: String, msg: String) = logWarn(tag, msg)
-        fun e(tag: String, msg: String) = logError(tag, msg)
-        fun error(tag: String, msg: String) = logError(tag, msg)
-        fun start() = initAsync()
-        fun setDebugMode(enabled: Boolean) = setDebugEnabled(enabled)
-
         private fun initLogger() {
             // The tag changes here, so console lines logged before initialisation carry the old
             // tag.

@@ -77,23 +77,6 @@ class ThreadUtils {
             }
         }
 
-        // The names the callers use for the calls above.
-        val dispatcher get() = this
-        fun post(action: () -> Unit) = postDelayedAction(0L, action)
-        fun post(runnable: Runnable) = postDelayed2(0L, runnable)
-        fun post(delayMillis: Long, action: () -> Unit) = postDelayedAction(delayMillis, action)
-        fun postDelayed(delayMillis: Long, action: () -> Unit) = postDelayedAction(delayMillis, action)
-        fun postDelayed(delayMillis: Long, runnable: Runnable) = postDelayed2(delayMillis, runnable)
-        fun postDelay(delayMillis: Long, action: () -> Unit) = postDelayedAction(delayMillis, action)
-        fun runDelayed(delayMillis: Long, action: () -> Unit) = postDelayedAction(delayMillis, action)
-        fun postDelayedRunnable(delayMillis: Long, runnable: Runnable) = postDelayed2(delayMillis, runnable)
-        fun runInMainDelay(delayMillis: Long, runnable: Runnable) = postDelayed2(delayMillis, runnable)
-        fun removeCallbacks(runnable: Runnable) = removeCallback(runnable)
-        fun remove(runnable: Runnable) = removeCallback(runnable)
-        fun runOnUiThread(action: () -> Unit) = runOnMainThread(action)
-        fun execute(action: () -> Unit) = executeAsync(action)
-        fun runOnSub(action: () -> Unit) = executeAsync(action)
-
         /** Drops pending posts of [runnable] and runs it on the main thread. */
         fun runInMainAfterCancelAll(runnable: Runnable) {
             removeCallback(runnable)

@@ -23,7 +23,7 @@ public class ZipUtils {
             }
             ZipFile zf = new ZipFile(file);
             if (!file.exists()) {
-                Logger.Companion.log("ZipUtils", "文件不存在，解压失败 file: " + file.getAbsolutePath());
+                Logger.Companion.logDebug("ZipUtils", "文件不存在，解压失败 file: " + file.getAbsolutePath());
                 return false;
             }
             for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements(); ) {
@@ -63,7 +63,7 @@ public class ZipUtils {
             }
             return true;
         } catch (Exception exception) {
-            Logger.Companion.log("ZipUtils", "解压异常: " + exception.getMessage());
+            Logger.Companion.logDebug("ZipUtils", "解压异常: " + exception.getMessage());
             return false;
         }
     }

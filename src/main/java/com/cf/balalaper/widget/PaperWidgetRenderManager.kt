@@ -307,7 +307,7 @@ class PaperWidgetRenderManager : Runnable {
         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS")
         val screenChangedReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                Logger.log("SkinWallpaperService", "onReceive action = ${intent.action}")
+                Logger.logDebug("SkinWallpaperService", "onReceive action = ${intent.action}")
                 // Screen off halts ticking, while unlock, the home key and the recent-apps key
                 // resume it.
                 when (intent.action) {

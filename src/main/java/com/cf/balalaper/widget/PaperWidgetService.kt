@@ -70,7 +70,7 @@ class PaperWidgetService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(100)
-        Logger.log("KeepAliveService", "KeepAliveService"  + "---->onDestroy，前台service被杀死")
+        Logger.logDebug("KeepAliveService", "KeepAliveService"  + "---->onDestroy，前台service被杀死")
         // Starts the service again after it is destroyed.
         startService(Intent(applicationContext, PaperWidgetService::class.java))
     }

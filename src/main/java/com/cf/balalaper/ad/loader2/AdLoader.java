@@ -116,11 +116,11 @@ public abstract class AdLoader {
     }
 
     protected void logInfo(String msg){
-        Logger.Companion.info("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
+        Logger.Companion.logDebug("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
     }
 
     protected void logError(String msg){
-        Logger.Companion.error("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
+        Logger.Companion.logError("cfwp_AdLoader", String.format("%s, %s, adType：%s, adId:%s, sceneId:%s", msg,getPlacementName(), adType, adId, getSceneId()));
     }
 
     /**

@@ -21,7 +21,7 @@ class AnythinkBannerAd(nativeAd: ATBannerView, adConfig: AdInfo, adSource: AdSou
         // adding a view that still has a parent.
         ViewUtils.removeFromParent(getView())
         listener.container.addView(getView())
-        Logger.debug("cfwp_AdLoader", "bannerView hashCode=${getView().hashCode()} isReady=${isReusable()}")
+        Logger.logDebug("cfwp_AdLoader", "bannerView hashCode=${getView().hashCode()} isReady=${isReusable()}")
     }
 
     override fun doLoad(activity: Activity, options: AdOptions?, listener: AdShowListener?) {}

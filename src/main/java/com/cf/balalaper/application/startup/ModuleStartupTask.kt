@@ -16,6 +16,6 @@ class ModuleStartupTask : StartupTask {
         IslandStateManager.getInstance().start()
         CallShowManager.getOrCreate().startIfEnabled()
         VisualizerManager.getInstance().init()
-        Logger.start()
+        Logger.initAsync()
     }
 }

@@ -195,7 +195,7 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
 
         override fun onFailure(request: Request, exception: Exception) {
           e = NetRequestException.networkError(exception)
-          Logger.e("HttpUtils", "doRequest error requestInfo:${request} errorInfo:${e.toString()}")
+          Logger.logError("HttpUtils", "doRequest error requestInfo:${request} errorInfo:${e.toString()}")
           job.complete()
         }
       })
@@ -270,7 +270,7 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
         Gson().fromJson(response, type)
       }
     } catch (e: Exception) {
-      Logger.e("WpHttpUtil", " formatResponse fail e=" + e.stackTraceToString())
+      Logger.logError("WpHttpUtil", " formatResponse fail e=" + e.stackTraceToString())
       e.printStackTrace()
     }
     return data

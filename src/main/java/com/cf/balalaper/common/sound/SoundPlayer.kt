@@ -43,11 +43,11 @@ class SoundPlayer {
         // 本地未命中时触发后台下载，下次可直接使用本地文件
         downloader.download(path, object : DownloadCallback {
             override fun onSuccess(filePath: String, uri: String?) {
-                Logger.d("SoundPlayer", "download success filePath=$filePath")
+                Logger.logDebug("SoundPlayer", "download success filePath=$filePath")
             }
 
             override fun onError(filePath: String, error: String?) {
-                Logger.e("SoundPlayer", "download fail filePath=$filePath error=$error")
+                Logger.logError("SoundPlayer", "download fail filePath=$filePath error=$error")
             }
 
             override fun onProgress(filePath: String, progress: Int) {}

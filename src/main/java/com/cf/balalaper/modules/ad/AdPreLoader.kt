@@ -33,7 +33,7 @@ class AdPreLoader(
     private val cache = ArrayDeque<AdResult<*>>()
     private var loader: AdLoader? = null
     private fun log(message: () -> String) {
-        Logger.log(TAG,message())
+        Logger.logDebug(TAG,message())
     }
 
     @Synchronized

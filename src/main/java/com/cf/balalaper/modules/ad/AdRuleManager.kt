@@ -149,13 +149,13 @@ class AdRuleManager {
         val canShowAdReason = "[can show ad] MainPageInterstitialAd"
         val TAG = "yq_AdTag"
         if (!isSupportAdShow()) {
-            Logger.log(TAG, "$canNotCanShowAdReason, isSupportAdShow return false")
+            Logger.logDebug(TAG, "$canNotCanShowAdReason, isSupportAdShow return false")
             return false
         }
 
         val days = getRuleConfig(context).getMainAdNewUserAvoid()
         if (System.currentTimeMillis() - AppInfoProxy.getInstallTime() < TimeUnit.DAYS.toMillis(days.toLong())) {
-            Logger.log(TAG, "$canNotCanShowAdReason, is new user, avoid_new_user_day:$days")
+            Logger.logDebug(TAG, "$canNotCanShowAdReason, is new user, avoid_new_user_day:$days")
             return false
         }
 
@@ -166,9 +166,9 @@ class AdRuleManager {
         // is false.
         val result = Math.abs(System.currentTimeMillis() - AdPrefs.getLastMainInterstitialTime(context)) >= timeInterval
         if (!result) {
-            Logger.log(TAG, "$canNotCanShowAdReason, check time interval return false, time_interval_ms:$timeInterval")
+            Logger.logDebug(TAG, "$canNotCanShowAdReason, check time interval return false, time_interval_ms:$timeInterval")
         } else {
-            Logger.log(TAG, canShowAdReason)
+            Logger.logDebug(TAG, canShowAdReason)
         }
 
         return result

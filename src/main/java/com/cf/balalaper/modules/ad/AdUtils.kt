@@ -26,7 +26,7 @@ object AdUtils {
     private fun randomFirstRowPosition(rule: AdRuleBean, columns: Int): Int {
         val firstRow = rule.randomHomeFirstPosition() - 1
         val leftOrRight = (0..1).random()
-        Logger.d("AdUtils", "random firstRow=$firstRow leftOrRight=$leftOrRight")
+        Logger.logDebug("AdUtils", "random firstRow=$firstRow leftOrRight=$leftOrRight")
         // The rule gives a 1-based row. Example: columns 2 and first position 3 give 4 or 5.
         return columns * firstRow + leftOrRight
     }
@@ -43,7 +43,7 @@ object AdUtils {
         }
         val intervalRow = rule.randomHomeIntervalPosition()
         val leftOrRight = (0..1).random()
-        Logger.d("AdUtils", "lastAdPosition=$lastAdPosition, random intervalRow=$intervalRow leftOrRight=$leftOrRight")
+        Logger.logDebug("AdUtils", "lastAdPosition=$lastAdPosition, random intervalRow=$intervalRow leftOrRight=$leftOrRight")
         return columns * intervalRow + intervalGap + leftOrRight
     }
 
@@ -84,14 +84,14 @@ object AdUtils {
         // 检查Tab是否在显示名单中
         val isTabShowing = cateName == null || rule.isTabShowing(homeTab, cateName)
         if (!isTabShowing) {
-            Logger.d("AdUtils", "homeTab=$homeTab cateName=$cateName 不插入广告")
+            Logger.logDebug("AdUtils", "homeTab=$homeTab cateName=$cateName 不插入广告")
             return newList
         }
         
         if (isScrollDown) {
             // 列表下拉刷新，清数据
             val lastAdPositionList = getPositionList(cateName ?: "", homeTab)
-            Logger.d("AdUtils", "homeTab=$homeTab cateName=$cateName 下拉刷新，清数据")
+            Logger.logDebug("AdUtils", "homeTab=$homeTab cateName=$cateName 下拉刷新，清数据")
             lastAdPositionList.clear()
             // This clears the removed-index seeds for every category of the tab, not just this
             // one.
@@ -206,16 +206,16 @@ object AdUtils {
                 // removed index, counted from the start of this list.
                 lastAdInterval = intervalPosition + lastRemoveAdPosition
             }
-            Logger.d("AdUtils", "lastRemoveAdPosition=$lastRemoveAdPosition interval=$lastAdInterval")
+            Logger.logDebug("AdUtils", "lastRemoveAdPosition=$lastRemoveAdPosition interval=$lastAdInterval")
         } else {
-            Logger.d("AdUtils", "lastAdPositionList=$lastAdPositionList")
+            Logger.logDebug("AdUtils", "lastAdPositionList=$lastAdPositionList")
         }
         val newList = ArrayList<CommonPaperData>()
 
         var lastRow = 0
         for (index in list.indices) {
             if (lastAdPositionList.contains(index)) {//之前插入过广告的位置，需要重新加回
-                Logger.d("AdUtils", "addLast ad position i=$index")
+                Logger.logDebug("AdUtils", "addLast ad position i=$index")
                 newList.add(AdData(adId, false, helper))
                 if (index == lastAdPositionList.last()) {
                     // The stored positions are source-list indexes, but this one is the ad's index
@@ -230,7 +230,7 @@ object AdUtils {
                 // item at this index, and that source index is remembered so the ad comes back at
                 // the same place on the next pass.
                 if (lastAdInterval == lastRow) {
-                    Logger.d("AdUtils", "add new ad interval=$lastAdInterval, i=$index")
+                    Logger.logDebug("AdUtils", "add new ad interval=$lastAdInterval, i=$index")
                     newList.add(AdData(adId, false, helper))
                     lastAdPositionList.add(index)
                     

@@ -38,7 +38,7 @@ class BannerAdHelper(val activity: ComponentActivity) {
             // toward it.
             val delay = AdRuleManager.instance.getBannerAdShowDelay(activity)
             val startTime = DateUtils3.getCurrentTimeMillis()
-            Logger.log(TAG, "loadBannerAd start load index =" + adIndex)
+            Logger.logDebug(TAG, "loadBannerAd start load index =" + adIndex)
             listHelper.loadAd(adIndex, activity, object : NoOpAdLoadListener() {
                 override fun onLoaded(adResults: List<AdResult<*>>) {
                     // This callback can arrive after the activity has closed. Binding then would
@@ -46,7 +46,7 @@ class BannerAdHelper(val activity: ComponentActivity) {
                     if (activity.isDestroyed || activity.isFinishing) {
                         return
                     }
-                    Logger.log(TAG, "loadBannerAd success index =" + adIndex)
+                    Logger.logDebug(TAG, "loadBannerAd success index =" + adIndex)
                     // 广告位宽度，单位是dp
                     val adWidth = DensityUtils2.pxToDp(
                         DisplayUtils.getScreenWidth(
@@ -84,7 +84,7 @@ class BannerAdHelper(val activity: ComponentActivity) {
                     // For example, a 3000 ms delay with a 1200 ms load waits 1800 ms more. A 4000
                     // ms load is clamped to 0 and shows at once.
                     val delayTime = max(delay - constTime, 0L)
-                    Logger.log(TAG, "show Banner ad constTime=" + constTime + " delay time=" + delayTime)
+                    Logger.logDebug(TAG, "show Banner ad constTime=" + constTime + " delay time=" + delayTime)
                     ThreadUtils.postDelayedAction(delayTime) {
                         // The activity can finish during the wait, so it is checked again.
                         if (activity.isDestroyed || activity.isFinishing) {

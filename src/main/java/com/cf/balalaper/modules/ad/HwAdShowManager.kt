@@ -19,7 +19,7 @@ object HwAdShowManager {
             return true
         }
         val isNature = OcpaReport.getUserState(DeviceUtils.getContext()) != 1
-        Logger.log("HwAdShowMgr", "isNature = " + isNature)
+        Logger.logDebug("HwAdShowMgr", "isNature = " + isNature)
         if (isNature) {
             val lastInstallTime =
                 FlutterPrefs.getLong("app_first_install_time", 0)
@@ -30,7 +30,7 @@ object HwAdShowManager {
                 "section_hw_ad_switch", "key_hw_ad_switch",
                 365
             )
-            Logger.log(
+            Logger.logDebug(
                 "HwAdShowMgr",
                 "installDay = $installday  maxShowAdTime = $maxCanShowAdDay"
             )

@@ -70,11 +70,11 @@ class ListFeedAdHelper
         // A load younger than 1 s is joined. An older one starts a second request even if the
         // first may still answer.
         if (loadTimer?.isLoadExpired()==false) {
-            Logger.log(TAG, "[show ad] ListFeedAd, isLoadIngExpired, return, index:$adIndex")
+            Logger.logDebug(TAG, "[show ad] ListFeedAd, isLoadIngExpired, return, index:$adIndex")
             return
         }
 
-        Logger.log(TAG, "[show ad] ListFeedAd, enter load, index:$adIndex")
+        Logger.logDebug(TAG, "[show ad] ListFeedAd, enter load, index:$adIndex")
         loadTimers[adIndex] = LoadExpiryTimer()
         adPreLoader.load(activity, object : NoOpAdLoadListener() {
             override fun onError(posId: String?, code: Int, msg: String?) {
@@ -82,9 +82,9 @@ class ListFeedAdHelper
                 // preloaded ad.
                 if (hasLoadListener(adIndex)) {
                     notifyLoadFailed(adIndex, posId, code, msg)
-                    Logger.log(TAG, "[show ad] ListFeedAd, onAdFailed, index:$adIndex， error_code:$code, msg:${ msg ?: "" }")
+                    Logger.logDebug(TAG, "[show ad] ListFeedAd, onAdFailed, index:$adIndex， error_code:$code, msg:${ msg ?: "" }")
                 } else {
-                    Logger.log(TAG, "[show ad] ListFeedAd, onAdFailed, index:$adIndex， but ad has showed")
+                    Logger.logDebug(TAG, "[show ad] ListFeedAd, onAdFailed, index:$adIndex， but ad has showed")
                 }
 
                 // Clearing the timer lets the next loadAd start a fresh request.
@@ -95,7 +95,7 @@ class ListFeedAdHelper
                 if (adResults.isEmpty()) {
                     // An empty result is reported as a failure with code -1.
                     notifyLoadFailed(adIndex, "onAdLoaded", -1, "ad loaded but empty")
-                    Logger.log(TAG, "[show ad] ListFeedAd, onAdLoaded but empty, index:$adIndex")
+                    Logger.logDebug(TAG, "[show ad] ListFeedAd, onAdLoaded but empty, index:$adIndex")
                 } else {
                     val adResultTemp = adResults[0]
                     // The ad is cached before listeners run, so a repeat loadAd from inside a
@@ -103,7 +103,7 @@ class ListFeedAdHelper
                     putAdResult(adIndex, adResultTemp)
 
                     notifyLoadSuccess(adIndex, adResults)
-                    Logger.log(TAG, "[show ad] ListFeedAd, onAdLoaded, index:$adIndex")
+                    Logger.logDebug(TAG, "[show ad] ListFeedAd, onAdLoaded, index:$adIndex")
                 }
 
                 loadTimers.remove(adIndex)
@@ -130,7 +130,7 @@ class ListFeedAdHelper
     }
     private fun saveLoadListener(index: Int, listener: AdLoadListener?) {
         putListener(index, loadListeners, listener)
-        Logger.log(TAG, "[show ad] ListFeedAd, saveListener, index:$index")
+        Logger.logDebug(TAG, "[show ad] ListFeedAd, saveListener, index:$index")
     }
 
     private fun notifyLoadFailed(index: Int, posId: String?, code: Int, msg: String?) {
@@ -215,7 +215,7 @@ class ListFeedAdHelper
             }
             notifyListenersAdLoaded(ls, adResult)
             removeList.add(index)
-            Logger.log(TAG, "[show ad] ListFeedAd, index:$index, $tag")
+            Logger.logDebug(TAG, "[show ad] ListFeedAd, index:$index, $tag")
         }
 
         for (index in removeList) {
@@ -225,12 +225,12 @@ class ListFeedAdHelper
 
     private fun removeFailListener(index: Int) {
         failListeners.remove(index)
-        Logger.log(TAG, "[show ad] ListFeedAd, removeFailListener, index:$index")
+        Logger.logDebug(TAG, "[show ad] ListFeedAd, removeFailListener, index:$index")
     }
 
     private fun backupFailListener(index: Int, listener: AdLoadListener?) {
         putListener(index, failListeners, listener)
-        Logger.log(TAG, "[show ad] ListFeedAd, backupFailListener, index:$index")
+        Logger.logDebug(TAG, "[show ad] ListFeedAd, backupFailListener, index:$index")
     }
 
     private fun notifyFailListeners() {

@@ -64,7 +64,7 @@ class MemberRuleMgr {
         // Each adId counts at most once toward the persisted daily count until clearShown runs.
         if (shownAdIds.contains(adId)) return
         shownAdIds += adId
-        Logger.debug("MemberRuleMgr", "标记展示过一次")
+        Logger.logDebug("MemberRuleMgr", "标记展示过一次")
         loadCountInfo().apply {
             // On a new day the count restarts at 1 rather than adding to yesterday's.
             val newCount = if (DateUtils3.isSameDay(time, DateUtils3.getCurrentTimeMillis())) cnt + 1 else 1
@@ -84,14 +84,14 @@ class MemberRuleMgr {
     fun canShowAd(adRuleBean: AdRuleBean): Boolean {
         val hasProducts = hasProducts()
         if (!hasProducts) {
-            Logger.debug("MemberRuleMgr", "魔方配置为空")
+            Logger.logDebug("MemberRuleMgr", "魔方配置为空")
             return false
         }
         loadCountInfo().apply {
             if (DateUtils3.isSameDay(this.time, DateUtils3.getCurrentTimeMillis())) {
                 val todayCnt = cnt
                 val maxTime = adRuleBean.getPreviewVipPreloadMaxTimes()
-                Logger.debug("MemberRuleMgr", "todayCnt=$todayCnt 最大次数=$maxTime")
+                Logger.logDebug("MemberRuleMgr", "todayCnt=$todayCnt 最大次数=$maxTime")
                 // With previewVipPreloadMaxTimes = 3, shows are allowed while todayCnt is 0, 1 or
                 // 2.
                 if (todayCnt < maxTime) {

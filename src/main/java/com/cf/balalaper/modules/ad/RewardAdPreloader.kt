@@ -21,12 +21,12 @@ class AdPreloader {
         adLoader = AdLoader(
             "10201", activity, null, object : NoOpAdLoadListener() {
                 override fun onLoaded(adResults: MutableList<AdResult<*>>) {
-                    Logger.info("AdPreload", "广告预加载成功")
+                    Logger.logDebug("AdPreload", "广告预加载成功")
                     clearAdLoader()
                 }
 
                 override fun onError(posId: String, code: Int, message: String) {
-                    Logger.info("AdPreload", "广告预加载失败")
+                    Logger.logDebug("AdPreload", "广告预加载失败")
                     clearAdLoader()
                 }
 

@@ -61,7 +61,7 @@ object AiWorkUtil {
             var targetScale = calculateScale(scaledBitmap, targetWidth, targetHeight)
             //如果缩放比例大于1，则直接使用输入的bitmap
             if (targetScale > 1) return scaledBitmap
-            Logger.debug("AiUtil", "targetScale=$targetScale")
+            Logger.logDebug("AiUtil", "targetScale=$targetScale")
             //每次最多缩小到0.5，仍不足时继续循环缩小
             var finishNext = false
             if (targetScale < minScale) {
@@ -144,11 +144,11 @@ object AiWorkUtil {
             scaledBitmap.height,
             targetWidth,
             targetHeight)
-        Logger.debug("AiUtil", "scaleImage size = ${scaledBitmap.width}x${scaledBitmap.height}  target rect info=$cutRect")
+        Logger.logDebug("AiUtil", "scaleImage size = ${scaledBitmap.width}x${scaledBitmap.height}  target rect info=$cutRect")
 
         val targetBitmap =
             Bitmap.createBitmap(scaledBitmap, cutRect.left, cutRect.top, cutRect.width(), cutRect.height())
-        Logger.debug("AiUtil", "result bitmap size info=${targetBitmap.width}x${targetBitmap.height}")
+        Logger.logDebug("AiUtil", "result bitmap size info=${targetBitmap.width}x${targetBitmap.height}")
 
         BitmapRoundUtils.saveToFile(targetBitmap, savePath, Bitmap.CompressFormat.JPEG)
 

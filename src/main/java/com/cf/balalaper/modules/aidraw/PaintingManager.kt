@@ -149,7 +149,7 @@ class PaintingManager {
             // already released the guard.
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
-                Logger.e("AiUtil", "submit fail")
+                Logger.logError("AiUtil", "submit fail")
                 ToastUtils.show(
                     if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
@@ -159,7 +159,7 @@ class PaintingManager {
             }
             val submitResult = JsonUtils.fromJson4(submitTaskResponse, SubmitResult::class.java)
             if (submitResult == null) {
-                Logger.e("AiUtil", "parse submitResult fail")
+                Logger.logError("AiUtil", "parse submitResult fail")
                 result.invoke(false)
                 return@launch
             }
@@ -242,7 +242,7 @@ class PaintingManager {
             val submitTaskResponse = PaintingProxy.batchSubmitTask(json1)
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
-                Logger.e("AiUtil", "submit fail")
+                Logger.logError("AiUtil", "submit fail")
                 ToastUtils.show(
                     if (NetworkStateHelper.instance.isNoNetwork()) R.string.network_error_toast else R.string.server_error_toast
                 )
@@ -251,7 +251,7 @@ class PaintingManager {
             }
             val submitResult = JsonUtils.fromJson4(submitTaskResponse, SubmitBatchResult::class.java)
             if (submitResult == null) {
-                Logger.e("AiUtil", "parse submitResult fail")
+                Logger.logError("AiUtil", "parse submitResult fail")
                 result.invoke(false)
                 return@launch
             }

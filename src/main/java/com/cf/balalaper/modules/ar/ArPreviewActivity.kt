@@ -77,17 +77,17 @@ class ArPreviewActivity : BaseActivity() {
         } catch (ignore: Throwable) {
             ignore.printStackTrace()
         }
-        Logger.d("ArPreviewActivity", "onDestroy")
+        Logger.logDebug("ArPreviewActivity", "onDestroy")
     }
 
     override fun onPause() {
         super.onPause()
-        Logger.d("ArPreviewActivity", "onPause")
+        Logger.logDebug("ArPreviewActivity", "onPause")
         // A pause within 100 ms of resume means the delayed start has not run yet, so cancel it
         // instead of releasing a camera this resume never started.
         if (DateUtils3.getCurrentTimeMillis() - lastResumeTime < 100L) {
-            Logger.d("ArPreviewActivity", "removeUiRunnable")
-            ThreadUtils.remove(uiRunnable)
+            Logger.logDebug("ArPreviewActivity", "removeUiRunnable")
+            ThreadUtils.removeCallback(uiRunnable)
             return
         }
         cameraPreview.release()
@@ -97,11 +97,11 @@ class ArPreviewActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        Logger.d("ArPreviewActivity", "onResume")
+        Logger.logDebug("ArPreviewActivity", "onResume")
         lastResumeTime = DateUtils3.getCurrentTimeMillis()
         // Start the camera 100 ms late so a quick resume-then-pause cycle can cancel the start in
         // onPause.
-        ThreadUtils.postDelayed(100L, uiRunnable)
+        ThreadUtils.postDelayed2(100L, uiRunnable)
     }
 
     private fun initView() {
@@ -180,7 +180,7 @@ class ArPreviewActivity : BaseActivity() {
         WallpaperClickReport.reportAction(12, 1205, null)
         lifecycleScope.launch {
             val isPass = loginAndCheckVip()
-            Logger.d("ArPreviewActivity", "checkVip isPass=$isPass")
+            Logger.logDebug("ArPreviewActivity", "checkVip isPass=$isPass")
             if (!isPass) {
                 return@launch
             }
@@ -197,7 +197,7 @@ class ArPreviewActivity : BaseActivity() {
     }
 
     private fun startPreview() {
-        Logger.d("ArPreviewActivity", "startPreview")
+        Logger.logDebug("ArPreviewActivity", "startPreview")
         // Show the close button only when the saved flag is set and the live wallpaper is actually
         // active, so a stale flag alone never shows it.
         val isArOpen = MmkvSettings.isArOpen && DeviceUtil.isLiveWallpaperActive(this)

@@ -25,12 +25,12 @@ object CallShowRingUtil {
      * no URI is produced, nothing changes. Failures are logged and not rethrown.
      */
     fun setCallRing(context: Context, filePath: String) {
-        Logger.log("CallShowRingUtil", "setCallRing filepath=$filePath")
+        Logger.logDebug("CallShowRingUtil", "setCallRing filepath=$filePath")
         try {
             val file = File(filePath)
             val uri = saveRingtone(context, file)
             if (uri != null) {
-                Logger.log("CallShowRingUtil", "setCallRing success")
+                Logger.logDebug("CallShowRingUtil", "setCallRing success")
                 for (type in getRingtoneTypes()) {
                     RingtoneManager.setActualDefaultRingtoneUri(context, type, uri)
                 }
@@ -41,7 +41,7 @@ object CallShowRingUtil {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.e("CallShowRingUtil", "setCallRing fail e=" + e.message)
+            Logger.logError("CallShowRingUtil", "setCallRing fail e=" + e.message)
         }
     }
 
@@ -52,7 +52,7 @@ object CallShowRingUtil {
             // content is not rewritten from this file, and no duplicate entry is inserted.
             var query: Uri? = findRingtoneUri(context, file)
             if (query == null) {
-                Logger.log("CallShowRingUtil", "saveCallRing query null")
+                Logger.logDebug("CallShowRingUtil", "saveCallRing query null")
                 val contentValues = ContentValues()
                 contentValues.put("relative_path", getRelativeRingtonePath(context, name))
                 contentValues.put("_display_name", name)
@@ -66,7 +66,7 @@ object CallShowRingUtil {
                 if (query != null) {
                     val openOutputStream = context.contentResolver.openOutputStream(query)
                     if (openOutputStream != null) {
-                        Logger.log("CallShowRingUtil", "saveCallRing success")
+                        Logger.logDebug("CallShowRingUtil", "saveCallRing success")
                         FileUtils.copyStream(FileInputStream(file), openOutputStream)
                     }
                 }
@@ -105,7 +105,7 @@ object CallShowRingUtil {
             for (field in fields) {
                 field.isAccessible = true
                 if (!TextUtils.isEmpty(field.name) && field.name.startsWith("TYPE_RINGTONE") && field.name != "TYPE_RINGTONE") {
-                    Logger.log(
+                    Logger.logDebug(
                         "getRingTong2 find ",
                         field.name + "=>" + field[forName]
                     )
@@ -113,7 +113,7 @@ object CallShowRingUtil {
                     // here and ends the scan.
                     integers.add(field[forName].toString().toInt())
                 }
-                Logger.log(
+                Logger.logDebug(
                     "getRingTong2=>",
                     field.name + "=>" + field[forName]
                 )

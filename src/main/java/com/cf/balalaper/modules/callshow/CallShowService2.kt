@@ -75,12 +75,12 @@ object CallShowService2 {
      */
     fun isReady(): Boolean {
         if (!isCallShowEnabled()) {
-            Logger.log("CallShowService", "来电秀开关未打开")
+            Logger.logDebug("CallShowService", "来电秀开关未打开")
             return false
         }
 
         if (null == getWallpaperConfig()) {
-            Logger.log("CallShowService", "来电秀壁纸配置为空")
+            Logger.logDebug("CallShowService", "来电秀壁纸配置为空")
             return false
         }
 

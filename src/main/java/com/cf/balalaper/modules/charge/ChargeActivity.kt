@@ -99,7 +99,7 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
     }
 
     override fun onRestart() {
-        Logger.d("ChargeActivity", "onRestart")
+        Logger.logDebug("ChargeActivity", "onRestart")
         super.onRestart()
         if (!binding.lottieAnimView.isAnimating) binding.lottieAnimView.playAnimation()
         wallpaperView?.resume()
@@ -108,13 +108,13 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
     }
 
     override fun onResume() {
-        Logger.d("ChargeActivity", "onResume")
+        Logger.logDebug("ChargeActivity", "onResume")
         super.onResume()
         binding.lottieProgressAnimView.progress = batteryProgress
     }
 
     override fun onStop() {
-        Logger.d("ChargeActivity", "onStop")
+        Logger.logDebug("ChargeActivity", "onStop")
         super.onStop()
         binding.lottieAnimView.pauseAnimation()
         wallpaperView?.pause()

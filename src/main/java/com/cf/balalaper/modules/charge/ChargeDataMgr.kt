@@ -40,7 +40,7 @@ object ChargeDataMgr {
         // Cached config is reused for 24 hours (24 * 3600 * 1000 = 86,400,000 ms) and only while
         // it holds data; otherwise the server is asked again.
         if (chargeData != null && chargeData!!.hasData() && diffTime < 24 * 3600 * 1000) {
-            Logger.d(TAG, "diffTime=$diffTime 命中缓存")
+            Logger.logDebug(TAG, "diffTime=$diffTime 命中缓存")
             return chargeData
         } else {
             val result = WpHttpUtilWrapper.create(ChargeDataBean::class.java)
@@ -48,14 +48,14 @@ object ChargeDataMgr {
                 .build()
                 .get()
             if (result.isSuccess) {
-                Logger.d(TAG, "命中服务端数据")
+                Logger.logDebug(TAG, "命中服务端数据")
                 lastFetchTime = DateUtils3.getCurrentTimeMillis()
                 chargeData = result.response
                 // A success with a null value leaves chargeData null, so the next call fetches
                 // again; the caller still gets a bean parsed from "{}".
                 return chargeData ?: JsonUtils.parseClass("{}", ChargeDataBean::class.java)
             } else {
-                Logger.d(TAG, "命中本地数据")
+                Logger.logDebug(TAG, "命中本地数据")
                 // On failure neither chargeData nor lastFetchTime changes, so the next call
                 // retries the request.
                 return JsonUtils.parseClass("{}", ChargeDataBean::class.java)
@@ -116,12 +116,12 @@ object ChargeDataMgr {
                     }
                 }
             } catch (ex: Exception) {
-                Logger.e(TAG, "异常了：${ex.message}")
+                Logger.logError(TAG, "异常了：${ex.message}")
                 // loadFinish also runs on this path, so the caller is not left waiting.
                 ThreadUtils.runOnMainThread { loadFinish.invoke() }
             }
         }
-        ThreadUtils.runOnSub(task)
+        ThreadUtils.executeAsync(task)
     }
 
     fun clearBitmaps() {
@@ -147,7 +147,7 @@ object ChargeDataMgr {
         val tempSavePath = "${zipOutput}${File.separator}temp.zip"
         if (needsBgDownload(animBean)) {
             val url = animBean.bgZipUrl
-            Logger.d(TAG, "下载背景Lottie动画资源，bgZipUrl：$url")
+            Logger.logDebug(TAG, "下载背景Lottie动画资源，bgZipUrl：$url")
             downloadAndUnzip(url, tempSavePath, zipOutput, animBean, callback)
         } else {
             loadBitmaps(zipOutput, animBean.animId)
@@ -194,7 +194,7 @@ object ChargeDataMgr {
 
         if (needsProgressDownload(animBean)) {
             val url = animBean.progressZipUrl
-            Logger.d(TAG, "下载进度Lottie动画资源，progressZipUrl：$url")
+            Logger.logDebug(TAG, "下载进度Lottie动画资源，progressZipUrl：$url")
             downloadAndUnzip(url, tempSavePath, zipOutput, animBean, callback)
         } else {
             loadBitmaps(zipOutput, animBean.animId)
@@ -221,13 +221,13 @@ object ChargeDataMgr {
         callback: ((isDownloaded: Boolean) -> Unit)
     ) {
         downloadFile(src, savePath) { zipPath ->
-            Logger.d(
+            Logger.logDebug(
                 TAG,
                 "下载Lottie动画资源成功(开始解压)，srcUrl：$src" + " savePath：$savePath"
             )
             val isUnzip = ZipUtils.unzip(zipPath, zipOutput)
             if (isUnzip) {
-                Logger.d("ChargeDataMgr", "解压成功（读取bitmap到内存），解压到路径：$zipOutput")
+                Logger.logDebug("ChargeDataMgr", "解压成功（读取bitmap到内存），解压到路径：$zipOutput")
                 loadBitmaps(zipOutput, animBean.animId)
                 // The temp zip is removed only after a successful unzip, so the folder then holds
                 // only extracted images.
@@ -274,7 +274,7 @@ object ChargeDataMgr {
                     }
                 }
             }
-            Logger.d(
+            Logger.logDebug(
                 TAG,
                 "读取Bitmap到内存完成：总共有 ${list.size} 张图片"
             )

@@ -24,7 +24,7 @@ object LottieAnimUtil {
     }
 
     private fun loadPetImage(path: String, asset: LottieImageAsset): Bitmap? {
-        Logger.d("IslandPet", "load pet lottie img name=${asset.fileName}")
+        Logger.logDebug("IslandPet", "load pet lottie img name=${asset.fileName}")
         // Returns null when the file is missing or cannot be decoded.
         return BitmapFactory.decodeFile("$path/images/${asset.fileName}")
     }
@@ -83,7 +83,7 @@ object LottieAnimUtil {
             if (marquee != null && marquee.local_lottie_path.isNotEmpty() && File(marquee.local_lottie_path).exists()) {
                 // Loading runs off the main thread, and the callback posts back to main because
                 // views must be changed on the UI thread.
-                ThreadUtils.runOnSub {
+                ThreadUtils.executeAsync {
                     IslandProxy.loadMarqueeLottie(marquee) {
                         ThreadUtils.runOnMainThread {
                             lottieAnimView.visibility = View.VISIBLE

@@ -112,7 +112,7 @@ class ExitConfirmDialog(
                         // more. A load taking 2000 ms clamps to 0 and shows at once.
                         val actualDelayMs = max(adShowDelayMs - (now - startTime), 0L)
 
-                        ThreadUtils.postDelayed(actualDelayMs) {
+                        ThreadUtils.postDelayedAction(actualDelayMs) {
                             val options = AdOptions.builder()
                                 .setContainer(binding.adContainer)
                                 .setAdWidth(

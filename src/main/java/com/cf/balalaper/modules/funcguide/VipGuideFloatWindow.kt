@@ -73,7 +73,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
         if (lastCloseTime == 0L) return true
         val check = DateUtils2.INSTANCE.isSameDay(lastCloseTime, DateUtils3.getCurrentTimeMillis())
         if (check) {
-            Logger.d(TAG,"上次关闭时间和当前时间是同一天，不展示")
+            Logger.logDebug(TAG,"上次关闭时间和当前时间是同一天，不展示")
         }
         return !check
     }
@@ -89,7 +89,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
             1
         ) as Int
         if (switch == 0) {
-            Logger.i(TAG, "魔方开关=$switch")
+            Logger.logDebug(TAG, "魔方开关=$switch")
             return false
         }
         return shouldShowByDate()

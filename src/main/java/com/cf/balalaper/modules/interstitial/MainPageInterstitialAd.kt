@@ -124,11 +124,11 @@ class MainPageInterstitialAd {
     }
 
     fun logEntryScenario(currentActivity: Activity?) {
-        Logger.log("yq_AdTag", "MainPageInterstitialAd, entryAdScenario")
+        Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, entryAdScenario")
         if (ad != null) {
-            Logger.log("yq_AdTag", "MainPageInterstitialAd, entryAdScenario, orig obj")
+            Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, entryAdScenario, orig obj")
         } else if (currentActivity != null) {
-            Logger.log("yq_AdTag", "MainPageInterstitialAd, entryAdScenario, new obj")
+            Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, entryAdScenario, new obj")
         }
     }
 }

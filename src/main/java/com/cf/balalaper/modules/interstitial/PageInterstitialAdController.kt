@@ -53,7 +53,7 @@ class PageInterstitialAdController {
             }
             if (showAdWithCache(activity)) {
                 adLoading = false
-                Logger.log("yq_AdTag", "[show ad] MainPageInterstitialAd, loadAd, showAdWithCache")
+                Logger.logDebug("yq_AdTag", "[show ad] MainPageInterstitialAd, loadAd, showAdWithCache")
                 return@launch
             }
             showAdInterstitial(activity)
@@ -66,13 +66,13 @@ class PageInterstitialAdController {
         // because the scene may have been exited or a dialog awaited while loading.
         adDisplayer!!.loadAd(activity, object : AdCallback {
             override fun onFailed() {
-                Logger.log("yq_AdTag", "[show ad] MainPageInterstitialAd, onLoadFail")
+                Logger.logDebug("yq_AdTag", "[show ad] MainPageInterstitialAd, onLoadFail")
                 adLoading = false
             }
 
             override fun onSuccess(adResult: AdResult<*>) {
                 adLoading = false
-                Logger.log("yq_AdTag", "[show ad] MainPageInterstitialAd, onLoadSucceed")
+                Logger.logDebug("yq_AdTag", "[show ad] MainPageInterstitialAd, onLoadSucceed")
                 cachedAd = adResult
                 enterShowAdWithCache(activity)
             }
@@ -100,17 +100,17 @@ class PageInterstitialAdController {
      */
     private fun tryStartLoading(from: String): Boolean {
         if (adLoading) {
-            Logger.log("yq_AdTag", "MainPageInterstitialAd, $from, ad is loading")
+            Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, $from, ad is loading")
             return true
         }
-        Logger.log("yq_AdTag", "MainPageInterstitialAd, enter $from")
+        Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, enter $from")
         adLoading = true
         return false
     }
 
     private suspend fun canShowAd(activity: Activity): Boolean {
         if (!sceneActive) {
-            Logger.log(
+            Logger.logDebug(
                 "yq_AdTag",
                 "[not show ad] MainPageInterstitialAd, canShowAd return false, scene error"
             )
@@ -119,7 +119,7 @@ class PageInterstitialAdController {
         // Set by markNeedWaitObserver. Only one of the two dialog events clears it, and each then
         // retries entry and loading.
         if (waitingForObserver) {
-            Logger.log(
+            Logger.logDebug(
                 "yq_AdTag",
                 "[not show ad] MainPageInterstitialAd, canShowAd return false, need wait observer"
             )
@@ -137,7 +137,7 @@ class PageInterstitialAdController {
 
     private suspend fun canLoadAd(activity: Activity): Boolean {
         if (adShowing) {
-            Logger.log(
+            Logger.logDebug(
                 "yq_AdTag",
                 "[not show ad] MainPageInterstitialAd, canLoadAd return false, last ad is showing"
             )
@@ -149,7 +149,7 @@ class PageInterstitialAdController {
 
     private fun showAdWithCache(activity: Activity): Boolean {
         if (cachedAd == null) {
-            Logger.log(
+            Logger.logDebug(
                 "yq_AdTag",
                 "[show ad] MainPageInterstitialAd, showAdWithCache, cache is null"
             )
@@ -166,7 +166,7 @@ class PageInterstitialAdController {
         }
         // Clearing the cache after handing it over means each loaded ad is shown at most once.
         cachedAd = null
-        Logger.log(
+        Logger.logDebug(
             "yq_AdTag",
             "[show ad] MainPageInterstitialAd, showAdWithCache succeed, time_ms:${System.currentTimeMillis() - startTimeMillis}"
         )
@@ -191,7 +191,7 @@ class PageInterstitialAdController {
                 val show = stringObjectMap["show"] as Boolean
                 val name = stringObjectMap["name"] as String
                 waitingForObserver = false
-                Logger.log(
+                Logger.logDebug(
                     "yq_AdTag",
                     "MainPageInterstitialAd, enter observer home_dlg_show_event, show:$show, name:$name"
                 )
@@ -204,7 +204,7 @@ class PageInterstitialAdController {
                 val show = stringObjectMap["show"] as Boolean
                 val name = stringObjectMap["name"] as String
                 waitingForObserver = false
-                Logger.log(
+                Logger.logDebug(
                     "yq_AdTag",
                     "MainPageInterstitialAd, enter observer sign_in_dlg_show_event, show:$show, name:$name"
                 )
@@ -215,11 +215,11 @@ class PageInterstitialAdController {
 
     fun markNeedWaitObserver() {
         waitingForObserver = true
-        Logger.log("yq_AdTag", "MainPageInterstitialAd, needWaitObserver")
+        Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, needWaitObserver")
     }
 
     fun onExitShowAdScene(activity: Activity) {
-        Logger.log("yq_AdTag", "MainPageInterstitialAd, onExitShowAdScene")
+        Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, onExitShowAdScene")
         // inAdScene is left as it is. A later dialog event can still pass it, but canShowAd stops
         // any show until the scene is re-entered.
         sceneActive = false
@@ -235,12 +235,12 @@ class PageInterstitialAdController {
         // Base time for the time_ms value logged when a cached ad is shown.
         startTimeMillis = System.currentTimeMillis()
         preloadAd(activity)
-        Logger.log("yq_AdTag", "MainPageInterstitialAd, initAdController")
+        Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, initAdController")
         observeDialogEvents(activity, lifecycleOwner)
     }
 
     fun onEnterShowAdScene(activity: Activity) {
-        Logger.log("yq_AdTag", "MainPageInterstitialAd, onEnterShowAdScene")
+        Logger.logDebug("yq_AdTag", "MainPageInterstitialAd, onEnterShowAdScene")
         inAdScene = true
         sceneActive = true
         entryAdScenario(activity)

@@ -75,16 +75,16 @@ object IslandProxy {
         }
         val zipPath = marqueeDir + "temp.zip"
         val srcUrl = marquee.lottie_url
-        Logger.log("IslandProxy", "下载跑马灯Lottie动画资源，lottie_url：${srcUrl}")
+        Logger.logDebug("IslandProxy", "下载跑马灯Lottie动画资源，lottie_url：${srcUrl}")
         OkHttpDownloader().download(srcUrl, zipPath, object : DownloadCallback2 {
             override fun onProgress(progress: Int) {
             }
 
             override fun onComplete(file: File?, size: Long) {
-                Logger.log("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
+                Logger.logDebug("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
                 val result: Boolean = ZipUtils.unzip(zipPath, targetPath)
                 if (result) {
-                    Logger.log("IslandProxy", "解压成功，解压到路径：$targetPath")
+                    Logger.logDebug("IslandProxy", "解压成功，解压到路径：$targetPath")
                     marquee.local_lottie_path = targetPath
                     readMarqueeImages(marquee.local_lottie_path, marquee.id.toString())
                 }
@@ -131,7 +131,7 @@ object IslandProxy {
             }
             // The count covers every listed entry, including skipped zips and files that failed to
             // load.
-            Logger.log(
+            Logger.logDebug(
                 "IslandProxy",
                 "读取Bitmap到内存完成：总共有 " + listFiles.size + " 张图片"
             )
@@ -167,16 +167,16 @@ object IslandProxy {
         }
         val zipPath = petDir + "temp.zip"
         val srcUrl = pet.lottie_url
-        Logger.log("IslandProxy", "下载宠物Lottie动画资源，lottie_url：${srcUrl}")
+        Logger.logDebug("IslandProxy", "下载宠物Lottie动画资源，lottie_url：${srcUrl}")
         OkHttpDownloader().download(srcUrl, zipPath, object : DownloadCallback2 {
             override fun onProgress(progress: Int) {
             }
 
             override fun onComplete(file: File?, size: Long) {
-                Logger.log("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
+                Logger.logDebug("IslandProxy", "下载Lottie动画资源成功(开始解压)，srcUrl：$srcUrl savePath：$zipPath")
                 val result: Boolean = ZipUtils.unzip(zipPath, targetPath)
                 if (result) {
-                    Logger.log("IslandProxy", "解压成功，解压到路径：$targetPath")
+                    Logger.logDebug("IslandProxy", "解压成功，解压到路径：$targetPath")
                     pet.local_lottie_path = targetPath
                 }
                 FileUtils.deleteFile(zipPath)

@@ -597,7 +597,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
         // order.
         if (ErrorCoverHelper.isShowing(c) && networkType > NetworkType.NONE) {
             showCoverState()
-            Logger.log("HomeContentFragment", "onNetworkChange=${networkType.name}")
+            Logger.logDebug("HomeContentFragment", "onNetworkChange=${networkType.name}")
         }
     }
     override fun onChanged(value: Any?) {
@@ -625,7 +625,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
     fun refreshFollowList(from:String) {
         if (isLiveTabActive()) {
             showCoverState(true)
-            Logger.log("FollowTab","live tab refreshFollowList from=$from")
+            Logger.logDebug("FollowTab","live tab refreshFollowList from=$from")
         }
     }
 

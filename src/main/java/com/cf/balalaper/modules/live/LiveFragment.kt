@@ -64,14 +64,14 @@ class LiveFragment : NetworkFragment() {
         retryPending = true
         pageLoader.hide()
         // The `!!` relies on fetchData having set lastRetryTime before any result arrives.
-        Logger.info("LiveFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRetryTime!!}")
+        Logger.logDebug("LiveFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRetryTime!!}")
     }
 
     private fun fetchData() {
         lastRetryTime = System.currentTimeMillis()
         retryPending = false
         // 延迟1s展示加载动画
-        ThreadUtils.dispatcher.runDelayed(1000) {
+        ThreadUtils.postDelayedAction(1000) {
             if (retryPending.not()) {
                 pageLoader.show(viewBinding.root)
             }
@@ -202,7 +202,7 @@ class LiveFragment : NetworkFragment() {
         // connected. Refetching happens only while the error cover is showing.
         if (ErrorCoverHelper.isShowing(viewBinding.lvCover) && type > NetworkType.NONE) {
             fetchData()
-            Logger.d("LiveFragment", "onNetworkChange=${type.name}")
+            Logger.logDebug("LiveFragment", "onNetworkChange=${type.name}")
         }
     }
 }

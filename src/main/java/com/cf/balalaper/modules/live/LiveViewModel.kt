@@ -83,7 +83,7 @@ class LiveViewModel : ViewModel() {
         // refresh.
         result?.let {
             recommendLoaded = true
-            Logger.log("LiveWallpaper", "fetchRecommendData suc from=" + getListType()  )
+            Logger.logDebug("LiveWallpaper", "fetchRecommendData suc from=" + getListType()  )
         }
         return result as ArrayList<CommonPaperData>?
     }

@@ -244,7 +244,7 @@ public final class MusicVisualizer {
             }
         }  else {
             // Without permission only this log is written, and random ticks stand in for capture.
-            Logger.Companion.e("Visualizer", "未开启音频权限");
+            Logger.Companion.logError("Visualizer", "未开启音频权限");
         }
 
 

@@ -114,7 +114,7 @@ class VisualizerFloatController(val context: Context) {
             .registerCallbacks(null)
             .registerCallback {
                 createResult { success, msg, _ ->
-                    Logger.info("VisualizerFloatWindow", "创建弹窗结果：${success} msg=${msg}")
+                    Logger.logDebug("VisualizerFloatWindow", "创建弹窗结果：${success} msg=${msg}")
                 }
             }
             .setLayout(view) { root ->
@@ -191,6 +191,6 @@ class VisualizerFloatController(val context: Context) {
         // The animation is stopped before the window is hidden.
         releaseVisualizer()
         FloatWindowManager.dismiss(VISUALIZER_FLOAT_TAG, true)
-        Logger.info("VisualizerFloatWindow", "remove visualizer FloatWindow")
+        Logger.logDebug("VisualizerFloatWindow", "remove visualizer FloatWindow")
     }
 }

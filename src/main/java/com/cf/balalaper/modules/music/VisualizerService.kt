@@ -26,7 +26,7 @@ class VisualizerService : Service() {
          */
         fun startService(context: Context, action: String = "start_service") {
             if (!MelodyStore.isEnabled()) {
-                Logger.info("VisualizerService", "startService switch is no open")
+                Logger.logDebug("VisualizerService", "startService switch is no open")
                 return
             }
             IslandConfig.setMarquee(IslandMarquee())
@@ -52,7 +52,7 @@ class VisualizerService : Service() {
          */
         fun stopService(context: Context, force: Boolean = false) {
             if (!force && !MelodyStore.isEnabled()) {
-                Logger.info("VisualizerService", "stopService switch is no open")
+                Logger.logDebug("VisualizerService", "stopService switch is no open")
                 return
             }
             val intent = Intent(context, VisualizerService::class.java)
@@ -116,7 +116,7 @@ class VisualizerService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.info("VisualizerService", "onStartCommand  action=${intent?.action}")
+        Logger.logDebug("VisualizerService", "onStartCommand  action=${intent?.action}")
         // A null intent, as after a sticky restart, is treated as a start. Unknown actions do
         // nothing but still return START_STICKY.
         val action = intent?.action ?: "start_service"

@@ -44,7 +44,7 @@ object PopRouter {
     fun shouldShowVipDialog(): Boolean {
         // Defaults to 0, so the guide stays hidden unless the config returns exactly 1.
         val isShow = CubeConfigWrapper.getCloudValue("vip_ctrl", "show_vip_guide_pop", 0).toInt()
-        Logger.log("VipController", "isShowVipDialog=$isShow")
+        Logger.logDebug("VipController", "isShowVipDialog=$isShow")
         return isShow == 1
     }
 }

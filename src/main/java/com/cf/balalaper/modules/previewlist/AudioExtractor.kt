@@ -47,7 +47,7 @@ class AudioExtractor {
             out.stop()
             return true
         } catch (e: Exception) {
-            Logger.info("AudioExtractor", "extract failed: ${e.message}")
+            Logger.logDebug("AudioExtractor", "extract failed: ${e.message}")
             return false
         } finally {
             extractor.release()

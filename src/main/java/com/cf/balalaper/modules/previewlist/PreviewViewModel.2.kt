@@ -444,7 +444,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
      */
     internal fun setCallShowRingtone(activity: AppCompatActivity, filePath: String, ringName: String?) {
         if (!FileUtils.isFile(filePath)) {
-            Logger.info("CallShow", "提取的铃声文件为空")
+            Logger.logDebug("CallShow", "提取的铃声文件为空")
             return
         }
         // Without a ring name, the part of the file name before the first dot is used. For

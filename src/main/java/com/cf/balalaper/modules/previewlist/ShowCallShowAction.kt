@@ -25,7 +25,7 @@ internal class ShowCallShowAction(
         // A missing wallpaper id is saved as an empty string.
         CallShowService2.saveWallpaperConfig(path, item.isLive(), item.smallImageUrl())
         CallShowService.start(activity)
-        // The ringtone step and onDone go through ThreadUtils.post instead of running here.
-        ThreadUtils.post(CheckAndRunAction(vm, item, activity, path, onDone))
+        // The ringtone step and onDone go through ThreadUtils.postDelayedAction instead of running here.
+        ThreadUtils.postDelayedAction(0L, CheckAndRunAction(vm, item, activity, path, onDone))
     }
 }

@@ -119,7 +119,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         if (position < 0) return@Observer
         adapter.removeItem(position)
 
-        ThreadUtils.postDelayed(1000L) { playCurrentItem() }
+        ThreadUtils.postDelayedAction(1000L) { playCurrentItem() }
     }
 
     private fun openPcPreview(item: ListItem<*>) {
@@ -188,7 +188,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             override fun onPrepared(duration: Long, width: Int, height: Int) {
                 // Sizing the view and starting the player are posted to the UI thread, because
                 // they touch the view.
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     playTextureView.setVideoSize(width, height)
                     player.start()
                 }
@@ -358,7 +358,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             item.authorUid()?.let {
                 val requestFollow = RpcPreviewProxy.requestFollow(it)
                 if (requestFollow == true) {
-                    ThreadUtils.runOnUiThread { (view as ImageView).setImageResource(R.drawable.followed_ic) }
+                    ThreadUtils.runOnMainThread { (view as ImageView).setImageResource(R.drawable.followed_ic) }
                 }
             }
         }

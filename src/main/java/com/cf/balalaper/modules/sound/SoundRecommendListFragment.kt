@@ -74,7 +74,7 @@ class SoundRecommendListFragment : BaseFragment() {
     }
 
     private fun onSoundChanged(newValue: Boolean?) {
-        ThreadUtils.runOnUiThread {
+        ThreadUtils.runOnMainThread {
             // Every row is rebound because the applied state of each button is read from
             // SoundDataMgr on bind, not stored in the item.
             adapter.notifyDataSetChanged()

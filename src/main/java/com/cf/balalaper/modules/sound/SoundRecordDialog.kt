@@ -121,7 +121,7 @@ class SoundRecordDialog(
 
         recorder.recordState.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-                Logger.log("ChargeSoundRecordDialog", recorder.recordState.get()?.name.toString())
+                Logger.logDebug("ChargeSoundRecordDialog", recorder.recordState.get()?.name.toString())
                 updateRecordUi()
             }
 

@@ -123,7 +123,7 @@ class SoundSettingsFragment : BaseFragment() {
 
     private fun onPickedVideo(uri: Uri?) {
         fileHelper.show(binding.root)
-        ThreadUtils.runOnSub {
+        ThreadUtils.executeAsync {
             // uri is null when the picker is cancelled; path is then null and is still handed to
             // the copier.
             val path = uri?.let {

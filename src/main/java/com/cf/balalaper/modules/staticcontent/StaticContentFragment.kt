@@ -195,7 +195,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
         // order.
         if (ErrorCoverHelper.isShowing(viewBinding.lvCover) && networkType > NetworkType.NONE) {
             showLoading(false)
-            Logger.d("StaticContentFragment", "onNetworkChange=${networkType.name}")
+            Logger.logDebug("StaticContentFragment", "onNetworkChange=${networkType.name}")
         }
     }
 
@@ -235,7 +235,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
     fun refreshFollowList(from:String) {
         // Only the cid -2 category on the static tab reloads; "from" is only logged.
         if (isStaticTabSelected()) {
-            Logger.d("FollowTab", "static tab refreshFollowList from=$from")
+            Logger.logDebug("FollowTab", "static tab refreshFollowList from=$from")
             showLoading(true)
         }
     }

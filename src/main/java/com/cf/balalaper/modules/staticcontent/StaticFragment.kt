@@ -114,14 +114,14 @@ class StaticFragment : NetworkFragment() {
         retryPending = true
         pageLoader.hide()
         // lastRetryTime!! throws if this runs before loadContent has set the start time.
-        Logger.info("StaticFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRetryTime!!}")
+        Logger.logDebug("StaticFragment", " [fetchCategoryFinish] cost time=${System.currentTimeMillis() - lastRetryTime!!}")
     }
 
     private fun loadContent() {
         lastRetryTime = System.currentTimeMillis()
         // The loader is shown only if retryPending is still false after 1000 ms, so a fast
         // result never flashes it.
-        ThreadUtils.postDelayed(1000) {
+        ThreadUtils.postDelayedAction(1000) {
             if (!retryPending) {
                 val rootLayout = viewBinding.rootLayout
                 pageLoader.show(rootLayout)
@@ -220,7 +220,7 @@ class StaticFragment : NetworkFragment() {
         // network changes never refetch a page that already loaded.
         if (ErrorCoverHelper.isShowing(coverLayout) && status > NetworkType.NONE) {
             loadContent()
-            Logger.debug("StaticFragment", "onNetworkChange=${status.name}")
+            Logger.logDebug("StaticFragment", "onNetworkChange=${status.name}")
         }
     }
 }

@@ -387,7 +387,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
     ): View? {
         initAccountObserver()
         initViews()
-        Logger.d(
+        Logger.logDebug(
             "ThemeTabFragment",
             "onCreateView category name=${category.name}"
         )
@@ -400,7 +400,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
         // NONE.
         if (ErrorCoverHelper.isShowing(binding.lvCover) && networkType > NetworkType.NONE) {
             showCover()
-            Logger.i("ThemeTabFragment", "onNetworkChange=${networkType.name}")
+            Logger.logDebug("ThemeTabFragment", "onNetworkChange=${networkType.name}")
         }
     }
 
@@ -414,7 +414,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
         //hide ad items if switched to VipUser
         viewLifecycleOwner.lifecycleScope.launch {
             val curIsVip = AccountManagerProxy.isVip()
-            Logger.i(
+            Logger.logDebug(
                 "ThemeTabFragment",
                 "vip info update curIsVipFlag=$curIsVip lastIsVipFlag =$isVip"
             )

@@ -118,7 +118,7 @@ class ThemeTabFragment : NetworkFragment() {
     }
 
     private fun switchTab(index: Int) {
-        Logger.info("ThemeTabFragment", "switch to index=$index")
+        Logger.logDebug("ThemeTabFragment", "switch to index=$index")
         // false jumps to the page without the scroll animation.
         binding.themeTabViewpager.setCurrentItem(index, false)
     }
@@ -147,7 +147,7 @@ class ThemeTabFragment : NetworkFragment() {
         // order.
         if (viewModel.categories.value == null && type > NetworkType.NONE) {
             requestCategories()
-            Logger.debug("Wp3DFragment", "onNetworkChange=${type.name}")
+            Logger.logDebug("Wp3DFragment", "onNetworkChange=${type.name}")
         }
     }
 

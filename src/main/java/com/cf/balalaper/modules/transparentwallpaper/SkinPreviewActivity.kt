@@ -53,7 +53,7 @@ class SkinPreviewActivity : BaseActivity() {
         override fun onPrepared(startTime: Long, width: Int, height: Int) {
             // Sizing the view and starting playback are posted to the UI thread, whichever thread
             // delivers onPrepared.
-            ThreadUtils.dispatcher.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 view.setVideoSize(width, height)
                 activity.player.start()
             }

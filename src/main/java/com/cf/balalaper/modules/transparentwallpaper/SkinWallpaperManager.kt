@@ -76,7 +76,7 @@ object SkinWallpaperManager {
 
         UsageAccessHelper.logger = (object : ILogger {
             override fun forwardLog(tag: String, msg: String) {
-                Logger.debug(tag, msg)
+                Logger.logDebug(tag, msg)
             }
         })
 

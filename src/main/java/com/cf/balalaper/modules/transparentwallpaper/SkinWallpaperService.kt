@@ -81,7 +81,7 @@ class SkinWallpaperService : Service() {
             if (hasSkinModule()) {
                 InfocReporter.init(DeviceUtils.getContext())
                 InfocReporter.reportEvent("cfwallpaperv2_skin_invalid", mapOf("action" to action))
-                Logger.info("SkinWallpaperService", "report skin alive action=$action")
+                Logger.logDebug("SkinWallpaperService", "report skin alive action=$action")
             }
         }
 
@@ -146,11 +146,11 @@ class SkinWallpaperService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
     override fun onCreate() {
         super.onCreate()
-        Logger.debug(TAG, "onCreate")
+        Logger.logDebug(TAG, "onCreate")
     }
 
     override fun onDestroy() {
-        Logger.debug(TAG, "onDestroy")
+        Logger.logDebug(TAG, "onDestroy")
         super.onDestroy()
         // The receiver is only set once startSkinWallpaper has run, so the null check skips
         // unregistering when it never ran.
@@ -158,7 +158,7 @@ class SkinWallpaperService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.debug(TAG, "onStartCommand action=${intent?.action}")
+        Logger.logDebug(TAG, "onStartCommand action=${intent?.action}")
         when (intent?.action) {
             ACTION_START_SKIN -> {
                 // Each action sets the usage helper differently: skin stops it, charge starts it,

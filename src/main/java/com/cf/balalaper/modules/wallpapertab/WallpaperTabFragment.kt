@@ -110,13 +110,13 @@ class WallpaperTabFragment:NetworkFragment() {
         pageLoader.hide()
         val curTime = System.currentTimeMillis()
         // Needs loadCategories to have run first, because lastRetryTime is asserted non-null.
-        Logger.info("Wp3DFragment"," [fetchCategoryFinish] cost time=${curTime-lastRetryTime!!}")
+        Logger.logDebug("Wp3DFragment"," [fetchCategoryFinish] cost time=${curTime-lastRetryTime!!}")
     }
 
     private fun loadCategories() {
         lastRetryTime = System.currentTimeMillis()
         retryPending = false
-        ThreadUtils.runDelayed(1000){ if(!retryPending) pageLoader.show(binding.root) }
+        ThreadUtils.postDelayedAction(1000) { if(!retryPending) pageLoader.show(binding.root) }
         ErrorCoverHelper.hideError(binding.lvCover)
         homeListViewModel.fetchCategory()
     }
@@ -126,7 +126,7 @@ class WallpaperTabFragment:NetworkFragment() {
         // order.
         if (ErrorCoverHelper.isShowing(binding.lvCover) && type > NetworkType.NONE) {
             loadCategories()
-            Logger.debug("Wp3DFragment", "onNetworkChange=${type.name}")
+            Logger.logDebug("Wp3DFragment", "onNetworkChange=${type.name}")
         }
     }
 

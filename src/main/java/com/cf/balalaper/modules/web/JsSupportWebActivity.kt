@@ -57,7 +57,7 @@ open class JsSupportWebActivity : AppCompatActivity() {
     }
 
     private fun handleBackPress(): Boolean {
-        Logger.log(TAG, "handle back")
+        Logger.logDebug(TAG, "handle back")
         return contentFragment?.let { return@let it.isVisible && it.goBackIfPossible() }
                 ?: false
     }
@@ -97,11 +97,11 @@ open class JsSupportWebActivity : AppCompatActivity() {
 
     private fun hideInputMethod() {
         try {
-            Logger.log(TAG, "hideInputMethod ")
+            Logger.logDebug(TAG, "hideInputMethod ")
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         } catch (e: Exception) {
-            Logger.log(TAG, "hideInputMethod error!")
+            Logger.logDebug(TAG, "hideInputMethod error!")
         }
 
     }

@@ -390,8 +390,8 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         val recyclerView = pager?.getChildAt(0) as RecyclerView? ?: return
         val itemView = recyclerView.layoutManager?.findViewByPosition(currentPosition)
         if (itemView == null) {
-            ThreadUtils.dispatcher.postDelayed(100L) {
-                if (isFinishing || isDestroyed) return@postDelayed
+            ThreadUtils.postDelayedAction(100L) {
+                if (isFinishing || isDestroyed) return@postDelayedAction
                 runWhenItemVisible(callback)
             }
             return

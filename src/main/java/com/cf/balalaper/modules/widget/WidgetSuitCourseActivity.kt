@@ -190,7 +190,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
      */
     private fun resetHideTimer() {
         ThreadUtils.runInMainAfterCancelAll(hideSeekBarTask)
-        ThreadUtils.runInMainDelay(2000, hideSeekBarTask)
+        ThreadUtils.postDelayed2(2000, hideSeekBarTask)
     }
 
     private fun hideCover() {

@@ -33,7 +33,7 @@ object ClickableWpThemeMgr {
 
             var theme: ClickableTheme?
             if (result.isSuccess) {
-                Logger.debug(TAG, "命中服务端数据")
+                Logger.logDebug(TAG, "命中服务端数据")
                 lastFetchTime = DateUtils3.getCurrentTimeMillis()
                 theme = result.response
                 cachedTheme = theme
@@ -41,13 +41,13 @@ object ClickableWpThemeMgr {
                 // caller gets the theme parsed from "{}".
                 theme = theme ?: JsonUtils.parseClass("{}", ClickableTheme::class.java)
             } else {
-                Logger.debug(TAG, "命中本地数据")
+                Logger.logDebug(TAG, "命中本地数据")
                 // On failure the cache and lastFetchTime stay unchanged, so the next call retries.
                 theme = JsonUtils.parseClass("{}", ClickableTheme::class.java)
             }
             return theme
         } else {
-            Logger.debug(TAG, "diffTime=$diffTime 命中缓存")
+            Logger.logDebug(TAG, "diffTime=$diffTime 命中缓存")
             return cachedTheme
         }
     }

@@ -22,7 +22,7 @@ object PaintingProxy {
             "share_img_work_path" to imgWorkPath
         )
         val ret = invokeRemote("clickShare", params)
-        Logger.log("AiUtil", "分享类型：$ret")
+        Logger.logDebug("AiUtil", "分享类型：$ret")
         // A null reply becomes "0".
         return ret ?: "0"
     }

@@ -176,7 +176,7 @@ object AdGroupReporter {
             val baseUrl = "$base/api/magic/ad?ver=${DeviceUtils.getContext().run { packageManager.getPackageInfo(packageName, 0).versionName }}"
             val httpClient = HttpClient()
             val response = httpClient.post(baseUrl, postData.toString())
-            Logger.debug("AdGroupReporter", "doReport:" + postData + "," + response)
+            Logger.logDebug("AdGroupReporter", "doReport:" + postData + "," + response)
 
             if (TextUtils.isEmpty(response)) return -2
             val jsonResponse = JSONObject(response)
@@ -195,7 +195,7 @@ object AdGroupReporter {
             // building the payload.
             try {
                 val result = doReport(action, oaid, adConfig)
-                Logger.debug("AdGroupReporter", "finish:" + result)
+                Logger.logDebug("AdGroupReporter", "finish:" + result)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -203,7 +203,7 @@ object AdGroupReporter {
     }
 
     fun report(action: Int, adConfig: AdInfo) {
-        Logger.debug(
+        Logger.logDebug(
             "AdGroupReporter",
             "report:" + action + "," + adConfig.adType + "," + adConfig.appId + "," + adConfig.reserveKey + "," + adConfig.sceneId + "," + adConfig.price + "," + adConfig.cacheKey
         )

@@ -178,7 +178,7 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.debug("AiDetailActivity", "onDestroy")
+        Logger.logDebug("AiDetailActivity", "onDestroy")
         // Unregistering here stops the account manager from calling back into a destroyed
         // activity.
         AccountManagerProxy.removeListener(this)
@@ -190,12 +190,12 @@ class AiDetailActivity : BaseActivity(), AccountManagerProxy.ChangeListener {
 
     override fun onPause() {
         super.onPause()
-        Logger.debug("AiDetailActivity", "onPause")
+        Logger.logDebug("AiDetailActivity", "onPause")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.debug("AiDetailActivity", "onResume")
+        Logger.logDebug("AiDetailActivity", "onResume")
         // Re-checks VIP state so a change made while another screen was in front is shown.
         updateVipState()
     }

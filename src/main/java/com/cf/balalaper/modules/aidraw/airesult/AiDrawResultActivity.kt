@@ -179,7 +179,7 @@ class AiDrawResultActivity : BaseActivity() {
             // The first emission shows the result at once. Later switches to complete wait 700 ms,
             // so the 500 ms bar animation ends first.
             val delay = if (firstResult) 0L else 700L
-            ThreadUtils.postDelayed(delay) {
+            ThreadUtils.postDelayedAction(delay) {
                 viewBinding.completeContainer.isVisible = true
                 viewBinding.noCompleteContainer.isVisible = false
             }

@@ -206,11 +206,11 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
     }
 
     private fun scheduleRefresh() {
-        ThreadUtils.postDelayed(1500L, refreshRunnable)
+        ThreadUtils.postDelayed2(1500L, refreshRunnable)
     }
 
     private fun cancelRefresh() {
-        ThreadUtils.removeCallbacks(refreshRunnable)
+        ThreadUtils.removeCallback(refreshRunnable)
     }
 
     private fun registerVipListener() {

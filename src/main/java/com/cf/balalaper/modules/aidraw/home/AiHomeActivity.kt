@@ -106,7 +106,7 @@ class AiHomeActivity : BaseActivity() {
         adapter.setOnItemClickListener { _, _, itemData ->
             AiDetailActivity.start(this, itemData)
             AiDrawReport.reportDraw(2, drawType = itemData.name)
-            Logger.log("AiHomeActivity", "点击进入详情页")
+            Logger.logDebug("AiHomeActivity", "点击进入详情页")
         }
         viewModel.styles.observe(this) {
             // An empty list is ignored, so the loading dialog stays up until real data or an error

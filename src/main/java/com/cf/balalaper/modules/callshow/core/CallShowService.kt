@@ -29,7 +29,7 @@ class CallShowService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.d("CallShowService", "onStartCommand")
+        Logger.logDebug("CallShowService", "onStartCommand")
         // A null intent, as on a START_STICKY restart, is treated as a start request.
         val action = intent?.action ?: ACTION_START_SHOW_CALL
         when {

@@ -7,7 +7,7 @@ import com.cf.balalaper.utils.Logger
 class CallShowStateListener(private val iCallShowView: CallShowListener) : PhoneStateListener() {
     override fun onCallStateChanged(state: Int, phoneNumber: String?) {
         super.onCallStateChanged(state, phoneNumber)
-        Logger.d(TAG, "state=$state number=$phoneNumber")
+        Logger.logDebug(TAG, "state=$state number=$phoneNumber")
         when (state) {
             // Idle and off-hook both end the overlay. Only ringing shows it, and phoneNumber may
             // be null or empty.

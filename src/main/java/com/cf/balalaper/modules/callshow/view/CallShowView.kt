@@ -39,13 +39,13 @@ class CallShowView(val context: Context) : CallShowListener {
 
     override fun onMessage(message: String?) {
         if (!PermissionHelper.hasCallPermissions(context)) {
-            Logger.e("CallShowView", "必要的电话权限未开启")
+            Logger.logError("CallShowView", "必要的电话权限未开启")
             return
         }
         // Only one overlay may exist per tag, so a repeated ringing event while it is up is
         // ignored.
         if (FloatWindowManager.isShow(CALL_SHOW_TAG)) {
-            Logger.e("CallShowView", "元气来电秀正在展示")
+            Logger.logError("CallShowView", "元气来电秀正在展示")
             return
         }
 
@@ -76,7 +76,7 @@ class CallShowView(val context: Context) : CallShowListener {
             .registerCallbacks(null as FloatCallback?)
             .registerCallback {
                 createResult { isSuccess, msg, view ->
-                    Logger.d("IslandFloatWindow", "创建弹窗结果：${isSuccess} msg=${msg}")
+                    Logger.logDebug("IslandFloatWindow", "创建弹窗结果：${isSuccess} msg=${msg}")
                 }
             }
             .setLayout(view) { invokeCallback(callback, it) }
@@ -140,7 +140,7 @@ class CallShowView(val context: Context) : CallShowListener {
     private fun dismiss(from: String) {
         // This also runs on idle and off-hook when no overlay may be showing.
         FloatWindowManager.dismiss(CALL_SHOW_TAG, true)
-        Logger.d("CallShowView", "from=$from")
+        Logger.logDebug("CallShowView", "from=$from")
         wallpaperView?.onDestroy()
     }
 

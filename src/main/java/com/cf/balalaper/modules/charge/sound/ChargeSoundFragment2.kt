@@ -84,7 +84,7 @@ class ChargeSoundFragment2 : BaseFragment() {
     private fun onChackSound(success: Boolean?) {
         // The event payload is ignored; rebinding every row makes bindButton re-read the current
         // sound from ChargeDataMgr.
-        ThreadUtils.runOnUiThread {
+        ThreadUtils.runOnMainThread {
             adapter.notifyDataSetChanged()
         }
     }

@@ -134,7 +134,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
         this.scale = scale
         this.container.scaleX = scale
         this.container.scaleY = scale
-        Logger.debug(TAG, "onUpdateSize scale=$scale")
+        Logger.logDebug(TAG, "onUpdateSize scale=$scale")
     }
 
     /**
@@ -197,7 +197,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
      * @param islandType 新的样式
      */
     override fun update(islandType: IslandType, islandFrom: IslandFrom, data: Any?) {
-        Logger.debug(TAG, "onUpdateType lastIslandType:${this.islandType} islandType:$islandType from:$islandFrom")
+        Logger.logDebug(TAG, "onUpdateType lastIslandType:${this.islandType} islandType:$islandType from:$islandFrom")
         this.islandType = islandType
         when (islandType) {
             // 隐藏
@@ -287,7 +287,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
         if (this.xPosition == value) {
             return
         }
-        Logger.debug(TAG, "onUpdateXPosition x=$value")
+        Logger.logDebug(TAG, "onUpdateXPosition x=$value")
         this.xPosition = value
         // The cast requires the container to already be attached with FrameLayout params, as in
         // the editor branch of show. Reassigning layoutParams makes the new margin take effect.
@@ -309,7 +309,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
         if (this.yPosition == value) {
             return
         }
-        Logger.debug(TAG, "onUpdateXPosition y=$value")
+        Logger.logDebug(TAG, "onUpdateXPosition y=$value")
         this.yPosition = value
         val layoutParams = container.layoutParams as FrameLayout.LayoutParams
         layoutParams.topMargin = IslandLayout.computeYPosition(value)
@@ -348,7 +348,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
         listener.onResult(data)
         val rootLayout = binding.root
         IslandLayout.playEntranceAnimation(rootLayout) {
-            Logger.info(TAG, "play anim finish")
+            Logger.logDebug(TAG, "play anim finish")
             // The pet stays hidden until the entrance animation finishes.
             petView.alpha = 1f
         }

@@ -77,7 +77,7 @@ class IslandFloatWindow(val context: Context) : IslandUpdater {
             .registerCallbacks(null)
             .registerCallback {
                 createResult { isSuccess, msg, _ ->
-                    Logger.debug("IslandFloatWindow", "创建弹窗结果：$isSuccess tag = $tag msg=$msg")
+                    Logger.logDebug("IslandFloatWindow", "创建弹窗结果：$isSuccess tag = $tag msg=$msg")
                 }
             }
             .setLayout(view) { root ->

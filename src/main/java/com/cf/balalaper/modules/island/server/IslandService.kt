@@ -74,11 +74,11 @@ class IslandService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        Logger.debug("IslandService", "IslandService onCreate")
+        Logger.logDebug("IslandService", "IslandService onCreate")
     }
 
     override fun onDestroy() {
-        Logger.debug("IslandService", "onDestory")
+        Logger.logDebug("IslandService", "onDestory")
         if (isStarted) {
             stopIsland()
         }
@@ -86,7 +86,7 @@ class IslandService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Logger.debug("IslandService", "IslandService onStartCommand")
+        Logger.logDebug("IslandService", "IslandService onStartCommand")
         val action = when {
             intent == null -> "action_start_island"
             intent.action == null -> "action_start_island"
@@ -164,7 +164,7 @@ class IslandService : Service() {
         val context = DeviceUtils.getContext()
         val candidate: ComponentName? = UsageAccessHelper.getComponentName(context)
         if (candidate == null) return
-        Logger.debug("IslandService", "currentPkg = ${candidate.packageName}")
+        Logger.logDebug("IslandService", "currentPkg = ${candidate.packageName}")
         val contains = DeviceUtils.info.getHomeLauncherPackages(context).contains(candidate.packageName)
         if (contains == isOnDesk) return
         if (contains) {

@@ -38,7 +38,7 @@ class IslandStateManager {
             sendStateBroadcast(type, notification, data)
         }
 
-        ThreadUtils.postDelayedRunnable(5000L, hideRunnable!!)
+        ThreadUtils.postDelayed2(5000L, hideRunnable!!)
     }
 
     private fun sendStateBroadcast(type: IslandType, notification: Notification?, data: MediaControllerData?) {
@@ -90,7 +90,7 @@ class IslandStateManager {
 
     fun onNotification(notification: Notification) {
         if (!IslandConfig.getSwitchNotify()) return
-        Logger.error("IslandService", "onShowMsgIsland")
+        Logger.logError("IslandService", "onShowMsgIsland")
         val currentTimeMillis = System.currentTimeMillis()
         val elapsed = currentTimeMillis - lastMessageTime
         lastMessageTime = currentTimeMillis
@@ -110,7 +110,7 @@ class IslandStateManager {
         if (!isOnDesk) {
             return
         }
-        Logger.error("IslandService", "onShowMusicIsland")
+        Logger.logError("IslandService", "onShowMusicIsland")
         sendStateBroadcast(IslandType.MUSIC, null, mediaControllerData)
     }
 
@@ -138,7 +138,7 @@ class IslandStateManager {
 
     // 回到桌面
     fun onBackToHome() {
-        Logger.error("IslandService", "onBackToHome")
+        Logger.logError("IslandService", "onBackToHome")
         isOnDesk = true
         if (currentType == IslandType.MUSIC) {
             sendStateBroadcast(IslandType.MUSIC, null, mediaData)
@@ -149,7 +149,7 @@ class IslandStateManager {
 
     // 离开桌面
     fun onLeaveToHome() {
-        Logger.error("IslandService", "onLeaveToHome")
+        Logger.logError("IslandService", "onLeaveToHome")
         isOnDesk = false
         sendStateBroadcast(IslandType.HIDE, null, null)
     }
@@ -158,7 +158,7 @@ class IslandStateManager {
         if (!IslandConfig.getSwitchMusic()) return
         currentType = IslandType.DEFAULT
         if (!isOnDesk) return
-        Logger.error("IslandService", "dismissMusicIsland")
+        Logger.logError("IslandService", "dismissMusicIsland")
         sendStateBroadcast(IslandType.DEFAULT, null, null)
     }
 

@@ -34,11 +34,11 @@ class MediaControllerData : Parcelable {
                 artist = activeSession.getMetadata()?.getString("android.media.metadata.ARTIST")
                 title = activeSession.getMetadata()?.getString("android.media.metadata.TITLE")
                 playbackState = activeSession.playbackState?.state!!
-                Logger.verbose("IslandService", "---------------------------------")
-                Logger.verbose("IslandService", "| title: $title")
-                Logger.verbose("IslandService", "| albumName: $artist")
-                Logger.verbose("IslandService", "| state: $playbackState")
-                Logger.verbose("IslandService", "---------------------------------")
+                Logger.logVerbose("IslandService", "---------------------------------")
+                Logger.logVerbose("IslandService", "| title: $title")
+                Logger.logVerbose("IslandService", "| albumName: $artist")
+                Logger.logVerbose("IslandService", "| state: $playbackState")
+                Logger.logVerbose("IslandService", "---------------------------------")
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
@@ -65,7 +65,7 @@ class MediaControllerData : Parcelable {
         this.contentIntent = notification.contentIntent
         if (TextUtils.isEmpty(this.title) || TextUtils.isEmpty(this.artist)) {
             val textBuild = notificationHelper.getViewText(notificationHelper.createNotificationView(notification))
-            Logger.error("IslandService", "textBuild = $textBuild")
+            Logger.logError("IslandService", "textBuild = $textBuild")
             val textSplit = textBuild.split(";")
             val textList: MutableList<String>? = mutableListOf()
             for (part in textSplit) {

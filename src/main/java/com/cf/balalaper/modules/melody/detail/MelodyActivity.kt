@@ -267,22 +267,22 @@ class MelodyActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        Logger.debug("MelodyActivity", "onStart")
+        Logger.logDebug("MelodyActivity", "onStart")
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.debug("MelodyActivity", "onResume")
+        Logger.logDebug("MelodyActivity", "onResume")
     }
 
     override fun onPause() {
         super.onPause()
-        Logger.debug("MelodyActivity", "onPause")
+        Logger.logDebug("MelodyActivity", "onPause")
     }
 
     override fun onStop() {
         super.onStop()
-        Logger.debug("MelodyActivity", "onStop")
+        Logger.logDebug("MelodyActivity", "onStop")
         // Releases early when finishing. onDestroy calls release again, but by then both renderers
         // are null, so nothing runs twice.
         if (isFinishing || isDestroyed) {
@@ -292,7 +292,7 @@ class MelodyActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.debug("MelodyActivity", "onDestroy")
+        Logger.logDebug("MelodyActivity", "onDestroy")
         release()
     }
 

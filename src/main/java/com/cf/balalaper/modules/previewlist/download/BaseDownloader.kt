@@ -38,12 +38,12 @@ abstract class BaseDownloader(
     /**
      * Lookup order: the save path, then the gallery default when a dir is given, then the
      * subclass's local file, and only then the remote fetch. Every result is posted through
-     * ThreadUtils.runOnUiThread.
+     * ThreadUtils.runOnMainThread.
      */
     open fun download(url: String, callback: DownloadCallback?) {
         val savePath = if (dir.isNullOrEmpty()) defaultSavePath(url) else buildFilePath(dir, url)
         if (fileExists(savePath)) {
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 callback?.onSuccess(savePath, "success_local")
             }
             return
@@ -51,7 +51,7 @@ abstract class BaseDownloader(
             // 指定目录中不存在时，再检查图库中的默认保存路径
             val tempPath = defaultSavePath(url)
             if (fileExists(tempPath)) {
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     callback?.onSuccess(tempPath, "success_local")
                 }
                 return
@@ -64,7 +64,7 @@ abstract class BaseDownloader(
             val localFile = localFileFor(url)
             if (localFile != null && localFile.exists()) {
                 FileUtils.copyFile(localFile, savePath)
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     callback?.onSuccess(savePath, "success_local")
                 }
                 return
@@ -91,7 +91,7 @@ abstract class BaseDownloader(
          * The inner filePath is ignored; outer callbacks always receive savePath.
          */
         override fun onProgress(filePath: String, progress: Int) {
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 outerCallback?.onProgress(savePath, progress)
             }
         }
@@ -100,13 +100,13 @@ abstract class BaseDownloader(
             // The rename happens before the post, so savePath is in place when onSuccess reaches
             // the caller.
             FileUtils.renameFile(tempSavePath, savePath)
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 outerCallback?.onSuccess(savePath, "success_remote")
             }
         }
 
         override fun onError(filePath: String, errorMessage: String?) {
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 outerCallback?.onError(savePath, errorMessage)
             }
         }

@@ -18,7 +18,7 @@ class UserVipStateCheck : SettingCheck() {
         if (item.priceType() == 2){
             // Errors from the toast are swallowed so the tip cannot fail the check.
             try{
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     ToastUtils.show(R.string.preview_vip_no_need_watch_ad_tip)
                 }
             }catch (e:Throwable){}

@@ -97,7 +97,7 @@ class VideoItemViewHolder(
 
                 // The completion callback may run off the main thread, so the toast is posted to
                 // the UI thread.
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     ToastUtils.show(R.string.set_call_show_suc)
                 }
 

@@ -45,7 +45,7 @@ object SoundDataMgr {
             resultCb.invoke(recordList)
             return
         }
-        ThreadUtils.runOnSub {
+        ThreadUtils.executeAsync {
             //录音存放目录录音
             val listDir: File
             if (soundZone == 1) { //临时缓存
@@ -57,7 +57,7 @@ object SoundDataMgr {
                 // The callback still fires, on the main thread, with the possibly empty list, so
                 // callers always get an answer.
                 deliverRecordList(resultCb)
-                return@runOnSub
+                return@executeAsync
             }
             val files = try {
                 listDir.listFiles()
@@ -67,7 +67,7 @@ object SoundDataMgr {
             // listFiles can return null or throw. Both cases are handled like an empty directory.
             if (files.isNullOrEmpty()) {
                 deliverRecordList(resultCb)
-                return@runOnSub
+                return@executeAsync
             }
             for (file in files) {
                 val mItem = SoundItemBean().apply {
@@ -124,11 +124,11 @@ object SoundDataMgr {
             resultCb.invoke(extractList)
             return
         }
-        ThreadUtils.runOnSub {
+        ThreadUtils.executeAsync {
             val listDir = File(AppDirs.extractDir)
             if (!listDir.exists()) {
                 deliverExtractList(resultCb)
-                return@runOnSub
+                return@executeAsync
             }
             val files = try {
                 listDir.listFiles()
@@ -137,7 +137,7 @@ object SoundDataMgr {
             }
             if (files.isNullOrEmpty()) {
                 deliverExtractList(resultCb)
-                return@runOnSub
+                return@executeAsync
             }
             for (file in files) {
                 val mItem = SoundItemBean()
@@ -184,7 +184,7 @@ object SoundDataMgr {
         // The cached list is reused for up to 24 hours (86400000 ms = 24 × 60 × 60 × 1000), and
         // only while it reports default data; otherwise the config is fetched again.
         if (cachedSoundList != null && cachedSoundList?.hasDefaultData() == true && diffTime < 86400000L) {
-            Logger.d(
+            Logger.logDebug(
                 "SoundDataMgr",
                 "diffTime=$diffTime 命中缓存"
             )
@@ -197,7 +197,7 @@ object SoundDataMgr {
             .get()
 
         if (httpResult.isSuccess) {
-            Logger.d("SoundDataMgr", "命中服务端数据")
+            Logger.logDebug("SoundDataMgr", "命中服务端数据")
             // The fetch time and cache are updated only on success, so after a failure the next
             // call requests again.
             lastFetchTime = DateUtils3.getCurrentTimeMillis()
@@ -206,7 +206,7 @@ object SoundDataMgr {
             // cache stays null.
             return cachedSoundList ?: JsonUtils.parseClass("{}", SoundListBean::class.java)
         } else {
-            Logger.d("SoundDataMgr", "命中本地数据")
+            Logger.logDebug("SoundDataMgr", "命中本地数据")
             return JsonUtils.parseClass("{}", SoundListBean::class.java)
         }
     }

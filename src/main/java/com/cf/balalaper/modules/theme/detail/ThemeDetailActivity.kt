@@ -34,7 +34,7 @@ class ThemeDetailActivity : BaseActivity() {
 
 
     private fun switchTab(index: Int) {
-        Logger.log("ThemeTabFragment", "switch to index=$index")
+        Logger.logDebug("ThemeTabFragment", "switch to index=$index")
         binding.viewPager.setCurrentItem(index, false)
     }
 

@@ -217,7 +217,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         setupViews()
         fetchData()
         initAccountObserver()
-        Logger.info("BannerAdHelper",
+        Logger.logDebug("BannerAdHelper",
             "ThemeDetailFragment onCreateView detailId=$detailId, position=$position")
         return binding.root
     }
@@ -226,7 +226,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         super.onDestroyView()
         // Pairs with addListener in onCreateView, so account callbacks never outlive the view.
         AccountManagerProxy.removeListener(this)
-        Logger.debug("BannerAdHelper", " DetailFragment onDestroyView position=$position")
+        Logger.logDebug("BannerAdHelper", " DetailFragment onDestroyView position=$position")
     }
 
     private fun showAdIfPending() {
@@ -245,9 +245,9 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         val activity = requireActivity() as ComponentActivity
         viewModel.loadAd(activity, binding.adContainer,{
             adLoaded = true
-            Logger.info("ThemeTabFragment", "show banner ad success")
+            Logger.logDebug("ThemeTabFragment", "show banner ad success")
         }, {
-            Logger.info("ThemeTabFragment", "close banner ad ")
+            Logger.logDebug("ThemeTabFragment", "close banner ad ")
             binding.adContainer.removeAllViews()
             binding.adContainer.visibility = View.GONE
             // Recording the close in the shared view model stops later showBannerAd calls from
@@ -285,14 +285,14 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
         // Refetches only while the error cover is visible and some network is available.
         if (ErrorCoverHelper.isShowing(binding.lvCover) && type > NetworkType.NONE) {
             fetchData()
-            Logger.debug("BannerAdHelper", "onNetworkChange=${type.name}")
+            Logger.logDebug("BannerAdHelper", "onNetworkChange=${type.name}")
         }
     }
 
     override fun onReceiveAccountChanged(data: Any?) {
         this.viewLifecycleOwner.lifecycleScope.launch {
             val curIsVipFlag = AccountManagerProxy.isVip()
-            Logger.debug("ThemeTabFragment", "vip info update" +
+            Logger.logDebug("ThemeTabFragment", "vip info update" +
                     " curIsVipFlag=$curIsVipFlag lastIsVipFlag =$isVip" +
                     " pageIndex=${viewModel.currentThemeId}")
             isVip = curIsVipFlag

@@ -91,7 +91,7 @@ class ThemeViewModel : ViewModel() {
             // A non-empty cached array skips the request; an empty or null value always triggers a
             // new fetch.
             if( categories.value?.isNotEmpty() == true) {
-                Logger.debug("ThemeViewModel", "命中缓存")
+                Logger.logDebug("ThemeViewModel", "命中缓存")
                 return@launch
             }
             val response: RequestResult<Array<ThemeCategory>> = WpHttpUtilWrapper.create(Array<ThemeCategory>::class.java)
@@ -99,7 +99,7 @@ class ThemeViewModel : ViewModel() {
                 .build()
                 .get()
                 if (response.isSuccess) {
-                    Logger.debug("ThemeViewModel", "命中服务端数据")
+                    Logger.logDebug("ThemeViewModel", "命中服务端数据")
                     val categoryList = response.response
                     // An empty server array is stored as null, so observers see the same state as
                     // on a failed request.
@@ -109,7 +109,7 @@ class ThemeViewModel : ViewModel() {
                         categoryList
                     }
                 } else {
-                    Logger.debug("ThemeViewModel", "请求异常")
+                    Logger.logDebug("ThemeViewModel", "请求异常")
                     categories.value = null
                 }
         }

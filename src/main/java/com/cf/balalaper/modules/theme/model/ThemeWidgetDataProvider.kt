@@ -39,7 +39,7 @@ object ThemeWidgetDataProvider {
             .build()
             .post()
         if (!response.isSuccess) {
-            Logger.error("ThemeWidgetDataProvider", "fetchListData fail error = $response")
+            Logger.logError("ThemeWidgetDataProvider", "fetchListData fail error = $response")
         }
         return response
     }
@@ -55,7 +55,7 @@ object ThemeWidgetDataProvider {
             .build()
             .post()
         if (!response.isSuccess) {
-            Logger.error("ThemeWidgetDataProvider", "fetchListData fail error = $response")
+            Logger.logError("ThemeWidgetDataProvider", "fetchListData fail error = $response")
         }
         return response
     }

@@ -69,14 +69,14 @@ class FloatWindowMgr private constructor() {
     private fun showSkinFloat(pkgName: String, context: Context) {
         when {
             isQqPackage(pkgName) -> {
-                Logger.i(TAG, "showSkinFloat show qq skin")
+                Logger.logDebug(TAG, "showSkinFloat show qq skin")
                 if (SkinWallpaperSettings.isQqSwitchOn()) {
                     showSkinFloatWindow(context, pkgName)
                 }
             }
 
             isWxPackage(pkgName) -> {
-                Logger.i(TAG, "showSkinFloat show wx skin")
+                Logger.logDebug(TAG, "showSkinFloat show wx skin")
                 val isWxOn = SkinWallpaperSettings.isWxSwitchOn()
                 wxSkinLog = "show wx skin=${isWxOn}"
                 if (isWxOn) {
@@ -93,23 +93,23 @@ class FloatWindowMgr private constructor() {
     private fun showSkinFloatWindow(context: Context, pkgName: String) {
         val cfg = getSkinConfig(pkgName)
         if (cfg == null || cfg.wallpaperPath.isEmpty()) {
-            Logger.e(TAG, "setWallpaper pkgName=$pkgName cfg = $cfg")
+            Logger.logError(TAG, "setWallpaper pkgName=$pkgName cfg = $cfg")
             cfgStatus = "cfg异常"
             return
         }
         // The same app being reported again keeps the running skin instead of inflating and
         // replaying it.
         if (skinPkgName == pkgName) {
-            Logger.i(TAG, "showSkinFloatWindow pkgName=$pkgName 皮肤已展示")
+            Logger.logDebug(TAG, "showSkinFloatWindow pkgName=$pkgName 皮肤已展示")
             return
         }
         // A skin still showing for another app is removed and destroyed before the new one is
         // built under the same tag.
         if(FloatWindowManager.isShow("tag_float_window")){
-            Logger.i(TAG, "showSkinFloatWindow pkgName=$pkgName 悬浮窗已存在，先移除")
+            Logger.logDebug(TAG, "showSkinFloatWindow pkgName=$pkgName 悬浮窗已存在，先移除")
             dismissSkinFloat()
         }
-        Logger.i(TAG, "showSkinFloatWindow pkgName=$pkgName 皮肤开始展示")
+        Logger.logDebug(TAG, "showSkinFloatWindow pkgName=$pkgName 皮肤开始展示")
         
         if (skinFloatView == null) {
             skinFloatView = SkinWallpaperPlayer(context)
@@ -134,12 +134,12 @@ class FloatWindowMgr private constructor() {
     private fun checkTextLock(context: Context, pkgName: String) {
         val isOpenAppLocker = LockerManager.isAppSwitchOn()
         if (!isOpenAppLocker) {
-            Logger.i(TAG, "textLock：isOpenAppLocker=$isOpenAppLocker")
+            Logger.logDebug(TAG, "textLock：isOpenAppLocker=$isOpenAppLocker")
             return
         }
         val pkgNameList = LockerManager.getLockedApps()
         if (pkgNameList.isEmpty()) {
-            Logger.i(TAG, "textLock：pkgNameList为空")
+            Logger.logDebug(TAG, "textLock：pkgNameList为空")
             return
         }
         pkgNameList.firstOrNull { it == pkgName } ?: return
@@ -151,7 +151,7 @@ class FloatWindowMgr private constructor() {
      * is what later throttles showLockerFloat.
      */
     private fun onUnlockSuccess() {
-        Logger.i(TAG, "解锁文字锁成功")
+        Logger.logDebug(TAG, "解锁文字锁成功")
         EventBus.post("show_lock_event", false)
         lockerView?.release()
         lastUnlockTime = DateUtils3.getCurrentTimeMillis()
@@ -165,19 +165,19 @@ class FloatWindowMgr private constructor() {
 
         // 小于锁定的间隔不展示
         if ((currentTime - lastUnlockTime) < duration) {
-            Logger.i(TAG, "解锁间隔<${duration}")
+            Logger.logDebug(TAG, "解锁间隔<${duration}")
             return
         }
 
         // The lock is not shown again while the same package keeps being reported.
         if (pkgName==currentPkgName){
-            Logger.i(TAG, "$pkgName 已解锁/已锁住")
+            Logger.logDebug(TAG, "$pkgName 已解锁/已锁住")
             return
         }
 
         val cfg = LockerManager.getLockConfig()
         if(cfg==null) {
-            Logger.i(TAG, "text lock cfg=$cfg")
+            Logger.logDebug(TAG, "text lock cfg=$cfg")
             return
         }
         val binding = WindowLockerViewBinding.inflate(LayoutInflater.from(context))
@@ -200,7 +200,7 @@ class FloatWindowMgr private constructor() {
 
         //首先先判断一下 是否有悬浮窗权限
         val isFloat = SkinProxy.isFloatEnabled()
-        Logger.d(TAG, "createShowFloatWindow isFloat=${isFloat}")
+        Logger.logDebug(TAG, "createShowFloatWindow isFloat=${isFloat}")
         FloatWindowManager.with(context)
             .setShowPattern(ShowPattern.BACKGROUND)   //不同显示规则
             .setSidePattern(SidePattern.AUTO_SIDE)    //吸附方式
@@ -216,7 +216,7 @@ class FloatWindowMgr private constructor() {
             .registerCallback {
                 createResult { // 浮窗执行结果
                         isSuccess: Boolean, msg: String?, _: View? ->
-                    Logger.i(TAG, "TAG =$tag 创建弹窗结果：${isSuccess} msg=$msg")
+                    Logger.logDebug(TAG, "TAG =$tag 创建弹窗结果：${isSuccess} msg=$msg")
                     // A failed creation removes the window by its tag.
                     if (!isSuccess) {
                         FloatWindowManager.dismiss(tag)
@@ -264,7 +264,7 @@ class FloatWindowMgr private constructor() {
                 .registerCallbacks(FadeAnimator())
                 .registerCallback {
                     createResult { isSuccess: Boolean, msg: String?, _: View? ->
-                        Logger.i(TAG, "创建弹窗结果：${isSuccess} msg=$msg")
+                        Logger.logDebug(TAG, "创建弹窗结果：${isSuccess} msg=$msg")
                         if (!isSuccess) {
                             FloatWindowManager.dismiss("tag_top_activity_float_window")
                         }
@@ -288,12 +288,12 @@ class FloatWindowMgr private constructor() {
 
     // ---------- 统一事件入口 ----------
     fun handleFloatWindow(pkgName: String, activityName: String, context: Context) {
-        Logger.i(TAG, "handleFloatWindow pkgName=$pkgName className=$activityName")
+        Logger.logDebug(TAG, "handleFloatWindow pkgName=$pkgName className=$activityName")
         updateTopActivityFloat(pkgName, activityName, context)
         // Skipped windows leave currentPkgName unchanged. A system overlay or soft keyboard
         // appearing over an app therefore does not count as leaving it.
         if(matchesSkipRule(pkgName, activityName)){
-            Logger.i(TAG, "filter pkg pkgName=$pkgName className=$activityName")
+            Logger.logDebug(TAG, "filter pkg pkgName=$pkgName className=$activityName")
         }else{
             showSkinFloat(pkgName, context)
             checkTextLock(context, pkgName)
@@ -328,7 +328,7 @@ class FloatWindowMgr private constructor() {
      */
      fun closeAllFloats() {
         // This leaves the debug window and currentPkgName untouched.
-        Logger.i(TAG, "关闭所有悬浮窗")
+        Logger.logDebug(TAG, "关闭所有悬浮窗")
         FloatWindowManager.dismiss("tag_forgot_pwd_float_window", true)
         FloatWindowManager.dismiss("tag_locker_float_window", true)
         lockerView?.release()

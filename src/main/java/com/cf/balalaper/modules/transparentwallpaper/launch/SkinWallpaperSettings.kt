@@ -91,7 +91,7 @@ object SkinWallpaperSettings {
 
     fun isWxSwitchOn(): Boolean {
         return getSwitch(SP_KEY_SKIN_WALLPAPER_WX).also { on ->
-            Logger.info("FloatWindowMgr", "wx skin switch=$on")
+            Logger.logDebug("FloatWindowMgr", "wx skin switch=$on")
         }
     }
 
@@ -110,7 +110,7 @@ object SkinWallpaperSettings {
 
     fun isQqSwitchOn(): Boolean {
         return getSwitch(SP_KEY_SKIN_WALLPAPER_QQ).also { on ->
-            Logger.info("FloatWindowMgr", "qq skin switch=$on")
+            Logger.logDebug("FloatWindowMgr", "qq skin switch=$on")
         }
     }
 

@@ -92,17 +92,17 @@ class SkinWallpaperPlayer(val context: Context) {
         override fun onPrepared(prepareTime: Long, width: Int, height: Int) {
             // The callback may arrive off the main thread, and resizing the view has to happen on
             // it.
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
                 view.setVideoSize(width, height)
                 // Volume is applied once, from the soundOn captured by play. A later change takes
                 // effect only on the next prepare.
                 player?.setVolume(if (soundOn) 1.0f else 0.0f)
-                Logger.d(
+                Logger.logDebug(
                     mTag,
                     "skinWpPlayer onPrepared isFromSkin=$isFromSkin isPausePlay=$isPausePlay hashCode=${this@SkinWallpaperPlayer.hashCode()}"
                 )
                 // Stay paused while the lock screen is showing
-                if (isFromSkin && isPausePlay) return@runOnUiThread
+                if (isFromSkin && isPausePlay) return@runOnMainThread
                 player?.start()
             }
         }
@@ -168,7 +168,7 @@ class SkinWallpaperPlayer(val context: Context) {
                     }
                     player!!.prepare(currentUrl, binding.textureView.surfaceTexture)
                     bindTextureView(binding.textureView)
-                    Logger.d(
+                    Logger.logDebug(
                         mTag,
                         "skinWpPlayer onSurfaceTextureAvailable hashCode=${this@SkinWallpaperPlayer.hashCode()}"
                     )
@@ -181,7 +181,7 @@ class SkinWallpaperPlayer(val context: Context) {
      * is reset so the next play is not skipped as a duplicate.
      */
     fun onDestroy() {
-        Logger.d(mTag, "skinWpPlayer onDestroy hashCode=${this@SkinWallpaperPlayer.hashCode()}")
+        Logger.logDebug(mTag, "skinWpPlayer onDestroy hashCode=${this@SkinWallpaperPlayer.hashCode()}")
         if (isFromSkin) {
             LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).removeObserver(lockObserver)
         }
@@ -202,7 +202,7 @@ class SkinWallpaperPlayer(val context: Context) {
         // A missing file returns before any state changes, so the current view and flags stay as
         // they were.
         if (!FileUtils.isFile(fileUrl)) {
-            Logger.d("FloatWindowMgr", "skinWpPlayer isFromSkin=$isFromSkin  file no exists fileUrl=$fileUrl ")
+            Logger.logDebug("FloatWindowMgr", "skinWpPlayer isFromSkin=$isFromSkin  file no exists fileUrl=$fileUrl ")
             return
         }
         // Set before the duplicate check, so a repeated call still updates isFromSkin.
@@ -212,7 +212,7 @@ class SkinWallpaperPlayer(val context: Context) {
         if (isPlaying && (fileUrl == imageUrl || fileUrl == currentUrl)) {
             return
         }
-        Logger.d(
+        Logger.logDebug(
             mTag, "skinWpPlayer isFromSkin=$isFromSkin isPlaying=$isPlaying fileUrl=$fileUrl  isLive=$isVideo hashCode=${hashCode()}"
         )
         if (isVideo) {

@@ -122,7 +122,7 @@ class WebViewFragment : Fragment() {
             try {
                 webView!!.destroy()
             } catch (th: Throwable) {
-                Logger.d(TAG, "webview destroy error!!!")
+                Logger.logDebug(TAG, "webview destroy error!!!")
             }
             webView = null
         }
@@ -264,7 +264,7 @@ class WebViewFragment : Fragment() {
                 }
 
                 override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-                    Logger.d(TAG, "onReceivedSslError error=$error")
+                    Logger.logDebug(TAG, "onReceivedSslError error=$error")
                 }
 
                 override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
@@ -302,7 +302,7 @@ class WebViewFragment : Fragment() {
      */
     private fun applyWebViewFeatures() {
         if (webView == null) {
-            Logger.d(TAG, "warnning: fail apply webview feature, target webview is null.")
+            Logger.logDebug(TAG, "warnning: fail apply webview feature, target webview is null.")
             return
         }
         if (webFeatures.hasFlag(1)) {

@@ -50,7 +50,7 @@ class JsBridge(private val webViewRef: WeakReference<WebView>, val jsInterfaceNa
     @JavascriptInterface
     fun postMessage(message: String) {
 
-        Logger.log("JavaScriptInterface", "JavascriptInterface invoke message = $message")
+        Logger.logDebug("JavaScriptInterface", "JavascriptInterface invoke message = $message")
 
         MainScope().launch {
 

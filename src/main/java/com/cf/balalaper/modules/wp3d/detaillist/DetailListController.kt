@@ -355,7 +355,7 @@ class DetailListController(
         val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder ?: return
         val textureView = vh.getPlayTextureView() ?: return
         val surfaceTexture = textureView.surfaceTexture
-        Logger.log(TAG, "playLiveWallpaper preparePlayer surfaceTexture: $surfaceTexture")
+        Logger.logDebug(TAG, "playLiveWallpaper preparePlayer surfaceTexture: $surfaceTexture")
         // The player takes whatever surface the texture view has now. The listener bound below
         // moves it to a surface that becomes available later.
         player.prepare(urlPath, surfaceTexture)
@@ -404,17 +404,17 @@ class DetailListController(
         if (surfaceTexture == playerSurface) {
             return
         }
-        Logger.log(TAG, "surfaceChange playTextureView: $playTextureView")
+        Logger.logDebug(TAG, "surfaceChange playTextureView: $playTextureView")
         player.setSurface(surfaceTexture)
     }
 
     private fun refreshData(onRefreshFinished: () -> Unit) {
-        Logger.log(TAG, "下拉刷新")
+        Logger.logDebug(TAG, "下拉刷新")
         viewModel.reloadList(true, onRefreshFinished)
     }
 
     private fun loadMore(onLoadFinished: (() -> Unit)?) {
-        Logger.log(TAG, "触发加载更多数据")
+        Logger.logDebug(TAG, "触发加载更多数据")
         viewModel.loadList(onLoadFinished)
     }
 
@@ -465,13 +465,13 @@ class DetailListController(
         // guard keeps an already playing view from being prepared again.
         if (playView == playingView) {
             //是同一个View直接返回
-            Logger.log(TAG, "是同一个View，不播放")
+            Logger.logDebug(TAG, "是同一个View，不播放")
             return
         }
         val currentPosition = layoutManager.getPosition(playView)
         // getPosition gives a negative value for a view that is not bound to an adapter position.
         if (currentPosition < 0) {
-            Logger.log(TAG, "没有找到playView的位置，不播放")
+            Logger.logDebug(TAG, "没有找到playView的位置，不播放")
             return
         }
 
@@ -480,7 +480,7 @@ class DetailListController(
             loadMore(null)
         }
         currentData?.let {
-            Logger.log(
+            Logger.logDebug(
                 TAG,
                 "准备播放当前可见壁纸 ：" + it.id + "-" + it.name + " position: " + currentPosition
             )

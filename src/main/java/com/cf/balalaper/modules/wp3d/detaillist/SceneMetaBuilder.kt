@@ -72,7 +72,7 @@ object SceneMetaBuilder {
                 layers.add(layerMeta)
             }catch (e:Exception){
                 // A failing layer is logged and dropped, and the rest are still built.
-                Logger.e("Wp3DHelper", "解析异常：${e.message}")
+                Logger.logError("Wp3DHelper", "解析异常：${e.message}")
             }
         }
 

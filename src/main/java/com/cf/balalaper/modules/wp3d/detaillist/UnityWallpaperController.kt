@@ -57,7 +57,7 @@ object UnityWallpaperController{
         })
         // The listener only fires for textures created later. If the view already has one, connect
         // to it on the next post.
-        ThreadUtils.post(0L){
+        ThreadUtils.postDelayedAction(0L){
 
             val st = playTextureView.surfaceTexture
             if(st != null){

@@ -91,7 +91,7 @@ class ListDataAdapter {
                         }
                     }
                     // When no fetch was needed, onLoaded still fires with the current list.
-                    ThreadUtils.post {
+                    ThreadUtils.postDelayedAction(0L) {
                         if (result) { // 回调设置
                             loadResult.onLoaded(list, canLoadMore)
                         }else{
@@ -102,7 +102,7 @@ class ListDataAdapter {
                 }
             }
         }catch (e:Exception){
-            ThreadUtils.post {
+            ThreadUtils.postDelayedAction(0L) {
                 loadResult.onError(4005, "refreshData Exception: ${e.message}")
             }
         }
@@ -140,7 +140,7 @@ class ListDataAdapter {
                         result = false
                     }
                 }
-                ThreadUtils.post {
+                ThreadUtils.postDelayedAction(0L) {
                     if (result) { // 回调设置
                         loadResult.onLoaded(list, canLoadMore)
                     }else{
@@ -149,7 +149,7 @@ class ListDataAdapter {
                 }
             }
         }catch (e:Exception){
-            ThreadUtils.post {
+            ThreadUtils.postDelayedAction(0L) {
                 loadResult.onError(4005, "refreshData Exception: ${e.message}")
             }
         }

@@ -48,19 +48,19 @@ class Wp3DHomeListVM : ViewModel() {
             // The category list is fetched at most once per ViewModel; a non-empty value already
             // held skips the network call.
             if (categoriesLiveData.value.isNullOrEmpty().not()) {
-                Logger.log(TAG, "命中缓存")
+                Logger.logDebug(TAG, "命中缓存")
                 return@launch
             }
             val response = WpHttpUtilWrapper.create(Array<WallpaperCate>::class.java).path(categoryUrl).build().get()
             if (response.isSuccess) {
-                Logger.log(TAG, "命中服务端数据")
+                Logger.logDebug(TAG, "命中服务端数据")
                 // A successful but null or empty response leaves the previous value in place, so
                 // observers get no update.
                 if (response.response != null && response.response.isNotEmpty()) {
                     categoriesLiveData.value = response.response
                 }
             } else {
-                Logger.log(TAG, "命中本地数据")
+                Logger.logDebug(TAG, "命中本地数据")
                 // On failure only the error code is published, and it is null when the response
                 // carries no error object.
                 errorCodeLiveData.value = response.error?.errCode

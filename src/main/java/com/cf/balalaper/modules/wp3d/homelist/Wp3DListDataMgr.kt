@@ -64,7 +64,7 @@ object Wp3DListDataMgr {
         try {
             GlobalScope.launch {
                 val wp3DItemData = Wp3dProxy.fetchDetail(oriWp3DItemData.id) ?: return@launch
-                ThreadUtils.runOnUiThread {
+                ThreadUtils.runOnMainThread {
                     wp3DItemData.wp3DItemData?.apply {
                         onFinish(this)
                     }

@@ -171,7 +171,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
         // that is already shown.
         if (ErrorCoverHelper.isShowing(viewBinding.lvCover) && type > NetworkType.NONE) {
             refreshDataWithCover(false)
-            Logger.debug("Wp3DListFragment", "onNetworkChange=${type.name}")
+            Logger.logDebug("Wp3DListFragment", "onNetworkChange=${type.name}")
         }
     }
 

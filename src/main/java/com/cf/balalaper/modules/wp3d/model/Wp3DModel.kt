@@ -25,7 +25,7 @@ object Wp3DModel {
         val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
         // Cached data stays valid for one day
         if (particleCache != null && diffTime < 86400000L) {
-            Logger.debug("Wp3DModel", "diffTime=$diffTime 命中缓存")
+            Logger.logDebug("Wp3DModel", "diffTime=$diffTime 命中缓存")
             return particleCache
         }
         val call = WpHttpUtilWrapper.create(Wp3DParticleBean::class.java)
@@ -34,7 +34,7 @@ object Wp3DModel {
         val res = call.get()
         val cache: Wp3DParticleBean?
         if (res.isSuccess) {
-            Logger.debug("Wp3DModel", "命中服务端数据")
+            Logger.logDebug("Wp3DModel", "命中服务端数据")
             // The timestamp moves only on success, so a failed request leaves the earlier window
             // and cache as they were.
             lastFetchTime = DateUtils3.getCurrentTimeMillis()
@@ -44,7 +44,7 @@ object Wp3DModel {
             // again, and the caller gets an empty bean instead of null.
             return cache ?: JsonUtils.parseClass("{}", Wp3DParticleBean::class.java)
         }
-        Logger.debug("Wp3DModel", "命中本地数据")
+        Logger.logDebug("Wp3DModel", "命中本地数据")
         // On failure an empty bean parsed from "{}" is returned, not the older cached value.
         return JsonUtils.parseClass("{}", Wp3DParticleBean::class.java)
     }
@@ -57,7 +57,7 @@ object Wp3DModel {
         GlobalScope.launch {
             val data = fetchParticleListData()
             if (data != null) {
-                ThreadUtils.dispatcher.runOnMainThread {
+                ThreadUtils.runOnMainThread {
                     callback(data)
                 }
             }
@@ -71,7 +71,7 @@ object Wp3DModel {
         val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
         // Cached data stays valid for one day
         if (trailEffectCache != null && diffTime < 86400000L) {
-            Logger.debug("Wp3DModel", "diffTime=$diffTime 命中缓存")
+            Logger.logDebug("Wp3DModel", "diffTime=$diffTime 命中缓存")
             return trailEffectCache
         }
         val call = WpHttpUtilWrapper.create(Wp3DTrailEffectBean::class.java)
@@ -80,13 +80,13 @@ object Wp3DModel {
         val res = call.get()
         val cache: Wp3DTrailEffectBean?
         if (res.isSuccess) {
-            Logger.debug("Wp3DModel", "命中服务端数据")
+            Logger.logDebug("Wp3DModel", "命中服务端数据")
             lastFetchTime = DateUtils3.getCurrentTimeMillis()
             cache = res.response as Wp3DTrailEffectBean?
             trailEffectCache = cache
             return cache ?: JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)
         }
-        Logger.debug("Wp3DModel", "命中本地数据")
+        Logger.logDebug("Wp3DModel", "命中本地数据")
         return JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)
     }
 
@@ -94,7 +94,7 @@ object Wp3DModel {
         GlobalScope.launch {
             val data = fetchTrailEffectListData()
             if (data != null) {
-                ThreadUtils.dispatcher.runOnMainThread {
+                ThreadUtils.runOnMainThread {
                     callback(data)
                 }
             }

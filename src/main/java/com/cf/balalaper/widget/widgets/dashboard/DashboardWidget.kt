@@ -182,7 +182,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
             if (weather == null) return@fetchWeather onComplete()
 
             // The views are changed on the UI thread.
-            ThreadUtils.runOnUiThread {
+            ThreadUtils.runOnMainThread {
 
                 // toInt() drops the fraction, so 23.7 shows as "23°C" and -0.5 as "0°C".
                 tvTemperature.text = "${weather.temp.toInt()}°C"

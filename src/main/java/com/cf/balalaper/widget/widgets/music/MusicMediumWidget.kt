@@ -55,7 +55,7 @@ class MusicMediumWidget(context: Context, tag: String) :
         applyCover(views, album.albumArt)
         setRemoteTextView(views, R.id.music_name, album.title)
         setRemoteTextView(views, R.id.music_author, album.artist)
-        Logger.debug(TAG, "widgetId=${lastProgress} musicName=${album.title}")
+        Logger.logDebug(TAG, "widgetId=${lastProgress} musicName=${album.title}")
         appWidgetManager.updateAppWidget(lastProgress, views)
         musicLoaded = true
     }

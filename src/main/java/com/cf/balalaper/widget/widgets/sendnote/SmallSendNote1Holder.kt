@@ -236,7 +236,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
                     "https://media.example/" + mp3
                 }
 
-                Logger.debug("note", "lastMp3Name=$mp3")
+                Logger.logDebug("note", "lastMp3Name=$mp3")
                 if (cd.isNullOrEmpty()) {
                     rv.setViewVisibility(R.id.iv_anim, View.GONE)
                 } else {
@@ -304,7 +304,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget(conte
         // isEnabled picks the live path, which fetches the latest note. Otherwise only the
         // configured text and background are drawn.
         val isRenderDesk = isEnabled
-        Logger.debug("note", "isRenderDesk=$isRenderDesk")
+        Logger.logDebug("note", "isRenderDesk=$isRenderDesk")
         if (isRenderDesk) {
             renderOnDesktop(data, remoteViews, widgetId, onFinish)
         } else {

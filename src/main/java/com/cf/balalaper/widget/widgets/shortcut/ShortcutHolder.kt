@@ -302,7 +302,7 @@ abstract class ShortcutHolder(
                 bindItemView(index,item,config,dataMap)
                 bindItemIcon(index,item,dataMap)
 
-                Logger.info("ShortcutHolder", "isWidgetRemote =$isWidgetRemote widgetId=$widgetId pkgName=${item.pkgName}")
+                Logger.logDebug("ShortcutHolder", "isWidgetRemote =$isWidgetRemote widgetId=$widgetId pkgName=${item.pkgName}")
                 // Click intents are attached only for remote widgets; previews rely on the
                 // listeners set in onViewCreated.
                 if (isWidgetRemote) {

@@ -178,7 +178,7 @@ abstract class AbstractTodoWidget(
             "not_repeat" -> false // “不重复”不按重复逻辑处理
             else -> false
         }
-        Logger.log("[TodoList]", "complete state isReset=${needRepeat}")
+        Logger.logDebug("[TodoList]", "complete state isReset=${needRepeat}")
         return if (needRepeat) !item.completed else item.completed
     }
 }

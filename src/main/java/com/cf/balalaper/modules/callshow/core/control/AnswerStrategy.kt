@@ -46,7 +46,7 @@ internal sealed class AnswerStrategy {
             answerViaAidl()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            Logger.e("CallPhone", "answerPhoneMediaSession fail e=" + e.message)
+            Logger.logError("CallPhone", "answerPhoneMediaSession fail e=" + e.message)
             answerViaAidl()
         }
     }
@@ -65,7 +65,7 @@ internal sealed class AnswerStrategy {
             //调用接听方法
             iTelephony.answerRingingCall()
         } catch (e: java.lang.Exception) {
-            Logger.e("CallPhone", "answerPhoneAidl fail e=" + e.message)
+            Logger.logError("CallPhone", "answerPhoneAidl fail e=" + e.message)
             answerViaKeyEvent()
         }
     }
@@ -84,7 +84,7 @@ internal sealed class AnswerStrategy {
             mAudioManager.dispatchMediaKeyEvent(localIntent1)
             mAudioManager.dispatchMediaKeyEvent(localIntent2)
         } catch (e: java.lang.Exception) {
-            Logger.e("CallPhone", "finalAnswer fail e=" + e.message)
+            Logger.logError("CallPhone", "finalAnswer fail e=" + e.message)
             val intent = Intent("android.intent.action.MEDIA_BUTTON")
             intent.putExtra(
                 "android.intent.extra.KEY_EVENT", KeyEvent(

@@ -74,7 +74,7 @@ internal abstract class HangUpStrategy {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            Logger.e("CallPhone", "answerPhoneMediaSession fail e=" + e.message)
+            Logger.logError("CallPhone", "answerPhoneMediaSession fail e=" + e.message)
         }
     }
 

@@ -22,7 +22,7 @@ internal class TelecomAnswer : AnswerStrategy() {
                 context, Manifest.permission.ANSWER_PHONE_CALLS
             )
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
-                Logger.d("CallPhone", "on phone calls permission")
+                Logger.logDebug("CallPhone", "on phone calls permission")
                 return
             }
             // Any exception here, such as a failed cast or a SecurityException, is caught below,
@@ -30,7 +30,7 @@ internal class TelecomAnswer : AnswerStrategy() {
             telecomManager.acceptRingingCall()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            Logger.e("CallPhone", "telecomManager answer fail e=" + e.message)
+            Logger.logError("CallPhone", "telecomManager answer fail e=" + e.message)
             answerViaMediaSession()
         }
     }

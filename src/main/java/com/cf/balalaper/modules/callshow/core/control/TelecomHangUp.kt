@@ -29,7 +29,7 @@ internal class TelecomHangUp : HangUpStrategy() {
             telecomManager.endCall()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            Logger.e("CallPhone", "onHangUp fail e=" + e.message)
+            Logger.logError("CallPhone", "onHangUp fail e=" + e.message)
             hangUpViaAidl()
         }
     }

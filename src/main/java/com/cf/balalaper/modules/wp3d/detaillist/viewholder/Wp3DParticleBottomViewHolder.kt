@@ -94,7 +94,7 @@ class Wp3DParticleBottomViewHolder(
                     newParam.type3d = currentParam.type3d
                     pendingParam = newParam
                     // The listener always runs on the UI thread.
-                    ThreadUtils.runOnUiThread { onUpdateListener(newParam) }
+                    ThreadUtils.runOnMainThread { onUpdateListener(newParam) }
                 }
                 
                 // A failed download leaves pendingParam and the preview unchanged.
@@ -140,7 +140,7 @@ class Wp3DParticleBottomViewHolder(
             newParam.type3d = currentParam.type3d
             
             pendingParam = newParam
-            ThreadUtils.runOnUiThread { onUpdateListener(newParam) }
+            ThreadUtils.runOnMainThread { onUpdateListener(newParam) }
         }
     }
 

@@ -17,7 +17,7 @@ class Wp3DTagViewHolder(private val binding: PreviewWallpaperTagBinding) : Recyc
             tvWallpaperTag.text = tag.tname
 
             tvWallpaperTag.setOnClickListener { v ->
-                Logger.log("Wp3DViewHolder", "点击标签 tid：" + tag.tid + " tname: " + tag.tname + " cid: " + categoryId + " cname: " + cName)
+                Logger.logDebug("Wp3DViewHolder", "点击标签 tid：" + tag.tid + " tname: " + tag.tname + " cid: " + categoryId + " cname: " + cName)
                 FlutterPages.openTagCategory(cName, tag.tname, categoryId, tag.tid, false, 3)
             }
         }

@@ -193,7 +193,7 @@ class Wp3DViewHolder(
      */
     override fun onStop() {
         val item = baseData as Wp3DItemData
-        Logger.log("Wp3DPlayer", "停止播放：${item.id}-${item.name} position: $position")
+        Logger.logDebug("Wp3DPlayer", "停止播放：${item.id}-${item.name} position: $position")
         if (item.isWpParallax3D()) {
             binding.wp3dPlayerView.stop()
             binding.ivCoverRoot.visibility = View.VISIBLE
@@ -274,7 +274,7 @@ class Wp3DViewHolder(
             if (position != detailListVM.position.value || !ready) {
                 return
             }
-            Logger.log("Wp3DPlayer", "开始播放：${item.id}-${item.name} position: $position")
+            Logger.logDebug("Wp3DPlayer", "开始播放：${item.id}-${item.name} position: $position")
             if (item.isWpParallax3D()) {
                 binding.wp3dPlayerView.init(SceneMetaBuilder.buildSceneMeta(item), parallaxCallback)
                 binding.wp3dPlayerView.start()
@@ -293,7 +293,7 @@ class Wp3DViewHolder(
                     // absolute paths the preview used.
                     unity3DParam = resolvedParam
                     UnityMessenger.register(unityMessageCallback)
-                    Logger.log("Wp3DPlayer", "注册场景监听事件，position: $position")
+                    Logger.logDebug("Wp3DPlayer", "注册场景监听事件，position: $position")
                     JsonUtils.toJson2(resolvedParam)?.let {
                         UnityWallpaperController.startScene(binding.playTextureView, it, resolvedParam.sceneName)
                     }
@@ -394,7 +394,7 @@ class Wp3DViewHolder(
     }
 
     private fun preDownload(item: Wp3DItemData) {
-        Logger.log("Wp3DPlayer", "preDownloadWp3DData：${item.id}-${item.name} position: $position")
+        Logger.logDebug("Wp3DPlayer", "preDownloadWp3DData：${item.id}-${item.name} position: $position")
         if (item.isWpParallax3D() || item.isWpUnity3DScene()) {
             downloadAsset(item) { itemData, filePath ->
                 onWallpaperReady(itemData, filePath)
@@ -602,7 +602,7 @@ class Wp3DViewHolder(
 
         // The currently shown item starts playing after a short delay
         if (curPosition == itemPosition) {
-            ThreadUtils.postDelay(500L) {
+            ThreadUtils.postDelayedAction(500L) {
                 // The delayed start is skipped when the activity is gone during the 500 ms wait.
                 if (!hostActivity.isDestroyed && !hostActivity.isFinishing) {
                     extracted.invoke()
@@ -626,7 +626,7 @@ class Wp3DViewHolder(
         detailListVM.store.downloadWp3DZipResource(asset.url, hostActivity, object : EmptyRemoteDownloadListener() {
             override fun onProgress(filePath: String, progress: Int) {
                 // Download callbacks are posted to the main thread before touching views.
-                ThreadUtils.post {
+                ThreadUtils.postDelayedAction(0L) {
                     updateProgress(progress)
                 }
             }
@@ -637,13 +637,13 @@ class Wp3DViewHolder(
                 if (hostActivity.isDestroyed || hostActivity.isFinishing) {
                     return
                 }
-                ThreadUtils.post {
+                ThreadUtils.postDelayedAction(0L) {
                     onSuccess?.invoke(item, filePath)
                 }
             }
 
             override fun onError(filePath: String, msg: String?) {
-                ThreadUtils.post {
+                ThreadUtils.postDelayedAction(0L) {
                     hideProgress()
                 }
             }
@@ -669,14 +669,14 @@ class Wp3DViewHolder(
         if (pos == detailListVM.position.value) {
             when (unityMessage.msg) {
                 1004 -> {
-                    Logger.log("Wp3DPlayer", "Unity引擎场景加载成功回调 position: $position msgCode: ${unityMessage.msg}")
-                    ThreadUtils.post {
+                    Logger.logDebug("Wp3DPlayer", "Unity引擎场景加载成功回调 position: $position msgCode: ${unityMessage.msg}")
+                    ThreadUtils.postDelayedAction(0L) {
                         onCoverFadeIn()
                     }
                 }
                 1002 -> {
-                    Logger.log("Wp3DPlayer", "Unity引擎场景加载失败回调 position: $position")
-                    ThreadUtils.post {
+                    Logger.logDebug("Wp3DPlayer", "Unity引擎场景加载失败回调 position: $position")
+                    ThreadUtils.postDelayedAction(0L) {
                         onCoverFadeIn()
                         ToastUtils.show(R.string.unity_scene_load_fail)
                     }
@@ -689,8 +689,8 @@ class Wp3DViewHolder(
      * Fades the cover once the parallax engine reports that playback has started.
      */
     private var parallaxCallback = ParallaxWallpaperSceneProtocol {
-        ThreadUtils.post {
-            Logger.log("Wp3DPlayer", "引擎开始播放回调 position: $position")
+        ThreadUtils.postDelayedAction(0L) {
+            Logger.logDebug("Wp3DPlayer", "引擎开始播放回调 position: $position")
             onCoverFadeIn()
         }
     }

@@ -79,7 +79,7 @@ class WpClickableViewHolder(
 
     override fun onResume() {
         super.onResume()
-        Logger.d(TAG, "onResume")
+        Logger.logDebug(TAG, "onResume")
     }
 
     private fun bindViews() {
@@ -121,17 +121,17 @@ class WpClickableViewHolder(
         width: Int,
         height: Int
     ) {
-        Logger.d(TAG, "surfaceChanged")
+        Logger.logDebug(TAG, "surfaceChanged")
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        Logger.d(TAG, "surfaceCreated")
+        Logger.logDebug(TAG, "surfaceCreated")
         // Redraws from wpParam each time the surface is (re)created.
         clickableHelper.refresh()
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        Logger.d(TAG, "surfaceDestroyed")
+        Logger.logDebug(TAG, "surfaceDestroyed")
     }
 
     private fun onApplyClicked() {

@@ -24,7 +24,7 @@ class HolidayInfoModel {
             // The cache lasts one day (1000*60*60*24 = 86,400,000 ms) after the last successful
             // fetch.
             if (cachedResponse != null && diffTime < 1000 * 60 * 60 * 24) {
-                Logger.log("HolidayInfoModel", "diffTime=$diffTime 命中缓存")
+                Logger.logDebug("HolidayInfoModel", "diffTime=$diffTime 命中缓存")
                 return cachedResponse!!
             }
 
@@ -33,7 +33,7 @@ class HolidayInfoModel {
                 .build()
                 .get()
             return if (response.isSuccess) {
-                Logger.log(TAG, "命中服务端数据")
+                Logger.logDebug(TAG, "命中服务端数据")
 
                 // Only a successful response refreshes the cache. Failures are never cached, so
                 // the next call retries the server.
@@ -48,7 +48,7 @@ class HolidayInfoModel {
                     )
             } else {
                 // Every failed request returns the bundled list.
-                Logger.log(TAG, "命中本地数据")
+                Logger.logDebug(TAG, "命中本地数据")
                 JsonUtils.parseClass(
                     "{\"items\":[{\"name\":\"元旦节\",\"startTime\":1640966400000,\"endTime\":1641139200000,\"holiday\":1},{\"name\":\"妇女节\",\"startTime\":1646668800000,\"endTime\":1646711999000,\"holiday\":0},{\"name\":\"劳动节\",\"startTime\":1651334400000,\"endTime\":1651766399000,\"holiday\":1},{\"name\":\"儿童节\",\"startTime\":1654012800000,\"endTime\":1654099199000,\"holiday\":0},{\"name\":\"国庆节\",\"startTime\":1664553600000,\"endTime\":1665158399000,\"holiday\":1}]}",
                     HolidayResponse::class.java

@@ -132,7 +132,7 @@ open class HuDongConfig(
             taLongitude!!,
             taLatitude!!
         ).also {
-            Logger.d("HuDongConfig", "getTaDistance dist: $it meLongitude: $meLongitude meLatitude: $meLatitude taLongitude: $taLongitude taLatitude: $taLatitude")
+            Logger.logDebug("HuDongConfig", "getTaDistance dist: $it meLongitude: $meLongitude meLatitude: $meLatitude taLongitude: $taLongitude taLatitude: $taLatitude")
         }
     }
 
@@ -178,7 +178,7 @@ open class HuDongConfig(
         val userInteractiveNetUtil = UserInteractiveNetUtil
         // The response is passed on whether or not the request succeeded, so f may receive null.
         userInteractiveNetUtil.getInteractiveData(interactiveTypes) { bSucceed: Boolean, rst: InteractiveDataResponse? ->
-            Logger.d(
+            Logger.logDebug(
                 "HuDongConfig",
                 "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson(rst)}"
             )
@@ -235,7 +235,7 @@ open class HuDongConfig(
      * the push. The push does not wait for finish.
      */
     fun updateData(widgetStyle: String, finish: () -> Unit) {
-        Logger.d("HuDongConfig", "updateData widgetStyle: $widgetStyle")
+        Logger.logDebug("HuDongConfig", "updateData widgetStyle: $widgetStyle")
         fillLocalInfo(widgetStyle) { it ->
             fetchCloudData(it) {
                 ThreadUtils.runOnMainThread {
@@ -255,7 +255,7 @@ open class HuDongConfig(
                 InteractiveDataTypes.InteractiveSteps,
                 "$meSteps"
             ) { bSucceed: Boolean, nErrorCode: Int ->
-                Logger.d(
+                Logger.logDebug(
                     "HuDongConfig",
                     "doPushData2Server $widgetStyle bSucceed=$bSucceed nErrorCode=$nErrorCode meSteps=$meSteps"
                 )
@@ -269,7 +269,7 @@ open class HuDongConfig(
                     InteractiveDataTypes.InteractiveLocation,
                     contentJson
                 ) { bSucceed: Boolean, nErrorCode: Int ->
-                    Logger.d(
+                    Logger.logDebug(
                         "HuDongConfig",
                         "doPushData2Server $widgetStyle bSucceed=$bSucceed nErrorCode=$nErrorCode content=$contentJson"
                     )
