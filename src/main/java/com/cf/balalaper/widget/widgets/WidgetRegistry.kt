@@ -13,8 +13,8 @@ import com.cf.balalaper.widget.widgets.clock.LargeTextClockType4Widget
 import com.cf.balalaper.widget.widgets.clock.LargeTextClockType8Widget
 import com.cf.balalaper.widget.widgets.clock.LargeTextClockType9Widget
 import com.cf.balalaper.widget.widgets.clock.MiddleTextClockType3Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.dialclock.LargeDialClockWidget
-//P11 import com.cf.balalaper.widget.widgets.clock.dialclock.XLargeDialClockWidget
+import com.cf.balalaper.widget.widgets.clock.dialclock.LargeDialClockWidget
+import com.cf.balalaper.widget.widgets.clock.dialclock.XLargeDialClockWidget
 import com.cf.balalaper.widget.widgets.dashboard.LargeDashboardType8Widget
 import com.cf.balalaper.widget.widgets.dashboard.LargeDashboardType9Widget
 import com.cf.balalaper.widget.widgets.dashboard.LargeDashboardWidget
@@ -62,10 +62,10 @@ object WidgetRegistry {
      */
     val factories: Map<String, (Context, String) -> BaseWidget2> = mapOf(
         "weather" to WeatherFactory,
-//P11         "clock3" to Clock3Factory,
-//P11         "clock4" to Clock4Factory,
-//P11         "clock5" to Clock5Factory,
-//P11         "clock6" to Clock6Factory,
+        "clock3" to Clock3Factory,
+        "clock4" to Clock4Factory,
+        "clock5" to Clock5Factory,
+        "clock6" to Clock6Factory,
         "clock_digital1" to ClockDigital1Factory,
         "clock_digital2" to ClockDigital2Factory,
         "clock_digital3" to ClockDigital3Factory,
@@ -159,9 +159,9 @@ object WidgetRegistry {
      * forwarded, these three give the same widget for the same tag, and any difference between
      * them has to come from the tag. Changing the class here changes only "clock5".
      */
-//P11     private object Clock5Factory : (Context, String) -> BaseWidget2 {
-//P11         override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
-//P11     }
+    private object Clock5Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
+    }
 
     /**
      * The fully qualified name is needed because the imported WeatherWidget from the weather
@@ -218,9 +218,9 @@ object WidgetRegistry {
         override fun invoke(context: Context, tag: String): BaseWidget2 = TurnplateWidget(context, tag)
     }
 
-//P11     private object Clock6Factory : (Context, String) -> BaseWidget2 {
-//P11         override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
-//P11     }
+    private object Clock6Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
+    }
 
     private object StepCountFactory : (Context, String) -> BaseWidget2 {
         override fun invoke(context: Context, tag: String): BaseWidget2 = LargeStepWidget(context, tag)
@@ -296,9 +296,9 @@ object WidgetRegistry {
      * "clock3" builds LargeDialClockWidget. The other dial keys ("clock4" to "clock6") build the
      * XLarge variant.
      */
-//P11     private object Clock3Factory : (Context, String) -> BaseWidget2 {
-//P11         override fun invoke(context: Context, tag: String): BaseWidget2 = LargeDialClockWidget(context, tag)
-//P11     }
+    private object Clock3Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = LargeDialClockWidget(context, tag)
+    }
 
     /**
      * "calendar_cn" builds CalendarLocalizedWidget, which is separate from the plain
@@ -352,9 +352,9 @@ object WidgetRegistry {
         override fun invoke(context: Context, tag: String): BaseWidget2 = MemorialBigMiddleWidget(context, tag)
     }
 
-//P11     private object Clock4Factory : (Context, String) -> BaseWidget2 {
-//P11         override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
-//P11     }
+    private object Clock4Factory : (Context, String) -> BaseWidget2 {
+        override fun invoke(context: Context, tag: String): BaseWidget2 = XLargeDialClockWidget(context, tag)
+    }
 
     /**
      * Key numbers and class numbers do not line up. "memorial_day1" builds Type2, "memorial_day2"

@@ -3,9 +3,9 @@ package com.cf.balalaper.widget.widgets
 import android.content.Context
 import com.cf.balalaper.widget.widgets.clock.BigTextClockWidget
 import com.cf.balalaper.widget.widgets.clock.MediumTextClockType10Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.MiddleClockType2Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.MiddleClockType3Widget
-//P11 import com.cf.balalaper.widget.widgets.clock.MiddleClockWidget
+import com.cf.balalaper.widget.widgets.clock.MiddleClockType2Widget
+import com.cf.balalaper.widget.widgets.clock.MiddleClockType3Widget
+import com.cf.balalaper.widget.widgets.clock.MiddleClockWidget
 import com.cf.balalaper.widget.widgets.clock.MiddleDigitalClockWidget
 import com.cf.balalaper.widget.widgets.clock.TextClockMediumType4Widget
 import com.cf.balalaper.widget.widgets.clock.TextClockType14Widget
@@ -15,7 +15,7 @@ import com.cf.balalaper.widget.widgets.clock.TextClockType7Widget
 import com.cf.balalaper.widget.widgets.clock.TextClockType8Widget
 import com.cf.balalaper.widget.widgets.clock.TextClockType9Widget
 import com.cf.balalaper.widget.widgets.clock.dialclock.MediumDialClockWidget
-//P11 import com.cf.balalaper.widget.widgets.clock.dialclock.YearDialClockWidget
+import com.cf.balalaper.widget.widgets.clock.dialclock.YearDialClockWidget
 import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType5Widget
 import com.cf.balalaper.widget.widgets.dashboard.DashboardMediumType8Widget
 import com.cf.balalaper.widget.widgets.dashboard.MediumRobotClockWidget
@@ -61,10 +61,10 @@ object WidgetRegistry2 {
 //P12         "weather13" to Weather13WidgetFactory.instance,
 //P12         "weather14" to WeatherWidgetCreator,
         "clock7" to {context, id -> MediumDialClockWidget(context, id)},
-//P11         "clock8" to {context, id -> YearDialClockWidget(context, id)},
+        "clock8" to {context, id -> YearDialClockWidget(context, id)},
         "clock_digital" to {context, id -> BigTextClockWidget(context, id)},
-//P11         "clock_digital1" to {context, id -> MiddleClockType2Widget(context, id)},
-//P11         "clock_digital2" to {context, id -> MiddleClockType3Widget(context, id)},
+        "clock_digital1" to {context, id -> MiddleClockType2Widget(context, id)},
+        "clock_digital2" to {context, id -> MiddleClockType3Widget(context, id)},
         "clock_digital3" to {context, id -> TextClockMediumType4Widget(context, id)},
         "clock_digital4" to {context, id -> MiddleDigitalClockWidget(context, id)},
         "clock_digital5" to {context, id -> TextClockType5Widget(context, id)},
@@ -72,7 +72,7 @@ object WidgetRegistry2 {
         "clock_digital8" to {context, id -> TextClockType8Widget(context, id)},
         "clock_digital9" to {context, id -> TextClockType9Widget(context, id)},
         "clock_digital10" to {context, id -> MediumTextClockType10Widget(context, id)},
-//P11         "clock_digital13" to {context, id -> MiddleClockWidget(context, id)},
+        "clock_digital13" to {context, id -> MiddleClockWidget(context, id)},
         "clock_digital14" to {context, id -> TextClockType14Widget(context, id)},
         "clock_digital15" to {context, id -> TextClockType15Widget(context, id)},
         "dashboard1" to {context, id -> MediumRobotClockWidget(context, id)},
@@ -82,19 +82,19 @@ object WidgetRegistry2 {
 //P12         "dashboard9" to Dashboard9WidgetFactory.instance,
 //P12         "dashboard10" to Dashboard10WidgetFactory.instance,
 //P12         "dashboard11" to Dashboard11WidgetFactory.instance,
-//P11         "calendar" to CalendarWidgetFactory.instance,
-//P11         "calendar_cn" to CalendarCnWidgetFactory.instance,
-//P11         "calendar7" to Calendar7WidgetFactory.instance,
-//P11         "calendar8" to Calendar8WidgetFactory.instance,
-//P11         "calendar9" to Calendar9WidgetFactory.instance,
-//P11         "calendar10" to Calendar10WidgetFactory.instance,
-//P11         "calendar11" to Calendar11WidgetFactory.instance,
-//P11         "calendar12" to Calendar12WidgetFactory.instance,
-//P11         "calendar13" to Calendar13WidgetFactory.instance,
-//P11         "calendar14" to Calendar14WidgetFactory.instance,
-//P11         "calendar15" to Calendar15WidgetFactory.instance,
-//P11         "calendar16" to Calendar16WidgetFactory.instance,
-//P11         "calendar17" to Calendar17WidgetFactory.instance,
+        "calendar" to CalendarWidgetFactory.instance,
+        "calendar_cn" to CalendarCnWidgetFactory.instance,
+        "calendar7" to Calendar7WidgetFactory.instance,
+        "calendar8" to Calendar8WidgetFactory.instance,
+        "calendar9" to Calendar9WidgetFactory.instance,
+        "calendar10" to Calendar10WidgetFactory.instance,
+        "calendar11" to Calendar11WidgetFactory.instance,
+        "calendar12" to Calendar12WidgetFactory.instance,
+        "calendar13" to Calendar13WidgetFactory.instance,
+        "calendar14" to Calendar14WidgetFactory.instance,
+        "calendar15" to Calendar15WidgetFactory.instance,
+        "calendar16" to Calendar16WidgetFactory.instance,
+        "calendar17" to Calendar17WidgetFactory.instance,
         "photo" to PhotoWidgetFactory.instance,
         "photo8" to Photo8WidgetFactory.instance,
         "photo9" to Photo9WidgetFactory.instance,
