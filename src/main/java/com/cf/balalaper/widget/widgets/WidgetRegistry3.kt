@@ -94,35 +94,35 @@ object WidgetRegistry3 {
 //P13         "text1"        to Text1Factory,
 
         // ── 纪念日 ────────────────────────────────────────────────────────────
-//P11         "memorial_day"  to MemorialDayFactory,
-//P11         "memorial_day1" to MemorialDay1Factory,
-//P11         "memorial_day3" to MemorialDay3Factory,
-//P11         "memorial_day5" to MemorialDay5Factory,
+        "memorial_day"  to MemorialDayFactory,
+        "memorial_day1" to MemorialDay1Factory,
+        "memorial_day3" to MemorialDay3Factory,
+        "memorial_day5" to MemorialDay5Factory,
 
-//P11         "memorial_day7" to MemorialDay7Factory,
-//P11         "memorial_day8" to MemorialDay8Factory,
-//P11         "memorial_day9" to MemorialDay9Factory,
-//P11         "memorial_day10" to MemorialDay10Factory,
+        "memorial_day7" to MemorialDay7Factory,
+        "memorial_day8" to MemorialDay8Factory,
+        "memorial_day9" to MemorialDay9Factory,
+        "memorial_day10" to MemorialDay10Factory,
 
-//P11         "memorial_day11" to MemorialDay11Factory,
-//P11         "memorial_day13" to MemorialDay13Factory,
-//P11         "memorial_day14" to MemorialDay14Factory,
-//P11         "memorial_day16" to MemorialDay16Factory,
+        "memorial_day11" to MemorialDay11Factory,
+        "memorial_day13" to MemorialDay13Factory,
+        "memorial_day14" to MemorialDay14Factory,
+        "memorial_day16" to MemorialDay16Factory,
 
-//P11         "memorial_day17" to MemorialDay17Factory,
-//P11         "memorial_day18" to MemorialDay18Factory,
-//P11         "memorial_day19" to MemorialDay19Factory,
-//P11         "memorial_day20" to MemorialDay20Factory,
+        "memorial_day17" to MemorialDay17Factory,
+        "memorial_day18" to MemorialDay18Factory,
+        "memorial_day19" to MemorialDay19Factory,
+        "memorial_day20" to MemorialDay20Factory,
 
-//P11         "memorial_day21" to MemorialDay21Factory,
-//P11         "memorial_day23" to MemorialDay23Factory,
-//P11         "memorial_day25" to MemorialDay25Factory,
-//P11         "memorial_day26" to MemorialDay26Factory,
+        "memorial_day21" to MemorialDay21Factory,
+        "memorial_day23" to MemorialDay23Factory,
+        "memorial_day25" to MemorialDay25Factory,
+        "memorial_day26" to MemorialDay26Factory,
 
-//P11         "memorial_day27" to MemorialDay27Factory,
-//P11         "memorial_day30" to MemorialDay30Factory,
+        "memorial_day27" to MemorialDay27Factory,
+        "memorial_day30" to MemorialDay30Factory,
 
-//P11         "memorial_day32" to MemorialDay32Factory,
+        "memorial_day32" to MemorialDay32Factory,
 
         // ── 性能 ──────────────────────────────────────────────────────────────
          "performance1" to Performance1Factory,
@@ -161,13 +161,13 @@ object WidgetRegistry3 {
 //P13         "send_note1"   to SendNote1Factory ,
 
         // ── 待办 ──────────────────────────────────────────────────────────────
-//P11         "todo_list1"   to TodoList1Factory ,
-//P11         "todo_list2"   to TodoList2Factory ,
+        "todo_list1"   to TodoList1Factory ,
+        "todo_list2"   to TodoList2Factory ,
 
-//P11         "todo_list6"   to TodoList6Factory ,
-//P11         "todo_list7"   to TodoList7Factory ,
-//P11         "todo_list8"   to TodoList8Factory ,
-//P11         "todo_list9"   to TodoList9Factory ,
+        "todo_list6"   to TodoList6Factory ,
+        "todo_list7"   to TodoList7Factory ,
+        "todo_list8"   to TodoList8Factory ,
+        "todo_list9"   to TodoList9Factory ,
 
         // ── 书籍 ──────────────────────────────────────────────────────────────
 //P13         "book1"   to BookWidgetFactory ,

@@ -27,7 +27,7 @@ open class MemorialType13Widget(context: Context, tag: String) : MemorialDayMidd
 
 
     override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
-
+        if (images.isEmpty()) return
         val imageViewLeft = layout.findViewById<ImageView>(R.id.imageViewLeft)
         // Photo 0 goes to the left view and photo 1 to the right, matching the order addImageItems
         // queues them in.
