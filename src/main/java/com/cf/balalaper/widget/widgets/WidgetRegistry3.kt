@@ -78,20 +78,20 @@ object WidgetRegistry3 {
 
         // ── 图库 ──────────────────────────────────────────────────────────────
         "photo"        to PhotoFactory,
-//P13         "photo2"       to Photo2Factory,
-//P13         "photo3"       to Photo3Factory,
-//P13         "photo4"       to Photo4Factory,
-//P13         "photo5"       to Photo5Factory,
-//P13         "photo6"       to Photo6Factory,
-//P13         "photo7"       to Photo7Factory,
+        "photo2"       to Photo2Factory,
+        "photo3"       to Photo3Factory,
+        "photo4"       to Photo4Factory,
+        "photo5"       to Photo5Factory,
+        "photo6"       to Photo6Factory,
+        "photo7"       to Photo7Factory,
         "photo8"       to Photo8Factory,
         "photo9"       to Photo9Factory,
-//P13         "photo10"      to Photo10Factory,
-//P13         "photo14"      to Photo14Factory,
+        "photo10"      to Photo10Factory,
+        "photo14"      to Photo14Factory,
 
         // ── 文本 ──────────────────────────────────────────────────────────────
         "text"         to TextFactory,
-//P13         "text1"        to Text1Factory,
+        "text1"        to Text1Factory,
 
         // ── 纪念日 ────────────────────────────────────────────────────────────
 //P11         "memorial_day"  to MemorialDayFactory,

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
+import android.widget.RemoteViews
 import android.widget.ImageView
 import android.widget.TextView
 import com.cf.balalaper.utils.DensityUtils
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit
  * Rotation state is kept per widget id in the companion object, so it outlives any single widget
  * instance and every instance with the same id shares one slot.
  */
-abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(context, tag) {
+abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<GalleryConfig>(context, tag) {
 
     companion object {
         // 按微件 id 记录的轮播状态
@@ -60,21 +61,23 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
 
     // 到达刷新间隔时切换到下一张图片，否则沿用当前下标
     private fun computeIndex(config: GalleryConfig): Int {
-        var refreshInfo = rateLimiters[widgetId]
+        var refreshInfo = rateLimiters[getProgress()]
         if (refreshInfo == null) {
             refreshInfo = RefreshInfo(0L, 0)
-            rateLimiters.put(widgetId, refreshInfo)
+            rateLimiters.put(getProgress(), refreshInfo)
         }
         // The interval is in seconds, so 5 becomes 5000 ms before the expiry check.
         return if (refreshInfo.isExpired(TimeUnit.SECONDS.toMillis(config.interval.toLong()))) {
-            refreshInfo.setFreshTime(System.currentTimeMillis())
+            refreshInfo.freshTime = System.currentTimeMillis()
             refreshInfo.nextIndex(config.images.size)
         } else {
-            refreshInfo.index
+            // nextIndex has already moved index on to the next photo: keep the one shown (the
+            // caller takes it modulo the list size)
+            refreshInfo.index + config.images.size - 1
         }
     }
 
-    override fun parseWidget(jsonString: String): WidgetConfig2? {
+    fun parseWidget(jsonString: String): WidgetConfig2? {
         return parseConfig(jsonString)
     }
 
@@ -82,8 +85,8 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
         val textView = layout.findViewById<TextView>(R.id.textView)
         if (textView != null) {
             textView.text = config.text
-            textView.typeface = typeface
-            textView.setTextColor(textColor)
+            textView.typeface = getFont()
+            textView.setTextColor(getFontColor() ?: textColor)
             // zoom is a relative scale on the base size: zoom 0.2 with textSize 30 gives 36 sp,
             // and zoom -1 gives 0, which is clamped to 1.
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, clampSize((1 + zoom) * textSize))
@@ -98,11 +101,11 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
 
     override fun setImageWithRoundedFallback(
         image: ImageView?,
-        firstFrame: Bitmap,
+        firstFrame: Bitmap?,
         radius: Int,
         defaultRadio: Float
     ) {
-        val config = widgetConfig as GalleryConfig?
+        val config = getConfig()
         if (config != null && image != null) {
             // With no gallery images the rounded first frame is drawn; otherwise the default delay
             // is turned off and the image comes from showImage.
@@ -116,11 +119,11 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
 
     override fun renderData(
         widgetRenderData: WidgetRenderData,
-        onComplete: (Boolean, Bitmap?, String?) -> Unit
+        onComplete: (Int, Long, RemoteViews?) -> Unit
     ) {
-        // This must run before super.renderData because computeIndex keys rotation by widgetId; a
+        // This must run before super.renderData because computeIndex keys rotation by the widget id; a
         // null id falls back to 0 and shares that slot.
-        widgetId = widgetRenderData.widgetId ?: 0
+        setProgress2(widgetRenderData.appWidgetId ?: 0)
         super.renderData(widgetRenderData, onComplete)
     }
 
@@ -130,20 +133,20 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
         bindText(layout, config)
     }
 
-    override fun bindWidget(
-        config: WidgetConfig2,
+    override fun renderLayers(
+        config: GalleryConfig,
         layout: View,
         data: Map<String, Bitmap>
     ) {
         bindWidget(config as GalleryConfig, layout, data)
     }
 
-    open fun parseConfig(jsonString: String): GalleryConfig? {
-        return JsonUtils.fromJson(jsonString, GalleryConfig::class.java)
+    override fun parseConfig(jsonString: String): GalleryConfig {
+        return JsonUtils.parseClass(jsonString, GalleryConfig::class.java)!!
     }
 
-    override fun createImageItems(
-        config: WidgetConfig2
+    override fun buildImageRequests(
+        config: GalleryConfig
     ): MutableList<ImageInfo> {
         return buildImageItems(config as GalleryConfig)
     }
@@ -151,9 +154,9 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
     open fun buildImageItems(config: GalleryConfig): MutableList<ImageInfo> {
         // Gallery images are appended after the items the parent creates, so they never replace
         // them.
-        val items = super.createImageItems(config)
+        val items = super.buildImageRequests(config)
         config.images.forEach { imagePath ->
-            items.add(ImageInfo(imagePath, width2, height2, radius, true))
+            items.add(ImageInfo(imagePath, getWidth2(), getHeight2(), getRadius(), true))
         }
         return items
     }
@@ -175,8 +178,8 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget(cont
 
     override fun onPrepare() {
         // zoom must be set before pickText and binding; without a config nothing is prepared.
-        val config = widgetConfig as GalleryConfig? ?: return
+        val config = getConfig() ?: return
         zoom = config.textSize.toFloat()
-        pickText(widgetConfig as GalleryConfig)
+        pickText(config)
     }
 }

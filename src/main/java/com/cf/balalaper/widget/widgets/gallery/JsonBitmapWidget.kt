@@ -33,7 +33,7 @@ class JsonBitmapWidget(context: Context, tag: String) : BaseWidget2(context, tag
     }
 
     private fun dpToPx(dp: Int): Int {
-        return DensityUtils.dpToPx(context, dp.toFloat())
+        return DensityUtils.dpToPx(getContext(), dp.toFloat())
     }
 
     private fun pickText(config: GalleryConfig): String {
@@ -42,8 +42,8 @@ class JsonBitmapWidget(context: Context, tag: String) : BaseWidget2(context, tag
             // The modulo keeps the index in range when another instance left it past this list's
             // size.
             val result = imageArray[rotationIndex % imageArray.size]
-            // When selectedText is 1 the index stays put, so the same image repeats.
-            if (1 != config.selectedText.toInt()) {
+            // When widget_flutter is 1 (the Flutter preview) the index stays put, so the same image repeats.
+            if (1 != config.widgetFlutter.toInt()) {
                 rotationIndex++
             }
             if (rotationIndex >= imageArray.size) {
@@ -71,7 +71,7 @@ class JsonBitmapWidget(context: Context, tag: String) : BaseWidget2(context, tag
             ImageInfo(config.backgroundImage, getBoxHeight(), getBoxSize(), radius, true),
             ImageInfo(config.borderImage, getBoxHeight(), getBoxSize()),
         )
-        WidgetImageLoader.loadBitmapsWithCallback(context, imagePaths) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), imagePaths) { bitmaps ->
 
             val ivBg = view.findViewById<ImageView>(R.id.iv_bg)
             ivBg?.let {
@@ -81,7 +81,7 @@ class JsonBitmapWidget(context: Context, tag: String) : BaseWidget2(context, tag
                 } else {
                     ivBg.setImageBitmap(null)
                     val paintDrawable = PaintDrawable(config.bgColor)
-                    paintDrawable.cornerRadius = radius.toFloat()
+                    paintDrawable.setCornerRadius(radius.toFloat())
                     ivBg.background = paintDrawable
                 }
             }
@@ -95,24 +95,24 @@ class JsonBitmapWidget(context: Context, tag: String) : BaseWidget2(context, tag
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (rootViewId: Int, interval: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (rootViewId: Int, interval: Long, remoteViews: RemoteViews?) -> Unit
     ) {
-        val galleryConfig = JsonUtils.JsonParser.fromJson(jsonString, GalleryConfig::class.java)
+        val galleryConfig = JsonUtils.parseClass(jsonString, GalleryConfig::class.java)
 
         // The view is reused from ViewCache, keyed by layout and size.
         val view = ViewCache.getView(
-            context, InflaterKey(
-                layout = getLayoutId(),
+            getContext(), InflaterKey(
+                layoutId = getLayoutId(),
                 width = getBoxHeight(),
                 height = getBoxSize()
             )
         )
         val remoteViews =
-            RemoteViews(context.packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
+            RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 
         renderConfig(galleryConfig, view) {
             val bitmap =
-                BitmapUtils.instance.captureView(getBoxHeight(), getBoxSize(), view, text)
+                BitmapUtils.captureView(getBoxHeight(), getBoxSize(), view, getTag())
             // If capture fails, the RemoteViews go out without an image.
             bitmap?.let {
                 remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
@@ -124,11 +124,11 @@ class JsonBitmapWidget(context: Context, tag: String) : BaseWidget2(context, tag
     }
 
     fun getBoxHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     fun getBoxSize(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
     fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_small_type2

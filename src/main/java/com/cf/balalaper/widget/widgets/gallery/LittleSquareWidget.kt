@@ -14,24 +14,24 @@ class LittleSquareWidget(context: Context, tag: String) : BaseGalleryWidget(cont
     private val radius = 20f
     private val padding = 20f
 
-    override fun getBaseWidth(): Float = width
+    override val baseWidth: Float get() = width
 
-    override fun getBaseHeight(): Float = height
+    override val baseHeight: Float get() = height
 
-    override fun getTextSize(): Float = padding
+    override val textSize: Float get() = padding
 
-    override fun getLayoutName(): Int = R.layout.cf_wallpaper_gallery_small
+    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_gallery_small
 
     /**
      * Width and height are read as pixel offsets, so the dimen values are truncated to whole
      * pixels.
      */
-    override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getWidth2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
 }

@@ -7,5 +7,5 @@ import com.cmcm.cfwallpaper.R
  * The type13 layout must provide the same three image ids that MiddleThreeImageWidget binds.
  */
 open class MiddleLayoutThirteenWidget(context: Context, tag: String) : MiddleThreeImageWidget(context, tag) {
-    override val layoutId: Int get() = R.layout.cf_wallpaper_gallery_middle_type13
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_middle_type13
 }

@@ -22,15 +22,15 @@ open class MiddleType9Widget(context: Context, tag: String) : BaseGalleryWidget2
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_middle_type9
 
-    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
 
         // Slot order must match fillImagePaths: index 0 is the full-size bottom image, and 1 and 2
         // are the two square middle views.
-        layout.findViewById<ImageView>(R.id.imageViewBottom)?.setImageBitmap(data[images[0].photoPath])
+        layout.findViewById<ImageView>(R.id.imageViewBottom)?.setImageBitmap(data[getImages()[0].photoPath])
 
-        layout.findViewById<ImageView>(R.id.imageViewLeft)?.setImageBitmap(data[images[1].photoPath])
+        layout.findViewById<ImageView>(R.id.imageViewLeft)?.setImageBitmap(data[getImages()[1].photoPath])
 
-        layout.findViewById<ImageView>(R.id.imageViewRight)?.setImageBitmap(data[images[2].photoPath])
+        layout.findViewById<ImageView>(R.id.imageViewRight)?.setImageBitmap(data[getImages()[2].photoPath])
     }
 
     /**
@@ -44,10 +44,10 @@ open class MiddleType9Widget(context: Context, tag: String) : BaseGalleryWidget2
         imagePaths.add(
             ImageInfo(
                 path = mImages[0].photoPath,
-                targetWidth = getHeight(),
-                targetHeight = getWidth(),
-                roundRadius = this.radius,
-                preserveBackground = true
+                width = getHeight(),
+                height = getWidth(),
+                radius = getCornerRadius(),
+                centerCrop = true
             )
         )
         // The left and right images are squares of middleViewWidth with their own smaller corner
@@ -55,19 +55,19 @@ open class MiddleType9Widget(context: Context, tag: String) : BaseGalleryWidget2
         imagePaths.add(
             ImageInfo(
                 path = mImages[1].photoPath,
-                targetWidth = middleViewWidth,
-                targetHeight = middleViewWidth,
-                roundRadius = viewRadius,
-                preserveBackground = true
+                width = middleViewWidth,
+                height = middleViewWidth,
+                radius = viewRadius,
+                centerCrop = true
             )
         )
         imagePaths.add(
             ImageInfo(
                 path = mImages[2].photoPath,
-                targetWidth = middleViewWidth,
-                targetHeight = middleViewWidth,
-                roundRadius = viewRadius,
-                preserveBackground = true
+                width = middleViewWidth,
+                height = middleViewWidth,
+                radius = viewRadius,
+                centerCrop = true
             )
         )
 
@@ -75,11 +75,11 @@ open class MiddleType9Widget(context: Context, tag: String) : BaseGalleryWidget2
 
 
     override fun getWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun getHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
 

@@ -21,14 +21,14 @@ class SmallType10Widget(context: Context, tag: String) : BaseGalleryWidget2(cont
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_small_type10
 
-    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
         // Each bitmap is passed through the gallery9 mask drawable before display, and the mask is
         // reapplied on every bind.
         layout.findViewById<ImageView>(R.id.imageViewLeft)?.let { imageView ->
             imageView.setImageBitmap(
                 BitmapRoundUtils.BitmapMasker.applyMask(
                     imageView.context,
-                    data[images[0].photoPath],
+                    data[getImages()[0].photoPath],
                     R.drawable.cf_wallpaper_gallery9_mask
                 )
             )
@@ -39,7 +39,7 @@ class SmallType10Widget(context: Context, tag: String) : BaseGalleryWidget2(cont
             imageView.setImageBitmap(
                 BitmapRoundUtils.BitmapMasker.applyMask(
                     imageView.context,
-                    data[images[1].photoPath],
+                    data[getImages()[1].photoPath],
                     R.drawable.cf_wallpaper_gallery9_mask
                 )
             )
@@ -57,19 +57,19 @@ class SmallType10Widget(context: Context, tag: String) : BaseGalleryWidget2(cont
         imagePaths.add(
             ImageInfo(
                 path = mImages[0].photoPath,
-                targetWidth = viewWidth,
-                targetHeight = viewWidth,
-                roundRadius = 1,
-                preserveBackground = true
+                width = viewWidth,
+                height = viewWidth,
+                radius = 1,
+                centerCrop = true
             )
         )
         imagePaths.add(
             ImageInfo(
                 path = mImages[1].photoPath,
-                targetWidth = viewWidth,
-                targetHeight = viewWidth,
-                roundRadius = 1,
-                preserveBackground = true
+                width = viewWidth,
+                height = viewWidth,
+                radius = 1,
+                centerCrop = true
             )
         )
 

@@ -14,25 +14,25 @@ import com.cmcm.cfwallpaper.R
  */
 open class ThreeImageWidget(context: Context, tag: String) : BaseGalleryWidget2(context, tag) {
     private var viewWidth = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_gallery_type10_view_width)
-    override val width: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
-    override val height: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override val layoutId: Int get() = R.layout.cf_wallpaper_gallery_middle_type11
+    override fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_middle_type11
 
     /**
      * Slots are filled left, center, right from images 0 to 2, in the same order as
      * fillImagePaths.
      */
-    override fun bindImages(layout: View, data: Map<String, Bitmap?>) {
+    override fun bindImages(layout: View, data: Map<String, Bitmap>) {
        layout.findViewById<ImageView>(R.id.imageViewLeft)?.let {
-           it.setImageBitmap(data[images[0].photoPath])
+           it.setImageBitmap(data[getImages()[0].photoPath])
        }
 
         layout.findViewById<ImageView>(R.id.imageViewCenter)?.let {
-            it.setImageBitmap(data[images[1].photoPath])
+            it.setImageBitmap(data[getImages()[1].photoPath])
         }
 
         layout.findViewById<ImageView>(R.id.imageViewRight)?.let {
-            it.setImageBitmap(data[images[2].photoPath])
+            it.setImageBitmap(data[getImages()[2].photoPath])
         }
     }
 
