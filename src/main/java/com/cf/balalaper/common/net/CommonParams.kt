@@ -18,4 +18,9 @@ class CommonParams {
 
   @SerializedName("token")
   var token: String = AccountStore.token
+
+  /**
+   * A request on the user's behalf needs a signed-in user: both open_id and token set.
+   */
+  fun isValid(): Boolean = openId.isNotEmpty() && token.isNotEmpty()
 }

@@ -63,9 +63,9 @@ abstract class RemoteViewsWidget<T : WidgetConfig2>(context: Context, tag: Strin
                 views,
                 R.id.iv_bg,
                 getBitmaps()!![config.backgroundImage],
-                config.bgColor,
                 getWidth2(),
                 getHeight2(),
+                config.bgColor,
                 getRadius().toFloat()
             )
             views.setImageViewBitmap(R.id.iv_frame, getBitmaps()!![config.borderImage])

@@ -8,7 +8,7 @@ import android.content.Context
 object SuperWidgetRegistry {
     val factories: Map<String, (Context, String) -> BaseWidget2> =
         mapOf(
-//P13             "change_skin" to SkinChangeWidgetFactory,
+            "change_skin" to SkinChangeWidgetFactory,
 //P12             "panel25" to Panel25WidgetFactory,
         )
 }

@@ -152,7 +152,7 @@ object WidgetRegistry3 {
         "shortcut7"    to Shortcut7Factory ,
 
         // ── 小应用 ────────────────────────────────────────────────────────────
-//P13         "applet1"      to AppletWidgetFactory ,
+        "applet1"      to AppletWidgetFactory ,
 
         // ── 时间切换 ──────────────────────────────────────────────────────────
         "time_change"  to TimeChangeFactory ,
@@ -184,9 +184,9 @@ object WidgetRegistry3 {
 //P13         "audio2"   to Audio2Factory ,
 
         // ── 互动 ──────────────────────────────────────────────────────────────
-//P13         "interfaction_in_mind"   to HudongInMindWidgetFactory ,
-//P13         "interfaction_dist"   to HudongDistWidgetFactory ,
-//P13         "interfaction_step"   to HudongStepWidgetFactory ,
+        "interfaction_in_mind"   to HudongInMindWidgetFactory ,
+        "interfaction_dist"   to HudongDistWidgetFactory ,
+        "interfaction_step"   to HudongStepWidgetFactory ,
 
          "power1"   to Power1Factory ,
 //P13         "music1"   to Music1Factory ,

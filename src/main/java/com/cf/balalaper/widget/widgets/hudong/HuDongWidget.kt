@@ -9,18 +9,18 @@ import kotlin.random.Random
 
 abstract class HuDongWidget(context: Context, tag: String) : BaseWidget<HuDongConfig>(context, tag) {
     // Four minutes plus up to one minute of random jitter
-    override fun getRefreshInterval(): Long {
+    override fun getRefreshInterval2(): Long {
         val random = Random.nextLong(60L)
         return TimeUnit.MINUTES.toMillis(4L) + TimeUnit.SECONDS.toMillis(random)
     }
 
-    override fun parseConfig(jsonString: String): HuDongConfig? {
-        return JsonUtils.fromJson(jsonString, HuDongConfig::class.java)
+    override fun parseConfig(jsonString: String): HuDongConfig {
+        return JsonUtils.fromJson4(jsonString, HuDongConfig::class.java)!!
     }
 
     abstract fun getSize(): String
 
-    override fun applyConfig(config: HuDongConfig, finish: () -> Unit) {
+    override fun onConfigReady(config: HuDongConfig, finish: () -> Unit) {
         config.updateData(getSize()) {
             finish()
         }

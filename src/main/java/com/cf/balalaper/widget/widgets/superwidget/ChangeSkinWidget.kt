@@ -2,6 +2,7 @@ package com.cf.balalaper.widget.widgets.superwidget
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +12,7 @@ import android.widget.RemoteViews
 import com.cf.balalaper.utils.DateUtils3
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.widget.PaperWidgetService
+import com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
 import com.cf.balalaper.widget.widgets.RemoteViewsWidget
@@ -29,14 +31,14 @@ import java.util.concurrent.TimeUnit
  * Widget showing a figure whose clothes, avatar, pants and shoes each cycle on tap, alongside
  * time, date, step count, day, month and year progress, and weather.
  */
-class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(context, tag) {
+class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<ChangeSkinConfig>(context, tag) {
 
     companion object {
 
     }
 
     // 配置
-    override fun getConfig(jsonString: String): WidgetConfig2 = parseConfig(jsonString)
+    fun getConfig(jsonString: String): WidgetConfig2 = parseConfig(jsonString)
 
     /**
      * Each part list holds three drawables, so the matching index in the config must stay within
@@ -58,38 +60,39 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
     override fun isRefreshable(): Boolean = true
 
     override fun onPrepare() {
-        StepCountManager.startMainService().startMainService()
+        StepCountManager.instance.startMainService()
     }
 
-    override fun loadWeatherData(config: WidgetConfig2, onDone: () -> Unit) {
-        loadWeatherData(config as ChangeSkinConfig, onDone)
+    override fun onConfigReady(config: ChangeSkinConfig, onDone: () -> Unit) {
+        loadWeatherData(config, onDone)
     }
 
-    override fun buildImageRequests(config: WidgetConfig2): List<ImageInfo> {
-        return createImageRequests(config as ChangeSkinConfig)
+    override fun buildImageRequests(config: ChangeSkinConfig): MutableList<ImageInfo> {
+        return createImageRequests(config)
     }
 
-    override fun updateViews(
-        config: WidgetConfig2,
+    override fun renderRemoteLayers(
+        config: ChangeSkinConfig,
         remoteViews: RemoteViews,
         data: Map<String, Bitmap>
     ) {
-        updateRemoteViews(config as ChangeSkinConfig, remoteViews, data)
+        updateRemoteViews(config, remoteViews, data)
     }
 
     fun loadWeatherData(config: ChangeSkinConfig, onDone: () -> Unit) {
         // 获取天气数据
         WeatherDataManager.fetchWeather(config.cityId) { weatherInfo ->
-            updateWeatherViews(remoteViews, config, weatherInfo) {
+            updateWeatherViews(getRemoteViews(), config, weatherInfo) {
                 onDone()
             }
         }
     }
 
     private val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
+    private val componentName = ComponentName(context, PaperAppSuperWidget46Provider::class.java)
     private var initialized = false
 
-    fun createImageRequests(config: ChangeSkinConfig): List<ImageInfo> {
+    fun createImageRequests(config: ChangeSkinConfig): MutableList<ImageInfo> {
         // No images are requested up front; the weather icon is loaded later in
         // updateWeatherViews.
         return mutableListOf<ImageInfo>()
@@ -98,8 +101,8 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
     /**
      * 解析配置
      */
-    fun parseConfig(jsonString: String): ChangeSkinConfig {
-        return JsonUtils.fromJson4(jsonString, ChangeSkinConfig::class.java)
+    override fun parseConfig(jsonString: String): ChangeSkinConfig {
+        return JsonUtils.fromJson4(jsonString, ChangeSkinConfig::class.java)!!
     }
 
     /**
@@ -149,7 +152,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
                 updateTimeAndStats()
                 // Updating by component name pushes these views to every instance of this
                 // provider, not just this widget.
-                appWidgetManager.updateAppWidget(componentName, remoteViews)
+                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
             }
 
         // 头像
@@ -161,7 +164,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
                 }
                 updateSkinView(R.id.avatar, resolveSkinDrawable(config, "action_change_skin_avatar"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(componentName, remoteViews)
+                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
             }
 
         // 裤子
@@ -173,7 +176,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
                 }
                 updateSkinView(R.id.pants, resolveSkinDrawable(config, "action_change_skin_pants"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(componentName, remoteViews)
+                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
             }
 
         // 鞋子
@@ -185,37 +188,37 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
                 }
                 updateSkinView(R.id.shoe, resolveSkinDrawable(config, "action_change_skin_shoe"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(componentName, remoteViews)
+                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
             }
     }
 
     private fun updateTimeAndStats() {
         // 步数统计
-        setRemoteTextView(remoteViews, R.id.tv_step, "${StepCountManager.startMainService().getTotalSteps()}${getStringResource(R.string.step_unit)}", fontColor)
+        setRemoteTextView(getRemoteViews(), R.id.tv_step, "${StepCountManager.instance.getTotalSteps()}${getStringResource(R.string.step_unit)}", getFontColor())
 
         // 更新时间
         val timeFormat = if (DateUtils3.is12HourFormat()) "hh:mm" else "HH:mm"
         // Puts hours and minutes on separate lines, for example "09:41" becomes "09" and "41".
-        val currentTime = DateUtils3.formatNow(timeFormat).replace(":", "\n")
-        setRemoteTextView(remoteViews, R.id.tv_time, currentTime, fontColor)
+        val currentTime = DateUtils3.getStringNow(timeFormat).replace(":", "\n")
+        setRemoteTextView(getRemoteViews(), R.id.tv_time, currentTime, getFontColor())
 
         // 更新日期
-        val currentDate = DateUtils3.formatNow("MM/dd  EEEE")
-        setRemoteTextView(remoteViews,R.id.tv_date, currentDate, fontColor)
+        val currentDate = DateUtils3.getStringNow("MM/dd  EEEE")
+        setRemoteTextView(getRemoteViews(),R.id.tv_date, currentDate, getFontColor())
 
         // 更新进度
         val dayProgress = DateUtils3.getDayRemainingPercent().toInt()
-        setRemoteTextView(remoteViews,R.id.tv_day, "$dayProgress%")
+        setRemoteTextView(getRemoteViews(),R.id.tv_day, "$dayProgress%")
         val monthProgress = DateUtils3.getMonthProgress().toInt()
-        setRemoteTextView(remoteViews,R.id.tv_month, "$monthProgress%")
+        setRemoteTextView(getRemoteViews(),R.id.tv_month, "$monthProgress%")
         val yearProgress = DateUtils3.getYearProgress().toInt()
-        setRemoteTextView(remoteViews,R.id.tv_year, "$yearProgress%")
+        setRemoteTextView(getRemoteViews(),R.id.tv_year, "$yearProgress%")
 
 
     }
 
     private fun updateSkinView(viewId: Int, drawableId: Int) {
-        setRemoteImageResource(remoteViews,viewId, drawableId)
+        setRemoteImageResource(getRemoteViews(),viewId, drawableId)
     }
 
     /**
@@ -245,28 +248,28 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
         }
 
         // 更新温度
-        setRemoteTextView(views,R.id.tv_temperature, weatherInfo.temp.toInt().toString(), fontColor)
+        setRemoteTextView(views,R.id.tv_temperature, weatherInfo.temp.toInt().toString(), getFontColor())
         // Today's forecast is taken as the first daily entry.
         val todayWeather = weatherInfo.dailyData[0]
         if (todayWeather != null) {
-            setRemoteTextView(views,R.id.tv_location, "${config.district} ${todayWeather.tempMin.toInt()}/${todayWeather.tempMax.toInt()}℃", fontColor)
+            setRemoteTextView(views,R.id.tv_location, "${config.district} ${todayWeather.tempMin.toInt()}/${todayWeather.tempMax.toInt()}℃", getFontColor())
         }
 
         // 加载天气图标
-        val todayWeatherUrl = IconResolver.resolve(config.weatherIcons, todayWeather.daySkyCon)
-        val iconWidth = DensityUtils.dpToPx(context, 20f)
-        val iconHeight = DensityUtils.dpToPx(context, 20f)
+        val todayWeatherUrl = IconResolver.resolveIcon(config.weatherIcons, todayWeather.daySkyCon)
+        val iconWidth = DensityUtils.dpToPx(getContext(), 20f)
+        val iconHeight = DensityUtils.dpToPx(getContext(), 20f)
 
        val images = mutableListOf(
             ImageInfo(
-                url = todayWeatherUrl,
+                path = todayWeatherUrl,
                 width = iconWidth,
                 height = iconHeight
             )
         )
 
         // onDone waits for the icon load so the caller pushes the views with the icon already set.
-        WidgetImageLoader.loadBitmapsWithCallback(context, images) { bitmaps ->
+        WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { bitmaps ->
             setRemoteImageBitmap(views, R.id.iv_weather_icon, bitmaps[todayWeatherUrl])
             onDone()
         }
@@ -276,26 +279,26 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget(contex
     // 点击事件
     private fun bindClickIntents() {
         // 0 is the invalid widget id; without a real id no click intents are bound.
-        if (appWidgetId == 0) return
+        if (getProgress() == 0) return
          //服装
-        val clothesIntent = createServiceIntent(context,appWidgetId, "action_change_skin_clothes",0)
-        if (clothesIntent != null) remoteViews?.setOnClickPendingIntent(R.id.iv_clothes, clothesIntent)
+        val clothesIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_clothes",0)
+        if (clothesIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_clothes, clothesIntent)
         // 头像
-        val avatarIntent = createServiceIntent(context,appWidgetId, "action_change_skin_avatar",1)
-        if (avatarIntent != null) remoteViews?.setOnClickPendingIntent(R.id.iv_avatar, avatarIntent)
+        val avatarIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_avatar",1)
+        if (avatarIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_avatar, avatarIntent)
        // 裤子
-        val pantsIntent = createServiceIntent(context,appWidgetId, "action_change_skin_pants",2)
-        if (pantsIntent != null) remoteViews?.setOnClickPendingIntent(R.id.iv_pants, pantsIntent)
+        val pantsIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_pants",2)
+        if (pantsIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_pants, pantsIntent)
        // 鞋子
-        val shoeIntent = createServiceIntent(context,appWidgetId, "action_change_skin_shoe",3)
-        if (shoeIntent != null) remoteViews?.setOnClickPendingIntent(R.id.iv_shoe, shoeIntent)
+        val shoeIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_shoe",3)
+        if (shoeIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_shoe, shoeIntent)
          // 鞋子额外
-        val extraShoeIntent = createServiceIntent(context,appWidgetId, "action_change_skin_shoe",3)
-        if (extraShoeIntent != null) remoteViews?.setOnClickPendingIntent(R.id.iv_shoe, extraShoeIntent)
+        val extraShoeIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_shoe",3)
+        if (extraShoeIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_shoe, extraShoeIntent)
 
         // 时间点击
-        val stepBoxIntent = createActivityIntent(context, appWidgetId, Settings.ACTION_DATE_SETTINGS, 4, null)
-        if(stepBoxIntent != null) remoteViews?.setOnClickPendingIntent(R.id.tv_time, stepBoxIntent)
+        val stepBoxIntent = createActivityIntent(getContext(), getProgress(), Settings.ACTION_DATE_SETTINGS, 4, null)
+        if(stepBoxIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.tv_time, stepBoxIntent)
     }
 
     private fun createServiceIntent(context: Context, appWidgetId: Int?, action: String, index: Int): PendingIntent? {

@@ -32,7 +32,7 @@ import kotlin.math.ceil
  * An animated panel that cycles astronaut frames and shows steps, battery, clock, calendar
  * progress, lunar date, Bluetooth and Wi-Fi state, and weather.
  */
-class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) {
+class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConfig>(context, tag) {
     
     private var frameIndex3 = 0
 
@@ -70,7 +70,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
     )
 
     override fun onPrepare() {
-        StepCountManager.startMainService().startMainService()
+        StepCountManager.instance.startMainService()
     }
 
     /**
@@ -80,8 +80,8 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
         return getSize()
     }
 
-    override val layoutName2: Int
-        get() = R.layout.cf_wallpaper_panel25_super46_type
+    override fun getLayoutName2(): Int =
+        R.layout.cf_wallpaper_panel25_super46_type
     private val refreshInterval = 120L
 
     fun refreshViews(config: SuperPanelConfig, remoteViews: RemoteViews, data: Map<String, Bitmap>) {
@@ -98,12 +98,12 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
         frameIndex3++
         if (frameIndex3 >= astronautFrames.size) frameIndex3 = 0
 
-        setRemoteImageResource(remoteViews, R.id.iv_astronaut, astronautFrames[frameIndex3])
+        setRemoteImageResource(getRemoteViews(), R.id.iv_astronaut, astronautFrames[frameIndex3])
         // refreshViews reaches refreshStatus both directly and through here, so both calls count
         // toward the 16-refresh allowance.
         refreshStatus()
         // Pushes the whole RemoteViews, including the new frame and status texts, to the host.
-        appWidgetManager.updateAppWidget(getAppWidgetId(), remoteViews)
+        getAppWidgetManager().updateAppWidget(getProgress(), getRemoteViews())
     }
 
     private fun refreshStatus() {
@@ -116,52 +116,52 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
         }
         stepRefreshCount++
 
-        val stepCountManager = StepCountManager.startMainService()
-        val totalSteps = stepCountManager.totalSteps
+        val stepCountManager = StepCountManager.instance
+        val totalSteps = stepCountManager.getTotalSteps()
         setRemoteTextView(
-            remoteViews,
+            getRemoteViews(),
             R.id.tv_step,
             totalSteps.toString() + getStringResource(R.string.step_unit),
-            fontColor
+            getFontColor()
         )
 
         // Falls back to a 10000-step goal when no target is set.
-        val progressPercent = calculateStepPercent(totalSteps, (config as SuperPanelConfig?)?.targetStep ?: 10000L)
-        setRemoteProgressBar(remoteViews, R.id.pb_step, progressPercent)
+        val progressPercent = calculateStepPercent(totalSteps, getConfig()?.targetStep ?: 10000L)
+        setRemoteProgressBar(getRemoteViews(), R.id.pb_step, progressPercent)
 
         val batteryInfo = BatteryUtils.getBatteryState(getContext())
-        val batteryPercent = batteryInfo.getLevel()
-        setRemoteProgressBar(remoteViews, R.id.pb_battery, batteryPercent)
-        setRemoteTextView(remoteViews, R.id.tv_battery, batteryPercent.toString() + "%", fontColor)
+        val batteryPercent = batteryInfo.batteryLevel
+        setRemoteProgressBar(getRemoteViews(), R.id.pb_battery, batteryPercent)
+        setRemoteTextView(getRemoteViews(), R.id.tv_battery, batteryPercent.toString() + "%", getFontColor())
 
         // Uses the 12-hour pattern when the device uses 12-hour time.
         val dateFormat = if (DateUtils3.is12HourFormat()) "hh:mm:ss" else "HH:mm:ss"
-        setRemoteTextView(remoteViews, R.id.tv_time, DateUtils3.formatNow(dateFormat), fontColor)
-        setRemoteTextView(remoteViews, R.id.tv_date, DateUtils3.formatNow("yyy/MM/dd  EEEE"), fontColor)
+        setRemoteTextView(getRemoteViews(), R.id.tv_time, DateUtils3.getStringNow(dateFormat), getFontColor())
+        setRemoteTextView(getRemoteViews(), R.id.tv_date, DateUtils3.getStringNow("yyy/MM/dd  EEEE"), getFontColor())
 
-        setRemoteTextView(remoteViews, R.id.tv_date_cn, getLunarDateText(), fontColor)
+        setRemoteTextView(getRemoteViews(), R.id.tv_date_cn, getLunarDateText(), getFontColor())
 
-        setRemoteTextView(remoteViews, R.id.tv_day, DateUtils3.getDayRemainingPercent().toInt().toString() + "%")
-        setRemoteTextView(remoteViews, R.id.tv_month, DateUtils3.getMonthProgress().toInt().toString() + "%")
-        setRemoteTextView(remoteViews, R.id.tv_year, DateUtils3.getYearProgress().toInt().toString() + "%")
+        setRemoteTextView(getRemoteViews(), R.id.tv_day, DateUtils3.getDayRemainingPercent().toInt().toString() + "%")
+        setRemoteTextView(getRemoteViews(), R.id.tv_month, DateUtils3.getMonthProgress().toInt().toString() + "%")
+        setRemoteTextView(getRemoteViews(), R.id.tv_year, DateUtils3.getYearProgress().toInt().toString() + "%")
 
-        setRemoteTextView(remoteViews,R.id.tv_location,(config as SuperPanelConfig?)?.city+" "+(config as SuperPanelConfig?)?.district,fontColor)
+        setRemoteTextView(getRemoteViews(),R.id.tv_location,getConfig()?.city+" "+getConfig()?.district,getFontColor())
 
-        val bluetoothOn = DeviceInfo.isBluetoothOn()
+        val bluetoothOn = DeviceInfo.isBluetoothEnabled()
 
-        setRemoteImageResource(remoteViews,R.id.iv_bluetooth,if (bluetoothOn) R.drawable.panel25_bluetooth_on else R.drawable.panel25_bluetooth_off)
-        setRemoteTextView(remoteViews,R.id.tv_bluetooth,if (bluetoothOn) "蓝牙 ON" else "蓝牙 OFF")
+        setRemoteImageResource(getRemoteViews(),R.id.iv_bluetooth,if (bluetoothOn) R.drawable.panel25_bluetooth_on else R.drawable.panel25_bluetooth_off)
+        setRemoteTextView(getRemoteViews(),R.id.tv_bluetooth,if (bluetoothOn) "蓝牙 ON" else "蓝牙 OFF")
 
 
-        val wifiOn = DeviceInfo.isWifiOn()
-        setRemoteImageResource(remoteViews,R.id.iv_wifi,if (wifiOn) R.drawable.panel25_wifi_on else R.drawable.panel25_wifi_off)
-        setRemoteTextView(remoteViews,R.id.tv_wifi,if (wifiOn) "WIFI ON" else "WIFI OFF")
+        val wifiOn = DeviceInfo.isWifiEnabled2()
+        setRemoteImageResource(getRemoteViews(),R.id.iv_wifi,if (wifiOn) R.drawable.panel25_wifi_on else R.drawable.panel25_wifi_off)
+        setRemoteTextView(getRemoteViews(),R.id.tv_wifi,if (wifiOn) "WIFI ON" else "WIFI OFF")
 
     }
 
     private fun getLunarDateText(): String {
         val lunarCalendar = LunarCalendar.fromDate(Date())
-        return "农历" + lunarCalendar.month + "月" + lunarCalendar.getDayText()
+        return "农历" + lunarCalendar.month + "月" + lunarCalendar.day
     }
 
     private fun bindClickIntents() {
@@ -170,19 +170,19 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
         if (getProgress() == 0) return
 
         (createPendingIntent(getContext(), getProgress(), "android.settings.BLUETOOTH_SETTINGS", 0, null))?.let {
-            remoteViews?.setOnClickPendingIntent(R.id.iv_bluetooth, it)
+            getRemoteViews()?.setOnClickPendingIntent(R.id.iv_bluetooth, it)
         }
         (createPendingIntent(getContext(), getProgress(), "android.settings.WIFI_SETTINGS", 1, null))?.let {
-            remoteViews?.setOnClickPendingIntent(R.id.iv_wifi, it)
+            getRemoteViews()?.setOnClickPendingIntent(R.id.iv_wifi, it)
         }
         (createPendingIntent(getContext(), getProgress(), "android.intent.action.VIEW", 2, Uri.parse("weather://")))?.let {
-            remoteViews?.setOnClickPendingIntent(R.id.ll_weather, it)
+            getRemoteViews()?.setOnClickPendingIntent(R.id.ll_weather, it)
         }
         (createPendingIntent(getContext(), getProgress(), "android.intent.action.SHOW_ALARMS", 3, null))?.let {
-            remoteViews?.setOnClickPendingIntent(R.id.analog_clock, it)
+            getRemoteViews()?.setOnClickPendingIntent(R.id.analog_clock, it)
         }
         (createPendingIntent(getContext(), getProgress(), "android.settings.DATE_SETTINGS", 4, null))?.let {
-            remoteViews?.setOnClickPendingIntent(R.id.tv_time, it)
+            getRemoteViews()?.setOnClickPendingIntent(R.id.tv_time, it)
         }
     }
 
@@ -206,35 +206,35 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
     }
 
     fun parseJson(jsonString: String): SuperPanelConfig {
-        return JsonUtils.fromJson4(jsonString, SuperPanelConfig::class.java)
+        return JsonUtils.fromJson4(jsonString, SuperPanelConfig::class.java)!!
     }
 
-    override fun getSize(): Long {
+    fun getSize(): Long {
         return refreshInterval
     }
 
-    override fun parseConfig(jsonString: String): WidgetConfig2 {
+    override fun parseConfig(jsonString: String): SuperPanelConfig {
         return parseJson(jsonString)
     }
 
-    override fun bindViews(config: WidgetConfig2, views: RemoteViews, map: Map<String, Bitmap>) {
-        refreshViews(config as SuperPanelConfig, views, map)
+    override fun renderRemoteLayers(config: SuperPanelConfig, views: RemoteViews, map: Map<String, Bitmap>) {
+        refreshViews(config, views, map)
     }
 
 
-    override fun loadAsync(config: WidgetConfig2, finish: () -> Unit) {
-        loadWeather(config as SuperPanelConfig, finish)
+    override fun onConfigReady(config: SuperPanelConfig, finish: () -> Unit) {
+        loadWeather(config, finish)
     }
 
 
-    override fun getExtraItems(config: WidgetConfig2): List<ImageInfo> {
-        return buildExtraItems(config as SuperPanelConfig)
+    override fun buildImageRequests(config: SuperPanelConfig): MutableList<ImageInfo> {
+        return buildExtraItems(config)
     }
 
     /**
      * Always empty; the weather icon is loaded in renderWeather, not through this list.
      */
-    fun buildExtraItems(config: SuperPanelConfig): List<ImageInfo> {
+    fun buildExtraItems(config: SuperPanelConfig): MutableList<ImageInfo> {
         val list = ArrayList<ImageInfo>()
         return list
     }
@@ -253,9 +253,9 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
         }
         weatherRefreshCount++
 
-        WeatherDataManager.requestWeather(config.cityId
+        WeatherDataManager.fetchWeather(config.cityId
         ) { data ->
-            renderWeather(remoteViews, config, data) {
+            renderWeather(getRemoteViews(), config, data) {
                 finish()
             }
         }
@@ -269,10 +269,10 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
         }
 
         val temperature = weather.temp.toInt()
-        setRemoteTextView(views, R.id.tv_temperature, temperature.toString() + "°", fontColor)
+        setRemoteTextView(views, R.id.tv_temperature, temperature.toString() + "°", getFontColor())
 
         // Humidity is a fraction, so 0.63 is shown as 63%.
-        val extra = weather.windDirection + weather.windPower + "级    湿度" + (weather.humidity*100).toInt()+"%"
+        val extra = weather.wd + weather.wp + "级    湿度" + (weather.humidity*100).toInt()+"%"
         setRemoteTextView(views, R.id.tv_weather_other, extra)
 
         // Takes today's entry; throws if the daily list is empty.
@@ -281,7 +281,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget(context, tag) 
 
         setRemoteTextView(views ,R.id.tv_weather_icon,dailyData.daySkyCon)
 
-        setRemoteTextView(views,R.id.tv_weather_other1, WeatherDataManager.getAqiLevelText(weather.aqi.toInt()) + " " + weather.aqi.toInt())
+        setRemoteTextView(views,R.id.tv_weather_other1, WeatherDataManager.getAqiLevel(weather.aqi.toInt()) + " " + weather.aqi.toInt())
 
         val iconName = IconResolver.resolveIcon(config.weatherIcons, dailyData.daySkyCon)
         // Loads the weather icon as a 30dp square.

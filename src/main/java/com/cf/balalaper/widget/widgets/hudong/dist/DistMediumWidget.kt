@@ -16,25 +16,25 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
     override fun getSize() = "interfaction_dist"
 
     override fun getWidth2() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     override fun getHeight2() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override fun getLayoutName2() = R.layout.cf_wallpaper_hd_dist_medium
 
-    override fun buildItemsBase(c: WidgetConfig2): MutableList<ImageInfo> {
-        return buildItems(c as HuDongConfig)
+    override fun buildImageRequests(c: HuDongConfig): MutableList<ImageInfo> {
+        return buildItems(c)
     }
 
     fun buildItems(config: HuDongConfig): MutableList<ImageInfo> {
-        return super.buildItemsBase(config).apply {
+        return super.buildImageRequests(config).apply {
             add(ImageInfo(config.meAvatar))
             add(ImageInfo(config.taAvatar))
         }
     }
 
-    override fun bindData(
+    override fun renderLayers(
         config: HuDongConfig, layout: View, data: Map<String, Bitmap>
     ) {
         val state = getDistState(config)
@@ -44,7 +44,7 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
     }
 
     private fun getDistState(config: HuDongConfig): DistState {
-        val dist = config.taDistance ?: 100000.0
+        val dist = config.getTaDistance() ?: 100000.0
         return when {
             dist < DistState.A.dist -> DistState.A
             dist < DistState.B.dist -> DistState.B
@@ -59,13 +59,13 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
             setTextView(
                 view.findViewById(R.id.hd_dist_name),
                 getFormattedString(R.string.hd_dist_medium_title1),
-                fontColor, font
+                getFontColor(), getFont()
             )
         } else {
             setTextView(
                 view.findViewById(R.id.hd_dist_name),
                 getFormattedString(R.string.hd_dist_medium_title),
-                fontColor, font
+                getFontColor(), getFont()
             )
         }
     }
@@ -87,8 +87,8 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
             map[config.taAvatar]
         )
 
-        setImageTint(view.findViewById(R.id.avatar_me), fontColor)
-        setImageTint(view.findViewById(R.id.avatar_ta), fontColor)
+        setImageTint(view.findViewById(R.id.avatar_me), getFontColor())
+        setImageTint(view.findViewById(R.id.avatar_ta), getFontColor())
     }
 
     private fun bindDistState(state: DistState, view: View) {
@@ -100,7 +100,7 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
         setImageResourceWithTint(view.findViewById(R.id.dist_state_img), resId)
         setViewSize(view.findViewById(R.id.dist_state_img), w, h)
 
-        setImageTint(view.findViewById(R.id.dist_state_img), fontColor)
+        setImageTint(view.findViewById(R.id.dist_state_img), getFontColor())
     }
 
     private fun getStateIcon(state: DistState): Int {
@@ -119,7 +119,7 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
             DistState.C -> 162 to 52.5
             DistState.D -> 222 to 40
         }
-        return DensityUtils2.dpToPx(pair.first) to DensityUtils2.dpToPx(pair.second.toFloat())
+        return DensityUtils2.dpToPx(pair.first.toFloat()) to DensityUtils2.dpToPx(pair.second.toFloat())
     }
 
     /**
@@ -132,10 +132,10 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
             DistState.C -> 91
             DistState.D -> 151
         }
-        return DensityUtils2.dpToPx(dp)
+        return DensityUtils2.dpToPx(dp.toFloat())
     }
 
     private fun getDistanceText(config: HuDongConfig): String {
-        return config.taDistance?.roundToInt()?.toString() ?: "--"
+        return config.getTaDistance()?.roundToInt()?.toString() ?: "--"
     }
 }

@@ -13,31 +13,31 @@ class DistSmallWidget(context: Context, tag: String) : HuDongWidget(context, tag
     override fun getSize() = "interfaction_dist"
 
     override fun getWidth2() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     override fun getHeight2() =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
     override fun getLayoutName2() = R.layout.cf_wallpaper_hd_dist_small
 
-    override fun bindData(
+    override fun renderLayers(
         config: HuDongConfig, layout: View, data: Map<String, Bitmap>
     ) {
-        setImageTint(layout.findViewById(R.id.hd_logo), fontColor)
+        setImageTint(layout.findViewById(R.id.hd_logo), getFontColor())
 
         setTextView(
             layout.findViewById(R.id.hd_dist_name),
             getFormattedString(R.string.hd_dist_name, config.taName),
-            fontColor, font
+            getFontColor(), getFont()
         )
         setTextView(
             layout.findViewById(R.id.hd_dist_number),
             getFormattedString(R.string.hd_dist_number, getDistanceText(config)),
-            fontColor, font
+            getFontColor(), getFont()
         )
     }
 
     private fun getDistanceText(config: HuDongConfig): String {
-        return config.taDistance?.roundToInt()?.toString() ?: "--"
+        return config.getTaDistance()?.roundToInt()?.toString() ?: "--"
     }
 }

@@ -16,16 +16,16 @@ class InMindMediumWidget(context: Context, tag: String) : HuDongWidget(context, 
         return "interfaction_in_mind"
     }
 
-    override fun getLayoutName(): Int {
+    override fun getLayoutName2(): Int {
         return R.layout.cf_wallpaper_hd_inmind_medium
     }
 
-    override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidth2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getHeight2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     override fun buildImageRequests(config: HuDongConfig): MutableList<ImageInfo> {
@@ -35,7 +35,7 @@ class InMindMediumWidget(context: Context, tag: String) : HuDongWidget(context, 
         }
     }
 
-    override fun bindContent(config: HuDongConfig, layout: View, data: Map<String, Bitmap?>) {
+    override fun renderLayers(config: HuDongConfig, layout: View, data: Map<String, Bitmap>) {
         layout.findViewById<TextView>(R.id.tv_in_mind_ta)
             .setTextView(
                 getFormattedString(R.string.hd_inmind_name1), getFontColor(),
@@ -47,19 +47,19 @@ class InMindMediumWidget(context: Context, tag: String) : HuDongWidget(context, 
             getFont()
         )
         layout.findViewById<TextView>(R.id.tv_me_in_mind).setTextView(
-            getFormattedString(R.string.hd_inmind_number),
+            getFormattedString(R.string.hd_inmind_number, config.meInMindTimes.toString()),
             getFontColor(),
             getFont()
         )
         layout.findViewById<TextView>(R.id.tv_ta_in_mind).setTextView(
-            getFormattedString(R.string.hd_inmind_number),
+            getFormattedString(R.string.hd_inmind_number, config.taInMindTimes.toString()),
             getFontColor(),
             getFont()
         )
-        layout.findViewById<ImageView>(R.id.iv_avatar_me)
-            .setImageBitmapWithTint(data[config.meAvatar])
-        layout.findViewById<ImageView>(R.id.iv_avatar_ta)
-            .setImageBitmapWithTint(data[config.taAvatar])
+        setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_avatar_me),
+            data[config.meAvatar])
+        setImageBitmapWithTint(layout.findViewById<ImageView>(R.id.iv_avatar_ta),
+            data[config.taAvatar])
         layout.findViewById<ImageView>(R.id.iv_avatar_me).setImageTint(getFontColor())
         layout.findViewById<ImageView>(R.id.iv_avatar_ta).setImageTint(getFontColor())
         layout.findViewById<CustomSeekbar>(R.id.seekbar_in_mind).updateProgressColors(

@@ -14,19 +14,19 @@ class InMindSmallWidget(context: Context, tag: String) : HuDongWidget(context, t
         return "interfaction_in_mind"
     }
 
-    override fun getLayoutName(): Int {
+    override fun getLayoutName2(): Int {
         return R.layout.cf_wallpaper_hd_inmind_small
     }
 
-    override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getWidth2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun bindContent(config: HuDongConfig, layout: View, data: Map<String, Bitmap?>) {
+    override fun renderLayers(config: HuDongConfig, layout: View, data: Map<String, Bitmap>) {
         layout.findViewById<ImageView>(R.id.hd_logo).setImageTint(getFontColor())
         layout.findViewById<TextView>(R.id.hd_inmind_name).setTextView(
             getFormattedString(

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 
 import com.cf.balalaper.widget.loader.ImageInfo
-import com.cf.balalaper.widget.widgets.WidgetConfig2
 import com.cf.balalaper.widget.widgets.hudong.HuDongWidget
 import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
 import com.cmcm.cfwallpaper.R
@@ -18,26 +17,25 @@ class MsgBoardWidget(context: Context, tag: String) :
      * 统一创建组件需要的图片元素
      */
     fun createElements(config: HuDongConfig): MutableList<ImageInfo> {
-        val elements = super.buildElements(config)
+        val elements = super.buildImageRequests(config)
         elements.add(ImageInfo(config.taMsgEmoji))
         return elements
     }
 
-    override fun buildElements(config: WidgetConfig2): MutableList<ImageInfo> {
-        config as HuDongConfig
+    override fun buildImageRequests(config: HuDongConfig): MutableList<ImageInfo> {
         return createElements(config)
     }
 
-    override fun bindViews(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
+    override fun renderLayers(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
         val avatarView = layout.findViewById<ImageView>(R.id.hu_msg_avatar)
         val msg = resources[config.taMsgEmoji]
         setImageBitmapWithTint(avatarView, msg)
-        setImageTint(avatarView, fontColor)
+        setImageTint(avatarView, getFontColor())
         setTextView(
             layout.findViewById(R.id.hu_msg_board_name),
-            getFormattedString(R.string.hd_msg_board_name), fontColor, font
+            getFormattedString(R.string.hd_msg_board_name), getFontColor(), getFont()
         )
-        setTextView(layout.findViewById(R.id.hu_msg_board_text), config.taMsg, fontColor, font)
+        setTextView(layout.findViewById(R.id.hu_msg_board_text), config.taMsg, getFontColor(), getFont())
     }
 
 

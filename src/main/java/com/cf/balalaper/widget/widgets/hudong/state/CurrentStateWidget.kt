@@ -13,19 +13,19 @@ class CurrentStateWidget(context: Context, tag: String) : HuDongWidget(context, 
         return "interfaction_cur_state"
     }
 
-    override fun getLayoutName(): Int {
+    override fun getLayoutName2(): Int {
         return -1
     }
 
-    override fun getWidgetWidth(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidth2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getHeight2(): Int {
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
-    override fun bindContent(config: HuDongConfig, layout: View, data: Map<String, Bitmap?>) {
+    override fun renderLayers(config: HuDongConfig, layout: View, data: Map<String, Bitmap>) {
 
     }
 }

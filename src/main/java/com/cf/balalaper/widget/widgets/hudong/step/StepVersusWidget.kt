@@ -6,7 +6,6 @@ import android.view.View
 
 import com.cf.balalaper.common.ui.CustomSeekbar
 import com.cf.balalaper.widget.loader.ImageInfo
-import com.cf.balalaper.widget.widgets.WidgetConfig2
 import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
 import com.cmcm.cfwallpaper.R
 
@@ -24,14 +23,13 @@ class StepVersusWidget(context: Context, tag: String) :
      * 统一创建组件需要的图片元素
      */
     fun createElements(config: HuDongConfig): MutableList<ImageInfo> {
-        val elements = super.buildElements(config)
+        val elements = super.buildImageRequests(config)
         elements.add(ImageInfo(config.meAvatar))
         elements.add(ImageInfo(config.taAvatar))
         return elements
     }
 
-    override fun buildElements(config: WidgetConfig2): MutableList<ImageInfo> {
-        config as HuDongConfig
+    override fun buildImageRequests(config: HuDongConfig): MutableList<ImageInfo> {
         return createElements(config)
     }
 
@@ -43,22 +41,22 @@ class StepVersusWidget(context: Context, tag: String) :
     }
 
 
-    override fun bindViews(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
-        super.bindViews(config, layout, resources)
+    override fun renderLayers(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
+        super.renderLayers(config, layout, resources)
         val me = resources[config.meAvatar]
         val ta = resources[config.taAvatar]
-        setImageBitmapWithTint(layout.findViewById(R.id.iv_avatar_me), me, fontColor)
-        setImageBitmapWithTint(layout.findViewById(R.id.iv_avatar_ta), ta, fontColor)
-        setImageTint(layout.findViewById(R.id.iv_avatar_me), fontColor)
-        setImageTint(layout.findViewById(R.id.iv_avatar_ta), fontColor)
+        setImageBitmapWithTint(layout.findViewById(R.id.iv_avatar_me), me, getFontColor())
+        setImageBitmapWithTint(layout.findViewById(R.id.iv_avatar_ta), ta, getFontColor())
+        setImageTint(layout.findViewById(R.id.iv_avatar_me), getFontColor())
+        setImageTint(layout.findViewById(R.id.iv_avatar_ta), getFontColor())
         setTextView(layout.findViewById(R.id.tv_me_step))
         var progress = 50
         val seekBar = layout.findViewById<CustomSeekbar>(R.id.seekbar_step)
         if (taSteps != 0L)
             progress = (meSteps.toFloat() / (taSteps + meSteps) * 100).toInt()
-        seekBar.updateProgressColors(progress, fontColor, 0.7f, fontColor, 0.3f)
+        seekBar.updateProgressColors(progress, getFontColor(), 0.7f, getFontColor(), 0.3f)
 
-        setTextView(layout.findViewById(R.id.tv_step_title), buildTitle(config), fontColor)
+        setTextView(layout.findViewById(R.id.tv_step_title), buildTitle(config), getFontColor())
     }
 
     override fun getLayoutName2(): Int {

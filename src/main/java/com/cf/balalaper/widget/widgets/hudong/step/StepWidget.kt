@@ -21,7 +21,7 @@ open class StepWidget(context: Context, tag: String) :
 
     override fun onPrepare() {
         StepCountManager.instance.startMainService()
-        meSteps = StepCountManager.instance.totalSteps
+        meSteps = StepCountManager.instance.getTotalSteps()
     }
 
     open fun getMeLabel(config: HuDongConfig): String {
@@ -32,11 +32,11 @@ open class StepWidget(context: Context, tag: String) :
         return config.taName + ":" + taSteps
     }
 
-    override fun bindViews(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
-        taSteps = config.taSteps
-        setTextView(layout.findViewById(R.id.tv_me_step), getMeLabel(config), fontColor, font)
-        setTextView(layout.findViewById(R.id.tv_ta_step), getTaLabel(config), fontColor, font)
-        setImageTint(layout.findViewById(R.id.iv_step_foot), fontColor)
+    override fun renderLayers(config: HuDongConfig, layout: View, resources: Map<String, Bitmap>) {
+        taSteps = config.taSteps.toLong()
+        setTextView(layout.findViewById(R.id.tv_me_step), getMeLabel(config), getFontColor(), getFont())
+        setTextView(layout.findViewById(R.id.tv_ta_step), getTaLabel(config), getFontColor(), getFont())
+        setImageTint(layout.findViewById(R.id.iv_step_foot), getFontColor())
     }
 
     override fun getLayoutName2(): Int {

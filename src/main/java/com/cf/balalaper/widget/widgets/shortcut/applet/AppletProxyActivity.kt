@@ -32,7 +32,7 @@ class AppletProxyActivity : Activity() {
             return
         } else {
             try {
-                Logger.log("AppletProxyActivity","启动小程序，数据：$item")
+                Logger.logDebug("AppletProxyActivity","启动小程序，数据：$item")
                 if (item.appletType == "zfb_health" ||
                     item.appletType == "zfb_itinerary" ||
                     item.appletType == "zfb_mini_program"
@@ -78,7 +78,7 @@ class AppletProxyActivity : Activity() {
     override fun onPause() {
         super.onPause()
         finishActivity()
-        Logger.log("AppletProxyActivity","onPause finish")
+        Logger.logDebug("AppletProxyActivity","onPause finish")
     }
 
     companion object

@@ -14,11 +14,11 @@ open class AppletType2Widget(context: Context, tag: String) : AppletWidget(conte
      * Both sizes are read from resources on every access, so they follow the current
      * configuration.
      */
-    override val width: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override val height: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
-    override val cornerRadius: Int get() = DensityUtils2.dpToPx(8f)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getMiddleHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getItemRadius(): Int = DensityUtils2.dpToPx(8f)
 
-    override fun getLayoutId(items: List<AppletItem>): Int {
+    override fun resolveItemLayout(itemList: List<AppletItem>): Int {
         return R.layout.cf_wallpaper_health_code_medium_type2
     }
 
@@ -26,21 +26,21 @@ open class AppletType2Widget(context: Context, tag: String) : AppletWidget(conte
      * Slot arrays are matched by index: entry i in nameIds, iconIds, backgroundIds, frameIds and
      * itemIds is the same applet. Keep the four in the same order.
      */
-    override val nameIds get() = arrayOf(R.id.applet1_name,R.id.applet2_name,R.id.applet3_name,R.id.applet4_name)
-    override val iconIds get() = arrayOf(R.id.applet1_icon,R.id.applet2_icon,R.id.applet3_icon,R.id.applet4_icon)
+    override fun getNameIds() = arrayOf(R.id.applet1_name,R.id.applet2_name,R.id.applet3_name,R.id.applet4_name)
+    override fun getIconIds() = arrayOf(R.id.applet1_icon,R.id.applet2_icon,R.id.applet3_icon,R.id.applet4_icon)
     /**
      * Left empty; unlike the other slot arrays it lists no ids for this layout.
      */
-    override val extraIds get() = arrayOf<Int>()
-    override val backgroundIds get() = arrayOf(R.id.applet1_bg,R.id.applet2_bg,R.id.applet3_bg,R.id.applet4_bg)
-    override val frameIds get() = arrayOf(R.id.applet1_frame,R.id.applet2_frame,R.id.applet3_frame,R.id.applet4_frame)
-    override val itemIds get() = arrayOf(R.id.applet1_item,R.id.applet2_item,R.id.applet3_item,R.id.applet4_item)
+    override fun getName2Ids() = arrayOf<Int>()
+    override fun getBgIds() = arrayOf(R.id.applet1_bg,R.id.applet2_bg,R.id.applet3_bg,R.id.applet4_bg)
+    override fun getFrameIds() = arrayOf(R.id.applet1_frame,R.id.applet2_frame,R.id.applet3_frame,R.id.applet4_frame)
+    override fun getItemIds() = arrayOf(R.id.applet1_item,R.id.applet2_item,R.id.applet3_item,R.id.applet4_item)
     /**
      * Index 0 is the border of the whole widget; slot i's border is at index i+1, so four slots
      * give five entries.
      */
-    override fun getSelectBorderViews(view: View): List<View> {
-        return listOf(
+    override fun findSelectBorders(view: View): List<View?> {
+        return listOf<View?>(
             view.findViewById(R.id.widget_select_border),
             view.findViewById(R.id.applet1_select_border),
             view.findViewById(R.id.applet2_select_border),
@@ -52,8 +52,8 @@ open class AppletType2Widget(context: Context, tag: String) : AppletWidget(conte
     /**
      * widget_root comes first, then the items in the same slot order as itemIds.
      */
-    override fun getItemViews(view: View): List<View> {
-        return listOf(
+    override fun findItemViews(view: View): List<View?> {
+        return listOf<View?>(
             view.findViewById(R.id.widget_root),
             view.findViewById(R.id.applet1_item),
             view.findViewById(R.id.applet2_item),

@@ -10,11 +10,11 @@ import com.cmcm.cfwallpaper.R
  * Type 3 五组件版本
  */
 class AppletType3Widget(context: Context, tag: String) : AppletWidget(context, tag) {
-    override val width: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override val height: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
-    override val cornerRadius: Int get() = DensityUtils2.dpToPx(8f)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getMiddleHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getItemRadius(): Int = DensityUtils2.dpToPx(8f)
 
-    override fun getLayoutId(items: List<AppletItem>): Int {
+    override fun resolveItemLayout(itemList: List<AppletItem>): Int {
         return R.layout.cf_wallpaper_health_code_medium_type3
     }
 
@@ -22,22 +22,22 @@ class AppletType3Widget(context: Context, tag: String) : AppletWidget(context, t
      * Five slots, matched by index across every non-empty array. A new slot must be added to each
      * one in the same position.
      */
-    override val nameIds get() = arrayOf(R.id.applet1_name,R.id.applet2_name,R.id.applet3_name,R.id.applet4_name,R.id.applet5_name)
-    override val iconIds get() = arrayOf(R.id.applet1_icon,R.id.applet2_icon,R.id.applet3_icon,R.id.applet4_icon,R.id.applet5_icon)
-    override val extraIds get() = arrayOf<Int>()
+    override fun getNameIds() = arrayOf(R.id.applet1_name,R.id.applet2_name,R.id.applet3_name,R.id.applet4_name,R.id.applet5_name)
+    override fun getIconIds() = arrayOf(R.id.applet1_icon,R.id.applet2_icon,R.id.applet3_icon,R.id.applet4_icon,R.id.applet5_icon)
+    override fun getName2Ids() = arrayOf<Int>()
     /**
      * backgroundIds and frameIds are empty here, unlike Type 2, so this layout lists no per-slot
      * background or frame ids.
      */
-    override val backgroundIds get() = arrayOf<Int>()
-    override val frameIds get() = arrayOf<Int>()
-    override val itemIds get() = arrayOf(R.id.applet1_item,R.id.applet2_item,R.id.applet3_item,R.id.applet4_item,R.id.applet5_item)
+    override fun getBgIds() = arrayOf<Int>()
+    override fun getFrameIds() = arrayOf<Int>()
+    override fun getItemIds() = arrayOf(R.id.applet1_item,R.id.applet2_item,R.id.applet3_item,R.id.applet4_item,R.id.applet5_item)
     /**
      * Index 0 is the border of the whole widget; slot i's border is at index i+1, so five slots
      * give six entries.
      */
-    override fun getSelectBorderViews(view: View): List<View> {
-        return listOf(
+    override fun findSelectBorders(view: View): List<View?> {
+        return listOf<View?>(
             view.findViewById(R.id.widget_select_border),
             view.findViewById(R.id.applet1_select_border),
             view.findViewById(R.id.applet2_select_border),
@@ -50,8 +50,8 @@ class AppletType3Widget(context: Context, tag: String) : AppletWidget(context, t
     /**
      * widget_root comes first, then the five items in slot order.
      */
-    override fun getItemViews(view: View): List<View> {
-        return listOf(
+    override fun findItemViews(view: View): List<View?> {
+        return listOf<View?>(
             view.findViewById(R.id.widget_root),
             view.findViewById(R.id.applet1_item),
             view.findViewById(R.id.applet2_item),

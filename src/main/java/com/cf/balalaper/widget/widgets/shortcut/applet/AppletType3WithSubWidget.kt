@@ -10,7 +10,7 @@ open class AppletType3WithSubWidget(context: Context, tag: String) : ComposedWid
     override fun createPrimaryWidget(): BaseWidget2 {
         // The "_main" suffix keeps the primary's tag apart from this widget's tag and from the sub
         // widget's "_sub_1".
-        return AppletType3Widget(context, "${tag}_main")
+        return AppletType3Widget(getContext(), "${getTag()}_main")
     }
 
     /**
@@ -18,7 +18,7 @@ open class AppletType3WithSubWidget(context: Context, tag: String) : ComposedWid
      */
     override fun getSubWidgets(): Map<Int, BaseWidget2> {
         return mapOf(
-            R.id.sub_widget_container_1 to WeatherAppletWidget(context, "${tag}_sub_1")
+            R.id.sub_widget_container_1 to WeatherAppletWidget(getContext(), "${getTag()}_sub_1")
         )
     }
 }

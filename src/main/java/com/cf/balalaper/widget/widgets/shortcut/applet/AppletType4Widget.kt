@@ -10,11 +10,11 @@ import com.cmcm.cfwallpaper.R
  * Type 4 四组件版本
  */
 class AppletType4Widget(context: Context, tag: String) : AppletWidget(context, tag) {
-    override val width: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override val height: Int get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
-    override val cornerRadius: Int get() = DensityUtils2.dpToPx(8f)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getMiddleHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getItemRadius(): Int = DensityUtils2.dpToPx(8f)
 
-    override fun getLayoutId(items: List<AppletItem>): Int {
+    override fun resolveItemLayout(itemList: List<AppletItem>): Int {
         return R.layout.cf_wallpaper_health_code_medium_type4
     }
 
@@ -22,20 +22,20 @@ class AppletType4Widget(context: Context, tag: String) : AppletWidget(context, t
      * Four slots, matched by index across names, icons, backgrounds and items, which must keep the
      * same order.
      */
-    override val nameIds get() = arrayOf(R.id.applet1_name,R.id.applet2_name,R.id.applet3_name,R.id.applet4_name)
-    override val iconIds get() = arrayOf(R.id.applet1_icon,R.id.applet2_icon,R.id.applet3_icon,R.id.applet4_icon)
-    override val extraIds get() = arrayOf<Int>()
-    override val backgroundIds get() = arrayOf(R.id.applet1_bg,R.id.applet2_bg,R.id.applet3_bg,R.id.applet4_bg)
+    override fun getNameIds() = arrayOf(R.id.applet1_name,R.id.applet2_name,R.id.applet3_name,R.id.applet4_name)
+    override fun getIconIds() = arrayOf(R.id.applet1_icon,R.id.applet2_icon,R.id.applet3_icon,R.id.applet4_icon)
+    override fun getName2Ids() = arrayOf<Int>()
+    override fun getBgIds() = arrayOf(R.id.applet1_bg,R.id.applet2_bg,R.id.applet3_bg,R.id.applet4_bg)
     /**
      * Empty here, while Type 2 uses the same size and lists a frame for each slot.
      */
-    override val frameIds get() = arrayOf<Int>()
-    override val itemIds get() = arrayOf(R.id.applet1_item,R.id.applet2_item,R.id.applet3_item,R.id.applet4_item)
+    override fun getFrameIds() = arrayOf<Int>()
+    override fun getItemIds() = arrayOf(R.id.applet1_item,R.id.applet2_item,R.id.applet3_item,R.id.applet4_item)
     /**
      * Index 0 is the border of the whole widget; slot i's border is at index i+1.
      */
-    override fun getSelectBorderViews(view: View): List<View> {
-        return listOf(
+    override fun findSelectBorders(view: View): List<View?> {
+        return listOf<View?>(
             view.findViewById(R.id.widget_select_border),
             view.findViewById(R.id.applet1_select_border),
             view.findViewById(R.id.applet2_select_border),
@@ -47,8 +47,8 @@ class AppletType4Widget(context: Context, tag: String) : AppletWidget(context, t
     /**
      * widget_root comes first, then the items in the same slot order as itemIds.
      */
-    override fun getItemViews(view: View): List<View> {
-        return listOf(
+    override fun findItemViews(view: View): List<View?> {
+        return listOf<View?>(
             view.findViewById(R.id.widget_root),
             view.findViewById(R.id.applet1_item),
             view.findViewById(R.id.applet2_item),

@@ -10,7 +10,7 @@ open class AppletType4WithSubWidget(context: Context, tag: String) : ComposedWid
     override fun createPrimaryWidget(): BaseWidget2 {
         // The "_main" suffix keeps the primary's tag apart from the sub widget's "_sub_1". Both
         // are built from this widget's tag.
-        return AppletType4Widget(context, "${tag}_main")
+        return AppletType4Widget(getContext(), "${getTag()}_main")
     }
     /**
      * 定义子组件
@@ -18,7 +18,7 @@ open class AppletType4WithSubWidget(context: Context, tag: String) : ComposedWid
      */
     override fun getSubWidgets(): Map<Int, BaseWidget2> {
         return mapOf(
-            R.id.sub_widget_container_1 to WeatherClockApplet(context, "${tag}_sub_1")
+            R.id.sub_widget_container_1 to WeatherClockApplet(getContext(), "${getTag()}_sub_1")
         )
     }
 }

@@ -22,7 +22,7 @@ import com.cmcm.cfwallpaper.R
 abstract class AppletWidget(context: Context, tag: String) :
     BaseWidget2(context, tag) {
 
-    private val radiusDelegate: Int by lazy { context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
+    private val radiusDelegate: Int by lazy { getContext().resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius) }
     private val defaultWidthDelegate: Int by lazy { DensityUtils2.dpToPx(158f) }
     private var count = 1
     /**
@@ -37,7 +37,7 @@ abstract class AppletWidget(context: Context, tag: String) :
      * Index to select when the view is created. Uses the user's last selection, or else the
      * config's defaultSelect.
      */
-    override fun getRefreshInterval4(): Int {
+    override fun getRefreshInterval3(): Int {
         return if (selectedIndex == -1)  count else selectedIndex
     }
 
@@ -50,11 +50,11 @@ abstract class AppletWidget(context: Context, tag: String) :
     }
 
     open fun getWidgetHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     open fun getMiddleHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
     private fun getDefaultWidth(): Int {
@@ -198,7 +198,7 @@ abstract class AppletWidget(context: Context, tag: String) :
         for ((index, view) in findItemViews.withIndex()) {
             view?.setOnClickListener { onItemSelected(index) }
         }
-        onItemSelected(getRefreshInterval4(), false)
+        onItemSelected(getRefreshInterval3(), false)
     }
 
     /**
@@ -252,7 +252,7 @@ abstract class AppletWidget(context: Context, tag: String) :
         fromInterval: Boolean,
         appWidgetId: Int?,
         type: WidgetType?,
-        onComplete: (viewId: Int, interval: Long?, remoteViews: RemoteViews?) -> Unit,
+        onComplete: (viewId: Int, interval: Long, remoteViews: RemoteViews?) -> Unit,
     ) {
         if (fromInterval) {
             // Interval renders within 1s of the previous render are dropped. Other renders always
@@ -272,24 +272,24 @@ abstract class AppletWidget(context: Context, tag: String) :
         if (remoteViews == null)
             remoteViews =
                 RemoteViews(
-                    context.packageName,
+                    getContext().packageName,
                     resolveItemLayout(appletConfig.items)
                 )
         count = appletConfig.defaultSelect
         val imgs = buildImageInfos(appletConfig)
 
         WidgetImageLoader.loadBitmapsWithCallback(
-            context,
+            getContext(),
             imgs
         ) { data ->
             setRemoteImageBitmapOrGenerated(
                 remoteViews,
                 R.id.iv_bg,
                 data[appletConfig.backgroundImage],
-                appletConfig.parseBackgroundColor(),
                 getWidgetHeight(),
                 getMiddleHeight(),
-                getRadius()
+                appletConfig.parseBackgroundColor(),
+                getRadius().toFloat()
             )
             setRemoteImageBitmap(
                 remoteViews,
@@ -305,10 +305,10 @@ abstract class AppletWidget(context: Context, tag: String) :
                         remoteViews,
                         it,
                         data[item.backgroundImage],
-                        item.parseBackgroundColor(),
                         itemWidth,
                         itemHeight,
-                        getItemRadius()
+                        item.parseBackgroundColor(),
+                        getItemRadius().toFloat()
                     )
                 }
                 getFrameIds().getOrNull(i)?.let {
@@ -331,7 +331,7 @@ abstract class AppletWidget(context: Context, tag: String) :
                 // entry for every item, since it is indexed directly.
                 if (fromInterval) {
                     bindClickIntent(
-                        context,
+                        getContext(),
                         remoteViews!!,
                         i,
                         getItemIds()[i],

@@ -8,19 +8,19 @@ class HealthCodeMediumApplet(context: Context, tag: String) : AppletWidget(conte
     /**
      * The layout is the same whatever the items, including an empty list.
      */
-    override fun getLayoutId(items: List<AppletItem>): Int {
+    override fun resolveItemLayout(itemList: List<AppletItem>): Int {
         return R.layout.cf_wallpaper_health_code_medium
     }
 
     /**
      * Uses the same middle-widget dimens as WeatherClockApplet.
      */
-    override fun getWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    override fun getWidgetHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
 
-    override fun getHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getMiddleHeight(): Int =
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
 
 }

@@ -9,9 +9,9 @@ class HealthCodeSmallApplet(context: Context, tag: String) : AppletWidget(contex
      * Only the first item decides the layout; an empty list or an unlisted type falls back to the
      * health code layout.
      */
-    override fun getLayoutId(items: List<AppletItem>): Int {
-        if (items.isEmpty()) return R.layout.cf_wallpaper_health_code_small
-        val item = items[0]
+    override fun resolveItemLayout(itemList: List<AppletItem>): Int {
+        if (itemList.isEmpty()) return R.layout.cf_wallpaper_health_code_small
+        val item = itemList[0]
         return when (item.appletType) {
             "wx_health", "zfb_health" -> {
                 R.layout.cf_wallpaper_health_code_small

@@ -19,32 +19,32 @@ import java.util.concurrent.TimeUnit
  */
 class WeatherAppletWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
-    private val widthPx get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+    private val widthPx get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    private val heightPx get() = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    private val heightPx get() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     private val layoutId get() = R.layout.cf_wallpaper_health_code_medium_type3_sub
 
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, repeatTime: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (viewId: Int, repeatTime: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         // If the JSON does not parse, this returns without calling onComplete, so no view is
         // delivered.
-        val config = JsonUtils.fromJson(jsonString, AppletConfig::class.java) ?: return
+        val config = JsonUtils.parseClass(jsonString, AppletConfig::class.java) ?: return
 
-        val fontTypeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val fontTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
 
         val contentView =
-            ViewCache.getView(context, InflaterKey(layoutId = layoutId, width = widthPx, height = heightPx))
+            ViewCache.getView(getContext(), InflaterKey(layoutId = layoutId, width = widthPx, height = heightPx))
 
         // The district is set before the weather load, so it shows even when weather is null.
         setTextView(contentView.findViewById(R.id.location),config.district, config.parseTextColor())
 
         // A null weather leaves the three weather text views untouched, but the bitmap is still
         // captured and delivered.
-        WeatherDataManager.loadWeather(config.cityId) { weather: WeatherData? ->
+        WeatherDataManager.fetchWeather(config.cityId) { weather: WeatherData? ->
             if (weather != null) {
                 // Index 0 is read without a size check, so this requires at least one daily entry.
                 val dailyData = weather.dailyData[0]
@@ -54,12 +54,12 @@ class WeatherAppletWidget(context: Context, tag: String) : BaseWidget2(context, 
                 setTextView(contentView.findViewById(R.id.temperature_range_text),"${dailyData.tempMin.toInt()}/${dailyData.tempMax.toInt()}°C", config.parseTextColor(),fontTypeface)
             }
             val realRemoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             ).apply {
                 setImageViewBitmap(
                     R.id.iv_widget,
-                    BitmapUtils.captureView(widthPx, heightPx, contentView, tag)
+                    BitmapUtils.captureView(widthPx, heightPx, contentView, getTag())
                 )
             }
             // Repeat time is 1 second, passed as 1000 ms.

@@ -20,18 +20,18 @@ import java.util.concurrent.TimeUnit
 class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, tag) {
 
     private fun getWidgetWidth(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     private fun getWidgetHeight(): Int =
-        context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     // 24 selects the 24-hour clock, anything else the 12-hour clock
     private fun formatTime(i: Int): String {
         return if (i == 24) {
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "HH:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
         } else {
             // "hh" has no AM/PM marker, so 14:05 shows as 02:05.
-            DateUtils3.formatTime(DateUtils3.currentTimeMillis(), "hh:mm")
+            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -41,16 +41,16 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
 
     override fun renderJson(
         jsonString: String,
-        onComplete: (viewId: Int, duration: Long, remoteViews: RemoteViews) -> Unit
+        onComplete: (viewId: Int, duration: Long, remoteViews: RemoteViews?) -> Unit
     ) {
         // An unparsable config returns here without calling onComplete, so the caller receives no
         // views for this render.
-        val config = JsonUtils.JsonParser.fromJson(jsonString, AppletConfig::class.java) ?: return
-        val typeface = WidgetTypefaceLoader.loadTypeface(context, config.fontFamilyPath)
+        val config = JsonUtils.parseClass(jsonString, AppletConfig::class.java) ?: return
+        val typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         // The inflation size and the capture size below both come from the same two dimens, so the
         // bitmap matches the laid-out view.
         val view = ViewCache.getView(
-            context,
+            getContext(),
             InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight())
         )
         view.findViewById<TextView>(R.id.location_text).run {
@@ -71,19 +71,19 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
         view.findViewById<TextView>(R.id.date_text).run {
             setTextView(
                 this,
-                DateUtils3.formatNow("MM/dd"),
+                DateUtils3.getStringNow("MM/dd"),
                 config.parseTextColor()
             )
         }
         view.findViewById<TextView>(R.id.weekday_text).run {
             setTextView(
                 this,
-                DateUtils3.currentTime().getWeekday(),
+                DateUtils3.currentTime().getChineseWeekday(),
                 config.parseTextColor()
             )
         }
         // The label has no day suffix: month 3, day 15 gives "3月15".
-        LunarCalendar.solarToLunar(Date()).run {
+        LunarCalendar.fromDate(Date()).run {
             setTextView(
                 view.findViewById(R.id.lunar_calendar_text),
                 "${month}月${day}",
@@ -93,7 +93,7 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
 
         // The bitmap capture and onComplete run only inside this callback, after the weather
         // lookup returns.
-        WeatherDataManager.loadWeather(config.cityId) { weather ->
+        WeatherDataManager.fetchWeather(config.cityId) { weather ->
             weather?.run {
                 // Needs at least one daily entry; only the first supplies the sky condition.
                 val item = dailyData[0]
@@ -115,16 +115,16 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
             // The container layout only shows a bitmap; all text is drawn on the off-screen view
             // and captured.
             val remoteViews = RemoteViews(
-                context.packageName,
+                getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container
             )
             remoteViews.setImageViewBitmap(
                 R.id.iv_widget,
-                BitmapUtils.instance.captureView(
+                BitmapUtils.captureView(
                     getWidgetWidth(),
                     getWidgetHeight(),
                     view = view,
-                    tag = tag
+                    tag = getTag()
                 )
             )
             // The duration is 1 s, passed as 1000 ms.

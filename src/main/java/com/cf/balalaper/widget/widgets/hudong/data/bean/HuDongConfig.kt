@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName
  */
 open class HuDongConfig(
     @SerializedName("foregroundOpacity")
-    override val foregroundOpacity: Double = 0.35,
+    val foregroundOpacity: Double = 0.35,
 
     /**
      * 用户信息
@@ -69,7 +69,7 @@ open class HuDongConfig(
     /**
      * Background opacity always mirrors foregroundOpacity, so both change together.
      */
-    override val bgOpacity: Double
+    val bgOpacity: Double
         get() = foregroundOpacity
 
     /**
@@ -126,13 +126,13 @@ open class HuDongConfig(
         }
 
         // Argument order is longitude before latitude for each point.
-        return GeoUtils.getDistance(
+        return GeoUtils.calculateDistance(
             meLongitude!!,
             meLatitude!!,
             taLongitude!!,
             taLatitude!!
         ).also {
-            Logger.d("HuDongConfig", "getTaDistance dist: $it meLongitude: $meLongitude meLatitude: $meLatitude taLongitude: $taLongitude taLatitude: $taLatitude")
+            Logger.logDebug("HuDongConfig", "getTaDistance dist: $it meLongitude: $meLongitude meLatitude: $meLatitude taLongitude: $taLongitude taLatitude: $taLatitude")
         }
     }
 
@@ -140,7 +140,7 @@ open class HuDongConfig(
      * The callback runs exactly once; (0.0, 0.0) means no location was available.
      */
     private fun fetchMeLocation(callback: (Double, Double) -> Unit) {
-        val location = GeoUtils.getLocation(DeviceUtils.context)
+        val location = GeoUtils.getBestLastLocation(DeviceUtils.getContext())
         if (location == null) {
             callback(0.0, 0.0)
             return
@@ -178,9 +178,9 @@ open class HuDongConfig(
         val userInteractiveNetUtil = UserInteractiveNetUtil
         // The response is passed on whether or not the request succeeded, so f may receive null.
         userInteractiveNetUtil.getInteractiveData(interactiveTypes) { bSucceed: Boolean, rst: InteractiveDataResponse? ->
-            Logger.d(
+            Logger.logDebug(
                 "HuDongConfig",
-                "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson(rst)}"
+                "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson2(rst)}"
             )
             f(rst)
         }
@@ -200,7 +200,7 @@ open class HuDongConfig(
             }
             "interfaction_step" -> {
                 // The step total is truncated to Int.
-                meSteps = StepCountManager.getInstance().getTotalSteps().toInt()
+                meSteps = StepCountManager.instance.getTotalSteps().toInt()
                 interactiveTypes.add(InteractiveDataTypes.InteractiveSteps)
                 f(interactiveTypes)
             }
@@ -235,7 +235,7 @@ open class HuDongConfig(
      * the push. The push does not wait for finish.
      */
     fun updateData(widgetStyle: String, finish: () -> Unit) {
-        Logger.d("HuDongConfig", "updateData widgetStyle: $widgetStyle")
+        Logger.logDebug("HuDongConfig", "updateData widgetStyle: $widgetStyle")
         fillLocalInfo(widgetStyle) { it ->
             fetchCloudData(it) {
                 ThreadUtils.runOnMainThread {
@@ -251,11 +251,11 @@ open class HuDongConfig(
         // Steps are sent as a plain decimal string.
         if (widgetStyle == "interfaction_step") {
             // 上报本地步数
-            userInteractiveNetUtil.sendMessage(
+            userInteractiveNetUtil.sendInteractiveData(
                 InteractiveDataTypes.InteractiveSteps,
                 "$meSteps"
             ) { bSucceed: Boolean, nErrorCode: Int ->
-                Logger.d(
+                Logger.logDebug(
                     "HuDongConfig",
                     "doPushData2Server $widgetStyle bSucceed=$bSucceed nErrorCode=$nErrorCode meSteps=$meSteps"
                 )
@@ -265,11 +265,11 @@ open class HuDongConfig(
                 // The JSON is built by string template with longitude first; values are the raw
                 // Double text.
                 val contentJson = "{\"longitude\": $meLongitude, \"latitude\": $meLatitude}"
-                userInteractiveNetUtil.sendMessage(
+                userInteractiveNetUtil.sendInteractiveData(
                     InteractiveDataTypes.InteractiveLocation,
                     contentJson
                 ) { bSucceed: Boolean, nErrorCode: Int ->
-                    Logger.d(
+                    Logger.logDebug(
                         "HuDongConfig",
                         "doPushData2Server $widgetStyle bSucceed=$bSucceed nErrorCode=$nErrorCode content=$contentJson"
                     )

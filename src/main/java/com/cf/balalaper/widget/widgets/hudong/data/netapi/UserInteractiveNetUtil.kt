@@ -40,16 +40,16 @@ object UserInteractiveNetUtil {
         // Completion runs on a GlobalScope worker thread, not the caller's, so UI callers must
         // switch threads.
         GlobalScope.launch {
-            val response = WpHttpUtilWrapper.post(BaseResponse::class.java)
-                .url(getSendPath())
-                .includeCommon(true)
-                .params(param)
+            val response = WpHttpUtilWrapper.create(BaseResponse::class.java)
+                .path(getSendPath())
+                .baseRequest(param)
+                .rawResponse(true)
                 .build()
-                .execute()
-            val isSucc = response.isSuccess && response.value != null && response.value.respCommon.errCode == 0
+                .post()
+            val isSucc = response.isSuccess && response.response != null && response.response.respCommon.ret == 0
             // Error codes: -1 is a local check failure, -2 means no usable response, and any other
             // value is the server's errCode.
-            val errCode = if(response.isSuccess && response.value != null) response.value.respCommon.errCode else -2
+            val errCode = if(response.isSuccess && response.response != null) response.response.respCommon.ret else -2
             completion.invoke(isSucc, errCode)
         }
     }
@@ -62,16 +62,16 @@ object UserInteractiveNetUtil {
         }
         GlobalScope.launch {
             val param = InteractiveGetRequest().apply { this.types = types }
-            val response = WpHttpUtilWrapper.post(InteractiveDataResponse::class.java)
-                .url(getFetchPath())
-                .includeCommon(true)
-                .params(param)
+            val response = WpHttpUtilWrapper.create(InteractiveDataResponse::class.java)
+                .path(getFetchPath())
+                .baseRequest(param)
+                .rawResponse(true)
                 .build()
-                .execute()
-            val isSucc = response.isSuccess && response.value != null && response.value.respCommon.errCode == 0
+                .post()
+            val isSucc = response.isSuccess && response.response != null && response.response.respCommon.ret == 0
             // Data is passed only when the server's errCode is 0; otherwise the callback gets
             // null.
-            completion.invoke(isSucc, if (isSucc) response.value else null)
+            completion.invoke(isSucc, if (isSucc) response.response else null)
         }
     }
 }

@@ -1,0 +1,192 @@
+package com.cf.balalaper.widget.widgets.hudong
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RemoteViews
+import android.widget.TextView
+import com.cf.balalaper.utils.DeviceUtils
+import com.cf.balalaper.widget.PaperWidgetService
+import com.cf.balalaper.widget.loader.InflaterKey
+import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.provider.WidgetRenderData
+import com.cf.balalaper.widget.provider.WidgetType
+import com.cf.balalaper.widget.widgets.BaseWidget2
+import com.cf.balalaper.widget.widgets.WidgetFactory
+import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
+import com.cf.balalaper.widget.widgets.shortcut.applet.AppletProxyActivity
+import com.cf.balalaper.widget.widgets.superwidget.ChangeSkinWidget
+import com.cf.stepcount.StepRecordRepository
+import com.cf.stepcount.b.StepRecord
+import com.cf.stepcount.c.DateUtils2
+import com.cf.testutil.waitForMain
+import com.cmcm.cfwallpaper.R
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class SocialWidgetsTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        DeviceUtils.setContext(context) // as MainApplication.attachBaseContext does
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                if (request.path == "/interactive/get") MockResponse().setBody(interactiveAnswer) else MockResponse().setResponseCode(404)
+        }
+        server.start()
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+    }
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        System.clearProperty("wp.api.host")
+        System.clearProperty("weather.host")
+    }
+
+    // The interactive server's answer to /interactive/get: TA's items, each content a JSON object.
+    private var interactiveAnswer = ""
+    private fun serveTaContent(content: String) {
+        val item = """{"type":0,"content":${org.json.JSONObject.quote(content)},"send_timestamp":1}"""
+        interactiveAnswer = """{"resp_common":{"ret":0},"data":{"server_timestamp":1,"my_list":[],"your_list":[$item]}}"""
+    }
+
+    // Renders a registry widget as the provider does and returns the view it drew into.
+    private fun render(type: WidgetType, viewType: String, layout: Int, json: String): View {
+        val size = if (type == WidgetType.MEDIUM) "medium" else "small"
+        val tag = "${size}_${viewType}_3"
+        val w = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_width else R.dimen.cf_wallpaper_common_little_widget_width)
+        val h = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_height else R.dimen.cf_wallpaper_common_little_widget_height)
+        val drawn = ViewCache.getView(context, InflaterKey(layout, w, h, tag))
+        var views: RemoteViews? = null
+        WidgetFactory.getWidget(context, type, viewType, "3")!!.renderData(WidgetRenderData(json, true, 3, type)) { _, _, v -> views = v }
+        waitForMain { views != null }
+        assertTrue(views != null)
+        return drawn
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun messageBoardShowsTheMessageTaLeft() {
+        serveTaContent("""{"msg_txt":"See you tonight","emoji_url":""}""")
+        val drawn = render(WidgetType.MEDIUM, "interfaction_msg_board", R.layout.cf_wallpaper_hd_msg_board_medium, "{}")
+        assertEquals("See you tonight", text(drawn, R.id.hu_msg_board_text))
+        val request = server.takeRequest(1, TimeUnit.SECONDS)!!
+        assertEquals("/interactive/get", request.path)
+        assertTrue(request.body.readUtf8().contains("\"types\":[4]"))
+    }
+
+    @Test
+    fun inMindShowsHowOftenTaMissedMe() {
+        serveTaContent("""{"missingCnt":7}""")
+        val drawn = render(WidgetType.LITTE, "interfaction_in_mind", R.layout.cf_wallpaper_hd_inmind_small, """{"userInfo":{"taName":"Bo"}}""")
+        assertEquals(context.getString(R.string.hd_inmind_name, "Bo"), text(drawn, R.id.hd_inmind_name))
+        assertEquals(context.getString(R.string.hd_inmind_number, "7"), text(drawn, R.id.hd_inmind_number))
+    }
+
+    @Test
+    fun distanceIsMeasuredFromMyLastLocationToTheOneTaSentAndMineIsNotSentWhenSignedOut() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 22.0
+            longitude = 113.0
+        })
+        serveTaContent("""{"latitude":22.5,"longitude":113.0}""")
+        val drawn = render(WidgetType.LITTE, "interfaction_dist", R.layout.cf_wallpaper_hd_dist_small, "{}")
+        assertEquals(context.getString(R.string.hd_dist_number, "56"), text(drawn, R.id.hd_dist_number))
+        Thread.sleep(200)
+        assertEquals(1, server.requestCount) // no /interactive/send: not signed in
+    }
+
+    @Test
+    fun stepVersusShowsMyStepsAgainstTheOnesTaSent() {
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
+        serveTaContent("""{"stepCnt":900}""")
+        val drawn = render(WidgetType.MEDIUM, "interfaction_step", R.layout.cf_wallpaper_hd_step_medium, """{"userInfo":{"taName":"Bo"}}""")
+        assertEquals("1234", text(drawn, R.id.tv_me_step))
+        assertEquals("900", text(drawn, R.id.tv_ta_step))
+        assertEquals("Bo:334", text(drawn, R.id.tv_step_title))
+    }
+
+    @Test
+    fun currentStateTakesTheMoodTaSent() {
+        serveTaContent("""{"mood_txt":"Working","mood_url":"https://img.example/work.png"}""")
+        val config = HuDongConfig()
+        var done = false
+        config.updateData("interfaction_cur_state") { done = true }
+        waitForMain { done }
+        assertEquals("Working", config.taDoingStateDesc)
+        assertEquals("https://img.example/work.png", config.taDoingStateIcon)
+    }
+
+    @Test
+    fun tappingAPartOfTheSuperWidgetFigureChangesItsClothes() {
+        System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
+        val widget = WidgetFactory.getWidget(context, WidgetType.SUPER_46, "change_skin", "9") as ChangeSkinWidget
+        var views: RemoteViews? = null
+        widget.renderData(WidgetRenderData("""{"cityId":"1","district":"Xiangzhou","weatherIcons":[]}""", true, 9, WidgetType.SUPER_46)) { _, _, v -> views = v }
+        waitForMain { views != null }
+        val shown = views!!.apply(context, FrameLayout(context))
+        fun clothes(v: View) = shadowOf(v.findViewById<ImageView>(R.id.clothes).drawable).createdFromResId
+        assertEquals(R.drawable.change_skin_clothes0, clothes(shown))
+
+        shown.findViewById<View>(R.id.iv_clothes).performClick()
+        val tap = shadowOf(context).nextStartedService
+        assertEquals("action_change_skin_clothes", tap.action)
+        Robolectric.buildService(PaperWidgetService::class.java, tap).create().startCommand(0, 1)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(R.drawable.change_skin_clothes1, clothes(widget.getRemoteViews()!!.apply(context, FrameLayout(context))))
+    }
+
+    private fun tapApplet(item: String): AppletProxyActivity {
+        val widget: BaseWidget2 = WidgetFactory.getWidget(context, WidgetType.LITTE, "applet1", "5")!!
+        var views: RemoteViews? = null
+        widget.renderData(WidgetRenderData("""{"items":[$item]}""", true, 5, WidgetType.LITTE)) { _, _, v -> views = v }
+        waitForMain { views != null }
+        views!!.apply(context, FrameLayout(context)).findViewById<View>(R.id.applet1_item).performClick()
+        val proxy = shadowOf(context).nextStartedActivity
+        assertEquals(AppletProxyActivity::class.java.name, proxy.component!!.className)
+        return Robolectric.buildActivity(AppletProxyActivity::class.java, proxy).create().get()
+    }
+
+    @Test
+    fun anAlipayAppletTapOpensItsMiniProgram() {
+        tapApplet("""{"appletType":"zfb_health","appletAppId":"2021001","targetPath":"pages/code","appletName":"Health","widthDP":60,"heightDP":60}""")
+        val target = shadowOf(context).nextStartedActivity
+        assertEquals("alipays", target.data!!.scheme)
+        assertEquals("2021001", target.data!!.getQueryParameter("appId"))
+        assertEquals("pages/code", target.data!!.getQueryParameter("page"))
+    }
+
+    @Test
+    fun aWeChatAppletTapWithoutWeChatOpensNothingAndTheProxyCloses() {
+        val proxy = tapApplet("""{"appletType":"wx_mini_program","appletAppId":"gh_123","targetPath":"pages/x","widthDP":60,"heightDP":60}""")
+        assertNull(shadowOf(context).nextStartedActivity)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
+        assertTrue(proxy.isFinishing)
+    }
+}
