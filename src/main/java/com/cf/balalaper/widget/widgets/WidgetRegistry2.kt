@@ -143,10 +143,10 @@ object WidgetRegistry2 {
         "panel23" to Panel23WidgetFactory.instance,
         "panel24" to Panel24WidgetFactory.instance,
         "shortcut1" to ShortcutWidgetFactory.instance,
-//P13         "applet1" to Applet1WidgetFactory.instance,
-//P13         "applet2" to Applet2WidgetFactory.instance,
-//P13         "applet3" to Applet3WidgetFactory.instance,
-//P13         "applet4" to Applet4WidgetFactory.instance,
+        "applet1" to Applet1WidgetFactory.instance,
+        "applet2" to Applet2WidgetFactory.instance,
+        "applet3" to Applet3WidgetFactory.instance,
+        "applet4" to Applet4WidgetFactory.instance,
         "time_change" to TimeChangeWidgetFactory.instance,
 <<<<<<< HEAD
         "todo_list1" to TodoList1WidgetFactory.instance,
@@ -174,6 +174,7 @@ object WidgetRegistry2 {
         "step_count" to StepCountWidgetFactory.instance,
         "step_count2" to StepCount2WidgetFactory.instance,
         "step_count5" to StepCount5WidgetFactory.instance,
+<<<<<<< HEAD
          "audio1" to Audio1WidgetFactory.instance,
          "audio2" to Audio2WidgetFactory.instance,
          "audio3" to Audio3WidgetFactory.instance,
@@ -183,5 +184,16 @@ object WidgetRegistry2 {
 //P13         "interfaction_msg_board" to HudongWidgetCreator,
 //P13         "interfaction_cur_state" to HudongAltWidgetCreator,
          "music1" to {context, id -> MusicMediumWidget(context, id)}
+=======
+//P13         "audio1" to Audio1WidgetFactory.instance,
+//P13         "audio2" to Audio2WidgetFactory.instance,
+//P13         "audio3" to Audio3WidgetFactory.instance,
+        "interfaction_in_mind" to HudongInMindWidgetFactory.instance,
+        "interfaction_dist" to HudongDistWidgetFactory.instance,
+        "interfaction_step" to HudongStepWidgetFactory.instance,
+        "interfaction_msg_board" to HudongWidgetCreator,
+        "interfaction_cur_state" to HudongAltWidgetCreator,
+//P13         "music1" to {context, id -> MusicMediumWidget(context, id)}
+>>>>>>> social
     )
 }

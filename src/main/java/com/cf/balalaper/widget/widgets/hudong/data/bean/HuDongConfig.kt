@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName
  */
 open class HuDongConfig(
     @SerializedName("foregroundOpacity")
-    override val foregroundOpacity: Double = 0.35,
+    val foregroundOpacity: Double = 0.35,
 
     /**
      * 用户信息
@@ -69,7 +69,7 @@ open class HuDongConfig(
     /**
      * Background opacity always mirrors foregroundOpacity, so both change together.
      */
-    override val bgOpacity: Double
+    val bgOpacity: Double
         get() = foregroundOpacity
 
     /**
@@ -126,7 +126,7 @@ open class HuDongConfig(
         }
 
         // Argument order is longitude before latitude for each point.
-        return GeoUtils.getDistance(
+        return GeoUtils.calculateDistance(
             meLongitude!!,
             meLatitude!!,
             taLongitude!!,
@@ -140,7 +140,7 @@ open class HuDongConfig(
      * The callback runs exactly once; (0.0, 0.0) means no location was available.
      */
     private fun fetchMeLocation(callback: (Double, Double) -> Unit) {
-        val location = GeoUtils.getLocation(DeviceUtils.context)
+        val location = GeoUtils.getBestLastLocation(DeviceUtils.getContext())
         if (location == null) {
             callback(0.0, 0.0)
             return
@@ -180,7 +180,7 @@ open class HuDongConfig(
         userInteractiveNetUtil.getInteractiveData(interactiveTypes) { bSucceed: Boolean, rst: InteractiveDataResponse? ->
             Logger.logDebug(
                 "HuDongConfig",
-                "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson(rst)}"
+                "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson2(rst)}"
             )
             f(rst)
         }
@@ -200,7 +200,7 @@ open class HuDongConfig(
             }
             "interfaction_step" -> {
                 // The step total is truncated to Int.
-                meSteps = StepCountManager.getInstance().getTotalSteps().toInt()
+                meSteps = StepCountManager.instance.getTotalSteps().toInt()
                 interactiveTypes.add(InteractiveDataTypes.InteractiveSteps)
                 f(interactiveTypes)
             }
@@ -251,7 +251,7 @@ open class HuDongConfig(
         // Steps are sent as a plain decimal string.
         if (widgetStyle == "interfaction_step") {
             // 上报本地步数
-            userInteractiveNetUtil.sendMessage(
+            userInteractiveNetUtil.sendInteractiveData(
                 InteractiveDataTypes.InteractiveSteps,
                 "$meSteps"
             ) { bSucceed: Boolean, nErrorCode: Int ->
@@ -265,7 +265,7 @@ open class HuDongConfig(
                 // The JSON is built by string template with longitude first; values are the raw
                 // Double text.
                 val contentJson = "{\"longitude\": $meLongitude, \"latitude\": $meLatitude}"
-                userInteractiveNetUtil.sendMessage(
+                userInteractiveNetUtil.sendInteractiveData(
                     InteractiveDataTypes.InteractiveLocation,
                     contentJson
                 ) { bSucceed: Boolean, nErrorCode: Int ->
