@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaPlayer
@@ -24,6 +25,8 @@ import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetUnity3DWpActivity
 import com.cf.unity3dwallpaper.LoadSceneCallbackType
 import com.cf.unity3dwallpaper.service.Unity3DWallpaperService
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.ipc.consts.IpcConst
+import com.jeremyliao.liveeventbus.ipc.receiver.LebIpcReceiver
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.MmkvSettings
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.SoundPlayer
 import com.cf.commonlib.wallpaper.EngineRegistry
@@ -214,6 +217,26 @@ class WallpaperEnginesTest {
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, actions().count { it == "cm_wallpaper_live_service_active" })
+    }
+
+    @Test
+    fun unityScenePageStoresTheSceneAndPicksTheUnityServiceWhichLoadsIt() {
+        SetUnity3DWpActivity.startActivity(app, "wave", "{\"scene\":1}", null)
+        val page = Robolectric.buildActivity(SetUnity3DWpActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val picker = shadowOf(page.get()).nextStartedActivity
+        assertEquals(Unity3DWallpaperService::class.java.name,
+            picker.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)!!.className)
+
+        val events = mutableListOf<Int>()
+        // LiveEventBus registers its IPC receiver once per process (here: on the first test's application); as the app's process has it
+        app.registerReceiver(LebIpcReceiver(), IntentFilter(IpcConst.ACTION))
+        LiveEventBus.get("UNITY_WALLPAPER_EVENT", Int::class.javaObjectType).observeForever { events += it }
+        val engine = Robolectric.setupService(Unity3DWallpaperService::class.java).onCreateEngine()
+        attachEngine(engine)
+        engine.onCreate(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(LoadSceneCallbackType.Load.value), events)
     }
 
     companion object {

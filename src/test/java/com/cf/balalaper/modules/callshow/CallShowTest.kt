@@ -1,11 +1,19 @@
 package com.cf.balalaper.modules.callshow
 
+import android.Manifest
 import android.content.Context
 import android.media.RingtoneManager
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import org.robolectric.RuntimeEnvironment
 import com.cf.balalaper.modules.callshow.core.CallShowListener
+import com.cf.balalaper.modules.callshow.core.CallShowService
+import com.cf.balalaper.utils.DeviceUtils
+import com.cf.cffloat.FloatWindowManager
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import com.cf.balalaper.modules.callshow.core.CallShowStateListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -40,5 +48,25 @@ class CallShowTest {
         val ring = File(context.cacheDir, "call_show.mp3").apply { writeBytes(ByteArray(16)) }
         CallShowRingUtil.setCallRing(context, ring.absolutePath)
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+    }
+
+    @Test
+    fun ringingCallShowsTheOverlayAndIdleRemovesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        // the phone permissions PermissionHelper.requestPhonePermissions asks for, as granted
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)
+        CallShowService2.setCallShowEnabled(true)
+        CallShowService2.saveWallpaperConfig(app.filesDir.path + "/call.mp4", true, "")
+
+        CallShowService.start(app)
+        Robolectric.buildService(CallShowService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
+        assertTrue(FloatWindowManager.isShow("float_tag_call_show"))
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
     }
 }
