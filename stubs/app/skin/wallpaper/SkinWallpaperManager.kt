@@ -16,8 +16,8 @@ import com.cf.usage.UsageAccessHelper
 class SkinWallpaperManager private constructor() {
     var context: Context? = null
     var chargeWallpaper: ChargeWallpaper? = null
-    var started = false
     private var receiver: BroadcastReceiver? = null
+    private var receiverContext: Context? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private var foreground = ""
@@ -34,13 +34,13 @@ class SkinWallpaperManager private constructor() {
     }
 
     fun start() {
-        if (started) return
-        started = true
+        if (handler.hasCallbacks(poll)) return
         handler.post(poll)
     }
 
     fun registerScreenReceiver() {
-        if (receiver != null) return
+        if (receiverContext === context) return
+        receiverContext = context
         receiver = object : BroadcastReceiver() {
             override fun onReceive(c: Context, intent: Intent) {
                 val charge = UsageAccessHelper.chargeListener ?: return

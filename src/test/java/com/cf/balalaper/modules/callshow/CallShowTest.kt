@@ -5,6 +5,9 @@ import android.content.Context
 import android.media.RingtoneManager
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
+import android.view.View
+import android.view.WindowManagerGlobal
+import com.cmcm.cfwallpaper.R
 import org.robolectric.RuntimeEnvironment
 import com.cf.balalaper.modules.callshow.core.CallShowListener
 import com.cf.balalaper.modules.callshow.core.CallShowService
@@ -50,12 +53,13 @@ class CallShowTest {
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
     }
 
+    /** Answer and hang-up are in this test too: CallShowManager keeps the first TelephonyManager it is given for the process. */
     @Test
-    fun ringingCallShowsTheOverlayAndIdleRemovesIt() {
+    fun ringingCallShowsTheOverlayWhichIdleAnswerOrHangUpRemoves() {
         val app = RuntimeEnvironment.getApplication()
         DeviceUtils.setContext(app)
         MMKV.initialize(app)
-        // the phone permissions PermissionHelper.requestPhonePermissions asks for, as granted
+        // the phone permissions that PermissionHelper.requestPhonePermissions asks for together
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)
         CallShowService2.setCallShowEnabled(true)
@@ -68,5 +72,12 @@ class CallShowTest {
         assertTrue(FloatWindowManager.isShow("float_tag_call_show"))
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
         assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
+
+        for (button in listOf(R.id.ll_answer, R.id.ll_hang_up)) {
+            telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
+            WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(button).performClick()
+            assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
+            telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        }
     }
 }

@@ -1,6 +1,3 @@
-// Pending (P18): move to src/test/java/com/cf/balalaper/modules/charge/ once ChargeActivity and the P17 skin files come in
-// (ChargeProxy, SoundPlayer, ToastUtils (P02), VideoTouchView (P05), IslandProxy (P15)).
-// Passed here (23:45 UTC) with throwaway stand-ins for the waited-for P01/P02/P10/P15 classes.
 package com.cf.balalaper.modules.charge
 
 import android.content.Intent
@@ -8,6 +5,8 @@ import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperManager
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChargeScreenTest {
     @Test
-    fun powerConnectedOpensTheChargeScreen() {
+    fun powerConnectedOpensTheChargeScreenAndUnplugClosesIt() {
         val app = RuntimeEnvironment.getApplication()
         DeviceUtils.setContext(app)
         MMKV.initialize(app)
@@ -26,6 +25,12 @@ class ChargeScreenTest {
         SkinWallpaperManager.startListening()
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(ChargeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ChargeActivity::class.java.name, started.component!!.className)
+
+        val screen = Robolectric.buildActivity(ChargeActivity::class.java, started).setup().get()
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
     }
 }

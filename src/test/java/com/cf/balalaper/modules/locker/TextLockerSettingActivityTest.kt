@@ -1,8 +1,18 @@
-// Pending (P17): move to src/test/java/com/cf/balalaper/modules/locker/ once LockerManager and ToastUtils (P02) come in.
-// Passed here (23:45 UTC) with throwaway stand-ins for the waited-for P01/P02/P10/P15 classes.
 package com.cf.balalaper.modules.locker
 
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
+import android.os.Looper
 import android.os.SystemClock
+import android.view.WindowManagerGlobal
+import com.cf.balalaper.binding.LockSecretLayoutBinding
+import com.cf.balalaper.binding.WindowLockerViewBinding
+import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperManager
+import com.cf.cffloat.FloatWindowManager
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUsageStatsManager
+import java.time.Duration
 import android.view.MotionEvent
 import com.cf.balalaper.binding.TextLockerSettingActivityBinding
 import com.cf.balalaper.utils.DeviceUtils
@@ -43,11 +53,55 @@ class TextLockerSettingActivityTest {
         view.layout(0, 0, 300, 300)
         TextLockerSettingActivityBinding.bind(root.getChildAt(0)).lockerButton.performClick()
 
+        val before = LockerManager.getLockerPwd()
         draw(view, listOf(0))
         draw(view, listOf(0, 4, 8))
-        assertEquals("", LockerManager.getLockerPwd())
+        assertEquals(before, LockerManager.getLockerPwd())
         draw(view, listOf(0, 4, 8))
         assertEquals("[0, 4, 8]", LockerManager.getLockerPwd())
         assertTrue(activity.isFinishing)
+    }
+
+    /** The app lock is on for [pkg] with pattern 2-4-6 (as the settings screen saves it); [pkg] comes to the front. */
+    private fun lockedAppInFront(pkg: String): WindowLockerViewBinding {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        LockerManager.saveLockerPwd("[2, 4, 6]")
+        LockerManager.saveLockConfig(TextLockerCfg(app.filesDir.path + "/lock.png", false, null))
+        LockerManager.saveLockedApps(listOf(pkg))
+        LockerManager.setAppSwitch(true)
+        SkinWallpaperManager.startListening()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(
+            ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass("$pkg.MainActivity")
+                .setTimeStamp(System.currentTimeMillis() - 1000).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build()
+        )
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(FloatWindowManager.isShow("tag_locker_float_window"))
+        return WindowLockerViewBinding.bind(WindowManagerGlobal.getInstance().windowViews.last())
+    }
+
+    @Test
+    fun lockedAppOpensOnlyWithTheSavedPattern() {
+        val view = lockedAppInFront("com.example.bank").lockerView.patternLockerView
+        view.layout(0, 0, 300, 300)
+        draw(view, listOf(0, 4, 8))
+        assertTrue(FloatWindowManager.isShow("tag_locker_float_window"))
+        draw(view, listOf(2, 4, 6))
+        assertFalse(FloatWindowManager.isShow("tag_locker_float_window"))
+    }
+
+    @Test
+    fun forgottenPatternOpensWithTheSecurityAnswer() {
+        LockerManager.saveLockerPwdSecret(LockerPwdSecret("颜色", "blue"))
+        lockedAppInFront("com.example.mail").lockerView.ignorePwdText.performClick()
+        assertTrue(FloatWindowManager.isShow("tag_forgot_pwd_float_window"))
+        val secret = LockSecretLayoutBinding.bind(WindowManagerGlobal.getInstance().windowViews.last())
+        secret.etAnswer.setText("red")
+        secret.btnConfirm.performClick()
+        assertTrue(FloatWindowManager.isShow("tag_locker_float_window"))
+        secret.etAnswer.setText("blue")
+        secret.btnConfirm.performClick()
+        assertFalse(FloatWindowManager.isShow("tag_locker_float_window"))
     }
 }

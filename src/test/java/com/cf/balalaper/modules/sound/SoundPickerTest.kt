@@ -1,6 +1,3 @@
-// Pending (P19): move to src/test/java/com/cf/balalaper/modules/sound/ once the P19 sound files come in (LifeCycleHelper
-// (P01), CommonProxy, ToastUtils, SoundPlayer, WpHttpUtilWrapper (P02)).
-// Passed here (23:45 UTC) with throwaway stand-ins for the waited-for P01/P02/P10/P15 classes.
 package com.cf.balalaper.modules.sound
 
 import com.cf.balalaper.modules.sound.bean.SoundItemBean

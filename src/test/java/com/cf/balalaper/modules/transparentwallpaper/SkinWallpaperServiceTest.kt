@@ -1,7 +1,3 @@
-// Pending (P17): move to src/test/java/com/cf/balalaper/modules/transparentwallpaper/ once the P17 files come in
-// (they wait for FlutterPageRouter, LifeCycleHelper (P01), SkinProxy, SoundPlayer (P02), WidgetSuitCourseActivity (P10),
-// PlayTextureView (P05)).
-// Passed here (23:45 UTC) with throwaway stand-ins for the waited-for P01/P02/P10/P15 classes.
 package com.cf.balalaper.modules.transparentwallpaper
 
 import android.app.usage.UsageEvents
