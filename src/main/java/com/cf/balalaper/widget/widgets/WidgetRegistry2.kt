@@ -148,7 +148,6 @@ object WidgetRegistry2 {
         "applet3" to Applet3WidgetFactory.instance,
         "applet4" to Applet4WidgetFactory.instance,
         "time_change" to TimeChangeWidgetFactory.instance,
-<<<<<<< HEAD
         "todo_list1" to TodoList1WidgetFactory.instance,
         "todo_list2" to TodoList2WidgetFactory.instance,
         "todo_list3" to TodoList3WidgetFactory.instance,
@@ -158,42 +157,18 @@ object WidgetRegistry2 {
         "todo_list7" to TodoList7WidgetFactory.instance,
         "todo_list8" to TodoList8WidgetFactory.instance,
         "todo_list9" to TodoList9WidgetFactory.instance,
-//P13         "book1" to BookWidgetFactory.instance,
-=======
-//P11         "todo_list1" to TodoList1WidgetFactory.instance,
-//P11         "todo_list2" to TodoList2WidgetFactory.instance,
-//P11         "todo_list3" to TodoList3WidgetFactory.instance,
-//P11         "todo_list4" to TodoList4WidgetFactory.instance,
-//P11         "todo_list5" to TodoList5WidgetFactory.instance,
-//P11         "todo_list6" to TodoList6WidgetFactory.instance,
-//P11         "todo_list7" to TodoList7WidgetFactory.instance,
-//P11         "todo_list8" to TodoList8WidgetFactory.instance,
-//P11         "todo_list9" to TodoList9WidgetFactory.instance,
-         "book1" to BookWidgetFactory.instance,
->>>>>>> media
+        "book1" to BookWidgetFactory.instance,
         "step_count" to StepCountWidgetFactory.instance,
         "step_count2" to StepCount2WidgetFactory.instance,
         "step_count5" to StepCount5WidgetFactory.instance,
-<<<<<<< HEAD
-         "audio1" to Audio1WidgetFactory.instance,
-         "audio2" to Audio2WidgetFactory.instance,
-         "audio3" to Audio3WidgetFactory.instance,
-//P13         "interfaction_in_mind" to HudongInMindWidgetFactory.instance,
-//P13         "interfaction_dist" to HudongDistWidgetFactory.instance,
-//P13         "interfaction_step" to HudongStepWidgetFactory.instance,
-//P13         "interfaction_msg_board" to HudongWidgetCreator,
-//P13         "interfaction_cur_state" to HudongAltWidgetCreator,
-         "music1" to {context, id -> MusicMediumWidget(context, id)}
-=======
-//P13         "audio1" to Audio1WidgetFactory.instance,
-//P13         "audio2" to Audio2WidgetFactory.instance,
-//P13         "audio3" to Audio3WidgetFactory.instance,
+        "audio1" to Audio1WidgetFactory.instance,
+        "audio2" to Audio2WidgetFactory.instance,
+        "audio3" to Audio3WidgetFactory.instance,
         "interfaction_in_mind" to HudongInMindWidgetFactory.instance,
         "interfaction_dist" to HudongDistWidgetFactory.instance,
         "interfaction_step" to HudongStepWidgetFactory.instance,
         "interfaction_msg_board" to HudongWidgetCreator,
         "interfaction_cur_state" to HudongAltWidgetCreator,
-//P13         "music1" to {context, id -> MusicMediumWidget(context, id)}
->>>>>>> social
+        "music1" to {context, id -> MusicMediumWidget(context, id)}
     )
 }
