@@ -9,6 +9,6 @@ object SuperWidgetRegistry {
     val factories: Map<String, (Context, String) -> BaseWidget2> =
         mapOf(
             "change_skin" to SkinChangeWidgetFactory,
-//P12             "panel25" to Panel25WidgetFactory,
+            "panel25" to Panel25WidgetFactory,
         )
 }
