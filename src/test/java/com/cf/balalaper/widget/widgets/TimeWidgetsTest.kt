@@ -2,6 +2,9 @@ package com.cf.balalaper.widget.widgets
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.icu.util.ChineseCalendar
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,10 +21,9 @@ import com.cf.balalaper.utils.HollowTextView
 import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.LunarCalendar
 import com.cf.balalaper.widget.loader.ViewCache
-import com.cf.balalaper.widget.widgets.calendar.CalendarWidget
-import com.cf.balalaper.widget.widgets.calendar.CalendarWidget2
+import com.cf.balalaper.widget.presister.WidgetConfig
+import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.widgets.clock.TextClockWidget
-import com.cf.balalaper.widget.widgets.clock.dialclock.DialClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cf.balalaper.widget.widgets.memorialday.BirthdayWidget
 import com.cf.balalaper.widget.widgets.todo.TodoListSmallType6Widget
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -67,29 +70,46 @@ class TimeWidgetsTest {
         return result!!
     }
 
+    /** Renders an app widget as WidgetProvider does: its stored config names the size and type key. */
+    private fun renderWidget(size: String, type: String, data: String, ctx: Context = context): Triple<BaseWidget2, Long, RemoteViews?> {
+        var result: Pair<Long, RemoteViews?>? = null
+        val widget = WidgetProvider.renderWidget(type.hashCode(), ctx, false, WidgetConfig(null, type, size, null, data)) { delay, views, _ -> result = delay to views }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        return Triple(widget, result!!.first, result!!.second)
+    }
+
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Before
     fun setUp() = DeviceUtils.setContext(context)
 
     @Test
-    fun analogClockDrawsTheDialIntoTheWidgetBitmap() {
-        val (id, delay, views) = render(DialClockWidget(context, "clock_1"),
-            """{"dialStyleImg":"","hourStyleImg":"","minuteStyleImg":"","secondStyleImg":"","backgroundColor":"#FF336699","backgroundImage":"","borderImage":"","fontFamilyPath":""}""")
-        assertEquals(R.id.widget_root, id)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun extraLargeDialClockDrawsItsHandsAtTheCurrentTime() {
+        val before = Calendar.getInstance()
+        val (_, delay, views) = renderWidget("large", "clock4",
+            """{"dialStyleImg":"","hourStyleImg":"","minuteStyleImg":"","secondStyleImg":"","imageColor":"#FFFF0000","backgroundColor":"#FFFFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":""}""")
+        val after = Calendar.getInstance()
         assertEquals(3000L, delay)
-        val shown = views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget)
-        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-        assertEquals(size, shown.drawable.intrinsicWidth)
+        val bitmap = (views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable as BitmapDrawable).bitmap
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+        assertEquals(w to context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height), bitmap.width to bitmap.height)
+        assertEquals(Color.WHITE, bitmap.getPixel(2, 2))
+        // Without hand images the hands are lines from the centre, tinted; the dial spans the widget's width.
+        fun red(degrees: Float, radius: Float) = Math.toRadians(degrees.toDouble()).let {
+            bitmap.getPixel((bitmap.width / 2f + radius * Math.sin(it)).toInt(), (bitmap.height / 2f - radius * Math.cos(it)).toInt()) == Color.RED
+        }
+        assertTrue(listOf(before, after).any { t ->
+            red((t[Calendar.HOUR] + t[Calendar.MINUTE] / 60f) * 30f, w * 0.15f) && red((t[Calendar.MINUTE] + t[Calendar.SECOND] / 60f) * 6f, w * 0.3f)
+        })
     }
 
     @Test
     fun digitalClockShowsTimeDateAndHighlightsToday() {
-        val widget = TextClockWidget(context, "clock_digital14_1")
-        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidgetWidth(), widget.getWidgetHeight()))
-        val (_, delay, views) = render(widget, """{"textColor":"#FF112233","backgroundColor":"#FFFFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"","fontFamilyDefaultPath":"","dayOfHours":24}""")
+        val (widget, delay, views) = renderWidget("small", "clock_digital14", """{"textColor":"#FF112233","backgroundColor":"#FFFFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"","fontFamilyDefaultPath":"","dayOfHours":24}""")
         assertEquals(1000L, delay)
         assertNotNull(views)
+        val drawn = (widget as TextClockWidget).let { ViewCache.getView(context, InflaterKey(it.getLayoutId(), it.getWidgetWidth(), it.getWidgetHeight())) }
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), drawn.text(R.id.tv_date))
         assertTrue(drawn.text(R.id.tv_time).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
         // The weekday list starts at tv_week_day_6, so today's index picks that order's entry.
@@ -102,7 +122,7 @@ class TimeWidgetsTest {
     @Test
     fun monthCalendarLaysOutThisMonthWithTodayCircled() {
         val recording = Recording(context)
-        render(CalendarWidget(recording, "calendar_1"), """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""")
+        renderWidget("large", "calendar", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)
         val root = recording.root!!
         val now = Calendar.getInstance()
         assertEquals(context.resources.getStringArray(R.array.calendar_month_names)[now[Calendar.MONTH]], root.text(R.id.month_label))
@@ -121,11 +141,14 @@ class TimeWidgetsTest {
     @Test
     fun lunarCalendarShowsTodaysLunarDateAndWeekOfYear() {
         val recording = Recording(context)
-        render(CalendarWidget2(recording, "calendar_cn_1"), """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""")
+        renderWidget("large", "calendar7", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)
         val root = recording.root!!
-        val lunar = LunarCalendar.fromDate(Date())
-        assertEquals("${lunar.month}月${lunar.day}", root.text(R.id.lunar_calendar))
-        assertTrue(root.text(R.id.lunar_calendar).matches(Regex("闰?[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十]")))
+        // ICU's Chinese calendar gives today's lunar month and day.
+        val icu = ChineseCalendar().apply { timeInMillis = System.currentTimeMillis() }
+        val days = "初一 初二 初三 初四 初五 初六 初七 初八 初九 初十 十一 十二 十三 十四 十五 十六 十七 十八 十九 二十 廿一 廿二 廿三 廿四 廿五 廿六 廿七 廿八 廿九 三十".split(" ")
+        val month = (if (icu[ChineseCalendar.IS_LEAP_MONTH] == 1) "闰" else "") + "正二三四五六七八九十冬腊"[icu[ChineseCalendar.MONTH]]
+        assertEquals("${month}月${days[icu[ChineseCalendar.DAY_OF_MONTH] - 1]}", root.text(R.id.lunar_calendar))
+        assertEquals("第${Calendar.getInstance()[Calendar.WEEK_OF_YEAR]}周", root.text(R.id.week_of_year))
     }
 
     @Test
