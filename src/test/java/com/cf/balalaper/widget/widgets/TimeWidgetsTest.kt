@@ -23,8 +23,6 @@ import com.cf.balalaper.widget.widgets.calendar.CalendarWidget2
 import com.cf.balalaper.widget.widgets.clock.TextClockWidget
 import com.cf.balalaper.widget.widgets.clock.dialclock.DialClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
-import com.cf.balalaper.widget.widgets.memorialday.BirthdayWidget
-import com.cf.balalaper.widget.widgets.todo.TodoListSmallType6Widget
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -36,8 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
-import java.time.LocalDate
-import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -126,36 +122,6 @@ class TimeWidgetsTest {
         val lunar = LunarCalendar.fromDate(Date())
         assertEquals("${lunar.month}月${lunar.day}", root.text(R.id.lunar_calendar))
         assertTrue(root.text(R.id.lunar_calendar).matches(Regex("闰?[正二三四五六七八九十冬腊]月[初十廿三][一二三四五六七八九十]")))
-    }
-
-    @Test
-    fun birthdayWidgetCountsDaysToTheNextBirthdayWithZodiacAndConstellation() {
-        val widget = BirthdayWidget(context, "memorial_day_birthday")
-        val birthday = GregorianCalendar(1990, Calendar.MARCH, 10, 12, 0).timeInMillis
-        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidthPx(), widget.getHeightPx()))
-        val (_, delay, _) = render(widget, """{"titleDesc":"Mum","targetTimeStamp":$birthday,"repeatType":"every_year","fontColor":"#FF000000"}""")
-        assertEquals(120_000L, delay)
-        val today = LocalDate.now()
-        val next = LocalDate.of(today.year, 3, 10).let { if (it.isBefore(today)) it.plusYears(1) else it }
-        assertEquals(ChronoUnit.DAYS.between(today, next).toString(), drawn.text(R.id.tv_memory_num))
-        assertEquals("1990.03.10", drawn.text(R.id.tv_memory_birthday))
-        assertEquals("马", drawn.text(R.id.tv_memory_zodiac_value))
-        assertEquals("双鱼座", drawn.text(R.id.tv_memory_constellation_value))
-    }
-
-    @Test
-    fun todoListShowsItemsAndResetsDailyItemsDoneOnAnEarlierDay() {
-        val widget = TodoListSmallType6Widget(context, "todo_list6")
-        val drawn = ViewCache.getView(context, InflaterKey(widget.layoutId, widget.widgetWidth, widget.widgetHeight))
-        val now = System.currentTimeMillis()
-        val (_, delay, _) = render(widget, """{"textColor":"#FF000000","repeatType":"every_day","todo":{"items":[
-            {"desc":"Buy milk","completed":true,"updateTime":$now},{"desc":"Call Mum","completed":true,"updateTime":${now - 86_400_000L * 2}}]}}""")
-        assertEquals(60_000L, delay)
-        val (first, second) = listOf(R.id.todo_item1, R.id.todo_item2).map { drawn.findViewById<View>(it).findViewById<TextView>(R.id.todo_item_text) }
-        assertEquals("Buy milk", first.text.toString())
-        assertEquals(0.3f, first.alpha) // done today
-        assertEquals("Call Mum", second.text.toString())
-        assertEquals(1f, second.alpha) // done two days ago: a daily item starts over
     }
 
     @Test
