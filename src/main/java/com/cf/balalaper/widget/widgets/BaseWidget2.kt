@@ -270,9 +270,9 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
         remoteViews: RemoteViews?,
         viewId: Int,
         bitmap: Bitmap?,
-        color: Int,
         width: Int,
         height: Int,
+        color: Int,
         radiusDp: Float,
     ) {
         remoteViews ?: return

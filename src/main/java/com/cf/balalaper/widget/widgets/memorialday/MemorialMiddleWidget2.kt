@@ -79,7 +79,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         // The completion callback d runs only inside this image callback, so the widget is handed
         // back only after both bitmaps have been looked up.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), imageInfoList) { result ->
-            setRemoteImageBitmapOrGenerated(b, R.id.iv_bg, result[c.backgroundImage], c.getBackgroundColor(), getWidgetWidth(), getWidgetHeight(), cornerRadius.toFloat())
+            setRemoteImageBitmapOrGenerated(b, R.id.iv_bg, result[c.backgroundImage], getWidgetWidth(), getWidgetHeight(), c.getBackgroundColor(), cornerRadius.toFloat())
             setRemoteImageBitmap(b, R.id.iv_frame, result[c.borderImage])
             d()
         }
