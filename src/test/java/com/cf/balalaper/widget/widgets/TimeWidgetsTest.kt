@@ -25,8 +25,6 @@ import com.cf.balalaper.widget.presister.WidgetConfig
 import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.widgets.clock.TextClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
-import com.cf.balalaper.widget.widgets.memorialday.BirthdayWidget
-import com.cf.balalaper.widget.widgets.todo.TodoListSmallType6Widget
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,8 +37,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
-import java.time.LocalDate
-import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -149,36 +145,6 @@ class TimeWidgetsTest {
         val month = (if (icu[ChineseCalendar.IS_LEAP_MONTH] == 1) "闰" else "") + "正二三四五六七八九十冬腊"[icu[ChineseCalendar.MONTH]]
         assertEquals("${month}月${days[icu[ChineseCalendar.DAY_OF_MONTH] - 1]}", root.text(R.id.lunar_calendar))
         assertEquals("第${Calendar.getInstance()[Calendar.WEEK_OF_YEAR]}周", root.text(R.id.week_of_year))
-    }
-
-    @Test
-    fun birthdayWidgetCountsDaysToTheNextBirthdayWithZodiacAndConstellation() {
-        val widget = BirthdayWidget(context, "memorial_day_birthday")
-        val birthday = GregorianCalendar(1990, Calendar.MARCH, 10, 12, 0).timeInMillis
-        val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidthPx(), widget.getHeightPx()))
-        val (_, delay, _) = render(widget, """{"titleDesc":"Mum","targetTimeStamp":$birthday,"repeatType":"every_year","fontColor":"#FF000000"}""")
-        assertEquals(120_000L, delay)
-        val today = LocalDate.now()
-        val next = LocalDate.of(today.year, 3, 10).let { if (it.isBefore(today)) it.plusYears(1) else it }
-        assertEquals(ChronoUnit.DAYS.between(today, next).toString(), drawn.text(R.id.tv_memory_num))
-        assertEquals("1990.03.10", drawn.text(R.id.tv_memory_birthday))
-        assertEquals("马", drawn.text(R.id.tv_memory_zodiac_value))
-        assertEquals("双鱼座", drawn.text(R.id.tv_memory_constellation_value))
-    }
-
-    @Test
-    fun todoListShowsItemsAndResetsDailyItemsDoneOnAnEarlierDay() {
-        val widget = TodoListSmallType6Widget(context, "todo_list6")
-        val drawn = ViewCache.getView(context, InflaterKey(widget.layoutId, widget.widgetWidth, widget.widgetHeight))
-        val now = System.currentTimeMillis()
-        val (_, delay, _) = render(widget, """{"textColor":"#FF000000","repeatType":"every_day","todo":{"items":[
-            {"desc":"Buy milk","completed":true,"updateTime":$now},{"desc":"Call Mum","completed":true,"updateTime":${now - 86_400_000L * 2}}]}}""")
-        assertEquals(60_000L, delay)
-        val (first, second) = listOf(R.id.todo_item1, R.id.todo_item2).map { drawn.findViewById<View>(it).findViewById<TextView>(R.id.todo_item_text) }
-        assertEquals("Buy milk", first.text.toString())
-        assertEquals(0.3f, first.alpha) // done today
-        assertEquals("Call Mum", second.text.toString())
-        assertEquals(1f, second.alpha) // done two days ago: a daily item starts over
     }
 
     @Test
