@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.PaintDrawable
 import android.os.Looper
@@ -19,6 +21,8 @@ import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.Shortcut2Factory
+import com.cf.balalaper.widget.widgets.WidgetFactory
+import com.cf.balalaper.widget.widgets.gallery.BaseGalleryWidget
 import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
 import com.cmcm.cfwallpaper.R
@@ -44,6 +48,10 @@ class MediaWidgetRenderTest {
         val end = System.currentTimeMillis() + 10_000
         while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         return result!!
+    }
+
+    private fun photo(name: String, color: Int) = File(File(context.filesDir, "balala/widget").apply { mkdirs() }, name).outputStream().use {
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }
 
     @Test
@@ -121,5 +129,40 @@ class MediaWidgetRenderTest {
         assertEquals("Hello", tv.text.toString())
         assertEquals(0xFF112233.toInt(), tv.currentTextColor)
         assertEquals(50f, tv.textSize / context.resources.displayMetrics.scaledDensity, 0.01f)
+    }
+
+    @Test
+    fun smallPhoto14TurnsToTheNextPhotoOnlyOnceItsIntervalHasPassed() {
+        photo("a.png", Color.RED)
+        photo("b.png", Color.BLUE)
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        var n = 0
+        // widget 31 each time; a new tag each render, as the captured bitmap handed to RemoteViews is immutable here
+        fun shown(interval: Int): String {
+            val tag = "31_${n++}"
+            val widget = WidgetFactory.getWidget(context, WidgetType.LITTE, "photo14", tag) as BaseGalleryWidget
+            render(widget, """{"backgroundColor":"#FF000000","backgroundImage":"","borderImage":"","fontFamilyPath":"","text":"","interval":$interval,"images":["a.png","b.png"]}""", WidgetType.LITTE, 31)
+            val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_gallery_small, size, size, "small_photo14_$tag"))
+            val image = (drawn.findViewById<ImageView>(R.id.imageView).drawable as BitmapDrawable).bitmap
+            return widget.getBitmaps()!!.entries.single { it.value === image }.key
+        }
+        assertEquals(listOf("a.png", "a.png"), List(2) { shown(3600) })
+        Thread.sleep(5)
+        assertEquals(listOf("b.png", "a.png"), List(2) { shown(0) })
+    }
+
+    @Test
+    fun smallText1ShowsTheTextBetweenQuoteMarksInItsColourOnTheSecondBackground() {
+        photo("bg2.png", Color.GREEN)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_text_small_type2))
+        val (id, _, views) = render(WidgetFactory.getWidget(context, WidgetType.LITTE, "text1", "32")!!,
+            """{"textColor":"#FF112233","backgroundColor":"#FF000000","backgroundImage":"","backgroundImage2":"bg2.png","borderImage":"","fontFamilyPath":"","text":"Hi"}""", WidgetType.LITTE, 32)
+        assertEquals(R.id.widget_root, id)
+        assertNotNull(views)
+        val tv = drawn.findViewById<TextView>(R.id.textView)
+        assertEquals("Hi", tv.text.toString())
+        assertEquals(0xFF112233.toInt(), tv.currentTextColor)
+        assertEquals(PorterDuffColorFilter(0xFF112233.toInt(), PorterDuff.Mode.SRC_ATOP), drawn.findViewById<ImageView>(R.id.image_left).colorFilter)
+        assertNotNull(drawn.findViewById<ImageView>(R.id.iv_bg2).drawable)
     }
 }
