@@ -154,6 +154,7 @@ class SocialWidgetsTest {
         fun clothes(v: View) = shadowOf(v.findViewById<ImageView>(R.id.clothes).drawable).createdFromResId
         assertEquals(R.drawable.change_skin_clothes0, clothes(shown))
 
+        shadowOf(context).clearStartedServices() // the step service the widget starts on render
         shown.findViewById<View>(R.id.iv_clothes).performClick()
         val tap = shadowOf(context).nextStartedService
         assertEquals("action_change_skin_clothes", tap.action)
