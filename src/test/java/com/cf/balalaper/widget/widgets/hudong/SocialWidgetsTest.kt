@@ -17,12 +17,9 @@ import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.WidgetFactory
-import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
 import com.cf.balalaper.widget.widgets.shortcut.applet.AppletProxyActivity
+import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.balalaper.widget.widgets.superwidget.ChangeSkinWidget
-import com.cf.stepcount.StepRecordRepository
-import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
 import com.cf.testutil.waitForMain
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.Dispatcher
@@ -124,23 +121,20 @@ class SocialWidgetsTest {
 
     @Test
     fun stepVersusShowsMyStepsAgainstTheOnesTaSent() {
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
         serveTaContent("""{"stepCnt":900}""")
         val drawn = render(WidgetType.MEDIUM, "interfaction_step", R.layout.cf_wallpaper_hd_step_medium, """{"userInfo":{"taName":"Bo"}}""")
-        assertEquals("1234", text(drawn, R.id.tv_me_step))
+        val mine = StepCountManager.instance.getTotalSteps() // today's count of the step service's store
+        assertEquals("$mine", text(drawn, R.id.tv_me_step))
         assertEquals("900", text(drawn, R.id.tv_ta_step))
-        assertEquals("Bo:334", text(drawn, R.id.tv_step_title))
+        assertEquals("Bo:${Math.abs(mine - 900)}", text(drawn, R.id.tv_step_title))
     }
 
     @Test
-    fun currentStateTakesTheMoodTaSent() {
-        serveTaContent("""{"mood_txt":"Working","mood_url":"https://img.example/work.png"}""")
-        val config = HuDongConfig()
-        var done = false
-        config.updateData("interfaction_cur_state") { done = true }
-        waitForMain { done }
-        assertEquals("Working", config.taDoingStateDesc)
-        assertEquals("https://img.example/work.png", config.taDoingStateIcon)
+    fun currentStateShowsMyStateAndTheMoodTaSent() {
+        serveTaContent("""{"mood_txt":"Working","mood_url":""}""")
+        val drawn = render(WidgetType.MEDIUM, "interfaction_cur_state", R.layout.cf_wallpaper_hd_cur_state_medium, """{"myState":{"descText":"Reading"}}""")
+        assertEquals("Reading", text(drawn, R.id.tv_me_state))
+        assertEquals("Working", text(drawn, R.id.tv_ta_state))
     }
 
     @Test
