@@ -1,18 +1,40 @@
 package com.cf.balalaper
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.cf.balalaper.boost.OpaqueFlutterBoostActivity
+import com.cf.balalaper.boost.TransparentFlutterBoostActivity
 import com.cf.balalaper.common.flutter.FlutterPrefs
+import com.cf.balalaper.modules.login.LoginDelegateActivity
+import com.cf.balalaper.modules.login.LoginHelper
+import com.cf.balalaper.modules.privacy.WelcomeStorage
+import com.cf.balalaper.modules.theme.detail.ThemeDetailActivity
+import com.cf.testing.DartSide
+import com.cmcm.cfwallpaper.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.idlefish.flutterboost.FlutterBoost
+import io.flutter.plugin.common.StandardMessageCodec
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The start command: launches the manifest's LAUNCHER activity, follows started activities and prints each screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +56,110 @@ class AppStartTest {
         }
         assertEquals(MainActivity::class.java, activity!!.javaClass)
         assertEquals(true, texts(activity!!.window.decorView).containsAll(listOf("壁纸", "3D", "主题", "组件", "我的")))
+    }
+
+    @Test
+    fun firstStartAsksForConsentThenReachesTheMainScreen() {
+        FlutterPrefs.init(RuntimeEnvironment.getApplication()) // nothing stored: a first start
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "同意")
+        assertFalse(WelcomeStorage.needShowPrivacy())
+        assertEquals(MainActivity::class.java.name, waitForNext(splash)!!.component!!.className)
+    }
+
+    @Test
+    fun refusingConsentLeavesTheApp() {
+        FlutterPrefs.init(RuntimeEnvironment.getApplication())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "不同意")
+        click(ShadowDialog.getLatestDialog().window!!.decorView, "退出") // the second ask
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(splash.isFinishing)
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertTrue(WelcomeStorage.needShowPrivacy())
+    }
+
+    @Test
+    fun tabsSwitchByIntentAndBySwitchEvent() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val nav = controller.get().findViewById<BottomNavigationView>(R.id.nav_view)
+        controller.newIntent(Intent().putExtra("extra_tab_name", TabName.Theme.ordinal))
+        assertEquals(R.id.tab_theme, nav.selectedItemId)
+        MainActivity.postSwitchTab(TabName.Wp3D)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.tab_3d, nav.selectedItemId)
+    }
+
+    @Test
+    fun backOnTheMainScreenAsksBeforeLeaving() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertFalse(main.isFinishing)
+        dialog.findViewById<View>(R.id.ok_btn).performClick()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun dartRoutesOpenNativeScreensAndFlutterPages() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        fun route(kind: String, page: String, args: Map<String, Any?>) =
+            FlutterBoost.instance().engine.dartExecutor.handleMessageFromDart("dev.flutter.pigeon.NativeRouterApi.$kind",
+                StandardMessageCodec.INSTANCE.encodeMessage(listOf(mapOf("pageName" to page, "uniqueId" to "u1", "arguments" to args)))) {}
+
+        route("pushNativeRoute", "native_theme_detail", mapOf("data" to """{"detail":[{"id":5,"name":"Sea"}]}""", "init_index" to 0))
+        val theme = shadowOf(host).nextStartedActivity
+        assertEquals(ThemeDetailActivity::class.java.name, theme.component!!.className)
+        assertEquals(1, theme.getParcelableArrayListExtra<Parcelable>("list_data")!!.size)
+
+        route("pushFlutterRoute", "flutter_search", mapOf())
+        val page = shadowOf(host).nextStartedActivity
+        assertEquals(OpaqueFlutterBoostActivity::class.java.name, page.component!!.className)
+        assertEquals("flutter_search", page.getStringExtra("url"))
+    }
+
+    @Test
+    fun loginResultIsHandedBackToTheCaller() {
+        val dart = DartSide(registerApp = false)
+        dart.answerRpc { it.argument<String>("method") == "isLogin" } // Dart's login page succeeds
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val loggedIn = GlobalScope.async(Dispatchers.Main) { LoginHelper.login(3, false) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val delegate = Robolectric.buildActivity(LoginDelegateActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = shadowOf(delegate.get()).nextStartedActivity
+        assertEquals(TransparentFlutterBoostActivity::class.java.name, page.component!!.className)
+        assertEquals("flutter_login_page", page.getStringExtra("url"))
+
+        delegate.pause().resume() // back from the Flutter page
+        DartSide.waitFor { loggedIn.isCompleted }
+        assertTrue(runBlocking { loggedIn.await() })
+        assertTrue(delegate.get().isFinishing)
+    }
+
+    @Test
+    fun subscriptionPopUpClosedStaysUnpaid() {
+        val dart = DartSide(registerApp = false)
+        dart.answerRpc { null }
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val popInfo = """{"price":"18","add_time":"2027-01-01","renew_price":"25","vip_type":"年度会员"}"""
+        assertEquals(false, dart.rpc("PayProxy", "show_second_dialog", mapOf("pop_info" to popInfo, "source" to 5)))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.common_dlg_close).performClick()
+        DartSide.waitFor { dart.received.any { it.argument<String>("method") == "callback_result" } }
+        assertEquals(false, dart.received.last { it.argument<String>("method") == "callback_result" }.argument<Any>("args"))
+        assertFalse(runBlocking { com.cf.balalaper.common.rpc.proxies.AccountManagerProxy.isVip() })
+    }
+
+    private fun click(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
     }
 
     private fun waitForNext(activity: Activity): android.content.Intent? {

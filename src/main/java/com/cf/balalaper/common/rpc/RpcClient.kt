@@ -1,8 +1,15 @@
 package com.cf.balalaper.common.rpc
 
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
+import com.cf.balalaper.common.rpc.proxies.ChargeProxy
+import com.cf.balalaper.common.rpc.proxies.CommonProxy
 import com.cf.balalaper.common.rpc.proxies.EventBusProxy
+import com.cf.balalaper.common.rpc.proxies.LockProxy
+import com.cf.balalaper.common.rpc.proxies.PaintingProxy
+import com.cf.balalaper.common.rpc.proxies.PayProxy
 import com.cf.balalaper.common.rpc.proxies.ReportProxy
+import com.cf.balalaper.common.rpc.proxies.SkinProxy
+import com.cf.balalaper.common.rpc.proxies.SystemNavigatorProxy
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -36,15 +43,18 @@ class RpcClient private constructor() {
 
     private var channel: MethodChannel? = null
 
-    /**
-     * Dart -> native: the handler of each proxy, by proxy name. Still to join as their files come
-     * into the build: CommonProxy/ChargeProxy.handleMethod, LockProxy/SkinProxy/PayProxy/
-     * PaintingProxy/SystemNavigatorProxy.dispatch.
-     */
+    /** Dart -> native: the handler of each proxy, by proxy name. */
     private val handlers: Map<String, (String, Any?) -> Any?> = mapOf(
         "EventBusProxy" to EventBusProxy::handleMethod,
         "AccountManagerProxy" to AccountManagerProxy::handleMethod,
         "ReportProxy" to ReportProxy::handleReport,
+        "CommonProxy" to CommonProxy::handleMethod,
+        "ChargeProxy" to ChargeProxy::handleMethod,
+        "LockProxy" to LockProxy::dispatch,
+        "SkinProxy" to SkinProxy::dispatch,
+        "PayProxy" to PayProxy::dispatch,
+        "PaintingProxy" to PaintingProxy::dispatch,
+        "SystemNavigatorProxy" to SystemNavigatorProxy::dispatch,
     )
 
     private fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {

@@ -1,6 +1,20 @@
 package com.cf.balalaper.common.rpc
 
 import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.cf.balalaper.common.account.AccountStore
+import com.cf.balalaper.common.net.WpHttpUtilWrapper
+import com.cf.balalaper.common.rpc.proxies.SystemNavigatorProxy
+import com.cf.balalaper.common.ui.dialog.PayWithAdDialog
+import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
+import com.cf.balalaper.modules.common.list_data_adapter.StaticWallpaperItem
+import com.cf.balalaper.modules.login.LoginDelegateActivity
+import com.cf.balalaper.modules.melody.detail.MelodyActivity
+import com.cf.balalaper.modules.popup.ToggleListener
+import com.cf.balalaper.utils.CommonUtils
+import com.cf.testing.DartSide
+import com.cmcm.cfwallpaper.R
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.rpc.proxies.EventBusProxy
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -9,6 +23,9 @@ import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMethodCodec
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,9 +34,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RpcClientTest {
@@ -100,5 +120,70 @@ class RpcClientTest {
         }
         assertEquals(mapOf("data" to null), callFromDart("ReportProxy", "func_ocpa_report",
             mapOf("action" to "action_result", "result" to "result_success")))
+    }
+
+    @Test
+    fun dartReachesEachNativeProxy() {
+        assertEquals(mapOf("data" to null), callFromDart("ChargeProxy", "set_mute_switch", mapOf("switch_key" to false)))
+        assertEquals(mapOf("data" to false), callFromDart("ChargeProxy", "get_mute_switch", null))
+        callFromDart("LockProxy", "set_lock_duration", mapOf("duration" to 45))
+        assertEquals(mapOf("data" to 45L), callFromDart("LockProxy", "get_lock_duration", null))
+        callFromDart("SkinProxy", "set_lock_sound", mapOf("key_result" to true))
+        assertEquals(mapOf("data" to true), callFromDart("SkinProxy", "get_lock_sound", null))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        callFromDart("CommonProxy", "open_melody", null)
+        assertEquals(MelodyActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        callFromDart("PaintingProxy", "shareStart", null)
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing)
+        callFromDart("PaintingProxy", "shareEnd", null)
+        assertFalse(loading.isShowing)
+        assertEquals(mapOf("data" to false), callFromDart("PayProxy", "show_first_dialog", mapOf("source" to 3)))
+        SystemNavigatorProxy.setCurrentActivity(activity)
+        assertEquals(mapOf("data" to true), callFromDart("SystemNavigatorProxy", "SystemNavigator.pop", null))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun appServerCallsCarryTheSessionAndAnExpiredOneIsCleared() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":0},"data":{"n":1}}"""))
+        server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":4001002,"msg":"expired"}}"""))
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        try {
+            AccountStore.token = "tk1"
+            fun post() = DartSide.offMain { WpHttpUtilWrapper.create(String::class.java).path("/user/note/latest/list").build().post() }
+            assertEquals("""{"n":1}""", post().response)
+            val request = server.takeRequest()
+            assertEquals("/user/note/latest/list", request.path)
+            assertEquals("tk1", JSONObject(request.body.readUtf8()).getJSONObject("common").getString("token"))
+            assertFalse(post().isSuccess)
+            assertEquals("", AccountStore.token)
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun payWithAdUnlocksOnlyThroughAWatchedAd() {
+        CommonUtils.initSdks(RuntimeEnvironment.getApplication()) // as after the privacy consent: ads set up
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: Boolean? = null
+        fun payDialog() = PayWithAdDialog(activity, StaticWallpaperItem(StaticWallpaper().apply { id = 7; ptype = 1 }),
+            object : ToggleListener { override fun onResult(isEnabled: Boolean) { result = isEnabled } }, null).also { it.show() }
+
+        // buying VIP instead needs a login first: nothing is unlocked and the login page opens
+        payDialog().findViewById<View>(R.id.tv_ad_vip_btn)!!.performClick()
+        DartSide.waitFor { shadowOf(activity).peekNextStartedActivity()?.component?.className == LoginDelegateActivity::class.java.name }
+        assertEquals(false, result)
+
+        result = null
+        payDialog().findViewById<View>(R.id.lv_ad_btn)!!.performClick() // the reward video, watched to its end
+        DartSide.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            result != null
+        }
+        assertEquals(true, result)
     }
 }

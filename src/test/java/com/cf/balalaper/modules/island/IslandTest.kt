@@ -1,14 +1,15 @@
 package com.cf.balalaper.modules.island
 
-// P15: waits for the start-chain cycle (IslandViewHolder -> LottieAnimUtil (P18) -> IslandProxy ->
-// WpHttpUtilWrapper (P02) -> MainApplication (P01)); move to src/test/java/com/cf/balalaper/modules/island/ then.
-
 import android.app.Notification
+import android.media.MediaMetadata
+import android.media.session.MediaController
+import android.media.session.PlaybackState
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import com.cf.balalaper.modules.island.server.IslandService
 import com.cf.balalaper.modules.island.server.IslandStateManager
+import com.cf.balalaper.modules.island.server.MediaControllerData
 import com.cf.balalaper.modules.notification.MyNotificationListenerService
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 
 @RunWith(RobolectricTestRunner::class)
 class IslandTest {
@@ -50,5 +52,30 @@ class IslandTest {
         val state = shadowOf(app).broadcastIntents.last { it.action == "action_cfwallpaper_island_state_broadcast" }
         assertEquals(IslandType.MESSAGE.type, state.getIntExtra("type", -1))
         assertTrue(FloatWindowManager.isShow("island_float_tag"))
+    }
+
+    @Test
+    fun nowPlayingMusicReachesTheIsland() {
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        IslandConfig.setSwitchAll(true)
+        IslandStateManager.getInstance().start()
+        Robolectric.buildService(IslandService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        IslandStateManager.getInstance().onBackToHome() // the user is on the home screen
+
+        val player = Shadow.newInstanceOf(MediaController::class.java)
+        shadowOf(player).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
+        shadowOf(player).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
+            .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build())
+        shadowOf(IslandStateManager.getInstance().getMediaSessionManager()).addController(player)
+        val notification = Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).build()
+        Robolectric.buildService(MyNotificationListenerService::class.java).create().get().onNotificationPosted(
+            StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 2, null, 0, 0, 0, notification, Process.myUserHandle(), 0L)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val state = shadowOf(app).broadcastIntents.last { it.action == "action_cfwallpaper_island_state_broadcast" }
+        assertEquals(IslandType.MUSIC.type, state.getIntExtra("type", -1))
+        assertEquals("Song", state.getParcelableExtra<MediaControllerData>("status_bar_date")!!.title)
     }
 }

@@ -2,6 +2,7 @@ package com.cf.balalaper.modules.music
 
 import android.content.Intent
 import com.cf.balalaper.modules.melody.MelodyEffect
+import com.cf.balalaper.modules.melody.MelodyProxy
 import com.cf.balalaper.modules.melody.MelodyStore
 import com.cf.balalaper.modules.music.data.VisualizerColor
 import com.cf.balalaper.modules.music.view.BarVisualizer
@@ -9,6 +10,9 @@ import com.cf.balalaper.modules.music.view.VisualizerView
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
 import com.tencent.mmkv.MMKV
+import com.cf.testing.DartSide
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -59,5 +63,23 @@ class MelodyLightTest {
         view.setColor(VisualizerColor(intArrayOf(0xFF0000FF.toInt(), 0xFF00FF00.toInt(), 0xFFFF0000.toInt())))
         // sorted by luminance: blue, red, green; the middle band takes red
         assertEquals(0xFFFF0000.toInt(), (view.renderer as BarVisualizer).colorMid)
+    }
+
+    @Test
+    fun withNoCloudValueTheBuiltInEffectCatalogueIsUsed() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":1,"msg":"no such ckey"}}"""))
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        try {
+            val info = DartSide.offMain { MelodyProxy.getMelodyInfo() }
+            assertEquals("/config/get/by/ckey?ckey=android_melody_info1", server.takeRequest().path)
+            assertEquals(listOf(2, 3, 7, 11, 1000, 1001), info.effects.map { it.id })
+            assertEquals(listOf(2, 1001), info.effects.filter { it.vip_type == 0 }.map { it.id }) // the rest need VIP
+            assertEquals(listOf(34992, 91024, 10093370), info.effects[0].colors)
+            assertEquals(2, info.colors.size)
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
     }
 }
