@@ -2,6 +2,7 @@ package com.cf.balalaper
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.Parcelable
 import android.view.View
@@ -13,6 +14,8 @@ import com.cf.balalaper.boost.TransparentFlutterBoostActivity
 import com.cf.balalaper.common.flutter.FlutterPrefs
 import com.cf.balalaper.modules.login.LoginDelegateActivity
 import com.cf.balalaper.modules.login.LoginHelper
+import com.cf.balalaper.modules.permission.PermissionActivity
+import com.cf.balalaper.modules.permission.PermissionHelper
 import com.cf.balalaper.modules.privacy.WelcomeStorage
 import com.cf.balalaper.modules.theme.detail.ThemeDetailActivity
 import com.cf.testing.DartSide
@@ -151,6 +154,39 @@ class AppStartTest {
         DartSide.waitFor { dart.received.any { it.argument<String>("method") == "callback_result" } }
         assertEquals(false, dart.received.last { it.argument<String>("method") == "callback_result" }.argument<Any>("args"))
         assertFalse(runBlocking { com.cf.balalaper.common.rpc.proxies.AccountManagerProxy.isVip() })
+    }
+
+    @Test
+    fun vipEntryShowsForNonVipUsersButNotOnTheMeTab() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val entry = main.findViewById<View>(R.id.vip_entry_container)
+        DartSide.waitFor { // set up shortly after the main screen opens
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            entry.visibility == View.VISIBLE
+        }
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_personal
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, entry.visibility)
+
+        DartSide(registerApp = false).answerRpc { it.argument<String>("method") == "isVip" }
+        val vipMain = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals(View.GONE, vipMain.findViewById<View>(R.id.vip_entry_container).visibility)
+    }
+
+    @Test
+    fun storageIsAskedForBeforeTheActionRuns() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var allowed = false
+        PermissionHelper.requestStoragePermissions(host, { allowed = true })
+        val ask = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val request = shadowOf(ask).lastRequestedPermission // the system's question; the user allows
+        assertFalse(allowed)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertTrue(allowed)
+        assertTrue(ask.isFinishing)
     }
 
     private fun click(root: View, text: String) {

@@ -1,9 +1,14 @@
 package com.cf.balalaper.modules.web
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -18,7 +23,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class JsSupportWebActivityTest {
@@ -72,5 +79,29 @@ class JsSupportWebActivityTest {
         assertEquals(JsSupportWebActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         post("onClickBack", "")
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun fileInputOfThePageGetsThePickedFile() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val page = openPage(mapOf("url" to "https://h5.example/upload"))
+        val web = page.findViewById<WebView>(R.id.wb_custom)
+        var picked: Array<Uri>? = null
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent()
+        })
+        val album = Robolectric.buildActivity(AlbumDelegateActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val pick = shadowOf(album).nextStartedActivityForResult
+        assertEquals("image/*", pick.intent.type)
+        val file = File(app.cacheDir, "upload.png").apply { writeText("png") }
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertEquals(file.path, picked!!.single().path)
+        assertTrue(album.isFinishing)
     }
 }
