@@ -1,6 +1,13 @@
 package com.cf.balalaper.modules.wp3d
 
+import android.app.Activity
 import android.app.Application
+import com.cf.balalaper.modules.wp3d.presenter.Wp3DSettingPresenter
+import com.cf.testing.DartSide
+import com.cf.testing.dartRpc
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.robolectric.Robolectric
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.modules.wp3d.bean.WpParallax3DParam
@@ -41,5 +48,22 @@ class ParallaxSceneTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(SetParallaxWpActivity::class.java.name, started.component?.className)
         assertTrue(started.getStringExtra("wallpaper_scene")!!.contains("/d/w/a.png"))
+    }
+
+    @Test
+    fun paid3DWallpaperIsSetOnlyByAVipUser() {
+        var vip = false
+        dartRpc { _, method, _ ->
+            when (method) { "isLogin" -> "true"; "isVip" -> "$vip"; "getUid" -> "9"; else -> null }
+        }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val item = Gson().fromJson("""{"id":8,"ptype":1,"author":{"uid":3}}""", Wp3DItemData::class.java)
+        for (expected in listOf(false, true)) {
+            vip = expected
+            var canSet: Boolean? = null
+            MainScope().launch { canSet = Wp3DSettingPresenter().checkWp3D(item, activity) }
+            DartSide.waitFor { canSet != null }
+            assertEquals(expected, canSet)
+        }
     }
 }

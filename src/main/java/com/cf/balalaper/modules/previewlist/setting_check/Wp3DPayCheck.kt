@@ -38,9 +38,12 @@ class Wp3DPayCheck : SettingCheck() {
                 },
                 source
             ).show()
-            else PopRouter.reportPopType(item.id(), source =source)
+            else {
+                PopRouter.reportPopType(item.id(), source =source)
+                completableJob.complete()
+            }
         }
-        // Suspends until the dialog listener completes the job; no other code here completes it.
+        // Suspends until the dialog listener (or, with no dialog, the report) completes the job.
         completableJob.join()
         if (result) {
             return SettingCheckStep.PASSED
