@@ -24,123 +24,123 @@ object WidgetRegistry3 {
     val factories: Map<String, (Context, String) -> BaseWidget2> = mapOf(
 
         // ── 天气 ─────────────────────────────────────────────────────────────
-//P12         "weather"      to  WeatherFactory  ,
-//P12         "weather5"     to  Weather5Factory  ,
-//P12         "weather6"     to  Weather6Factory  ,
-//P12         "weather7"     to  Weather7Factory  ,
-//P12         "weather14"    to  Weather14Factory  ,
+        "weather"      to  WeatherFactory  ,
+        "weather5"     to  Weather5Factory  ,
+        "weather6"     to  Weather6Factory  ,
+        "weather7"     to  Weather7Factory  ,
+        "weather14"    to  Weather14Factory  ,
 
         // ── 时钟 ──────────────────────────────────────────────────────────────
-//P11         "clock"        to ClockFactory,
-//P11         "clock1"       to Clock1Factory,
-//P11         "clock2"       to Clock2Factory,
-//P11         "clock5"       to Clock5Factory,
-//P11         "clock6"       to Clock6Factory,
+        "clock"        to ClockFactory,
+        "clock1"       to Clock1Factory,
+        "clock2"       to Clock2Factory,
+        "clock5"       to Clock5Factory,
+        "clock6"       to Clock6Factory,
 
         // ── 数字钟 ────────────────────────────────────────────────────────────
-//P11         "clock_digital"    to ClockDigitalFactory ,
-//P11         "clock_digital1"   to ClockDigital1Factory ,
-//P11         "clock_digital2"   to ClockDigital2Factory ,
+        "clock_digital"    to ClockDigitalFactory ,
+        "clock_digital1"   to ClockDigital1Factory ,
+        "clock_digital2"   to ClockWidgetFactory ,
         "clock_digital3"   to ClockDigital3Factory ,
         "clock_digital6"   to ClockDigital6Factory ,
         "clock_digital8"   to ClockDigital8Factory ,
         "clock_digital9"   to ClockDigital9Factory ,
-//P11         "clock_digital10"  to ClockDigital10Factory ,
-//P11         "clock_digital11"  to ClockDigital11Factory ,
-//P11         "clock_digital12"  to ClockDigital12Factory ,
+        "clock_digital10"  to ClockDigital10Factory ,
+        "clock_digital11"  to ClockDigital11Factory ,
+        "clock_digital12"  to ClockDigital12Factory ,
         "clock_digital14"  to ClockDigital14Factory ,
         "clock_digital15"  to ClockDigital15Factory ,
 
         // ── 仪表盘 ────────────────────────────────────────────────────────────
-//P12         "dashboard1"   to Dashboard1Factory ,
-//P12         "dashboard2"   to Dashboard2Factory ,
-//P12         "dashboard3"   to Dashboard3Factory ,
-//P12         "dashboard4"   to Dashboard4Factory ,
-//P12         "dashboard6"   to Dashboard6Factory ,
-//P12         "dashboard7"   to Dashboard7Factory ,
-//P12         "dashboard8"   to Dashboard8Factory ,
-//P12         "dashboard9"   to Dashboard9Factory ,
-//P12         "dashboard10"  to Dashboard10Factory ,
+        "dashboard1"   to Dashboard1Factory ,
+        "dashboard2"   to Dashboard2Factory ,
+        "dashboard3"   to Dashboard3Factory ,
+        "dashboard4"   to Dashboard4Factory ,
+        "dashboard6"   to Dashboard6Factory ,
+        "dashboard7"   to Dashboard7Factory ,
+        "dashboard8"   to Dashboard8Factory ,
+        "dashboard9"   to Dashboard9Factory ,
+        "dashboard10"  to Dashboard10Factory ,
 
         // ── 日历 ──────────────────────────────────────────────────────────────
         "calendar"          to CalendarFactory ,
         "calendar_cn"       to CalendarCnFactory ,
-//P11         "calendar_simple"   to CalendarSimpleFactory,
-//P11         "calendar_simple_cn"   to CalendarSimpleCnFactory,
-//P11         "calendar2"         to Calendar2Factory,
-//P11         "calendar6"         to Calendar6Factory,
-//P11         "calendar7"         to Calendar7Factory,
-//P11         "calendar8"         to Calendar8Factory,
-//P11         "calendar10"        to Calendar10Factory,
-//P11         "calendar11"        to Calendar11Factory,
-//P11         "calendar15"        to Calendar15Factory,
-//P11         "calendar16"        to Calendar16Factory,
+        "calendar_simple"   to CalendarSimpleFactory,
+        "calendar_simple_cn"   to CalendarSimpleCnFactory,
+        "calendar2"         to Calendar2Factory,
+        "calendar6"         to Calendar6Factory,
+        "calendar7"         to Calendar7Factory,
+        "calendar8"         to Calendar8Factory,
+        "calendar10"        to Calendar10Factory,
+        "calendar11"        to Calendar11Factory,
+        "calendar15"        to Calendar15Factory,
+        "calendar16"        to Calendar16Factory,
 
         // ── 图库 ──────────────────────────────────────────────────────────────
         "photo"        to PhotoFactory,
-//P13         "photo2"       to Photo2Factory,
-//P13         "photo3"       to Photo3Factory,
-//P13         "photo4"       to Photo4Factory,
-//P13         "photo5"       to Photo5Factory,
-//P13         "photo6"       to Photo6Factory,
-//P13         "photo7"       to Photo7Factory,
+        "photo2"       to Photo2Factory,
+        "photo3"       to Photo3Factory,
+        "photo4"       to Photo4Factory,
+        "photo5"       to Photo5Factory,
+        "photo6"       to Photo6Factory,
+        "photo7"       to Photo7Factory,
         "photo8"       to Photo8Factory,
         "photo9"       to Photo9Factory,
-//P13         "photo10"      to Photo10Factory,
-//P13         "photo14"      to Photo14Factory,
+        "photo10"      to Photo10Factory,
+        "photo14"      to Photo14Factory,
 
         // ── 文本 ──────────────────────────────────────────────────────────────
         "text"         to TextFactory,
-//P13         "text1"        to Text1Factory,
+        "text1"        to Text1Factory,
 
         // ── 纪念日 ────────────────────────────────────────────────────────────
-//P11         "memorial_day"  to MemorialDayFactory,
-//P11         "memorial_day1" to MemorialDay1Factory,
-//P11         "memorial_day3" to MemorialDay3Factory,
-//P11         "memorial_day5" to MemorialDay5Factory,
+        "memorial_day"  to MemorialDayFactory,
+        "memorial_day1" to MemorialDay1Factory,
+        "memorial_day3" to MemorialDay3Factory,
+        "memorial_day5" to MemorialDay5Factory,
 
-//P11         "memorial_day7" to MemorialDay7Factory,
-//P11         "memorial_day8" to MemorialDay8Factory,
-//P11         "memorial_day9" to MemorialDay9Factory,
-//P11         "memorial_day10" to MemorialDay10Factory,
+        "memorial_day7" to MemorialDay7Factory,
+        "memorial_day8" to MemorialDay8Factory,
+        "memorial_day9" to MemorialDay9Factory,
+        "memorial_day10" to MemorialDay10Factory,
 
-//P11         "memorial_day11" to MemorialDay11Factory,
-//P11         "memorial_day13" to MemorialDay13Factory,
-//P11         "memorial_day14" to MemorialDay14Factory,
-//P11         "memorial_day16" to MemorialDay16Factory,
+        "memorial_day11" to MemorialDay11Factory,
+        "memorial_day13" to MemorialDay13Factory,
+        "memorial_day14" to MemorialDay14Factory,
+        "memorial_day16" to MemorialDay16Factory,
 
-//P11         "memorial_day17" to MemorialDay17Factory,
-//P11         "memorial_day18" to MemorialDay18Factory,
-//P11         "memorial_day19" to MemorialDay19Factory,
-//P11         "memorial_day20" to MemorialDay20Factory,
+        "memorial_day17" to MemorialDay17Factory,
+        "memorial_day18" to MemorialDay18Factory,
+        "memorial_day19" to MemorialDay19Factory,
+        "memorial_day20" to MemorialDay20Factory,
 
-//P11         "memorial_day21" to MemorialDay21Factory,
-//P11         "memorial_day23" to MemorialDay23Factory,
-//P11         "memorial_day25" to MemorialDay25Factory,
-//P11         "memorial_day26" to MemorialDay26Factory,
+        "memorial_day21" to MemorialDay21Factory,
+        "memorial_day23" to MemorialDay23Factory,
+        "memorial_day25" to MemorialDay25Factory,
+        "memorial_day26" to MemorialDay26Factory,
 
-//P11         "memorial_day27" to MemorialDay27Factory,
-//P11         "memorial_day30" to MemorialDay30Factory,
+        "memorial_day27" to MemorialDay27Factory,
+        "memorial_day30" to MemorialDay30Factory,
 
-//P11         "memorial_day32" to MemorialDay32Factory,
+        "memorial_day32" to MemorialDay32Factory,
 
         // ── 性能 ──────────────────────────────────────────────────────────────
          "performance1" to Performance1Factory,
          "performance2" to Performance2Factory,
 
         // ── 面板 ──────────────────────────────────────────────────────────────
-//P12         "panel1"     to Panel1Factory,
-//P12         "panel2"     to Panel2Factory,
-//P12         "panel3"     to Panel3Factory,
-//P12         "panel4"     to Panel4Factory,
+        "panel1"     to Panel1Factory,
+        "panel2"     to Panel2Factory,
+        "panel3"     to Panel3Factory,
+        "panel4"     to Panel4Factory,
 
-//P12         "panel12"     to Panel12Factory,
-//P12         "panel13"     to Panel13Factory,
-//P12         "panel14"     to Panel14Factory,
+        "panel12"     to Panel12Factory,
+        "panel13"     to Panel13Factory,
+        "panel14"     to Panel14Factory,
 
-//P12         "panel20"     to Panel20Factory,
-//P12         "panel21"     to Panel21Factory,
-//P12         "panel22"     to Panel22Factory ,
+        "panel20"     to Panel20Factory,
+        "panel21"     to Panel21Factory,
+        "panel22"     to Panel22Factory ,
 
         // ── 快捷方式 ──────────────────────────────────────────────────────────
         "shortcut0"    to Shortcut0Factory ,
@@ -152,25 +152,25 @@ object WidgetRegistry3 {
         "shortcut7"    to Shortcut7Factory ,
 
         // ── 小应用 ────────────────────────────────────────────────────────────
-//P13         "applet1"      to AppletWidgetFactory ,
+        "applet1"      to AppletWidgetFactory ,
 
         // ── 时间切换 ──────────────────────────────────────────────────────────
         "time_change"  to TimeChangeFactory ,
 
         // ── 发送便签 ──────────────────────────────────────────────────────────
-//P13         "send_note1"   to SendNote1Factory ,
+         "send_note1"   to SendNote1Factory ,
 
         // ── 待办 ──────────────────────────────────────────────────────────────
-//P11         "todo_list1"   to TodoList1Factory ,
-//P11         "todo_list2"   to TodoList2Factory ,
+        "todo_list1"   to TodoList1Factory ,
+        "todo_list2"   to TodoList2Factory ,
 
-//P11         "todo_list6"   to TodoList6Factory ,
-//P11         "todo_list7"   to TodoList7Factory ,
-//P11         "todo_list8"   to TodoList8Factory ,
-//P11         "todo_list9"   to TodoList9Factory ,
+        "todo_list6"   to TodoList6Factory ,
+        "todo_list7"   to TodoList7Factory ,
+        "todo_list8"   to TodoList8Factory ,
+        "todo_list9"   to TodoList9Factory ,
 
         // ── 书籍 ──────────────────────────────────────────────────────────────
-//P13         "book1"   to BookWidgetFactory ,
+         "book1"   to BookWidgetFactory ,
 
         // ── 计步 ──────────────────────────────────────────────────────────────
         "step_count"   to StepCountFactory ,
@@ -180,16 +180,16 @@ object WidgetRegistry3 {
         "step_count5"   to StepCount5Factory ,
 
         // ── 音频 ──────────────────────────────────────────────────────────────
-//P13         "audio1"   to Audio1Factory ,
-//P13         "audio2"   to Audio2Factory ,
+         "audio1"   to Audio1Factory ,
+         "audio2"   to Audio2Factory ,
 
         // ── 互动 ──────────────────────────────────────────────────────────────
-//P13         "interfaction_in_mind"   to HudongInMindWidgetFactory ,
-//P13         "interfaction_dist"   to HudongDistWidgetFactory ,
-//P13         "interfaction_step"   to HudongStepWidgetFactory ,
+        "interfaction_in_mind"   to HudongInMindWidgetFactory ,
+        "interfaction_dist"   to HudongDistWidgetFactory ,
+        "interfaction_step"   to HudongStepWidgetFactory ,
 
          "power1"   to Power1Factory ,
-//P13         "music1"   to Music1Factory ,
+         "music1"   to Music1Factory ,
 
     )
 }
