@@ -631,16 +631,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
             if (!verifyDownloadBefore(itemAdapter)) return@launch
             val activity = activityRef?.get() ?: return@launch
             MainScope().launch {
-                val (settingType, filePath) = waitPickOperating(activity, itemAdapter)
-                reportSettingType(settingType, itemAdapter, filePath)
-                // The chosen type is reported even when no file path came back; only the apply
-                // step is skipped.
-                val path = filePath ?: return@launch
-                if (itemAdapter.isLive()) {
-                    applyLiveWallpaper(settingType, path, itemAdapter)
-                } else {
-                    applyStaticWallpaper(settingType, path, itemAdapter)
-                }
+                // Pick, download, then set through the RPC (OnClickSettingLambda)
+                OnClickSettingLambda(this@PreviewViewModel, activity, itemAdapter)()
             }
         }
     }
@@ -1015,7 +1007,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         var granted = false
         val activity = activityRef?.get()
         if (activity != null) {
-            PermissionHelper.requestPhonePermissions(activity, {
+            PermissionHelper.requestStoragePermissions(activity, {
                 granted = true
                 job.complete()
             }, {
