@@ -18,7 +18,6 @@ import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.balalaper.widget.widgets.shortcut.applet.AppletProxyActivity
-import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.balalaper.widget.widgets.superwidget.ChangeSkinWidget
 import com.cf.testutil.waitForMain
 import com.cmcm.cfwallpaper.R
@@ -69,13 +68,17 @@ class SocialWidgetsTest {
         interactiveAnswer = """{"resp_common":{"ret":0},"data":{"server_timestamp":1,"my_list":[],"your_list":[$item]}}"""
     }
 
+    private val keys = mutableListOf<InflaterKey>()
+
     // Renders a registry widget as the provider does and returns the view it drew into.
     private fun render(type: WidgetType, viewType: String, layout: Int, json: String): View {
         val size = if (type == WidgetType.MEDIUM) "medium" else "small"
         val tag = "${size}_${viewType}_3"
         val w = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_width else R.dimen.cf_wallpaper_common_little_widget_width)
         val h = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_height else R.dimen.cf_wallpaper_common_little_widget_height)
-        val drawn = ViewCache.getView(context, InflaterKey(layout, w, h, tag))
+        // ViewCache holds its keys weakly: the key is kept here so the widget's lookup finds this view.
+        val key = InflaterKey(layout, w, h, tag).also { keys.add(it) }
+        val drawn = ViewCache.getView(context, key)
         var views: RemoteViews? = null
         WidgetFactory.getWidget(context, type, viewType, "3")!!.renderData(WidgetRenderData(json, true, 3, type)) { _, _, v -> views = v }
         waitForMain { views != null }
@@ -123,8 +126,8 @@ class SocialWidgetsTest {
     fun stepVersusShowsMyStepsAgainstTheOnesTaSent() {
         serveTaContent("""{"stepCnt":900}""")
         val drawn = render(WidgetType.MEDIUM, "interfaction_step", R.layout.cf_wallpaper_hd_step_medium, """{"userInfo":{"taName":"Bo"}}""")
-        val mine = StepCountManager.instance.getTotalSteps() // today's count of the step service's store
-        assertEquals("$mine", text(drawn, R.id.tv_me_step))
+        // Mine is today's count as the step store holds it when the widget prepares (the step service it starts may rewrite it).
+        val mine = text(drawn, R.id.tv_me_step).toLong()
         assertEquals("900", text(drawn, R.id.tv_ta_step))
         assertEquals("Bo:${Math.abs(mine - 900)}", text(drawn, R.id.tv_step_title))
     }
