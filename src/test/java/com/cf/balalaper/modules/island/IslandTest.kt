@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.island
 
 import android.app.Notification
+import android.content.Intent
 import android.media.MediaMetadata
 import android.media.session.MediaController
 import android.media.session.PlaybackState
@@ -37,9 +38,7 @@ class IslandTest {
         IslandStateManager.getInstance().start()
         assertNull(shadowOf(app).nextStartedService) // the island switch is off by default
 
-        IslandConfig.setSwitchAll(true)
-        IslandStateManager.getInstance().start()
-        Robolectric.buildService(IslandService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        startIsland()
 
         val notification = Notification.Builder(app, "msg").setSmallIcon(R.drawable.icon)
             .setContentTitle("Alice").setContentText("hi").build()
@@ -49,18 +48,13 @@ class IslandTest {
         )
         shadowOf(Looper.getMainLooper()).idle()
 
-        val state = shadowOf(app).broadcastIntents.last { it.action == "action_cfwallpaper_island_state_broadcast" }
-        assertEquals(IslandType.MESSAGE.type, state.getIntExtra("type", -1))
+        assertEquals(IslandType.MESSAGE.type, lastState().getIntExtra("type", -1))
         assertTrue(FloatWindowManager.isShow("island_float_tag"))
     }
 
     @Test
     fun nowPlayingMusicReachesTheIsland() {
-        DeviceUtils.setContext(app)
-        MMKV.initialize(app)
-        IslandConfig.setSwitchAll(true)
-        IslandStateManager.getInstance().start()
-        Robolectric.buildService(IslandService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        startIsland()
         IslandStateManager.getInstance().onBackToHome() // the user is on the home screen
 
         val player = Shadow.newInstanceOf(MediaController::class.java)
@@ -74,8 +68,27 @@ class IslandTest {
         )
         shadowOf(Looper.getMainLooper()).idle()
 
-        val state = shadowOf(app).broadcastIntents.last { it.action == "action_cfwallpaper_island_state_broadcast" }
+        val state = lastState()
         assertEquals(IslandType.MUSIC.type, state.getIntExtra("type", -1))
         assertEquals("Song", state.getParcelableExtra<MediaControllerData>("status_bar_date")!!.title)
     }
+
+    @Test
+    fun pluggingInShowsChargingInTheIsland() {
+        startIsland()
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(IslandType.CHARGE.type, lastState().getIntExtra("type", -1))
+    }
+
+    /** The island switched on and its service running, as IslandStateManager starts it. */
+    private fun startIsland() {
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        IslandConfig.setSwitchAll(true)
+        IslandStateManager.getInstance().start()
+        Robolectric.buildService(IslandService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+    }
+
+    private fun lastState() = shadowOf(app).broadcastIntents.last { it.action == "action_cfwallpaper_island_state_broadcast" }
 }
