@@ -1,16 +1,22 @@
 package com.cf.balalaper.modules.music
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cf.balalaper.common.ui.dialog.AIDrawPayWithVipDialog
 import com.cf.balalaper.modules.melody.MelodyEffect
 import com.cf.balalaper.modules.melody.MelodyProxy
 import com.cf.balalaper.modules.melody.MelodyStore
+import com.cf.balalaper.modules.melody.detail.MelodyActivity
 import com.cf.balalaper.modules.music.data.VisualizerColor
 import com.cf.balalaper.modules.music.view.BarVisualizer
 import com.cf.balalaper.modules.music.view.VisualizerView
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
-import com.tencent.mmkv.MMKV
 import com.cf.testing.DartSide
+import com.cmcm.cfwallpaper.R
+import com.tencent.mmkv.MMKV
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MelodyLightTest {
@@ -77,6 +84,40 @@ class MelodyLightTest {
             assertEquals(listOf(2, 1001), info.effects.filter { it.vip_type == 0 }.map { it.id }) // the rest need VIP
             assertEquals(listOf(34992, 91024, 10093370), info.effects[0].colors)
             assertEquals(2, info.colors.size)
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun vipEffectsNeedVipAndAFreeEffectIsSet() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":1,"msg":"no such ckey"}}"""))
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        try {
+            val dart = DartSide(registerApp = false).apply { answerRpc { null } } // not VIP
+            val page = Robolectric.buildActivity(MelodyActivity::class.java).setup().get()
+            val effects = page.findViewById<RecyclerView>(R.id.rv_effect)
+            DartSide.waitFor { effects.adapter?.itemCount == 7 } // the default, then the built-in catalogue
+            effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            effects.layout(0, 0, 1080, 1920)
+            fun setEffect(position: Int) {
+                effects.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+                page.findViewById<View>(R.id.iv_set_melody).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+
+            setEffect(2) // CORNER_OUT, a VIP effect: first the permission page, which hands back through ChargeProxy
+            dart.rpc("ChargeProxy", "start_set_as_permission")
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog)
+            assertFalse(MelodyStore.effectInfo.id == 3)
+
+            setEffect(1) // MIRROR_LINES, free
+            assertEquals(2, MelodyStore.effectInfo.id)
+            assertTrue(MelodyStore.switchAll)
         } finally {
             System.clearProperty("wp.api.host")
             server.shutdown()
