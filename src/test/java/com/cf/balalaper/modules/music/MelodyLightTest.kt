@@ -73,51 +73,48 @@ class MelodyLightTest {
     }
 
     @Test
-    fun withNoCloudValueTheBuiltInEffectCatalogueIsUsed() {
-        val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":1,"msg":"no such ckey"}}"""))
-        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
-        try {
-            val info = DartSide.offMain { MelodyProxy.getMelodyInfo() }
-            assertEquals("/config/get/by/ckey?ckey=android_melody_info1", server.takeRequest().path)
-            assertEquals(listOf(2, 3, 7, 11, 1000, 1001), info.effects.map { it.id })
-            assertEquals(listOf(2, 1001), info.effects.filter { it.vip_type == 0 }.map { it.id }) // the rest need VIP
-            assertEquals(listOf(34992, 91024, 10093370), info.effects[0].colors)
-            assertEquals(2, info.colors.size)
-        } finally {
-            System.clearProperty("wp.api.host")
-            server.shutdown()
-        }
+    fun withNoCloudValueTheBuiltInEffectCatalogueIsUsed() = withoutCloudValue { server ->
+        val info = DartSide.offMain { MelodyProxy.getMelodyInfo() }
+        assertEquals("/config/get/by/ckey?ckey=android_melody_info1", server.takeRequest().path)
+        assertEquals(listOf(2, 3, 7, 11, 1000, 1001), info.effects.map { it.id })
+        assertEquals(listOf(2, 1001), info.effects.filter { it.vip_type == 0 }.map { it.id }) // the rest need VIP
+        assertEquals(listOf(34992, 91024, 10093370), info.effects[0].colors)
+        assertEquals(2, info.colors.size)
     }
 
     @Test
-    fun vipEffectsNeedVipAndAFreeEffectIsSet() {
+    fun vipEffectsNeedVipAndAFreeEffectIsSet() = withoutCloudValue {
+        val dart = DartSide(registerApp = false).apply { answerRpc { null } } // not VIP
+        val page = Robolectric.buildActivity(MelodyActivity::class.java).setup().get()
+        val effects = page.findViewById<RecyclerView>(R.id.rv_effect)
+        DartSide.waitFor { effects.adapter?.itemCount == 7 } // the default, then the built-in catalogue
+        effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        effects.layout(0, 0, 1080, 1920)
+        fun setEffect(position: Int) {
+            effects.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            page.findViewById<View>(R.id.iv_set_melody).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        setEffect(2) // CORNER_OUT, a VIP effect: first the permission page, which hands back through ChargeProxy
+        dart.rpc("ChargeProxy", "start_set_as_permission")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog)
+        assertFalse(MelodyStore.effectInfo.id == 3)
+
+        setEffect(1) // MIRROR_LINES, free
+        assertEquals(2, MelodyStore.effectInfo.id)
+        assertTrue(MelodyStore.switchAll)
+    }
+
+    /** Runs block with the app's server answering the catalogue request with an error: no cloud value. */
+    private fun withoutCloudValue(block: (MockWebServer) -> Unit) {
         val server = MockWebServer()
         server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":1,"msg":"no such ckey"}}"""))
         System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
         try {
-            val dart = DartSide(registerApp = false).apply { answerRpc { null } } // not VIP
-            val page = Robolectric.buildActivity(MelodyActivity::class.java).setup().get()
-            val effects = page.findViewById<RecyclerView>(R.id.rv_effect)
-            DartSide.waitFor { effects.adapter?.itemCount == 7 } // the default, then the built-in catalogue
-            effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            effects.layout(0, 0, 1080, 1920)
-            fun setEffect(position: Int) {
-                effects.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-                page.findViewById<View>(R.id.iv_set_melody).performClick()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-
-            setEffect(2) // CORNER_OUT, a VIP effect: first the permission page, which hands back through ChargeProxy
-            dart.rpc("ChargeProxy", "start_set_as_permission")
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog)
-            assertFalse(MelodyStore.effectInfo.id == 3)
-
-            setEffect(1) // MIRROR_LINES, free
-            assertEquals(2, MelodyStore.effectInfo.id)
-            assertTrue(MelodyStore.switchAll)
+            block(server)
         } finally {
             System.clearProperty("wp.api.host")
             server.shutdown()
