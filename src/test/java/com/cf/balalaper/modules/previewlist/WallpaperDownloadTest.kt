@@ -5,7 +5,13 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import com.cf.balalaper.modules.common.beans.ContestInfo
+import com.cf.balalaper.common.ui.dialog.CommonDialog
+import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
 import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
+import com.cf.balalaper.modules.common.list_data_adapter.ListItem
+import com.cf.balalaper.modules.common.list_data_adapter.LiveWallpaperItem
+import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
+import com.tencent.mmkv.MMKV
 import com.cf.balalaper.modules.common.list_data_adapter.StaticWallpaperItem
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.cfflutterplugin.cf_flutter_plugin.WallpaperPlugin
@@ -77,35 +83,62 @@ class WallpaperDownloadTest {
         assertEquals(1, server.requestCount)
     }
 
-    @Test
-    fun settingAStaticWallpaperDownloadsItAndDartSetsItOnTheHomeScreen() {
+    /**
+     * Opens the preview of [item] (its files served by the local server), taps "set" and picks the home screen.
+     * The Dart side answers: logged in, not VIP, bought; its setStaticWpToHome/setLiveWp go to [dartSets].
+     */
+    private fun setOnHomeScreen(item: ListItem<*>, dartSets: (Map<*, *>) -> Unit) {
         val app = RuntimeEnvironment.getApplication()
         val png = Buffer()
         Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         server.dispatcher = object : Dispatcher() { // the preview's image and the download
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(png.clone())
         }
-        val dart = DartSide(WallpaperPlugin()) // the Dart side sets a wallpaper through cf_flutter_plugin
         dartRpc { _, method, args ->
             when (method) {
                 "isLogin", "checkWpHasBuy" -> "true"
                 "isVip" -> "false"
-                "setStaticWpToHome" -> "1".also {
-                    dart.send("cf_flutter_plugin", "setPhotoHomeWallpaper", mapOf("path" to (args as Map<*, *>)["filePath"]))
-                }
+                "setStaticWpToHome", "setLiveWp" -> "1".also { dartSets(args as Map<*, *>) }
                 else -> null
             }
         }
-        val item = StaticWallpaperItem(StaticWallpaper().apply {
-            id = 3; contest_info = ContestInfo(); mobile_file_1k = server.url("/w/3.png").toString()
-        })
         PreviewLauncher.launch(app, PreviewParams(list = listOf(item)))
         val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-
         activity.findViewById<View>(R.id.tv_setting_wallpaper).performClick()
         DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
+    }
+
+    @Test
+    fun settingAStaticWallpaperDownloadsItAndDartSetsItOnTheHomeScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val dart = DartSide(WallpaperPlugin()) // the Dart side sets a wallpaper through cf_flutter_plugin
+        setOnHomeScreen(StaticWallpaperItem(StaticWallpaper().apply {
+            id = 3; contest_info = ContestInfo(); mobile_file_1k = server.url("/w/3.png").toString()
+        })) { dart.send("cf_flutter_plugin", "setPhotoHomeWallpaper", mapOf("path" to it["filePath"])) }
         DartSide.waitFor { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+    }
+
+    @Test
+    fun settingALiveWallpaperWithSoundOpensTheLiveWallpaperPicker() {
+        val app = RuntimeEnvironment.getApplication()
+        MMKV.initialize(app)
+        val dart = DartSide(WallpaperPlugin())
+        var path: Any? = null
+        setOnHomeScreen(LiveWallpaperItem(LiveWallpaper().apply {
+            wallpaper_id = 4; contest_info = ContestInfo(); mobile_video = server.url("/w/4.mp4").toString()
+        })) {
+            path = it["filePath"]
+            dart.send("cf_flutter_plugin", "setLiveWallpaper", mapOf("path" to path, "openVolume" to it["openVolume"]))
+        }
+        DartSide.waitFor { ShadowDialog.getLatestDialog() is CommonDialog } // with sound?
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dlg_action_negative).performClick()
+        DartSide.waitFor { path != null }
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(LiveWallpaperSettingDelegateActivity::class.java.name in started)
+        val settings = MMKV.mmkvWithID("test", MMKV.MULTI_PROCESS_MODE)
+        assertEquals(path, settings.decodeString("EXT_VIDEO_PATH"))
+        assertEquals("true", settings.decodeString("EXT_OPEN_VOLUME"))
     }
 }
