@@ -8,7 +8,6 @@ import com.cf.balalaper.common.flutter.FlutterPrefs
 import com.cf.balalaper.modules.previewlist.PreviewActivity
 import com.cf.balalaper.modules.previewlist.PreviewLauncher
 import com.cf.testing.DartSide
-import com.cf.testing.dartRpc
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +29,8 @@ class LiveListTest {
         FlutterPrefs.init(app)
         FlutterPrefs.setBoolean("isShowedPrivacyDlg", true)
         val handles = mutableListOf<String>()
-        dartRpc { proxy, method, args ->
-            val a = args as? Map<*, *>
+        DartSide(registerApp = false).answerRpc { c ->
+            val (proxy, method, a) = Triple(c.method, c.argument<String>("method"), c.argument<Any>("args") as? Map<*, *>)
             when {
                 proxy == "RpcInstance" && method == "create" -> { handles += a!!["name"].toString(); "${handles.size}" }
                 proxy == "RpcInstance" && method == "invoke" -> when (a!!["name"]) {

@@ -16,7 +16,6 @@ import com.cf.balalaper.modules.common.list_data_adapter.StaticWallpaperItem
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.cfflutterplugin.cf_flutter_plugin.WallpaperPlugin
 import com.cf.testing.DartSide
-import com.cf.testing.dartRpc
 import com.cmcm.cfwallpaper.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -94,11 +93,11 @@ class WallpaperDownloadTest {
         server.dispatcher = object : Dispatcher() { // the preview's image and the download
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(png.clone())
         }
-        dartRpc { _, method, args ->
-            when (method) {
+        DartSide(registerApp = false).answerRpc { c ->
+            when (c.argument<String>("method")) {
                 "isLogin", "checkWpHasBuy" -> "true"
                 "isVip" -> "false"
-                "setStaticWpToHome", "setLiveWp" -> "1".also { dartSets(args as Map<*, *>) }
+                "setStaticWpToHome", "setLiveWp" -> "1".also { dartSets(c.argument<Map<*, *>>("args")!!) }
                 else -> null
             }
         }

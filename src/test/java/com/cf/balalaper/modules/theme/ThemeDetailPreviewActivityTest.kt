@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.cf.balalaper.modules.theme.data.Category
 import com.cf.balalaper.modules.theme.detail.ThemeDetailActivity
 import com.cf.testing.DartSide
-import com.cf.testing.dartRpc
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -59,9 +58,9 @@ class ThemeDetailPreviewActivityTest {
         }
         System.setProperty("wp.api.host", server.url("/").toString().trimEnd('/'))
         val applied = mutableListOf<Any?>()
-        dartRpc { proxy, method, args ->
-            if (proxy == "SuitCheckProxy") applied += (args as Map<*, *>)["suitName"]
-            when (method) { "isLogin" -> "true"; "isVip" -> "false"; "getUid" -> "9"; "checkWpHasBuy" -> "false"; else -> null }
+        DartSide(registerApp = false).answerRpc { c ->
+            if (c.method == "SuitCheckProxy") applied += c.argument<Map<*, *>>("args")!!["suitName"]
+            when (c.argument<String>("method")) { "isLogin" -> "true"; "isVip" -> "false"; "getUid" -> "9"; "checkWpHasBuy" -> "false"; else -> null }
         }
         try {
             for (id in listOf(2, 1)) {

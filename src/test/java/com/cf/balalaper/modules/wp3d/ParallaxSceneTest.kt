@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import com.cf.balalaper.modules.wp3d.presenter.Wp3DSettingPresenter
 import com.cf.testing.DartSide
-import com.cf.testing.dartRpc
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
@@ -53,8 +52,8 @@ class ParallaxSceneTest {
     @Test
     fun paid3DWallpaperIsSetOnlyByAVipUser() {
         var vip = false
-        dartRpc { _, method, _ ->
-            when (method) { "isLogin" -> "true"; "isVip" -> "$vip"; "getUid" -> "9"; else -> null }
+        DartSide(registerApp = false).answerRpc {
+            when (it.argument<String>("method")) { "isLogin" -> "true"; "isVip" -> "$vip"; "getUid" -> "9"; else -> null }
         }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val item = Gson().fromJson("""{"id":8,"ptype":1,"author":{"uid":3}}""", Wp3DItemData::class.java)
