@@ -33,6 +33,7 @@ import com.cf.balalaper.widget.widgets.panel.BatteryPanel13Widget
 import com.cf.balalaper.widget.widgets.weather.WeatherWidget6
 import com.cf.balalaper.utils.DateUtils3
 import java.util.Calendar
+import com.cf.testing.DartSide
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -63,18 +64,13 @@ class InfoWidgetRenderTest {
         System.setProperty("weather.cdn", url("").toString().trimEnd('/'))
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    }
-
     private fun render(widget: BaseWidget2, type: WidgetType, json: String): RemoteViews? {
         DeviceUtils.setContext(context)
         var views: RemoteViews? = null
         widget.renderData(WidgetRenderData(json, true, 5, type)) { id, _, v ->
             assertEquals(R.id.widget_root, id); views = v
         }
-        idleUntil { views != null }
+        DartSide.waitFor { views != null }
         assertNotNull(views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
         return views
     }
@@ -102,7 +98,7 @@ class InfoWidgetRenderTest {
             // Six icon loads (today and five days): the bitmap is captured once they are all in.
             widget(WidgetType.LARGE, "weather", "22").renderData(
                 WidgetRenderData("""{"cityId":"101020100","district":"浦东"}""", true, 22, WidgetType.LARGE)) { _, _, v -> shown += v }
-            idleUntil { shown.isNotEmpty() }
+            DartSide.waitFor { shown.isNotEmpty() }
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(1, shown.size)
             assertNotNull(shown[0]!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable)
