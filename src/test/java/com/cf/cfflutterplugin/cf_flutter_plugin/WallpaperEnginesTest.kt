@@ -30,7 +30,7 @@ import com.jeremyliao.liveeventbus.ipc.receiver.LebIpcReceiver
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.MmkvSettings
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.SoundPlayer
 import com.cf.commonlib.wallpaper.EngineRegistry
-import com.cf.testutil.waitForMain
+import com.cf.testing.DartSide
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.FlutterException
@@ -141,12 +141,12 @@ class WallpaperEnginesTest {
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
         val reply = callPlugin(pluginEngine(), "setPhotoHomeWallpaper", mapOf("path" to file.path))
-        waitForMain { reply[0] != NO_REPLY }
+        DartSide.waitFor { reply[0] != NO_REPLY }
         assertEquals(WallpaperPlugin.getOkCode(), reply[0])
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM))
 
         val missing = callPlugin(pluginEngine(), "setPhotoLockerWallpaper", mapOf("path" to "/nope.png"))
-        waitForMain { missing[0] != NO_REPLY }
+        DartSide.waitFor { missing[0] != NO_REPLY }
         assertTrue(missing[0] is FlutterException)
     }
 
@@ -168,7 +168,7 @@ class WallpaperEnginesTest {
 
         val playerField = SoundPlayer::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
         val player = { playerField.get(SoundPlayer.getInstance()) as MediaPlayer? }
-        waitForMain { player()?.let { shadowOf(it).dataSource } != null }
+        DartSide.waitFor { player()?.let { shadowOf(it).dataSource } != null }
         assertEquals(DataSource.toDataSource("file:///sdcard/ding.wav"), shadowOf(player()!!).dataSource)
     }
 
@@ -209,9 +209,9 @@ class WallpaperEnginesTest {
     fun liveServiceReportsActiveAtOnceThenThrottlesScreenOn() {
         Robolectric.setupService(LiveWallpaperService::class.java)
         val actions = { shadowOf(app).broadcastIntents.map { it.action } }
-        waitForMain { actions().contains("cm_wallpaper_background_report_active") }
+        DartSide.waitFor { actions().contains("cm_wallpaper_background_report_active") }
         assertEquals(listOf("cm_wallpaper_live_service_active", "cm_wallpaper_background_report_active"), actions())
-        waitForMain { shadowOf(app).peekNextStartedService() != null }
+        DartSide.waitFor { shadowOf(app).peekNextStartedService() != null }
         assertEquals("start_skin_wallpaper_service_external", shadowOf(app).nextStartedService.action)
 
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))

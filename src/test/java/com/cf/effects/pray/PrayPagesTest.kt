@@ -9,7 +9,7 @@ import com.cf.effects.pray.guide.ShakeTipActivity
 import com.cf.effects.renders.frame.control.FrameSwitch
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import com.cf.testutil.waitForMain
+import com.cf.testing.DartSide
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +43,7 @@ class PrayPagesTest {
         val page = Robolectric.buildActivity(PrayAnswerBookActivity::class.java).setup().get()
         assertTrue(FrameSwitch.isOn)
         val decrypt = page.findViewById<View>(R.id.v_decrypt)
-        waitForMain { decrypt.visibility == View.VISIBLE }
+        DartSide.waitFor { decrypt.visibility == View.VISIBLE }
         assertEquals("/pray/answer_book/list", server.takeRequest().path)
         assertEquals("Yes", page.findViewById<TextView>(R.id.tv_explain).text.toString())
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layout_content).visibility)
@@ -60,7 +60,7 @@ class PrayPagesTest {
         server.enqueue(MockResponse().setResponseCode(500))
         val page = Robolectric.buildActivity(PrayAnswerBookActivity::class.java).setup().get()
         val error = page.findViewById<View>(R.id.fy_error)
-        waitForMain { error.visibility == View.VISIBLE }
+        DartSide.waitFor { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.v_decrypt).visibility)
 
@@ -75,7 +75,7 @@ class PrayPagesTest {
             "result":"上上签","content":"...","master_explain":"万事顺遂"}]}"""))
         val page = Robolectric.buildActivity(PrayDivinationActivity::class.java).setup().get()
         val count = page.findViewById<TextView>(R.id.tv_decrypt_count)
-        waitForMain { count.text.isNotEmpty() }
+        DartSide.waitFor { count.text.isNotEmpty() }
         assertEquals("/pray/divination/list", server.takeRequest().path)
         assertEquals("120" + page.getString(R.string.pray_divination_decrypt_count), count.text.toString())
 

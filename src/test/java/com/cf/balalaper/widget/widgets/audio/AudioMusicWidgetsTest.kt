@@ -28,7 +28,7 @@ import com.cf.balalaper.widget.presister.WidgetRepository
 import com.cf.balalaper.widget.provider.PaperAppWidgetMediumProvider
 import com.cf.balalaper.widget.provider.PaperAppWidgetProvider
 import com.cf.balalaper.widget.widgets.RenderedWidgetCache
-import com.cf.testutil.waitForMain
+import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -97,10 +97,10 @@ class AudioMusicWidgetsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), ShadowMediaPlayer.MediaInfo(1000, 0))
         val item = JSONObject().put("audioUrl", clip).put("audioNotifyTitle", "Cat").put("audioNotifyContent", "Meow").put("avatar", "cat.png")
         val id = place(PaperAppWidgetMediumProvider::class.java, "medium", "audio1", JSONObject().put("items", JSONArray().put(item)).toString())
-        waitForMain { shown(id, R.id.audio1_item) != null }
+        DartSide.waitFor { shown(id, R.id.audio1_item) != null }
 
         shown(id, R.id.audio1_item)!!.performClick()
-        waitForMain { SoundPlayer.get().isPlaying }
+        DartSide.waitFor { SoundPlayer.get().isPlaying }
 
         assertTrue(SoundPlayer.get().isPlaying)
         assertEquals("Cat", lastNotification().extras.getString(Notification.EXTRA_TITLE))
@@ -111,7 +111,7 @@ class AudioMusicWidgetsTest {
     @Test
     fun musicWidgetSendsTheMediaKeyToTheNotificationListener() {
         val id = place(PaperAppWidgetMediumProvider::class.java, "medium", "music1", """{"photoItemList":[{"photoPath":"cover.png","widthDP":40,"heightDP":40}]}""")
-        waitForMain { shown(id, R.id.next) != null }
+        DartSide.waitFor { shown(id, R.id.next) != null }
         shown(id, R.id.next)!!.performClick()
         val sent = shadowOf(app).nextStartedService
         assertEquals(ComponentName(app, MyNotificationListenerService::class.java), sent.component)
@@ -134,7 +134,7 @@ class AudioMusicWidgetsTest {
         val listener = Robolectric.buildService(MyNotificationListenerService::class.java).create().get()
         val playing = Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).build()
         listener.onNotificationPosted(StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 1, null, 0, 0, 0, playing, Process.myUserHandle(), 0L))
-        waitForMain { (shown(id, R.id.music_name) as TextView).text == "Song" }
+        DartSide.waitFor { (shown(id, R.id.music_name) as TextView).text == "Song" }
 
         listener.onStartCommand(sent, 0, 1)
         assertEquals(listOf(KeyEvent.KEYCODE_MEDIA_NEXT, KeyEvent.KEYCODE_MEDIA_NEXT), keys)
@@ -152,11 +152,11 @@ class AudioMusicWidgetsTest {
             key = InflaterKey(R.layout.cf_wallpaper_widget_book_layout, size, size, "small_book1_$it")
             text = ViewCache.getView(app, key).findViewById(R.id.book_text)
         }
-        waitForMain { text.text.toString() == "是的" && shown(id, R.id.widget_root) != null }
+        DartSide.waitFor { text.text.toString() == "是的" && shown(id, R.id.widget_root) != null }
 
         shown(id, R.id.widget_root)!!.performClick()
         Robolectric.buildActivity(WidgetHandleClickProxyActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        waitForMain { text.text.toString() != "是的" }
+        DartSide.waitFor { text.text.toString() != "是的" }
 
         // the first tap takes the bundled list (the server's answer is cached for later taps)
         val bundled = JSONObject(app.assets.open("widget_book_config").reader().readText())
@@ -182,7 +182,7 @@ class AudioMusicWidgetsTest {
         server.enqueue(MockResponse().setBody(Buffer().write(picture.toByteArray())))
 
         val id = place(PaperAppWidgetProvider::class.java, "small", "send_note1", """{"noteText":"hi","textColor":"#FF000000"}""")
-        waitForMain { shown(id, R.id.iv_anim)?.visibility == View.VISIBLE }
+        DartSide.waitFor { shown(id, R.id.iv_anim)?.visibility == View.VISIBLE }
 
         assertEquals("/user/note/latest/list", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
         assertEquals(View.GONE, shown(id, R.id.tv_note_text)!!.visibility)

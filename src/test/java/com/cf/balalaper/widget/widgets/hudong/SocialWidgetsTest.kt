@@ -19,7 +19,7 @@ import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.balalaper.widget.widgets.shortcut.applet.AppletProxyActivity
 import com.cf.balalaper.widget.widgets.superwidget.ChangeSkinWidget
-import com.cf.testutil.waitForMain
+import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -59,6 +59,7 @@ class SocialWidgetsTest {
         server.shutdown()
         System.clearProperty("wp.api.host")
         System.clearProperty("weather.host")
+        System.clearProperty("weather.cdn")
     }
 
     // The interactive server's answer to /interactive/get: TA's items, each content a JSON object.
@@ -81,7 +82,7 @@ class SocialWidgetsTest {
         val drawn = ViewCache.getView(context, key)
         var views: RemoteViews? = null
         WidgetFactory.getWidget(context, type, viewType, "3")!!.renderData(WidgetRenderData(json, true, 3, type)) { _, _, v -> views = v }
-        waitForMain { views != null }
+        DartSide.waitFor { views != null }
         assertTrue(views != null)
         return drawn
     }
@@ -143,10 +144,11 @@ class SocialWidgetsTest {
     @Test
     fun tappingAPartOfTheSuperWidgetFigureChangesItsClothes() {
         System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", server.url("").toString().trimEnd('/'))
         val widget = WidgetFactory.getWidget(context, WidgetType.SUPER_46, "change_skin", "9") as ChangeSkinWidget
         var views: RemoteViews? = null
         widget.renderData(WidgetRenderData("""{"cityId":"1","district":"Xiangzhou","weatherIcons":[]}""", true, 9, WidgetType.SUPER_46)) { _, _, v -> views = v }
-        waitForMain { views != null }
+        DartSide.waitFor { views != null }
         val shown = views!!.apply(context, FrameLayout(context))
         fun clothes(v: View) = shadowOf(v.findViewById<ImageView>(R.id.clothes).drawable).createdFromResId
         assertEquals(R.drawable.change_skin_clothes0, clothes(shown))
@@ -164,7 +166,7 @@ class SocialWidgetsTest {
         val widget: BaseWidget2 = WidgetFactory.getWidget(context, WidgetType.LITTE, "applet1", "5")!!
         var views: RemoteViews? = null
         widget.renderData(WidgetRenderData("""{"items":[$item]}""", true, 5, WidgetType.LITTE)) { _, _, v -> views = v }
-        waitForMain { views != null }
+        DartSide.waitFor { views != null }
         views!!.apply(context, FrameLayout(context)).findViewById<View>(R.id.applet1_item).performClick()
         val proxy = shadowOf(context).nextStartedActivity
         assertEquals(AppletProxyActivity::class.java.name, proxy.component!!.className)
