@@ -46,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
@@ -53,6 +54,8 @@ import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
+// Native graphics: RemoteViews copies the captured bitmap as a device does, so the next capture can reuse it.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class AudioMusicWidgetsTest {
     private val app = RuntimeEnvironment.getApplication()
