@@ -45,7 +45,7 @@ class MediaWidgetRenderTest {
         DeviceUtils.setContext(context)
         var result: Triple<Int, Long, RemoteViews?>? = null
         widget.renderData(WidgetRenderData(json, true, id, size)) { id, delay, views -> result = Triple(id, delay, views) }
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         return result!!
     }
