@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.cf.balalaper.application.startup.FlutterOperationQueue
+import com.cf.balalaper.boost.FlutterPageRouter
 import com.cf.balalaper.boost.FlutterPages
 import com.cf.balalaper.common.events.EventBus
 import com.cf.balalaper.common.report.BootTracker
@@ -36,6 +37,7 @@ import com.cf.balalaper.modules.widget.data.ThemeTabSwitchConfig
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.CommonUtils
 import com.cf.balalaper.utils.ThreadUtils
+import com.cf.balalaper.widget.PaperAppWidgetEventHandler
 import com.cf.balalaper.widget.presister.WidgetRepository
 import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.coldstart.ColdStartTracker
@@ -493,6 +495,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         initFragments()
         initBottomNav()
         switchTab(intent)
+        handleWidgetIntent(intent)
         //各个模块那的初始化
         //将widget耗时初始化延迟
         initDart()
@@ -516,11 +519,16 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         super.onDestroy()
     }
 
+    // A widget the launcher just bound (appWidgetId) or a tapped widget opens its Flutter editor page.
+    private fun handleWidgetIntent(intent: Intent?) =
+        PaperAppWidgetEventHandler.instance.handleLaunchIntent(this, intent) { url, data -> FlutterPageRouter.openFlutterPage(url, data, true) }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         saveTabData(intent)
         //用于开关Tab触发的
         switchTab(intent, true)
+        handleWidgetIntent(intent)
         Logger.logDebug(tag, "onNewIntent")
         canPopCheckInDialog = false
     }

@@ -87,7 +87,9 @@ object BitmapUtils {
         // Keyed by measured size, not the requested size, so the bitmap matches what is drawn.
         val key = BitmapCreatorKey(width = view.measuredWidth, height = view.measuredHeight, tag = tag)
         var bitmap = viewBitmapCache.get(key)
-        if (bitmap == null) {
+        // A bitmap handed to RemoteViews may come back immutable (Robolectric's Bitmap.asShared
+        // marks the bitmap itself): it is then replaced rather than drawn into.
+        if (bitmap == null || !bitmap.isMutable) {
             bitmap = Bitmap.createBitmap(
                 view.measuredWidth,
                 view.measuredHeight,
@@ -111,7 +113,7 @@ object BitmapUtils {
             // and tag.
             val key = BitmapCreatorKey(width = bitmap.width, height = bitmap.height, tag = tag)
             var cacheResult = roundedBitmapCache.get(key)
-            if (cacheResult == null) {
+            if (cacheResult == null || !cacheResult.isMutable) {
                 cacheResult = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
                 roundedBitmapCache[key] = cacheResult
             }

@@ -1,15 +1,15 @@
 package com.cf.balalaper.utils
 
 import java.lang.ref.WeakReference
-import java.util.WeakHashMap
 
 /**
- * Keys are held weakly by WeakHashMap and values through WeakReference, so an entry can vanish
- * once either is unreachable. values, entries, containsValue and putAll always throw.
+ * Values are held through WeakReference, so an entry vanishes once its value is unreachable; keys
+ * are held plainly (an equal key made for each lookup still finds it). values, entries,
+ * containsValue and putAll always throw.
  */
 class WeakValueMap<K, V> : MutableMap<K, V> {
 
-    private val map = WeakHashMap<K, WeakReference<V>>()
+    private val map = HashMap<K, WeakReference<V>>()
 
     override val size: Int get() = map.size
 

@@ -1,31 +1,55 @@
-// Pending (P10): move to src/test/java/com/cf/balalaper/widget/ once MainActivity, MainApplication (manifest application) and the P10 files
-// excluded for them are in the build. Both passed here with stand-in MainActivity/MainApplication (MMKV.initialize + DeviceUtils.setContext).
 package com.cf.balalaper.widget
 
 import android.appwidget.AppWidgetManager
 import android.content.Intent
+import android.os.HandlerThread
+import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.cf.balalaper.MainActivity
+import com.cf.balalaper.TabName
+import com.cf.balalaper.modules.widget.data.ThemeTabSwitchConfig
 import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.presister.WidgetRepository
+import com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider
 import com.cf.balalaper.widget.provider.PaperAppWidgetProvider
+import com.cf.balalaper.widget.provider.WidgetProvider
+import com.cf.balalaper.widget.widgets.RenderedWidgetCache
+import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2
+import com.cf.testutil.waitForMain
 import com.cmcm.cfwallpaper.R
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()
     private val manager = AppWidgetManager.getInstance(context)
+
+    @org.junit.Before
+    fun freshProcess() {
+        // widget ids restart at 1 in each test, while these process-wide stores outlive it
+        (1..9).forEach { RenderedWidgetCache.remove("$it"); WidgetRepository.removeWidgetData("$it") }
+    }
 
     @Test
     fun providerRendersTheStoredStepWidgetForItsId() {
@@ -55,5 +79,70 @@ class WidgetRenderTest {
         val started: Intent = shadowOf(context).nextStartedActivity
         assertEquals(id, started.getIntExtra("com.cf.paper.extra_pending_app_widget_id", -1))
         assertEquals("small", started.getStringExtra("com.cf.paper.extra_pending_app_widget_size"))
+    }
+
+    @Test
+    fun renderServiceRendersStoredWidgetsOnItsTicksAndPausesWhileTheScreenIsOff() {
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 55, 1L))
+        val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
+        WidgetRepository.saveWidgetData(id.toString(),
+            """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000}"}""")
+        PaperWidgetRenderManager.init(context)
+        val start = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "action_start_widget_render" }
+        Robolectric.buildService(PaperWidgetService::class.java, start).create().startCommand(0, 1)
+        val worker = Thread.getAllStackTraces().keys.first { it.name == "com.cf.widget.render_thread" } as HandlerThread
+        fun ticking(): Boolean {
+            shadowOf(worker.looper).idleFor(Duration.ofMillis(60))
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(worker.looper).idle()
+            return shadowOf(worker.looper).nextScheduledTaskTime != Duration.ZERO
+        }
+
+        assertTrue(ticking())
+        assertNotNull(shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.iv_widget).drawable)
+        context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        assertEquals(false, ticking())
+        context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        assertTrue(ticking())
+    }
+
+    @Test
+    fun tappingASuperWidgetOpensTheThemeTabAtItsSuperWidgets() {
+        val id = shadowOf(manager).createWidgets(PaperAppSuperWidget46Provider::class.java, R.layout.widget_setting_layout_super_46, 1)[0]
+        WidgetRepository.saveWidgetData(id.toString(),
+            """{"id":"$id","type":"change_skin","size":"super46","name":"skin","data":"{\"cityId\":\"1\",\"district\":\"Xiangzhou\",\"weatherIcons\":[]}"}""")
+
+        val server = MockWebServer() // the weather it asks for: none (404)
+        server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(404) }
+        server.start()
+        System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
+        PaperAppSuperWidget46Provider().onUpdate(context, manager, intArrayOf(id))
+        waitForMain { shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_root) != null }
+        server.shutdown()
+        shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_root).performClick()
+
+        val started = shadowOf(context).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals(TabName.Theme.ordinal, started.getIntExtra("extra_tab_name", -1))
+        assertEquals("超级组件", (started.getSerializableExtra("extra_tab_data") as ThemeTabSwitchConfig).themeTabName)
+    }
+
+    @Test
+    fun timeChangeWidgetShowsTheItemWhoseWindowIsNowAndRefreshesWhenItEnds() {
+        fun hm(minutes: Int) = SimpleDateFormat("HH:mm").format(Date(System.currentTimeMillis() + minutes * 60_000L))
+        val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
+        val items = """[{\"type\":\"photo\",\"changeStartTime\":\"${hm(120)}\",\"changeEndTime\":\"${hm(180)}\",\"images\":[]},""" +
+            """{\"type\":\"step_count\",\"changeStartTime\":\"${hm(-1)}\",\"changeEndTime\":\"${hm(0)}\",\"targetStepCount\":5000}]"""
+        WidgetRepository.saveWidgetData(id.toString(), """{"id":"$id","type":"time_change","size":"small","name":"t","data":"{\"defaultSelect\":0,\"items\":$items}"}""")
+
+        var delay = -1L
+        WidgetProvider.renderWidget(id, context, false) { d, views, _ -> delay = d; manager.updateAppWidget(id, views) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type1, size, size, "small_step_count_small_time_change_$id"))
+        assertEquals(StepCountManager.instance.getTotalSteps().toString(), drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
+        // the step item's own refresh is a minute; its window ends within this minute
+        assertTrue("$delay", delay in 1000L..59_000L)
     }
 }

@@ -176,12 +176,12 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
 
     private fun showSeekBar() {
         // Cancels any pending hide, so the bar stays up until resetHideTimer runs.
-        ThreadUtils.runInMainAfterCancelAll(hideSeekBarTask)
+        ThreadUtils.removeCallback(hideSeekBarTask)
         seekBarContainer.isVisible = true
     }
 
     private fun hideSeekBar() {
-        ThreadUtils.runInMainAfterCancelAll(hideSeekBarTask)
+        ThreadUtils.removeCallback(hideSeekBarTask)
         seekBarContainer.isVisible = false
     }
 
@@ -189,7 +189,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
      * Restarts the countdown: any earlier hide is dropped and a new one is due in 2000 ms.
      */
     private fun resetHideTimer() {
-        ThreadUtils.runInMainAfterCancelAll(hideSeekBarTask)
+        ThreadUtils.removeCallback(hideSeekBarTask)
         ThreadUtils.postDelayed2(2000, hideSeekBarTask)
     }
 
@@ -269,7 +269,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
         // finishing, and the pending hide task is dropped with it.
         if (isFinishing) {
             player.dispose()
-            ThreadUtils.runInMainAfterCancelAll(hideSeekBarTask)
+            ThreadUtils.removeCallback(hideSeekBarTask)
         }
     }
 
