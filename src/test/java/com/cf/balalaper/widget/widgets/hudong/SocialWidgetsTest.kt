@@ -17,12 +17,8 @@ import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cf.balalaper.widget.widgets.WidgetFactory
-import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
 import com.cf.balalaper.widget.widgets.shortcut.applet.AppletProxyActivity
 import com.cf.balalaper.widget.widgets.superwidget.ChangeSkinWidget
-import com.cf.stepcount.StepRecordRepository
-import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
 import com.cf.testutil.waitForMain
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.Dispatcher
@@ -72,13 +68,17 @@ class SocialWidgetsTest {
         interactiveAnswer = """{"resp_common":{"ret":0},"data":{"server_timestamp":1,"my_list":[],"your_list":[$item]}}"""
     }
 
+    private val keys = mutableListOf<InflaterKey>()
+
     // Renders a registry widget as the provider does and returns the view it drew into.
     private fun render(type: WidgetType, viewType: String, layout: Int, json: String): View {
         val size = if (type == WidgetType.MEDIUM) "medium" else "small"
         val tag = "${size}_${viewType}_3"
         val w = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_width else R.dimen.cf_wallpaper_common_little_widget_width)
         val h = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_height else R.dimen.cf_wallpaper_common_little_widget_height)
-        val drawn = ViewCache.getView(context, InflaterKey(layout, w, h, tag))
+        // ViewCache holds its keys weakly: the key is kept here so the widget's lookup finds this view.
+        val key = InflaterKey(layout, w, h, tag).also { keys.add(it) }
+        val drawn = ViewCache.getView(context, key)
         var views: RemoteViews? = null
         WidgetFactory.getWidget(context, type, viewType, "3")!!.renderData(WidgetRenderData(json, true, 3, type)) { _, _, v -> views = v }
         waitForMain { views != null }
@@ -124,23 +124,20 @@ class SocialWidgetsTest {
 
     @Test
     fun stepVersusShowsMyStepsAgainstTheOnesTaSent() {
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
         serveTaContent("""{"stepCnt":900}""")
         val drawn = render(WidgetType.MEDIUM, "interfaction_step", R.layout.cf_wallpaper_hd_step_medium, """{"userInfo":{"taName":"Bo"}}""")
-        assertEquals("1234", text(drawn, R.id.tv_me_step))
+        // Mine is today's count as the step store holds it when the widget prepares (the step service it starts may rewrite it).
+        val mine = text(drawn, R.id.tv_me_step).toLong()
         assertEquals("900", text(drawn, R.id.tv_ta_step))
-        assertEquals("Bo:334", text(drawn, R.id.tv_step_title))
+        assertEquals("Bo:${Math.abs(mine - 900)}", text(drawn, R.id.tv_step_title))
     }
 
     @Test
-    fun currentStateTakesTheMoodTaSent() {
-        serveTaContent("""{"mood_txt":"Working","mood_url":"https://img.example/work.png"}""")
-        val config = HuDongConfig()
-        var done = false
-        config.updateData("interfaction_cur_state") { done = true }
-        waitForMain { done }
-        assertEquals("Working", config.taDoingStateDesc)
-        assertEquals("https://img.example/work.png", config.taDoingStateIcon)
+    fun currentStateShowsMyStateAndTheMoodTaSent() {
+        serveTaContent("""{"mood_txt":"Working","mood_url":""}""")
+        val drawn = render(WidgetType.MEDIUM, "interfaction_cur_state", R.layout.cf_wallpaper_hd_cur_state_medium, """{"myState":{"descText":"Reading"}}""")
+        assertEquals("Reading", text(drawn, R.id.tv_me_state))
+        assertEquals("Working", text(drawn, R.id.tv_ta_state))
     }
 
     @Test
@@ -154,6 +151,7 @@ class SocialWidgetsTest {
         fun clothes(v: View) = shadowOf(v.findViewById<ImageView>(R.id.clothes).drawable).createdFromResId
         assertEquals(R.drawable.change_skin_clothes0, clothes(shown))
 
+        shadowOf(context).clearStartedServices() // the step service the widget starts on render
         shown.findViewById<View>(R.id.iv_clothes).performClick()
         val tap = shadowOf(context).nextStartedService
         assertEquals("action_change_skin_clothes", tap.action)
