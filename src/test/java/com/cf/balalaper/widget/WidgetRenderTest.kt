@@ -17,7 +17,6 @@ import com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider
 import com.cf.balalaper.widget.provider.PaperAppWidgetProvider
 import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.widgets.RenderedWidgetCache
-import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2
@@ -49,6 +48,7 @@ class WidgetRenderTest {
     fun freshProcess() {
         // widget ids restart at 1 in each test, while these process-wide stores outlive it
         (1..9).forEach { RenderedWidgetCache.remove("$it"); WidgetRepository.removeWidgetData("$it") }
+        com.cf.testutil.resetStepCountManager()
     }
 
     @Test
@@ -104,6 +104,8 @@ class WidgetRenderTest {
         assertEquals(false, ticking())
         context.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
         assertTrue(ticking())
+        context.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF)) // the loop's thread outlives this test
+        ticking()
     }
 
     @Test
@@ -129,6 +131,7 @@ class WidgetRenderTest {
 
     @Test
     fun timeChangeWidgetShowsTheItemWhoseWindowIsNowAndRefreshesWhenItEnds() {
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 4321, 1L))
         fun hm(minutes: Int) = SimpleDateFormat("HH:mm").format(Date(System.currentTimeMillis() + minutes * 60_000L))
         val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
         val items = """[{\"type\":\"photo\",\"changeStartTime\":\"${hm(120)}\",\"changeEndTime\":\"${hm(180)}\",\"images\":[]},""" +
@@ -141,7 +144,7 @@ class WidgetRenderTest {
 
         val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type1, size, size, "small_step_count_small_time_change_$id"))
-        assertEquals(StepCountManager.instance.getTotalSteps().toString(), drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
+        assertEquals("4321", drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
         // the step item's own refresh is a minute; its window ends within this minute
         assertTrue("$delay", delay in 1000L..59_000L)
     }

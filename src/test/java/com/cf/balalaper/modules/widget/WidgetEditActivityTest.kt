@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.TextureView
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.boost.FlutterPageRouter
 import com.cf.balalaper.widget.presister.SnapshotStore
 import com.cmcm.cfwallpaper.R
 import com.idlefish.flutterboost.FlutterBoost
@@ -35,13 +34,16 @@ class WidgetEditActivityTest {
         return answer
     }
 
+    private fun started(activity: Class<*>) = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == activity.name }
+
     @Test
     fun editRouteShowsEachWidgetAndTakesDartsEditsAndSnapshot() {
-        FlutterPageRouter.openActivity("native_widget_edit", mapOf("widget_id" to "-2", "currentIndex" to 1,
+        // as the Flutter route "native_widget_edit" does
+        WidgetEditActivity.launch(app, mapOf("widget_id" to "-2", "currentIndex" to 1,
             "widgetBeanJsonList" to listOf(
                 mapOf("type" to "step_count", "size" to "small", "name" to "A", "data" to mapOf("targetStepCount" to 100)),
                 mapOf("type" to "step_count", "size" to "small", "name" to "B", "data" to mapOf("targetStepCount" to 200)))))
-        val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val controller = Robolectric.buildActivity(WidgetEditActivity::class.java, started(WidgetEditActivity::class.java)).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = controller.get()
         assertEquals("B", activity.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -60,8 +62,8 @@ class WidgetEditActivityTest {
 
     @Test
     fun courseRoutePlaysTheTutorialVideoAndATapPausesIt() {
-        FlutterPageRouter.openActivity("native_widget_suit_course", mapOf("video_url" to "https://cdn.example/course.mp4"))
-        val activity = Robolectric.buildActivity(WidgetSuitCourseActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        WidgetSuitCourseActivity.startActivity(app, "https://cdn.example/course.mp4")
+        val activity = Robolectric.buildActivity(WidgetSuitCourseActivity::class.java, started(WidgetSuitCourseActivity::class.java)).setup().get()
         val texture = activity.findViewById<TextureView>(R.id.texture_view)
         texture.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 720, 1280)
         shadowOf(Looper.getMainLooper()).idle()

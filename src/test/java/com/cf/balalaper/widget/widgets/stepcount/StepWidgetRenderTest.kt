@@ -25,6 +25,9 @@ import org.robolectric.Shadows.shadowOf
 class StepWidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    @org.junit.Before
+    fun freshProcess() = com.cf.testutil.resetStepCountManager()
+
     @Test
     fun smallStepWidgetRendersTodaysStepsIntoABitmapRemoteView() {
         DeviceUtils.setContext(context) // as MainApplication.attachBaseContext does
