@@ -83,6 +83,14 @@ class WallpaperDownloadTest {
         assertEquals(1, server.requestCount)
     }
 
+    private fun openPreview(item: ListItem<*>): PreviewActivity {
+        val app = RuntimeEnvironment.getApplication()
+        PreviewLauncher.launch(app, PreviewParams(list = listOf(item)))
+        val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
     /**
      * Opens the preview of [item] (its files served by the local server), taps "set" and picks the home screen.
      * The Dart side answers: logged in, not VIP, bought; its setStaticWpToHome/setLiveWp go to [dartSets].
@@ -102,10 +110,7 @@ class WallpaperDownloadTest {
                 else -> null
             }
         }
-        PreviewLauncher.launch(app, PreviewParams(list = listOf(item)))
-        val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
         DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
     }
@@ -140,5 +145,24 @@ class WallpaperDownloadTest {
         val settings = MMKV.mmkvWithID("test", MMKV.MULTI_PROCESS_MODE)
         assertEquals(path, settings.decodeString("EXT_VIDEO_PATH"))
         assertEquals("true", settings.decodeString("EXT_OPEN_VOLUME"))
+    }
+
+    @Test
+    fun likingAWallpaperCollectsItOnTheDartSideAndCountsIt() {
+        val collected = mutableListOf<Any?>()
+        dartRpc { _, method, args ->
+            when (method) {
+                "isLogin" -> "true"
+                "getWpLikeCount" -> "5"
+                "collect" -> "true".also { collected += (args as Map<*, *>)["collect"] }
+                else -> null
+            }
+        }
+        val activity = openPreview(StaticWallpaperItem(StaticWallpaper().apply { id = 3; contest_info = ContestInfo() }))
+        val heart = activity.findViewById<View>(R.id.iv_praise)
+        heart.performClick()
+        DartSide.waitFor { heart.isSelected }
+        assertEquals(listOf<Any?>(true), collected)
+        assertEquals("6", activity.findViewById<android.widget.TextView>(R.id.tv_praise_num).text.toString())
     }
 }
