@@ -430,13 +430,8 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         isLive: Boolean,
         finish: () -> Unit
     ) {
-        // finish runs whether or not permission was granted. The ringtone is set only on a grant.
-        CallShowService2.checkCallShowPermission({}) { granted: Boolean ->
-            if (granted) {
-                setCallShowRingtone(activity, filePath, null)
-            }
-            finish()
-        }
+        // After the permission step: enable call show with this file, start its service, set the ringtone if asked, finish.
+        CallShowService2.checkCallShowPermission({}, ShowCallShowAction(filePath, itemAdapter, activity, this, finish))
     }
 
     /**

@@ -5,7 +5,11 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import com.cf.balalaper.modules.common.beans.ContestInfo
+import androidx.lifecycle.ViewModelProvider
+import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.CommonDialog
+import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
 import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
@@ -164,5 +168,21 @@ class WallpaperDownloadTest {
         DartSide.waitFor { heart.isSelected }
         assertEquals(listOf<Any?>(true), collected)
         assertEquals("6", activity.findViewById<android.widget.TextView>(R.id.tv_praise_num).text.toString())
+    }
+
+    @Test
+    fun settingACallShowFromThePreviewEnablesItAndStartsItsService() {
+        val app = RuntimeEnvironment.getApplication()
+        PrefsStore.putBoolean("call_show_permission_check_dlg_flag", true) // its permission dialog was shown before
+        val item = StaticWallpaperItem(StaticWallpaper().apply { id = 3; contest_info = ContestInfo() })
+        val activity = openPreview(item)
+        val path = File(app.filesDir, "call.png").path
+        var done = false
+        ViewModelProvider(activity)[PreviewViewModel::class.java].setCallShowWithFile(activity, path, item, false) { done = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(done)
+        assertTrue(CallShowService2.isReady())
+        assertEquals(path, CallShowService2.getWallpaperConfig()!!.wallpaperPath)
+        assertEquals(CallShowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 }
