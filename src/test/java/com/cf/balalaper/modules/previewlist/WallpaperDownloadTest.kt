@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.CommonDialog
 import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
 import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
@@ -100,7 +101,14 @@ class WallpaperDownloadTest {
      * The Dart side answers: logged in, not VIP, bought; its setStaticWpToHome/setLiveWp go to [dartSets].
      */
     private fun setOnHomeScreen(item: ListItem<*>, dartSets: (Map<*, *>) -> Unit) {
-        val app = RuntimeEnvironment.getApplication()
+        serveAsBought(dartSets)
+        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
+    }
+
+    /** The local server serves an image for every URL; the Dart side: logged in, not VIP, bought. */
+    private fun serveAsBought(dartSets: (Map<*, *>) -> Unit = {}) {
         val png = Buffer()
         Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         server.dispatcher = object : Dispatcher() { // the preview's image and the download
@@ -114,9 +122,6 @@ class WallpaperDownloadTest {
                 else -> null
             }
         }
-        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
-        DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
     }
 
     @Test
@@ -184,5 +189,18 @@ class WallpaperDownloadTest {
         assertTrue(CallShowService2.isReady())
         assertEquals(path, CallShowService2.getWallpaperConfig()!!.wallpaperPath)
         assertEquals(CallShowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun settingAChargeAnimationFromThePreviewDownloadsItForTheChargeScreen() {
+        PrefsStore.putBoolean("charge_permission_check_dlg_flag", true) // its permission dialog was shown before
+        serveAsBought()
+        val item = StaticWallpaperItem(StaticWallpaper().apply {
+            id = 5; contest_info = ContestInfo(); mobile_file_1k = server.url("/w/5.png").toString()
+        })
+        val activity = openPreview(item)
+        ViewModelProvider(activity)[PreviewViewModel::class.java].setChargeAnim(item, false)
+        DartSide.waitFor { ChargeSettings.getWallpaperConfig() != null }
+        assertTrue(File(ChargeSettings.getWallpaperConfig()!!.wallpaperPath).length() > 0) // the downloaded image
     }
 }
