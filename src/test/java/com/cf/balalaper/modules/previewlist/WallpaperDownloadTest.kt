@@ -5,7 +5,12 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import com.cf.balalaper.modules.common.beans.ContestInfo
+import androidx.lifecycle.ViewModelProvider
+import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.CommonDialog
+import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.charge.ChargeSettings
+import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
 import com.cf.balalaper.modules.common.beans.staticwp.StaticWallpaper
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
@@ -82,12 +87,27 @@ class WallpaperDownloadTest {
         assertEquals(1, server.requestCount)
     }
 
+    private fun openPreview(item: ListItem<*>): PreviewActivity {
+        val app = RuntimeEnvironment.getApplication()
+        PreviewLauncher.launch(app, PreviewParams(list = listOf(item)))
+        val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
     /**
      * Opens the preview of [item] (its files served by the local server), taps "set" and picks the home screen.
      * The Dart side answers: logged in, not VIP, bought; its setStaticWpToHome/setLiveWp go to [dartSets].
      */
     private fun setOnHomeScreen(item: ListItem<*>, dartSets: (Map<*, *>) -> Unit) {
-        val app = RuntimeEnvironment.getApplication()
+        serveAsBought(dartSets)
+        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
+    }
+
+    /** The local server serves an image for every URL; the Dart side: logged in, not VIP, bought. */
+    private fun serveAsBought(dartSets: (Map<*, *>) -> Unit = {}) {
         val png = Buffer()
         Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         server.dispatcher = object : Dispatcher() { // the preview's image and the download
@@ -101,12 +121,6 @@ class WallpaperDownloadTest {
                 else -> null
             }
         }
-        PreviewLauncher.launch(app, PreviewParams(list = listOf(item)))
-        val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.tv_setting_wallpaper).performClick()
-        DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
     }
 
     @Test
@@ -139,5 +153,53 @@ class WallpaperDownloadTest {
         val settings = MMKV.mmkvWithID("test", MMKV.MULTI_PROCESS_MODE)
         assertEquals(path, settings.decodeString("EXT_VIDEO_PATH"))
         assertEquals("true", settings.decodeString("EXT_OPEN_VOLUME"))
+    }
+
+    @Test
+    fun likingAWallpaperCollectsItOnTheDartSideAndCountsIt() {
+        val collected = mutableListOf<Any?>()
+        dartRpc { _, method, args ->
+            when (method) {
+                "isLogin" -> "true"
+                "getWpLikeCount" -> "5"
+                "collect" -> "true".also { collected += (args as Map<*, *>)["collect"] }
+                else -> null
+            }
+        }
+        val activity = openPreview(StaticWallpaperItem(StaticWallpaper().apply { id = 3; contest_info = ContestInfo() }))
+        val heart = activity.findViewById<View>(R.id.iv_praise)
+        heart.performClick()
+        DartSide.waitFor { heart.isSelected }
+        assertEquals(listOf<Any?>(true), collected)
+        assertEquals("6", activity.findViewById<android.widget.TextView>(R.id.tv_praise_num).text.toString())
+    }
+
+    @Test
+    fun settingACallShowFromThePreviewEnablesItAndStartsItsService() {
+        val app = RuntimeEnvironment.getApplication()
+        PrefsStore.putBoolean("call_show_permission_check_dlg_flag", true) // its permission dialog was shown before
+        val item = StaticWallpaperItem(StaticWallpaper().apply { id = 3; contest_info = ContestInfo() })
+        val activity = openPreview(item)
+        val path = File(app.filesDir, "call.png").path
+        var done = false
+        ViewModelProvider(activity)[PreviewViewModel::class.java].setCallShowWithFile(activity, path, item, false) { done = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(done)
+        assertTrue(CallShowService2.isReady())
+        assertEquals(path, CallShowService2.getWallpaperConfig()!!.wallpaperPath)
+        assertEquals(CallShowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun settingAChargeAnimationFromThePreviewDownloadsItForTheChargeScreen() {
+        PrefsStore.putBoolean("charge_permission_check_dlg_flag", true) // its permission dialog was shown before
+        serveAsBought()
+        val item = StaticWallpaperItem(StaticWallpaper().apply {
+            id = 5; contest_info = ContestInfo(); mobile_file_1k = server.url("/w/5.png").toString()
+        })
+        val activity = openPreview(item)
+        ViewModelProvider(activity)[PreviewViewModel::class.java].setChargeAnim(item, false)
+        DartSide.waitFor { ChargeSettings.getWallpaperConfig() != null }
+        assertTrue(File(ChargeSettings.getWallpaperConfig()!!.wallpaperPath).length() > 0) // the downloaded image
     }
 }
