@@ -20,7 +20,7 @@ import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2
-import com.cf.testutil.waitForMain
+import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -118,8 +118,9 @@ class WidgetRenderTest {
         server.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(404) }
         server.start()
         System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", server.url("").toString().trimEnd('/'))
         PaperAppSuperWidget46Provider().onUpdate(context, manager, intArrayOf(id))
-        waitForMain { shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_root) != null }
+        DartSide.waitFor { shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_root) != null }
         server.shutdown()
         shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_root).performClick()
 

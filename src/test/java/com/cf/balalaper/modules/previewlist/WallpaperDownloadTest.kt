@@ -158,11 +158,11 @@ class WallpaperDownloadTest {
     @Test
     fun likingAWallpaperCollectsItOnTheDartSideAndCountsIt() {
         val collected = mutableListOf<Any?>()
-        dartRpc { _, method, args ->
-            when (method) {
+        DartSide(registerApp = false).answerRpc { c ->
+            when (c.argument<String>("method")) {
                 "isLogin" -> "true"
                 "getWpLikeCount" -> "5"
-                "collect" -> "true".also { collected += (args as Map<*, *>)["collect"] }
+                "collect" -> "true".also { collected += c.argument<Map<*, *>>("args")!!["collect"] }
                 else -> null
             }
         }
