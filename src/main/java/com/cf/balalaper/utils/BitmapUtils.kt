@@ -87,9 +87,7 @@ object BitmapUtils {
         // Keyed by measured size, not the requested size, so the bitmap matches what is drawn.
         val key = BitmapCreatorKey(width = view.measuredWidth, height = view.measuredHeight, tag = tag)
         var bitmap = viewBitmapCache.get(key)
-        // A bitmap handed to RemoteViews may come back immutable (Robolectric's Bitmap.asShared
-        // marks the bitmap itself): it is then replaced rather than drawn into.
-        if (bitmap == null || !bitmap.isMutable) {
+        if (bitmap == null) {
             bitmap = Bitmap.createBitmap(
                 view.measuredWidth,
                 view.measuredHeight,
@@ -113,7 +111,7 @@ object BitmapUtils {
             // and tag.
             val key = BitmapCreatorKey(width = bitmap.width, height = bitmap.height, tag = tag)
             var cacheResult = roundedBitmapCache.get(key)
-            if (cacheResult == null || !cacheResult.isMutable) {
+            if (cacheResult == null) {
                 cacheResult = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
                 roundedBitmapCache[key] = cacheResult
             }

@@ -77,12 +77,6 @@ class ThreadUtils {
             }
         }
 
-        /** Drops pending posts of [runnable] and runs it on the main thread. */
-        fun runInMainAfterCancelAll(runnable: Runnable) {
-            removeCallback(runnable)
-            runOnMainThread { runnable.run() }
-        }
-
         private fun invokeExecutorAction(action: () -> Unit) {
             action.invoke()
         }

@@ -1,5 +1,6 @@
 package com.cf.balalaper.widget
 
+import org.robolectric.annotation.GraphicsMode
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // RemoteViews copies each capture, as a device does
 @RunWith(RobolectricTestRunner::class)
 class WidgetEventChannelTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package com.cf.balalaper.widget
 
+import org.robolectric.annotation.GraphicsMode
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.HandlerThread
@@ -39,6 +40,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // RemoteViews copies each capture, as a device does
 @RunWith(RobolectricTestRunner::class)
 class WidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()

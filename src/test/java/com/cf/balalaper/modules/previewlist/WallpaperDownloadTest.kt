@@ -199,7 +199,7 @@ class WallpaperDownloadTest {
         })
         val activity = openPreview(item)
         ViewModelProvider(activity)[PreviewViewModel::class.java].setChargeAnim(item, false)
-        DartSide.waitFor { ChargeSettings.getWallpaperConfig() != null }
-        assertTrue(File(ChargeSettings.getWallpaperConfig()!!.wallpaperPath).length() > 0) // the downloaded image
+        // the downloaded image (an earlier test's config may still stand until it arrives)
+        DartSide.waitFor { ChargeSettings.getWallpaperConfig()?.wallpaperPath?.let { File(it).length() > 0 } == true }
     }
 }

@@ -1,5 +1,6 @@
 package com.cf.balalaper.modules.widget
 
+import org.robolectric.annotation.GraphicsMode
 import android.graphics.SurfaceTexture
 import android.os.Bundle
 import android.os.Looper
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // RemoteViews copies each capture, as a device does
 @RunWith(RobolectricTestRunner::class)
 class WidgetEditActivityTest {
     private val app = RuntimeEnvironment.getApplication()
