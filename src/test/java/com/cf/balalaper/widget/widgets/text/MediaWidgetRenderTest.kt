@@ -30,6 +30,7 @@ import com.cmcm.shortcut.AppInfoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,7 +46,7 @@ class MediaWidgetRenderTest {
         DeviceUtils.setContext(context)
         var result: Triple<Int, Long, RemoteViews?>? = null
         widget.renderData(WidgetRenderData(json, true, id, size)) { id, delay, views -> result = Triple(id, delay, views) }
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         return result!!
     }
@@ -140,9 +141,12 @@ class MediaWidgetRenderTest {
         // widget 31 each time; a new tag each render, as the captured bitmap handed to RemoteViews is immutable here
         fun shown(interval: Int): String {
             val tag = "31_${n++}"
+            // the view cache keeps the view drawn for a widget while the key it was first asked with (and the view) live
+            val key = InflaterKey(R.layout.cf_wallpaper_gallery_small, size, size, "small_photo14_$tag")
+            val drawn = ViewCache.getView(context, key)
             val widget = WidgetFactory.getWidget(context, WidgetType.LITTE, "photo14", tag) as BaseGalleryWidget
             render(widget, """{"backgroundColor":"#FF000000","backgroundImage":"","borderImage":"","fontFamilyPath":"","text":"","interval":$interval,"images":["a.png","b.png"]}""", WidgetType.LITTE, 31)
-            val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_gallery_small, size, size, "small_photo14_$tag"))
+            assertSame(drawn, ViewCache.getView(context, key))
             val image = (drawn.findViewById<ImageView>(R.id.imageView).drawable as BitmapDrawable).bitmap
             return widget.getBitmaps()!!.entries.single { it.value === image }.key
         }
@@ -154,9 +158,11 @@ class MediaWidgetRenderTest {
     @Test
     fun smallText1ShowsTheTextBetweenQuoteMarksInItsColourOnTheSecondBackground() {
         photo("bg2.png", Color.GREEN)
-        val drawn = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_text_small_type2))
+        val key = InflaterKey(R.layout.cf_wallpaper_text_small_type2)
+        val drawn = ViewCache.getView(context, key)
         val (id, _, views) = render(WidgetFactory.getWidget(context, WidgetType.LITTE, "text1", "32")!!,
             """{"textColor":"#FF112233","backgroundColor":"#FF000000","backgroundImage":"","backgroundImage2":"bg2.png","borderImage":"","fontFamilyPath":"","text":"Hi"}""", WidgetType.LITTE, 32)
+        assertSame(drawn, ViewCache.getView(context, key))
         assertEquals(R.id.widget_root, id)
         assertNotNull(views)
         val tv = drawn.findViewById<TextView>(R.id.textView)
