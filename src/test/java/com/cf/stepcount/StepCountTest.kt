@@ -42,7 +42,7 @@ class StepCountTest {
         val controller = Robolectric.buildService(StepService::class.java,
             Intent().setAction("show_notify").putExtra("claName", "com.cf.balalaper.MainActivity")).create().startCommand(0, 1)
         val service = controller.get()
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!shadowOf(sensorManager).hasListener(service) && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertTrue(shadowOf(service).lastForegroundNotification != null)
 

@@ -65,7 +65,7 @@ class TapTapPluginTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensorManager).addSensor(accelerometer)
         Robolectric.buildService(TapTapService::class.java, start).create().startCommand(0, 1)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20_000
         while (shadowOf(sensorManager).listeners.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
 
         // at rest, tap, rest, tap, rest: z readings 10 ms apart

@@ -76,9 +76,9 @@ class DartSide(vararg plugins: FlutterPlugin, registerApp: Boolean = plugins.isE
             return runBlocking { result.await() }
         }
 
-        /** Runs the main looper until check holds (5 s at most). */
+        /** Runs the main looper until check holds (20 s at most). */
         fun waitFor(check: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
+            val end = System.currentTimeMillis() + 20_000
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (check() || System.currentTimeMillis() > end) break

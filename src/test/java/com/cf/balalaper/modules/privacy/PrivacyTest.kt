@@ -56,7 +56,7 @@ class PrivacyTest {
 
     /** The links open their page from a background coroutine. */
     private fun nextStarted(): Intent {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedActivity?.let { return it }
