@@ -757,13 +757,12 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
     }
 
     private fun applyChargeAnim(isLive: Boolean, filePath: String, item: ListItem<*>, fromLocal: Boolean) {
-        // The first lambda reports action 1106. On success, animItemLiveData is re-read from
-        // ChargeSettings so the UI shows what was actually stored.
-        ChargeSettings.checkPermission({ reportAction(item, 1106) }) { success: Boolean ->
-            if (success) {
-                ChargeSettings.saveWallpaperConfig(filePath, isLive, item.smallImageUrl())
-                animItemLiveData.value = ChargeSettings.getChargeAnim()
-            }
+        // The first lambda reports action 1106. The flag only tells whether the permission dialog
+        // was shown before (false right after a first-time user's permission step), so both save;
+        // animItemLiveData is re-read from ChargeSettings so the UI shows what was actually stored.
+        ChargeSettings.checkPermission({ reportAction(item, 1106) }) { _ ->
+            ChargeSettings.saveWallpaperConfig(filePath, isLive, item.smallImageUrl())
+            animItemLiveData.value = ChargeSettings.getChargeAnim()
         }
     }
 

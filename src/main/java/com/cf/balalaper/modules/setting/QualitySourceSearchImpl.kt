@@ -90,12 +90,12 @@ class QualitySourceSearchImpl<D>(
             path.append(".")
             path.append(pathPairs[1])
         }
-        // 构建新url
+        // 构建新url (query and authority as they came: re-encoding would turn "host:port" into "host%3Aport")
         val newUrl = Uri.Builder()
             .scheme(uri.scheme)
             .path(path.toString())
-            .query(uri.query)
-            .authority(uri.authority)
+            .encodedQuery(uri.encodedQuery)
+            .encodedAuthority(uri.encodedAuthority)
             .build()
         return newUrl.toString()
     }

@@ -1,6 +1,25 @@
 package com.cf.balalaper.modules.previewlist
 
 import android.app.WallpaperManager
+import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RadioGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.cf.balalaper.boost.PageOpenGuard
+import com.cf.balalaper.common.ui.dialog.AIDrawPayWithVipDialog
+import com.cf.balalaper.modules.locker.LockerManager
+import com.cf.balalaper.modules.locker.LockerPwdSecret
+import com.cf.balalaper.modules.melody.MelodyStore
+import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
+import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
+import com.cf.balalaper.utils.ClickUtils
+import com.github.ihsg.patternlocker.EditorMode
+import com.github.ihsg.patternlocker.PatternLockerView
+import org.json.JSONObject
+import com.cf.balalaper.common.ui.dialog.popup.ScrollHintDialog
+import org.junit.Assert.assertSame
 import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
@@ -51,7 +70,7 @@ class WallpaperDownloadTest {
     private val server = MockWebServer()
 
     @Before fun setUp() = server.start()
-    @After fun tearDown() = server.shutdown()
+    @After fun tearDown() { server.shutdown(); System.clearProperty("wp.api.host") }
 
     private fun download(url: String): Pair<String, String?> {
         var result: Pair<String, String?>? = null
@@ -87,9 +106,12 @@ class WallpaperDownloadTest {
         assertEquals(1, server.requestCount)
     }
 
-    private fun openPreview(item: ListItem<*>): PreviewActivity {
+    /** Opens the preview of [items] as a list screen (from 1) or a skin/locker/charge/melody page (2/3/4/6) does. */
+    private fun openPreview(vararg items: ListItem<*>, from: Int = 1): PreviewActivity {
         val app = RuntimeEnvironment.getApplication()
-        PreviewLauncher.launch(app, PreviewParams(list = listOf(item)))
+        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        PageOpenGuard.isRepeatedPage("") // an earlier test's page opened just now is not this one
+        PreviewLauncher.launch(app, PreviewParams(list = items.toList(), extraFrom = from))
         val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -100,27 +122,28 @@ class WallpaperDownloadTest {
      * The Dart side answers: logged in, not VIP, bought; its setStaticWpToHome/setLiveWp go to [dartSets].
      */
     private fun setOnHomeScreen(item: ListItem<*>, dartSets: (Map<*, *>) -> Unit) {
-        serveAsBought(dartSets)
+        serveAsBought(dartSets = dartSets)
         openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
         DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
     }
 
     /** The local server serves an image for every URL; the Dart side: logged in, not VIP, bought. */
-    private fun serveAsBought(dartSets: (Map<*, *>) -> Unit = {}) {
+    private fun serveAsBought(more: (String?, Map<*, *>?) -> Any? = { _, _ -> null }, dartSets: (Map<*, *>) -> Unit = {}): DartSide {
         val png = Buffer()
         Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream())
         server.dispatcher = object : Dispatcher() { // the preview's image and the download
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(png.clone())
         }
-        DartSide(registerApp = false).answerRpc { c ->
-            when (c.argument<String>("method")) {
+        return DartSide(registerApp = false).apply { answerRpc { c ->
+            more(c.argument("method"), c.argument("args")) ?: when (c.argument<String>("method")) {
                 "isLogin", "checkWpHasBuy" -> "true"
                 "isVip" -> "false"
+                "getWpLikeCount" -> "0"
                 "setStaticWpToHome", "setLiveWp" -> "1".also { dartSets(c.argument<Map<*, *>>("args")!!) }
                 else -> null
             }
-        }
+        } }
     }
 
     @Test
@@ -190,16 +213,140 @@ class WallpaperDownloadTest {
         assertEquals(CallShowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 
+    /** Flutter pages (page name to arguments) that the app started since the last call. */
+    private fun openedPages() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .map { it.getStringExtra("url") to it.getSerializableExtra("url_param") as Map<*, *>? }.toList()
+
+    private fun wallpaper(id: Int, authorUid: Int? = null, contest: Int = 0) = StaticWallpaperItem(StaticWallpaper().apply {
+        this.id = id; author_uid = authorUid; contest_info = ContestInfo().apply { this.id = contest }
+        mobile_file_1k = server.url("/w/$id.png").toString()
+    })
+
     @Test
-    fun settingAChargeAnimationFromThePreviewDownloadsItForTheChargeScreen() {
-        PrefsStore.putBoolean("charge_permission_check_dlg_flag", true) // its permission dialog was shown before
-        serveAsBought()
-        val item = StaticWallpaperItem(StaticWallpaper().apply {
-            id = 5; contest_info = ContestInfo(); mobile_file_1k = server.url("/w/5.png").toString()
-        })
-        val activity = openPreview(item)
-        ViewModelProvider(activity)[PreviewViewModel::class.java].setChargeAnim(item, false)
-        // the downloaded image (an earlier test's config may still stand until it arrives)
+    fun aFirstTimeUserSetsAChargeAnimationOnceThePermissionStepIsDone() {
+        val dart = serveAsBought()
+        val activity = openPreview(wallpaper(5), from = 4)
+        activity.findViewById<View>(R.id.set_as_charge_anim).performClick()
+        // the permission dialog opens after the download; Dart reports the permission step done
+        DartSide.waitFor { PrefsStore.getBoolean("charge_permission_check_dlg_flag", false) }
+        assertTrue(openedPages().any { it.second?.get("type") == "skin_permission" })
+        dart.rpc("ChargeProxy", "start_set_as_permission")
         DartSide.waitFor { ChargeSettings.getWallpaperConfig()?.wallpaperPath?.let { File(it).length() > 0 } == true }
+    }
+
+    @Test
+    fun settingASkinSavesItForWeChatAndQqAndStartsTheSkinService() {
+        serveAsBought()
+        openPreview(wallpaper(6), from = 2).findViewById<View>(R.id.skin_set_as_skin).performClick()
+        DartSide.waitFor { SkinWallpaperSettings.isWxSwitchOn() && SkinWallpaperSettings.isQqSwitchOn() }
+        assertTrue(File(SkinWallpaperSettings.getWxCfg().wallpaperPath).length() > 0)
+        assertEquals(0.4f, SkinWallpaperSettings.getQqCfg().alpha)
+        assertEquals(SkinWallpaperService::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun settingATextLockerTakesADrawnPatternAndSavesTheLocker() {
+        PrefsStore.putBoolean("locker_permission_check_dlg_flag", true) // its permission dialog was shown before
+        LockerManager.saveLockerPwdSecret(LockerPwdSecret("q", "a")) // a password set earlier
+        serveAsBought()
+        val activity = openPreview(wallpaper(7), from = 3)
+        activity.findViewById<View>(R.id.locker_home_rl).performClick() // show on the home screen
+        activity.findViewById<View>(R.id.locker_set_as_locker).performClick()
+        val pattern = activity.findViewById<PatternLockerView>(R.id.locker_locker_view)
+        DartSide.waitFor { pattern.editorMode == EditorMode.DRAW_LOCKER }
+        val cell = minOf(pattern.width, pattern.height) / 3f
+        repeat(2) { // draw the top row, then again to confirm
+            (0..3).forEach { i ->
+                val x = (pattern.width - cell * 3) / 2 + cell * (minOf(i, 2) + 0.5f)
+                val action = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)[i]
+                pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, (pattern.height - cell * 3) / 2 + cell / 2, 0))
+            }
+        }
+        DartSide.waitFor { LockerManager.getLockConfig() != null }
+        assertTrue(File(LockerManager.getLockConfig()!!.path).length() > 0)
+        assertTrue(LockerManager.isHomeSwitchOn())
+        assertEquals("[0, 1, 2]", LockerManager.getLockerPwd())
+    }
+
+    @Test
+    fun aVipMelodyEffectIsRefusedUntilTheUserIsVip() {
+        PrefsStore.putBoolean("melody_permission_check_dlg_flag", true)
+        System.setProperty("wp.api.host", server.url("/").toString()) // its effect list: the app's default
+        var vip = false
+        serveAsBought({ m, _ -> if (m == "isVip") vip.toString() else null })
+        val activity = openPreview(wallpaper(8), from = 6)
+        activity.findViewById<View>(R.id.tv_melody_effect_setting).performClick()
+        val effects = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.effect_list)
+        DartSide.waitFor { effects.findViewHolderForAdapterPosition(1) != null }
+        effects.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // a VIP effect
+        val apply = activity.findViewById<View>(R.id.iv_set_melody)
+        apply.performClick()
+        DartSide.waitFor { ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog }
+        assertFalse(MelodyStore.effectInfo.isVip())
+        vip = true // the test's own Dart side makes the user VIP
+        apply.performClick()
+        DartSide.waitFor { MelodyStore.effectInfo.isVip() }
+        assertTrue(MelodyStore.switchAll)
+    }
+
+    @Test
+    fun followingTheAuthorRequestsItAndAFollowedAuthorShowsNoFollowButton() {
+        var followed = false
+        val dart = serveAsBought({ m, _ -> when (m) { "isFollow" -> followed.toString(); "requestFollow" -> "true".also { followed = true }; else -> null } })
+        val follow = openPreview(wallpaper(9, authorUid = 42)).findViewById<ImageView>(R.id.iv_follow)
+        DartSide.waitFor { dart.received.any { it.argument<String>("method") == "isFollow" } }
+        assertEquals(R.drawable.follow_ic, shadowOf(follow.drawable).createdFromResId)
+        follow.performClick()
+        DartSide.waitFor { shadowOf(follow.drawable).createdFromResId == R.drawable.followed_ic }
+        assertEquals(42, dart.received.single { it.argument<String>("method") == "requestFollow" }.argument<Map<*, *>>("args")!!["uid"])
+        val again = openPreview(wallpaper(9, authorUid = 42)).findViewById<ImageView>(R.id.iv_follow)
+        DartSide.waitFor { again.drawable is ColorDrawable } // a followed author: no follow button
+    }
+
+    @Test
+    fun aContestWallpaperOpensTheVoteDialogAndTheMenuOpensTheCopyrightReport() {
+        serveAsBought()
+        val activity = openPreview(wallpaper(10, contest = 3))
+        val vote = activity.findViewById<View>(R.id.iv_wallpaper_game)
+        DartSide.waitFor { vote.visibility == View.VISIBLE }
+        vote.performClick()
+        val (_, args) = openedPages().single()
+        assertEquals("contest_vote_dialog" to 10, args!!["type"] to JSONObject(args["wallpaperData"] as String).getInt("id"))
+        activity.findViewById<View>(R.id.common_title_bar_img_more).performClick()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        menu.findViewById<ViewGroup>(R.id.pop_menu_container).getChildAt(1).performClick() // infringement report
+        val pages = mutableListOf<Pair<String?, Map<*, *>?>>()
+        DartSide.waitFor { pages += openedPages(); pages.any { it.first == "flutter_copyright_report_page" && it.second!!["wid"] == 10 } }
+    }
+
+    @Test
+    fun pickingTheResolutionTakesTheNearestOneWhoseUrlChecks() {
+        serveAsBought({ m, a -> if (m == "checkQualityUrl") a!!["url"].toString().endsWith("/w/11_2k.mp4").toString() else null })
+        val item = LiveWallpaperItem(LiveWallpaper().apply { // a 4K video; of the others only the 2K one exists
+            wallpaper_id = 11; contest_info = ContestInfo(); mobile_resolution = "2160x3840"
+            mobile_video = server.url("/w/11.mp4").toString()
+        })
+        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        // this screen asks for 1080p at least: no 1080p file, so the nearest one above
+        DartSide.waitFor { dialog.findViewById<RadioGroup>(R.id.rg_quality_select).checkedRadioButtonId == R.id.rb_2k }
+        dialog.findViewById<View>(R.id.tv_setting_desk).performClick()
+        DartSide.waitFor { ShadowDialog.getLatestDialog() is CommonDialog } // downloaded: with sound?
+        assertEquals("/w/11_2k.mp4", server.takeRequest().path)
+    }
+
+    @Test
+    fun theSwipeGuideShowsOnTheFirstPreviewWithANextPageOnly() {
+        serveAsBought()
+        openPreview(wallpaper(12), wallpaper(13))
+        val guide = ShadowDialog.getLatestDialog()
+        assertTrue(guide is ScrollHintDialog && guide.isShowing)
+        val root = guide.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { root.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0)) }
+        assertFalse(guide.isShowing) // a tap closes it
+        openPreview(wallpaper(12), wallpaper(13))
+        assertSame(guide, ShadowDialog.getLatestDialog())
     }
 }

@@ -30,6 +30,7 @@ import com.cf.balalaper.modules.previewlist.PreviewUIMode
 import com.cf.balalaper.modules.previewlist.PreviewViewModel
 import com.cf.balalaper.modules.previewlist.checkRechargeStatus
 import com.cf.balalaper.modules.previewlist.queryStatus
+import com.cf.balalaper.modules.previewlist.queryFollow
 import com.cf.balalaper.modules.previewlist.view.PlayTextureView
 import com.cf.balalaper.modules.previewlist.view.VideoTouchView
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
@@ -213,7 +214,7 @@ class WallpaperItemViewHolder(
     // A null follow id leaves the follow icon as it is.
     targetId?.let {
 
-      previewViewModel.fetchDetail(it) { isFollowed ->
+      previewViewModel.queryFollow(it) { isFollowed ->
         val resId = if (isFollowed) {
           // A followed author gets a transparent image, so the follow icon disappears.
           android.R.color.transparent
