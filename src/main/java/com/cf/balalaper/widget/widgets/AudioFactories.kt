@@ -12,16 +12,16 @@ import com.cf.balalaper.widget.widgets.music.MusicSmallWidget
 import com.cf.balalaper.widget.widgets.sendnote.SmallSendNote1Holder
 
 // Medium "audioN": clips played on tap (layouts cf_wallpaper_audio_middle_typeN; "audio3" cycles gif frames).
-object Audio1WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleType1AudioWidget(c, t) }
+object Audio1WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleType1AudioWidget(c, t)
 }
 
-object Audio2WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleType2AudioWidget(c, t) }
+object Audio2WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleType2AudioWidget(c, t)
 }
 
-object Audio3WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> AnimatedAudioWidget(c, t) }
+object Audio3WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = AnimatedAudioWidget(c, t)
 }
 
 // Small "audioN" (layouts cf_wallpaper_audio_small_typeN).

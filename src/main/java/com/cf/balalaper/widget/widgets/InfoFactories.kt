@@ -58,108 +58,108 @@ object Performance2Factory : (Context, String) -> BaseWidget2 {
 
 // Medium "weatherN" / "dashboardN" / "panelN": the class drawing cf_wallpaper_weather_middle_typeN,
 // cf_wallpaper_dashboard_medium_typeN, cf_wallpaper_panelN_medium_layout / panelN_middle_layout.
-object Weather3WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleWeatherWidget(c, t) }
+object Weather3WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleWeatherWidget(c, t)
 }
 
-object Weather4WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherClockWidget(c, t) }
+object Weather4WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherClockWidget(c, t)
 }
 
-object Weather8WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherWidget5(c, t) }
+object Weather8WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherWidget5(c, t)
 }
 
-object Weather9WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherMiddleWidget3(c, t) }
+object Weather9WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherMiddleWidget3(c, t)
 }
 
-object Weather10WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherMiddleWidget(c, t) }
+object Weather10WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherMiddleWidget(c, t)
 }
 
-object WeatherWidgetFactory2 {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherWidgetLayout(c, t) }
+object WeatherWidgetFactory2 : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherWidgetLayout(c, t)
 }
 
-object Weather12WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherWidgetType12(c, t) }
+object Weather12WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherWidgetType12(c, t)
 }
 
-object Weather13WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherWidgetType13(c, t) }
+object Weather13WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherWidgetType13(c, t)
 }
 
-object Dashboard9WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> DashboardMediumType9Widget(c, t) }
+object Dashboard9WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = DashboardMediumType9Widget(c, t)
 }
 
-object Dashboard10WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumDashboardType10Widget(c, t) }
+object Dashboard10WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MediumDashboardType10Widget(c, t)
 }
 
-object Panel1WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel1MediumWidget(c, t) }
+object Panel1WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel1MediumWidget(c, t)
 }
 
-object Panel2WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> DeviceLogoWidget(c, t) }
+object Panel2WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = DeviceLogoWidget(c, t)
 }
 
-object Panel3WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> DateWeatherWidget(c, t) }
+object Panel3WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = DateWeatherWidget(c, t)
 }
 
-object Panel4WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> SimpleTimeWidget(c, t) }
+object Panel4WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SimpleTimeWidget(c, t)
 }
 
-object Panel5WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> DashboardPanelWidget(c, t) }
+object Panel5WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = DashboardPanelWidget(c, t)
 }
 
-object Panel9WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayWidget(c, t) }
+object Panel9WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayWidget(c, t)
 }
 
-object Panel10WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeekPanel(c, t) }
+object Panel10WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeekPanel(c, t)
 }
 
-object Panel11WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> StoragePanel(c, t) }
+object Panel11WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = StoragePanel(c, t)
 }
 
-object Panel12WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel12MediumWidget(c, t) }
+object Panel12WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel12MediumWidget(c, t)
 }
 
-object Panel13WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel13MediumWidget(c, t) }
+object Panel13WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel13MediumWidget(c, t)
 }
 
-object Panel14WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel14MediumWidget(c, t) }
+object Panel14WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel14MediumWidget(c, t)
 }
 
-object Panel20WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel20MediumWidget(c, t) }
+object Panel20WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel20MediumWidget(c, t)
 }
 
-object Panel21WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel21MediumWidget(c, t) }
+object Panel21WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel21MediumWidget(c, t)
 }
 
-object Panel22WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> Panel22MediumWidget(c, t) }
+object Panel22WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = Panel22MediumWidget(c, t)
 }
 
-object Panel23WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> WeatherPanelWidget2(c, t) }
+object Panel23WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = WeatherPanelWidget2(c, t)
 }
 
-object Panel24WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> SystemStatusWidget(c, t) }
+object Panel24WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = SystemStatusWidget(c, t)
 }
 
 // Small "weatherN" / "panelN": the class drawing cf_wallpaper_weather_small_typeN / cf_wallpaper_panelN_small_layout.

@@ -33,13 +33,13 @@ import com.cf.balalaper.widget.widgets.text.TextSimpleWidget
 import com.cf.balalaper.widget.widgets.text.TextSmallWidget
 
 // Medium "text3": the user's text on its background and frame (layout cf_wallpaper_text_medium_type3).
-object Text3WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> TextMediumWidget(c, t) }
+object Text3WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = TextMediumWidget(c, t)
 }
 
 // App shortcuts: "shortcut1" medium row of four, "shortcutN" small 2x2 (layout cf_wallpaper_shortcut_small_typeN).
-object ShortcutWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumShortcutWidget(c, t) }
+object ShortcutWidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MediumShortcutWidget(c, t)
 }
 
 object Shortcut0Factory : (Context, String) -> BaseWidget2 {
@@ -71,12 +71,12 @@ object Shortcut7Factory : (Context, String) -> BaseWidget2 {
 }
 
 // "photo": the user's photos in turn, with text (medium card; PhotoFactory: small); "text": the user's text on it.
-object PhotoWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleWidget(c, t) }
+object PhotoWidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleWidget(c, t)
 }
 
-object TextWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> TextLargeWidget(c, t) }
+object TextWidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = TextLargeWidget(c, t)
 }
 
 object PhotoFactory : (Context, String) -> BaseWidget2 {
@@ -89,12 +89,12 @@ object TextFactory : (Context, String) -> BaseWidget2 {
 
 // Gallery "photoN" types: the gallery package's class of that size whose layout is cf_wallpaper_gallery_{small,middle}_typeN
 // (the large photo8/photo9 have their own factories in WidgetRegistry). PhotoNWidgetFactory: medium; PhotoNFactory: small.
-object Photo8WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleThreeImageWidget(c, t) }
+object Photo8WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleThreeImageWidget(c, t)
 }
 
-object Photo9WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleType9Widget(c, t) }
+object Photo9WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleType9Widget(c, t)
 }
 
 object Photo8Factory : (Context, String) -> BaseWidget2 {
@@ -105,20 +105,20 @@ object Photo9Factory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = StackedGalleryWidget(c, t)
 }
 
-object Photo10WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> FourImageWidget(c, t) }
+object Photo10WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = FourImageWidget(c, t)
 }
 
-object Photo11WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> ThreeImageWidget(c, t) }
+object Photo11WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = ThreeImageWidget(c, t)
 }
 
-object Photo12WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleLayoutTwelveWidget(c, t) }
+object Photo12WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleLayoutTwelveWidget(c, t)
 }
 
-object Photo13WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MiddleLayoutThirteenWidget(c, t) }
+object Photo13WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MiddleLayoutThirteenWidget(c, t)
 }
 
 object Photo2Factory : (Context, String) -> BaseWidget2 {

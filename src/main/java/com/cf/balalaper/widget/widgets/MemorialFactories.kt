@@ -100,36 +100,36 @@ object TodoList9Factory : (Context, String) -> BaseWidget2 { override fun invoke
 // Memorial days, medium size (WidgetRegistry2): "memorial_dayN" builds the middle layout of the same type number,
 // except "memorial_day" (plain middle layout), 1 and 2 (types 2 and 3) and 31 (the GifWidget-based birthday card on
 // the type-16 layout; 16 is BirthdayWidget of the MemorialType16Widget family).
-object MemorialDayWidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialMiddleWidget(c, t) } }
-object MemorialDay1WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType2Widget(c, t) } }
-object MemorialDay2WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType3Widget(c, t) } }
-object MemorialDay4WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType4Widget(c, t) } }
-object MemorialDay9WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType9Widget(c, t) } }
-object MemorialDay10WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialMiddleType10Widget(c, t) } }
-object MemorialDay12WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType12Holder(c, t) } }
-object MemorialDay13WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleWidget(c, t) } }
-object MemorialDay14WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayBaseWidget(c, t) } }
-object MemorialDay15WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialMiddleWidget2(c, t) } }
-object MemorialDay16WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> BirthdayWidget(c, t) } }
-object MemorialDay17WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialType17Widget(c, t) } }
-object MemorialDay18WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialType18Widget(c, t) } }
-object MemorialDay19WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialType19Widget(c, t) } }
-object MemorialDay21WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDaysLeftWidget(c, t) } }
-object MemorialDay22WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialType22Widget(c, t) } }
-object MemorialDay23WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialType23Widget(c, t) } }
-object MemorialDay24WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialType24Widget(c, t) } }
-object MemorialDay25WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMediumType25Widget(c, t) } }
-object MemorialDay27WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType27Widget(c, t) } }
-object MemorialDay30WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> MemorialDayMiddleType30Widget(c, t) } }
-object MemorialDay31WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> BirthdayMiddleWidget(c, t) } }
+object MemorialDayWidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialMiddleWidget(c, t) }
+object MemorialDay1WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType2Widget(c, t) }
+object MemorialDay2WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType3Widget(c, t) }
+object MemorialDay4WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType4Widget(c, t) }
+object MemorialDay9WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType9Widget(c, t) }
+object MemorialDay10WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialMiddleType10Widget(c, t) }
+object MemorialDay12WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType12Holder(c, t) }
+object MemorialDay13WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleWidget(c, t) }
+object MemorialDay14WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayBaseWidget(c, t) }
+object MemorialDay15WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialMiddleWidget2(c, t) }
+object MemorialDay16WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = BirthdayWidget(c, t) }
+object MemorialDay17WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialType17Widget(c, t) }
+object MemorialDay18WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialType18Widget(c, t) }
+object MemorialDay19WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialType19Widget(c, t) }
+object MemorialDay21WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDaysLeftWidget(c, t) }
+object MemorialDay22WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialType22Widget(c, t) }
+object MemorialDay23WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialType23Widget(c, t) }
+object MemorialDay24WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialType24Widget(c, t) }
+object MemorialDay25WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMediumType25Widget(c, t) }
+object MemorialDay27WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType27Widget(c, t) }
+object MemorialDay30WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayMiddleType30Widget(c, t) }
+object MemorialDay31WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = BirthdayMiddleWidget(c, t) }
 
 // To-do lists, medium size: "todo_listN" builds todo_list_medium_typeN.
-object TodoList1WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> TodoLineWidget(c, t) } }
-object TodoList2WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> DateWidget(c, t) } }
-object TodoList3WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> CalendarWidget(c, t) } }
-object TodoList4WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> PhotoPinWidget(c, t) } }
-object TodoList5WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> TodoListMediumType5Widget(c, t) } }
-object TodoList6WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> TodoListMediumType6Widget(c, t) } }
-object TodoList7WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> TodoListMediumType7Widget(c, t) } }
-object TodoList8WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> TodoListMediumType8Widget(c, t) } }
-object TodoList9WidgetFactory { val instance: (Context, String) -> BaseWidget2 = { c, t -> TodoListMediumType9Widget(c, t) } }
+object TodoList1WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoLineWidget(c, t) }
+object TodoList2WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = DateWidget(c, t) }
+object TodoList3WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarWidget(c, t) }
+object TodoList4WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = PhotoPinWidget(c, t) }
+object TodoList5WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListMediumType5Widget(c, t) }
+object TodoList6WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListMediumType6Widget(c, t) }
+object TodoList7WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListMediumType7Widget(c, t) }
+object TodoList8WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListMediumType8Widget(c, t) }
+object TodoList9WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListMediumType9Widget(c, t) }

@@ -35,18 +35,18 @@ object AppletWidgetFactory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = HealthCodeSmallApplet(c, t)
 }
 
-object Applet1WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> HealthCodeMediumApplet(c, t) }
+object Applet1WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = HealthCodeMediumApplet(c, t)
 }
 
-object Applet2WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> AppletType2Widget(c, t) }
+object Applet2WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = AppletType2Widget(c, t)
 }
 
-object Applet3WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> AppletType3WithSubWidget(c, t) }
+object Applet3WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = AppletType3WithSubWidget(c, t)
 }
 
-object Applet4WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> AppletType4WithSubWidget(c, t) }
+object Applet4WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = AppletType4WithSubWidget(c, t)
 }

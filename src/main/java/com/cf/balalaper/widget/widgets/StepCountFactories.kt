@@ -31,14 +31,14 @@ object StepCount5Factory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = SmallStepCalorieSeekWidget(c, t)
 }
 
-object StepCountWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumStepProgressWidget(c, t) }
+object StepCountWidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MediumStepProgressWidget(c, t)
 }
 
-object StepCount2WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumStepLocationWidget(c, t) }
+object StepCount2WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MediumStepLocationWidget(c, t)
 }
 
-object StepCount5WidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumStepKmWidget(c, t) }
+object StepCount5WidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MediumStepKmWidget(c, t)
 }

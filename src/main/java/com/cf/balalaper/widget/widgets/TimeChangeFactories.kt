@@ -9,6 +9,6 @@ object TimeChangeFactory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = SmallWidget(c, t)
 }
 
-object TimeChangeWidgetFactory {
-    val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumWidget(c, t) }
+object TimeChangeWidgetFactory : (Context, String) -> BaseWidget2 {
+    override fun invoke(c: Context, t: String): BaseWidget2 = MediumWidget(c, t)
 }

@@ -49,30 +49,31 @@ object ClockDigital1Factory : (Context, String) -> BaseWidget2 {
 
 // Small calendars, by layout: calendar_small ("calendar_simple", English names for "_cn"), the
 // scaled month grid in English ("calendar2", weekends coloured "calendar6"), calendar_small_typeN.
-private typealias Build = (Context, String) -> BaseWidget2
-val CalendarSimpleFactory: Build = { c, t -> CalendarWidget4(c, t) }
-val CalendarSimpleCnFactory: Build = { c, t -> AlternateCalendarWidget(c, t) }
-val Calendar2Factory: Build = { c, t -> CalendarAltLocaleWidget(c, t) }
-val Calendar6Factory: Build = { c, t -> CalendarHighlightWidget(c, t) }
-val Calendar7Factory: Build = { c, t -> CalendarSmallType7Widget(c, t) }
-val Calendar8Factory: Build = { c, t -> CalendarSmallType8Widget(c, t) }
-val Calendar10Factory: Build = { c, t -> CalendarSmallWidget(c, t) }
-val Calendar11Factory: Build = { c, t -> CalendarDetailWidget(c, t) }
-val Calendar15Factory: Build = { c, t -> CalendarMonthWidget(c, t) }
-val Calendar16Factory: Build = { c, t -> CalendarDetailAltWidget(c, t) }
+object CalendarSimpleFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarWidget4(c, t) }
+object CalendarSimpleCnFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = AlternateCalendarWidget(c, t) }
+object Calendar2Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarAltLocaleWidget(c, t) }
+object Calendar6Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarHighlightWidget(c, t) }
+object Calendar7Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarSmallType7Widget(c, t) }
+object Calendar8Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarSmallType8Widget(c, t) }
+object Calendar10Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarSmallWidget(c, t) }
+object Calendar11Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarDetailWidget(c, t) }
+object Calendar15Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMonthWidget(c, t) }
+object Calendar16Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarDetailAltWidget(c, t) }
 
-// Medium calendars ("calendar", "calendar_cn", "calendarN"), in the .instance form of WidgetRegistry2.
-open class MediumCalendarFactory(val instance: Build)
-object CalendarWidgetFactory : MediumCalendarFactory({ c, t -> CalendarScaleWidget(c, t) })
-object CalendarCnWidgetFactory : MediumCalendarFactory({ c, t -> CalendarLocaleWidget(c, t) })
-object Calendar7WidgetFactory : MediumCalendarFactory({ c, t -> CalendarSevenWidget(c, t) })
-object Calendar8WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMiddleEightWidget(c, t) })
-object Calendar9WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMiddleTypeNineWidget(c, t) })
-object Calendar10WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMediumType10Widget(c, t) })
-object Calendar11WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMediumType11Widget(c, t) })
-object Calendar12WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMediumWidget(c, t) })
-object Calendar13WidgetFactory : MediumCalendarFactory({ c, t -> CalendarPhotoWidget(c, t) })
-object Calendar14WidgetFactory : MediumCalendarFactory({ c, t -> CalendarType14Widget(c, t) })
-object Calendar15WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMediumType15Widget(c, t) })
-object Calendar16WidgetFactory : MediumCalendarFactory({ c, t -> CalendarMediumType16Widget(c, t) })
-object Calendar17WidgetFactory : MediumCalendarFactory({ c, t -> CalendarBaseWidget(c, t) })
+// WidgetRegistry2 reads a factory object as `Factory.instance`: the object itself, unless it names its medium widget.
+val ((Context, String) -> BaseWidget2).instance get() = this
+
+// Medium calendars ("calendar", "calendar_cn", "calendarN").
+object CalendarWidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarScaleWidget(c, t) }
+object CalendarCnWidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarLocaleWidget(c, t) }
+object Calendar7WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarSevenWidget(c, t) }
+object Calendar8WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMiddleEightWidget(c, t) }
+object Calendar9WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMiddleTypeNineWidget(c, t) }
+object Calendar10WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMediumType10Widget(c, t) }
+object Calendar11WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMediumType11Widget(c, t) }
+object Calendar12WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMediumWidget(c, t) }
+object Calendar13WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarPhotoWidget(c, t) }
+object Calendar14WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarType14Widget(c, t) }
+object Calendar15WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMediumType15Widget(c, t) }
+object Calendar16WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMediumType16Widget(c, t) }
+object Calendar17WidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarBaseWidget(c, t) }

@@ -125,8 +125,8 @@ object WidgetRegistry3 {
         "memorial_day32" to MemorialDay32Factory,
 
         // ── 性能 ──────────────────────────────────────────────────────────────
-         "performance1" to Performance1Factory,
-         "performance2" to Performance2Factory,
+        "performance1" to Performance1Factory,
+        "performance2" to Performance2Factory,
 
         // ── 面板 ──────────────────────────────────────────────────────────────
         "panel1"     to Panel1Factory,
@@ -158,7 +158,7 @@ object WidgetRegistry3 {
         "time_change"  to TimeChangeFactory ,
 
         // ── 发送便签 ──────────────────────────────────────────────────────────
-         "send_note1"   to SendNote1Factory ,
+        "send_note1"   to SendNote1Factory ,
 
         // ── 待办 ──────────────────────────────────────────────────────────────
         "todo_list1"   to TodoList1Factory ,
@@ -170,7 +170,7 @@ object WidgetRegistry3 {
         "todo_list9"   to TodoList9Factory ,
 
         // ── 书籍 ──────────────────────────────────────────────────────────────
-         "book1"   to BookWidgetFactory ,
+        "book1"   to BookWidgetFactory ,
 
         // ── 计步 ──────────────────────────────────────────────────────────────
         "step_count"   to StepCountFactory ,
@@ -180,16 +180,16 @@ object WidgetRegistry3 {
         "step_count5"   to StepCount5Factory ,
 
         // ── 音频 ──────────────────────────────────────────────────────────────
-         "audio1"   to Audio1Factory ,
-         "audio2"   to Audio2Factory ,
+        "audio1"   to Audio1Factory ,
+        "audio2"   to Audio2Factory ,
 
         // ── 互动 ──────────────────────────────────────────────────────────────
         "interfaction_in_mind"   to HudongInMindWidgetFactory ,
         "interfaction_dist"   to HudongDistWidgetFactory ,
         "interfaction_step"   to HudongStepWidgetFactory ,
 
-         "power1"   to Power1Factory ,
-         "music1"   to Music1Factory ,
+        "power1"   to Power1Factory ,
+        "music1"   to Music1Factory ,
 
     )
 }
