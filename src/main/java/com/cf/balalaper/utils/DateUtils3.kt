@@ -116,7 +116,7 @@ object DateUtils3 {
         return if (tmpDayOfYear <= baseDayOfYear) {
             baseDayOfYear - tmpDayOfYear
         } else {
-            getDaysInYear(timeMillis) - tmpDayOfYear + getSameFormatTime(currentYear + 1, timeMillis).get(Calendar.DAY_OF_YEAR)
+            getDaysInYear(getCurrentTimeMillis()) - tmpDayOfYear + getSameFormatTime(currentYear + 1, timeMillis).get(Calendar.DAY_OF_YEAR)
         }
     }
 

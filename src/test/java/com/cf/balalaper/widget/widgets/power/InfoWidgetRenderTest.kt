@@ -126,9 +126,9 @@ class InfoWidgetRenderTest {
 
     @Test
     fun memorialPanelCountsTheDaysToTheNextAnniversary() {
-        // A day repeating every year, last on this date 355 days ago: it comes round again in 10 days.
+        // A day repeating every year, set four years before its next date (a leap day too): it comes round again in 10 days.
         val next = Calendar.getInstance().apply { add(Calendar.DATE, 10); add(Calendar.HOUR_OF_DAY, 2) }
-        val target = (next.clone() as Calendar).apply { add(Calendar.YEAR, -1) }.timeInMillis
+        val target = (next.clone() as Calendar).apply { add(Calendar.YEAR, -4) }.timeInMillis
         val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
         val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
         val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_panel9_middle_layout, w, h))
