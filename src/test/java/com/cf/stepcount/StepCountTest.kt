@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import com.cf.testing.DartSide
 import org.robolectric.RuntimeEnvironment
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2
@@ -42,8 +43,7 @@ class StepCountTest {
         val controller = Robolectric.buildService(StepService::class.java,
             Intent().setAction("show_notify").putExtra("claName", "com.cf.balalaper.MainActivity")).create().startCommand(0, 1)
         val service = controller.get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!shadowOf(sensorManager).hasListener(service) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        DartSide.waitFor { shadowOf(sensorManager).hasListener(service) }
         assertTrue(shadowOf(service).lastForegroundNotification != null)
 
         for (total in floatArrayOf(10_000f, 10_012f, 10_020f)) {

@@ -5,13 +5,13 @@ import android.hardware.SensorManager
 import com.cf.taptap.core.TapGestureSensorImpl
 import com.cf.taptap.ks_taptap_plugin.TapTapService
 import com.cf.taptap.ks_taptap_plugin.util.TapTapState
+import com.cf.testing.DartSide
 import com.tencent.mmkv.MMKV
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.StandardMessageCodec
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,8 +65,7 @@ class TapTapPluginTest {
         val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
         shadowOf(sensorManager).addSensor(accelerometer)
         Robolectric.buildService(TapTapService::class.java, start).create().startCommand(0, 1)
-        val end = System.currentTimeMillis() + 20_000
-        while (shadowOf(sensorManager).listeners.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+        DartSide.waitFor { shadowOf(sensorManager).listeners.isNotEmpty() }
 
         // at rest, tap, rest, tap, rest: z readings 10 ms apart
         listOf(9.8f, 9.8f, 14f, 9.8f, 9.8f, 9.8f, 9.8f, 9.8f, 9.8f, 9.8f, 9.8f, 9.8f, 9.8f, 14f, 9.8f).forEachIndexed { i, z ->
@@ -75,12 +74,8 @@ class TapTapPluginTest {
         }
         // the taps are reported once no tap follows for TapGestureSensorImpl.TAP_GAP_MS
         ShadowLooper.idleMainLooper(TapGestureSensorImpl.TAP_GAP_MS, TimeUnit.MILLISECONDS)
-        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
+        DartSide.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val opened = shadowOf(app).nextStartedActivity
-        assertNotNull(opened)
         assertEquals("com.cf.balalaper.widget.widgets.shortcut.applet.AppletProxyActivity", opened.component!!.className)
         assertEquals("b", JSONObject(opened.getStringExtra("applet_item_data")!!).getString("appletAppId"))
     }

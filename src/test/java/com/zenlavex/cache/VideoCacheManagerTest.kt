@@ -1,8 +1,8 @@
 package com.zenlavex.cache
 
 import android.net.Uri
+import com.cf.testing.DartSide
 import java.io.File
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,8 +21,6 @@ class VideoCacheManagerTest {
         VideoCacheManager.getInstance(ctx).preload(url, -1)
 
         val cache = VideoCache.getInstance().cache
-        val end = System.currentTimeMillis() + 10_000
-        while (cache.getCachedBytes(url, 0, size) < size && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertEquals(size, cache.getCachedBytes(url, 0, size))
+        DartSide.waitFor { cache.getCachedBytes(url, 0, size) == size }
     }
 }

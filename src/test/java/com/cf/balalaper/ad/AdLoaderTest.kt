@@ -13,6 +13,7 @@ import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
 import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
 import com.cf.balalaper.utils.DeviceUtils
+import com.cf.testing.DartSide
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -115,11 +116,7 @@ class AdLoaderTest {
             }
         }).load()
         // the rule config is read off the main thread before the load starts
-        for (i in 0 until 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (rewarded != null) break
-            Thread.sleep(20)
-        }
+        DartSide.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rewarded != null }
         assertEquals(true, rewarded)
     }
 }

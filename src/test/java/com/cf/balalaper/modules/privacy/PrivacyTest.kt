@@ -1,13 +1,13 @@
 package com.cf.balalaper.modules.privacy
 
 import android.content.Intent
-import android.os.Looper
 import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.cf.balalaper.common.flutter.FlutterPrefs
 import com.cf.balalaper.modules.web.JsSupportWebActivity
 import com.cf.balalaper.modules.web.model.WebParams
 import com.cf.balalaper.utils.AgreementUrls
+import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,12 +56,7 @@ class PrivacyTest {
 
     /** The links open their page from a background coroutine. */
     private fun nextStarted(): Intent {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no activity started")
+        DartSide.waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        return shadowOf(app).nextStartedActivity
     }
 }

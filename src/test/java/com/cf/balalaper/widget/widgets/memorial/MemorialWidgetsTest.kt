@@ -3,7 +3,6 @@ package com.cf.balalaper.widget.widgets.memorial
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -23,6 +22,7 @@ import com.cf.balalaper.widget.widgets.memorialday.MemorialDayMiddleType12Holder
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType13Widget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType14Widget
 import com.cf.balalaper.widget.widgets.todo.TodoLineWidget
+import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -35,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -61,9 +60,7 @@ class MemorialWidgetsTest {
         var views: RemoteViews? = null
         var done = false
         widget.renderData(WidgetRenderData(json, true, 7, size)) { id, _, v -> assertEquals(R.id.widget_root, id); views = v; done = true }
-        val end = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        assertTrue("rendered", done)
+        DartSide.waitFor { done }
         return views!!
     }
 
