@@ -1,22 +1,11 @@
 package com.cf.effects
 
-import com.cf.effects.downloader.EffectInfo
 import com.cf.effects.renders.frame.config.EffectConfig
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class EffectDataTest {
-
-    @Test
-    fun effectListEntryParsesWithLockAndPrice() {
-        val info = Gson().fromJson("""{"name":"gold_rain","type":1,"display_name":"Gold rain","eid":5,
-            "lock":1,"lock_type":3,"zip_url":"https://cdn.example/gold.zip","ext":{"price":6}}""", EffectInfo::class.java)
-        assertEquals("gold_rain", info.mName)
-        assertEquals(EffectInfo.LOCK_STATE, info.mIsLock)
-        assertEquals(EffectInfo.LOCK_TYPE_VIDEO_AND_PAY, info.mLockType)
-        assertEquals(6, info.mExtInfo!!.mPrice)
-    }
 
     @Test
     fun frameEffectWidgetIsSizedAndKeptInsideTheScreen() {

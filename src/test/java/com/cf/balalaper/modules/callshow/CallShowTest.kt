@@ -3,13 +3,11 @@ package com.cf.balalaper.modules.callshow
 import android.Manifest
 import android.content.Context
 import android.media.RingtoneManager
-import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManagerGlobal
 import com.cmcm.cfwallpaper.R
 import org.robolectric.RuntimeEnvironment
-import com.cf.balalaper.modules.callshow.core.CallShowListener
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
@@ -17,8 +15,6 @@ import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import com.cf.balalaper.modules.callshow.core.CallShowStateListener
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,29 +27,13 @@ class CallShowTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
-    fun ringingShowsTheCallAndIdleOrOffHookClosesIt() {
-        val events = mutableListOf<String>()
-        val view = object : CallShowListener {
-            override fun onShow() { events += "close" }
-            override fun onMessage(msg: String?) { events += "ring $msg" }
-        }
-        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        tm.listen(CallShowStateListener(view), PhoneStateListener.LISTEN_CALL_STATE)
-        events.clear() // listen() reports the current (idle) state once
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086")
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "10086")
-        assertEquals(listOf("ring 10086", "close", "close"), events)
-    }
-
-    @Test
     fun callShowVideoBecomesTheRingtone() {
         val ring = File(context.cacheDir, "call_show.mp3").apply { writeBytes(ByteArray(16)) }
         CallShowRingUtil.setCallRing(context, ring.absolutePath)
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
     }
 
-    /** Answer and hang-up are in this test too: CallShowManager keeps the first TelephonyManager it is given for the process. */
+    /** Answering elsewhere (off hook), answer and hang-up are in this test too: CallShowManager keeps the first TelephonyManager it is given for the process. */
     @Test
     fun ringingCallShowsTheOverlayWhichIdleAnswerOrHangUpRemoves() {
         val app = RuntimeEnvironment.getApplication()
@@ -68,10 +48,13 @@ class CallShowTest {
         CallShowService.start(app)
         Robolectric.buildService(CallShowService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
-        assertTrue(FloatWindowManager.isShow("float_tag_call_show"))
+        for (end in listOf(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK)) {
+            telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
+            assertTrue(FloatWindowManager.isShow("float_tag_call_show"))
+            telephony.setCallState(end, null)
+            assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
+        }
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
-        assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
 
         for (button in listOf(R.id.ll_answer, R.id.ll_hang_up)) {
             telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
