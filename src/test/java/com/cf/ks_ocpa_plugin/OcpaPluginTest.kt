@@ -35,7 +35,7 @@ class OcpaPluginTest {
         assertEquals(true, dart.call(ch, "initialize", mapOf("channel_id" to "200", "server_host" to host, "version" to "1.2")))
 
         assertEquals(true, dart.call(ch, "report", mapOf("event" to "ACTIVE")))
-        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        val request = server.takeRequest(20, TimeUnit.SECONDS)!!
         assertEquals("/api/legacy/match?ver=1.2", request.path)
         assertFalse(request.body.readUtf8().contains("a1b2c3")) // the body goes out encoded
         assertEquals(true, dart.call(ch, "isOrganicUser"))

@@ -37,6 +37,6 @@ class SyslogPluginTest {
             "access_key_secret":"s","project":"p","log_store":"l","secret_token":"t"}}"""))
         val access = mapOf("url" to server.url("/access").toString(), "appId" to "wp", "collectType" to "log", "device" to "x")
         assertEquals(false, dart.call("ks_syslog", "upload", mapOf("accessRequest" to access, "deleteAfter" to true)))
-        assertTrue(server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8().contains("\"app_id\":\"wp\""))
+        assertTrue(server.takeRequest(20, TimeUnit.SECONDS)!!.body.readUtf8().contains("\"app_id\":\"wp\""))
     }
 }

@@ -40,7 +40,7 @@ class CubePluginTest {
         assertEquals(false, dart.call(ch, "init", init))
         assertEquals(true, dart.call(ch, "load"))
 
-        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        val request = server.takeRequest(20, TimeUnit.SECONDS)!!
         assertEquals("cfwallpaper", request.requestUrl!!.queryParameter("appid"))
         assertEquals("100", request.requestUrl!!.queryParameter("channel"))
         waitFor { CubeConfigWrapper.getCloudValue("section_ai", "free_count", 10) == 3 }

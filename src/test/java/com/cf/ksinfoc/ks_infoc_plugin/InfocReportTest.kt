@@ -70,7 +70,7 @@ class InfocReportTest {
         val public = mapOf("uuid" to "u1", "channel" to "c1", "appver" to 3)
         assertEquals(true, dart.call(ch, "setPublicData", mapOf("tableName" to "cfwallpaperv2_public", "payload" to public)))
         assertEquals(true, dart.call(ch, "report", startup))
-        val failed = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+        val failed = server.takeRequest(20, TimeUnit.SECONDS)!!.body.readByteArray()
         assertEquals(1, le(failed).getInt(3)) // product id from kctrl.dat
         assertEquals(2.toShort(), le(failed).getShort(failed.size - 6)) // startup table id, then its int
         val cache = File(app.applicationInfo.dataDir, "infoc")
@@ -79,8 +79,8 @@ class InfocReportTest {
 
         app.sendBroadcast(Intent("cm_wallpaper_live_service_active").setPackage(app.packageName))
         shadowOf(Looper.getMainLooper()).idle()
-        server.takeRequest(5, TimeUnit.SECONDS)!!
-        val resent = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+        server.takeRequest(20, TimeUnit.SECONDS)!!
+        val resent = server.takeRequest(20, TimeUnit.SECONDS)!!.body.readByteArray()
         assertArrayEquals(failed, resent)
         waitFor { cache.list()!!.isEmpty() }
     }

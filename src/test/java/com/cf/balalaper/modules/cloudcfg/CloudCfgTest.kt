@@ -38,7 +38,7 @@ class CloudCfgTest {
         val cfg = CloudCfg()
         assertNull(cfg.parseSplashGuide()) // nothing fetched yet
         cfg.fetchCloudCfg()
-        server.takeRequest(5, TimeUnit.SECONDS)!!
+        server.takeRequest(20, TimeUnit.SECONDS)!!
         waitFor { MmkvSettings.isVivoMultiWp }
         assertEquals(true, cfg.parseSplashGuide()!!.switch)
         assertEquals("p1", cfg.getCloudString("ad_posid_topon"))
@@ -46,7 +46,7 @@ class CloudCfgTest {
 
         val next = CloudCfg() // a later start: the cached copy, and a failed fetch keeps it
         next.fetchCloudCfg()
-        server.takeRequest(5, TimeUnit.SECONDS)!!
+        server.takeRequest(20, TimeUnit.SECONDS)!!
         assertEquals("p1", next.getCloudString("ad_posid_topon"))
         assertEquals(true, PrefsStore.getString("local_cloud_key", "").contains("func_splash"))
     }

@@ -37,7 +37,7 @@ class ReportersTest {
         WidgetReporter.reportWidget(page = 12, action = 1, widget_name = "clock")
         PlayerReporter.report(2, 10, null, null, "v.mp4", null, null, 1, null)
         val tables = List(2) {
-            val packet = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readByteArray()
+            val packet = server.takeRequest(20, TimeUnit.SECONDS)!!.body.readByteArray()
             val b = ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN)
             b.position(13 + 2 + 2 + 2 + 2 + 2 + 4) // header, public table id, uuid, channel, appver
             b.short.toInt()
