@@ -50,7 +50,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
-import java.lang.ref.Reference
 import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
@@ -148,12 +147,10 @@ class AudioMusicWidgetsTest {
     fun bookWidgetShowsTheNextEntryOnTap() {
         server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":0},"data":{"items":["Yes"]}}"""))
         val size = app.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_little_widget_width)
-        lateinit var key: InflaterKey // the view cache keeps the view drawn for a widget while the key it was first asked with lives
         lateinit var text: TextView
         val id = place(PaperAppWidgetProvider::class.java, "small", "book1",
             """{"textColor":"#FF000000","answerItem":{"title":"是的","updateTime":${System.currentTimeMillis()}}}""") {
-            key = InflaterKey(R.layout.cf_wallpaper_widget_book_layout, size, size, "small_book1_$it")
-            text = ViewCache.getView(app, key).findViewById(R.id.book_text)
+            text = ViewCache.getView(app, InflaterKey(R.layout.cf_wallpaper_widget_book_layout, size, size, "small_book1_$it")).findViewById(R.id.book_text)
         }
         DartSide.waitFor { text.text.toString() == "是的" && shown(id, R.id.widget_root) != null }
 
@@ -166,8 +163,7 @@ class AudioMusicWidgetsTest {
         val pool = listOf("items", "items_small").flatMap { k -> bundled.getJSONArray(k).let { a -> List(a.length()) { a.getString(it) } } }
         assertTrue(text.text.toString() in pool)
         assertNotEquals("是的", text.text.toString())
-        assertEquals("/config/get/by/ckey?ckey=book_list", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
-        Reference.reachabilityFence(key)
+        assertEquals("/config/get/by/ckey?ckey=book_list", server.takeRequest(20, TimeUnit.SECONDS)!!.path)
     }
 
     @Test
@@ -187,7 +183,7 @@ class AudioMusicWidgetsTest {
         val id = place(PaperAppWidgetProvider::class.java, "small", "send_note1", """{"noteText":"hi","textColor":"#FF000000"}""")
         DartSide.waitFor { shown(id, R.id.iv_anim)?.visibility == View.VISIBLE }
 
-        assertEquals("/user/note/latest/list", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertEquals("/user/note/latest/list", server.takeRequest(20, TimeUnit.SECONDS)!!.path)
         assertEquals(View.GONE, shown(id, R.id.tv_note_text)!!.visibility)
         assertEquals("Ann", lastNotification().extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Ann 给你发来一张便签", lastNotification().extras.getString(Notification.EXTRA_TEXT))

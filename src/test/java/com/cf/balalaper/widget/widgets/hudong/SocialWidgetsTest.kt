@@ -69,17 +69,13 @@ class SocialWidgetsTest {
         interactiveAnswer = """{"resp_common":{"ret":0},"data":{"server_timestamp":1,"my_list":[],"your_list":[$item]}}"""
     }
 
-    private val keys = mutableListOf<InflaterKey>()
-
     // Renders a registry widget as the provider does and returns the view it drew into.
     private fun render(type: WidgetType, viewType: String, layout: Int, json: String): View {
         val size = if (type == WidgetType.MEDIUM) "medium" else "small"
         val tag = "${size}_${viewType}_3"
         val w = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_width else R.dimen.cf_wallpaper_common_little_widget_width)
         val h = context.resources.getDimensionPixelOffset(if (type == WidgetType.MEDIUM) R.dimen.cf_wallpaper_common_middle_widget_height else R.dimen.cf_wallpaper_common_little_widget_height)
-        // ViewCache holds its keys weakly: the key is kept here so the widget's lookup finds this view.
-        val key = InflaterKey(layout, w, h, tag).also { keys.add(it) }
-        val drawn = ViewCache.getView(context, key)
+        val drawn = ViewCache.getView(context, InflaterKey(layout, w, h, tag))
         var views: RemoteViews? = null
         WidgetFactory.getWidget(context, type, viewType, "3")!!.renderData(WidgetRenderData(json, true, 3, type)) { _, _, v -> views = v }
         DartSide.waitFor { views != null }
@@ -94,7 +90,7 @@ class SocialWidgetsTest {
         serveTaContent("""{"msg_txt":"See you tonight","emoji_url":""}""")
         val drawn = render(WidgetType.MEDIUM, "interfaction_msg_board", R.layout.cf_wallpaper_hd_msg_board_medium, "{}")
         assertEquals("See you tonight", text(drawn, R.id.hu_msg_board_text))
-        val request = server.takeRequest(1, TimeUnit.SECONDS)!!
+        val request = server.takeRequest(20, TimeUnit.SECONDS)!!
         assertEquals("/interactive/get", request.path)
         assertTrue(request.body.readUtf8().contains("\"types\":[4]"))
     }

@@ -43,9 +43,8 @@ import okhttp3.mockwebserver.RecordedRequest
 class InfoWidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    // The view a widget draws into, as ViewCache keeps it; ViewCache holds its keys weakly, so the test keeps them.
-    private val keys = mutableListOf<InflaterKey>()
-    private fun drawnView(key: InflaterKey) = ViewCache.getView(context, key.also { keys += it })
+    // The view a widget draws into, as ViewCache keeps it.
+    private fun drawnView(key: InflaterKey) = ViewCache.getView(context, key)
 
     // The widget the app builds for a size and type key (WidgetFactory picks the registry by size).
     private fun widget(type: WidgetType, key: String, id: String) = WidgetFactory.getWidget(context, type, key, id)!!

@@ -141,7 +141,7 @@ class MediaWidgetRenderTest {
         // widget 31 each time; a new tag each render, as the captured bitmap handed to RemoteViews is immutable here
         fun shown(interval: Int): String {
             val tag = "31_${n++}"
-            // the view cache keeps the view drawn for a widget while the key it was first asked with (and the view) live
+            // the view cache keeps the view drawn for a widget while the view lives
             val key = InflaterKey(R.layout.cf_wallpaper_gallery_small, size, size, "small_photo14_$tag")
             val drawn = ViewCache.getView(context, key)
             val widget = WidgetFactory.getWidget(context, WidgetType.LITTE, "photo14", tag) as BaseGalleryWidget
