@@ -1,22 +1,34 @@
 package com.cf.balalaper.modules.island
 
 import android.app.Notification
+import android.app.PendingIntent
 import android.content.Intent
-import android.media.MediaMetadata
-import android.media.session.MediaController
 import android.media.session.PlaybackState
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
+import android.view.KeyEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cf.balalaper.modules.island.detail.IslandDetailActivity
+import com.cf.balalaper.modules.island.detail.PetVideoDialog
 import com.cf.balalaper.modules.island.server.IslandService
 import com.cf.balalaper.modules.island.server.IslandStateManager
 import com.cf.balalaper.modules.island.server.MediaControllerData
 import com.cf.balalaper.modules.notification.MyNotificationListenerService
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
+import com.cf.testing.DartSide
+import com.cf.testutil.musicSession
 import com.cmcm.cfwallpaper.R
 import com.tencent.mmkv.MMKV
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +37,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class IslandTest {
@@ -57,11 +73,7 @@ class IslandTest {
         startIsland()
         IslandStateManager.getInstance().onBackToHome() // the user is on the home screen
 
-        val player = Shadow.newInstanceOf(MediaController::class.java)
-        shadowOf(player).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
-        shadowOf(player).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
-            .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build())
-        shadowOf(IslandStateManager.getInstance().getMediaSessionManager()).addController(player)
+        musicSession(app, PlaybackState.STATE_PLAYING, "Song", "Band", mutableListOf())
         val notification = Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).build()
         Robolectric.buildService(MyNotificationListenerService::class.java).create().get().onNotificationPosted(
             StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 2, null, 0, 0, 0, notification, Process.myUserHandle(), 0L)
@@ -79,6 +91,72 @@ class IslandTest {
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(IslandType.CHARGE.type, lastState().getIntExtra("type", -1))
+    }
+
+    @Test
+    fun musicWidgetKeysResumeAPausedPlayerAndOpenIt() {
+        DeviceUtils.setContext(app)
+        // a paused music app: its media session, as the session service hands it to a controller, records the keys
+        val keys = mutableListOf<Int>()
+        musicSession(app, PlaybackState.STATE_PAUSED, "Song", "Band", keys)
+        val open = PendingIntent.getActivity(app, 0, Intent("open.player"), PendingIntent.FLAG_IMMUTABLE)
+        val playing = StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 3, null, 0, 0, 0,
+            Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).setContentIntent(open).build(), Process.myUserHandle(), 0L)
+        val listener = Robolectric.buildService(MyNotificationListenerService::class.java).create().get()
+        listener.onNotificationPosted(playing)
+        // the music widget's buttons start the listener with these actions
+        fun tap(action: String) = listener.onStartCommand(Intent(app, MyNotificationListenerService::class.java).setAction(action), 0, 1)
+
+        tap("play_or_pause_music")
+        assertEquals(listOf(KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PLAY), keys) // down and up
+        tap("music_menu")
+        assertEquals("open.player", shadowOf(app).nextStartedActivity.action)
+
+        // the player's notification goes and nothing plays: the keys reach no session
+        listener.onNotificationRemoved(playing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        tap("play_prev_music")
+        assertEquals(2, keys.size)
+    }
+
+    @Test
+    fun islandSettingsSetAFreePetAndShowTheVideoTipForAVipPet() {
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        val lottie = ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { it.putNextEntry(ZipEntry("data.json")); it.write("""{"v":"5.5.2","fr":30,"ip":0,"op":30,"w":10,"h":10,"layers":[]}""".toByteArray()) }
+        }
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.path == "/config/get/by/ckey?ckey=android_island_info")
+                MockResponse().setBody("""{"resp_common":{"ret":0},"data":{"marquee_list":[],"pet_list":[
+                    {"name":"cat","pet_id":5,"vip_type":0,"lottie_url":"${server.url("/cat.zip")}"},
+                    {"name":"fox","pet_id":6,"vip_type":1,"vip_video_url":"${server.url("/fox.mp4")}","lottie_url":"${server.url("/fox.zip")}"}]}}""")
+            else MockResponse().setBody(Buffer().write(lottie.toByteArray()))
+        }
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        try {
+            DartSide(registerApp = false).answerRpc { null } // not VIP
+            val page = Robolectric.buildActivity(IslandDetailActivity::class.java).setup().get()
+            val pets = page.findViewById<RecyclerView>(R.id.rv_pet)
+            DartSide.waitFor { pets.adapter?.itemCount == 3 } // "none", then the two served
+            pets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            pets.layout(0, 0, 1080, 1920)
+
+            pets.findViewHolderForAdapterPosition(2)!!.itemView.performClick() // VIP pet
+            DartSide.waitFor { ShadowDialog.getLatestDialog() is PetVideoDialog }
+            assertEquals(0, IslandConfig.getPet().pet_id)
+
+            pets.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // free pet: its animation is fetched
+            DartSide.waitFor { IslandConfig.getPet().pet_id == 5 }
+            assertFalse(IslandConfig.getPet().isEmpty())
+            assertEquals(listOf("/cat.zip"), List(server.requestCount) { server.takeRequest().path }.filter { it!!.endsWith(".zip") })
+        } finally {
+            IslandConfig.setPet(IslandPet())
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
     }
 
     /** The island switched on and its service running, as IslandStateManager starts it. */

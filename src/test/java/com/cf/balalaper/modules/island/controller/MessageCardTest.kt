@@ -2,14 +2,25 @@ package com.cf.balalaper.modules.island.controller
 
 import android.app.Notification
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.cf.balalaper.binding.IslandContainerBinding
+import com.cf.balalaper.modules.island.IslandFrom
+import com.cf.balalaper.modules.island.IslandType
+import com.cf.balalaper.modules.island.detail.IslandDetailActivity
+import com.cf.balalaper.utils.DeviceUtils
 import com.cmcm.cfwallpaper.R
+import com.tencent.mmkv.MMKV
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MessageCardTest {
@@ -32,5 +43,23 @@ class MessageCardTest {
 
         holder.execute(false) {}
         assertTrue(!binding.root.hasOnClickListeners())
+    }
+
+    @Test
+    fun dateCardOfTheFloatingIslandOpensTheIslandSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        val island = IslandViewHolder(app)
+        val root = island.createView(FrameLayout(app), IslandType.MESSAGE, IslandFrom.FROM_FLOAT)
+        island.update(IslandType.DEFAULT, IslandFrom.FROM_FLOAT, null) // on the home screen
+
+        val card = root.findViewById<View>(R.id.calendar)
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals(SimpleDateFormat("MM月dd").format(Date()), card.findViewById<TextView>(R.id.tv_title).text.toString())
+        card.performClick()
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(IslandDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(1, opened.getIntExtra("from", 0))
     }
 }

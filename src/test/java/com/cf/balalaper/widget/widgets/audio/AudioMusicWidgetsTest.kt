@@ -7,11 +7,6 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.media.MediaMetadata
-import android.media.session.ISessionController
-import android.media.session.MediaController
-import android.media.session.MediaSession
-import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -29,6 +24,7 @@ import com.cf.balalaper.widget.provider.PaperAppWidgetMediumProvider
 import com.cf.balalaper.widget.provider.PaperAppWidgetProvider
 import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cf.testing.DartSide
+import com.cf.testutil.musicSession
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
 import java.lang.ref.Reference
-import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 // Native graphics: RemoteViews copies the captured bitmap as a device does, so the next capture can reuse it.
@@ -121,19 +116,7 @@ class AudioMusicWidgetsTest {
 
         // a music app plays in a session the listener finds through that app's notification
         val keys = mutableListOf<Int>()
-        val session = Proxy.newProxyInstance(ISessionController::class.java.classLoader, arrayOf(ISessionController::class.java)) { p, m, args ->
-            when (m.name) {
-                "sendMediaButton" -> keys.add((args[1] as KeyEvent).keyCode)
-                "hashCode" -> System.identityHashCode(p)
-                "equals" -> p === args[0]
-                else -> null
-            }
-        } as ISessionController
-        val controller = MediaController(app, MediaSession.Token(Process.myUid(), session))
-        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
-        shadowOf(controller).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
-            .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build())
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+        musicSession(app, PlaybackState.STATE_PLAYING, "Song", "Singer", keys)
         val listener = Robolectric.buildService(MyNotificationListenerService::class.java).create().get()
         val playing = Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).build()
         listener.onNotificationPosted(StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 1, null, 0, 0, 0, playing, Process.myUserHandle(), 0L))
