@@ -12,9 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Waits for the unlock checks (P05 setting_check), which wait for RpcPreviewProxy, LoginHelper, PayWith*Dialog, PopRouter,
- * ToastUtils, Wp3dProxy (P02); move to src/test/java/com/cf/balalaper/modules/previewlist/ once they compile.
- * P05 job 5: with no account answer (not logged in, not VIP, unpaid) a VIP wallpaper does not unlock. */
+/** P05 job 5: with no account answer (not logged in, not VIP, unpaid) a VIP wallpaper does not unlock. */
 @RunWith(RobolectricTestRunner::class)
 class UnlockChainTest {
     @Test
