@@ -137,8 +137,8 @@ class IslandTest {
         System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
         try {
             DartSide(registerApp = false).answerRpc { null } // not VIP
-            val page = Robolectric.buildActivity(IslandDetailActivity::class.java).setup().get()
-            val pets = page.findViewById<RecyclerView>(R.id.rv_pet)
+            val page = Robolectric.buildActivity(IslandDetailActivity::class.java).setup()
+            val pets = page.get().findViewById<RecyclerView>(R.id.rv_pet)
             DartSide.waitFor { pets.adapter?.itemCount == 3 } // "none", then the two served
             pets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -152,6 +152,7 @@ class IslandTest {
             DartSide.waitFor { IslandConfig.getPet().pet_id == 5 }
             assertFalse(IslandConfig.getPet().isEmpty())
             assertEquals(listOf("/cat.zip"), List(server.requestCount) { server.takeRequest().path }.filter { it!!.endsWith(".zip") })
+            page.destroy() // the island's broadcasts apply again
         } finally {
             IslandConfig.setPet(IslandPet())
             System.clearProperty("wp.api.host")
