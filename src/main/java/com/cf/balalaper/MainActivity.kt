@@ -495,6 +495,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
         initFragments()
         initBottomNav()
         switchTab(intent)
+        PaperAppWidgetEventHandler.instance.registerChannel()
         handleWidgetIntent(intent)
         //各个模块那的初始化
         //将widget耗时初始化延迟

@@ -54,7 +54,7 @@ class WidgetEventChannelTest {
         listOf("registered" to false, "appWidgetId" to 0).forEach { (name, value) ->
             PaperAppWidgetEventHandler::class.java.getDeclaredField(name).apply { isAccessible = true }.set(PaperAppWidgetEventHandler.instance, value)
         }
-        PaperAppWidgetEventHandler.instance.registerChannel()
+        Robolectric.buildActivity(MainActivity::class.java).setup() // the main screen registers the channel
         (1..9).forEach { com.cf.balalaper.widget.widgets.RenderedWidgetCache.remove("$it") }
     }
 
@@ -87,7 +87,6 @@ class WidgetEventChannelTest {
 
     @Test
     fun aWidgetPinnedFromDartIsBoundToItsNewIdAndRendered() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(manager).setRequestPinAppWidgetSupported(true)
         val temp = WidgetRepository.saveNewWidget("""{"type":"step_count","size":"medium","data":"{}"}""")!!
         SnapshotStore.saveSnapshot(temp, "https://cdn.example/s.png")
