@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.cf.balalaper.application.lifecycle.LifeCycleHelper
+import com.cf.balalaper.boost.PageOpenGuard
 import com.cf.balalaper.boost.OpaqueFlutterBoostActivity
 import com.cf.balalaper.boost.TransparentFlutterBoostActivity
 import com.cf.balalaper.common.flutter.FlutterPrefs
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The start command: launches the manifest's LAUNCHER activity, follows started activities and prints each screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -188,6 +192,76 @@ class AppStartTest {
         assertTrue(allowed)
         assertTrue(ask.isFinishing)
     }
+
+    @Test
+    fun mainScreenBackFromTheBackgroundShowsASplashAdThatClosesByItself() {
+        WelcomeStorage.agreePrivacyAgreement()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        toBackground(main)
+        main.restart().resume()
+        var ad: Intent? = null
+        DartSide.waitFor { ad = ad ?: started(main.get()).firstOrNull { it.component!!.className == SplashActivity::class.java.name }; ad != null }
+        assertTrue(ad!!.getBooleanExtra("key_direct_finish", false))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, ad).setup().get()
+        DartSide.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); splash.isFinishing }
+        assertTrue(started(splash).none { it.component!!.className == MainActivity::class.java.name }) // back to the main screen below
+    }
+
+    @Test
+    fun vipUsersGetNoSplashAdOnWarmStart() {
+        val dart = DartSide(registerApp = false)
+        dart.answerRpc { it.argument<String>("method") in setOf("isVip", "isSupportAdShow") } // a VIP; ads on
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        toBackground(main)
+        dart.received.clear()
+        main.restart().resume()
+        DartSide.waitFor { dart.received.any { it.argument<String>("method") == "isVip" } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(started(main.get()).none { it.component!!.className == SplashActivity::class.java.name })
+    }
+
+    @Test
+    fun mainScreenPopsTheHomeThenTheCheckInAndTheUploadDialogs() {
+        DartSide(registerApp = false).answerRpc { it.argument<String>("method") == "isLogin" } // logged in on the install day
+        PageOpenGuard.isRepeatedPage("") // the guard drops a page opened again within 1.2 s (wall clock), as by an earlier test
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(listOf("home"), dialogs(main.get()))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the first check only arms the latch
+        Thread.sleep(1200) // the user spends a while in the home dialog
+        main.pause().resume() // back from it
+        val opened = mutableListOf<Any?>()
+        DartSide.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); opened.addAll(dialogs(main.get())); "signin" in opened }
+        Thread.sleep(1200)
+        main.get().findViewById<View>(R.id.home_btn_add).performClick()
+        assertEquals(listOf("upload"), dialogs(main.get()))
+    }
+
+    @Test
+    fun exitFromDartFinishesEveryActivity() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        assertEquals(page, LifeCycleHelper.instance.firstActivity)
+        val dart = DartSide(registerApp = false).apply { answerRpc { null } }
+        assertEquals(true, dart.rpc("SystemNavigatorProxy", "SystemNavigator.exit"))
+        assertTrue(main.isFinishing && page.isFinishing)
+    }
+
+    /**
+     * The app in the background: the main screen stopped, and none of the activities that earlier tests left on
+     * screen still counted as visible by the process-wide tracker (a new process has none).
+     */
+    private fun toBackground(main: ActivityController<MainActivity>) {
+        main.pause().stop()
+        (LifeCycleHelper::class.java.getDeclaredField("visibleActivityHashes").apply { isAccessible = true }
+            .get(LifeCycleHelper.instance) as MutableSet<*>).clear()
+        started(main.get())
+    }
+
+    private fun started(activity: Activity) = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+
+    /** The types of the Flutter dialogs started since the last call. */
+    private fun dialogs(activity: Activity) = started(activity).filter { it.getStringExtra("url") == "flutter_dialog_container" }
+        .map { (it.getSerializableExtra("url_param") as Map<*, *>)["type"] }
 
     private fun click(root: View, text: String) {
         fun find(v: View): View? = when {
