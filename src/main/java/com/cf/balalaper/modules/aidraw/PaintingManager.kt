@@ -143,7 +143,7 @@ class PaintingManager {
             "targetImgH" to targetHeight,
             "isForceUpload" to forceUpload
         )
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             val submitTaskResponse = PaintingProxy.submitTask(json1)
             // Cleared as soon as the request returns, before parsing, so every later exit path has
             // already released the guard.
@@ -238,7 +238,7 @@ class PaintingManager {
             "targetImgW" to AiWorkUtil.getLastImageWidth(),
             "targetImgH" to AiWorkUtil.getLastImageHeight()
         )
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             val submitTaskResponse = PaintingProxy.batchSubmitTask(json1)
             submitting = false
             if(submitTaskResponse.isNullOrEmpty()) {
