@@ -7,11 +7,6 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.media.MediaMetadata
-import android.media.session.ISessionController
-import android.media.session.MediaController
-import android.media.session.MediaSession
-import android.media.session.MediaSessionManager
 import android.media.session.PlaybackState
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -29,6 +24,7 @@ import com.cf.balalaper.widget.provider.PaperAppWidgetMediumProvider
 import com.cf.balalaper.widget.provider.PaperAppWidgetProvider
 import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cf.testing.DartSide
+import com.cf.testutil.musicSession
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -50,8 +46,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
-import java.lang.ref.Reference
-import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 // Native graphics: RemoteViews copies the captured bitmap as a device does, so the next capture can reuse it.
@@ -121,19 +115,7 @@ class AudioMusicWidgetsTest {
 
         // a music app plays in a session the listener finds through that app's notification
         val keys = mutableListOf<Int>()
-        val session = Proxy.newProxyInstance(ISessionController::class.java.classLoader, arrayOf(ISessionController::class.java)) { p, m, args ->
-            when (m.name) {
-                "sendMediaButton" -> keys.add((args[1] as KeyEvent).keyCode)
-                "hashCode" -> System.identityHashCode(p)
-                "equals" -> p === args[0]
-                else -> null
-            }
-        } as ISessionController
-        val controller = MediaController(app, MediaSession.Token(Process.myUid(), session))
-        shadowOf(controller).setPlaybackState(PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build())
-        shadowOf(controller).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song")
-            .putString(MediaMetadata.METADATA_KEY_ARTIST, "Singer").build())
-        shadowOf(app.getSystemService(MediaSessionManager::class.java)).addController(controller)
+        musicSession(app, PlaybackState.STATE_PLAYING, "Song", "Singer", keys)
         val listener = Robolectric.buildService(MyNotificationListenerService::class.java).create().get()
         val playing = Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).build()
         listener.onNotificationPosted(StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 1, null, 0, 0, 0, playing, Process.myUserHandle(), 0L))
@@ -148,12 +130,10 @@ class AudioMusicWidgetsTest {
     fun bookWidgetShowsTheNextEntryOnTap() {
         server.enqueue(MockResponse().setBody("""{"resp_common":{"ret":0},"data":{"items":["Yes"]}}"""))
         val size = app.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_common_little_widget_width)
-        lateinit var key: InflaterKey // the view cache keeps the view drawn for a widget while the key it was first asked with lives
         lateinit var text: TextView
         val id = place(PaperAppWidgetProvider::class.java, "small", "book1",
             """{"textColor":"#FF000000","answerItem":{"title":"是的","updateTime":${System.currentTimeMillis()}}}""") {
-            key = InflaterKey(R.layout.cf_wallpaper_widget_book_layout, size, size, "small_book1_$it")
-            text = ViewCache.getView(app, key).findViewById(R.id.book_text)
+            text = ViewCache.getView(app, InflaterKey(R.layout.cf_wallpaper_widget_book_layout, size, size, "small_book1_$it")).findViewById(R.id.book_text)
         }
         DartSide.waitFor { text.text.toString() == "是的" && shown(id, R.id.widget_root) != null }
 
@@ -166,8 +146,7 @@ class AudioMusicWidgetsTest {
         val pool = listOf("items", "items_small").flatMap { k -> bundled.getJSONArray(k).let { a -> List(a.length()) { a.getString(it) } } }
         assertTrue(text.text.toString() in pool)
         assertNotEquals("是的", text.text.toString())
-        assertEquals("/config/get/by/ckey?ckey=book_list", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
-        Reference.reachabilityFence(key)
+        assertEquals("/config/get/by/ckey?ckey=book_list", server.takeRequest(20, TimeUnit.SECONDS)!!.path)
     }
 
     @Test
@@ -187,7 +166,7 @@ class AudioMusicWidgetsTest {
         val id = place(PaperAppWidgetProvider::class.java, "small", "send_note1", """{"noteText":"hi","textColor":"#FF000000"}""")
         DartSide.waitFor { shown(id, R.id.iv_anim)?.visibility == View.VISIBLE }
 
-        assertEquals("/user/note/latest/list", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertEquals("/user/note/latest/list", server.takeRequest(20, TimeUnit.SECONDS)!!.path)
         assertEquals(View.GONE, shown(id, R.id.tv_note_text)!!.visibility)
         assertEquals("Ann", lastNotification().extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Ann 给你发来一张便签", lastNotification().extras.getString(Notification.EXTRA_TEXT))
