@@ -86,6 +86,13 @@ class AiFreeCountTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Serves every drawing as the text "drawing". */
+    private fun drawingServer() = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("drawing")
+        }
+    }
+
     @Test
     fun aiRouteShowsTheGuideVideoOnceThenTheHome() {
         shadowOf(app).checkActivities(true) // the screens must be in the manifest
@@ -219,10 +226,7 @@ class AiFreeCountTest {
     @Test
     fun oneResultIsSavedToTheGalleryAndShared() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("drawing")
-        }
+        val server = drawingServer()
         val url = server.url("/t1.png").toString()
         AiWorkUtil.saveTaskState(AiTaskResult("t1", 1))
         AiWorkUtil.saveLastImagePath(File(app.cacheDir, "photo.jpg").path)
@@ -253,6 +257,35 @@ class AiFreeCountTest {
         DartSide.waitFor { dart.received.any { it.argument<String>("method") == "clickShare" } }
         val share = dart.received.single { it.argument<String>("method") == "clickShare" }
         assertEquals(saved.path, share.argument<Map<String, Any>>("args")!!["share_img_work_path"])
+        server.shutdown()
+    }
+
+    @Test
+    fun resultsPageSavesAllDrawingsForVipOnly() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val server = drawingServer()
+        val urls = listOf("/a.png", "/b.png").map { server.url(it).toString() }
+        AiWorkUtil.saveTaskState(AiTaskResult("a", 1))
+        AiWorkUtil.saveTaskList(listOf(AiTaskResult("b", 1)))
+        var vip = false
+        DartSide(registerApp = false).answerRpc {
+            when (it.argument<String>("method")) {
+                "getTaskInfo" -> """{"tasks":[{"task_id":"a","status":2,"drawing_img_url":"${urls[0]}"},{"task_id":"b","status":2,"drawing_img_url":"${urls[1]}"}]}"""
+                "isVip" -> "$vip"
+                else -> null
+            }
+        }
+        val page = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.findViewById<View>(R.id.batch_btn).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog)
+
+        vip = true
+        val vipPage = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
+        DartSide.waitFor { vipPage.findViewById<View>(R.id.open_vip_btn).visibility == View.GONE }
+        vipPage.findViewById<View>(R.id.batch_btn).performClick()
+        DartSide.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_2_album_suc) }
+        urls.forEach { assertEquals("drawing", File(buildGalleryFilePath(it)).readText()) }
         server.shutdown()
     }
 }
