@@ -86,7 +86,7 @@ object StorageUtils {
             storageInfo.availableBytes = stat.availableBytes
             storageInfo.totalBytes = roundUpToPowerOfTwo(stat.totalBytes)
             //******sdcard******
-            storageInfo.usagePercent = (stat.availableBytes * 1.0f / storageInfo.totalBytes * 100).toInt()
+            storageInfo.usagePercent = ((storageInfo.totalBytes - stat.availableBytes) * 1.0f / storageInfo.totalBytes * 100).toInt()
         }
         return storageInfo
     }

@@ -148,7 +148,7 @@ class InfoWidgetRenderTest {
         val drawn = drawnView(InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetSize()))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020","backgroundColor":"#FFFFFFFF"}""")
         assertEquals("64%", drawn.findViewById<TextView>(R.id.tv_power).text.toString())
-        assertEquals("25%", drawn.findViewById<TextView>(R.id.tv_storage).text.toString())
+        assertEquals("75%", drawn.findViewById<TextView>(R.id.tv_storage).text.toString())
     }
 
     @Test
@@ -186,6 +186,6 @@ class InfoWidgetRenderTest {
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020"}""")
         assertEquals("4.0GB", drawn.findViewById<TextView>(R.id.tv_remaining).text.toString())
         assertEquals("16GB", drawn.findViewById<TextView>(R.id.tv_all).text.toString())
-        assertEquals("25%", drawn.findViewById<TextView>(R.id.tv_cur_progress).text.toString())
+        assertEquals("75%", drawn.findViewById<TextView>(R.id.tv_cur_progress).text.toString())
     }
 }
