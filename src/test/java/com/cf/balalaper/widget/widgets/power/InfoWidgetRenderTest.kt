@@ -43,9 +43,8 @@ import okhttp3.mockwebserver.RecordedRequest
 class InfoWidgetRenderTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    // The view a widget draws into, as ViewCache keeps it; ViewCache holds its keys weakly, so the test keeps them.
-    private val keys = mutableListOf<InflaterKey>()
-    private fun drawnView(key: InflaterKey) = ViewCache.getView(context, key.also { keys += it })
+    // The view a widget draws into, as ViewCache keeps it.
+    private fun drawnView(key: InflaterKey) = ViewCache.getView(context, key)
 
     // The widget the app builds for a size and type key (WidgetFactory picks the registry by size).
     private fun widget(type: WidgetType, key: String, id: String) = WidgetFactory.getWidget(context, type, key, id)!!
@@ -126,9 +125,9 @@ class InfoWidgetRenderTest {
 
     @Test
     fun memorialPanelCountsTheDaysToTheNextAnniversary() {
-        // A day repeating every year, last on this date 355 days ago: it comes round again in 10 days.
+        // A day repeating every year, set four years before its next date (a leap day too): it comes round again in 10 days.
         val next = Calendar.getInstance().apply { add(Calendar.DATE, 10); add(Calendar.HOUR_OF_DAY, 2) }
-        val target = (next.clone() as Calendar).apply { add(Calendar.YEAR, -1) }.timeInMillis
+        val target = (next.clone() as Calendar).apply { add(Calendar.YEAR, -4) }.timeInMillis
         val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
         val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
         val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_panel9_middle_layout, w, h))
