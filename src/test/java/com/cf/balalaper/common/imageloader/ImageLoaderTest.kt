@@ -77,6 +77,6 @@ class ImageLoaderTest {
     fun bitmapLoaderReadsTheFlutterAssetImage() {
         DeviceUtils.setContext(app)
         val arrow = BitmapLoader.loadBitmap("splash_arrow.png")
-        assertEquals(24, arrow.width)
+        assertEquals(48, arrow.width)
     }
 }

@@ -168,6 +168,7 @@ class AiFreeCountTest {
     @Test
     fun styleDetailSubmitsAPhotoAndSpendsAFreeDrawing() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        PrefsStore.putLong("key_ai_work_count_time", 0L) // a new day: two free drawings
         val dart = DartSide(registerApp = false)
         dart.answerRpc { if (it.argument<String>("method") == "submitTask") """{"task_info":{"task_id":"t1","status":1,"wait_second":20}}""" else null }
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
