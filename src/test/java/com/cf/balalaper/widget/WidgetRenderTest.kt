@@ -60,13 +60,14 @@ class WidgetRenderTest {
         WidgetRepository.saveWidgetData(id.toString(),
             """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000,\"textColor\":\"#FF000000\"}"}""")
 
+        // the view the widget draws into, asked for before the render: ViewCache holds it weakly
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type1, size, size, "small_step_count_$id"))
         PaperAppWidgetProvider().onUpdate(context, manager, intArrayOf(id))
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         val shown = shadowOf(manager).getViewFor(id).findViewById<ImageView>(R.id.iv_widget)
         assertNotNull(shown.drawable)
-        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type1, size, size, "small_step_count_$id"))
         assertEquals("1234", drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
     }
 
@@ -141,12 +142,13 @@ class WidgetRenderTest {
             """{\"type\":\"step_count\",\"changeStartTime\":\"${hm(-1)}\",\"changeEndTime\":\"${hm(0)}\",\"targetStepCount\":5000}]"""
         WidgetRepository.saveWidgetData(id.toString(), """{"id":"$id","type":"time_change","size":"small","name":"t","data":"{\"defaultSelect\":0,\"items\":$items}"}""")
 
+        // the view the step item draws into, asked for before the render (as above)
+        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type1, size, size, "small_step_count_small_time_change_$id"))
         var delay = -1L
         WidgetProvider.renderWidget(id, context, false) { d, views, _ -> delay = d; manager.updateAppWidget(id, views) }
         shadowOf(Looper.getMainLooper()).idle()
 
-        val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
-        val drawn = ViewCache.getView(context, InflaterKey(R.layout.step_count_small_type1, size, size, "small_step_count_small_time_change_$id"))
         assertEquals("4321", drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
         // the step item's own refresh is a minute; its window ends within this minute
         assertTrue("$delay", delay in 1000L..59_000L)

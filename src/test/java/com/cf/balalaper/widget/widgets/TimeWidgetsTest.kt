@@ -23,6 +23,7 @@ import com.cf.balalaper.widget.loader.LunarCalendar
 import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.presister.WidgetConfig
 import com.cf.balalaper.widget.provider.WidgetProvider
+import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.clock.TextClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
@@ -102,10 +103,12 @@ class TimeWidgetsTest {
 
     @Test
     fun digitalClockShowsTimeDateAndHighlightsToday() {
-        val (widget, delay, views) = renderWidget("small", "clock_digital14", """{"textColor":"#FF112233","backgroundColor":"#FFFFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"","fontFamilyDefaultPath":"","dayOfHours":24}""")
+        // the view the clock draws into, asked for before the render: ViewCache holds it weakly
+        val drawn = (WidgetFactory.getWidget(context, WidgetType.LITTE, "clock_digital14", "0") as TextClockWidget)
+            .let { ViewCache.getView(context, InflaterKey(it.getLayoutId(), it.getWidgetWidth(), it.getWidgetHeight())) }
+        val (_, delay, views) = renderWidget("small", "clock_digital14", """{"textColor":"#FF112233","backgroundColor":"#FFFFFFFF","backgroundImage":"","borderImage":"","fontFamilyPath":"","fontFamilyDefaultPath":"","dayOfHours":24}""")
         assertEquals(1000L, delay)
         assertNotNull(views)
-        val drawn = (widget as TextClockWidget).let { ViewCache.getView(context, InflaterKey(it.getLayoutId(), it.getWidgetWidth(), it.getWidgetHeight())) }
         assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), drawn.text(R.id.tv_date))
         assertTrue(drawn.text(R.id.tv_time).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
         // The weekday list starts at tv_week_day_6, so today's index picks that order's entry.
