@@ -76,9 +76,9 @@ class DartSide(vararg plugins: FlutterPlugin, registerApp: Boolean = plugins.isE
             return runBlocking { result.await() }
         }
 
-        /** Runs the main looper until check holds (20 s at most). */
-        fun waitFor(check: () -> Boolean) {
-            val end = System.currentTimeMillis() + 20_000
+        /** Runs the main looper until check holds (20 s at most, or [seconds]). */
+        fun waitFor(seconds: Int = 20, check: () -> Boolean) {
+            val end = System.currentTimeMillis() + seconds * 1000L
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (check() || System.currentTimeMillis() > end) break

@@ -60,7 +60,7 @@ class MemorialWidgetsTest {
         var views: RemoteViews? = null
         var done = false
         widget.renderData(WidgetRenderData(json, true, 7, size)) { id, _, v -> assertEquals(R.id.widget_root, id); views = v; done = true }
-        DartSide.waitFor { done }
+        DartSide.waitFor(60) { done } // the first Glide load in a loaded sandbox may take long
         return views!!
     }
 

@@ -9,7 +9,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.PaintDrawable
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RemoteViews
@@ -25,6 +24,7 @@ import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.balalaper.widget.widgets.gallery.BaseGalleryWidget
 import com.cf.balalaper.widget.widgets.gallery.StyledWidget
 import com.cf.balalaper.widget.widgets.turnplate.TurnplateWidget
+import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import com.cmcm.shortcut.AppInfoProvider
 import org.junit.Assert.assertEquals
@@ -46,8 +46,7 @@ class MediaWidgetRenderTest {
         DeviceUtils.setContext(context)
         var result: Triple<Int, Long, RemoteViews?>? = null
         widget.renderData(WidgetRenderData(json, true, id, size)) { id, delay, views -> result = Triple(id, delay, views) }
-        val end = System.currentTimeMillis() + 60_000
-        while (result == null && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        DartSide.waitFor(60) { result != null } // the first Glide load in a loaded sandbox may take long
         return result!!
     }
 
