@@ -103,8 +103,7 @@ class LiveListTest {
             }
         }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val tab = textView(main.window.decorView, app.getString(R.string.wp_cat_static))!!
-        generateSequence<View>(tab) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tap(main.window.decorView, app.getString(R.string.wp_cat_static))
         var list: RecyclerView? = null
         DartSide.waitFor { list = list<StaticContentAdapter>(main.window.decorView, 2); list != null }
         (0 until list!!.adapter!!.itemCount).mapNotNull { list!!.findViewHolderForAdapterPosition(it) }
