@@ -89,18 +89,24 @@ object ImageLoader {
     }
 
     private class LoadListener internal constructor(private val map: MutableMap<String, Bitmap?>, private val path: String, private val list: List<ImageInfo>, private val onLoadFinish: ((Map<String, Bitmap?>?) -> Unit)?, private val taskCount: Ref.IntRef) : RequestListener<Bitmap> {
+        // submit() calls the listeners on Glide's worker threads, several images at once: the shared map and count are
+        // updated under one lock, or an image or the last count is lost and the widget is never drawn.
         fun handleResource(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-            map[path] = resource
-            --taskCount.element
-            if (taskCount.element <= 0) onLoadFinish?.invoke(map)
+            synchronized(map) {
+                map[path] = resource
+                --taskCount.element
+                if (taskCount.element <= 0) onLoadFinish?.invoke(map)
+            }
             // Returning true tells Glide the result is handled, so the target is not notified.
             return true
         }
 
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
-            map[path] = null
-            if (map.size == list.size) onLoadFinish?.invoke(map)
-            --taskCount.element
+            synchronized(map) {
+                map[path] = null
+                if (map.size == list.size) onLoadFinish?.invoke(map)
+                --taskCount.element
+            }
             return false
         }
 
