@@ -49,7 +49,7 @@ class StepCountManager private constructor() {
     }
 
     fun formatValue(steps: Long): String {
-        val result = String.format("", steps / 1380.0f)
+        val result = String.format("%.1f", steps / 1380.0f)
         return result
     }
 

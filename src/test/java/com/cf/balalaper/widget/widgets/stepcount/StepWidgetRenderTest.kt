@@ -48,6 +48,7 @@ class StepWidgetRenderTest {
         val shown = views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget)
         assertNotNull(shown.drawable)
         assertEquals("1234", drawn.findViewById<TextView>(R.id.tv_step_count).text.toString())
+        assertEquals(context.getString(R.string.kilometer, "0.9"), drawn.findViewById<TextView>(R.id.tv_km_count).text.toString())
         assertEquals(context.getString(R.string.today_step_finish, "61%"), drawn.findViewById<TextView>(R.id.tv_step_progress_txt).text.toString())
         assertEquals(context.getString(R.string.target_step, "2000"), drawn.findViewById<TextView>(R.id.tv_target_step).text.toString())
     }
