@@ -151,4 +151,24 @@ class WidgetRenderTest {
         // the step item's own refresh is a minute; its window ends within this minute
         assertTrue("$delay", delay in 1000L..59_000L)
     }
+
+    @Test
+    fun tappingAStoredWidgetOpensTheWidgetTabEditorForItAndTheMainScreenStartsTheStepService() {
+        val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
+        WidgetRepository.saveWidgetData(id.toString(),
+            """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000}"}""")
+        PaperAppWidgetProvider().onUpdate(context, manager, intArrayOf(id))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(manager).getViewFor(id).findViewById<View>(R.id.widget_root).performClick()
+        val tap = shadowOf(context).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, tap.component!!.className)
+        assertEquals(TabName.Widget.ordinal, tap.getIntExtra("extra_tab_name", -1))
+
+        shadowOf(context).clearStartedServices() // the one the widget's own render started
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        val editor = generateSequence { shadowOf(context).nextStartedActivity }.map { it.getStringExtra("url") }
+        assertTrue(editor.any { it == "CFWidget/common?widgetType=step_count&widgetId=$id&widgetSize=small" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // asyncInit
+        assertTrue(generateSequence { shadowOf(context).nextStartedService }.any { it.component?.className == com.cf.stepcount.StepService::class.java.name })
+    }
 }

@@ -185,4 +185,35 @@ class SocialWidgetsTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS)
         assertTrue(proxy.isFinishing)
     }
+
+    @Test
+    fun astronautSuperPanelShowsStepsAndServersWeatherAdvancesItsFrameAndOpensBluetoothSettings() {
+        com.cf.testutil.resetStepCountManager()
+        com.cf.stepcount.StepRecordRepository(context).replace(com.cf.stepcount.b.StepRecord(com.cf.stepcount.c.DateUtils2.formatDate(), 2501, 1L))
+        val weather = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/weather/v2/get")
+                    """{"ret":0,"errmsg":"","data":{"temp":23.7,"aqi":30,"humi":0.5,"daily":[{"day_skycon":"多云"}],"wd":"N","wp":1}}"""
+                    else """{"frequency":3600000}""")
+            }
+            start()
+        }
+        System.setProperty("weather.host", weather.url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", weather.url("").toString().trimEnd('/'))
+        val manager = android.appwidget.AppWidgetManager.getInstance(context)
+        val id = shadowOf(manager).createWidgets(com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider::class.java, R.layout.widget_setting_layout_super_46, 1)[0]
+        com.cf.balalaper.widget.presister.WidgetRepository.saveWidgetData(id.toString(), """{"id":"$id","type":"panel25","size":"super46","name":"p",""" +
+            """"data":"{\"cityId\":\"101280601\",\"city\":\"深圳\",\"district\":\"南山\",\"weatherIcons\":[]}"}""")
+        com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider().onUpdate(context, manager, intArrayOf(id))
+        fun text(v: Int) = shadowOf(manager).getViewFor(id)?.findViewById<TextView>(v)?.text?.toString()
+        DartSide.waitFor { text(R.id.tv_temperature) == "23°" }
+        weather.shutdown()
+
+        assertEquals("2501" + context.getString(R.string.step_unit), text(R.id.tv_step))
+        assertEquals("深圳 南山", text(R.id.tv_location))
+        val shown = shadowOf(manager).getViewFor(id)
+        assertEquals(R.drawable.panel25_1, shadowOf(shown.findViewById<ImageView>(R.id.iv_astronaut).drawable).createdFromResId)
+        shown.findViewById<View>(R.id.iv_bluetooth).performClick()
+        assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(context).nextStartedActivity.action)
+    }
 }
