@@ -216,4 +216,33 @@ class SocialWidgetsTest {
         shown.findViewById<View>(R.id.iv_bluetooth).performClick()
         assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(context).nextStartedActivity.action)
     }
+
+    @Test
+    fun composedAppletWidgetCarriesTheWeatherClockSubWidgetInItsContainer() {
+        val weather = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/weather/v2/get")
+                    """{"ret":0,"errmsg":"","data":{"temp":-3.2,"aqi":30,"humi":0.5,"daily":[{"tempmax":2.0,"tempmin":-6.0,"day_skycon":"小雪"}]}}"""
+                    else """{"frequency":3600000}""")
+            }
+            start()
+        }
+        System.setProperty("weather.host", weather.url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", weather.url("").toString().trimEnd('/'))
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val sub = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_health_code_medium_type3_sub, w, h))
+        var result: Pair<Long, RemoteViews?>? = null
+        WidgetFactory.getWidget(context, WidgetType.MEDIUM, "applet3", "6")!!.renderData(WidgetRenderData(
+            """{"cityId":"101050101","district":"道里","items":[{"appletType":"zfb_health","appletAppId":"1","appletName":"H","widthDP":60,"heightDP":60}]}""",
+            true, 6, WidgetType.MEDIUM)) { _, delay, v -> result = delay to v }
+        DartSide.waitFor { result != null }
+        weather.shutdown()
+
+        assertEquals("-3°C", sub.findViewById<TextView>(R.id.temperature_text).text.toString())
+        assertEquals("-6/2°C", sub.findViewById<TextView>(R.id.temperature_range_text).text.toString())
+        assertTrue(result!!.first <= 1000L) // the weather clock's one-second refresh caps the whole widget's
+        val container = result!!.second!!.apply(context, FrameLayout(context)).findViewById<android.view.ViewGroup>(R.id.sub_widget_container_1)
+        assertTrue(container.getChildAt(0).findViewById<ImageView>(R.id.iv_widget).drawable != null)
+    }
 }
