@@ -84,4 +84,27 @@ class InfocReportTest {
         assertArrayEquals(failed, resent)
         waitFor { cache.list()!!.isEmpty() }
     }
+
+    @Test
+    fun batchedRowsGoOutTogetherInOnePacketAfterThePublicRecord() {
+        server.enqueue(MockResponse().setBody("ok result=1"))
+        server.start()
+        System.setProperty("infoc.server2", server.url("/c/v2/").toString())
+        InfocConfig.uploadIntervalMillis = 0
+        val dart = DartSide(KsInfocPlugin())
+        val ch = "ks_infoc_plugin"
+        dart.call(ch, "init", mapOf("kctrl" to "infoc/kctrl.dat", "kfmt" to "infoc/kfmt.dat"))
+        assertEquals(false, dart.call(ch, "batchCommit")) // nothing batched
+        dart.call(ch, "setPublicData", mapOf("tableName" to "cfwallpaperv2_public", "payload" to mapOf("uuid" to "u2", "channel" to "c", "appver" to 1)))
+        for (t in listOf(5, 6)) assertEquals(true, dart.call(ch, "batchReport", mapOf("tableName" to "cfwallpaperv2_startup", "payload" to mapOf("updatetime" to t))))
+        assertEquals(true, dart.call(ch, "batchCommit", mapOf("force" to true)))
+
+        val packet = le(server.takeRequest(20, TimeUnit.SECONDS)!!.body.readByteArray())
+        assertEquals(packet.capacity().toShort(), packet.getShort(0))
+        assertEquals(3.toShort(), packet.getShort(7)) // record count: public record + two rows
+        assertEquals(2.toShort(), packet.getShort(packet.capacity() - 12)) // startup table id, then its int
+        assertEquals(5, packet.getInt(packet.capacity() - 10))
+        assertEquals(6, packet.getInt(packet.capacity() - 4))
+        assertEquals(false, dart.call(ch, "batchCommit")) // the batch went out whole
+    }
 }
