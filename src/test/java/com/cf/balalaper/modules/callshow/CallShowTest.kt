@@ -1,5 +1,7 @@
 package com.cf.balalaper.modules.callshow
 
+import com.cf.balalaper.common.prefs.PrefsStore
+import com.cf.testing.DartSide
 import android.Manifest
 import android.content.Context
 import android.media.RingtoneManager
@@ -13,6 +15,7 @@ import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.junit.Assert.assertNotNull
@@ -62,5 +65,24 @@ class CallShowTest {
             assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
             telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
         }
+    }
+
+    @Test
+    fun dartCallShowSwitchStartsTheServiceOnlyWhenReadyAndOffStopsIt() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        val dart = DartSide(registerApp = false).apply { answerRpc { null } }
+        val actions = { generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList() }
+        actions()
+        PrefsStore.putString("call_show_wp_cfg", "") // earlier tests of this process may have chosen one
+        dart.rpc("ChargeProxy", "set_call_show_switch", mapOf("key_result" to true))
+        assertTrue(actions().isEmpty()) // no call-show video chosen yet
+        CallShowService2.saveWallpaperConfig(app.filesDir.path + "/call.mp4", true, "")
+        dart.rpc("ChargeProxy", "set_call_show_switch", mapOf("key_result" to true))
+        assertTrue(actions().contains("action_start_call_show"))
+        assertEquals(true, dart.rpc("ChargeProxy", "get_call_show_switch"))
+        dart.rpc("ChargeProxy", "set_call_show_switch", mapOf("key_result" to false))
+        assertTrue(actions().contains("action_stop_call_show"))
     }
 }

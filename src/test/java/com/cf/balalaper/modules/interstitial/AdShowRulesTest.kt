@@ -1,5 +1,11 @@
 package com.cf.balalaper.modules.interstitial
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.MainScope
+import android.view.View
+import com.cmcm.cfwallpaper.R
+import com.cf.testing.DartSide
+import com.cf.balalaper.modules.exitconfirm.ExitConfirmHelper
 import android.content.SharedPreferences
 import android.os.Looper
 import android.view.ViewGroup
@@ -96,5 +102,20 @@ class AdShowRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val banner = container.getChildAt(0) as ViewGroup
         assertEquals("Ad", (banner.getChildAt(0) as TextView).text)
+    }
+
+    @Test
+    fun backOnMainAsksBeforeExitingWithTheExitFeedAd() {
+        ShadowDialog.reset()
+        var asked: Boolean? = null
+        MainScope().launch { asked = ExitConfirmHelper.onBackPress(activity) } // as MainActivity's back press
+        DartSide.waitFor { asked != null }
+        assertEquals(true, asked)
+        val dialog = ShadowDialog.getLatestDialog()
+        val ad = dialog.findViewById<ViewGroup>(R.id.ad_container)
+        // exit_app_ad_show_delay_ms is 200 in the bundled rules
+        DartSide.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); ad.childCount > 0 }
+        dialog.findViewById<View>(R.id.ok_btn).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

@@ -1,5 +1,7 @@
 package com.cf.balalaper.modules.report
 
+import com.cf.coldstart.ColdStartTracker
+import org.robolectric.shadows.ShadowLog
 import com.cf.balalaper.common.report.InfocReporter
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -43,5 +45,16 @@ class ReportersTest {
             b.short.toInt()
         }
         assertEquals(setOf(4, 6), tables.toSet()) // cfwallpaperv2_widget, cfwallpaperv2_player_engine
+    }
+
+    @Test
+    fun coldStartIsCountedAndTimedOnceUntilTheNextStart() {
+        ColdStartTracker.instance.markColdStart() // as SplashActivity does
+        ColdStartTracker.instance.reportColdStartResult() // as MainActivity does once shown
+        ColdStartTracker.instance.reportColdStartResult()
+        val logs = ShadowLog.getLogsForTag("EasyCounter").map { it.msg }
+        assertEquals(1, logs.count { it.startsWith("cold_start{") })
+        assertEquals(1, logs.count { it.startsWith("cold_result{result=success}") })
+        assertEquals(1, logs.count { it.startsWith("cold_start_const{result=success} <- ") })
     }
 }
