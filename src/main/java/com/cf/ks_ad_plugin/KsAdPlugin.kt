@@ -138,7 +138,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 else -> null
             }
 
-            "" -> when (adType) {
+            "gdt" -> when (adType) {
                 // GDT 激励视频广告
                 "reward_video" -> GdtRewardVideoWrapper(
                     activity, adSource, adType, posId, downloadAlert
@@ -208,7 +208,7 @@ class KsAdPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                 else -> null
             }
 
-            "" -> when (adType) {
+            "gdt" -> when (adType) {
                 "splash_ad" -> GdtSplashAdWrapper(
                     activity,
                     posId,

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +59,30 @@ class KsAdPluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(listOf("onADLoad", "onVideoCached", "onADShow", "onVideoComplete", "onReward", "onADClose"), dart.received.map { it.method })
         assertEquals(false, dart.call(ch, "haveRewardAd", ad))
+    }
+
+    @Test
+    fun splashInteractionAndGdtAdaptersReportToDart() {
+        val dart = dart()
+        dart.listen("$ch/draw_feed_0")
+        dart.listen("$ch/draw_feed_1")
+        dart.listen("$ch/reward_i1")
+        dart.listen("$ch/reward_g1")
+        dart.call(ch, "initFeedAd", mapOf("posID" to "s1", "adSource" to "tt", "adType" to "splash_ad"))
+        dart.call(ch, "initFeedAd", mapOf("posID" to "s2", "adSource" to "gdt", "adType" to "splash_ad"))
+        dart.call(ch, "loadFeedAd", mapOf("posId" to "s1", "viewId" to 0))
+        dart.call(ch, "loadFeedAd", mapOf("posId" to "s2", "viewId" to 1))
+        for (ad in listOf(mapOf("adSource" to "tt", "adType" to "interaction", "posID" to "i1"),
+                mapOf("adSource" to "gdt", "adType" to "reward_video", "posID" to "g1"))) {
+            assertEquals(true, dart.call(ch, "loadRewardAd", ad))
+            DartSide.waitFor { dart.call(ch, "haveRewardAd", ad) == true }
+            assertEquals(true, dart.call(ch, "showRewardAd", ad))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.dismiss() // the interaction ad waits to be closed
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(emptyList<String>(), dart.received.filter { it.method == "onError" }.map { it.arguments.toString() })
+        assertEquals(4, dart.received.count { it.method == "onADLoad" })
+        assertEquals(4, dart.received.count { it.method == "onADClose" }) // the splash ads close by themselves
     }
 }

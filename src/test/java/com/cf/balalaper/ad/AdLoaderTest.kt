@@ -1,5 +1,8 @@
 package com.cf.balalaper.ad
 
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.MockResponse
+import android.provider.Settings
 import android.app.Activity
 import android.content.SharedPreferences
 import android.os.Looper
@@ -16,6 +19,7 @@ import com.cf.balalaper.utils.DeviceUtils
 import com.cf.testing.DartSide
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,5 +122,25 @@ class AdLoaderTest {
         // the rule config is read off the main thread before the load starts
         DartSide.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rewarded != null }
         assertEquals(true, rewarded)
+    }
+
+    @Test
+    fun adEcpmFromDartIsSentToTheAdGroupServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = MockWebServer().apply { enqueue(MockResponse().setBody("""{"ret":1}""")); start() }
+        System.setProperty("ad.report.host", server.url("/").toString().trimEnd('/'))
+        try {
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1")
+            val dart = DartSide(registerApp = false).apply { answerRpc { null } } // not logged in
+            dart.rpc("CommonProxy", "reportAdEcpm", mapOf("action" to 7, "adType" to "reward_video", "ecpm" to 12.5,
+                "actualSource" to "gdt", "placementId" to "p9"))
+            DartSide.waitFor { server.requestCount > 0 }
+            val request = server.takeRequest()
+            assertEquals("/api/magic/ad", request.requestUrl!!.encodedPath)
+            assertTrue(request.bodySize > 0) // the report, XOR-coded by the OCPA HttpClient
+        } finally {
+            server.shutdown()
+            System.clearProperty("ad.report.host")
+        }
     }
 }

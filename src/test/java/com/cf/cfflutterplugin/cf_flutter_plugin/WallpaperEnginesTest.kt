@@ -239,6 +239,28 @@ class WallpaperEnginesTest {
         assertEquals(listOf(LoadSceneCallbackType.Load.value), events)
     }
 
+    @Test
+    fun dartUtilitiesLaunchAPageCheckPackagesAndShareAFile() {
+        val flutter = pluginEngine()
+        val launched = callPlugin(flutter, "launchPage", mapOf("pkg" to "com.other", "cls" to "com.other.Main",
+            "action" to "android.intent.action.VIEW", "extra" to mapOf("n" to 5)))
+        assertEquals(true, launched[0])
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ComponentName("com.other", "com.other.Main"), started.component)
+        assertEquals("5", started.getStringExtra("n"))
+
+        val installed = callPlugin(flutter, "isAppInstall", mapOf("pkgNames" to listOf(app.packageName, "com.absent")))
+        assertEquals(mapOf(app.packageName to true, "com.absent" to false), installed[0])
+
+        val file = File(app.filesDir, "notes.pdf").apply { writeText("x") }
+        val shared = callPlugin(flutter, "shareSysFile", mapOf("filePath" to file.path))
+        assertEquals(WallpaperPlugin.getOkCode(), shared[0])
+        val send = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", send.type)
+        assertEquals("com.cmcm.cfwallpaper.cf_flutter_plugin.fileprovider",
+            send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
+    }
+
     companion object {
         private val NO_REPLY = Any()
     }

@@ -17,9 +17,7 @@ object FileShareHelper {
     }
 
     fun resolveFileType(path: String): String {
-        // Takes the segment after the first dot, so "a.b.pdf" yields "b" and maps to "*"; a path
-        // with no dot throws, which shareFile catches.
-        val postFix = path.split(".")[1];
+        val postFix = path.split(".").last();
         return when (postFix) {
             "doc" -> "doc"
             "docx" -> "doc"

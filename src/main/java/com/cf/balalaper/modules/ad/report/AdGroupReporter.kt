@@ -166,7 +166,7 @@ object AdGroupReporter {
 
         // 发送请求
         try {
-            val base = if (AccountStore.isTest) {
+            val base = System.getProperty("ad.report.host") ?: if (AccountStore.isTest) {
                 "http://staging.example"
             } else {
                 "https://prod-service.example"
