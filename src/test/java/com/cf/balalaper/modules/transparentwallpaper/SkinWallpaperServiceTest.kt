@@ -1,5 +1,7 @@
 package com.cf.balalaper.modules.transparentwallpaper
 
+import com.cmcm.cfwallpaper.R
+import android.view.View
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
 import android.graphics.Bitmap
@@ -26,12 +28,18 @@ import java.time.Duration
 class SkinWallpaperServiceTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    @Test
-    fun skinServiceStartsAndShowsTheSkinOverWeChat() {
+    /** A small skin picture in the app's files, with the app's context and key-value store set up. */
+    private fun skinImage(name: String): File {
         DeviceUtils.setContext(app)
         MMKV.initialize(app)
-        val image = File(app.filesDir, "skin.png")
-        image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return File(app.filesDir, name).apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+
+    @Test
+    fun skinServiceStartsAndShowsTheSkinOverWeChat() {
+        val image = skinImage("skin.png")
         SkinWallpaperSettings.saveWxCfg(SkinWallpaperCfg(image.path, 0.5f, false))
         SkinWallpaperSettings.setWxSwitch(true)
 
@@ -50,5 +58,19 @@ class SkinWallpaperServiceTest {
         )
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the skin library looks once a second
         assertTrue(FloatWindowManager.isShow("tag_float_window"))
+    }
+
+    @Test
+    fun localSkinPreviewSetsTheSkinForWeChatAndQqAndStartsTheService() {
+        val image = skinImage("my_skin.png")
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SkinPreviewActivity.start(host, image.path, false, 2) // as the skin preview's local upload does
+        val preview = Robolectric.buildActivity(SkinPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        preview.findViewById<View>(R.id.skin_set_as_skin).performClick() // both apps are chosen by default
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(image.path, SkinWallpaperSettings.getWxCfg().wallpaperPath)
+        assertEquals(image.path, SkinWallpaperSettings.getQqCfg().wallpaperPath)
+        assertTrue(SkinWallpaperSettings.isWxSwitchOn() && SkinWallpaperSettings.isQqSwitchOn())
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.action == SkinWallpaperService.ACTION_START_SKIN })
     }
 }
