@@ -186,20 +186,22 @@ class SocialWidgetsTest {
         assertTrue(proxy.isFinishing)
     }
 
+    /** A local weather server answering [data] for the weather and an hourly refresh for the weather config. */
+    private fun serveWeather(data: String) = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setBody(if (request.path == "/weather/v2/get") data else """{"frequency":3600000}""")
+        }
+        start()
+        System.setProperty("weather.host", url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", url("").toString().trimEnd('/'))
+    }
+
     @Test
     fun astronautSuperPanelShowsStepsAndServersWeatherAdvancesItsFrameAndOpensBluetoothSettings() {
         com.cf.testutil.resetStepCountManager()
         com.cf.stepcount.StepRecordRepository(context).replace(com.cf.stepcount.b.StepRecord(com.cf.stepcount.c.DateUtils2.formatDate(), 2501, 1L))
-        val weather = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/weather/v2/get")
-                    """{"ret":0,"errmsg":"","data":{"temp":23.7,"aqi":30,"humi":0.5,"daily":[{"day_skycon":"多云"}],"wd":"N","wp":1}}"""
-                    else """{"frequency":3600000}""")
-            }
-            start()
-        }
-        System.setProperty("weather.host", weather.url("").toString().trimEnd('/'))
-        System.setProperty("weather.cdn", weather.url("").toString().trimEnd('/'))
+        val weather = serveWeather("""{"ret":0,"errmsg":"","data":{"temp":23.7,"aqi":30,"humi":0.5,"daily":[{"day_skycon":"多云"}],"wd":"N","wp":1}}""")
         val manager = android.appwidget.AppWidgetManager.getInstance(context)
         val id = shadowOf(manager).createWidgets(com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider::class.java, R.layout.widget_setting_layout_super_46, 1)[0]
         com.cf.balalaper.widget.presister.WidgetRepository.saveWidgetData(id.toString(), """{"id":"$id","type":"panel25","size":"super46","name":"p",""" +
@@ -219,16 +221,7 @@ class SocialWidgetsTest {
 
     @Test
     fun composedAppletWidgetCarriesTheWeatherClockSubWidgetInItsContainer() {
-        val weather = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if (request.path == "/weather/v2/get")
-                    """{"ret":0,"errmsg":"","data":{"temp":-3.2,"aqi":30,"humi":0.5,"daily":[{"tempmax":2.0,"tempmin":-6.0,"day_skycon":"小雪"}]}}"""
-                    else """{"frequency":3600000}""")
-            }
-            start()
-        }
-        System.setProperty("weather.host", weather.url("").toString().trimEnd('/'))
-        System.setProperty("weather.cdn", weather.url("").toString().trimEnd('/'))
+        val weather = serveWeather("""{"ret":0,"errmsg":"","data":{"temp":-3.2,"aqi":30,"humi":0.5,"daily":[{"tempmax":2.0,"tempmin":-6.0,"day_skycon":"小雪"}]}}""")
         val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
         val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
         val sub = ViewCache.getView(context, InflaterKey(R.layout.cf_wallpaper_health_code_medium_type3_sub, w, h))
