@@ -22,6 +22,10 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.recyclerview.widget.GridLayoutManager
+import com.cf.balalaper.modules.common.beans.AdData
+import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,7 +58,7 @@ class LiveListTest {
     }
 
     /** Plays Dart: the list presenters answer (presenter, method) from [lists]; cloud values by section, else the default. */
-    private fun playDart(cloud: Map<String, String> = mapOf(), lists: (String, String) -> String?): DartSide {
+    private fun playDart(cloud: Map<String, String> = mapOf(), ads: Boolean = false, lists: (String, String) -> String?): DartSide {
         FlutterPrefs.init(app)
         FlutterPrefs.setBoolean("isShowedPrivacyDlg", true)
         val handles = mutableListOf<String>()
@@ -65,6 +69,7 @@ class LiveListTest {
                 proxy == "RpcInstance" && method == "invoke" ->
                     lists(handles[(a!!["handle"] as Number).toInt() - 1], a["name"].toString())
                 method == "getValue" -> cloud[a!!["section"]] ?: a["defValue"]
+                method == "isSupportAdShow" -> "$ads"
                 else -> null
             }
         } }
@@ -119,7 +124,7 @@ class LiveListTest {
     fun theFeatureStripComesFromTheCloudAndATapOpensItsListPage() {
         val strip = """[{"type":"charge","title":"Charge","imgUrl":"c.png","tagType":"hot"},
             {"type":"text_locker","title":"Lock","imgUrl":"l.png","tagType":""}]"""
-        playDart(mapOf("section_recommend" to strip), ::liveLists)
+        playDart(mapOf("section_recommend" to strip), lists = ::liveLists)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var items: RecyclerView? = null
         DartSide.waitFor {
@@ -181,6 +186,26 @@ class LiveListTest {
         tap(windows.first { textView(it, app.getString(R.string.sort_latest)) != null }, app.getString(R.string.sort_latest))
         assertEquals(app.getString(R.string.sort_latest_short), root.findViewById<TextView>(R.id.tv_sort_type).text.toString())
         DartSide.waitFor { dart.received.any { (it.arguments as Map<*, *>)["args"].let { a -> a is Map<*, *> && a["name"] == "setSortType" && a["arg"] == 1 } } }
+    }
+
+    @Test
+    fun aFeedAdTakesOneGridCellInTheRulesFirstRows() {
+        val many = (1..12).joinToString(",", "[", "]") { """{"wallpaper_id":${60 + it},"wname":"w$it","mobile_video":"v.mp4","total":40,"contest_info":{"id":0}}""" }
+        playDart(ads = true) { p, m -> when {
+            p == "LivePaperPresenter" && m == "fetchCategory" -> """[{"cid":6,"cname":"reef","sort_type":2,"tags":[]}]"""
+            p == "LivePaperCateListPresenter" && (m == "loadMoreData" || m == "refreshData") -> many
+            else -> null // not VIP
+        } }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var list: RecyclerView? = null
+        DartSide.waitFor { list = list<LiveContentAdapter>(main.window.decorView, 12); list != null }
+        val adapter = list!!.adapter as LiveContentAdapter
+        val items = (0 until adapter.itemCount).map { adapter.getItem(it) }.filter { it is AdData || it is LiveWallpaper }
+        // home_first_position_v2 [4,5] in rows of 2: the ad of type home_feed_ad_type_v3 (10105) goes at place 6 to 9
+        val ad = items.indexOfFirst { it is AdData }
+        assertTrue("ad at $ad", ad in 6..9 && items.count { it is AdData } == 1)
+        val at = adapter.data.indexOf(items[ad])
+        assertEquals(1, (list!!.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(at))
     }
 
     /** Taps the control that shows [text]. */

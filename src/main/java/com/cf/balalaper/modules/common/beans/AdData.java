@@ -2,16 +2,16 @@ package com.cf.balalaper.modules.common.beans;
 
 import com.cf.balalaper.modules.ad.ListFeedAdHelper;
 
-/** A feed-ad slot inserted into a list: vertical (grid card, type 5) or horizontal (full row, type 4). */
+/** A feed-ad slot inserted into a list: a grid card (type 5) or, inserted horizontally, a full row (type 4). */
 public class AdData extends CommonPaperData {
     private final String adId;
-    private final boolean vertical;
+    private final boolean horizontal;
     private final transient ListFeedAdHelper listFeedAdHelper;
 
-    public AdData(String adId, boolean vertical, ListFeedAdHelper listFeedAdHelper) {
-        super(vertical ? 5 : 4);
+    public AdData(String adId, boolean horizontal, ListFeedAdHelper listFeedAdHelper) {
+        super(horizontal ? 4 : 5);
         this.adId = adId;
-        this.vertical = vertical;
+        this.horizontal = horizontal;
         this.listFeedAdHelper = listFeedAdHelper;
     }
 
@@ -20,7 +20,7 @@ public class AdData extends CommonPaperData {
     }
 
     public boolean isHorizontal() {
-        return !vertical;
+        return horizontal;
     }
 
     public ListFeedAdHelper getListFeedAdHelper() {
