@@ -79,11 +79,7 @@ class WallpaperDownloadTest {
             override fun onSuccess(filePath: String, message: String?) { result = filePath to message }
             override fun onError(filePath: String, errorMessage: String?) { result = filePath to "error $errorMessage" }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        DartSide.waitFor { result != null }
         return result!!
     }
 
