@@ -18,13 +18,10 @@ import com.cf.balalaper.modules.ar.ArPreviewActivity
 import com.cf.balalaper.modules.ar.CameraPreview
 import com.cf.balalaper.modules.login.LoginDelegateActivity
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
-import com.cf.balalaper.modules.wp3d.bean.WpParallax3DParam
 import com.cf.balalaper.modules.wp3d.detaillist.DetailListViewModel
-import com.cf.balalaper.modules.wp3d.detaillist.SceneMetaBuilder
 import com.cf.balalaper.modules.wp3d.detaillist.Wp3DDetailListActivity
 import com.cf.balalaper.modules.wp3d.homelist.Wp3DActivity
 import com.cf.balalaper.modules.wp3d.presenter.Wp3DSettingPresenter
-import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cfflutterplugin.cf_flutter_plugin.CameraWallpaperService
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetClickableWpActivity
@@ -35,6 +32,7 @@ import com.cf.unity3dwallpaper.service.Unity3DWallpaperService
 import com.cmcm.cfwallpaper.R
 import com.google.gson.Gson
 import com.idlefish.flutterboost.FlutterBoost
+import com.wp3d.parallaxwallpaper.data.SceneMeta
 import io.flutter.plugin.common.StandardMessageCodec
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -215,27 +213,27 @@ class Wp3DTest {
     }
 
     @Test
-    fun layersJoinTheDownloadedRootAndGoToTheSetter() {
-        DeviceUtils.setContext(app) // as the app's start does
-        val item = Gson().fromJson(
-            """{"id":5,"composite_data":{"type3d":1,"fm":true,"xlist":[0.25],
-               "items":[{"index":0,"imgUrl":"a.png","maskUrl":"m.png"},{"index":1,"imgUrl":"b.png"}]}}""",
-            Wp3DItemData::class.java
-        )
-        item.getWpParamObject(WpParallax3DParam::class.java).rootPath = "/d/w"
-
-        val meta = SceneMetaBuilder.buildSceneMeta(item)
-
-        assertEquals(listOf("/d/w/a.png", "/d/w/b.png"), meta.layers.map { it.img })
-        assertEquals(listOf("/d/w/m.png", ""), meta.layers.map { it.mask })
+    fun parallaxFromTheDetailListIsDownloadedAndItsLayersGoToTheParallaxSetter() {
+        serve { MockResponse().setBody(Buffer().write(ByteArrayOutputStream().also { bytes ->
+            ZipOutputStream(bytes).use { zip -> for (f in listOf("sky.png", "hill.png", "mask.png")) { zip.putNextEntry(ZipEntry(f)); zip.write(1) } }
+        }.toByteArray())) }
+        dartAnswers("isLogin" to "true")
+        val page = openDetailList("""{"composites":[{"id":5,"name":"Hills","asset":{"id":2,"url":"${server.url("/hills.zip")}"},
+            "composite_data":{"type3d":1,"fm":true,"xlist":[0.25],
+            "items":[{"index":0,"imgUrl":"sky.png","maskUrl":"mask.png"},{"index":1,"imgUrl":"hill.png"}]}}]}""")
+        DartSide.waitFor { File(page.filesDir, "wp3d").listFiles { f -> File(f, "mask.png").exists() }?.isNotEmpty() == true }
+        val root = File(page.filesDir, "wp3d").listFiles()!!.single().path
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        page.findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        DartSide.waitFor { shadowOf(page).peekNextStartedActivity() != null }
+        val set = shadowOf(page).nextStartedActivity
+        assertEquals(SetParallaxWpActivity::class.java.name, set.component?.className)
+        val meta = Gson().fromJson(set.getStringExtra("wallpaper_scene"), SceneMeta::class.java)
+        assertEquals(listOf("$root/sky.png", "$root/hill.png"), meta.layers.map { it.img })
+        assertEquals(listOf("$root/mask.png", ""), meta.layers.map { it.mask })
         assertEquals(listOf(0.25f, 0f), meta.layers.map { it.xRatio })
         assertEquals(1, meta.layerMask)
         assertTrue(meta.fm)
-
-        SetParallaxWpActivity.startActivity(app, meta, null)
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(SetParallaxWpActivity::class.java.name, started.component?.className)
-        assertTrue(started.getStringExtra("wallpaper_scene")!!.contains("/d/w/a.png"))
     }
 
     @Test

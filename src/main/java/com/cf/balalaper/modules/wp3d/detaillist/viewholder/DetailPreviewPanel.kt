@@ -213,6 +213,13 @@ open class DetailPreviewPanel(
     }
 
     /**
+     * 更新类型角标：会员项（ptype 1）显示
+     */
+    fun updateTypeBadge(item: Wp3DItemData) {
+        binding.layoutBottom.ivVipTag.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
+    }
+
+    /**
      * 绑定壁纸名称
      */
     fun bindName(item: Wp3DItemData) {

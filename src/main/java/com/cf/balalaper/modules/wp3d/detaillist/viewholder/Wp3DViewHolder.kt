@@ -136,7 +136,7 @@ class Wp3DViewHolder(
         binding.wp3dPlayerView.visibility = if (item.isWpParallax3D()) View.VISIBLE else View.GONE
         binding.layoutBottom.ivVipTag.visibility = if (item.ptype == 1) View.VISIBLE else View.GONE
         setControls(true)
-        currentPlayer?.updatePreviewButtons(item)
+        currentPlayer?.updateTypeBadge(item)
     }
 
     private fun getCoverAlpha() = 1f
