@@ -17,10 +17,12 @@ import android.view.WindowManager
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import org.robolectric.RuntimeEnvironment
+import com.cf.cfflutterplugin.cf_flutter_plugin.engine.BaseWallpaperEngine
 import com.cf.cfflutterplugin.cf_flutter_plugin.engine.IjkPlayerWallpaperEngine
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LockerActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetClickableWpActivity
+import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetParallaxWpActivity
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.SetUnity3DWpActivity
 import com.cf.unity3dwallpaper.LoadSceneCallbackType
 import com.cf.unity3dwallpaper.service.Unity3DWallpaperService
@@ -32,6 +34,7 @@ import com.cf.cfflutterplugin.cf_flutter_plugin.util.SoundPlayer
 import com.cf.commonlib.wallpaper.EngineRegistry
 import com.cf.testing.DartSide
 import com.tencent.mmkv.MMKV
+import com.wp3d.parallaxwallpaper.data.SceneMeta
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.FlutterException
 import io.flutter.plugin.common.MethodCall
@@ -78,6 +81,20 @@ class WallpaperEnginesTest {
 
     private fun pluginEngine() = FlutterEngine(app, null, false).also { it.plugins.add(WallpaperPlugin()) }
 
+    /** The system shows LiveWallpaperService's wallpaper: an attached engine whose surface is created. */
+    private fun startLiveWallpaper() = Robolectric.setupService(LiveWallpaperService::class.java).onCreateEngine().also {
+        attachEngine(it)
+        it.onCreate(it.surfaceHolder)
+        it.onSurfaceCreated(it.surfaceHolder)
+    }
+
+    private fun handlerOf(engine: WallpaperService.Engine) =
+        engine.javaClass.getDeclaredField("engineHandler").apply { isAccessible = true }.get(engine)
+
+    /** The video that the IJK engine's player was given. */
+    private fun playing(engine: WallpaperService.Engine) = (IjkPlayerWallpaperEngine::class.java.getDeclaredField("mediaPlayer")
+        .apply { isAccessible = true }.get(handlerOf(engine)) as IMediaPlayer).dataSource
+
 
     @Test
     fun setLiveWallpaperStoresParamsOpensPickerAndServiceEngineUsesThem() {
@@ -106,31 +123,38 @@ class WallpaperEnginesTest {
         assertTrue(delegate.get().isFinishing)
 
         // the system starts the wallpaper: its engine plays the stored video with the IJK soft engine
-        val service = Robolectric.setupService(LiveWallpaperService::class.java)
-        val engine = service.onCreateEngine()
-        attachEngine(engine)
-        engine.onCreate(engine.surfaceHolder)
-        engine.onSurfaceCreated(engine.surfaceHolder)
+        startLiveWallpaper()
         assertEquals("ijk_soft_player", EngineRegistry.engineName)
+    }
+
+    @Test
+    fun loopedLiveWallpaperFromDartPlaysItsOwnVideo() {
+        val dart = DartSide()
+        dart.send("cf_flutter_plugin", "setLiveWallpaper", mapOf("path" to "/sdcard/first.mp4"))
+        dart.send("cf_flutter_plugin", "setLiveWallpaper", mapOf("path" to "/sdcard/second.mp4", "isLoop" to true))
+        assertEquals("/sdcard/second.mp4", playing(startLiveWallpaper()))
+    }
+
+    @Test
+    fun parallaxOnTheSingleServiceRunsNoVideoPlayer() {
+        SetParallaxWpActivity.startActivity(app, SceneMeta(false, false, emptyList(), 0, 2), null)
+        Robolectric.buildActivity(SetParallaxWpActivity::class.java, shadowOf(app).nextStartedActivity).create()
+        val engine = startLiveWallpaper() // vivo: one service runs every engine
+        assertFalse(handlerOf(engine) is BaseWallpaperEngine)
+        assertEquals("engine_parallax_wp", EngineRegistry.engineName)
     }
 
     @Test
     fun videoChangedWhileHiddenIsPlayedWhenTheWallpaperShowsAgain() {
         MmkvSettings.engineName = "ijk_hard_player"
         MmkvSettings.putString("EXT_VIDEO_PATH", "/sdcard/first.mp4")
-        val engine = Robolectric.setupService(LiveWallpaperService::class.java).onCreateEngine()
-        attachEngine(engine)
-        engine.onCreate(engine.surfaceHolder)
-        engine.onSurfaceCreated(engine.surfaceHolder)
-        val handler = engine.javaClass.getDeclaredField("engineHandler").apply { isAccessible = true }.get(engine)
-        val playerField = IjkPlayerWallpaperEngine::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
-        val playing = { (playerField.get(handler) as IMediaPlayer).dataSource }
-        assertEquals("/sdcard/first.mp4", playing())
+        val engine = startLiveWallpaper()
+        assertEquals("/sdcard/first.mp4", playing(engine))
 
         engine.onVisibilityChanged(false)
         MmkvSettings.putString("EXT_VIDEO_PATH", "/sdcard/second.mp4")
         engine.onVisibilityChanged(true)
-        assertEquals("/sdcard/second.mp4", playing())
+        assertEquals("/sdcard/second.mp4", playing(engine))
     }
 
     @Test

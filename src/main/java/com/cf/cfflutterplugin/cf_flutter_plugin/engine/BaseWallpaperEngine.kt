@@ -9,8 +9,8 @@ import com.cf.commonlib.wallpaper.EngineHandler
 
 /**
  * Engine handler whose wallpaper parameters are the ones WallpaperPlugin stored in the "test" store
- * (EXT_VIDEO_PATH, EXT_PICTURE_PATH, EXT_OPEN_VOLUME). When they have changed while the wallpaper was
- * hidden, onParamsUpdate runs as it becomes visible again.
+ * (EXT_VIDEO_PATH, or wallpaper_cfg_key when is_loop_play is set; EXT_PICTURE_PATH, EXT_OPEN_VOLUME). When they
+ * have changed while the wallpaper was hidden, onParamsUpdate runs as it becomes visible again.
  */
 open class BaseWallpaperEngine(
     context: Context,
@@ -24,7 +24,8 @@ open class BaseWallpaperEngine(
 
     fun getParam(key: String, defaultValue: String): String = MmkvSettings.getString(key, defaultValue)
 
-    fun getVideoPath(): String = getParam("EXT_VIDEO_PATH", "")
+    fun getVideoPath(): String =
+        getParam(if (MmkvSettings.getBoolean("is_loop_play", false)) "wallpaper_cfg_key" else "EXT_VIDEO_PATH", "")
 
     open fun getPicturePath(): String = getVideoPath()
 
