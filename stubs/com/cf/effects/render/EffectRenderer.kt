@@ -1,3 +1,7 @@
+// Stand-in for the native magic-effect renderer (com.cf.effects.render.EffectRenderer, absent from the tree), which
+// plays an effect through the native particle/3D effect engine: plain renderer stand-in. It draws the background and
+// the content (text or DIY) picture on the wallpaper surface and keeps the play state; no effect animates and touches
+// do nothing.
 package com.cf.effects.render
 
 import android.graphics.Bitmap
@@ -6,11 +10,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 
-/**
- * Renderer of one magic effect over a background (and optional content text) on the wallpaper
- * surface. The effect animation itself comes from the native engine; this draws the background and
- * content picture and keeps the play state.
- */
+/** One magic effect's renderer on the wallpaper surface: background and content picture, play state. */
 class EffectRenderer(
     private val effectName: String,
     val type: Int,
