@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cf.balalaper.MainActivity
 import com.cf.balalaper.common.flutter.FlutterPrefs
 import com.cf.balalaper.modules.common.category.HomeCategoryAdapter
+import com.cf.balalaper.modules.common.category.WallpaperTagAdapter
 import com.cf.balalaper.modules.live.transparent.LiveSkinActivity
 import com.cf.balalaper.modules.previewlist.PreviewActivity
 import com.cf.balalaper.modules.previewlist.PreviewLauncher
@@ -206,6 +207,25 @@ class LiveListTest {
         assertTrue("ad at $ad", ad in 6..9 && items.count { it is AdData } == 1)
         val at = adapter.data.indexOf(items[ad])
         assertEquals(1, (list!!.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(at))
+    }
+
+    @Test
+    fun theTagRowShowsSeveralChipsSideBySide() {
+        playDart { p, m -> when {
+            p == "LivePaperPresenter" && m == "fetchCategory" ->
+                """[{"cid":5,"cname":"sea","sort_type":2,"tags":[{"tid":1,"tname":"waves"},{"tid":2,"tname":"coral"}]}]"""
+            p == "LivePaperCateListPresenter" && (m == "loadMoreData" || m == "refreshData") -> live
+            else -> null
+        } }
+        val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        DartSide.waitFor { layOut(root); textView(root, "sea") != null }
+        tap(root, "sea")
+        var tags: RecyclerView? = null
+        DartSide.waitFor { tags = list<WallpaperTagAdapter>(root, 2); tags != null }
+        val chips = (0..2).map { tags!!.findViewHolderForAdapterPosition(it)?.itemView }
+        assertTrue("chips $chips", chips.all { it != null && it.width > 0 })
+        assertEquals(listOf(app.getString(R.string.tag_defalut), "waves", "coral"), chips.map { it!!.findViewById<TextView>(R.id.tv_title).text.toString() })
+        assertTrue(chips.zipWithNext().all { (a, b) -> a!!.right <= b!!.left } && chips.last()!!.right <= tags!!.width)
     }
 
     /** Taps the control that shows [text]. */
