@@ -138,6 +138,23 @@ class TimeWidgetsTest {
     }
 
     @Test
+    fun mediumCalendarDrawsTheMonthGridInRowsOfSevenDays() {
+        val recording = Recording(context)
+        renderWidget("medium", "calendar10", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)
+        val grid = recording.root!!.findViewById<com.cf.balalaper.widget.widgets.calendar.view.CalendarView>(R.id.calendar)
+        assertEquals(7, grid.childCount) // week header + six weeks
+        val header = grid.getChildAt(0) as ViewGroup
+        assertEquals("日", header.getChildAt(0).findViewById<TextView>(android.R.id.text1).text.toString())
+        val rows = (1..6).map { grid.getChildAt(it) as ViewGroup }
+        val cells = rows.flatMap { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        assertEquals(42, cells.size)
+        assertTrue(rows.filter { it.visibility == View.VISIBLE }.all { row -> (1 until 7).all { row.getChildAt(it - 1).right <= row.getChildAt(it).left } })
+        val now = Calendar.getInstance()
+        val days = cells.map { it.findViewById<HollowTextView>(R.id.cell_today) }.filter { it.alpha > 0f }.map { it.text.toString() }
+        assertEquals((1..now.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "$it" }, days)
+    }
+
+    @Test
     fun lunarCalendarShowsTodaysLunarDateAndWeekOfYear() {
         val recording = Recording(context)
         renderWidget("large", "calendar7", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)
