@@ -1,5 +1,8 @@
 package com.cf.balalaper.widget.widgets.stepcount
 
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RemoteViews
@@ -9,6 +12,7 @@ import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
+import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2
@@ -51,6 +55,27 @@ class StepWidgetRenderTest {
         assertEquals(context.getString(R.string.kilometer, "0.9"), drawn.findViewById<TextView>(R.id.tv_km_count).text.toString())
         assertEquals(context.getString(R.string.today_step_finish, "61%"), drawn.findViewById<TextView>(R.id.tv_step_progress_txt).text.toString())
         assertEquals(context.getString(R.string.target_step, "2000"), drawn.findViewById<TextView>(R.id.tv_target_step).text.toString())
+    }
+
+    @Test
+    fun smallStepWidgetsKeepEachOfTheirViewsInsideTheWidget() {
+        DeviceUtils.setContext(context)
+        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
+        for (type in listOf("step_count", "step_count2", "step_count3", "step_count4", "step_count5")) {
+            val widget = WidgetFactory.getWidget(context, WidgetType.LITTE, type, "9") as StepWidgetBase
+            val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutName2(), widget.getWidth2(), widget.getHeight2(), "small_${type}_9"))
+            widget.renderData(WidgetRenderData("""{"targetStepCount":2000}""", true, 9, WidgetType.LITTE)) { _, _, _ -> }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+
+            val bounds = Rect(0, 0, widget.getWidth2(), widget.getHeight2())
+            fun outside(v: View, x: Int, y: Int): List<String> {
+                val at = Rect(x, y, x + v.width, y + v.height)
+                val own = if (v.id != View.NO_ID && !bounds.contains(at)) listOf(context.resources.getResourceEntryName(v.id)) else emptyList()
+                return own + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).let { c -> outside(c, x + c.left, y + c.top) } } } ?: emptyList())
+            }
+            assertEquals(bounds, Rect(0, 0, drawn.width, drawn.height))
+            assertEquals(type, emptyList<String>(), outside(drawn, 0, 0))
+        }
     }
 
     @Test
