@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.cf.balalaper.modules.melody.MelodyEffect
 import com.cf.balalaper.modules.melody.MelodyProxy
 import com.cf.balalaper.modules.melody.MelodyStore
 import com.cf.balalaper.modules.melody.detail.MelodyActivity
+import com.cf.balalaper.modules.melody.detail.MelodyColorAdapter
 import com.cf.balalaper.modules.music.data.VisualizerColor
 import com.cf.balalaper.modules.music.view.BarVisualizer
 import com.cf.balalaper.modules.music.view.VisualizerView
@@ -106,6 +108,32 @@ class MelodyLightTest {
         setEffect(1) // MIRROR_LINES, free
         assertEquals(2, MelodyStore.effectInfo.id)
         assertTrue(MelodyStore.switchAll)
+    }
+
+    @Test
+    fun theColourDialogOpensFromTheMelodyScreenAndMarksThePickedColour() = withoutCloudValue {
+        DartSide(registerApp = false).apply { answerRpc { null } }
+        val page = Robolectric.buildActivity(MelodyActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.ll_color).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        val root = dialog.window!!.decorView
+        val colours = root.findViewById<RecyclerView>(R.id.color_list)
+        fun item(position: Int): View {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+            return colours.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        val swatch = item(1).findViewById<View>(R.id.v_color)
+        assertTrue(swatch.width > 0 && swatch.height > 0)
+        val shown = (0..1).map { ((item(it).findViewById<View>(R.id.v_color).background as GradientDrawable).color!!.defaultColor) }
+        assertEquals((colours.adapter as MelodyColorAdapter).data.take(2).map { it.color or 0xFF000000.toInt() }, shown)
+        item(1).performClick()
+        assertEquals(View.VISIBLE, item(1).findViewById<View>(R.id.v_bg).visibility)
+        assertEquals(View.GONE, item(0).findViewById<View>(R.id.v_bg).visibility)
+        root.findViewById<View>(R.id.tv_set).performClick()
+        assertFalse(dialog.isShowing)
     }
 
     /** Runs block with the app's server answering the catalogue request with an error: no cloud value. */

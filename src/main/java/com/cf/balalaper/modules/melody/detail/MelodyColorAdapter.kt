@@ -21,7 +21,7 @@ class MelodyColorAdapter(val context: Context) :
         override fun bind(item: MelodyColorItem, position: Int) {
             // binding.color's background must be a GradientDrawable, or the cast throws.
             binding.bg.visibility = if (item.selected) View.VISIBLE else View.GONE
-            (binding.color.background as GradientDrawable).setColor(
+            (binding.color.background.mutate() as GradientDrawable).setColor(
                 ColorUtils.withAlpha(
                     item.color,
                     255
