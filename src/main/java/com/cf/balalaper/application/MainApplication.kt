@@ -36,7 +36,7 @@ open class MainApplication : App(0) {
             FlutterBoostStartupTask().init(this)
             return
         }
-        val processName = DeviceUtils.info.getProcessName(this)
+        val processName = DeviceUtils.info.getProcessSuffix(this)
         // 需要根据进程创建实现类
         val task: StartupTask? = when (processName) {
             packageName -> FlutterBoostStartupTask()

@@ -14,7 +14,9 @@ import androidx.fragment.app.FragmentActivity
 import android.provider.Settings
 import com.cf.testing.DartSide
 import android.content.Intent
-import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperManager
+import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
+import com.cf.testing.WallpaperProcessApp
+import org.robolectric.annotation.Config
 import com.cf.balalaper.utils.DeviceUtils
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -29,13 +31,18 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChargeScreenTest {
     @Test
-    fun powerConnectedOpensTheChargeScreenAndUnplugClosesIt() {
+    @Config(application = WallpaperProcessApp::class) // the wallpaper process's start runs the skin listener
+    fun dartSwitchesChargeWallpaperOnThenPlugInOpensTheChargeScreenAndUnplugClosesIt() {
         val app = RuntimeEnvironment.getApplication()
         DeviceUtils.setContext(app)
         MMKV.initialize(app)
+        val dart = DartSide(registerApp = false).apply { answerRpc { null } }
         ChargeSettings.saveWallpaperConfig(app.filesDir.path + "/charge.png", false, "")
-        ChargeSettings.setWallpaperEnabled(true)
-        SkinWallpaperManager.startListening()
+        dart.rpc("ChargeProxy", "set_charge_wallpaper_switch", mapOf("switch_key" to true))
+        assertEquals(true, dart.rpc("ChargeProxy", "get_charge_wallpaper_switch"))
+        val service = generateSequence { shadowOf(app).nextStartedService }.first { it.action == "start_charge_wallpaper_service" }
+        Robolectric.buildService(SkinWallpaperService::class.java, service).create().startCommand(0, 1)
+
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val started = shadowOf(app).nextStartedActivity
@@ -45,19 +52,6 @@ class ChargeScreenTest {
         app.sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    fun dartSwitchesChargeWallpaperOnWhichStartsTheChargeService() {
-        val app = RuntimeEnvironment.getApplication()
-        DeviceUtils.setContext(app)
-        MMKV.initialize(app)
-        val dart = DartSide(registerApp = false).apply { answerRpc { null } }
-        ChargeSettings.saveWallpaperConfig(app.filesDir.path + "/charge.png", false, "")
-        dart.rpc("ChargeProxy", "set_charge_wallpaper_switch", mapOf("switch_key" to true))
-        assertEquals(true, dart.rpc("ChargeProxy", "get_charge_wallpaper_switch"))
-        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
-        assertTrue(started.contains("start_charge_wallpaper_service"))
     }
 
     @Test

@@ -7,7 +7,10 @@ import android.os.SystemClock
 import android.view.WindowManagerGlobal
 import com.cf.balalaper.binding.LockSecretLayoutBinding
 import com.cf.balalaper.binding.WindowLockerViewBinding
-import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperManager
+import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
+import com.cf.testing.DartSide
+import com.cf.testing.WallpaperProcessApp
+import org.robolectric.annotation.Config
 import com.cf.cffloat.FloatWindowManager
 import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
@@ -62,7 +65,10 @@ class TextLockerSettingActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** The app lock is on for [pkg] with pattern 2-4-6 (as the settings screen saves it); [pkg] comes to the front. */
+    /**
+     * Pattern 2-4-6 and [pkg] are saved (as the settings screen saves them), Dart turns the app lock on and the
+     * skin service it starts runs in the wallpaper process; [pkg] comes to the front.
+     */
     private fun lockedAppInFront(pkg: String): WindowLockerViewBinding {
         val app = RuntimeEnvironment.getApplication()
         DeviceUtils.setContext(app)
@@ -70,8 +76,9 @@ class TextLockerSettingActivityTest {
         LockerManager.saveLockerPwd("[2, 4, 6]")
         LockerManager.saveLockConfig(TextLockerCfg(app.filesDir.path + "/lock.png", false, null))
         LockerManager.saveLockedApps(listOf(pkg))
-        LockerManager.setAppSwitch(true)
-        SkinWallpaperManager.startListening()
+        DartSide(registerApp = false).apply { answerRpc { null } }
+            .rpc("LockProxy", "set_app_lock_switch", mapOf("switch_key" to true))
+        Robolectric.buildService(SkinWallpaperService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(
             ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass("$pkg.MainActivity")
                 .setTimeStamp(System.currentTimeMillis() - 1000).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build()
@@ -82,6 +89,7 @@ class TextLockerSettingActivityTest {
     }
 
     @Test
+    @Config(application = WallpaperProcessApp::class)
     fun lockedAppOpensOnlyWithTheSavedPattern() {
         val view = lockedAppInFront("com.example.bank").lockerView.patternLockerView
         view.layout(0, 0, 300, 300)
@@ -92,6 +100,7 @@ class TextLockerSettingActivityTest {
     }
 
     @Test
+    @Config(application = WallpaperProcessApp::class)
     fun forgottenPatternOpensWithTheSecurityAnswer() {
         LockerManager.saveLockerPwdSecret(LockerPwdSecret("颜色", "blue"))
         lockedAppInFront("com.example.mail").lockerView.ignorePwdText.performClick()

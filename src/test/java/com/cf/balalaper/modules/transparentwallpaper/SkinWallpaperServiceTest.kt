@@ -11,7 +11,11 @@ import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSetting
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
 import com.tencent.mmkv.MMKV
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import com.cf.testing.WallpaperProcessApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowUsageStatsManager
 import java.io.File
 import java.time.Duration
@@ -37,7 +42,17 @@ class SkinWallpaperServiceTest {
         }
     }
 
+    /** [pkg]'s activity [cls] comes to the front; the skin library looks once a second. */
+    private fun inFront(pkg: String, cls: String, ago: Long) {
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(
+            ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass(cls)
+                .setTimeStamp(System.currentTimeMillis() - ago).setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build()
+        )
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
+    @Config(application = WallpaperProcessApp::class) // the wallpaper process's start runs the skin listener
     fun skinServiceStartsAndShowsTheSkinOverWeChat() {
         val image = skinImage("skin.png")
         SkinWallpaperSettings.saveWxCfg(SkinWallpaperCfg(image.path, 0.5f, false))
@@ -49,15 +64,12 @@ class SkinWallpaperServiceTest {
         val service = Robolectric.buildService(SkinWallpaperService::class.java, intent).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
 
-        // the app start's ModuleStartupTask; then WeChat comes to the front
-        SkinWallpaperManager.startListening()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addEvent(
-            ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.tencent.mm")
-                .setClass("com.tencent.mm.ui.LauncherUI").setTimeStamp(System.currentTimeMillis() - 1000)
-                .setEventType(UsageEvents.Event.ACTIVITY_RESUMED).build()
-        )
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the skin library looks once a second
+        inFront("com.tencent.mm", "com.tencent.mm.ui.LauncherUI", 1000)
         assertTrue(FloatWindowManager.isShow("tag_float_window"))
+        val float = WindowManagerGlobal.getInstance().windowViews.last()
+        assertEquals(0.5f, (float.layoutParams as WindowManager.LayoutParams).alpha)
+        inFront("com.android.launcher3", "com.android.launcher3.Launcher", 500)
+        assertFalse(FloatWindowManager.isShow("tag_float_window"))
     }
 
     @Test
