@@ -25,6 +25,12 @@ class ScreenStateMonitorTest {
     @Test
     fun listenersHearWhenTheHomeScreenComesToTheFrontAndLeaves() {
         DeviceUtils.setContext(app)
+        // a module started by an earlier test's wallpaper process may still listen: its removal stops the monitor,
+        // and the last state it saw is cleared
+        val field = { name: String -> ScreenStateMonitor::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        (field("listeners").get(ScreenStateMonitor.instance) as List<*>).toList()
+            .forEach { ScreenStateMonitor.instance.removeListener(it as ScreenStateMonitor.StateListener) }
+        field("inForeground").setBoolean(ScreenStateMonitor.instance, false)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
             ResolveInfo().apply { isDefault = true; activityInfo = ActivityInfo().apply { packageName = "com.launcher"; name = "Home" } })
         val heard = ArrayList<Boolean>()
