@@ -14,6 +14,7 @@ import com.cf.balalaper.modules.previewlist.PreviewLauncher
 import com.cf.balalaper.modules.staticcontent.StaticContentAdapter
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.wallpapertab.WallpaperTabFragment
+import com.cf.balalaper.utils.CommonUtils
 import com.cf.testing.DartSide
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.mockwebserver.Dispatcher
@@ -61,6 +62,7 @@ class LiveListTest {
     private fun playDart(cloud: Map<String, String> = mapOf(), ads: Boolean = false, lists: (String, String) -> String?): DartSide {
         FlutterPrefs.init(app)
         FlutterPrefs.setBoolean("isShowedPrivacyDlg", true)
+        if (ads) CommonUtils.initSdks(app) // as the start does for a user who agreed to the privacy terms
         val handles = mutableListOf<String>()
         return DartSide(registerApp = false).apply { answerRpc { c ->
             val (proxy, method, a) = Triple(c.method, c.argument<String>("method"), c.argument<Any>("args") as? Map<*, *>)
@@ -206,6 +208,8 @@ class LiveListTest {
         assertTrue("ad at $ad", ad in 6..9 && items.count { it is AdData } == 1)
         val at = adapter.data.indexOf(items[ad])
         assertEquals(1, (list!!.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(at))
+        list!!.scrollToPosition(at)
+        DartSide.waitFor { layOut(main.window.decorView); list!!.findViewHolderForAdapterPosition(at)?.itemView?.let { textView(it, "Ad") } != null }
     }
 
     /** Taps the control that shows [text]. */

@@ -15,6 +15,7 @@ import com.cf.balalaper.modules.melody.MelodyStore
 import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
 import com.cf.balalaper.utils.ClickUtils
+import com.cf.balalaper.utils.CommonUtils
 import com.github.ihsg.patternlocker.EditorMode
 import com.github.ihsg.patternlocker.PatternLockerView
 import org.json.JSONObject
@@ -44,6 +45,7 @@ import com.cmcm.cfwallpaper.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import com.cf.balalaper.modules.previewlist.download.DownloadCallback
 import com.cf.balalaper.modules.previewlist.download.UncachedDownloader
@@ -117,8 +119,8 @@ class WallpaperDownloadTest {
      * Opens the preview of [item] (its files served by the local server), taps "set" and picks the home screen.
      * The Dart side answers: logged in, not VIP, bought; its setStaticWpToHome/setLiveWp go to [dartSets].
      */
-    private fun setOnHomeScreen(item: ListItem<*>, dartSets: (Map<*, *>) -> Unit) {
-        serveAsBought(dartSets = dartSets)
+    private fun setOnHomeScreen(item: ListItem<*>, more: (String?, Map<*, *>?) -> Any? = { _, _ -> null }, dartSets: (Map<*, *>) -> Unit) {
+        serveAsBought(more, dartSets)
         openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
         DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_setting_desk).performClick()
@@ -150,6 +152,25 @@ class WallpaperDownloadTest {
             id = 3; contest_info = ContestInfo(); mobile_file_1k = server.url("/w/3.png").toString()
         })) { dart.send("cf_flutter_plugin", "setPhotoHomeWallpaper", mapOf("path" to it["filePath"])) }
         DartSide.waitFor { shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+    }
+
+    @Test
+    fun afterASetTheAdShowsAndItsCloseOpensTheSuccessDialog() {
+        CommonUtils.initSdks(RuntimeEnvironment.getApplication()) // as the start does for a user who agreed to the privacy terms
+        setOnHomeScreen(wallpaper(14), { m, _ -> if (m == "isSupportAdShow") "true" else null }) {} // ads on
+        DartSide.waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView) == listOf("Ad") } == true }
+        assertEquals("设置成功  ♪(´∇`*)", ShadowToast.getTextOfLatestToast())
+        assertTrue(openedPages().none { it.first == "flutter_dialog_container" })
+        Thread.sleep(600) // the user looks at it a while (the app times the show by the wall clock), then closes it
+        ShadowDialog.getLatestDialog().dismiss()
+        val pages = mutableListOf<Pair<String?, Map<*, *>?>>()
+        DartSide.waitFor { pages += openedPages(); pages.any { it.second?.get("type") == "download_success" } }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

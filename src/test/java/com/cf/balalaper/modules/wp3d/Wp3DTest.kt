@@ -24,6 +24,7 @@ import com.cf.balalaper.modules.wp3d.detaillist.SceneMetaBuilder
 import com.cf.balalaper.modules.wp3d.detaillist.Wp3DDetailListActivity
 import com.cf.balalaper.modules.wp3d.homelist.Wp3DActivity
 import com.cf.balalaper.modules.wp3d.presenter.Wp3DSettingPresenter
+import com.cf.balalaper.utils.CommonUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cfflutterplugin.cf_flutter_plugin.CameraWallpaperService
 import com.cf.cfflutterplugin.cf_flutter_plugin.page.LiveWallpaperSettingDelegateActivity
@@ -114,11 +115,12 @@ class Wp3DTest {
     }
 
     @Test
-    fun unitySceneFromTheDetailListIsDownloadedAndSetWithTheUnityService() {
+    fun unitySceneFromTheDetailListIsSetWithTheUnityServiceThenTheAdShowsAndCloses() {
         serve { MockResponse().setBody(Buffer().write(ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("a.png")); it.write(byteArrayOf(1, 2, 3)) }
         }.toByteArray())) }
-        dartAnswers("isLogin" to "true")
+        dartAnswers("isLogin" to "true", "isSupportAdShow" to "true")
+        CommonUtils.initSdks(app) // as the start does for a user who agreed to the privacy terms: the ad stack
         val page = openDetailList("""{"composites":[{"id":21,"name":"Sea","asset":{"id":1,"url":"${server.url("/sea.zip")}"},
             "composite_data":{"type3d":3,"scene_name":"sea","pathKeyNameList":["tex"],"config":{"sceneType":1,"tex":"a.png"}}}]}""")
         DartSide.waitFor { File(page.filesDir, "wp3d").listFiles { f -> File(f, "a.png").exists() }?.isNotEmpty() == true }
@@ -139,6 +141,20 @@ class Wp3DTest {
         setPage.pause().resume()
         assertEquals(app.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast())
         assertEquals(1, server.requestCount)
+
+        // then the 10601 ad shows over the page; its close leaves the user on the page
+        DartSide.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val ad = ShadowDialog.getLatestDialog()
+        assertEquals("Ad", texts(ad.window!!.decorView).single())
+        ad.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!ad.isShowing && !page.isFinishing)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

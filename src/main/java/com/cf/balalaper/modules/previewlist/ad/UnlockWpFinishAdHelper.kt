@@ -47,7 +47,7 @@ class UnlockWpFinishAdHelper {
                     // 绑定广告回调
                     val ad = adResults[0]
                     ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
-                        override fun onAdClosed(hasReward: Boolean) {
+                        override fun onResult(needToShow: Boolean) {
                             cachedAds.add(ad)
 
                         }
