@@ -14,12 +14,15 @@ import com.cf.balalaper.boost.PageOpenGuard
 import com.cf.balalaper.boost.OpaqueFlutterBoostActivity
 import com.cf.balalaper.boost.TransparentFlutterBoostActivity
 import com.cf.balalaper.common.flutter.FlutterPrefs
+import com.cf.balalaper.modules.ad.AdPreLoaderStore
+import com.cf.balalaper.modules.cloudcfg.CloudCfg
 import com.cf.balalaper.modules.login.LoginDelegateActivity
 import com.cf.balalaper.modules.login.LoginHelper
 import com.cf.balalaper.modules.permission.PermissionActivity
 import com.cf.balalaper.modules.permission.PermissionHelper
 import com.cf.balalaper.modules.privacy.WelcomeStorage
 import com.cf.balalaper.modules.theme.detail.ThemeDetailActivity
+import com.cf.balalaper.utils.CommonUtils
 import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,6 +32,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -107,6 +113,36 @@ class AppStartTest {
         assertFalse(main.isFinishing)
         dialog.findViewById<View>(R.id.ok_btn).performClick()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun theExitDialogShowsTheCsjAdThatTheCloudConfigFallsBackTo() {
+        // the cloud's TopOn config for 10106: a TopOn slot without an id (its load fails), then CSJ's native_feed
+        val posIds = """{"posid_list":[{"posid":"10106","downloadAlert":"1","ad_list":[
+            {"ad_source":"topon","ad_id":"","ad_type":"native_feed","max_show_times":"","timeout":"3000","scene_id":""},
+            {"ad_source":"tt","ad_id":"tt-10106","ad_type":"native_feed","max_show_times":"","timeout":"3000","scene_id":""}]}]}"""
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody(JSONObject().put("ad_posid_topon", posIds).toString()))
+        server.enqueue(MockResponse().setBody("{}"))
+        System.setProperty("cloudcfg.url", server.url("/cloud_config_v3.json").toString())
+        try {
+            CloudCfg.ins.fetchCloudCfg() // as the splash screen does
+            DartSide.waitFor { CloudCfg.ins.getCloudString("ad_posid_topon") == posIds }
+            CommonUtils.initSdks(RuntimeEnvironment.getApplication()) // as the start does after the privacy consent
+            AdPreLoaderStore.instance.getConfig("10106")!!.let { while (it.pollOne() != null) Unit } // earlier main screens' ads
+            DartSide(registerApp = false).answerRpc { it.argument<String>("method") == "isSupportAdShow" } // not VIP; ads on
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.onBackPressed()
+            DartSide.waitFor {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.ad_container)?.let { texts(it) } == listOf("Ad")
+            }
+        } finally {
+            CloudCfg.ins.fetchCloudCfg() // back to the bundled config
+            DartSide.waitFor { CloudCfg.ins.getCloudString("ad_posid_topon") == "" }
+            server.shutdown()
+            System.clearProperty("cloudcfg.url")
+        }
     }
 
     @Test

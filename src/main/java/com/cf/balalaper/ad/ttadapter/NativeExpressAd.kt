@@ -24,9 +24,9 @@ class NativeExpressAd(
     override fun getView(): View? = ad.expressAdView
 
     /**
-     * Moves the express view from its current parent into the listener's container, filling it (-1
-     * means MATCH_PARENT for width and height). With no listener or container, nothing is
-     * attached.
+     * Moves the express view from its current parent, if any, into the listener's container,
+     * filling it (-1 means MATCH_PARENT for width and height). With no listener or container,
+     * nothing is attached.
      */
     override fun doShow(activity: Activity?) {
         val v = view ?: return
@@ -34,8 +34,7 @@ class NativeExpressAd(
         if (adListener != null) {
             val container = adListener.container
             if (container != null) {
-                val parent = v.parent as ViewGroup
-                parent.removeView(v)
+                (v.parent as? ViewGroup)?.removeView(v)
                 container.addView(v, -1, -1)
             }
         }
