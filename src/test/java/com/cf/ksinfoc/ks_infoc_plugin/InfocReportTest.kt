@@ -86,6 +86,11 @@ class InfocReportTest {
     }
 
     @Test
+    fun dartReadsTheBuildsChannelIdOnTheAppsEngine() {
+        assertEquals("100", DartSide().call("ks_infoc_plugin", "getChannelId"))
+    }
+
+    @Test
     fun batchedRowsGoOutTogetherInOnePacketAfterThePublicRecord() {
         server.enqueue(MockResponse().setBody("ok result=1"))
         server.start()
