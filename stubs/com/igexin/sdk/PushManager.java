@@ -1,7 +1,9 @@
-// Stand-in for the GeTui push SDK (com.igexin.sdk), which no registry serves: plain, no push, no client id. Called members only.
+// Stand-in for the GeTui push SDK (com.igexin.sdk), which no registry serves: plain, no push, no client id; tags set
+// are logged (tag "GeTui"). Called members only.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.util.Log;
 
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
@@ -22,7 +24,12 @@ public class PushManager {
 
     public boolean unBindAlias(Context context, String alias, boolean isSeq) { return false; }
 
-    public int setTag(Context context, Tag[] tags, String sn) { return -1; }
+    public int setTag(Context context, Tag[] tags, String sn) {
+        StringBuilder names = new StringBuilder();
+        for (Tag tag : tags) names.append(names.length() == 0 ? "" : ",").append(tag.getName());
+        Log.d("GeTui", "setTag " + names);
+        return -1;
+    }
 
     public boolean setSilentTime(Context context, int beginHour, int duration) { return false; }
 

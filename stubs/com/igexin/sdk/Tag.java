@@ -5,4 +5,6 @@ public class Tag {
     private String name;
 
     public Tag setName(String name) { this.name = name; return this; }
+
+    public String getName() { return name; }
 }

@@ -38,7 +38,7 @@ class KsPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         when (call.method) {
             "setDebug" -> api.setDebugLogger(context, call.arguments as Boolean) { channel.invokeMethod("onDebugLogCall", it) }
             "getVersion" -> result.success(api.getVersion(context))
-            "setTag" -> api.setTags(context, call.arguments as Array<String>)
+            "setTag" -> api.setTags(context, (call.arguments as List<String>).toTypedArray())
             "sendFeedbackMessage" -> {
                 val arguments = call.arguments as HashMap<String, Any>
                 // msgId falls back to "0" when missing. taskId and actionId must be present as a

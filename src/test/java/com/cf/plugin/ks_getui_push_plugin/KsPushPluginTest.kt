@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class KsPushPluginTest {
@@ -21,6 +22,8 @@ class KsPushPluginTest {
         dart.engine.dartExecutor.handleMessageFromDart(ch,
             io.flutter.plugin.common.StandardMethodCodec.INSTANCE.encodeMethodCall(io.flutter.plugin.common.MethodCall("initialize", null))) {}
         assertEquals(false, dart.call(ch, "bindAlias", "user-1"))
+        dart.send(ch, "setTag", listOf("sea", "sky"))
+        assertEquals(listOf("setTag sea,sky"), ShadowLog.getLogsForTag("GeTui").map { it.msg })
         assertEquals(false, dart.call(ch, "setSilentTime", hashMapOf("beginHour" to 22, "duration" to 8)))
         assertTrue(dart.call(ch, "setSilentTime", hashMapOf("beginHour" to 22)) is FlutterException)
         assertEquals(DartSide.NOT_IMPLEMENTED, dart.call(ch, "unknown"))
