@@ -3,8 +3,10 @@ package com.cf.balalaper.modules.callshow
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.testing.DartSide
 import android.Manifest
+import android.content.ContentUris
 import android.content.Context
 import android.media.RingtoneManager
+import android.provider.MediaStore
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -18,11 +20,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertArrayEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,9 +34,16 @@ class CallShowTest {
 
     @Test
     fun callShowVideoBecomesTheRingtone() {
-        val ring = File(context.cacheDir, "call_show.mp3").apply { writeBytes(ByteArray(16)) }
+        val sound = ByteArray(16) { it.toByte() }
+        val ring = File(context.cacheDir, "call_show.mp3").apply { writeBytes(sound) }
+        // the media store's first entry, which the file is copied into
+        val entry = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1)
+        val stored = ByteArrayOutputStream()
+        shadowOf(context.contentResolver).registerOutputStream(entry, stored)
+
         CallShowRingUtil.setCallRing(context, ring.absolutePath)
-        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+        assertEquals(entry, RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+        assertArrayEquals(sound, stored.toByteArray())
     }
 
     /** Answering elsewhere (off hook), answer and hang-up are in this test too: CallShowManager keeps the first TelephonyManager it is given for the process. */

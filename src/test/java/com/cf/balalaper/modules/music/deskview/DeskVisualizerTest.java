@@ -1,11 +1,13 @@
 package com.cf.balalaper.modules.music.deskview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.cf.balalaper.modules.music.MusicVisualizer;
@@ -16,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+// native graphics: the drawn bars are read back from the bitmap
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DeskVisualizerTest {
 
@@ -40,6 +45,13 @@ public class DeskVisualizerTest {
         view.layout(0, 0, 600, 400);
         Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        // 24 bars 11 px wide, 14 px apart, stacked up from the middle (y 200) in 14 px segments 28 px apart:
+        // the silent first bar keeps its lowest segment (y 186..200), the full second bar has its second too (y 158..172)
+        int first = 5;
+        int second = 11 + 14 + 5;
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(first, 193)));
+        assertEquals(0, Color.alpha(bitmap.getPixel(first, 165)));
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(second, 165)));
 
         // the layout goes away: the view no longer listens
         renderer.attach(parent);

@@ -54,7 +54,7 @@ class StepWidgetRenderTest {
     }
 
     @Test
-    fun mediumStepWidgetShowsTheLastFourDaysOldestFirstWithEmptyDaysFilledIn() {
+    fun mediumStepWidgetShowsTheLastFourDaysNewestFirstWithEmptyDaysFilledIn() {
         DeviceUtils.setContext(context)
         val day = 86_400_000L
         val now = System.currentTimeMillis()

@@ -150,8 +150,8 @@ class MediaWidgetRenderTest {
             return widget.getBitmaps()!!.entries.single { it.value === image }.key
         }
         assertEquals(listOf("a.png", "a.png"), List(2) { shown(3600) })
-        Thread.sleep(5)
-        assertEquals(listOf("b.png", "a.png"), List(2) { shown(0) })
+        // interval 0 turns only once a millisecond has passed since the last turn
+        assertEquals(listOf("b.png", "a.png"), List(2) { Thread.sleep(5); shown(0) })
     }
 
     @Test
