@@ -1,6 +1,5 @@
 package com.cf.balalaper.modules.theme.data
 
-import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
@@ -27,20 +26,5 @@ data class PreviewInfo(
 
     fun isVideo(): Boolean {
         return videoUrl.isNotEmpty()
-    }
-
-    // written by hand: the build has no parcelize compiler plugin
-    override fun describeContents(): Int = 0
-
-    override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(videoUrl)
-        dest.writeString(imageUrl)
-        dest.writeString(smallImageUrl)
-    }
-
-    companion object CREATOR : Parcelable.Creator<PreviewInfo> {
-        override fun createFromParcel(source: Parcel) =
-            PreviewInfo(source.readString() ?: "", source.readString() ?: "", source.readString() ?: "")
-        override fun newArray(size: Int): Array<PreviewInfo?> = arrayOfNulls(size)
     }
 }

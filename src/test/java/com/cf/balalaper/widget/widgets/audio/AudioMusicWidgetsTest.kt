@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.media.session.PlaybackState
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -46,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 // Native graphics: RemoteViews copies the captured bitmap as a device does, so the next capture can reuse it.
@@ -92,6 +94,10 @@ class AudioMusicWidgetsTest {
     fun audioWidgetPlaysTheTappedClipWithItsNotification() {
         val clip = "/clips/cat.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val avatar = 0xFF123456.toInt()
+        File(File(app.filesDir, "balala/widget").apply { mkdirs() }, "cat.png").outputStream().use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(avatar) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
         val item = JSONObject().put("audioUrl", clip).put("audioNotifyTitle", "Cat").put("audioNotifyContent", "Meow").put("avatar", "cat.png")
         val id = place(PaperAppWidgetMediumProvider::class.java, "medium", "audio1", JSONObject().put("items", JSONArray().put(item)).toString())
         DartSide.waitFor { shown(id, R.id.audio1_item) != null }
@@ -102,6 +108,7 @@ class AudioMusicWidgetsTest {
         assertTrue(SoundPlayer.get().isPlaying)
         assertEquals("Cat", lastNotification().extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Meow", lastNotification().extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(avatar, (lastNotification().getLargeIcon().loadDrawable(app) as BitmapDrawable).bitmap.getPixel(0, 0))
         SoundPlayer.get().release()
     }
 
