@@ -10,7 +10,7 @@ import android.graphics.Region
 import android.util.AttributeSet
 
 import com.cf.cffloat.R
-import com.cf.cffloat.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 
 /**
  * Draws a shape along the bottom edge; shape and colour follow shapeType and the pressed flag.
@@ -43,7 +43,7 @@ class DefaultCloseView @JvmOverloads constructor(
     init {
         // The 4dp default is set before attributes are read, so an inset given in the layout
         // overrides it.
-        inset = DensityUtil.dp2px(context, 4f).toFloat()
+        inset = DensityUtils.dpToPx(context, 4f).toFloat()
 
         // Custom attributes from the layout
         attrs?.let {

@@ -9,7 +9,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.cf.ks_ad_plugin.AdController
 import com.cf.ks_ad_plugin.utils.DebugLog
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
+import com.cf.balalaper.utils.DisplayUtils
 import io.flutter.plugin.common.MethodChannel
 import java.lang.reflect.Field
 
@@ -85,8 +86,8 @@ class DrawFeedAdView(
         val adNative = AdManagerProvider.get().createAdNative(context)
         // The accepted size is the full screen in dp; for example, 1080x2340 px at density 3 gives
         // 360x780. These same values are sent with onADLoad, not the rendered size.
-        val width = DensityUtil.screenWidthDp(context)
-        val height = DensityUtil.px2dp(context, DensityUtil.screenHeightPx(context))
+        val width = DensityUtils.pxToDp(context, DisplayUtils.getScreenWidth(context)).toInt().toFloat()
+        val height = DensityUtils.pxToDp(context, DisplayUtils.getScreenHeight(context)).toInt()
         adNative.loadExpressDrawFeedAd(
             AdSlot.Builder()
                 .setCodeId(posID)

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.cf.ks_ad_plugin.api.AdData
 import com.cf.ks_ad_plugin.api.AdInteractionListener
 import com.cf.ks_ad_plugin.utils.AdHelper
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ExpressAdWrapper(val context: Context, private val expressAd: TTNativeExpressAd) :
@@ -109,8 +109,8 @@ class ExpressAdWrapper(val context: Context, private val expressAd: TTNativeExpr
         view.postDelayed({
             AdHelper.takeViewSnapshot(
                 view,
-                DensityUtil.dp2px(wrapper.context, getWidth()),
-                DensityUtil.dp2px(wrapper.context, getHeight())
+                DensityUtils.dpToPx(wrapper.context, getWidth()),
+                DensityUtils.dpToPx(wrapper.context, getHeight())
             ) { reason ->
                 selectedReason = reason
                 listener?.onAdSnapshot(view, reason)

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError
 import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.cf.ks_ad_plugin.AdController
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -46,8 +46,8 @@ class SplashAdView(
         val adSlot = AdSlot.Builder()
             .setCodeId(posId) // 广告位ID
             .setExpressViewAcceptedSize(
-                DensityUtil.dip2px(activity, width).toFloat(),
-                DensityUtil.dip2px(activity, height).toFloat()
+                DensityUtils.dpToPx(activity, width).toFloat(),
+                DensityUtils.dpToPx(activity, height).toFloat()
             ) // 期望模板渲染view的size
             .build()
 

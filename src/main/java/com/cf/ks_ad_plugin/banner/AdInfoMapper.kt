@@ -8,7 +8,7 @@ import com.anythink.network.gdt.GDTDownloadFirmInfo
 import com.cf.ks_ad_plugin.AdCallback
 import com.cf.ks_ad_plugin.gdt.download.DownloadUrlUtil
 import com.cf.ks_ad_plugin.gdt.download.GdtConfirmDialog
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 import java.util.HashMap
 
 /**
@@ -47,8 +47,8 @@ internal open class AdInfoMapper(
     val context = activity.applicationContext ?: return map
     map["tt_image_height"] = 0
     map["gdtad_height"] = ViewGroup.LayoutParams.WRAP_CONTENT
-    map["key_width"] = DensityUtil.dpToPx(context, adWidth)
-    map["key_height"] = DensityUtil.dpToPx(context, adHeight)
+    map["key_width"] = DensityUtils.dpToPx(context, adWidth.toFloat())
+    map["key_height"] = DensityUtils.dpToPx(context, adHeight.toFloat())
     map["ad_click_confirm_status"] = clickConfirmStatus
     return map
   }

@@ -10,7 +10,7 @@ import com.anythink.core.api.ATAdInfo
 import com.anythink.core.api.AdError
 import com.cf.ks_ad_plugin.AdController
 import com.cf.ks_ad_plugin.utils.AdLogger
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 import io.flutter.plugin.common.MethodChannel
 import java.util.HashMap
 
@@ -142,8 +142,8 @@ class BannerPlatformView(
     var widthDp = 0
     var heightDp = 0
     if (context != null) {
-      widthDp = DensityUtil.pxToDp(context, view.width)
-      heightDp = DensityUtil.pxToDp(context, view.height)
+      widthDp = DensityUtils.pxToDp(context, view.width).toInt()
+      heightDp = DensityUtils.pxToDp(context, view.height).toInt()
     }
     // Not laid out yet: measure the banner to get its natural size.
     if (widthDp <= 0 || heightDp <= 0) {
@@ -151,8 +151,8 @@ class BannerPlatformView(
       val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
       val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
       view.measure(widthSpec, heightSpec)
-      widthDp = DensityUtil.pxToDp(activity.applicationContext, view.measuredWidth)
-      heightDp = DensityUtil.pxToDp(activity.applicationContext, view.measuredHeight)
+      widthDp = DensityUtils.pxToDp(activity.applicationContext, view.measuredWidth).toInt()
+      heightDp = DensityUtils.pxToDp(activity.applicationContext, view.measuredHeight).toInt()
     }
     put("width", widthDp)
     put("height", heightDp)

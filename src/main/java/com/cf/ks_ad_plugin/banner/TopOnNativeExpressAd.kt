@@ -25,7 +25,7 @@ import com.cf.ks_ad_plugin.AdController
 import com.cf.ks_ad_plugin.gdt.download.DownloadUrlUtil
 import com.cf.ks_ad_plugin.gdt.download.GdtConfirmDialog
 import com.cf.ks_ad_plugin.utils.AdLogger
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -284,7 +284,7 @@ class TopOnNativeExpressAd(
                 }
             }
             if (width > 0) {
-                return DensityUtil.dpToPx(activity.applicationContext, width)
+                return DensityUtils.dpToPx(activity.applicationContext, width)
             }
             return ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -300,16 +300,16 @@ class TopOnNativeExpressAd(
             var width = 0
             var height = 0
             if (view != null && activity.applicationContext != null) {
-                width = DensityUtil.pxToDp(activity.applicationContext, view.width)
-                height = DensityUtil.pxToDp(activity.applicationContext, view.height)
+                width = DensityUtils.pxToDp(activity.applicationContext, view.width).toInt()
+                height = DensityUtils.pxToDp(activity.applicationContext, view.height).toInt()
             }
             if (view != null && (width <= 0 || height <= 0)) {
                 view.measure(
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
                 )
-                width = DensityUtil.pxToDp(activity.applicationContext, view.measuredWidth)
-                height = DensityUtil.pxToDp(activity.applicationContext, view.measuredHeight)
+                width = DensityUtils.pxToDp(activity.applicationContext, view.measuredWidth).toInt()
+                height = DensityUtils.pxToDp(activity.applicationContext, view.measuredHeight).toInt()
             }
             sizeMap["width"] = width
             sizeMap["height"] = height

@@ -9,7 +9,7 @@ import com.cf.ks_ad_plugin.ad.AdEventListener
 import com.cf.ks_ad_plugin.api.AdInteractionListener
 import com.cf.ks_ad_plugin.api.AdProvider
 import com.cf.ks_ad_plugin.utils.AdHelper
-import com.cf.ks_ad_plugin.utils.DensityUtil
+import com.cf.balalaper.utils.DensityUtils
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -45,16 +45,16 @@ class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener
 
     override fun onAdShow(adView: View?, adType: Int) {
         // A positive width from the ad data wins; otherwise the rendered view's measured pixel
-        // width is converted to dp through DensityUtil.
+        // width is converted to dp through DensityUtils.
         val adWidth = if ((adData?.getWidth() ?: 0f) > 0f) {
             adData?.getWidth()!!.toInt()
         } else {
-            DensityUtil.px2dp(context, adView?.measuredWidth?.toFloat() ?: 0f)
+            DensityUtils.pxToDp(context, adView?.measuredWidth ?: 0).toInt()
         }
         val adHeight = if ((adData?.getHeight() ?: 0f) > 0f) {
             adData?.getHeight()!!.toInt()
         } else {
-            DensityUtil.px2dp(context, adView?.measuredHeight?.toFloat() ?: 0f)
+            DensityUtils.pxToDp(context, adView?.measuredHeight ?: 0).toInt()
         }
 
         logEvent("onAdShow, posId: $posId, viewId: $viewId, adWidth: $adWidth, adHeight: $adHeight")

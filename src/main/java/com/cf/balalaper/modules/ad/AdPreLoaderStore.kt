@@ -19,19 +19,19 @@ class AdPreLoaderStore private constructor() {
         configs = HashMap()
         val context: Context = DeviceUtils.info.context
         val res: Resources = context.resources
-        val screenWidthPx: Float = com.cf.ks_ad_plugin.utils.DensityUtil.getScreenWidthPx(context)
+        val screenWidthPx: Float = DisplayUtils.getScreenWidth(context).toFloat()
         val adPadding: Float = res.getDimension(R.dimen.content_padding)
         val adParentPadding: Float = res.getDimension(R.dimen.home_content_divider_size)
         // Two ad columns share the width left after the outer padding on both sides and four
         // parent gaps. For example, a 1080px screen with 30px padding and 10px gaps gives (1080 -
         // 60 - 40) / 2 = 490px per ad.
         val adWidth: Float = (screenWidthPx - adPadding * 2 - adParentPadding * 4) / 2
-        val adW: Int = com.cf.ks_ad_plugin.utils.DensityUtil.px2dp(context, adWidth)
+        val adW: Int = DensityUtils2.pxToDp(adWidth)
         // Square slot: height equals width.
         val adH: Int = adW * 1
         configs["10103"] = AdPreLoader("10103", adW, adH)
         configs["10105"] = AdPreLoader("10105", adW, adH)
-        configs["10101"] = AdPreLoader("10101", com.cf.ks_ad_plugin.utils.DensityUtil.getScreenWidthDp(context).toInt() - 10, 0)
+        configs["10101"] = AdPreLoader("10101", DensityUtils2.pxToDp(DisplayUtils.getScreenWidth(context).toFloat()) - 10, 0)
         configs["10401"] = AdPreLoader("10401", -1, -1)
         configs["10106"] = AdPreLoader("10106", 300, -1, null, 0, 1)
         configs["10601"] = AdPreLoader("10601", 300, 300, null, 1, 1)

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.cf.commonlibrary.base.ContextHolder
 import com.cf.commonlibrary.base.BaseActivity
-import com.cf.commonlibrary.base.DensityUtils
+import com.cf.balalaper.utils.DensityUtils
 import com.cf.commonlibrary.base.LogUtils
 import com.cf.effects.R
 import com.cf.effects.report.AnswerTracker
@@ -55,7 +55,7 @@ class ShakeTipActivity : BaseActivity() {
         findViewById<View>(R.id.v_confirm).setOnClickListener(listener)
 
         val ivShake = findViewById<View>(R.id.iv_shake)
-        val distance = DensityUtils.dp2px(this, 8f)
+        val distance = DensityUtils.dpToPx(this, 8f)
         shakeAnimator = createShakeAnimator(ivShake, distance).apply {
             repeatCount = ValueAnimator.INFINITE
             addUpdateListener {

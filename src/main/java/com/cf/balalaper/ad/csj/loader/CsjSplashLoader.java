@@ -15,7 +15,7 @@ import com.cf.balalaper.ad.ttadapter.ToutiaoSplashAd;
 import com.cf.balalaper.ad.event.AdLoadListener;
 import com.cf.balalaper.ad.base.AdResult;
 import com.cf.balalaper.ad.source.AdSource;
-import com.cf.ks_ad_plugin.utils.DensityUtil;
+import com.cf.balalaper.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +66,11 @@ public class CsjSplashLoader extends CsjBaseLoader {
 
     @Override
     protected void startLoad() {
-        // The strategy's width and height go through DensityUtil.px2dp before becoming the
+        // The strategy's width and height go through DensityUtils.pxToDp before becoming the
         // accepted size. The strategy must be non-null here.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
-                .setExpressViewAcceptedSize(DensityUtil.px2dp(context, strategy.getAdWidth()), DensityUtil.px2dp(context, strategy.getAdHeight()))
+                .setExpressViewAcceptedSize((int) DensityUtils.INSTANCE.pxToDp(context, strategy.getAdWidth()), (int) DensityUtils.INSTANCE.pxToDp(context, strategy.getAdHeight()))
                 .build();
 
         //创建TTAdNative对象，用于调用广告请求接口

@@ -12,7 +12,7 @@ import com.cf.balalaper.ad.loader2.AdLoader;
 import com.cf.balalaper.ad.source.AdSource;
 import com.cf.ks_ad_plugin.gdt.download.DownloadUrlUtil;
 import com.cf.ks_ad_plugin.gdt.download.GdtConfirmDialog;
-import com.cf.ks_ad_plugin.utils.DensityUtil;
+import com.cf.balalaper.utils.DensityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,8 +46,8 @@ public abstract class TopOnAdLoader extends AdLoader {
                 adHeightDp = strategy.getAdHeight();
             }
         }
-        extraMap.put("key_width", DensityUtil.dp2px(context, adWidthDp));
-        extraMap.put("key_height", DensityUtil.dp2px(context, adHeightDp));
+        extraMap.put("key_width", DensityUtils.INSTANCE.dpToPx(context, adWidthDp));
+        extraMap.put("key_height", DensityUtils.INSTANCE.dpToPx(context, adHeightDp));
 
         //穿山甲 height
         extraMap.put("tt_image_height", 0);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.cf.balalaper.binding.ThemeDetailPreviewActivityBinding
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.modules.theme.data.PreviewInfo
-import com.cf.cffloat.utils.DensityUtil
+import com.cf.balalaper.common.StatusBarUtils
 
 class ThemeDetailPreviewActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class ThemeDetailPreviewActivity : BaseActivity() {
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setMargins(0, DensityUtil.getStatusBarHeight(this@ThemeDetailPreviewActivity), 0, 0)
+            setMargins(0, StatusBarUtils.getStatusBarHeight(this@ThemeDetailPreviewActivity), 0, 0)
         }
 
         binding.titleBar.apply {
