@@ -90,7 +90,7 @@ class QualitySourceSearchImpl<D>(
             path.append(".")
             path.append(pathPairs[1])
         }
-        // 构建新url (query and authority as they came: re-encoding would turn "host:port" into "host%3Aport")
+        // 构建新url
         val newUrl = Uri.Builder()
             .scheme(uri.scheme)
             .path(path.toString())
