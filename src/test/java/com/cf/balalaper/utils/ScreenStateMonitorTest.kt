@@ -25,11 +25,11 @@ class ScreenStateMonitorTest {
     @Test
     fun listenersHearWhenTheHomeScreenComesToTheFrontAndLeaves() {
         DeviceUtils.setContext(app)
-        // a module started by an earlier test's wallpaper process may still listen: its removal stops the monitor,
-        // and the last state it saw is cleared
+        // an earlier test's wallpaper-process start may have left the monitor running on that test's context
         val field = { name: String -> ScreenStateMonitor::class.java.getDeclaredField(name).apply { isAccessible = true } }
-        (field("listeners").get(ScreenStateMonitor.instance) as List<*>).toList()
-            .forEach { ScreenStateMonitor.instance.removeListener(it as ScreenStateMonitor.StateListener) }
+        (field("listeners").get(ScreenStateMonitor.instance) as MutableList<*>).clear()
+        field("started").setBoolean(ScreenStateMonitor.instance, false)
+        field("screenReceiver").set(ScreenStateMonitor.instance, null)
         field("inForeground").setBoolean(ScreenStateMonitor.instance, false)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
             ResolveInfo().apply { isDefault = true; activityInfo = ActivityInfo().apply { packageName = "com.launcher"; name = "Home" } })
