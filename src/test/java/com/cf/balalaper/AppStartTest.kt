@@ -146,7 +146,7 @@ class AppStartTest {
     }
 
     @Test
-    fun subscriptionPopUpClosedStaysUnpaid() {
+    fun subscriptionPopUpShowsItsOfferAndClosedStaysUnpaid() {
         val dart = DartSide(registerApp = false)
         dart.answerRpc { null }
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
@@ -154,6 +154,8 @@ class AppStartTest {
         assertEquals(false, dart.rpc("PayProxy", "show_second_dialog", mapOf("pop_info" to popInfo, "source" to 5)))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        assertEquals(listOf("开通价18元，会员有效期至2027-01-01", "会员到期日：2027-01-01", "2027-01-01到期后自动续费，可随时取消", "续费价格25元/年度会员"),
+            listOf(R.id.desc1, R.id.desc2, R.id.desc4, R.id.desc5).map { dialog.findViewById<TextView>(it).text.toString() })
         dialog.findViewById<View>(R.id.common_dlg_close).performClick()
         DartSide.waitFor { dart.received.any { it.argument<String>("method") == "callback_result" } }
         assertEquals(false, dart.received.last { it.argument<String>("method") == "callback_result" }.argument<Any>("args"))
