@@ -1,6 +1,8 @@
 package com.cf.balalaper.common.net
 
+import com.cf.balalaper.application.MainApplication
 import com.cf.balalaper.common.account.AccountStore
+import com.cf.balalaper.utils.DeviceUtils
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,7 +13,7 @@ class CommonParams {
   var platform: String = "android"
 
   @SerializedName("version")
-  var version: String = ""
+  var version: Int = DeviceUtils.info.getVersionCode(MainApplication.context)
 
   @SerializedName("open_id")
   var openId: String = AccountStore.openId

@@ -91,12 +91,15 @@ class ThemeDetailPreviewActivityTest {
     }
 
     @Test
-    fun theSuperWidgetCategoryComesFromTheServerAndOpensWhenItArrives() {
+    fun theSuperWidgetCategoryComesFromTheServerAndOpensWhenItArrivesAndRequestsCarryTheAppVersion() {
         val main = themeTab("超级组件", """[{"id":30,"name":"超级组件","sort":6,"category_ids":[3]}]""")
         DartSide.waitFor { list<ThemeLiveAdapter>(main.window.decorView, 2) != null }
         assertEquals(4, main.findViewById<ViewPager2>(R.id.theme_tab_viewpager).currentItem) // after the four built-in ones
-        val lists = (1..server.requestCount).map { server.takeRequest() }.filter { it.path!!.startsWith("/mobile_composite/list") }
-        assertTrue(lists.any { JSONObject(it.body.readUtf8()).getJSONArray("category_ids").toString() == "[3]" }) // its themes
+        val posts = (1..server.requestCount).map { server.takeRequest() }.filter { it.method == "POST" }
+            .map { it.path!! to JSONObject(it.body.readUtf8()) }
+        assertTrue(posts.any { (path, body) -> path.startsWith("/mobile_composite/list") && body.getJSONArray("category_ids").toString() == "[3]" }) // its themes
+        // each POST's common block carries the app's version code (the manifest's)
+        assertEquals(setOf(1), posts.map { it.second.getJSONObject("common").opt("version") }.toSet())
     }
 
     @Test
