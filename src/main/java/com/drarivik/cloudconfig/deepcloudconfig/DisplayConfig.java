@@ -32,7 +32,7 @@ public class DisplayConfig {
         return new File(context.getFilesDir(), "cloudconfig_data.json").getAbsolutePath();
     }
 
-    /** Reads the data file again and broadcasts whether data is there. */
+    /** Reads the data file again and, once it holds configs, broadcasts that the data is ready. */
     public synchronized void loadData() {
         JSONObject json = JsonFileUtils.readJsonFileByPath(dataFilePath());
         List<ConfigInfo> list = new ArrayList<>();
@@ -47,7 +47,9 @@ public class DisplayConfig {
         root = json;
         configs = list;
         CubeLog.logDebug(TAG, "loadData => " + list.size() + " configs");
-        CloudConfigManager.sendDataReadyBroadcast(!list.isEmpty());
+        if (!list.isEmpty()) {
+            CloudConfigManager.sendDataReadyBroadcast(true);
+        }
     }
 
     /** The configs of one type and section, in file order. */

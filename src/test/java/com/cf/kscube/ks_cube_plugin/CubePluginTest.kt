@@ -44,7 +44,10 @@ class CubePluginTest {
         assertEquals("cfwallpaper", request.requestUrl!!.queryParameter("appid"))
         assertEquals("100", request.requestUrl!!.queryParameter("channel"))
         waitFor { CubeConfigWrapper.getCloudValue("section_ai", "free_count", 10) == 3 }
-        assertEquals("onLoadDataReady", dart.received.first().method)
+        // Dart is told once, when the fetched data is loaded
+        waitFor { dart.received.any { it.method == "onLoadDataReady" } }
+        assertEquals(listOf(mapOf("isReady" to true, "cubeVersion" to "v2")),
+            dart.received.filter { it.method == "onLoadDataReady" }.map { it.arguments })
         assertEquals(false, CubeConfigWrapper.getCloudValue("section_ai", "hide_camera_btn", true))
         assertEquals(5, dart.call(ch, "getValue", mapOf("section" to "section_ai", "key" to "ad_count", "defValue" to 5)))
         assertEquals(1, dart.call(ch, "getValue", mapOf("section" to "vip_ctrl", "key" to "show_vip_guide_pop", "defValue" to 0)))
