@@ -54,12 +54,12 @@ open class DashboardWidget2(
         }
 
         val views = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
-        val cached = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetHeight(), getWidgetWidth(), getTag()))
+        val cached = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetWidth(), getWidgetHeight(), getTag()))
 
         // The cached view from ViewCache is filled in place and then drawn to a bitmap. Nothing is
         // captured until renderContent calls back.
         renderContent(config, cached) {
-            BitmapUtils.captureView(getWidgetHeight(), getWidgetWidth(), cached, getTag()).let {
+            BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), cached, getTag()).let {
                 views.setImageViewBitmap(R.id.iv_widget, it)
                 // TimeUnit.SECONDS.toMillis(1) passes 1000 ms.
                 onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(1), views)
@@ -74,8 +74,8 @@ open class DashboardWidget2(
         typeface = config.loadTypeface(getContext()) ?: Typeface.DEFAULT
 
         val images = listOf(
-            ImageInfo(config.getBackgroundImage(), getWidgetHeight(), getWidgetWidth(), radius),
-            ImageInfo(config.getBorderImage(), getWidgetHeight(), getWidgetWidth())
+            ImageInfo(config.getBackgroundImage(), getWidgetWidth(), getWidgetHeight(), radius),
+            ImageInfo(config.getBorderImage(), getWidgetWidth(), getWidgetHeight())
         )
 
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { map ->

@@ -11,7 +11,7 @@ internal class LargeDashboardType9Widget(context: Context, tag: String) : Dashbo
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_large_type9
 
-    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 
-    override fun getWidgetWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getWidgetWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
 }

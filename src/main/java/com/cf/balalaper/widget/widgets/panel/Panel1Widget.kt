@@ -70,16 +70,16 @@ open class Panel1Widget(context: Context, tag: String) :
         // captured without any binding.
         val model = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
         val layoutId = getLayoutId()
-        // Layout id plus height and width form the cache key, so a subclass that overrides any of
+        // Layout id plus width and height form the cache key, so a subclass that overrides any of
         // them gets a different key.
-        val key = InflaterKey(layoutId, getWidgetHeight(), getWidgetWidth())
+        val key = InflaterKey(layoutId, getWidgetWidth(), getWidgetHeight())
         val layout = ViewCache.getView(getContext(), key)
         val packageName = getContext().packageName
         val container = RemoteViews(packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
         // The capture runs inside the completion callback so the bitmap includes the views bound
         // after the images load.
         renderConfig(model, layout) {
-            val bitmap = BitmapUtils.captureView(getWidgetHeight(), getWidgetWidth(), layout, getTag())
+            val bitmap = BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), layout, getTag())
             container.setImageViewBitmap(R.id.iv_widget, bitmap)
             // The second argument is 3 seconds in milliseconds (3000).
             onComplete.invoke(
@@ -165,24 +165,24 @@ open class Panel1Widget(context: Context, tag: String) :
         imageItems.add(
             ImageInfo(
                 object_.backgroundImage,
-                getWidgetHeight(),
                 getWidgetWidth(),
+                getWidgetHeight(),
                 radius
             )
         )
         imageItems.add(
             ImageInfo(
                 object_.borderImage,
-                getWidgetHeight(),
-                getWidgetWidth()
+                getWidgetWidth(),
+                getWidgetHeight()
             )
         )
         if (!object_.backgroundImage2.isNullOrEmpty()) {
             imageItems.add(
                 ImageInfo(
                     object_.backgroundImage2!!,
-                    getWidgetHeight(),
                     getWidgetWidth(),
+                    getWidgetHeight(),
                     radius
                 )
             )

@@ -1,6 +1,7 @@
 package com.cf.balalaper.widget.widgets.power
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
@@ -120,6 +121,19 @@ class InfoWidgetRenderTest {
             assertEquals("80%", drawn.findViewById<TextView>(R.id.electricity_tv).text.toString())
             assertEquals("-3°C", drawn.findViewById<TextView>(R.id.temperature_tv).text.toString())
             assertEquals("42%", drawn.findViewById<TextView>(R.id.humidity_tv).text.toString())
+        }
+    }
+
+    @Test
+    fun mediumPanelsAndDashboardNineAreDrawnAsWideAsTheirCell() {
+        weatherServer("101050100", """{"temp":20.0,"aqi":30,"humi":0.5,"daily":[{"tempmax":25.0,"tempmin":15.0,"day_skycon":"晴"}]}""").use {
+            val cell = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width) to
+                context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+            listOf("panel1", "panel12", "panel22", "dashboard9").forEachIndexed { i, key ->
+                val views = render(widget(WidgetType.MEDIUM, key, "${30 + i}"), WidgetType.MEDIUM, """{"cityId":"101050100","textColor":"#FF202020"}""")
+                val bitmap = (views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable as BitmapDrawable).bitmap
+                assertEquals(key, cell, bitmap.width to bitmap.height)
+            }
         }
     }
 
