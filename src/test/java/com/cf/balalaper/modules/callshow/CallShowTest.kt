@@ -4,12 +4,18 @@ import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.testing.DartSide
 import android.Manifest
 import android.content.Context
+import android.media.MediaFormat
 import android.media.RingtoneManager
+import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManagerGlobal
 import com.cmcm.cfwallpaper.R
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import com.cf.balalaper.common.AppDirs
+import com.cf.balalaper.modules.transparentwallpaper.SkinPreviewActivity
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
@@ -34,6 +40,27 @@ class CallShowTest {
         val ring = File(context.cacheDir, "call_show.mp3").apply { writeBytes(ByteArray(16)) }
         CallShowRingUtil.setCallRing(context, ring.absolutePath)
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE))
+    }
+
+    @Test
+    fun twoLocalVideosSetAsCallShowGetTwoRingtones() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        PrefsStore.putBoolean("call_show_permission_check_dlg_flag", true) // its permission dialog was shown before
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        for (name in listOf("my_clip_a", "my_clip_b")) {
+            val video = File(app.filesDir, "$name.mp4").apply { writeBytes(ByteArray(16)) }
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), ByteArray(64) { it.toByte() })
+            SkinPreviewActivity.start(host, video.path, true, 5) // as the call-show preview's local upload does
+            val preview = Robolectric.buildActivity(SkinPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+            preview.findViewById<View>(R.id.iv_set_as_call).performClick() // with its sound (the default)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(video.path, CallShowService2.getWallpaperConfig()!!.wallpaperPath)
+        }
+        assertTrue(File(AppDirs.extractDir, "my_clip_a.mp3").length() > 0)
+        assertTrue(File(AppDirs.extractDir, "my_clip_b.mp3").length() > 0)
     }
 
     /** Answering elsewhere (off hook), answer and hang-up are in this test too: CallShowManager keeps the first TelephonyManager it is given for the process. */

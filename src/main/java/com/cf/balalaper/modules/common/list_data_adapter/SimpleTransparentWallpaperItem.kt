@@ -1,9 +1,11 @@
 package com.cf.balalaper.modules.common.list_data_adapter
 
 import com.cf.balalaper.modules.transparentwallpaper.bean.WallpaperEntry
+import java.io.File
 
 /**
- * Both image URLs are the entry's name, and its id is reported as the wallpaper type.
+ * Both image URLs are the entry's name (the local file's path), and its id is reported as the
+ * wallpaper type. The item's name is that file's name up to its first dot.
  */
 class SimpleTransparentWallpaperItem(originData: WallpaperEntry) : BaseListItem2<WallpaperEntry>(originData) {
     override fun smallImageUrl(): String {
@@ -15,6 +17,8 @@ class SimpleTransparentWallpaperItem(originData: WallpaperEntry) : BaseListItem2
     }
 
     override fun id(): Int = data.id
+
+    override fun name(): String = File(data.name.orEmpty()).name.split(".")[0]
 
     override fun wallpaperType(): Int {
         return data.id
