@@ -15,6 +15,9 @@ import com.cf.balalaper.modules.melody.MelodyStore
 import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
 import com.cf.balalaper.utils.ClickUtils
+import com.cf.balalaper.utils.CommonUtils
+import com.cf.balalaper.common.ui.dialog.PayWithAdDialog
+import java.time.Duration
 import com.github.ihsg.patternlocker.EditorMode
 import com.github.ihsg.patternlocker.PatternLockerView
 import org.json.JSONObject
@@ -217,6 +220,32 @@ class WallpaperDownloadTest {
         this.id = id; author_uid = authorUid; contest_info = ContestInfo().apply { this.id = contest }
         mobile_file_1k = server.url("/w/$id.png").toString()
     })
+
+    @Test
+    fun anAdWallpaperUnlocksThroughItsRewardAdAndTheServerIsAskedOnlyOnceOneWasWatched() {
+        PrefsStore.putBoolean("pay_with_ad_watched", false) // no reward ad watched on this device yet
+        CommonUtils.initSdks(RuntimeEnvironment.getApplication()) // as after the privacy consent: ads set up
+        val paid = mutableSetOf<Any?>() // the server's record of ads watched, per wallpaper
+        val dart = serveAsBought({ m, a -> when (m) {
+            "reportWatchAdSuccess" -> "true".also { paid += a!!["wpId"] }
+            "checkWpHasPayWithAd" -> (a!!["wpId"] in paid).toString()
+            else -> null
+        } })
+        val item = wallpaper(14).apply { item().ptype = 2 } // unlocked by a reward ad
+        fun asked() = dart.received.count { it.argument<String>("method") == "checkWpHasPayWithAd" }
+        fun settingDialogShown() = ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.tv_setting_desk) != null } == true
+
+        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        DartSide.waitFor { ShadowDialog.getLatestDialog() is PayWithAdDialog }
+        assertEquals(0, asked())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lv_ad_btn).performClick() // the reward video, watched to its end
+        DartSide.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); settingDialogShown() }
+        assertEquals(setOf<Any?>(14), paid)
+
+        openPreview(item).findViewById<View>(R.id.tv_setting_wallpaper).performClick()
+        DartSide.waitFor { settingDialogShown() }
+        assertEquals(1, asked())
+    }
 
     @Test
     fun aFirstTimeUserSetsAChargeAnimationOnceThePermissionStepIsDone() {

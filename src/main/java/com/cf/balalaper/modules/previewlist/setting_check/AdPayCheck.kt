@@ -74,6 +74,7 @@ class AdPayCheck : SettingCheck() {
         def.join()
 
         if (!result) return SettingCheckStep.FAILED
+        recordWatchedAd()
 
         // 检测通过，上报
         if (isPassedSuspend()) {

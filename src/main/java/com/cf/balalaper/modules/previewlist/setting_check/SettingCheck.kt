@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.previewlist.setting_check
 
 import android.app.Activity
+import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
@@ -20,6 +21,12 @@ abstract class SettingCheck : SettingCheck2 {
 
     protected suspend fun needCheck(): Boolean = AccountManagerProxy.isVip()
 
-    /** No local record of watched ads is kept: the server is always asked whether the ad was paid. */
-    protected fun hasWatchedAd(): Boolean = true
+    /** Whether a reward ad that unlocks an item was ever watched through here: only then is the server asked. */
+    protected fun hasWatchedAd(): Boolean = PrefsStore.getBoolean(KEY_WATCHED_AD, false)
+
+    protected fun recordWatchedAd() = PrefsStore.putBoolean(KEY_WATCHED_AD, true)
+
+    private companion object {
+        const val KEY_WATCHED_AD = "pay_with_ad_watched"
+    }
 }

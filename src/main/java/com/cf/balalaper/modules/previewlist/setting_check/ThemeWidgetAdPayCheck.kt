@@ -56,6 +56,7 @@ class ThemeWidgetAdPayCheck :SettingCheck(){
         // Success records the item and returns NEXT, not PASSED, so later checks still run;
         // failure stops with FAILED.
         if (result){
+            recordWatchedAd()
             if (isPassedSuspend()) AdPayCheck.reportSuccess(item)
             addItem(item.id())
         }else{
