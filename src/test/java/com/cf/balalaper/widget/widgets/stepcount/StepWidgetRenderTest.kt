@@ -1,8 +1,6 @@
 package com.cf.balalaper.widget.widgets.stepcount
 
 import android.graphics.Rect
-import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RemoteViews
@@ -10,12 +8,14 @@ import android.widget.TextView
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.ViewCache
+import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
 import com.cf.stepcount.c.DateUtils2
+import com.cf.testutil.idsOutside
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -58,23 +58,19 @@ class StepWidgetRenderTest {
     }
 
     @Test
-    fun smallStepWidgetsKeepEachOfTheirViewsInsideTheWidget() {
+    fun stepWidgetsKeepEachOfTheirViewsInsideTheWidget() {
         DeviceUtils.setContext(context)
         StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
-        for (type in listOf("step_count", "step_count2", "step_count3", "step_count4", "step_count5")) {
-            val widget = WidgetFactory.getWidget(context, WidgetType.LITTE, type, "9") as StepWidgetBase
-            val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutName2(), widget.getWidth2(), widget.getHeight2(), "small_${type}_9"))
-            widget.renderData(WidgetRenderData("""{"targetStepCount":2000}""", true, 9, WidgetType.LITTE)) { _, _, _ -> }
+        val small = listOf("step_count", "step_count2", "step_count3", "step_count4", "step_count5").map { WidgetType.LITTE to it }
+        for ((size, type) in small + listOf("step_count", "step_count2", "step_count5").map { WidgetType.MEDIUM to it }) {
+            val widget = WidgetFactory.getWidget(context, size, type, "9") as StepWidgetBase
+            val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutName2(), widget.getWidth2(), widget.getHeight2(), "${WidgetProvider.typeKey(size)}_${type}_9"))
+            widget.renderData(WidgetRenderData("""{"targetStepCount":2000}""", true, 9, size)) { _, _, _ -> }
             shadowOf(android.os.Looper.getMainLooper()).idle()
 
             val bounds = Rect(0, 0, widget.getWidth2(), widget.getHeight2())
-            fun outside(v: View, x: Int, y: Int): List<String> {
-                val at = Rect(x, y, x + v.width, y + v.height)
-                val own = if (v.id != View.NO_ID && !bounds.contains(at)) listOf(context.resources.getResourceEntryName(v.id)) else emptyList()
-                return own + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).let { c -> outside(c, x + c.left, y + c.top) } } } ?: emptyList())
-            }
             assertEquals(bounds, Rect(0, 0, drawn.width, drawn.height))
-            assertEquals(type, emptyList<String>(), outside(drawn, 0, 0))
+            assertEquals("$size $type", emptyList<String>(), idsOutside(drawn, bounds))
         }
     }
 
