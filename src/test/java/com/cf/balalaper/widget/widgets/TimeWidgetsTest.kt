@@ -3,6 +3,7 @@ package com.cf.balalaper.widget.widgets
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.icu.util.ChineseCalendar
 import android.os.Looper
@@ -26,6 +27,7 @@ import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.clock.TextClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
+import com.cf.testutil.idsOutside
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -152,6 +154,28 @@ class TimeWidgetsTest {
         val now = Calendar.getInstance()
         val days = cells.map { it.findViewById<HollowTextView>(R.id.cell_today) }.filter { it.alpha > 0f }.map { it.text.toString() }
         assertEquals((1..now.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "$it" }, days)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device draws it
+    fun todoCalendarShowsItsMonthGridAndItemsInsideTheWidget() {
+        val recording = Recording(context)
+        val items = (1..5).joinToString(",") { """{"desc":"待办$it"}""" }
+        renderWidget("medium", "todo_list3", """{"textColor":"#FF000000","backgroundColor":"#FFFFFFFF","titleDesc":"今日","todo":{"items":[$items]}}""", recording)
+        val root = recording.root!!
+        val bounds = Rect(0, 0, context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width),
+            context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height))
+        assertEquals(bounds, Rect(0, 0, root.width, root.height))
+        assertEquals(emptyList<String>(), idsOutside(root, bounds))
+        val grid = root.findViewById<com.cf.balalaper.widget.widgets.calendar.view.CalendarView>(R.id.calendar_view)
+        assertEquals(emptyList<String>(), idsOutside(grid, Rect(0, 0, grid.width, grid.height)))
+        val days = (1..6).flatMap { r -> (grid.getChildAt(r) as ViewGroup).let { row -> (0 until row.childCount).map { row.getChildAt(it).findViewById<HollowTextView>(R.id.cell_today) } } }
+            .filter { it.alpha > 0f }
+        assertEquals((1..Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)).map { "$it" }, days.map { it.text.toString() })
+        assertTrue(days.all { it.width >= it.paint.measureText(it.text.toString()) && it.height >= it.lineHeight })
+        val shown = listOf(R.id.todo_item1, R.id.todo_item2, R.id.todo_item3, R.id.todo_item4, R.id.todo_item5)
+            .map { root.findViewById<View>(it).findViewById<TextView>(R.id.todo_item_text) }
+        assertEquals((1..5).map { "待办$it" }, shown.filter { it.height >= it.lineHeight }.map { it.text.toString() })
     }
 
     @Test
