@@ -14,6 +14,7 @@ import com.cf.balalaper.modules.melody.detail.MelodyActivity
 import com.cf.balalaper.modules.popup.ToggleListener
 import com.cf.balalaper.utils.CommonUtils
 import com.cf.testing.DartSide
+import com.cf.testutil.tapOnScreen
 import com.cmcm.cfwallpaper.R
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.common.rpc.proxies.EventBusProxy
@@ -179,7 +180,7 @@ class RpcClientTest {
         assertEquals(false, result)
 
         result = null
-        payDialog().findViewById<View>(R.id.lv_ad_btn)!!.performClick() // the reward video, watched to its end
+        tapOnScreen(payDialog().findViewById(R.id.lv_ad_btn)!!) // the reward video, watched to its end
         DartSide.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             result != null

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +30,7 @@ import com.cf.balalaper.modules.web.model.WebParams
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.UriRouter
 import com.cf.testing.DartSide
+import com.cf.testutil.tapOnScreen
 import com.cmcm.cfplayerengine.DefaultVideoPlayer
 import com.cmcm.cfwallpaper.R
 import java.io.File
@@ -61,9 +63,8 @@ class AiFreeCountTest {
 
     /** Taps start with no photo yet, picks one from the album in the dialog that opens. */
     private fun pickPhoto(detail: AiDetailActivity) {
-        detail.findViewById<View>(R.id.tv_start_draw).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lv_album).performClick()
+        tapOnScreen(detail.findViewById(R.id.tv_start_draw))
+        tapOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.lv_album))
         val photo = File(app.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK,
@@ -106,7 +107,7 @@ class AiFreeCountTest {
         val player = AiSplashActivity::class.java.getDeclaredField("player\$delegate").apply { isAccessible = true }
         assertTrue(((player.get(splash) as Lazy<*>).value as DefaultVideoPlayer).isPlaying())
 
-        splash.findViewById<View>(R.id.start_mark).performClick()
+        tapOnScreen(splash.findViewById(R.id.start_mark))
         assertEquals(AiHomeActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
         UriRouter.route(Uri.parse("balala://app/ai_home"), host) // the guide shows once
@@ -140,7 +141,7 @@ class AiFreeCountTest {
         assertTrue(finished is AiDrawImageDialog)
         finished.findViewById<View>(R.id.tv_btn).performClick()
         assertEquals(AiDrawResultActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
-        home.findViewById<View>(R.id.ll_tutorial).performClick()
+        tapOnScreen(home.findViewById(R.id.ll_tutorial))
         assertEquals("https://h5.example/aiqa",
             shadowOf(home).nextStartedActivity.getParcelableExtra<WebParams>("web_param")!!.url)
 
@@ -148,8 +149,7 @@ class AiFreeCountTest {
         val detail = follow(home, AiDetailActivity::class.java)
         shadowOf(app).checkActivities(false) // no album app here
         pickPhoto(detail)
-        detail.findViewById<View>(R.id.tv_start_draw).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tapOnScreen(detail.findViewById(R.id.tv_start_draw))
         assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog)
         assertTrue(dart.received.none { it.argument<String>("method") == "submitTask" })
     }
@@ -175,17 +175,36 @@ class AiFreeCountTest {
         AiDetailActivity.start(home, WorksStyle("Ink", 0, 12))
         val detail = Robolectric.buildActivity(AiDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         pickPhoto(detail)
-        detail.findViewById<View>(R.id.tv_start_draw).performClick()
+        tapOnScreen(detail.findViewById(R.id.tv_start_draw))
         DartSide.waitFor { shadowOf(detail).peekNextStartedActivity()?.component?.className == AiDrawResultActivity::class.java.name }
         val submit = dart.received.single { it.argument<String>("method") == "submitTask" }
         assertEquals(12, submit.argument<Map<String, Any>>("args")!!["style_id"])
         assertEquals(1, AiWorkUtil.getRemainingWorkCount())
 
         AiWorkUtil.decrementWorkCount() // the last free drawing is spent: the next one asks for an ad
-        detail.findViewById<View>(R.id.tv_start_draw).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithAdDialog)
+        tapOnScreen(detail.findViewById(R.id.tv_start_draw))
+        val pay = ShadowDialog.getLatestDialog()
+        assertTrue(pay is AIDrawPayWithAdDialog)
         assertEquals(1, dart.received.count { it.argument<String>("method") == "submitTask" })
+        tapOnScreen(pay.findViewById(R.id.lv_ad_btn)) // the reward video: none here, as the ad SDKs are not set up
+        DartSide.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_video_tip)
+        }
+    }
+
+    @Test
+    fun theCameraTakesThePhotoInstead() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE)
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AiDetailActivity.start(home, WorksStyle("Ink", 0, 12))
+        val detail = follow(home, AiDetailActivity::class.java)
+        tapOnScreen(detail.findViewById(R.id.tv_start_draw))
+        tapOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.lv_shoot))
+        val camera = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        assertEquals(detail.cameraRequestCode, camera.requestCode)
     }
 
     @Test
@@ -197,7 +216,7 @@ class AiFreeCountTest {
         AiDetailActivity.start(home, WorksStyle("Ink", 0, 12))
         val detail = follow(home, AiDetailActivity::class.java)
         pickPhoto(detail)
-        detail.findViewById<View>(R.id.tv_start_draw).performClick()
+        tapOnScreen(detail.findViewById(R.id.tv_start_draw))
         val errors = listOf(R.string.server_error_toast, R.string.network_error_toast).map { app.getString(it) }
         DartSide.waitFor { ShadowToast.getTextOfLatestToast() in errors }
         assertEquals(2, AiWorkUtil.getRemainingWorkCount())
@@ -222,6 +241,11 @@ class AiFreeCountTest {
         val done = polls
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(done, polls)
+
+        AiWorkUtil.markWelcomeGuideShown()
+        tapOnScreen(page.findViewById(R.id.go_home_btn))
+        assertEquals(AiHomeActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -241,6 +265,14 @@ class AiFreeCountTest {
         }
         val page = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
         val grid = page.findViewById<RecyclerView>(R.id.recycle_view)
+        itemOf(grid, 1)
+        tapOnScreen(page.findViewById(R.id.download_btn)) // the drawing straight to the album
+        DartSide.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_2_album_suc) }
+        val saved = File(buildGalleryFilePath(url))
+        assertEquals("drawing", saved.readText())
+        saved.delete()
+        ShadowToast.reset()
+
         fun preview(): Dialog {
             itemOf(grid, 1).performClick()
             shadowOf(Looper.getMainLooper()).idle()
@@ -249,12 +281,11 @@ class AiFreeCountTest {
 
         val dialog = preview()
         assertEquals("2/2", dialog.findViewById<TextView>(R.id.titleText).text.toString()) // the photo, then its drawing
-        dialog.findViewById<View>(R.id.tv_btn_save).performClick()
+        tapOnScreen(dialog.findViewById(R.id.tv_btn_save))
         DartSide.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_2_album_suc) }
-        val saved = File(buildGalleryFilePath(url))
         assertEquals("drawing", saved.readText())
 
-        preview().findViewById<View>(R.id.tv_btn_share).performClick()
+        tapOnScreen(preview().findViewById(R.id.tv_btn_share))
         DartSide.waitFor { dart.received.any { it.argument<String>("method") == "clickShare" } }
         val share = dart.received.single { it.argument<String>("method") == "clickShare" }
         assertEquals(saved.path, share.argument<Map<String, Any>>("args")!!["share_img_work_path"])
@@ -277,14 +308,13 @@ class AiFreeCountTest {
             }
         }
         val page = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        page.findViewById<View>(R.id.batch_btn).performClick()
+        tapOnScreen(page.findViewById(R.id.batch_btn))
         assertTrue(ShadowDialog.getLatestDialog() is AIDrawPayWithVipDialog)
 
         vip = true
         val vipPage = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
         DartSide.waitFor { vipPage.findViewById<View>(R.id.open_vip_btn).visibility == View.GONE }
-        vipPage.findViewById<View>(R.id.batch_btn).performClick()
+        tapOnScreen(vipPage.findViewById(R.id.batch_btn))
         DartSide.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_2_album_suc) }
         urls.forEach { assertEquals("drawing", File(buildGalleryFilePath(it)).readText()) }
         server.shutdown()

@@ -8,6 +8,7 @@ import android.media.RingtoneManager
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.WindowManagerGlobal
+import com.cf.testutil.tapOnScreen
 import com.cmcm.cfwallpaper.R
 import org.robolectric.RuntimeEnvironment
 import com.cf.balalaper.modules.callshow.core.CallShowService
@@ -61,7 +62,7 @@ class CallShowTest {
 
         for (button in listOf(R.id.ll_answer, R.id.ll_hang_up)) {
             telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086")
-            WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(button).performClick()
+            tapOnScreen(WindowManagerGlobal.getInstance().windowViews.last().findViewById(button))
             assertFalse(FloatWindowManager.isShow("float_tag_call_show"))
             telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
         }

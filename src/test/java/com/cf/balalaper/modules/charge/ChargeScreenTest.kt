@@ -1,6 +1,10 @@
 package com.cf.balalaper.modules.charge
 
+import android.Manifest
 import android.app.AppOpsManager
+import android.view.MotionEvent
+import com.cf.balalaper.modules.sound.SoundRecordDialog
+import com.cf.testutil.touchOnScreen
 import android.os.Process
 import com.cf.balalaper.modules.charge.sound.SoundSettingDialog
 import org.robolectric.shadows.ShadowDialog
@@ -121,5 +125,27 @@ class ChargeScreenTest {
         assertEquals("/sdcard/ding.mp3", ChargeSettings.getSoundPowerConnectUrl())
         assertTrue(ChargeSettings.isBeepSwitchOn())
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.action == "start_charge_wallpaper_service" })
+    }
+
+    @Test
+    fun aSoundRecordedByHoldingTheRecordButtonBecomesTheConnectSound() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        SoundSettingDialog(activity, 0).show() // the preview's custom sound button: the custom tab
+        var record: android.view.View? = null
+        DartSide.waitFor { record = ShadowDialog.getLatestDialog().window!!.decorView.findViewById(R.id.sound_power_connect_record); record != null }
+        record!!.performClick()
+        val recorder = ShadowDialog.getLatestDialog()
+        assertTrue(recorder is SoundRecordDialog)
+        val button = recorder.findViewById<android.view.View>(R.id.record_btn_root)
+        touchOnScreen(button, MotionEvent.ACTION_DOWN) // held while it records
+        touchOnScreen(button, MotionEvent.ACTION_UP)
+        recorder.findViewById<android.view.View>(R.id.use_record_sound).performClick()
+        val path = ChargeSettings.getCustomSoundPowerConnectUrl()
+        assertTrue(path.isNotEmpty())
+        assertEquals(path, ChargeSettings.getSoundPowerConnectUrl())
     }
 }

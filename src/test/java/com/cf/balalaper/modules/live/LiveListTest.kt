@@ -14,7 +14,10 @@ import com.cf.balalaper.modules.previewlist.PreviewLauncher
 import com.cf.balalaper.modules.staticcontent.StaticContentAdapter
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.wallpapertab.WallpaperTabFragment
+import com.cf.balalaper.boost.PageOpenGuard
+import com.cf.balalaper.modules.widget.WidgetSuitCourseActivity
 import com.cf.testing.DartSide
+import com.cf.testutil.tapOnScreen
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -140,6 +143,12 @@ class LiveListTest {
         val page = Robolectric.buildActivity(LiveSkinActivity::class.java, started).setup().get()
         assertEquals(app.getString(R.string.text_locker), page.findViewById<TextView>(R.id.tv_title).text.toString())
         DartSide.waitFor { list<LiveContentAdapter>(page.window.decorView, 1) != null } // its wallpapers
+
+        tapOnScreen(page.findViewById(R.id.btn_course)) // the guide video
+        assertEquals(WidgetSuitCourseActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        PageOpenGuard.isRepeatedPage("") // a Flutter page opened by an earlier test just now is not this one
+        tapOnScreen(page.findViewById(R.id.btn_skin_settings)) // the text lock settings (a Flutter page)
+        assertEquals("flutter_lock_page", shadowOf(app).nextStartedActivity.getStringExtra("url"))
     }
 
     @Test

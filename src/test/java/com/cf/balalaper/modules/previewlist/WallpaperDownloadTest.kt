@@ -39,7 +39,10 @@ import com.tencent.mmkv.MMKV
 import com.cf.balalaper.modules.common.list_data_adapter.StaticWallpaperItem
 import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.cfflutterplugin.cf_flutter_plugin.WallpaperPlugin
+import com.cf.balalaper.modules.widget.WidgetSuitCourseActivity
 import com.cf.testing.DartSide
+import com.cf.testutil.tapOnScreen
+import android.widget.CheckBox
 import com.cmcm.cfwallpaper.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -231,9 +234,42 @@ class WallpaperDownloadTest {
     }
 
     @Test
-    fun settingASkinSavesItForWeChatAndQqAndStartsTheSkinService() {
+    fun theCallRingBoxOfALiveCallShowTurnsItsSoundOnAndOff() {
+        PrefsStore.putBoolean("call_show_guide_slide_flag", true) // its swipe guide was seen before
         serveAsBought()
-        openPreview(wallpaper(6), from = 2).findViewById<View>(R.id.skin_set_as_skin).performClick()
+        val activity = openPreview(LiveWallpaperItem(LiveWallpaper().apply { wallpaper_id = 8; contest_info = ContestInfo() }), from = 5)
+        val ring = activity.findViewById<CheckBox>(R.id.call_ring_switch)
+        val before = ring.isChecked
+        tapOnScreen(activity.findViewById(R.id.call_ring_click_rl))
+        assertEquals(!before, ring.isChecked)
+    }
+
+    @Test
+    fun theSkinPreviewMenuOpensTheGuideAndAsksANonVipUserToPayForAnUpload() {
+        PrefsStore.putBoolean("skin_guide_slide_flag", true) // its swipe guide was seen before
+        serveAsBought()
+        val activity = openPreview(wallpaper(6), from = 2)
+        tapOnScreen(activity.findViewById(R.id.skin_course))
+        assertEquals(WidgetSuitCourseActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        DartSide.waitFor { activity.findViewById<View>(R.id.skin_vip_ic).visibility == View.VISIBLE } // upload is for VIPs
+        tapOnScreen(activity.findViewById(R.id.skin_local_upload))
+        val pages = openedPages().toMutableList()
+        DartSide.waitFor { pages += openedPages(); pages.any { it.second?.get("type") == "open_vip" } }
+    }
+
+    @Test
+    fun settingASkinSavesItForWeChatAndQqAndStartsTheSkinService() {
+        PrefsStore.putBoolean("skin_guide_slide_flag", true) // its swipe guide was seen before
+        serveAsBought()
+        val activity = openPreview(wallpaper(6), from = 2)
+        for ((box, app) in listOf(R.id.skin_wx_rl to R.id.skin_wx_switch, R.id.skin_qq_rl to R.id.skin_qq_switch)) {
+            tapOnScreen(activity.findViewById(box)) // each app's box: off, then on again
+            assertFalse(activity.findViewById<CheckBox>(app).isChecked)
+            tapOnScreen(activity.findViewById(box))
+            assertTrue(activity.findViewById<CheckBox>(app).isChecked)
+        }
+        activity.findViewById<View>(R.id.skin_set_as_skin).performClick()
         DartSide.waitFor { SkinWallpaperSettings.isWxSwitchOn() && SkinWallpaperSettings.isQqSwitchOn() }
         assertTrue(File(SkinWallpaperSettings.getWxCfg().wallpaperPath).length() > 0)
         assertEquals(0.4f, SkinWallpaperSettings.getQqCfg().alpha)
@@ -244,10 +280,11 @@ class WallpaperDownloadTest {
     @Test
     fun settingATextLockerTakesADrawnPatternAndSavesTheLocker() {
         PrefsStore.putBoolean("locker_permission_check_dlg_flag", true) // its permission dialog was shown before
+        PrefsStore.putBoolean("text_locker_guide_slide_flag", true) // and its swipe guide
         LockerManager.saveLockerPwdSecret(LockerPwdSecret("q", "a")) // a password set earlier
         serveAsBought()
         val activity = openPreview(wallpaper(7), from = 3)
-        activity.findViewById<View>(R.id.locker_home_rl).performClick() // show on the home screen
+        tapOnScreen(activity.findViewById(R.id.locker_home_rl)) // show on the home screen
         activity.findViewById<View>(R.id.locker_set_as_locker).performClick()
         val pattern = activity.findViewById<PatternLockerView>(R.id.locker_locker_view)
         DartSide.waitFor { pattern.editorMode == EditorMode.DRAW_LOCKER }
