@@ -34,6 +34,8 @@ class ReportersTest {
         System.setProperty("infoc.server2", server.url("/c/v2/").toString())
         val app = RuntimeEnvironment.getApplication()
         File(app.getExternalFilesDir("/infoc"), "public_data.json").writeText("""{"uuid":"u1","channel":"c1","appver":3}""")
+        // as in a new process: an earlier test's start made the shared client for its own application
+        InfocReporter::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, null)
         InfocReporter.init(app)
 
         WidgetReporter.reportWidget(page = 12, action = 1, widget_name = "clock")
