@@ -1,14 +1,11 @@
 package com.cf.balalaper.widget.widgets
 
 import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.icu.util.ChineseCalendar
 import android.os.Looper
-import android.util.AttributeSet
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -27,7 +24,9 @@ import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.clock.TextClockWidget
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
+import com.cf.testutil.Recording
 import com.cf.testutil.idsOutside
+import com.cf.testutil.widgetsWithIdsOutside
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,19 +48,6 @@ import java.util.Locale
 class TimeWidgetsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    /** Keeps the widget's top view, which the calendars inflate themselves and only draw into a bitmap. */
-    private class Recording(base: Context) : ContextWrapper(base) {
-        var root: View? = null
-        private val inflater = object : LayoutInflater(LayoutInflater.from(base), this) {
-            override fun cloneInContext(newContext: Context) = this
-            override fun onCreateView(name: String, attrs: AttributeSet): View =
-                try { createView(name, "android.widget.", attrs)!! } catch (e: ClassNotFoundException) { super.onCreateView(name, attrs) }
-            override fun inflate(resource: Int, parent: ViewGroup?): View =
-                super.inflate(resource, parent).also { if (parent == null && root == null) root = it }
-        }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
-    }
-
     private fun render(widget: BaseWidget2, json: String): Triple<Int, Long, RemoteViews?> {
         var result: Triple<Int, Long, RemoteViews?>? = null
         widget.renderJson(json) { id, delay, views -> result = Triple(id, delay, views) }
@@ -80,7 +66,10 @@ class TimeWidgetsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Before
-    fun setUp() = DeviceUtils.setContext(context)
+    fun setUp() {
+        DeviceUtils.setContext(context)
+        ViewCache.clear() // the to-do calendar inflates its view afresh
+    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,6 +166,11 @@ class TimeWidgetsTest {
             .map { root.findViewById<View>(it).findViewById<TextView>(R.id.todo_item_text) }
         assertEquals((1..5).map { "待办$it" }, shown.filter { it.height >= it.lineHeight }.map { it.text.toString() })
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device draws it
+    fun calendarsShowEachViewTheyFillInsideTheWidget() =
+        assertEquals(emptyList<String>(), widgetsWithIdsOutside(context, "calendar", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}"""))
 
     @Test
     fun lunarCalendarShowsTodaysLunarDateAndWeekOfYear() {

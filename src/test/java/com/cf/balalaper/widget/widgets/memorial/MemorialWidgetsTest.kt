@@ -23,6 +23,7 @@ import com.cf.balalaper.widget.widgets.memorialday.MemorialType13Widget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType14Widget
 import com.cf.balalaper.widget.widgets.todo.TodoLineWidget
 import com.cf.testing.DartSide
+import com.cf.testutil.widgetsWithIdsOutside
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -167,6 +169,32 @@ class MemorialWidgetsTest {
             System.clearProperty("wp.api.host")
             server.shutdown()
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device draws it
+    fun memorialDaysShowEachViewTheyFillInsideTheWidget() {
+        val server = MockWebServer()
+        val start = System.currentTimeMillis() + 3 * day
+        server.enqueue(MockResponse().setBody("""{"data":{"items":[${(0..4).joinToString(",") { """{"name":"H$it","startTime":${start + 30 * it * day},"endTime":${start + (30 * it + 2) * day},"holiday":1}""" }}]}}"""))
+        server.start()
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        try {
+            val memorial = """"titleDesc":"纪念日","targetTimeStamp":${start + 3_600_000},"repeatType":"every_year""""
+            assertEquals(emptyList<String>(), widgetsWithIdsOutside(context, "memorial_day",
+                """{$memorial,"textColor":"#FF000000","backgroundColor":"#FFFFFFFF","items":[{$memorial},{$memorial},{$memorial}]}"""))
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun todoListsShowEachViewTheyFillInsideTheWidget() {
+        val items = (1..5).joinToString(",") { """{"desc":"待办$it"}""" }
+        assertEquals(emptyList<String>(), widgetsWithIdsOutside(context, "todo_list",
+            """{"textColor":"#FF000000","backgroundColor":"#FFFFFFFF","titleDesc":"今日","todo":{"items":[$items]}}"""))
     }
 
     @Test

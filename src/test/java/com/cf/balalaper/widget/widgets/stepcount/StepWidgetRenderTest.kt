@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class StepWidgetRenderTest {
@@ -58,6 +59,7 @@ class StepWidgetRenderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device draws it
     fun stepWidgetsKeepEachOfTheirViewsInsideTheWidget() {
         DeviceUtils.setContext(context)
         StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
