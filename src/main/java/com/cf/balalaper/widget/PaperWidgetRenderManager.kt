@@ -165,11 +165,11 @@ class PaperWidgetRenderManager : Runnable {
         widgetData: WidgetConfig,
         handler: Handler
     ) {
-        // An update arriving for the id awaiting removal is dropped and clears the pending mark,
-        // so the next update for that id is accepted.
+        // An update arriving for the id awaiting removal is dropped, its model leaves the loop and
+        // the pending mark clears, so the next update for that id is accepted.
         if (pendingWidgetId.isNotEmpty() && widgetId == pendingWidgetId) {
-            pendingWidgetId = ""
             widgetModels.removeAll { it.widgetId == pendingWidgetId }
+            pendingWidgetId = ""
             return
         }
         val existed = widgetModels.firstOrNull { it.widgetId == widgetId }

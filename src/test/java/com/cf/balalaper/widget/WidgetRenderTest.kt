@@ -90,6 +90,9 @@ class WidgetRenderTest {
         val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
         WidgetRepository.saveWidgetData(id.toString(),
             """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000}"}""")
+        // the render loop (a process singleton) keeps the id of a widget an earlier test deleted as pending removal
+        val loop = (PaperWidgetRenderManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.get(null) as Lazy<*>).value
+        PaperWidgetRenderManager::class.java.getDeclaredField("pendingWidgetId").apply { isAccessible = true }.set(loop, "")
         PaperWidgetRenderManager.init(context)
         val start = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "action_start_widget_render" }
         Robolectric.buildService(PaperWidgetService::class.java, start).create().startCommand(0, 1)

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.cf.balalaper.ad.AdConfigProvider
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithAdDialog
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithVipDialog
@@ -186,7 +187,9 @@ class AiFreeCountTest {
         val pay = ShadowDialog.getLatestDialog()
         assertTrue(pay is AIDrawPayWithAdDialog)
         assertEquals(1, dart.received.count { it.argument<String>("method") == "submitTask" })
-        tapOnScreen(pay.findViewById(R.id.lv_ad_btn)) // the reward video: none here, as the ad SDKs are not set up
+        // the reward video: none here, as the ad SDKs are not set up (an earlier test's splash may have set them up)
+        AdConfigProvider::class.java.getDeclaredField("strategy").apply { isAccessible = true }.set(null, null)
+        tapOnScreen(pay.findViewById(R.id.lv_ad_btn))
         DartSide.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_video_tip)

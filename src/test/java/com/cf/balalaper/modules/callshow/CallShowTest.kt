@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import com.cf.balalaper.common.AppDirs
 import com.cf.balalaper.modules.transparentwallpaper.SkinPreviewActivity
+import com.cf.balalaper.modules.callshow.core.CallShowManager
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.cffloat.FloatWindowManager
@@ -80,6 +81,8 @@ class CallShowTest {
         val app = RuntimeEnvironment.getApplication()
         DeviceUtils.setContext(app)
         MMKV.initialize(app)
+        // a new process makes its own manager (an earlier test's wallpaper-process start may have made one)
+        CallShowManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // the phone permissions that PermissionHelper.requestPhonePermissions asks for together
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)

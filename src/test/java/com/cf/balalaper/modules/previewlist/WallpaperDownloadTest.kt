@@ -310,6 +310,8 @@ class WallpaperDownloadTest {
     @Test
     fun settingASkinSavesItForWeChatAndQqAndStartsTheSkinService() {
         PrefsStore.putBoolean("skin_guide_slide_flag", true) // its swipe guide was seen before
+        SkinWallpaperSettings.setWxSwitch(false) // no skin set yet (the store outlives earlier tests of this process)
+        SkinWallpaperSettings.setQqSwitch(false)
         serveAsBought()
         val activity = openPreview(wallpaper(6), from = 2)
         for ((box, app) in listOf(R.id.skin_wx_rl to R.id.skin_wx_switch, R.id.skin_qq_rl to R.id.skin_qq_switch)) {

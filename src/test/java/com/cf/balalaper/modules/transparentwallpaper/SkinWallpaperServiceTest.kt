@@ -59,8 +59,8 @@ class SkinWallpaperServiceTest {
         SkinWallpaperSettings.setWxSwitch(true)
 
         SkinWallpaperService.startSkinService(app)
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(SkinWallpaperService.ACTION_START_SKIN, intent.action)
+        // the wallpaper process's start may have started other modules' services before
+        val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.action == SkinWallpaperService.ACTION_START_SKIN }
         val service = Robolectric.buildService(SkinWallpaperService::class.java, intent).create().startCommand(0, 1).get()
         assertNotNull(shadowOf(service).lastForegroundNotification)
 

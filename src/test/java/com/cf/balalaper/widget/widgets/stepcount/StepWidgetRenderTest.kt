@@ -11,6 +11,7 @@ import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.provider.WidgetType
+import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
@@ -60,6 +61,7 @@ class StepWidgetRenderTest {
     @Test
     fun stepWidgetsKeepEachOfTheirViewsInsideTheWidget() {
         DeviceUtils.setContext(context)
+        RenderedWidgetCache.remove("9") // ids start again in each test, the render cache lives on
         StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
         val small = listOf("step_count", "step_count2", "step_count3", "step_count4", "step_count5").map { WidgetType.LITTE to it }
         for ((size, type) in small + listOf("step_count", "step_count2", "step_count5").map { WidgetType.MEDIUM to it }) {

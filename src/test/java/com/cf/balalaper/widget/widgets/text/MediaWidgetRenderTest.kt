@@ -89,6 +89,7 @@ class MediaWidgetRenderTest {
 
     @Test
     fun shortcutWidgetLaunchesTheChosenApp() {
+        AppInfoProvider.setCachedAppInfos(null) // the app list an earlier test found is kept for the process
         val app = ComponentName("com.example.notes", "com.example.notes.Main")
         shadowOf(context.packageManager).apply {
             addActivityIfNotPresent(app)
@@ -99,7 +100,6 @@ class MediaWidgetRenderTest {
         assertEquals(R.id.widget_root, id)
         views!!.apply(context, FrameLayout(context)).findViewById<FrameLayout>(R.id.shortcut1_item).performClick()
         assertEquals(app, shadowOf(context).nextStartedActivity.component)
-        AppInfoProvider.setCachedAppInfos(null) // the app list found here is kept for the process
     }
 
     @Test
