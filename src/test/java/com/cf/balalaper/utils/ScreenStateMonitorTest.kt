@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowUsageStatsManager
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ScreenStateMonitorTest {
@@ -26,11 +27,11 @@ class ScreenStateMonitorTest {
     fun listenersHearWhenTheHomeScreenComesToTheFrontAndLeaves() {
         DeviceUtils.setContext(app)
         // an earlier test's wallpaper-process start may have left the monitor running on that test's context
-        val field = { name: String -> ScreenStateMonitor::class.java.getDeclaredField(name).apply { isAccessible = true } }
-        (field("listeners").get(ScreenStateMonitor.instance) as MutableList<*>).clear()
-        field("started").setBoolean(ScreenStateMonitor.instance, false)
-        field("screenReceiver").set(ScreenStateMonitor.instance, null)
-        field("inForeground").setBoolean(ScreenStateMonitor.instance, false)
+        val monitor = ScreenStateMonitor.instance
+        ReflectionHelpers.getField<MutableList<*>>(monitor, "listeners").clear()
+        ReflectionHelpers.setField(monitor, "started", false)
+        ReflectionHelpers.setField(monitor, "screenReceiver", null)
+        ReflectionHelpers.setField(monitor, "inForeground", false)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
             ResolveInfo().apply { isDefault = true; activityInfo = ActivityInfo().apply { packageName = "com.launcher"; name = "Home" } })
         val heard = ArrayList<Boolean>()

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -91,8 +92,8 @@ class WidgetRenderTest {
         WidgetRepository.saveWidgetData(id.toString(),
             """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000}"}""")
         // the render loop (a process singleton) keeps the id of a widget an earlier test deleted as pending removal
-        val loop = (PaperWidgetRenderManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.get(null) as Lazy<*>).value
-        PaperWidgetRenderManager::class.java.getDeclaredField("pendingWidgetId").apply { isAccessible = true }.set(loop, "")
+        val loop = ReflectionHelpers.getStaticField<Lazy<*>>(PaperWidgetRenderManager::class.java, "_instance").value
+        ReflectionHelpers.setField(loop, "pendingWidgetId", "")
         PaperWidgetRenderManager.init(context)
         val start = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "action_start_widget_render" }
         Robolectric.buildService(PaperWidgetService::class.java, start).create().startCommand(0, 1)

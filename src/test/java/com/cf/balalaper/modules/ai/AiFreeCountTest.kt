@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AiFreeCountTest {
@@ -188,7 +189,7 @@ class AiFreeCountTest {
         assertTrue(pay is AIDrawPayWithAdDialog)
         assertEquals(1, dart.received.count { it.argument<String>("method") == "submitTask" })
         // the reward video: none here, as the ad SDKs are not set up (an earlier test's splash may have set them up)
-        AdConfigProvider::class.java.getDeclaredField("strategy").apply { isAccessible = true }.set(null, null)
+        ReflectionHelpers.setStaticField(AdConfigProvider::class.java, "strategy", null)
         tapOnScreen(pay.findViewById(R.id.lv_ad_btn))
         DartSide.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -82,7 +83,7 @@ class CallShowTest {
         DeviceUtils.setContext(app)
         MMKV.initialize(app)
         // a new process makes its own manager (an earlier test's wallpaper-process start may have made one)
-        CallShowManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ReflectionHelpers.setStaticField(CallShowManager::class.java, "instance", null)
         // the phone permissions that PermissionHelper.requestPhonePermissions asks for together
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)

@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -35,7 +36,7 @@ class ReportersTest {
         val app = RuntimeEnvironment.getApplication()
         File(app.getExternalFilesDir("/infoc"), "public_data.json").writeText("""{"uuid":"u1","channel":"c1","appver":3}""")
         // as in a new process: an earlier test's start made the shared client for its own application
-        InfocReporter::class.java.getDeclaredField("context").apply { isAccessible = true }.set(null, null)
+        ReflectionHelpers.setStaticField(InfocReporter::class.java, "context", null)
         InfocReporter.init(app)
 
         WidgetReporter.reportWidget(page = 12, action = 1, widget_name = "clock")
