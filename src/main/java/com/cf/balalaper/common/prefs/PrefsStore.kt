@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV
  * Each put is written at once; [edit] chains puts through [KvWriter].
  */
 class PrefsStore(name: String = DEFAULT_NAME) {
-    private val kv: MMKV = MMKV.mmkvWithID(name, MMKV.SINGLE_PROCESS_MODE)
+    private val kv: MMKV = MMKV.mmkvWithID(name, MMKV.MULTI_PROCESS_MODE)
 
     fun getString(key: String, defValue: String): String = kv.decodeString(key, defValue) ?: defValue
     fun putString(key: String, value: String) = kv.encode(key, value)

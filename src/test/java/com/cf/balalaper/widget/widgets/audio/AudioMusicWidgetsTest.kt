@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.cf.balalaper.common.account.AccountStore
 import com.cf.balalaper.common.sound.SoundPlayer
 import com.cf.balalaper.modules.notification.MyNotificationListenerService
+import com.cf.balalaper.widget.PaperWidgetService
 import com.cf.balalaper.widget.clickhandle.WidgetHandleClickProxyActivity
 import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.ViewCache
@@ -119,6 +120,9 @@ class AudioMusicWidgetsTest {
         shown(id, R.id.next)!!.performClick()
         val sent = shadowOf(app).nextStartedService
         assertEquals(ComponentName(app, MyNotificationListenerService::class.java), sent.component)
+        // the listener posts the music on the in-process bus: it runs where the widgets render
+        fun process(service: Class<*>) = app.packageManager.getServiceInfo(ComponentName(app, service), 0).processName
+        assertEquals(process(PaperWidgetService::class.java), process(MyNotificationListenerService::class.java))
 
         // a music app plays in a session the listener finds through that app's notification
         val keys = mutableListOf<Int>()
