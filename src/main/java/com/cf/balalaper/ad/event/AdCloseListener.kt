@@ -49,7 +49,9 @@ abstract class AdCloseListener : AdShowListener {
     open fun onAdLoaded() {}
     open fun onAdImpression() {}
     open fun onAdShown() {}
-    override fun onShown() {}
+    override fun onShown() {
+        if (!shown) onShow()
+    }
     override fun onAdClicked() {}
     open fun onRewarded() {}
     open fun onRewardEarned() {}
