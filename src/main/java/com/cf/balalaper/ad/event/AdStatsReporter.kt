@@ -35,7 +35,7 @@ class AdStatsReporter(listener: AdShowListener?, private val adConfig: AdInfo)
 
     override fun onClick() {
         super.onClick()
-        AdEventDispatcher.onSkip(adConfig)
+        AdEventDispatcher.onClick(adConfig)
     }
 
     override fun onVideoEnd() {
