@@ -86,7 +86,9 @@ public class KsDrawAdWrapper extends AdResult<KsDrawAd> {
             }
 
             ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            if (parent != null) {
+                parent.removeView(view);
+            }
             // The view is added filling the container in both directions.
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
