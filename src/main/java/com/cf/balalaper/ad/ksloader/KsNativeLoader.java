@@ -46,14 +46,15 @@ public class KsNativeLoader extends KsBaseLoader {
                     return;
                 }
 
-                // A null or empty list calls neither onLoaded nor onError, so the listener hears
-                // nothing for that request.
+                // A null or empty list is reported through onError so the request still completes.
                 if (list != null && !list.isEmpty()) {
                     List<AdResult<?>> results = new ArrayList<>(list.size());
                     for (KsNativeAd nativeAd : list) {
                         results.add(new KsNativeAdWrapper(nativeAd, adConfig, placement));
                     }
                     adProxy.onLoaded(results);
+                } else {
+                    adProxy.onError("onNativeAdLoad", -1, "empty ad list");
                 }
             }
         });
