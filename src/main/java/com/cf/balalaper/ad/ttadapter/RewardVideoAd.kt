@@ -50,7 +50,7 @@ class RewardVideoAd(
 
             }
 
-            // onReward fires on every verify callback. rewardVerify, the amount, the name and the
+            // onReward fires only when rewardVerify is true. The amount, the name and the
             // error fields are not consulted.
             override fun onRewardVerify(
                 rewardVerify: Boolean,
@@ -59,7 +59,9 @@ class RewardVideoAd(
                 errorCode: Int,
                 errorMsg: String?
             ) {
-                eventHolder.onReward()
+                if (rewardVerify) {
+                    eventHolder.onReward()
+                }
             }
 
             override fun onSkippedVideo() {
