@@ -40,6 +40,7 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
         listOf(TransparentFlutterBoostActivity::class.qualifiedName, TransparentFlutterBoostActivity1::class.qualifiedName, SplashActivity::class.qualifiedName)
     private var startedClassName: String? = null
     private var currentClassName: String? = null
+    private val startedVisualizerHashes: MutableSet<Int> = HashSet()
     /**
      * Counts visible activities: going from empty to one dispatches onVisible, and going back to
      * empty dispatches onHidden.
@@ -65,8 +66,8 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
 
     /**
      * Starts the service only when nothing is tracked. For example, A starts, then B starts:
-     * started is B. A stops: current is A, which is not B, so the service keeps running. B stops:
-     * they match, so the service stops.
+     * started is B. A stops: B is still started, so the service keeps running. B stops: no
+     * started activity remains, so the service stops.
      */
     private fun startVisualizer(activity: Activity) {
         if (excludedActivities.contains(activity::class.qualifiedName)) return
@@ -74,12 +75,14 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
             VisualizerService.startService(activity)
         }
         startedClassName = activity::class.qualifiedName
+        startedVisualizerHashes.add(activity.hashCode())
     }
 
     private fun stopVisualizer(activity: Activity) {
         if (excludedActivities.contains(activity::class.qualifiedName)) return
         currentClassName = activity::class.qualifiedName
-        if (currentClassName == startedClassName) {
+        startedVisualizerHashes.remove(activity.hashCode())
+        if (startedVisualizerHashes.isEmpty()) {
             startedClassName = null
             currentClassName = null
             VisualizerService.stopService(activity)

@@ -1,5 +1,6 @@
 package com.cf.balalaper.modules.music
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
@@ -147,5 +148,15 @@ class MelodyLightTest {
             System.clearProperty("wp.api.host")
             server.shutdown()
         }
+    }
+
+    @Test
+    fun closingAScreenOverAStillStartedOneKeepsTheServiceRunning() {
+        MelodyStore.switchAll = true
+        MelodyStore.effectInfo = MelodyEffect("bars", 7, 0, listOf(), 0, "", "", "", true)
+        Robolectric.buildActivity(Activity::class.java).setup() // stays started underneath
+        Robolectric.buildActivity(Activity::class.java).setup().pause().stop().destroy() // a translucent screen over it
+        val actions = generateSequence { shadowOf(app).nextStartedService }.map { it.action }.toList()
+        assertFalse("stop_service" in actions)
     }
 }
