@@ -26,19 +26,23 @@ object SkinProxy {
      * 选择皮肤裁剪图片
      */
     suspend fun selectCropImage(activity: AppCompatActivity, path: String = "", aspectRatio: Double = -1.0): String? {
-        // Returns only after the coroutine launched from the permission callback has stored result
-        // and completed this job, so the RPC reply is read after join.
-        val job = Job()
+        // Returns after the coroutine launched from the permission callback has stored result
+        // and completed this job, after a denial, or once the activity's scope is cancelled, so
+        // the RPC reply is read after join.
+        val job = Job(activity.lifecycleScope.coroutineContext[Job])
         var result: String? = null
         PermissionHelper.requestStoragePermissions(activity, {
             // invokeSkinRpc suspends, so the callback has to start a coroutine, here in the
             // activity's lifecycleScope.
             activity.lifecycleScope.launch {
-                val param = mapOf("path" to path, "aspectRatio" to aspectRatio)
-                result = invokeSkinRpc("select_crop_images", param)
-                job.complete()
+                try {
+                    val param = mapOf("path" to path, "aspectRatio" to aspectRatio)
+                    result = invokeSkinRpc("select_crop_images", param)
+                } finally {
+                    job.complete()
+                }
             }
-        })
+        }, { job.complete() })
         job.join()
         return result
     }
