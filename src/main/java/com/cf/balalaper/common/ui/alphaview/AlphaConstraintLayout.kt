@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
  * when that layer is composited at restoreToCount.
  */
 class AlphaConstraintLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
-    private var alpha = 0
+    private var alpha = 255
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         return if (255 != alpha) {
             val layerId = canvas.saveLayerAlpha(
