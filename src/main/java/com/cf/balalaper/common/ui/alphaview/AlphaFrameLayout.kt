@@ -1,6 +1,8 @@
 package com.cf.balalaper.common.ui.alphaview
 
+import android.content.Context
 import android.graphics.Canvas
+import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
@@ -8,8 +10,11 @@ import android.widget.FrameLayout
  * Children are faded one by one, each inside a layer sized to its own bounds. Overlapping parts of
  * one child are blended once, not per draw call.
  */
-class AlphaFrameLayout protected constructor() : FrameLayout(null) {
-    private var alpha = 0
+class AlphaFrameLayout : FrameLayout {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    private var alpha = 255
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         return if (255 != alpha) {
             val layerId = canvas.saveLayerAlpha(
