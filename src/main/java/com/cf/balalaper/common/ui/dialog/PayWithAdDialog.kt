@@ -58,8 +58,9 @@ class PayWithAdDialog(
     }
 
     private fun loadAd() {
-        // Each tap reports and builds a new loader that replaces the previous reference, so
-        // repeated taps start parallel loads.
+        // A tap while a load is still running is ignored; otherwise it reports and builds a new
+        // loader.
+        if (adLoader != null) return
         WallpaperClickReport.reportItemClick(data, previewSource, 502)
 
         val loadListener = object : NoOpAdLoadListener() {
@@ -72,14 +73,14 @@ class PayWithAdDialog(
                     } else {
                         ToastUtils.show(R.string.no_video_tip)
                     }
-                } else {
-                    clearAdLoaderField()
                 }
+                clearAdLoaderField()
 
             }
 
             override fun onLoaded(adResults: List<AdResult<*>>) {
                 // Results that arrive after the dialog has gone are dropped, and nothing is shown.
+                clearAdLoaderField()
                 if (!isShowing || adResults.isEmpty()) return
                 val firstAdResult = adResults[0]
                 firstAdResult.bindAdWithOptions(activity, null, object : AdCloseListener() {
