@@ -218,7 +218,7 @@ object AdGroupReporter {
             OaidManager.getInstance().requestOaid(DeviceUtils.getContext()) {
                 // 在回调中获取OAID并上传
                 oaid = OaidManager.getInstance().storedOaid
-                launchReport(action, oaid!!, adConfig)
+                launchReport(action, oaid ?: "", adConfig)
             }
         } else {
             launchReport(action, oaid!!, adConfig)
