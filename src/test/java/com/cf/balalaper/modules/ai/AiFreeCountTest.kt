@@ -323,4 +323,22 @@ class AiFreeCountTest {
         urls.forEach { assertEquals("drawing", File(buildGalleryFilePath(it)).readText()) }
         server.shutdown()
     }
+
+    @Test
+    fun resultsPageKeepsPollingAfterAFailedPoll() {
+        AiWorkUtil.saveTaskState(AiTaskResult("t1", 1))
+        var polls = 0
+        DartSide(registerApp = false).answerRpc {
+            if (it.argument<String>("method") != "getTaskInfo") return@answerRpc null
+            polls++
+            if (polls == 2) null // the second poll gets no answer, as on a network error
+            else """{"tasks":[{"task_id":"t1","status":${if (polls < 3) 1 else 2},"wait_second":3,"drawing_img_url":"https://cdn.example/t1.png"}]}"""
+        }
+        val page = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
+        DartSide.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            polls >= 3 && page.findViewById<View>(R.id.complete_container).visibility == View.VISIBLE
+        }
+        assertEquals(2, page.findViewById<RecyclerView>(R.id.recycle_view).adapter!!.itemCount) // the photo and its drawing
+    }
 }

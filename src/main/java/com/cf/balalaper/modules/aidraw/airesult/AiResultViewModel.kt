@@ -179,10 +179,14 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
             val tasks = list.filter { it.isAiTaskEnable() }
             // Only calls with retry set show the failure toast and retry button. Polling through
             // refreshRunnable passes false.
-            if (tasks.isEmpty() && retry) {
-                runOnUiThread {
-                    ToastUtils.show(R.string.ai_fail_tip2)
-                    showRetry.postValue(true)
+            if (tasks.isEmpty()) {
+                if (retry) {
+                    runOnUiThread {
+                        ToastUtils.show(R.string.ai_fail_tip2)
+                        showRetry.postValue(true)
+                    }
+                } else {
+                    scheduleRefresh()
                 }
                 return@getLastTasks
             }
