@@ -26,6 +26,8 @@ class AiSplashActivity : BaseActivity() {
 
     private var wasPaused = false
 
+    private var disposed = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -83,6 +85,7 @@ class AiSplashActivity : BaseActivity() {
         // Finishing releases the player for good. Otherwise it is only paused so onResume can
         // continue.
         if (isFinishing || isDestroyed) {
+            disposed = true
             player.dispose()
         } else {
             player.pause()
@@ -96,6 +99,14 @@ class AiSplashActivity : BaseActivity() {
         if (wasPaused) {
             wasPaused = false
             player.start()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!disposed) {
+            disposed = true
+            player.dispose()
         }
     }
 
