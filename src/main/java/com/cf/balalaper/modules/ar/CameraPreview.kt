@@ -90,6 +90,7 @@ class CameraPreview(context: Context) : SurfaceView(context), SurfaceHolder.Call
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        previewing = false
         // Stored before startPreview, which reads these to choose the preview size.
         previewWidth = w
         previewHeight = h
@@ -108,7 +109,7 @@ class CameraPreview(context: Context) : SurfaceView(context), SurfaceHolder.Call
     }
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        camera?.release()
+        release()
     }
 
     companion object {
