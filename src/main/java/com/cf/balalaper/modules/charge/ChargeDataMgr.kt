@@ -225,7 +225,7 @@ object ChargeDataMgr {
                 TAG,
                 "下载Lottie动画资源成功(开始解压)，srcUrl：$src" + " savePath：$savePath"
             )
-            val isUnzip = ZipUtils.unzip(zipPath, zipOutput)
+            val isUnzip = zipPath.isNotEmpty() && ZipUtils.unzip(zipPath, zipOutput)
             if (isUnzip) {
                 Logger.logDebug("ChargeDataMgr", "解压成功（读取bitmap到内存），解压到路径：$zipOutput")
                 loadBitmaps(zipOutput, animBean.animId)
@@ -241,6 +241,8 @@ object ChargeDataMgr {
     private fun downloadFile(src: String, savePath: String, callback: ((savePath: String) -> Unit)) {
         previewLoader?.download(src, savePath, object : DownloadCallback2 {
             override fun onFailure(exception: Exception?, length: Long, tag: String?) {
+                Logger.logError(TAG, "下载失败：${exception?.message}")
+                callback.invoke("")
             }
 
             override fun onChunk(bytes: ByteArray, offset: Long) {
