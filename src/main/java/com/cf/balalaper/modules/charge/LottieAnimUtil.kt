@@ -93,11 +93,13 @@ object LottieAnimUtil {
                             }
                             // The view reads data.json from the marquee folder, and image files
                             // come through the delegate.
-                            val jsonInputStream = FileInputStream("${marquee.local_lottie_path}/data.json")
-                            // A null cacheKey becomes the string "null", so all calls without a
-                            // key share one cache entry.
-                            lottieAnimView.setAnimation(jsonInputStream, cacheKey.toString())
-                            lottieAnimView.playAnimation()
+                            try {
+                                val jsonInputStream = FileInputStream("${marquee.local_lottie_path}/data.json")
+                                lottieAnimView.setAnimation(jsonInputStream, cacheKey)
+                                lottieAnimView.playAnimation()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
                         }
                     }
                 }
@@ -121,7 +123,7 @@ object LottieAnimUtil {
                     loadPetImage(path, asset)
                 }
                 val jsonInputStream = FileInputStream("${path}/data.json")
-                lottieAnimView.setAnimation(jsonInputStream, cacheKey.toString())
+                lottieAnimView.setAnimation(jsonInputStream, cacheKey)
                 lottieAnimView.playAnimation()
             } else {
                 lottieAnimView.cancelAnimation()
