@@ -109,14 +109,15 @@ class RecorderPresenter {
             return ""
         }
         try {
-            // If stop throws, reset and release are skipped. The reference is still cleared and
-            // outputPath is still returned.
+            // If stop throws, reset is skipped but the recorder is still released. The reference is
+            // still cleared and outputPath is still returned.
             recorder?.stop()
             recorder?.reset()
             recorder?.release()
             recorder = null
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            recorder?.release()
             recorder = null
         }
         return outputPath
