@@ -16,7 +16,7 @@ class HourMinute(private val hours: Int, private val minutes: Int, private val s
      */
     fun secondsUntil(another: HourMinute, overDay: Boolean): Int = when {
         isBefore(another) && overDay -> {
-            END_OF_DAY.secondsUntil(this, false) + another.secondsUntil(ZERO, false)
+            END_OF_DAY.secondsUntil(another, false) + secondsUntil(ZERO, false)
         }
 
         !isAfter(another) -> 0
