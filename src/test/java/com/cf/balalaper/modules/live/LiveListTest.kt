@@ -250,4 +250,20 @@ class LiveListTest {
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), text) }
         else -> null
     }
+
+    @Test
+    fun anEmptyFeatureStripFromTheCloudDoesNotCrashTheLiveTab() {
+        val crashes = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            playDart(mapOf("section_recommend" to "[]"), lists = ::liveLists)
+            val root = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+            // the strip gets its spacing once the sections are in
+            DartSide.waitFor { crashes.isNotEmpty() || (list<HomeCategoryAdapter>(root, -1)?.itemDecorationCount ?: 0) > 0 }
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+    }
 }

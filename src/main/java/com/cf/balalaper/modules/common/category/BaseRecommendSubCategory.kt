@@ -182,8 +182,10 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
                 // remainder.
                 val offset = if (data.size > 4) {
                     (infoWidth - 4 * itemWidth) / 8 - ownerFragment.resources.getDimensionPixelOffset(R.dimen.recommend_offset)
-                } else {
+                } else if (data.isNotEmpty()) {
                     (infoWidth - data.size * itemWidth) / (2 * data.size)
+                } else {
+                    0
                 }
                 // Each call adds one more decoration and setupRecyclerView adds one more scroll
                 // listener, so createView is meant to run once per instance.
@@ -192,7 +194,7 @@ open class BaseRecommendSubCategory(private val ownerFragment: Fragment, private
 
                 // The enter event fires with true only when ai_draw is the last item, while the
                 // splash below starts whenever ai_draw appears anywhere.
-                if (data.last().type == "ai_draw") {
+                if (data.lastOrNull()?.type == "ai_draw") {
                     AiEnterTipsHelper.postEnterEvent(true)
                 }
                 val item = data.firstOrNull { it.type == "ai_draw" }
