@@ -59,12 +59,12 @@ class SearchBarView(
         AccountManagerProxy.addListener(this)
         //获取关键词
         loadKeyWords { keywords ->
+            this.keyWordList = keywords
             if (isDetached) {
-                // Keywords that arrive after detaching are dropped, so no timer starts for a
-                // detached view.
+                // Keywords that arrive after detaching are kept for the next attach, but no timer
+                // starts for a detached view.
                 return@loadKeyWords
             }
-            this.keyWordList = keywords
             startKeyWordTimer()
         }
         viewBinding.textSwitcher.setFactory {
@@ -160,6 +160,12 @@ class SearchBarView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (isDetached) {
+            isDetached = false
+            AccountManagerProxy.addListener(this)
+            startKeyWordTimer()
+            updateUserIcon()
+        }
     }
 
     override fun onDetachedFromWindow() {
