@@ -142,14 +142,28 @@ class WpSearchBarView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (isDetached) {
+            isDetached = false
+            AccountManagerProxy.addListener(this)
+            updateUserIcon()
+            if (keyWordList.isNotEmpty()) {
+                startTimer()
+            } else {
+                loadKeyWords { list ->
+                    if (isDetached) return@loadKeyWords
+                    keyWordList = list
+                    startTimer()
+                }
+            }
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stopTimer()
 
-        // Never reset, so a keyword load that finishes after this point is ignored, even if the
-        // view is attached again.
+        // Reset on reattach, so a keyword load that finishes while the view is detached is
+        // ignored.
         isDetached = true
 
         AccountManagerProxy.removeListener(this)
