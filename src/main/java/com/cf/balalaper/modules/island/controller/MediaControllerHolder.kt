@@ -24,6 +24,10 @@ class MediaControllerHolder(val binding: MusicCardBinding) : IslandListener {
     private val animatorSet = AnimatorSet()
 
     private fun startScaleAnimation(viewGroup: ViewGroup) {
+        if (animatorSet.childAnimations.isNotEmpty()) {
+            if (!animatorSet.isStarted) animatorSet.start()
+            return
+        }
         val animatorList = ArrayList<Animator>()
         // Even-index children stretch to 1.6x and odd ones shrink to 0.5x, reversing forever, so
         // neighbouring bars move in opposite directions.
@@ -66,6 +70,7 @@ class MediaControllerHolder(val binding: MusicCardBinding) : IslandListener {
         // Each child is cancelled directly, because clearAnimation stops only view Animations, not
         // property animators.
         animatorSet.childAnimations.forEach { it.cancel() }
+        animatorSet.cancel()
         for (i in 0 until viewGroup.childCount) {
             viewGroup.getChildAt(i).clearAnimation()
         }
