@@ -33,10 +33,14 @@ class NotificationHelper {
                     // An Icon keeps its bitmap in the private field mObj1, read here by
                     // reflection.
                     if (largeIconParcelable is Icon) {
-                        val mObj1 = largeIconParcelable.javaClass.getDeclaredField("mObj1")
-                        mObj1.isAccessible = true
-                        val drawable = mObj1.get(largeIconParcelable) as Bitmap?
-                        bitmap = drawable
+                        try {
+                            val mObj1 = largeIconParcelable.javaClass.getDeclaredField("mObj1")
+                            mObj1.isAccessible = true
+                            val drawable = mObj1.get(largeIconParcelable) as? Bitmap
+                            bitmap = drawable
+                        } catch (e: Exception) {
+
+                        }
                     }
 
                 }
