@@ -18,8 +18,8 @@ class NotificationInfo {
         val extras = notification.extras
         val helper = NotificationHelper()
         if (extras != null) {
-            this.title = notification.extras.getString(Notification.EXTRA_TITLE, "")
-            this.text = notification.extras.getString(Notification.EXTRA_TEXT, "")
+            this.title = notification.extras.getCharSequence(Notification.EXTRA_TITLE, "")?.toString()
+            this.text = notification.extras.getCharSequence(Notification.EXTRA_TEXT, "")?.toString()
             this.icon = helper.extractLargeBitmap(notification)
         }
 

@@ -1,6 +1,10 @@
 package com.cf.balalaper.modules.island.controller
 
 import android.app.Notification
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -61,5 +65,17 @@ class MessageCardTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(IslandDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(1, opened.getIntExtra("from", 0))
+    }
+
+    @Test
+    fun aMessageWithABoldTitleShowsItsTitleAndText() {
+        val app = RuntimeEnvironment.getApplication()
+        val binding = IslandContainerBinding.inflate(LayoutInflater.from(app)).message
+        val bold = { text: String -> SpannableString(text).apply { setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) } }
+        val notification = Notification.Builder(app, "msg").setSmallIcon(R.drawable.icon)
+            .setContentTitle(bold("Bob")).setContentText(bold("on my way")).build()
+        NotificationHolder(binding).onResult(notification)
+        assertEquals("Bob", binding.tvTitle.text.toString())
+        assertEquals("on my way", binding.tvContent.text.toString())
     }
 }
