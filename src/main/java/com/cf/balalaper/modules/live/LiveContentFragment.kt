@@ -57,7 +57,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
                 || getListType() == 5){
                 // -100000 means no tag was passed, and the offset map is then left unchanged for this
                 // cid.
-                val askTagId = arguments?.getInt("tag_id")?:-100000
+                val askTagId = arguments?.getInt("tag_id", -100000)?:-100000
                 val id = this.getCateIdByPosition(arguments?.getInt("position") ?: 0)
                 // Entries 2 to 5 always start with this sort item for the opened tab, replacing
                 // any earlier one.
@@ -381,7 +381,7 @@ class LiveContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener, 
 
     private fun initAccountObserver() {
         AccountManagerProxy.addListener(this)
-        GlobalScope.launch {
+        MainScope().launch {
             isTabVisible = AccountManagerProxy.isVip()
             liveContentAdapter.setVipEnabled(isTabVisible)
             isLiveEmptyState = AccountManagerProxy.isLogin()
