@@ -73,7 +73,7 @@ class LiveFeedAdViewHolder(
             vb.advancedView.addView(adView, layoutParams)
         } else {
             val urls = ad.imageUrls
-            val url = urls.random()
+            val url = urls.randomOrNull() ?: ""
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader.loadWithFade(url, vb.ivCover)
             }
