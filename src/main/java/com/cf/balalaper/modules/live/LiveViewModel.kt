@@ -24,6 +24,7 @@ import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
 import com.cf.balalaper.utils.Logger
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -204,7 +205,7 @@ class LiveViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Presenter实例释放
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.Main).launch {
             presenterRegistry.release()
             // 释放所有分类Presenter实例
             livePaperPresenters.values.forEach { it.release() }
@@ -376,8 +377,8 @@ class LiveViewModel : ViewModel() {
      * 用外部传入的json数据替换分类列表
      */
     fun updateData(cateId: Int, data: String, callback: (ArrayList<CommonPaperData>) -> Unit) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val paperList = getPaperList(cateId)
                 val list: List<LiveWallpaper> = Gson().fromJson(data, LiveWallpaperListToken().type)
                 // The list is cleared only after parsing succeeds, so a parse failure leaves it
@@ -387,8 +388,8 @@ class LiveViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     callback(AdUtils.insertAd(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId)))
                 }
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
     }
 
