@@ -119,9 +119,9 @@ class LiveSkinActivity : BaseActivity() {
 
     private fun showWallpaperList() {
         // Takes the categories left by startActivity and clears them, so they are used once; if
-        // onCreate runs again for the same instance chain (e.g. after recreation), null is posted
-        // instead.
-        viewModel.getCategoriesLiveData().value = pendingCategories
+        // onCreate runs again for the same instance chain (e.g. after recreation), the value
+        // already held by the view model is kept.
+        pendingCategories?.let { viewModel.getCategoriesLiveData().value = it }
         pendingCategories = null
         // Allows the commit even after state has been saved, so it cannot throw
         // IllegalStateException; the transaction may be lost if state is later restored.
