@@ -44,10 +44,10 @@ class MelodyViewModel : ViewModel() {
      */
     fun fetchEffect(count: Int) {
         viewModelScope.launch {
-            if (!hasMoreEffects()) return@launch
+            if (!hasMoreEffects() && effectList.size >= 2) return@launch
             if (effectList.size < 2) {
                 initData()
-                effectList.addAll(info?.effects.orEmpty())
+                if (effectList.size < 2) effectList.addAll(info?.effects.orEmpty())
             }
             if (effectList.size > count) {
                 effectsLiveData.value = effectList.subList(0, count)
