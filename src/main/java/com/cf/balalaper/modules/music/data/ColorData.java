@@ -70,6 +70,14 @@ public final class ColorData implements Serializable
         return this.category == colorData.category && ((this.category == 4) ? (this.gradientOrientation == colorData.gradientOrientation && Arrays.equals(this.gradientColors, colorData.gradientColors)) : (this.solidColor == colorData.solidColor));
     }
 
+    @Override
+    public int hashCode() {
+        if (this.category == 4) {
+            return 31 * (31 * this.category + (this.gradientOrientation == null ? 0 : this.gradientOrientation.hashCode())) + Arrays.hashCode(this.gradientColors);
+        }
+        return 31 * this.category + this.solidColor;
+    }
+
     public int getCategory() {
         return this.category;
     }
