@@ -140,7 +140,7 @@ public final class KeyframeAnimator {
             int i = 0;
             // Finds the keyframe whose cumulative end time is past elapsed. With keyframes of 100
             // and 200 ms at elapsed 150, the second one is chosen and endTime is 300. Progress is
-            // elapsed/endTime, measured from the animation start: 150/300 = 0.5.
+            // measured from that keyframe's own start: (150 - 100)/200 = 0.25.
             while (i < size) {
                 framekey = (ValueTrack.ValueKeyframe) track.keyframes.get(i);
                 endTime += framekey.duration;
@@ -157,7 +157,7 @@ public final class KeyframeAnimator {
             if (framekey != null) {
                 double endValue = framekey.endValue;
                 double startValue = framekey.startValue;
-                track.value = (endValue - startValue) * framekey.interpolator.getInterpolation((float) elapsed / track.duration) + startValue;
+                track.value = (endValue - startValue) * framekey.interpolator.getInterpolation((float) (elapsed - (track.duration - framekey.duration)) / framekey.duration) + startValue;
             }
         }
 
@@ -184,7 +184,7 @@ public final class KeyframeAnimator {
                 double[] valueArray = new double[count];
                 for (int k = 0; k < count; ++k) {
                     double start = keyframe.startValues[k];
-                    valueArray[k] = (keyframe.endValues[k] - start) * keyframe.interpolator.getInterpolation((float) elapsed / keyframeTrack.duration) + start;
+                    valueArray[k] = (keyframe.endValues[k] - start) * keyframe.interpolator.getInterpolation((float) (elapsed - (keyframeTrack.duration - keyframe.duration)) / keyframe.duration) + start;
                 }
                 // A new array each frame, so arrays returned earlier by getArrayValue are not
                 // changed.
