@@ -151,12 +151,8 @@ public final class BarVisualizer extends MusicRenderer {
                         // 16, 14, 17, 13, spreading bars outward from the middle.
                         position = this.spacing * current;
                     } else if (this.mode == -4) {
-                        effect.addConstant(((float) this.width) - ((this.spacing * i) + halfSpacing), 1);
-                        effect.addValue(2, (double) lastAmplitude, (double) scaleY, (long) (((double) duration) * 0.3d));
-                        effect.addValue(2, (double) scaleY, 1.0d, (long) (((double) duration) * 0.7d));
-                        layer.removeAt(i);
-                        layer.insert(i, effect);
-                        direction *= -1;
+                        // Mirrored mode places bars right to left.
+                        position = this.width - (this.spacing * (i + 1));
                     } else {
                         // The remaining modes place bars left to right.
                         position = this.spacing * i;
@@ -226,7 +222,7 @@ public final class BarVisualizer extends MusicRenderer {
                 this.colorMid = ColorUtils.blendColors(0.1f - v, this.colorMid, -1);
             }
             v = (float) ColorUtils.luminance(this.colorLow);
-            if (((double) v) >= 0.05d) {
+            if (((double) v) < 0.05d) {
                 this.colorLow = ColorUtils.blendColors(0.1f - v, this.colorLow, -1);
             }
         }
