@@ -144,12 +144,14 @@ public final class BlurDotVisualizer extends MusicRenderer {
             int skip = 0;
             int samples = 0;
             final double[] temp = new double[barCount];
+            // A bar the samples do not reach (many bars, few samples) rests at barOffset, not 0.
+            Arrays.fill(temp, barOffset);
             double last2 = 0;
-            // For example, 1024 samples and 20 bars give a period of 52. The loop stops one period
+            // For example, 1024 samples and 20 bars give a period of 52. The loop stops one sample
             // before the end.
             int period = data.samples.length / barCount + 1;
 
-            for (int i = 0; i < data.samples.length - period; i++) {
+            for (int i = 0; i < data.samples.length - 1; i++) {
                 final byte a = data.samples[i];
                 final byte b = data.samples[i + 1];
                 // The bytes are promoted to int before squaring, so the sum is at most 32768. Two
