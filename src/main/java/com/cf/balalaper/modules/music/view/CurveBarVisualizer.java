@@ -235,7 +235,7 @@ public final class CurveBarVisualizer extends MusicRenderer {
 
             luminance = (float) ColorUtils.luminance(lowColor);
 
-            if (luminance >= 0.05) {
+            if (luminance < 0.05) {
                 lowColor = ColorUtils.blendColors(0.10f - luminance, lowColor, Color.WHITE);
             }
         }
@@ -292,7 +292,7 @@ public final class CurveBarVisualizer extends MusicRenderer {
 
             paint.setColor((int) animator.getConstant(1));
 
-            float step = (0 - gap - width / 3f) / 4f;
+            float step = (width - gap - width / 3f) / 4f;
             float scale = height - timeline.getScale();
 
             if (drawTop) {
