@@ -229,7 +229,7 @@ public final class CurveVisualizer extends MusicRenderer {
                 secondaryColor = ColorUtils.blendColors(0.1f - secondaryLuminance, secondaryColor, -1);
             }
             float tertiaryLuminance = (float) ColorUtils.luminance(tertiaryColor);
-            if (tertiaryLuminance >= 0.05) {
+            if (tertiaryLuminance < 0.05) {
                 tertiaryColor = ColorUtils.blendColors(0.1f - tertiaryLuminance, tertiaryColor, -1);
             }
         }
