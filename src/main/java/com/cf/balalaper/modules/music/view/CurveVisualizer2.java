@@ -122,8 +122,7 @@ public final class CurveVisualizer2 extends MusicRenderer {
 
     @Override
     public final void onAudioData(AudioData data) {
-        // The previous level and values are read from a newly created layer
-        CurveLayer emptyLayer = new CurveLayer();
+        // The previous level and values are read from the layer chosen below
         CurveLayer animLayer;
         int color;
         switch (data.count) {
@@ -149,13 +148,13 @@ public final class CurveVisualizer2 extends MusicRenderer {
         byte rfk, ifk;
         final double levelSqr = Math.abs(data.scale);
         final double level = Math.log10(levelSqr);
-        KeyframeAnimator keyframesAnim = emptyLayer.getItem(0);
+        KeyframeAnimator keyframesAnim = animLayer.getItem(0);
         final double lastLevel = keyframesAnim.getValue(3);
         // A keyframe is only added when |scale| exceeds about 3.16 (log10 above 0.5) and the level
         // moved by more than 30% of the last level. A scale of 0 gives -Infinity and is ignored.
         if (level > 0.5 &&
                 (Math.abs(lastLevel - level) > lastLevel * 0.3)) {
-            final double[] last_values = emptyLayer.getItem(0).getArrayValue(2);
+            final double[] last_values = animLayer.getItem(0).getArrayValue(2);
             // With no previous array, the curve starts from the flat 1.0 baseline.
             final double[] values = last_values == null ? samples : last_values;
             final double startLevel = lastLevel == 0 ? this.lastLevel : lastLevel,
@@ -279,7 +278,7 @@ public final class CurveVisualizer2 extends MusicRenderer {
             }
 
             lum = (float) ColorUtils.luminance(tertiaryColor);
-            if (lum >= 0.05) {
+            if (lum < 0.05) {
                 tertiaryColor =
                         ColorUtils.blendColors(0.1f - lum, tertiaryColor, 0xFFFFFFFF);
             }
