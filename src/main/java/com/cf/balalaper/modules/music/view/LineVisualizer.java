@@ -196,13 +196,7 @@ public final class LineVisualizer extends MusicRenderer {
                     // 0.
                     positionOffset = this.barSpacing * mirroredIndex;
                 } else if (this.mode == -4) {
-                    animator.addConstant(this.height - (this.barSpacing * itemIndex + waveSize), 1);
-                    animator.addValue(2, (double) initialAmplitude, (double) amplitude, (long) (((double) oscillationDuration) * 0.3d));
-                    animator.addValue(2, (double) amplitude, 1.0d, (long) (((double) oscillationDuration) * 0.7d));
-                    trackRenderer.removeAt(itemIndex);
-                    trackRenderer.insert(itemIndex, animator);
-                    multiplier *= -1;
-                    itemIndex++;
+                    positionOffset = this.height - this.barSpacing * (itemIndex + 1);
                 } else {
                     positionOffset = this.barSpacing * itemIndex;
                 }
