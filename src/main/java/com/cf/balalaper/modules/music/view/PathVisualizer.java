@@ -201,6 +201,7 @@ public final class PathVisualizer extends MusicRenderer {
 
         renderer.measure = new PathMeasure();
         renderer.measure.setPath(path, true);
+        segmentLength = renderer.measure.getLength() / 2;
         renderer.baseOffset = segmentLength - colorConfig.getOffset() + 5;
         renderer.endOffset = height + width - 2 * (colorConfig.getOffset() + 5);
         // In landscape both start points move a further height along the path.
