@@ -141,9 +141,9 @@ public final class PathVisualizer2 extends MusicRenderer {
         phaseOffset = pathLength / (20 * height) - (config.getProp(2, 0) / 100F);
         peakScale = ((config.getProp(2, 0) + 5) / 100F) + (pathLength / (20 * height));
         int duration = data.getEntry(4).y - config.getProp(4, 0) + data.getEntry(4).x;
-        // duration / c is integer division and truncates before the float product, e.g. 15 / 10 =
-        // 1.
-        speedScale = duration / data.getEntry(4).x * pathLength * peakScale;
+        // duration / c is a float ratio taken before the product, e.g. 15 / 10 =
+        // 1.5.
+        speedScale = (float) duration / data.getEntry(4).x * pathLength * peakScale;
         // For example, prop 3 of 5 lets a segment grow to 50 px per unit of level.
         offsetScale = 10 * (config.getProp(3, 0));
         // A larger prop 5 lowers the relative change a new beat needs.
