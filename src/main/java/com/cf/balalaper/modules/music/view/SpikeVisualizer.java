@@ -122,7 +122,7 @@ public final class SpikeVisualizer extends MusicRenderer {
             int color = (int) item.getConstant(1);
             int colorBlend = ColorUtils.blendColors(SpikeVisualizer.this.colorBlend, color, 0xFFFFFFFF);
             float alpha = (float) item.getValue(5) * width;
-            BlurMaskFilter filter = new BlurMaskFilter(alpha, BlurMaskFilter.Blur.OUTER);
+            BlurMaskFilter filter = alpha > 0 ? new BlurMaskFilter(alpha, BlurMaskFilter.Blur.OUTER) : null;
             paint.setStrokeWidth(width);
 
             float y = SpikeVisualizer.this.height / 2f + (float) item.getValue(4);
@@ -330,7 +330,7 @@ public final class SpikeVisualizer extends MusicRenderer {
             }
 
             scale = (float) ColorUtils.luminance(colorBottom);
-            if (scale >= 0.05) {
+            if (scale < 0.05) {
                 colorBottom = ColorUtils.blendColors(0.10F - scale, colorBottom, 0xFFFFFFFF);
             }
         }
