@@ -31,6 +31,7 @@ public final class VisualizerView extends View {
     public MusicVisualizer audioEngine;
     public boolean registered;
     public boolean animating;  // 是否正在刷新
+    private boolean reRegisterOnAttach;
 
     // 构造函数, 加载音频引擎与波形渲染器, rendererMode 为渲染器类型
     public VisualizerView(Context context, int rendererMode) {
@@ -121,6 +122,11 @@ public final class VisualizerView extends View {
             super.onAttachedToWindow();
         } catch (Throwable e) {
         }
+        if (reRegisterOnAttach && !registered) {
+            audioEngine.addListener(callback);
+            registered = true;
+        }
+        reRegisterOnAttach = false;
     }
 
     @Override
@@ -131,9 +137,12 @@ public final class VisualizerView extends View {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the force-random flag is reset here. The listener and the frame loop are left as
-        // they are.
+        // The force-random flag is reset and the listener is removed until the view is attached
+        // again. The frame loop is left as it is.
         setForceRandom(false);
+        reRegisterOnAttach = registered;
+        audioEngine.removeListener(callback);
+        registered = false;
     }
 
 
