@@ -253,7 +253,7 @@ public final class WaveVisualizer3 extends MusicRenderer {
 
             final float ll = (float) ColorUtils.luminance(colorLow);
 
-            if (ll >= 0.05) {
+            if (ll < 0.05) {
                 colorLow = ColorUtils.blendColors(0.1f - ll, colorLow, Color.WHITE);
             }
         }
