@@ -137,18 +137,26 @@ class PermissionActivity : Activity(), EasyPermissions.PermissionCallbacks, Easy
 
     @Suppress("DEPRECATION")
     override fun onRationaleDenied(requestCode: Int) {
-        // A declined rationale finishes without notifying and leaves PermissionHelper2.callback
-        // set.
+        // A declined rationale finishes and reports every requested permission as denied.
         finishWithoutAnimation()
+        PermissionHelper2.callback?.onPermissionsDenied(requestCode, permissions.filterNotNull())
+        PermissionHelper2.callback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Returning from app settings only finishes; the grant is not re-checked and no
-            // callback fires.
+            // Returning from app settings re-checks the grants and reports the result.
             AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE -> {
                 finishWithoutAnimation()
+                val requested = permissions.filterNotNull()
+                val denied = requested.filter { !EasyPermissions.hasPermissions(this, it) }
+                if (denied.isEmpty()) {
+                    PermissionHelper2.callback?.onPermissionsGranted(1001, requested)
+                } else {
+                    PermissionHelper2.callback?.onPermissionsDenied(1001, denied)
+                }
+                PermissionHelper2.callback = null
             }
 
             else -> {
