@@ -239,10 +239,11 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
                 PlayerReporter.report(6, null, null, null, videoUrl, what, null, extra, code.toString())
             }
         })
-        // If the texture view gets a new surface, the player is moved onto it without preparing
-        // again.
+        // If the current page's texture view gets a new surface, the player is moved onto it
+        // without preparing again.
         playTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                if (holder.itemView != currentView) return
                 onSurfaceChange(playTextureView, surface)
             }
         })
@@ -492,8 +493,10 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         if (item.itemType() == ItemType.WALLPAPER && item.isLive()) {
             // Detail is fetched asynchronously and playback starts in its callback. currentView is
             // set right away, so a second idle event on the same view does not fetch again.
+            currentView = playView
             viewModel.getDetailData(item) { detail ->
                 detail ?: return@getDetailData
+                if (playView != currentView) return@getDetailData
                 previewVideo(playView, detail)
             }
         } else if (item.itemType() == ItemType.FEED_AD) {
@@ -530,7 +533,8 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     }
 
     private fun pauseBeforeHolder() {
-        pausePlayback()
+        player.pause()
+        playFlag = true
     }
 
     private fun isGuideScene() =
