@@ -24,6 +24,9 @@ object PreviewListAdUtils {
     ): Pair<List<ListItem<*>>, Int> {
         // Anchors on the nearest WALLPAPER at or after currentIndex, else before it; when no
         // anchor is found, indexOf gives -1, which maps to position 0.
+        if (oldList.isEmpty()) {
+            return Pair(emptyList(), 0)
+        }
         val currentItem = findWallpaperItem(oldList, currentIndex)
 
         // 过滤掉所有 FEED_AD 类型的 item
