@@ -166,9 +166,10 @@ class ActionServerReportHelper : ActionReporter {
         val type = item.sData()
         val url = item.cpack()
 
-        // The same id shown twice in a row is reported once. lastShownId is set before the dwell
+        // The same id arriving twice in a row is reported once; dwell reports for a shown item are
+        // not held back. lastShownId is set before the dwell
         // check, so a skipped zero-second show still blocks the next show of that id.
-        if (lastShownId == id) return
+        if (lastShownId == id && !item.isShown) return
         lastShownId = id
 
         var _itemX = 0
