@@ -54,14 +54,19 @@ class PlayTextureView constructor(
     fun setVideoSize(xInPx: Int, yInPx: Int) {
         videoWidth = xInPx
         videoHeight = yInPx
-        // A zero size would divide by zero in updateTransform. The view's current size is used, so
-        // this only has effect once the view is laid out.
-        if (videoWidth != 0 && videoHeight != 0 && textureView != null) {
+        // A zero size would divide by zero in updateTransform. The view's current size is used, and
+        // onSizeChanged applies it again once the view is laid out.
+        if (videoWidth != 0 && videoHeight != 0 && width != 0 && height != 0 && textureView != null) {
             updateTransform(
                 this.width.toFloat(), this.height.toFloat(),
                 videoWidth.toFloat(), videoHeight.toFloat()
             )
         }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        setVideoSize(videoWidth, videoHeight)
     }
 
     /**
