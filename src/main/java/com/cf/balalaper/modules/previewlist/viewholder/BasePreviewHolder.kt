@@ -188,7 +188,7 @@ abstract class BasePreviewHolder(
         // Outside full-screen mode the detail data is fetched first. A null result leaves
         // boundItem and the cover as they were.
         previewViewModel.getDetailData(data) { item ->
-            item ?: return@getDetailData
+            if (item == null || pendingItem !== data) return@getDetailData
             boundItem = item
             PreviewLogger.logDebug("bindView position: $position detailPreviewUrl: ${item.largeImageUrl()}")
             bindData(item)
