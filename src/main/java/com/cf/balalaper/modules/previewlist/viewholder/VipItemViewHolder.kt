@@ -35,6 +35,8 @@ class VipItemViewHolder(
 
     private var product: Product? = null
 
+    private var pulseAnimator: AnimatorSet? = null
+
     // 最近一次发起支付时使用的支付方式
     private var payType = ""
 
@@ -114,6 +116,7 @@ class VipItemViewHolder(
     }
 
     private fun startPulseAnimation() {
+        pulseAnimator?.cancel()
         // 创建按钮的缩放动画（微妙的脉搏效果）
         val scaleUpX =
             ObjectAnimator.ofFloat(binding.openVip, "scaleX", 1.0f, 1.05f).apply {
@@ -137,6 +140,7 @@ class VipItemViewHolder(
             }
 
         // 开始动画
+        pulseAnimator = animatorSet
         animatorSet.start()
     }
 
@@ -214,11 +218,15 @@ class VipItemViewHolder(
 
     override fun onDetach() {
         super.onDetach()
+        pulseAnimator?.cancel()
         AccountManagerProxy.removeListener(this)
     }
 
     override fun onAttach() {
         super.onAttach()
+        if (pulseAnimator?.isStarted == false) {
+            pulseAnimator?.start()
+        }
         TrackEvent(1)
     }
 
