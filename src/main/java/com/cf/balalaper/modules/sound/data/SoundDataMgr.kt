@@ -37,15 +37,18 @@ object SoundDataMgr {
     private var lastFetchTime = 0L
     private var currentSoundUrl = ""
     private var soundChangeListener: ((String, String, String, String) -> Unit)? = null
+    private var recordZone = -1
 
     fun loadLocalSounds(soundZone:Int, resultCb: (List<SoundItemBean>) -> Unit) {
-        // Once the list is filled, it is returned without rescanning the directory. Later changes
-        // come only through the add and remove methods.
-        if (recordList.isNotEmpty()) {
+        // Once the list is filled for a zone, it is returned for that zone without rescanning the
+        // directory. Later changes come only through the add and remove methods.
+        if (recordList.isNotEmpty() && recordZone == soundZone) {
             resultCb.invoke(recordList)
             return
         }
         ThreadUtils.executeAsync {
+            recordList.clear()
+            recordZone = soundZone
             //录音存放目录录音
             val listDir: File
             if (soundZone == 1) { //临时缓存
