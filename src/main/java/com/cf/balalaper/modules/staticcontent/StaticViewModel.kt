@@ -24,6 +24,7 @@ import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -105,7 +106,7 @@ class StaticViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.Main).launch {
             cateRepo.release()
             staticPaperRepositorys.values.forEach {
                 it.release()
@@ -195,8 +196,8 @@ class StaticViewModel : ViewModel() {
      * Replaces the category's whole cached list with the StaticWallpaper array parsed from data.
      */
     fun updateData(cateId: Int, data: String, callback: (ArrayList<CommonPaperData>) -> Unit) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val list = getOrCreateWallpapers(cateId)
                 val staticWallpaperList: List<StaticWallpaper> = Gson().fromJson(data, object : TypeToken<List<StaticWallpaper?>?>() {}.type)
                 list.clear()
@@ -206,8 +207,8 @@ class StaticViewModel : ViewModel() {
                     val listAd = AdUtils.insertAd(list, 2, cateInfo?.cname, getAdLoader(cateId), "static")
                     callback.invoke(listAd)
                 }
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
     }
 
@@ -407,12 +408,13 @@ class StaticViewModel : ViewModel() {
                 if (categories.value?.isNotEmpty() == true) {
                     return@launch
                 }
+                val round = repeateCount
                 launch {
                     val obj = cateRepo.fetchCategory()
                     val isError = obj != null && obj is Int
-                    // repeateCount is read when the fetch returns, so an error is posted only if
-                    // that happens while the counter is 5; a success is posted on any round.
-                    if (repeateCount == 5 || !isError) {
+                    // The round is taken when the fetch starts, so an error is posted only by the
+                    // last round's fetch; a success is posted on any round.
+                    if (round == 5 || !isError) {
                         if (isError) {
                             errorCode.postValue(obj as Int)
                         } else {
