@@ -412,7 +412,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
 
     override fun onChanged(value: Any?) {
         //hide ad items if switched to VipUser
-        viewLifecycleOwner.lifecycleScope.launch {
+        lifecycleScope.launch {
             val curIsVip = AccountManagerProxy.isVip()
             Logger.logDebug(
                 "ThemeTabFragment",
