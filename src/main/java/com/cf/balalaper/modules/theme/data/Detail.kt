@@ -41,6 +41,10 @@ data class Detail(
         return other != null && other is Detail && id == other.id
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
     // Built lazily: the video preview (if any) first, then one entry per preview image
     fun getPreviews():List<PreviewInfo>{
         // Only a non-empty cache is reused, so a Detail with no video and no images rebuilds an
