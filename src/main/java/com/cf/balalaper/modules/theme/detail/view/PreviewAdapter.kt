@@ -62,8 +62,8 @@ class PreviewAdapter(ownerFragment: Fragment) :
     inner class VideoViewHolder(private val binding: ThemePreviewBinding) :
         BaseViewHolder<PreviewInfo, ViewBinding>(binding) {
         /**
-         * Set on every fragment pause so the next resume restarts playback. It is cleared after
-         * each resume.
+         * Set on a fragment pause while the video card is shown, so the next resume restarts
+         * playback. It is cleared after each resume.
          */
         private var pendingResume: Boolean = false
 
@@ -86,7 +86,7 @@ class PreviewAdapter(ownerFragment: Fragment) :
             override fun onPause(owner: LifecycleOwner) {
                 super.onPause(owner)
                 player.pause()
-                pendingResume = true
+                pendingResume = binding.videoCard.visibility == View.VISIBLE
             }
 
             override fun onResume(owner: LifecycleOwner) {
@@ -167,6 +167,10 @@ class PreviewAdapter(ownerFragment: Fragment) :
             if (data.isVideo()) {
                 playVideo(data.videoUrl)
                 fragment.lifecycle.addObserver(lifecycleObserver)
+            } else if (binding.videoCard.visibility == View.VISIBLE) {
+                player.pause()
+                binding.videoCard.visibility = View.GONE
+                binding.previewImage.visibility = View.VISIBLE
             }
         }
     }
