@@ -182,9 +182,7 @@ class SkinWallpaperPlayer(val context: Context) {
      */
     fun onDestroy() {
         Logger.logDebug(mTag, "skinWpPlayer onDestroy hashCode=${this@SkinWallpaperPlayer.hashCode()}")
-        if (isFromSkin) {
-            LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).removeObserver(lockObserver)
-        }
+        LiveEventBus.get("show_lock_event", Boolean::class.javaObjectType).removeObserver(lockObserver)
         isPlaying = false
         player?.setListener(null)
         player?.dispose()
