@@ -18,7 +18,7 @@ import java.util.Arrays;
 public class AlbumDelegateActivity extends Activity {
     /**
      * Static, so it must be set through setFilePathCallback before a result arrives, or
-     * onActivityResult throws. It is cleared after each delivery.
+     * the result is not delivered. It is cleared after each delivery.
      */
     private static ValueCallback<Uri[]> filePathCallback;
 
@@ -71,7 +71,9 @@ public class AlbumDelegateActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        filePathCallback.onReceiveValue(uriArr);
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(uriArr);
+        }
         filePathCallback = null;
         finish();
     }
@@ -98,8 +100,14 @@ public class AlbumDelegateActivity extends Activity {
         if (i == 1001) {
             int indexOf = new ArrayList(Arrays.asList(strArr)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
             // READ_EXTERNAL_STORAGE is at index 1 of the request array, and 0 is
-            // PERMISSION_GRANTED. In any other case nothing further happens here.
+            // PERMISSION_GRANTED. In any other case the callback receives null and the activity
+            // finishes.
             if (indexOf <= 0 || iArr[indexOf] != 0) {
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                }
+                filePathCallback = null;
+                finish();
                 return;
             }
             openPicker();

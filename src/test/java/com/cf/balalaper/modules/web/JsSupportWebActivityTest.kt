@@ -88,14 +88,7 @@ class JsSupportWebActivityTest {
         val page = openPage(mapOf("url" to "https://h5.example/upload"))
         val web = page.findViewById<WebView>(R.id.wb_custom)
         var picked: Array<Uri>? = null
-        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, object : WebChromeClient.FileChooserParams() {
-            override fun getMode() = MODE_OPEN
-            override fun getAcceptTypes() = arrayOf("image/*")
-            override fun isCaptureEnabled() = false
-            override fun getTitle(): CharSequence? = null
-            override fun getFilenameHint(): String? = null
-            override fun createIntent() = Intent()
-        })
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, imageChooser())
         val album = Robolectric.buildActivity(AlbumDelegateActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         val pick = shadowOf(album).nextStartedActivityForResult
         assertEquals("image/*", pick.intent.type)
@@ -103,5 +96,27 @@ class JsSupportWebActivityTest {
         shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         assertEquals(file.path, picked!!.single().path)
         assertTrue(album.isFinishing)
+    }
+
+    @Test
+    fun fileInputOfThePageEndsWhenStorageIsDenied() {
+        val page = openPage(mapOf("url" to "https://h5.example/upload"))
+        val web = page.findViewById<WebView>(R.id.wb_custom)
+        var answered = false
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { answered = it == null }, imageChooser())
+        val album = Robolectric.buildActivity(AlbumDelegateActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val asked = shadowOf(album).lastRequestedPermission
+        album.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        assertTrue(answered)
+        assertTrue(album.isFinishing)
+    }
+
+    private fun imageChooser() = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("image/*")
+        override fun isCaptureEnabled() = false
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent()
     }
 }
