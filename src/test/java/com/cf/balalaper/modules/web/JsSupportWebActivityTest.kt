@@ -111,6 +111,14 @@ class JsSupportWebActivityTest {
         assertTrue(album.isFinishing)
     }
 
+    @Test
+    fun recreatedPageLoadsItsAddressAgain() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        FlutterPageRouter.openActivity("native_web_view_activity", mapOf("url" to "https://h5.example/help"))
+        val page = Robolectric.buildActivity(JsSupportWebActivity::class.java, shadowOf(host).nextStartedActivity).setup().recreate().get()
+        assertEquals("https://h5.example/help", shadowOf(page.findViewById<WebView>(R.id.wb_custom)).lastLoadedUrl)
+    }
+
     private fun imageChooser() = object : WebChromeClient.FileChooserParams() {
         override fun getMode() = MODE_OPEN
         override fun getAcceptTypes() = arrayOf("image/*")

@@ -155,7 +155,7 @@ class WebViewFragment : Fragment() {
             var url: String? = currentUrl
             if (url == null)
                 url = fragmentArgs!!.getString(KEY_LOAD_URL)
-            if (url == null || url == currentUrl)
+            if (url == null || webView!!.url != null)
                 return
             loadUrl(url)
         }
@@ -268,6 +268,21 @@ class WebViewFragment : Fragment() {
                 }
 
                 override fun onRenderProcessGone(view: WebView, detail: RenderProcessGoneDetail): Boolean {
+                    val parent = view.parent as? ViewGroup
+                    val index = parent?.indexOfChild(view) ?: -1
+                    val params = view.layoutParams
+                    parent?.removeView(view)
+                    view.destroy()
+                    if (view !== webView)
+                        return true
+                    if (parent == null || params == null || isActivityGone()) {
+                        webView = null
+                        return true
+                    }
+                    val newView = WebView(requireContext())
+                    newView.id = R.id.wb_custom
+                    parent.addView(newView, index, params)
+                    webView = newView
                     applyWebViewFeatures()
                     addJsInterfaces()
                     initWebViewClient()
