@@ -47,6 +47,11 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
      */
     private var seeking = false
 
+    /**
+     * 播放器是否已释放
+     */
+    private var released = false
+
     private val binding by lazy { WidgetSuitCourseBinding.inflate(LayoutInflater.from(this)) }
 
     /**
@@ -269,6 +274,16 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
         // finishing, and the pending hide task is dropped with it.
         if (isFinishing) {
             player.dispose()
+            released = true
+            ThreadUtils.removeCallback(hideSeekBarTask)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (!released) {
+            player.dispose()
+            released = true
             ThreadUtils.removeCallback(hideSeekBarTask)
         }
     }
