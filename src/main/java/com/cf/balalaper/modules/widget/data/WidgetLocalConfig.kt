@@ -47,9 +47,8 @@ data class WidgetLocalConfig(
             LinkedHashMap<String, Any>().let {
                 it.putAll(hashMap)
                 it["widget_flutter"] = 1
-                // Stores the entry count at this point, not the size field: 3 data keys plus
-                // widget_flutter give 4.
-                it["widget_size"] = it.size
+                // Stores the widget's size field.
+                it["widget_size"] = this@WidgetLocalConfig.size ?: ""
                 it["widget_name"] = name ?: ""
                 Gson().toJson(it)
             }
