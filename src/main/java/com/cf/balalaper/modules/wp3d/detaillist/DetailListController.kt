@@ -302,10 +302,8 @@ class DetailListController(
     }
 
     fun onDestroy() {
+        player.dispose()
         val currentData = currentData ?: return
-        if (currentData.isWpUnity3DWave()) {
-            player.dispose()
-        }
         val vh =
             playingView?.let { binding.recyclerView.getChildViewHolder(it) as? BaseDetailViewHolder }
         vh?.onStop()
@@ -399,8 +397,8 @@ class DetailListController(
     }
 
     private fun onSurfaceChanged(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
-        // Nothing is switched until the player holds a surface. The same surface is not set twice.
-        val playerSurface = player.getSurfaceTexture() ?: return
+        // The same surface is not set twice.
+        val playerSurface = player.getSurfaceTexture()
         if (surfaceTexture == playerSurface) {
             return
         }
@@ -484,7 +482,7 @@ class DetailListController(
                 TAG,
                 "准备播放当前可见壁纸 ：" + it.id + "-" + it.name + " position: " + currentPosition
             )
-            onViewAttached(playingView)
+            onViewAttached(playView)
             playItem(playView, it)
             //记录该播放View
             playingView = playView
