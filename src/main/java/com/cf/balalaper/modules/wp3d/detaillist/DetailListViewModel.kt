@@ -106,7 +106,7 @@ class DetailListViewModel : ViewModel() {
         return if (list.value.isNullOrEmpty()) {
             null
         } else {
-            list.value!![position.value!!]
+            list.value!!.getOrNull(position.value!!)
         }
     }
 
