@@ -68,6 +68,7 @@ class Wp3DViewHolder(
     private var position = -1
     private var baseData: Base3DData? = null
     private var unity3DParam: WpUnity3DParam? = null
+    private var downloadedUnityParam: WpUnity3DParam? = null
     /**
      * Set true only in onWallpaperReady after the asset download succeeds, and reset in bind(). It
      * gates onPlayerStart and the setting of non-wave wallpapers.
@@ -206,7 +207,7 @@ class Wp3DViewHolder(
             binding.pbVideo.visibility = View.GONE
         } else if (item.isWpUnity3DScene()) {
             // Cleared so the next onPlayerStart resolves the paths again, and a set-wallpaper
-            // click before then falls back to the item's own param.
+            // click before then falls back to the downloaded param, else the item's own param.
             unity3DParam = null
             currentPlayer?.unbindItem(item)
             binding.playTextureView.reset()
@@ -279,7 +280,7 @@ class Wp3DViewHolder(
                 binding.wp3dPlayerView.init(SceneMetaBuilder.buildSceneMeta(item), parallaxCallback)
                 binding.wp3dPlayerView.start()
             } else if (item.isWpUnity3DScene()) {
-                val param = item.getWpParamObject(WpUnity3DParam::class.java)
+                val param = downloadedUnityParam ?: item.getWpParamObject(WpUnity3DParam::class.java)
                 val sceneTypeObj = param?.config?.get("sceneType")
                 // A Double here, for example 3.0, is truncated to 3 before the param is serialized
                 // again.
@@ -349,6 +350,7 @@ class Wp3DViewHolder(
         position = pos
         // A recycled holder must not inherit the previous item's download state.
         ready = false
+        downloadedUnityParam = null
         val data = item as Wp3DItemData
         bindItem(data)
         // While the list is still loading, setup waits until loadDetailInfo delivers the detailed
@@ -471,9 +473,9 @@ class Wp3DViewHolder(
                 }
                 WallpaperRecordManager.saveRecord(item.id)
                 if (isScene) {
-                    // Prefers the param with resolved paths from playback, then the item's own
-                    // param, then an empty default.
-                    val param = unity3DParam
+                    // Prefers the param with resolved paths from playback, then the downloaded
+                    // param, then the item's own param, then an empty default.
+                    val param = unity3DParam ?: downloadedUnityParam
                             ?: (item.getWpParamObject(WpUnity3DParam::class.java) ?: WpUnity3DParam())
                     JsonUtils.toJson2(param)?.let {
                         SetUnity3DWpActivity.startActivity(hostActivity, param.sceneName, it) { success ->
@@ -593,6 +595,7 @@ class Wp3DViewHolder(
             val param = item.getWpParamObject(WpUnity3DParam::class.java) ?: WpUnity3DParam()
             param.scene = "${path}${File.separator}${param.sceneName}"
             param.rootPath = path + "${File.separator}"
+            downloadedUnityParam = param
         }
         val extracted = { onPlayerStart(item); hideProgress() }
         // Positions are compared when the download completes. For a page that is not current,
