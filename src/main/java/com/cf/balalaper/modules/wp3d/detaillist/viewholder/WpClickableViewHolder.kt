@@ -47,9 +47,8 @@ class WpClickableViewHolder(
     }
     private var itemData: Wp3DItemData = Wp3DItemData()
     /**
-     * Built once, on first access, from whatever itemData holds at that moment, so bind must set
-     * itemData before anything reads it. Edits go to this separate instance, not to the parsed
-     * bean.
+     * Built once, on first access, and refilled from the bound item's param on every bind. Edits go
+     * to this separate instance, not to the parsed bean.
      */
     private val wpParam by lazy(LazyThreadSafetyMode.NONE) {
         val wpBean = itemData.getWpParamObject(ClickableWpBean::class.java) ?: ClickableWpBean()
@@ -74,6 +73,8 @@ class WpClickableViewHolder(
 
     override fun bind(base3DData: Base3DData, position: Int) {
         itemData = base3DData as Wp3DItemData
+        wpParam.wpUrl = ""
+        wpParam.copySelf(itemData.getWpParamObject(ClickableWpBean::class.java) ?: ClickableWpBean())
         bindViews()
     }
 
