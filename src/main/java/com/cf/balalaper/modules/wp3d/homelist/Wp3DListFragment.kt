@@ -342,7 +342,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
                 return@launch
             }
             isLoggedIn = vipState
-            updateAdapterState(!isLoggedIn)
+            updateAdapterState(true)
             if (vipState) {
                 removeAdItems()
             }
