@@ -114,6 +114,9 @@ class BitmapRoundUtils {
             intrinsicBlur.forEach(outAlloc)
             outAlloc.copyTo(mutableBitmap)
             intrinsicBlur.destroy()
+            inAlloc.destroy()
+            outAlloc.destroy()
+            rs.destroy()
             return mutableBitmap
         }
 
