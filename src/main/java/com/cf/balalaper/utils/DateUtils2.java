@@ -107,11 +107,11 @@ public final class DateUtils2 {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(new Date(now));
         int tomorrow = calendar.get(Calendar.WEEK_OF_YEAR);
-        int yearTom = calendar.get(Calendar.YEAR);
+        int yearTom = weekYear(calendar, tomorrow);
 
         calendar.setTime(new Date(time));
         int today = calendar.get(Calendar.WEEK_OF_YEAR);
-        int year = calendar.get(Calendar.YEAR);
+        int year = weekYear(calendar, today);
 
         if (yearTom != year) {
             return false;
@@ -120,5 +120,16 @@ public final class DateUtils2 {
         } else {
             return false;
         }
+    }
+
+    private static int weekYear(Calendar calendar, int week) {
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        if (week == 1 && month == Calendar.DECEMBER) {
+            return year + 1;
+        } else if (week >= 52 && month == Calendar.JANUARY) {
+            return year - 1;
+        }
+        return year;
     }
 }
