@@ -193,7 +193,7 @@ object DateUtils3 {
         val dayOfYearNow = calNow.get(Calendar.DAY_OF_YEAR)
 
         val age = yearNow - yearBirthday
-        return if (dayOfYearNow <= dayOfYearBirthday) {
+        return if (dayOfYearNow < dayOfYearBirthday) {
             age - 1
         } else {
             age
@@ -205,9 +205,9 @@ object DateUtils3 {
      */
     fun getWeekProgress(): Float {
         val cal = Calendar.getInstance()
-        val curWeek = cal.get(Calendar.DAY_OF_WEEK) // 一周的第几天
+        val curWeek = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 2 // 一周的第几天
         val curHour = cal.get(Calendar.HOUR_OF_DAY)
-        // DAY_OF_WEEK runs from Sunday = 1, so subtracting 2 makes Monday 00:00 zero. Monday at
+        // curWeek runs from Monday = 2 to Sunday = 8, so subtracting 2 makes Monday 00:00 zero. Monday at
         // noon gives 0.5, which is about 92.86 remaining.
         val ratio = curWeek + curHour / 24.0f - 2
         return (1 - ratio / 7) * 100

@@ -98,8 +98,8 @@ class MemorialWidgetsTest {
         assertEquals("Mum的生日还有", drawn.text(R.id.tv_memory_desc))
         assertEquals(ChronoUnit.DAYS.between(today, next).toString(), drawn.text(R.id.tv_memory_num))
         assertEquals("1990.02.10", drawn.text(R.id.tv_memory_birthday))
-        // The age steps up the day after the birthday.
-        assertEquals("${Period.between(birth, today.minusDays(1)).years}岁", drawn.text(R.id.tv_memory_age_value))
+        // The age steps up on the birthday.
+        assertEquals("${Period.between(birth, today).years}岁", drawn.text(R.id.tv_memory_age_value))
         assertEquals("马", drawn.text(R.id.tv_memory_zodiac_value))
         assertEquals("水瓶座", drawn.text(R.id.tv_memory_constellation_value))
     }
