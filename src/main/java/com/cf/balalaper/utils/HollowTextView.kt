@@ -116,6 +116,8 @@ class HollowTextView @JvmOverloads constructor(
             super.onDraw(canvas)
             return
         }
+        ob.eraseColor(0)
+        mb.eraseColor(0)
         super.onDraw(oc)
         drawBackground(mc)
         // The layer confines DST_OUT to the mask bitmap drawn into it, so the text does not erase
@@ -152,6 +154,7 @@ class HollowTextView @JvmOverloads constructor(
     }
 
     fun setHollowBackgroundColor(color: Int) {
+        hollowColor = color
         // Matches initPaints: filter colour with a bitmap, plain paint colour without.
         if (hasBackgroundBitmap()) {
             val shader = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
