@@ -115,15 +115,25 @@ object HttpUtils {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    // string() reads and closes the body, and it can be read only once.
-                    val str = response.body!!.string()
-                    // String callbacks get the raw text. Every other type goes through
-                    // JsonUtils.parse with callback.type.
-                    if (callback.type == String::class.java) {
-                        postResult(str, callback as JsonCallback<Any>)
-                    } else {
-                        val data = JsonUtils.parseType(str, callback.type)
-                        postResult(data, callback as JsonCallback<Any>)
+                    try {
+                        if (!response.isSuccessful) {
+                            response.close()
+                            postError(request, IOException("HTTP " + response.code), callback)
+                            return
+                        }
+                        // string() reads and closes the body, and it can be read only once.
+                        val str = response.body!!.string()
+                        // String callbacks get the raw text. Every other type goes through
+                        // JsonUtils.parse with callback.type.
+                        if (callback.type == String::class.java) {
+                            postResult(str, callback as JsonCallback<Any>)
+                        } else {
+                            val data = JsonUtils.parseType(str, callback.type)
+                            postResult(data, callback as JsonCallback<Any>)
+                        }
+                    } catch (e: Exception) {
+                        response.close()
+                        postError(request, e, callback)
                     }
                 }
             })
