@@ -108,7 +108,7 @@ class ScreenStateMonitor {
                             if (reason == "homekey" || reason == "recentapps") {
                                 // Waits a second after home or recents so the new foreground app
                                 // is in place before the check.
-                                ThreadUtils.postDelayedAction(1000) { checkForegroundState() }
+                                ThreadUtils.postDelayedAction(1000) { if (started) checkForegroundState() }
                             }
                         }
                         Intent.ACTION_SCREEN_OFF -> {
