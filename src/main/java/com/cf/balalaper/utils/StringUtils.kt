@@ -23,7 +23,7 @@ object StringUtils {
     fun randomString(length: Int): String {
         var key = ""
         val raw = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
-        for (i in 0..length) {
+        for (i in 0 until length) {
             val number = Random().nextInt(62)
             key += raw[number]
         }
