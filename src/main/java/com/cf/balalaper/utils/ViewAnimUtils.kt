@@ -34,7 +34,7 @@ object ViewAnimUtils {
     fun fadeAlpha(target: View, fromAlpha: Float, toAlpha: Float, duration: Long) {
         ObjectAnimator.ofFloat(target, View.ALPHA, fromAlpha, toAlpha).apply {
             this.duration = duration
-            // Ends GONE whatever toAlpha is, so a fade-in also leaves the view hidden.
+            // Ends GONE unless toAlpha is above fromAlpha, so a fade-in leaves the view visible.
             addListener(
                 object : AnimatorAdapter() {
                     override fun onAnimationStart(animator: Animator) {
@@ -42,7 +42,7 @@ object ViewAnimUtils {
                     }
 
                     override fun onAnimationEnd(animator: Animator) {
-                        target.visibility = View.GONE
+                        if (toAlpha <= fromAlpha) target.visibility = View.GONE
                     }
                 }
             )
