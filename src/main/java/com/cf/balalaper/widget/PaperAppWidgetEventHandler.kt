@@ -357,7 +357,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
         val isSupport = PinWidgetHelper.isPinSupported(getAppContext())
         if (!isSupport) {
             println("PinWidget isSupport=$isSupport")
-            return
+            return result.success(false)
         }
         val requestResult = PinWidgetHelper.requestPin(getAppContext(), size, widgetId,isDeleteTeampWidget)
         if (!requestResult) ToastUtils.show(R.string.add_widget_fail_toast)
