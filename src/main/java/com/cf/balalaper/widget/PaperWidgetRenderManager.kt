@@ -213,6 +213,7 @@ class PaperWidgetRenderManager : Runnable {
 
     private fun reloadWidgets() {
         // The list is cleared first, so an early return leaves no models and the loop stops.
+        val scheduled = widgetModels.toList()
         widgetModels.clear()
         try {
             val repo = WidgetRepository.instance
@@ -223,10 +224,12 @@ class PaperWidgetRenderManager : Runnable {
             for (item in json) {
                 val config = JsonUtils.parseClass(item, WidgetConfig::class.java) ?: continue
                 val id = config.id
-                // Only stored configs whose id is currently placed are kept. Each starts at 60 ms,
-                // so it renders every tick until an update sets its delay.
+                // Only stored configs whose id is currently placed are kept. A model an update
+                // already scheduled keeps its delay; others start at 60 ms, so they render every
+                // tick until an update sets their delay.
                 if (id.isNullOrEmpty() || !activeIds.contains(id)) continue
-                widgetModels.add(UptimeModel(id, 60L, 0L, config))
+                val existing = scheduled.firstOrNull { it.widgetId == id }
+                widgetModels.add(existing ?: UptimeModel(id, 60L, 0L, config))
             }
         } catch (e: Exception) {
             e.printStackTrace()
