@@ -41,6 +41,9 @@ abstract class GifWidget<T : WidgetConfig2>(context: Context, tag: String) : Bas
         if (isUseDefaultDelay()) {
             getBitmaps()?.let {
                // A frame with no loaded bitmap comes back null, which gets the fallback colour.
+               if (index >= getConfig()!!.bgGifImages.size) {
+                   index = 0
+               }
                val frame =  it.get(getConfig()!!.bgGifImages[getGifFrameIndex()])
                 super.setImageWithRoundedFallback(view, frame , fallbackColor, radius)
                 // Advances and wraps only when enabled; three frames give 0, 1, 2, 0. When
