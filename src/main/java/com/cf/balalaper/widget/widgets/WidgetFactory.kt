@@ -4,8 +4,11 @@ import android.content.Context
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.provider.WidgetType
+import java.util.concurrent.ConcurrentHashMap
 
 object WidgetFactory {
+    private val cachedTypes = ConcurrentHashMap<String, String>()
+
     private fun createRawWidget(
         context: Context,
         widgetType: WidgetType,
@@ -44,12 +47,14 @@ object WidgetFactory {
         ) {
             return createRawWidget(context, type, byViewType, id)
         }
-        // The cache is keyed by id alone, so a later call with the same id returns the cached
-        // widget whatever type or viewType is passed. Widgets that are not refreshable are rebuilt
-        // on every call.
-        return RenderedWidgetCache.get(id) ?: createRawWidget(context, type, byViewType, id)?.also {
+        // The cache is keyed by id, and a cached widget is returned only when it was built for the
+        // same type and viewType. Widgets that are not refreshable are rebuilt on every call.
+        val typeKey = "${WidgetProvider.typeKey(type)}_$byViewType"
+        return RenderedWidgetCache.get(id)?.takeIf { cachedTypes[id] == typeKey }
+            ?: createRawWidget(context, type, byViewType, id)?.also {
             if (it.isRefreshable()) {
                 RenderedWidgetCache.put(id, it)
+                cachedTypes[id] = typeKey
             }
         }
     }
