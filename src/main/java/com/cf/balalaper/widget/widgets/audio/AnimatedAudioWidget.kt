@@ -43,9 +43,9 @@ class AnimatedAudioWidget(context: Context, tag: String) : BaseAudioWidget(conte
     }
     override fun bindItem(i: Int, item: AudioItem, config: AudioConfig, data: Map<String, Bitmap>, gifFlag: Boolean) {
         val orginContent = data[item.image]
-        // Every GIF-only item shows the frame at the shared imageIndex.
+        // Every GIF-only item shows the frame at the shared imageIndex, wrapped to its own frame count.
         val content = if(gifFlag){
-            data[item.gifImages[imageIndex]]
+            data[item.gifImages[imageIndex % item.gifImages.size]]
         }else{
             orginContent
         }
