@@ -209,4 +209,11 @@ class TimeWidgetsTest {
         assertEquals(GregorianCalendar(2025, Calendar.JANUARY, 2).timeInMillis, config.getNextOccurrence(now))
         assertEquals("3.000000", config.getRemainingDaysText(now))
     }
+
+    @Test
+    fun weekRowCalendarNamesItsDaysFromMonday() {
+        val recording = Recording(context)
+        renderWidget("medium", "calendar17", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)
+        assertEquals(listOf("一", "日"), listOf(R.id.tv_calendar_day1, R.id.tv_calendar_day7).map { recording.root!!.text(it) })
+    }
 }

@@ -14,7 +14,7 @@ open class CalendarBaseWidget(context: Context, tag: String) :
     CalendarDetailWidget(context, tag) {
 
     /**
-     * Read Monday-first by bindWeekSelection and needs at least seven entries, one per day view.
+     * Sunday-first; bindWeekSelection shifts it to Monday-first cells and needs seven entries.
      */
     open val weekDayLabels = CalendarStrings.StringArrays.weekdayNames()
 
@@ -61,7 +61,7 @@ open class CalendarBaseWidget(context: Context, tag: String) :
         }
         getDayTextIds().forEachIndexed { i, id ->
             styleDayCell(
-                layout.findViewById(id), weekDayLabels[i],
+                layout.findViewById(id), weekDayLabels[(i + 1) % 7],
                 hollowColor, typeface, i == index
             )
         }
