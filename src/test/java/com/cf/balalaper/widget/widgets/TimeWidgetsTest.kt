@@ -211,6 +211,13 @@ class TimeWidgetsTest {
     }
 
     @Test
+    fun digitalClockStillDeliversItsViewsWhenItsConfigDoesNotParse() {
+        val (_, delay, views) = render(WidgetFactory.getWidget(context, WidgetType.LITTE, "clock_digital14", "2")!!, "{")
+        assertEquals(1000L, delay)
+        assertNotNull(views)
+    }
+
+    @Test
     fun weekRowCalendarNamesItsDaysFromMonday() {
         val recording = Recording(context)
         renderWidget("medium", "calendar17", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)

@@ -96,6 +96,10 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private fun bindContent(config: TextClockConfig?, view: View, callback: () -> Unit) {
+        if (config == null) {
+            callback()
+            return
+        }
         config?.let {
             textColor = it.getTextColorInt()
             timeTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
