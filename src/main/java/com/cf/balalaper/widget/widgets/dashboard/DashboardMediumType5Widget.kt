@@ -50,6 +50,11 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
         weatherData: WeatherData?,
         callback: () -> Unit
     ) {
+        // With no weather data, nothing is drawn, but the caller is still told rendering is done.
+        if (weatherData == null) {
+            callback.invoke()
+            return
+        }
         weatherData?.let {
             // The first daily entry is taken as today. The list must not be empty.
             val today = it.dailyData[0]
