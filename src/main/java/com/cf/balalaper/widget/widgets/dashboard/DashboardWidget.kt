@@ -57,7 +57,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
     }
 
     private fun getDateTitle(): String {
-        return DateUtils3.getStringNow("MM月dd日")
+        return DateUtils3.currentTime().getChineseWeekday()
     }
 
     fun getWidgetSize(): Int {
