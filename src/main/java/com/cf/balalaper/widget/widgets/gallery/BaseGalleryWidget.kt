@@ -41,7 +41,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
     //图片list
     private var texts = arrayOf<String>()
 
-    var textColor: Int = 0xFFFFFF
+    var textColor: Int = 0xFFFFFFFF.toInt()
         private set
     var typeface: Typeface = Typeface.DEFAULT
         private set
