@@ -110,9 +110,9 @@ open class MemorialDayMiddleType12Holder(context: Context, tag: String) : BaseWi
             renderBackgrounds(config, view, onReady = {
                 MainScope().launch {
                     val holidayInfoViewModel = HolidayInfoModel.fetch()
-                    // If the fetch or the nearby list is null, no text is bound, but onReady still
-                    // runs so the widget is captured anyway.
-                    holidayInfoViewModel?.getNearbyHolidays()?.let { holidays ->
+                    // If the fetch is null or the nearby list cannot fill every row, no text is
+                    // bound, but onReady still runs so the widget is captured anyway.
+                    holidayInfoViewModel?.getNearbyHolidays()?.takeIf { it.size >= getDayIds().size }?.let { holidays ->
                         bindDayTexts(config, view, holidays)
                     }
                     onReady()

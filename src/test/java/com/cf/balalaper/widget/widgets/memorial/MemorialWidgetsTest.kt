@@ -21,6 +21,7 @@ import com.cf.balalaper.widget.widgets.memorialday.DoubleMemorialWidget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialDayMiddleType12Holder
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType13Widget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType14Widget
+import com.cf.balalaper.widget.widgets.memorialday.controller.HolidayInfoModel
 import com.cf.balalaper.widget.widgets.todo.TodoLineWidget
 import com.cf.testing.DartSide
 import com.cf.testutil.widgetsWithIdsOutside
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -217,5 +219,23 @@ class MemorialWidgetsTest {
         assertNotEquals(marks[0], marks[1])
         assertEquals(marks[1], marks[2])
         assertNotNull(drawn.findViewById<ImageView>(R.id.iv_bg).drawable)
+    }
+
+    @Test
+    fun holidayWidgetIsStillDrawnWhenTheConfigCentreListsFewHolidays() {
+        val server = MockWebServer()
+        val start = System.currentTimeMillis() + 3 * day
+        server.enqueue(MockResponse().setBody("""{"data":{"items":[${(0..2).joinToString(",") { """{"name":"H$it","startTime":${start + 30 * it * day},"endTime":${start + (30 * it + 2) * day},"holiday":1}""" }}]}}"""))
+        server.start()
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        ReflectionHelpers.setStaticField(HolidayInfoModel::class.java, "cachedResponse", null) // an earlier test's list is kept for a day
+        try {
+            val w = WidgetFactory.getWidget(context, WidgetType.MEDIUM, "memorial_day12", "few")!! // its own id: a drawn bitmap is not drawn on again
+            assertNotNull(render(w, WidgetType.MEDIUM, """{"textColor":"#FF000000","backgroundColor":"#FFFFFFFF"}"""))
+            assertTrue(server.takeRequest().path!!.endsWith("ckey=mobile_composite_holiday_config"))
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
     }
 }
