@@ -56,9 +56,11 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
             layout.findViewById<ImageView>(R.id.iv_bg2)?.let { ivBg ->
                 if (!TextUtils.isEmpty(config.backgroundImage2)) {
                     // The second background is set only when its path is non-empty; otherwise the
-                    // view keeps whatever it already shows.
+                    // bitmap is cleared so a reused view shows no earlier image.
                     ivBg.setImageBitmap(bitmaps[config.backgroundImage2])
                     ivBg.background = null
+                } else {
+                    ivBg.setImageBitmap(null)
                 }
             }
             layout.findViewById<ImageView>(R.id.iv_bg)?.let { ivBg ->
