@@ -109,15 +109,17 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
             return
         }
         // Reset on every bind, so the two fetch callbacks below share one flag per render.
-        firstLoadDone = AtomicBoolean(false)
+        firstLoadDone = AtomicBoolean(config.cityList.size < 2)
         //处理第一个城市数据
         WeatherDataManager.fetchWeather(cityId = config.cityList[0].cityId) { data ->
             bindFirstCity(layout, data, config)
         }
 
         //处理第二个城市数据
-        WeatherDataManager.fetchWeather(cityId = config.cityList[1].cityId) { data ->
-            bindSecondCity(layout, data, config)
+        if (config.cityList.size > 1) {
+            WeatherDataManager.fetchWeather(cityId = config.cityList[1].cityId) { data ->
+                bindSecondCity(layout, data, config)
+            }
         }
     }
 
@@ -178,7 +180,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
                 height = DensityUtils2.dpToPx(15f),
             )
         )
-        // The first icon callback only sets the flag. The second one captures and delivers the
+        // With two cities, the first icon callback only sets the flag. The second one captures and delivers the
         // widget, so the snapshot includes both icons whatever order they finish in.
         WidgetImageLoader.loadBitmapsWithCallback(getContext(), images) { map ->
             layout.findViewById<ImageView>(viewId)?.setImageBitmap(map[path])
@@ -199,7 +201,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
             imageMap[images[0].photoPath]
         )
         layout.findViewById<ImageView>(R.id.imageViewLeft)?.setImageBitmap(
-            imageMap[images[1].photoPath]
+            images.getOrNull(1)?.let { imageMap[it.photoPath] }
         )
     }
 
@@ -274,14 +276,16 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
                 centerCrop = true
             )
         )
-        imagePaths.add(
-            ImageInfo(
-                mImages[1].photoPath,
-                size,
-                size,
-                DensityUtils2.dpToPx(90f),
-                centerCrop = true
+        if (mImages.size > 1) {
+            imagePaths.add(
+                ImageInfo(
+                    mImages[1].photoPath,
+                    size,
+                    size,
+                    DensityUtils2.dpToPx(90f),
+                    centerCrop = true
+                )
             )
-        )
+        }
     }
 }

@@ -238,4 +238,16 @@ class MemorialWidgetsTest {
             server.shutdown()
         }
     }
+
+    @Test
+    fun photoMemorialIsDrawnWithOnePhotoAndOneCity() {
+        System.setProperty("weather.host", "http://127.0.0.1:1") // no weather: the city shows without it
+        try {
+            val target = System.currentTimeMillis() + 10 * day + 3_600_000
+            assertNotNull(render(widget(WidgetType.MEDIUM, "memorial_day13"), WidgetType.MEDIUM, """{"titleDesc":"Trip","targetTimeStamp":$target,"textColor":"#FF000000",
+                "photoItemList":[{"photoPath":"a.png"}],"cityList":[{"cityId":"101010100","city":"北京","weatherIcons":["sun.png"]}]}"""))
+        } finally {
+            System.clearProperty("weather.host")
+        }
+    }
 }
