@@ -103,12 +103,14 @@ open class MemorialDayType9Widget(context: Context, tag: String) : BaseWidget2(c
             )
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), infoList) { resultMap ->
                 view.findViewById<ImageView>(R.id.iv_bg2)?.apply {
-                    // With no backgroundImage2, iv_bg2 is left as it is. Clearing the background
+                    // With no backgroundImage2, iv_bg2 is cleared. Clearing the background
                     // keeps a fill from showing behind the image.
                     if (!TextUtils.isEmpty(backgroundImage2)) {
                         val drawable = resultMap[backgroundImage2]
                         setImageBitmap(drawable)
                         background = null
+                    } else {
+                        setImageBitmap(null)
                     }
                 }
                 // With no backgroundImage, a rounded fill in bgColor replaces any earlier bitmap.
