@@ -148,7 +148,9 @@ open class MemorialLargeType5Widget(context: Context, tag: String) : BaseWidget2
                     }
                     background = corner
                 }
-                setBackgroundColor(config.parseBackgroundColor(0))
+                if (config.backgroundImage.isNotEmpty()) {
+                    setBackgroundColor(config.parseBackgroundColor(0))
+                }
             }
 
             // This is called only after every image view is set, so the capture in renderJson sees
