@@ -37,27 +37,27 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         b: RemoteViews,
         d: () -> Unit
     ) {
-        // Each of the three slots below reads items[0..2] directly, so a non-empty list still
-        // needs at least three entries.
+        // Each of the three slots below reads items[0..2]; a slot past the end of the list is
+        // left blank.
         if (c.items.isEmpty()) return
         val e = c.getTextColor()
         dayIds.forEachIndexed { index, i ->
-            val c1 = c.items[index]
-            setRemoteTextView(b, i, c1.titleDesc + c1.getCountdownPrefix(), e)
+            val c1 = c.items.getOrNull(index)
+            setRemoteTextView(b, i, c1?.let { it.titleDesc + it.getCountdownPrefix() } ?: "", e)
         }
         var index = 0
         numIds.forEach { id ->
-            val item = c.items[index++]
+            val item = c.items.getOrNull(index++)
             // Adds one to the whole remaining days, so a target less than a day away shows "1"
             // rather than "0".
-            val num = (item.getRemainingTime().days + 1).toString()
+            val num = item?.let { (it.getRemainingTime().days + 1).toString() } ?: ""
             // index was already advanced on the line above, so index - 1 is this slot's zero-based
             // position.
             setRemoteTextView(b, id, num, e, getTextSize(num.length, index - 1))
         }
         dateIds.forEachIndexed { dateIndex, id ->
-            val item = c.items[dateIndex]
-            val date = DateUtils3.getTime(item.getNextOccurrence(), "yyyy-MM-dd")
+            val item = c.items.getOrNull(dateIndex)
+            val date = item?.let { DateUtils3.getTime(it.getNextOccurrence(), "yyyy-MM-dd") } ?: ""
             setRemoteTextView(b, id, date, e)
         }
         unitIds.forEach { id ->

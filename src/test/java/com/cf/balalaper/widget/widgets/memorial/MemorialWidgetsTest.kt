@@ -250,4 +250,14 @@ class MemorialWidgetsTest {
             System.clearProperty("weather.host")
         }
     }
+
+    @Test
+    fun threeMemorialsWidgetWithOneDayShowsItAndLeavesTheOtherSlotsBlank() {
+        val now = System.currentTimeMillis()
+        val views = render(widget(WidgetType.MEDIUM, "memorial_day15"), WidgetType.MEDIUM,
+            """{"textColor":"#FF000000","items":[{"titleDesc":"A","targetTimeStamp":${now + 2 * day + 3_600_000}}]}""")
+        val shown = views.apply(context, FrameLayout(context))
+        assertEquals(listOf("A还有", "", ""), listOf(R.id.tv_remaining_day, R.id.tv_remaining_day1, R.id.tv_remaining_day2).map { shown.text(it) })
+        assertEquals(listOf("3", "", ""), listOf(R.id.tv_remaining_day_num, R.id.tv_remaining_day_num1, R.id.tv_remaining_day_num2).map { shown.text(it) })
+    }
 }
