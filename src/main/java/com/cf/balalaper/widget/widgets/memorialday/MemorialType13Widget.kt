@@ -37,10 +37,11 @@ open class MemorialType13Widget(context: Context, tag: String) : MemorialDayMidd
                 R.drawable.cf_wallpaper_memorialday13_mask
             )
         )
+        // With one photo the right view is cleared, so a cached layout drops an earlier second photo.
         val imageViewRight = layout.findViewById<ImageView>(R.id.imageViewRight)
         imageViewRight?.setImageBitmap(
             BitmapRoundUtils.applyMask(imageViewRight.context,
-                data[images[1].photoPath],
+                images.getOrNull(1)?.let { data[it.photoPath] },
                 R.drawable.cf_wallpaper_memorialday13_mask
             )
         )
@@ -57,7 +58,7 @@ open class MemorialType13Widget(context: Context, tag: String) : MemorialDayMidd
         val imageWidth = DensityUtils2.dpToPx(110f)
         val imageHeight = DensityUtils2.dpToPx(90f)
         imagePaths.add(ImageInfo(mImages[0].photoPath, imageWidth, imageHeight, 1, true))
-        imagePaths.add(ImageInfo(mImages[1].photoPath, imageWidth, imageHeight, 1, true))
+        if (mImages.size > 1) imagePaths.add(ImageInfo(mImages[1].photoPath, imageWidth, imageHeight, 1, true))
 
     }
 
