@@ -81,10 +81,10 @@ class MusicMediumWidget(context: Context, tag: String) :
 
     private fun showPlaceholder(views: RemoteViews) {
         val bitmaps = getBitmaps()!!
-        // An empty photoItemList throws from get(0). A null config gives a null path and bitmap,
+        // An empty photoItemList or a null config gives a null path and bitmap,
         // so the cover is left unchanged.
         val config = getConfig() as MusicWidgetConfig?
-        applyCover(views, bitmaps[config?.photoItemList?.get(0)?.photoPath])
+        applyCover(views, bitmaps[config?.photoItemList?.firstOrNull()?.photoPath])
         setRemoteTextView(views, R.id.music_name, "未获取")
         setRemoteTextView(views, R.id.music_author, "未知歌手")
     }
