@@ -91,9 +91,9 @@ class SystemStatusWidget(context: Context, tag: String) :
     private fun bindWeather(layout: View, weatherData: WeatherData?) {
         // Reset here so each weather bind starts counting from zero.
         pendingCount = 0
-        // With no weather data the icon is not loaded, so notifyRenderDone is not reached from
+        // With no weather data the icon is not loaded, so notifyRenderDone is called directly
         // here.
-        weatherData ?: return
+        weatherData ?: return notifyRenderDone()
         // dailyData must hold at least one entry; index 0 is taken as today.
         val todayWeather = weatherData.dailyData[0]
 

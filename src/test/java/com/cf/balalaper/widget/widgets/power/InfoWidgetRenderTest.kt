@@ -201,4 +201,11 @@ class InfoWidgetRenderTest {
         assertEquals("16GB", drawn.findViewById<TextView>(R.id.tv_all).text.toString())
         assertEquals("75%", drawn.findViewById<TextView>(R.id.tv_cur_progress).text.toString())
     }
+
+    @Test
+    fun systemStatusPanelIsDrawnWhenTheServerHasNoWeatherForItsCity() {
+        weatherServer("101070100", """{"temp":20.0,"aqi":30,"humi":0.5,"daily":[{"day_skycon":"晴"}]}""").use {
+            render(widget(WidgetType.MEDIUM, "panel24", "40"), WidgetType.MEDIUM, """{"cityId":"101079999","textColor":"#FF202020"}""")
+        }
+    }
 }
