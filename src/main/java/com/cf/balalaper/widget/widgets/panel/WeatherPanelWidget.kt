@@ -260,10 +260,13 @@ open class WeatherPanelWidget(
     private var weatherKeys = emptyList<String>()
 
     private fun updateWeather(view: View, weather: WeatherData?) {
-        // The count is reset before the null check, so a null result leaves it at 0 and no capture
-        // follows.
+        // The count is reset before the null check; a null result captures the panel without the
+        // weather fields.
         loadCount = 0
-        weather ?: return
+        if (weather == null) {
+            refreshCallback2?.invoke()
+            return
+        }
 
         // 温度与单位
         setTextView(view.findViewById(R.id.tv_temperature), "${weather.temp.toInt()}", textColor, typeface)
