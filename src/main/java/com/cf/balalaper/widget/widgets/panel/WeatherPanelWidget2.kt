@@ -35,6 +35,10 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
     private fun bindWeather(layout: View, weather: WeatherData?) {
         // Reset on every bind so the icon callback counts from zero.
         pendingCount = 0
+        if (weather == null) {
+            notifyIfReady()
+            return
+        }
         weather?.let {
             // Assumes dailyData has at least one entry; the first is treated as today, and an
             // empty list throws here.
@@ -62,8 +66,8 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
             val infos = listOf(
                 ImageInfo(weatherPath, size, size)
             )
-            // onLoaded fires only from this callback and only when iv_weather exists. A null
-            // weather binds nothing and onComplete is never called.
+            // With weather present, onLoaded fires only from this callback and only when
+            // iv_weather exists. A null weather binds nothing and renders the layout as is.
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { result ->
                 layout.findViewById<ImageView?>(R.id.iv_weather)?.let { iv ->
 
