@@ -83,11 +83,13 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
             bindLayers(layout, bitmaps, config)
 
             // With no city id (absent or empty), the render finishes with only the layers bound. If
-            // fetchWeather yields null, finishRender is not called and nothing is delivered.
+            // fetchWeather yields null, the render also finishes with only the layers bound.
             val cityId = config.cityId.takeUnless { it.isNullOrEmpty() } ?: return@loadBitmapsWithCallback finishRender()
             WeatherDataManager.fetchWeather(cityId) { weatherData ->
-                weatherData?.let {
-                    bindWeather(layout, it, config, finishRender)
+                if (weatherData != null) {
+                    bindWeather(layout, weatherData, config, finishRender)
+                } else {
+                    finishRender()
                 }
             }
         }
