@@ -40,7 +40,8 @@ object AppletLauncher {
             // Encoding keeps the whole pair as one query value. "client_type=2" becomes
             // "client_type%3D2".
             val query = URLEncoder.encode(clientType, "UTF-8")
-            val scheme = "alipays://platformapi/startapp?appId=$appletAppId&page=$page&query=$query"
+            val pageParam = if (page != null) "&page=$page" else ""
+            val scheme = "alipays://platformapi/startapp?appId=$appletAppId$pageParam&query=$query"
             val uri = Uri.parse(scheme)
             val parent = Intent(Intent.ACTION_VIEW, uri)
             parent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
