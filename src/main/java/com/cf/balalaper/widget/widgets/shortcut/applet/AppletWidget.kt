@@ -327,14 +327,15 @@ abstract class AppletWidget(context: Context, tag: String) :
                 }
                 getNameIds().getOrNull(i)?.let { setRemoteTextView(remoteViews, it, item.appletName, item.parseTextColor()) }
                 getName2Ids().getOrNull(i)?.let { setRemoteTextView(remoteViews, it, item.provinceName, item.parseTextColor()) }
-                // Click intents are bound only on interval renders. getItemIds() must have an
-                // entry for every item, since it is indexed directly.
-                if (fromInterval) {
+                // Click intents are bound only on interval renders, and only for items that have
+                // an entry in getItemIds().
+                val itemId = getItemIds().getOrNull(i)
+                if (fromInterval && itemId != null) {
                     bindClickIntent(
                         getContext(),
                         remoteViews!!,
                         i,
-                        getItemIds()[i],
+                        itemId,
                         item,
                         appWidgetId,
                     )
