@@ -109,10 +109,10 @@ class PaperWidgetService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val action = intent?.action
-        // Checked before the null check. Any action with this prefix goes to EventBus with payload
-        // 1 and ends handling.
+        // Checked before the null check. Any action with this prefix goes to EventBus with the
+        // tapped widget's id as payload and ends handling.
         if(action?.startsWith("action_change_skin") == true){
-            EventBus.post(action,1)
+            EventBus.post(action, intent?.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
             return START_STICKY
         }
         // A null intent, as delivered on a sticky restart, does nothing.

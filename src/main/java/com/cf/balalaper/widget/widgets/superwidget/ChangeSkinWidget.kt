@@ -138,8 +138,11 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
     private fun observeSkinChanges(config: ChangeSkinConfig) {
 
         // 服装
+        // Every instance observes the same events; the value is the tapped widget's id, so only
+        // that widget advances its part.
         LiveEventBus.get("action_change_skin_clothes", Int::class.javaObjectType)
-            .observeForever {
+            .observeForever { widgetId ->
+                if (widgetId != getProgress()) return@observeForever
                 // Steps the part forward and wraps to the first drawable: with three entries the
                 // index goes 1, 2, then back to 0.
                 config.clothesIndex++
@@ -150,45 +153,48 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
                 // Time and stats are rewritten too, so the views pushed next show the current
                 // clock rather than the one from the last refresh.
                 updateTimeAndStats()
-                // Updating by component name pushes these views to every instance of this
-                // provider, not just this widget.
-                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
+                // Updating by widget id pushes these views to this widget only, not to every
+                // instance of this provider.
+                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
             }
 
         // 头像
         LiveEventBus.get("action_change_skin_avatar", Int::class.javaObjectType)
-            .observeForever {
+            .observeForever { widgetId ->
+                if (widgetId != getProgress()) return@observeForever
                 config.avatarIndex++
                 if(config.avatarIndex >= avatarIds.size) {
                     config.avatarIndex = 0
                 }
                 updateSkinView(R.id.avatar, resolveSkinDrawable(config, "action_change_skin_avatar"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
+                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
             }
 
         // 裤子
         LiveEventBus.get("action_change_skin_pants", Int::class.javaObjectType)
-            .observeForever {
+            .observeForever { widgetId ->
+                if (widgetId != getProgress()) return@observeForever
                 config.pantsIndex++
                 if(config.pantsIndex >= pantsIds.size) {
                     config.pantsIndex = 0
                 }
                 updateSkinView(R.id.pants, resolveSkinDrawable(config, "action_change_skin_pants"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
+                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
             }
 
         // 鞋子
         LiveEventBus.get("action_change_skin_shoe", Int::class.javaObjectType)
-            .observeForever {
+            .observeForever { widgetId ->
+                if (widgetId != getProgress()) return@observeForever
                 config.shoeIndex++
                 if(config.shoeIndex >= shoeIds.size) {
                     config.shoeIndex = 0
                 }
                 updateSkinView(R.id.shoe, resolveSkinDrawable(config, "action_change_skin_shoe"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(componentName, getRemoteViews())
+                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
             }
     }
 
@@ -307,10 +313,12 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
         }
         val serviceIntent = Intent(context, PaperWidgetService::class.java).apply {
             this.action = action
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
         }
 
-        // The service intent carries no widget id, so the request code separates instances. Widget
-        // 5 with index 2 gives 5 * 256 + 2 = 1282; indexes from 0 to 255 stay unique per widget.
+        // Intents that differ only in extras match, so the request code keeps each widget's
+        // PendingIntent apart. Widget 5 with index 2 gives 5 * 256 + 2 = 1282; indexes from 0 to
+        // 255 stay unique per widget.
         // With FLAG_UPDATE_CURRENT a repeated code reuses the existing PendingIntent and replaces
         // its extras.
         return PendingIntent.getService(

@@ -238,4 +238,28 @@ class SocialWidgetsTest {
         val container = result!!.second!!.apply(context, FrameLayout(context)).findViewById<android.view.ViewGroup>(R.id.sub_widget_container_1)
         assertTrue(container.getChildAt(0).findViewById<ImageView>(R.id.iv_widget).drawable != null)
     }
+
+    @Test
+    fun tappingAPartOfOneChangeSkinWidgetLeavesAnotherAsItWas() {
+        System.setProperty("weather.host", server.url("").toString().trimEnd('/'))
+        System.setProperty("weather.cdn", server.url("").toString().trimEnd('/'))
+        fun rendered(id: Int): Pair<ChangeSkinWidget, View> {
+            val widget = WidgetFactory.getWidget(context, WidgetType.SUPER_46, "change_skin", "$id") as ChangeSkinWidget
+            var views: RemoteViews? = null
+            widget.renderData(WidgetRenderData("""{"cityId":"1","weatherIcons":[]}""", true, id, WidgetType.SUPER_46)) { _, _, v -> views = v }
+            DartSide.waitFor { views != null }
+            return widget to views!!.apply(context, FrameLayout(context))
+        }
+        fun clothes(w: ChangeSkinWidget) =
+            shadowOf(w.getRemoteViews()!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.clothes).drawable).createdFromResId
+        val (tapped, shown) = rendered(11)
+        val (other, _) = rendered(12)
+
+        shadowOf(context).clearStartedServices()
+        shown.findViewById<View>(R.id.iv_clothes).performClick()
+        Robolectric.buildService(PaperWidgetService::class.java, shadowOf(context).nextStartedService).create().startCommand(0, 1)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(R.drawable.change_skin_clothes1, clothes(tapped))
+        assertEquals(R.drawable.change_skin_clothes0, clothes(other))
+    }
 }
