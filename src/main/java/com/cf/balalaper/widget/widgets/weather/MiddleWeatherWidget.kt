@@ -37,7 +37,6 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
     private var typeface: Typeface = Typeface.DEFAULT
     private val dateSymbols = DateFormatSymbols.getInstance()
     private val calendar: Calendar = Calendar.getInstance()
-    private val timeInfo = DateUtils3.currentTime()
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     private var textColor: Int = 0xFFFFFF
@@ -86,6 +85,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
             setTextColor(textColor)
         }
 
+        calendar.timeInMillis = System.currentTimeMillis()
         view.findViewById<TextView>(R.id.weekday_text)?.apply {
             // Maps Calendar's 1-based, Sunday-first DAY_OF_WEEK to a 0-based index, for example
             // SUNDAY 1 → 0 and SATURDAY 7 → 6.
@@ -94,7 +94,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
 
         view.findViewById<TextView>(R.id.tv_time)?.apply {
             val hour = formatHour(config.dayOfHours)
-            val minute = String.format("%02d", timeInfo.getMinute())
+            val minute = String.format("%02d", DateUtils3.currentTime().getMinute())
             text = "$hour:$minute "
             typeface = this@MiddleWeatherWidget.typeface
             setTextColor(textColor)
