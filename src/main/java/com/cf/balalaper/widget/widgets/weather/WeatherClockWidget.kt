@@ -37,8 +37,8 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
     private var iconKeys: List<String> = emptyList()
     val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     private val dateSymbols = java.text.DateFormatSymbols.getInstance()
-    private val calendar = java.util.Calendar.getInstance()
-    private val time = DateUtils3.currentTime()
+    private val calendar get() = java.util.Calendar.getInstance()
+    private val time get() = DateUtils3.currentTime()
 
     private var locationName = "location"
 
