@@ -197,7 +197,7 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
         val daily = weatherData?.dailyData
         // With no daily data the widget is still captured, showing only background, frame and
         // clock.
-        if (daily == null) {
+        if (daily == null || daily.isEmpty()) {
             checkComplete()
             return
         }

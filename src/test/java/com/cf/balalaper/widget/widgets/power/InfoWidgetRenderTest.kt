@@ -208,4 +208,11 @@ class InfoWidgetRenderTest {
             render(widget(WidgetType.MEDIUM, "panel24", "40"), WidgetType.MEDIUM, """{"cityId":"101079999","textColor":"#FF202020"}""")
         }
     }
+
+    @Test
+    fun middleWeatherWidgetIsDrawnWhenTheForecastHasNoDays() {
+        weatherServer("101080100", """{"temp":20.0,"aqi":30,"humi":0.5,"daily":[]}""").use {
+            render(widget(WidgetType.MEDIUM, "weather10", "41"), WidgetType.MEDIUM, """{"cityId":"101080100","textColor":"#FF202020"}""")
+        }
+    }
 }
