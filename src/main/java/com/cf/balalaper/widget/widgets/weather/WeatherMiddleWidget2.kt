@@ -48,7 +48,6 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
     private val cornerRadius: Int = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     private var onDataLoaded: (() -> Unit)? = null
-    private val clock = DateUtils3.currentTime()
 
     /**
      * Only the value 24 selects the 24-hour pattern; any other value gives 12-hour. At 15:07 this
@@ -85,7 +84,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         tvHour?.let {
             val hourPattern = formatHour(weatherConfig.dayOfHours)
             // 格式化分钟为双位数（1->01）
-            val formattedMinute = String.format("%02d", clock.getMinute())
+            val formattedMinute = DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
             // Minutes are padded to two digits, e.g. "03:07 ". The trailing space is part of the
             // text.
             it.text = "$hourPattern:${formattedMinute} "
