@@ -20,6 +20,7 @@ import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cf.balalaper.widget.widgets.weather.data.WeatherDataManager
 import com.cmcm.cfwallpaper.R
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 /**
  * Renders a small weather widget by drawing an inflated layout into a bitmap and placing it in a
@@ -52,8 +53,10 @@ class WeatherType6Widget(
         // toInt drops the fraction, then the value is split into its tens digit and units digit,
         // e.g. 27.6 gives 27, then "2" and "7".
         val temp = weather.temp.toInt()
-        val high = temp / 10
-        val low = temp % 10
+        // Below zero the sign stays on the tens digit only, and a lone "-" stands in for it
+        // when there is no tens digit.
+        val high = if (temp <= -10 || temp >= 0) "${temp / 10}" else "-"
+        val low = abs(temp % 10)
         view.findViewById<TextView>(R.id.tv_temp_high)?.let {
             it.text = "$high"
             it.typeface = typeface
