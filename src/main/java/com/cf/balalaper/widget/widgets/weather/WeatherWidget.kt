@@ -273,8 +273,8 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         weatherConfig: WeatherConfig?,
         view: View,
     ) {
-        // With no config the loaders never run, so onRenderDone never fires and onComplete is not
-        // called.
+        // With no config the loaders never run, so onRenderDone never fires; renderJson reports
+        // that case to onComplete itself.
         if (weatherConfig == null) return
         // 提取 Widget 配置字段，后续 cell 加载使用
         textColor = weatherConfig.fontColorInt
@@ -287,6 +287,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         imageInfo.add(ImageInfo(weatherConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(), cornerRadius))
         imageInfo.add(ImageInfo(weatherConfig.borderImage, getWidgetWidth(), getWidgetHeight()))
         WidgetImageLoader.loadBitmapsWithCallback(this.getContext(), imageInfo) { bitmaps ->
+            calendar.timeInMillis = DateUtils3.getCurrentTimeMillis()
             bindBackground(view, weatherConfig, bitmaps)
             bindFrame(view, bitmaps, weatherConfig)
             // The date header is bound after the images load, so it reads the calendar before the
@@ -320,6 +321,10 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
                 BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), view, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, 3000L, remoteViews)
+        }
+        if (weatherConfig == null) {
+            onComplete(R.id.widget_root, 3000L, null)
+            return
         }
         // 开始加载
         loadWeatherImages(weatherConfig, view)
