@@ -126,6 +126,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         // Moves the shared calendar to tomorrow before the daily cells are built. Each cell then
         // advances it one more day, and the final -4 returns it to today, so these steps must stay
         // paired.
+        calendar.timeInMillis = System.currentTimeMillis()
         calendar.add(Calendar.DATE, 1)
         val tempRangeText = view.findViewById<TextView>(R.id.temp_range_text)
         if (tempRangeText != null) {
