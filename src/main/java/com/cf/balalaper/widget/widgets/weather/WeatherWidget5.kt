@@ -66,7 +66,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
         // DateFormatSymbols.weekdays.
         view.findViewById<TextView?>(R.id.tv_week)?.let {
             // 更新星期显示
-            it.text = dateSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
+            it.text = dateSymbols.weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)]
             it.setTextColor(textColor)
         }
         view.findViewById<TextView?>(R.id.tv_date)?.let {
@@ -146,8 +146,8 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
     /**
      * The steps run in a fixed chain: config images, then background, frame and clock, then the
      * weather fetch, then the forecast icons. The snapshot is taken only after the last step, so
-     * every view is filled first. With a null config nothing is bound and the completion callback
-     * is not reached.
+     * every view is filled first. With a null config nothing is bound and the snapshot is taken
+     * from the layout as inflated.
      */
     private fun bindData(info: WeatherConfig?, view: View) {
         info?.apply {
@@ -183,7 +183,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
                     bindWeather(view, result)
                 }
             }
-        }
+        } ?: markLoaded()
     }
 
     /**
