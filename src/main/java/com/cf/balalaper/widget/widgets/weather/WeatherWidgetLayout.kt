@@ -66,6 +66,7 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
             views.setImageViewBitmap(R.id.iv_widget, bitmap)
             refreshCallback(R.id.widget_root, 3000, views)
         }
+        layout.tag = refreshCallback3
         applyWeatherData(config, layout)
     }
 
@@ -102,6 +103,8 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                 bindFrame(layout, imageMap, it)
                 bindTimeViews(layout, it)
                 WeatherDataManager.fetchWeather(it.cityId) { weatherData ->
+                    @Suppress("UNCHECKED_CAST")
+                    refreshCallback3 = layout.tag as? () -> Unit
                     bindForecast(layout, weatherData)
                 }
             }
@@ -279,6 +282,8 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                 iv?.setImageBitmap(imageMap[imageInfos[index].path])
             }
             // Called after all icons are set, so the captured bitmap includes them.
+            @Suppress("UNCHECKED_CAST")
+            refreshCallback3 = layout.tag as? () -> Unit
             checkAllLoaded()
         }
     }
