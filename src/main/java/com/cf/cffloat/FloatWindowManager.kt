@@ -154,7 +154,7 @@ object FloatWindowManager {
                         wm.updateViewLayout(v, params)
                     }
                 }
-                false
+                true
             }
         }
     }
