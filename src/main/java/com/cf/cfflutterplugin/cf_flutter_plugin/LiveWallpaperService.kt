@@ -27,6 +27,8 @@ open class LiveWallpaperService : WallpaperService() {
      */
     private var lastReportTime: Long = 0L
 
+    private var reportTimer: Timer? = null
+
     /**
      * Throttled to once per 3 hours. Calls inside that window, whether from the timer or from
      * screen-on, are dropped.
@@ -93,6 +95,8 @@ open class LiveWallpaperService : WallpaperService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        reportTimer?.cancel()
+        reportTimer = null
         unregisterScreenReceiver()
     }
 
@@ -102,7 +106,9 @@ open class LiveWallpaperService : WallpaperService() {
     private fun compatReportTrigger() {
         // The first run is immediate, then every 8 hours, on the Timer's own thread rather than
         // the main thread.
-        Timer().schedule(object : TimerTask() {
+        reportTimer?.cancel()
+        reportTimer = Timer()
+        reportTimer?.schedule(object : TimerTask() {
             override fun run() {
                 triggerActiveReport()
                 triggerSkinWallpaper()
