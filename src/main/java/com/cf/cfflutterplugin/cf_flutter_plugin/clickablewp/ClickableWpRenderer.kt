@@ -117,7 +117,7 @@ class ClickableWpRenderer(
     }
 
     private fun drawScaledImage(canvas: Canvas, progress: Float) {
-        bitmaps?.get(clickableWpBean.theme.images[0])?.let {
+        clickableWpBean.theme.images.firstOrNull()?.let { name -> bitmaps?.get(name) }?.let {
             // Goes 0 to 1 and back to 0 over the run, so the scale dips to about 0.8 at the
             // midpoint. Example: progress 0.25 gives scaleProgress 0.5 and scale 0.9.
             val scaleProgress = if (progress <= 0.5) progress * 2 else 2 * (1 - progress)
@@ -145,7 +145,7 @@ class ClickableWpRenderer(
             val currentIndex = (progress * totalImages).toInt() // 确定当前应该绘制哪一帧图片
             val clampedIndex = if (currentIndex == totalImages) 0 else currentIndex // 避免越界
 
-            val bitmapName = clickableWpBean.theme.images[clampedIndex]
+            val bitmapName = clickableWpBean.theme.images.getOrNull(clampedIndex) ?: return@let
             it[bitmapName]?.let { img ->
                 canvas.save() // 保存画布状态
                 val x = (center.first - img.width) / 2f
