@@ -22,14 +22,17 @@ class CameraEngineHandler(
 
     override fun onSurfaceCreated(holder: SurfaceHolder) {
         super.onSurfaceCreated(holder)
+        var opened: Camera? = null
         camera = try {
-            Camera.open()?.apply {
+            opened = Camera.open()
+            opened?.apply {
                 setDisplayOrientation(90)
                 setPreviewDisplay(holder)
                 startPreview()
             }
         } catch (e: Exception) {
             WallpaperLog.logError("CameraEngineHandler open camera fail: ${e.message}")
+            opened?.release()
             null
         }
     }
