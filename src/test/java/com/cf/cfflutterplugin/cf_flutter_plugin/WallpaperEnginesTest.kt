@@ -288,4 +288,17 @@ class WallpaperEnginesTest {
     companion object {
         private val NO_REPLY = Any()
     }
+
+    @Test
+    fun videoWallpaperCreatedWhileHiddenPlaysOnlyOnceShown() {
+        MmkvSettings.engineName = "ijk_hard_player"
+        MmkvSettings.putString("EXT_VIDEO_PATH", "/sdcard/first.mp4")
+        val engine = startLiveWallpaper()
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = IjkPlayerWallpaperEngine::class.java.getDeclaredField("mediaPlayer")
+            .apply { isAccessible = true }.get(handlerOf(engine)) as IMediaPlayer
+        assertFalse(player.isPlaying)
+        engine.onVisibilityChanged(true)
+        assertTrue(player.isPlaying)
+    }
 }

@@ -59,7 +59,9 @@ open class IjkPlayerWallpaperEngine(
         mediaPlayer.setOnPreparedListener {
             //根据屏幕与视频的尺寸动态调整播放视频分辨率，最小化占用内存
             adjustSurfaceSize(holder, it)
-            it.start()
+            if (isVisible()) {
+                it.start()
+            }
         }
         return mediaPlayer
     }
