@@ -45,6 +45,7 @@ class MediaPlayerWallpaperEngine(
 
         // Release first so the new player is the only one attached to the surface.
         mediaPlayer?.release()
+        mediaPlayer = null
         mediaPlayer = createMediaPlayer(surfaceHolder!!)
     }
 
