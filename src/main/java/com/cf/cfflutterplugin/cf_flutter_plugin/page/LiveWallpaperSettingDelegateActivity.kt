@@ -157,6 +157,7 @@ open class LiveWallpaperSettingDelegateActivity : Activity() {
          */
         fun start(context: Context, engineName: String?, result: MethodChannel.Result?) {
             pendingResult = result
+            pendingEngineName = MmkvSettings.engineName
             val intent = Intent(context, LiveWallpaperSettingDelegateActivity::class.java)
             if (context !is Activity) {
                 //非Activity使用
@@ -181,6 +182,7 @@ open class LiveWallpaperSettingDelegateActivity : Activity() {
 
         fun startActivity(context: Context, engineName: String?, callback: ((Boolean) -> Unit)?) {
             setResultCallback(callback)
+            pendingEngineName = MmkvSettings.engineName
             val intent = Intent(context, LiveWallpaperSettingDelegateActivity::class.java)
             //如果指定的engine为null就不切换
             engineName?.apply {
