@@ -73,6 +73,7 @@ class LockerActivity : Activity(), SurfaceHolder.Callback {
         // The EXT_VIDEO_PATH extra is required. A new player is built each time the surface is
         // created.
         val videoPath = intent.getStringExtra("EXT_VIDEO_PATH")
+        player?.release()
         player = createPlayer(videoPath,holder)
     }
 
