@@ -2,6 +2,7 @@ package com.cf.cfflutterplugin.cf_flutter_plugin.util
 
 import android.content.Context
 import android.content.Intent
+import android.webkit.MimeTypeMap
 
 object FileShareHelper {
 
@@ -10,7 +11,9 @@ object FileShareHelper {
         val chooser: Intent = Intent()
         chooser.action = Intent.ACTION_SEND
         chooser.putExtra(Intent.EXTRA_STREAM, uri)
-        chooser.type = "application/" + resolveFileType(path);
+        chooser.type = MimeTypeMap.getSingleton()
+            .getMimeTypeFromExtension(path.substringAfterLast('.', "").lowercase())
+            ?: ("application/" + resolveFileType(path));
         // Lets the receiving app read the URI.
         chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         return Intent.createChooser(chooser, "Share files to..")
