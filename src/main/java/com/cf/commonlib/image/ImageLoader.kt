@@ -104,8 +104,8 @@ object ImageLoader {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
             synchronized(map) {
                 map[path] = null
-                if (map.size == list.size) onLoadFinish?.invoke(map)
                 --taskCount.element
+                if (taskCount.element <= 0) onLoadFinish?.invoke(map)
             }
             return false
         }
