@@ -21,10 +21,22 @@ class ErrorPageFragment : Fragment() {
         retryListener = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { layoutId = it.getInt(KEY_LAYOUT_ID, layoutId) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_LAYOUT_ID, layoutId)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(layoutId, container, false).apply { setOnClickListener { retryListener?.onRetry() } }
 
     companion object {
+        private const val KEY_LAYOUT_ID = "layout_id"
+
         fun newInstance() = ErrorPageFragment()
     }
 }
