@@ -1,5 +1,6 @@
 package com.cf.effects.pray
 
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import com.cf.effects.R
@@ -98,5 +99,15 @@ class PrayPagesTest {
         assertEquals(tip.getString(R.string.shake_tip_answer_book), tip.findViewById<TextView>(R.id.tv_tip).text.toString())
         tip.findViewById<View>(R.id.v_confirm).performClick()
         assertTrue(tip.isFinishing)
+    }
+
+    @Test
+    fun offlineFailureShowsTheErrorPage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        server.enqueue(MockResponse().setResponseCode(500))
+        val page = Robolectric.buildActivity(PrayAnswerBookActivity::class.java).setup().get()
+        val error = page.findViewById<View>(R.id.fy_error)
+        DartSide.waitFor { error.visibility == View.VISIBLE }
     }
 }

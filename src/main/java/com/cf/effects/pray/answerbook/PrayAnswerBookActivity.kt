@@ -188,7 +188,6 @@ class PrayAnswerBookActivity : BaseActivity(), AnswerBookContract.View<AnswerBoo
     }
 
     override fun onLoadFailed() {
-        if (NetworkUtils.isAvailable(this).not()) return
         stateController?.showPage(2)
         findViewById<ImageView>(R.id.v_decrypt).visibility = View.INVISIBLE
     }
