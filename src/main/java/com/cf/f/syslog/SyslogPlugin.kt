@@ -121,7 +121,12 @@ class SyslogPlugin : FlutterPlugin, MethodCallHandler {
      * so the result is posted to the main looper.
      */
     private fun <V> runAction(action: Callable<V>, result: Result) {
-        val v = action.call()
+        val v = try {
+            action.call()
+        } catch (e: Exception) {
+            // A throwing log library answers false, like the other failed calls.
+            false
+        }
         Handler(Looper.getMainLooper()).post {
             result.success(v)
         }
