@@ -50,9 +50,15 @@ public class CustomTypeAdapter extends TypeAdapter<Object> {
             case STRING:
                 return in.nextString();
             case NUMBER:
-                double number = in.nextDouble();
+                String text = in.nextString();
+                double number = Double.parseDouble(text);
                 long whole = (long) number;
                 if (whole != number) return number;
+                try {
+                    whole = Long.parseLong(text);
+                } catch (NumberFormatException e) {
+                    // not written as plain digits; keep the value read as a double
+                }
                 return whole == (int) whole ? (Object) (int) whole : (Object) whole;
             case BOOLEAN:
                 return in.nextBoolean();
