@@ -88,6 +88,7 @@ class InteractionExpressAdapter(
     override fun show() {
         activity?.let {
             mTTNativeExpressAd?.showInteractionExpressAd(it)
+            adShown = true
         }
     }
 
