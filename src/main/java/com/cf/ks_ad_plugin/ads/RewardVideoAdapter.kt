@@ -23,8 +23,11 @@ class RewardVideoAdapter(
     private var adShown: Boolean = false
     private val mTTAdNative: TTAdNative
     override fun load() {
-        // mttRewardAd is not cleared here, so a previously loaded, unshown ad stays ready until a
-        // new one replaces it.
+        // mttRewardAd is cleared here only once it has been shown, so a previously loaded, unshown
+        // ad stays ready until a new one replaces it.
+        if (adShown) {
+            mttRewardAd = null
+        }
         adShown = false
 
         //激励视频广告请求类型参数
