@@ -85,4 +85,15 @@ class KsAdPluginTest {
         assertEquals(4, dart.received.count { it.method == "onADLoad" })
         assertEquals(4, dart.received.count { it.method == "onADClose" }) // the splash ads close by themselves
     }
+
+    @Test
+    fun bannerLoadedAgainStaysInItsView() {
+        val dart = dart()
+        dart.listen("$ch/draw_feed_0")
+        assertEquals(mapOf("viewId" to 0L), dart.call(ch, "initFeedAd", mapOf("posID" to "b1", "adSource" to "topon", "adType" to "banner")))
+        dart.call(ch, "loadFeedAd", mapOf("posId" to "b1", "viewId" to 0))
+        DartSide.waitFor { dart.received.any { it.method == "onADLoad" } }
+        dart.call(ch, "loadFeedAd", mapOf("posId" to "b1", "viewId" to 0))
+        DartSide.waitFor { dart.received.count { it.method == "onADLoad" } == 2 }
+    }
 }

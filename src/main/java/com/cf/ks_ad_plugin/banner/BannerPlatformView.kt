@@ -124,7 +124,9 @@ class BannerPlatformView(
   }
 
   private fun addBannerView(): Boolean {
-    container.addView(getBannerView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+    if (getBannerView().parent == null) {
+      container.addView(getBannerView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
+    }
     return true
   }
 
@@ -181,8 +183,8 @@ class BannerPlatformView(
     }
     val view = container.getChildAt(0)
     return if (view is ATBannerView) {
-      null
-    } else view
+      view
+    } else null
   }
 
   companion object {
