@@ -404,6 +404,7 @@ abstract class LiveWallpaperService : WallpaperService() {
             super.onSurfaceDestroyed(holder)
             mediaPlayer?.release()
             effectPlayer?.release()
+            effectPlayer = null
             // Passing null drops every pending callback and message on this handler.
             handler.removeCallbacksAndMessages(null)
         }
