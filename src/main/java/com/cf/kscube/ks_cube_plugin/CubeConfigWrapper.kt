@@ -130,11 +130,11 @@ object CubeConfigWrapper {
             if (defValue is Long) return jo.optLong(key, defValue) as T
             if (defValue is Boolean) {
                 var jbv: Boolean = defValue
-                // Only the string "0" gives false. A missing key reads as "" and so gives true.
+                // Only the string "0" gives false. A missing key keeps defValue.
                 val str = jo.optString(key)
                 if (str == "0") {
                     jbv = false
-                } else {
+                } else if (jo.has(key)) {
                     jbv = true
                 }
                 return jbv as T
