@@ -336,7 +336,13 @@ class InfocClient {
                 }
                 val byteBuffer = batchBuffer
                 if (byteBuffer != null) {
-                    dataFmt.write(byteBuffer, payload)
+                    val start = byteBuffer.position()
+                    try {
+                        dataFmt.write(byteBuffer, payload)
+                    } catch (e: Exception) {
+                        byteBuffer.position(start)
+                        throw e
+                    }
                     batchCount++
                 }
             }
