@@ -49,9 +49,9 @@ object InfocConfig {
             var fileLock: FileLock? = null
             val directory = File(directoryPath)
             val file = File(directory, fileName)
-            // Opening the stream truncates an existing file even if the lock below is not
-            // obtained. A missing directory throws here, outside the try.
-            val out = FileOutputStream(file)
+            // Opening the stream in append mode leaves an existing file intact until the lock
+            // below is obtained. A missing directory throws here, outside the try.
+            val out = FileOutputStream(file, true)
             try {
                 // A lock held by another process gives null and false is returned without waiting.
                 // A lock held in this process throws, and the catch also returns false.
@@ -59,6 +59,7 @@ object InfocConfig {
                     out.close()
                     return false
                 }
+                out.channel.truncate(0)
                 out.write(bytes)
             } catch (ignore: Throwable) {
                 fileLock?.release()
