@@ -82,7 +82,9 @@ class TableFormat(line:String){
         }
         if (bitFieldIndex > 0) {
             // Written at an absolute index, so the position after the fields is kept.
-            buf.put(startPos, bitFieldValue.toByte())
+            for (i in 0 until bitFieldByteCount) {
+                buf.put(startPos + i, (bitFieldValue shr (8 * i)).toByte())
+            }
         }
 
         if(dataLen<v){
