@@ -36,9 +36,15 @@ class KsPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: MethodChannel.Result) {
         when (call.method) {
-            "setDebug" -> api.setDebugLogger(context, call.arguments as Boolean) { channel.invokeMethod("onDebugLogCall", it) }
+            "setDebug" -> {
+                api.setDebugLogger(context, call.arguments as Boolean) { channel.invokeMethod("onDebugLogCall", it) }
+                result.success(null)
+            }
             "getVersion" -> result.success(api.getVersion(context))
-            "setTag" -> api.setTags(context, (call.arguments as List<String>).toTypedArray())
+            "setTag" -> {
+                api.setTags(context, (call.arguments as List<String>).toTypedArray())
+                result.success(null)
+            }
             "sendFeedbackMessage" -> {
                 val arguments = call.arguments as HashMap<String, Any>
                 // msgId falls back to "0" when missing. taskId and actionId must be present as a
@@ -47,10 +53,19 @@ class KsPushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                         arguments["actionId"] as Int,(arguments["msgId"]?:"0") as String ))
             }
             "getClientId" -> result.success(api.getClientId(context))
-            "initialize" -> api.initialize(context)
+            "initialize" -> {
+                api.initialize(context)
+                result.success(null)
+            }
             "sendAppLinkFeedback" -> result.success(api.sendAppLinkFeedback(context, call.arguments as String))
-            "turnOnPush" -> api.turnOnPush(context)
-            "turnOffPush" -> api.turnOffPush(context)
+            "turnOnPush" -> {
+                api.turnOnPush(context)
+                result.success(null)
+            }
+            "turnOffPush" -> {
+                api.turnOffPush(context)
+                result.success(null)
+            }
             "setHwBadgeNum" -> {
                 result.success(api.setBadgeNum(context, call.arguments as Int))
             }
