@@ -17,6 +17,8 @@ open class StepRepositoryImpl(context: Context) : StepRepository {
     private var todayCacheTime = 0L
     private var historyCacheTime = 0L
     private var historyCache: List<StepRecord> = ArrayList()
+    private var historyCacheLower = 0L
+    private var historyCacheUpper = 0L
 
 
     /**
@@ -64,7 +66,7 @@ open class StepRepositoryImpl(context: Context) : StepRepository {
     override fun queryRange(lowerBound: Long, upperBound: Long): List<StepRecord> {
         val current = System.currentTimeMillis()
         //两秒钟内获取就使用缓存
-        if (current - historyCacheTime < 2000) {
+        if (current - historyCacheTime < 2000 && lowerBound == historyCacheLower && upperBound == historyCacheUpper) {
             StepService.log("历史缓存数据：history=${historyCache}")
             return historyCache
         }
@@ -80,6 +82,8 @@ open class StepRepositoryImpl(context: Context) : StepRepository {
         cursor.close()
         StepService.log("历史数据：history=$outList")
         historyCache = outList
+        historyCacheLower = lowerBound
+        historyCacheUpper = upperBound
         historyCacheTime = current
         return outList
     }
