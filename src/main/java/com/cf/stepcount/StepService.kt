@@ -452,6 +452,8 @@ class StepService : Service(), SensorEventListener {
         // Stops periodic saves and cancels the sensor-setup coroutine if it is still running.
         stepTimer?.cancel()
         serviceJob?.cancel()
+        sensorManager?.unregisterListener(this)
+        stepCounterHelper?.getListener()?.let { sensorManager?.unregisterListener(it) }
         unregisterReceiver(screenReceiver)
         return
     }
