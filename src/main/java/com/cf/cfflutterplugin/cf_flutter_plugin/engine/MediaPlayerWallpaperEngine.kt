@@ -34,7 +34,9 @@ class MediaPlayerWallpaperEngine(
         mediaPlayer.prepare()
 
         mediaPlayer.setOnPreparedListener {
-            it.start()
+            if (isVisible()) {
+                it.start()
+            }
         }
         return mediaPlayer
     }
