@@ -367,9 +367,8 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
 
     private fun onSurfaceChange(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
-        // This does nothing until the player holds a surface, or when the new surface is the one
-        // it already renders to.
-        val playerTexture = player.getSurfaceTexture() ?: return
+        // This does nothing when the new surface is the one the player already renders to.
+        val playerTexture = player.getSurfaceTexture()
         if (surfaceTexture == playerTexture) return
         PreviewLauncher.logDebug("surfaceChange playTextureView: $playTextureView")
         player.setSurface(surfaceTexture)
