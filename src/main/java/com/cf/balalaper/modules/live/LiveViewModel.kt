@@ -263,14 +263,15 @@ class LiveViewModel : ViewModel() {
         retryCount = 0
         viewModelScope.launch {
             // Up to 6 attempts, 2 seconds apart, stopping once categories are non-empty. A list
-            // result is posted at once. An Int error code is posted only if the counter reads 5
-            // when that fetch returns, so earlier failures stay silent.
+            // result is posted at once. An Int error code is posted only by the last attempt's
+            // fetch, so earlier failures stay silent.
             while (retryCount < 6){
                 if(categoriesLiveData.value.isNullOrEmpty()){
+                    val round = retryCount
                     launch {
                         val result = presenterRegistry.fetchCategory()
                         val hasResult = result is Int
-                        if (retryCount == 5 ||!hasResult){
+                        if (round == 5 ||!hasResult){
                             if (result is Int) {
                                 totalLiveData.postValue(result)
                             } else {
