@@ -479,7 +479,8 @@ class WallpaperItemViewHolder(
 
     previewViewModel.getDetailData(itemData) {
       // A null detail result leaves itemDataAdapter null, so a later tap on the overlays retries
-      // through ensureBound.
+      // through ensureBound. A result for an item this holder no longer shows is dropped.
+      if (this@WallpaperItemViewHolder.boundItemDataAdapter !== itemData) return@getDetailData
       this@WallpaperItemViewHolder.itemDataAdapter = it ?: return@getDetailData
       disableOverlayClicks()
       PreviewLauncher.logDebug("bindView position: $position detailPreviewUrl: ${it.largeImageUrl()}")
