@@ -54,7 +54,7 @@ class StaticContentFragment : BaseFragment(), AccountManagerProxy.ChangeListener
             // sort for this tab's cid before the first load.
             mode = arguments?.getInt("from", 1) ?: 1
             if (mode == 2 || mode == 3 || mode == 5) {
-                val tag = arguments?.getInt("tag_id") ?: -100000
+                val tag = arguments?.getInt("tag_id", -100000) ?: -100000
                 val category = arguments?.getInt("position") ?: 0
                 val cid = getCateIdAt(category)
                 sortTypeList[cid] = SortItem(0, 2, "")
