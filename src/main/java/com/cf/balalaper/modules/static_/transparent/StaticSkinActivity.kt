@@ -148,9 +148,9 @@ class StaticSkinActivity : BaseActivity() {
     }
 
     private fun loadWarships() {
-        // Read the pending list before clearing it. Reversing the two lines hands the view model
-        // null.
-        viewModel.categories.value = pendingCategories
+        // Read the pending list before clearing it. After recreation it is already cleared, and
+        // the list the view model kept stays.
+        pendingCategories?.let { viewModel.categories.value = it }
         pendingCategories = null
         // Each onCreate replaces the container's content with a new fragment built from the
         // current intent extras.
