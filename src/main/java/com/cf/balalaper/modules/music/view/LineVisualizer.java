@@ -266,7 +266,7 @@ public final class LineVisualizer extends MusicRenderer {
                 this.midColor = ColorUtils.blendColors(0.1f - luminance5, this.midColor, -1);
             }
             float luminance6 = (float) ColorUtils.luminance(this.endColor);
-            if (((double) luminance6) >= 0.05d) {
+            if (((double) luminance6) < 0.05d) {
                 this.endColor = ColorUtils.blendColors(0.1f - luminance6, this.endColor, -1);
             }
         }
