@@ -242,7 +242,7 @@ public final class LineWaveRenderer extends MusicRenderer {
                     secondaryColor = ColorUtils.blendColors(0.1f - l, secondaryColor, Color.WHITE);
 
                 l = (float) ColorUtils.luminance(tertiaryColor);
-                if (l >= 0.05)
+                if (l < 0.05)
                     tertiaryColor = ColorUtils.blendColors(0.1f - l, tertiaryColor, Color.WHITE);
             }
         }
