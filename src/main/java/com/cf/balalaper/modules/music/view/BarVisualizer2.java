@@ -292,7 +292,7 @@ public final class BarVisualizer2 extends MusicRenderer {
             // The blur radius is key 5 times key 2. OUTER blur paints only outside the shape.
             final float blur = (float) anim.getValue(5) * width;
 
-            final BlurMaskFilter mf = new BlurMaskFilter(blur, BlurMaskFilter.Blur.OUTER);
+            final BlurMaskFilter mf = blur > 0 ? new BlurMaskFilter(blur, BlurMaskFilter.Blur.OUTER) : null;
 
             paint.setStrokeWidth(width);
 
