@@ -86,7 +86,8 @@ public final class ArcVisualizer extends MusicRenderer {
             // Half the height of the arc oval. For example, size 100, height 2000 and spreadRatio
             // 0.3 give 150 + 600 = 750 above and below the centre.
             float extent = 1.5F * size + ArcVisualizer.this.height * spreadRatio;
-            paint.setMaskFilter(new BlurMaskFilter(widthScale * size * blurRadius, BlurMaskFilter.Blur.SOLID));
+            float blur = widthScale * size * blurRadius;
+            paint.setMaskFilter(blur > 0 ? new BlurMaskFilter(blur, BlurMaskFilter.Blur.SOLID) : null);
             paint.setColor(color);
             // Starts at 12 o'clock and sweeps 180° clockwise, giving the right half of an oval
             // that overhangs the left edge by a quarter of size. useCenter fills it as a wedge.
