@@ -211,11 +211,13 @@ public final class CircleVisualizer2 extends MusicRenderer {
             animator.interpolator = this.effectSettings;
 
             int pivot = this.segmentCount / 2;
-            // The +1 keeps the number of averaged bands below segmentCount, so the alternating
-            // pivot stays inside computedWaveform. With 1024 samples and 9 segments the step is
-            // 114, giving 8 writes at pivots 4, 3, 5, 2, 6, 1, 7, 0, and slot 8 stays 0.
+            // The +1 keeps the number of averaged bands at or below segmentCount, so the
+            // alternating pivot stays inside computedWaveform. With 1024 samples and 9 segments the
+            // step is 114, giving 9 writes at pivots 4, 3, 5, 2, 6, 1, 7, 0, 8. A slot the samples
+            // do not reach rests at the baseline, not 0.
             int dataStep = (audioData.samples.length / this.segmentCount) + 1;
             double[] computedWaveform = new double[this.segmentCount];
+            Arrays.fill(computedWaveform, baseline);
 
             double value = 0;
             double weight = 0;
@@ -223,7 +225,7 @@ public final class CircleVisualizer2 extends MusicRenderer {
             int multiplier = 1;
             int count = 0;
 
-            for (int i = 0; i < audioData.samples.length - dataStep; i++) {
+            for (int i = 0; i < audioData.samples.length - 1; i++) {
                 double squaredAmplitude = (double) (audioData.samples[i + 1] * audioData.samples[i + 1] + audioData.samples[i] * audioData.samples[i]);
                 double logarithmicAmplitude = Math.log(squaredAmplitude) * ((double) this.scale);
 
