@@ -273,7 +273,7 @@ public final class PathTrailVisualizer extends MusicRenderer {
 
         // A larger prop 4 shrinks this value. Since duration = speedFactor / level, higher
         // settings and louder input both give shorter trails.
-        speedFactor = (data.getEntry(4).y - getConfig().getProp(4, 0) + data.getEntry(4).x) / data.getEntry(4).x * pathLength * endOffset;
+        speedFactor = (float) (data.getEntry(4).y - getConfig().getProp(4, 0) + data.getEntry(4).x) / data.getEntry(4).x * pathLength * endOffset;
 
         // The default prop 3 of 5 gives 50.
         dashSpacing = getConfig().getProp(3, 0) * 10;
