@@ -79,7 +79,8 @@ class AIDrawPayWithAdDialog(val activity : AppCompatActivity, private val payFin
     }
 
     private fun loadAd() {
-        // Each tap builds a new loader and replaces currentAd.
+        // A tap while a load is still running is ignored; otherwise it builds a new loader.
+        if (currentAd != null) return
         currentAd = AdLoaderFacadeWrap("10207", activity,null, object : NoOpAdLoadListener() {
             override fun onError(code: String?, adErrorCode: Int, msg: String?) {
                 // If the dialog closed while loading, the loader is dropped without a toast.
@@ -93,9 +94,11 @@ class AIDrawPayWithAdDialog(val activity : AppCompatActivity, private val payFin
                 } else {
                     ToastUtils.show(R.string.no_video_tip)
                 }
+                clearAd()
             }
 
             override fun onLoaded(objects: List<AdResult<*>>) {
+                clearAd()
                 if (!isShowing) return
                 // Only the first result is bound and shown. An empty list does nothing.
                 if (objects.isNotEmpty()) {
