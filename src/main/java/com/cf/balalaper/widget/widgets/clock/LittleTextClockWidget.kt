@@ -45,9 +45,12 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
 
     // Loads the background and frame images, then binds the texts and calls onComplete
     private fun View.bindAndLoadImages(config: TextClockConfig?, onComplete: () -> Unit) {
-        // A null config returns without calling onComplete, so loadRemoteViews delivers no
-        // RemoteViews for it.
-        if (config == null) return
+        // A null config skips binding but still calls onComplete, so the view from ViewCache is
+        // rendered with whatever it already holds.
+        if (config == null) {
+            onComplete()
+            return
+        }
         val widgetContext = this@LittleTextClockWidget.getContext()
         val textColor = config.getTextColorInt()
         val typeface = WidgetTypefaceLoader.loadTypeface(widgetContext, config.fontFamilyPath)
