@@ -29,6 +29,8 @@ class TextSmallWidget(context: Context, tag: String) : LittleWidget(context, tag
             if (!TextUtils.isEmpty(config.backgroundImage2)) {
                 it.setImageBitmap(data[config.backgroundImage2])
                 it.background = null
+            } else {
+                it.setImageBitmap(null)
             }
         }
 
