@@ -66,8 +66,8 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
         view: View,
         onComplete: () -> Unit
     ){
-        // When the JSON does not parse into a config, nothing is styled and onComplete is never
-        // called, so renderJson never reports a result.
+        // When the JSON does not parse into a config, nothing is styled, but onComplete is still
+        // called, so renderJson reports the view as it stands.
         if (timeWidgetConfig != null) {
             val textColor: Int = timeWidgetConfig.getTextColorInt()
             val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyPath)
@@ -146,6 +146,8 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
             }
 
 
+        } else {
+            onComplete()
         }
 
     }
