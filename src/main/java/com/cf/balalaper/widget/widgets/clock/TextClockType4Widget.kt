@@ -175,6 +175,8 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
             }
 
 
+        } else {
+            onComplete()
         }
 
     }
