@@ -43,8 +43,8 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
 
     private fun bindContent(config: TextClockConfig?, view: View, onComplete: () -> Unit) {
         val timeInfo = DateUtils3.currentTime()
-        // With a null config nothing is bound and onComplete never runs, so renderJson never
-        // reports a result.
+        // With a null config nothing is bound, but onComplete still runs, so renderJson reports
+        // the view as it stands.
         config?.let {
             val textColor = it.getTextColorInt()
             val timeTypeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
@@ -93,7 +93,7 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
 
                 onComplete()
             }
-        }
+        } ?: onComplete()
 
     }
 
