@@ -164,7 +164,8 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
         val tvWeek = rootView?.findViewById<TextView>(R.id.tv_week)
         tvWeek?.let {
             // getWeekdays() is indexed from 1, with index 0 empty, which matches DAY_OF_WEEK
-            // values 1 to 7. The day comes from the Calendar created in init.
+            // values 1 to 7. The calendar is set to now first, so the day is the render's.
+            calendar.timeInMillis = System.currentTimeMillis()
             val wk = symbols.getWeekdays()[calendar.get(Calendar.DAY_OF_WEEK)]
             it.text = wk
             it.setTextColor(textColor)
