@@ -36,8 +36,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
      */
     private val dateSymbols: DateFormatSymbols = DateFormatSymbols.getInstance()
     /**
-     * Read once when the widget is created, so the date and weekday show that moment rather than
-     * the render time.
+     * Set to the current time on each date bind, so the date and weekday show the render time.
      */
     private val calendar = Calendar.getInstance()
     private var textColor: Int = 0xFFFFFF
@@ -64,6 +63,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private fun bindDateAndTime(root: View, weatherConfig: WeatherConfig) {
+        calendar.timeInMillis = System.currentTimeMillis()
         val dateText = root.findViewById<TextView?>(R.id.day_text)
         dateText?.let {
             val datePattern = it.resources.getString(R.string.weather_date)
