@@ -104,7 +104,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             setTextColor(textColor)
         }
         view.findViewById<TextView>(R.id.tv_minute)?.apply {
-            text = ":" + String.format("%02d", timeSource.getMinute())
+            text = ":" + String.format("%02d", DateUtils3.currentTime().getMinute())
             typeface = this@WeatherWidget.typeface
             setTextColor(textColor)
         }
