@@ -45,8 +45,8 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         }
         root.findViewById<TextView>(R.id.tv_week)?.run {
             // DAY_OF_WEEK runs 1 (Sunday) to 7 and matches the weekdays array, whose index 0 is
-            // empty. The calendar is read at construction, so the weekday is not refreshed on
-            // later renders, unlike time and date.
+            // empty. The calendar is set to now on each bind, like time and date.
+            calendar.time = Date()
             text = weekSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
         }
         root.findViewById<TextView>(R.id.tv_date)?.run {
