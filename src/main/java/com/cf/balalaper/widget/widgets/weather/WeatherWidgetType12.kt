@@ -136,7 +136,8 @@ class WeatherWidgetType12(context: Context, tag: String) :
 
         rootView.findViewById<TextView>(R.id.tv_week)?.apply {
             // DAY_OF_WEEK runs from 1 to 7, and weekdays keeps index 0 empty, so the value indexes
-            // the array directly. calendar is set when this instance is created.
+            // the array directly. calendar is set to the current time on each bind.
+            calendar.time = Date()
             text = dateSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
         }
 
