@@ -122,6 +122,7 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
 
         val dayOfWeekTV = layout.findViewById<TextView>(R.id.tv_week)
         dayOfWeekTV?.let {
+            calendar.time = Date()
             val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
             // getWeekdays() is indexed by the Calendar day constants (SUNDAY = 1 to SATURDAY = 7),
             // so DAY_OF_WEEK indexes it directly.
