@@ -124,6 +124,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
         // Reset here so the count covers only this pass. Cells from an earlier bind are removed
         // first, so they are not stacked.
         loadedCount = 0
+        calendar.timeInMillis = System.currentTimeMillis()
         for (i in 0 until 5) {
             val cellView = LayoutInflater.from(getContext()).inflate(
                 R.layout.cf_wallpaper_weather_cell_type1,
