@@ -91,10 +91,10 @@ class SystemStatusWidget(context: Context, tag: String) :
     private fun bindWeather(layout: View, weatherData: WeatherData?) {
         // Reset here so each weather bind starts counting from zero.
         pendingCount = 0
-        // With no weather data the icon is not loaded, so notifyRenderDone is called directly
-        // here.
-        weatherData ?: return notifyRenderDone()
-        // dailyData must hold at least one entry; index 0 is taken as today.
+        // With no weather data, or no daily entry, the icon is not loaded, so notifyRenderDone is
+        // called directly here.
+        if (weatherData == null || weatherData.dailyData.isNullOrEmpty()) return notifyRenderDone()
+        // Index 0 is taken as today.
         val todayWeather = weatherData.dailyData[0]
 
         val tvWeather = layout.findViewById(R.id.tv_weather) as TextView?
