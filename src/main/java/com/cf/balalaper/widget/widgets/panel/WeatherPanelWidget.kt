@@ -260,10 +260,10 @@ open class WeatherPanelWidget(
     private var weatherKeys = emptyList<String>()
 
     private fun updateWeather(view: View, weather: WeatherData?) {
-        // The count is reset before the null check; a null result captures the panel without the
-        // weather fields.
+        // The count is reset before the null check; a null result, or one with no daily entry,
+        // captures the panel without the weather fields.
         loadCount = 0
-        if (weather == null) {
+        if (weather == null || weather.dailyData.isNullOrEmpty()) {
             refreshCallback2?.invoke()
             return
         }
@@ -272,7 +272,7 @@ open class WeatherPanelWidget(
         setTextView(view.findViewById(R.id.tv_temperature), "${weather.temp.toInt()}", textColor, typeface)
         setTextView(view.findViewById(R.id.tv_symbol), "°C", textColor, typeface)
 
-        // Only the first daily entry is read, so the list must not be empty.
+        // Only the first daily entry is read.
         val daily = weather.dailyData[0]
         // 天气描述
         setTextView(view.findViewById(R.id.tv_weather), daily.daySkyCon, textColor, typeface)
