@@ -35,13 +35,12 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
     private fun bindWeather(layout: View, weather: WeatherData?) {
         // Reset on every bind so the icon callback counts from zero.
         pendingCount = 0
-        if (weather == null) {
+        if (weather == null || weather.dailyData.isNullOrEmpty()) {
             notifyIfReady()
             return
         }
         weather?.let {
-            // Assumes dailyData has at least one entry; the first is treated as today, and an
-            // empty list throws here.
+            // The first entry is treated as today.
             val today = it.dailyData[0]
 
             // toInt truncates toward zero, e.g. 23.8 shows "23°" and -0.5 shows "0°".
