@@ -83,10 +83,11 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
             bindLayers(layout, bitmaps, config)
 
             // With no city id (absent or empty), the render finishes with only the layers bound. If
-            // fetchWeather yields null, the render also finishes with only the layers bound.
+            // fetchWeather yields null or no daily entry, the render also finishes with only the
+            // layers bound.
             val cityId = config.cityId.takeUnless { it.isNullOrEmpty() } ?: return@loadBitmapsWithCallback finishRender()
             WeatherDataManager.fetchWeather(cityId) { weatherData ->
-                if (weatherData != null) {
+                if (weatherData != null && !weatherData.dailyData.isNullOrEmpty()) {
                     bindWeather(layout, weatherData, config, finishRender)
                 } else {
                     finishRender()
@@ -162,7 +163,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         iconPathList: List<String>,
         finishRender: () -> Unit
     ) {
-        // Index 0 is taken as today; an empty daily list throws here.
+        // Index 0 is taken as today.
         val today = weatherData.dailyData[0]
         val iconPath =
             IconResolver.resolveIcon(iconPathList, today.daySkyCon)
