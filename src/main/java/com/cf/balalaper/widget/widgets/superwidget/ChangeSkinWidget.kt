@@ -247,8 +247,9 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
         weatherInfo: WeatherData?,
         onDone: () -> Unit
     ) {
-        // onDone still runs without weather data so the refresh can finish.
-        if (weatherInfo == null) {
+        // onDone still runs without weather data, or without a daily entry, so the refresh can
+        // finish.
+        if (weatherInfo == null || weatherInfo.dailyData.isNullOrEmpty()) {
             onDone()
             return
         }
