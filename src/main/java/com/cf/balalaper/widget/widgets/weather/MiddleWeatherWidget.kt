@@ -199,7 +199,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         // The count is reset here, before any icon of this render is requested, so icons from an
         // earlier render do not add to it.
         loadedPartCount = 0
-        val daily = weather?.dailyData?.get(0)
+        val daily = weather?.dailyData?.getOrNull(0)
         //今日温度
         view.findViewById<TextView>(R.id.temp_text)?.apply {
             val t = weather?.temp?.let { "${it.toInt()}°C" } ?: "--°C"
@@ -234,7 +234,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         while (index++ < 3) {
             calendar.add(Calendar.DATE, 1)
             val view = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_cell_type1, container, false)
-            val daily = weather?.dailyData?.get(index - 1)
+            val daily = weather?.dailyData?.getOrNull(index - 1)
             container.addView(view)
             bindTempRange(daily, view, index - 1)
         }
