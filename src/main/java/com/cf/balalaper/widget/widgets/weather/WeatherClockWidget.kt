@@ -158,7 +158,7 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         val dailyData = weatherData?.dailyData
         // Only the first daily entry is used for the condition text and icon; with no weather
         // data, both fall back to placeholders.
-        val daily = if(weatherData == null || dailyData == null) null else dailyData[0]
+        val daily = if(weatherData == null || dailyData.isNullOrEmpty()) null else dailyData[0]
 
         // 当前温度
         view.findViewById<TextView>(R.id.temp_text)?.apply {
