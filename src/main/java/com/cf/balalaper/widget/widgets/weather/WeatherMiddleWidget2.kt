@@ -114,7 +114,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
     private fun bindCurrentWeather(root: View, weatherData: WeatherData?) {
         // Only the first daily entry is used, for both the min/max range and the sky condition.
-        val dailyData = weatherData?.dailyData?.get(0)
+        val dailyData = weatherData?.dailyData?.getOrNull(0)
         val tempText = root.findViewById<TextView?>(R.id.temp_text)
         tempText?.let {
             // toInt() truncates toward zero: 23.7 shows "23°C" and -0.5 shows "0°C".
