@@ -113,13 +113,13 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         // Starts each weather bind from a fresh count, so a repeated fetch callback triggers a
         // capture again.
         pendingCount = 0
-        // With no weather or no daily data, the capture still runs and keeps the layout's default
-        // texts.
-        if (weatherData?.dailyData == null) {
+        // With no weather or no daily data (null or empty), the capture still runs and keeps the
+        // layout's default texts.
+        if (weatherData?.dailyData.isNullOrEmpty()) {
             onPartLoaded()
             return
         }
-        // Assumes at least one day; an empty array throws here.
+        // Index 0 is today.
         val dailyData = weatherData.dailyData[0]
         root.findViewById<TextView>(R.id.tv_weather_temp)?.apply {
             // For example, min 12 and max 25 give "12°C~25°C".
