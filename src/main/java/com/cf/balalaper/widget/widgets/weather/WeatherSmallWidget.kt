@@ -59,8 +59,8 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
         root: View,
         weatherData: WeatherData?
     ) {
-        // Null weather or daily data falls back to the placeholder texts; an empty array throws.
-        val data = weatherData?.dailyData?.get(0)
+        // Null weather or daily data, or an empty array, falls back to the placeholder texts.
+        val data = weatherData?.dailyData?.getOrNull(0)
         root.findViewById<TextView>(R.id.temp_text)?.apply {
             val temp =
                 weatherData?.temp?.toInt()?.toString()
@@ -85,7 +85,7 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
             setTextColor(textColor)
         }
 
-        val dailyData = weatherData?.dailyData?.get(0)
+        val dailyData = weatherData?.dailyData?.getOrNull(0)
         // The icon is requested even without data, because its callback is the only trigger for
         // the capture.
         loadIcon(dailyData?.daySkyCon, root)
