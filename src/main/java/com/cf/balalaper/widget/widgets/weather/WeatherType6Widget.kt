@@ -69,7 +69,7 @@ class WeatherType6Widget(
             it.setTextColor(config.fontColorInt)
         }
 
-        // Assumes at least one daily entry; an empty list throws here.
+        // Index 0 is today.
         val daily = weather.dailyData[0]
         view.findViewById<TextView>(R.id.tv_temp_text)?.let {
             // Puts each character on its own line so the condition reads vertically, e.g. "AB"
@@ -149,10 +149,10 @@ class WeatherType6Widget(
                 it.setImageBitmap(bitmaps[config.borderImage])
             }
 
-            // Weather is fetched only after the images are applied. If data is null, the widget is
-            // still captured, with backgrounds only.
+            // Weather is fetched only after the images are applied. If data is null or has no daily
+            // entry, the widget is still captured, with backgrounds only.
             WeatherDataManager.fetchWeather(config.cityId) { data ->
-                if (data == null) {
+                if (data == null || data.dailyData.isNullOrEmpty()) {
                     onComplete()
                     return@fetchWeather
                 }
