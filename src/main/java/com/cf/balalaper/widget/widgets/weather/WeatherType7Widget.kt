@@ -63,7 +63,7 @@ class WeatherType7Widget(
             it.setTextColor(fontColor)
         }
 
-        // Assumes at least one daily entry; an empty list throws here.
+        // Index 0 is today.
         val daily = weather.dailyData[0]
         view.findViewById<TextView>(R.id.tv_weather_text)?.let {
             it.text = daily.daySkyCon
@@ -130,10 +130,10 @@ class WeatherType7Widget(
                 it.setImageBitmap(bitmaps[config.borderImage])
             }
 
-            // If data is null, the widget completes without binding. Otherwise bindWeather is
-            // responsible for calling onComplete.
+            // If data is null or has no daily entry, the widget completes without binding.
+            // Otherwise bindWeather is responsible for calling onComplete.
             WeatherDataManager.fetchWeather(config.cityId) { data ->
-                if (data == null) {
+                if (data == null || data.dailyData.isNullOrEmpty()) {
                     onComplete()
                     return@fetchWeather
                 }
