@@ -130,7 +130,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
     private fun bindCurrentWeather(weatherData: WeatherData?, view: View) {
         // Entry 0 of dailyData is treated as today.
-        val curWeather = weatherData?.dailyData?.get(0)
+        val curWeather = weatherData?.dailyData?.getOrNull(0)
         this@WeatherWidget.loadWeatherIcon(curWeather?.daySkyCon, view, getIconWidth(), getIconHeight())
         view.findViewById<TextView>(R.id.temp_range_text)?.apply {
             text = "${curWeather?.tempMin?.toInt()}°/${curWeather?.tempMax?.toInt()}°C"
@@ -209,9 +209,8 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             // Inflating with attachToRoot false keeps the container's layout params on the cell,
             // and addView attaches it.
             val dayView = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_cell_type1, dailyViewContainer, false)
-            // When dailyData is not null, it needs at least five entries, because List.get throws
-            // for an index past the end.
-            val daily = weatherData?.dailyData?.get(index)
+            // A day past the end of dailyData gets the placeholders, like missing data.
+            val daily = weatherData?.dailyData?.getOrNull(index)
             dailyViewContainer.addView(dayView)
             this.bindForecastCell(daily, dayView, index)
             // Moves the shared calendar forward, so bindDateLabel for index n reads today plus n
