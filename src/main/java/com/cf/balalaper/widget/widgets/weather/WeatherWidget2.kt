@@ -113,7 +113,7 @@ class WeatherWidget2(
         layout: View, weather: WeatherData?
     ) {
         pendingCount = 0
-        weather?.dailyData?.let { dailyList ->
+        weather?.dailyData?.takeIf { it.isNotEmpty() }?.let { dailyList ->
             val today = dailyList[0]
             // 基础天气信息
             setTextView(
