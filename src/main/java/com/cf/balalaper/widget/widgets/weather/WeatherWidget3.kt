@@ -131,7 +131,7 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
                 container,
                 false
             )
-            val daily = weatherData?.dailyData?.get(i)
+            val daily = weatherData?.dailyData?.getOrNull(i)
 
             container.addView(cellView)
             bindCell(daily, cellView, i)
