@@ -119,7 +119,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         // Reset for each fetch so the count covers exactly this pass's four icon loads: today's
         // plus one per daily cell.
         loadedCount = 0
-        val today = data?.dailyData?.get(0)
+        val today = data?.dailyData?.getOrNull(0)
 
         loadWeatherIcon(today?.daySkyCon, view, getIconWidth(), getIconHeight())
 
@@ -215,7 +215,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
             val itemView = LayoutInflater.from(getContext())
                 .inflate(R.layout.cf_wallpaper_weather_cell_type2, parentLayout, false)
 
-            val dailyData = data?.dailyData?.get(i)
+            val dailyData = data?.dailyData?.getOrNull(i)
 
             parentLayout.addView(itemView)
             // At this point the calendar is i days past today, so setDateText reads the cell's own
