@@ -102,9 +102,9 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
         // this render.
         pendingLoads = 0
         val forecasts = result?.dailyData
-        // A missing result or forecast list still ends the render, leaving the weather views as
-        // inflated.
-        if (result == null || forecasts == null) {
+        // A missing result or an empty or missing forecast list still ends the render, leaving the
+        // weather views as inflated.
+        if (result == null || forecasts.isNullOrEmpty()) {
             markLoaded()
         } else {
             // Assumes dailyData has at least three entries: today, tomorrow and the day after.
