@@ -64,7 +64,7 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
         // toInt truncates toward zero: 23.7 gives 23, -0.5 gives 0.
         val temp = weather.temp.toInt()
         val color = config.fontColorInt
-        // Throws if dailyData is empty; only the first entry feeds the sky text, range and icon.
+        // Only the first entry feeds the sky text, range and icon.
         val daily = weather.dailyData[0]
         // Falls back from district to city to province, skipping empty values.
         val location = config.district.ifEmpty { config.city.ifEmpty { config.province } }
@@ -124,10 +124,11 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
 
 
 
-            // Weather is requested only after the background bitmaps are applied. If no data comes
-            // back, the widget is still captured with just its background and frame.
+            // Weather is requested only after the background bitmaps are applied. If no data, or no
+            // daily entry, comes back, the widget is still captured with just its background and
+            // frame.
             WeatherDataManager.fetchWeather(config.cityId) { weatherData ->
-                if (weatherData == null) {
+                if (weatherData == null || weatherData.dailyData.isNullOrEmpty()) {
                     done()
                 } else {
                     bindWeather(view, weatherData, config, done)
