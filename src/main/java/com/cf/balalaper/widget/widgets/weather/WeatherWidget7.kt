@@ -118,7 +118,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
         // Reset before any icon load starts, so counts from an earlier render don't carry over.
         // This method starts three icon loads: today's icon and one for each of the two cells.
         loadCount = 0
-        val todayForecast = data?.dailyData?.get(0)
+        val todayForecast = data?.dailyData?.getOrNull(0)
 
         loadIconImage(
             iconName = todayForecast?.daySkyCon,
@@ -186,7 +186,7 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
                 // It is added before binding, which then fills it in place.
                 val cellView = LayoutInflater.from(this@WeatherWidget7.getContext())
                     .inflate(R.layout.cf_wallpaper_weather_cell_type1, this, false)
-                val day = data?.dailyData?.get(i)
+                val day = data?.dailyData?.getOrNull(i)
 
                 addView(cellView)
                 bindDailyCell(day, cellView, i)
