@@ -186,9 +186,9 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
         pendingCount = 0
         val dailyList = weatherData?.dailyData
         when {
-            // A missing forecast still triggers the capture, so the widget renders without
+            // A missing or empty forecast still triggers the capture, so the widget renders without
             // forecast values.
-            weatherData == null || dailyList == null -> checkAllLoaded()
+            weatherData == null || dailyList.isNullOrEmpty() -> checkAllLoaded()
             else -> {
                 val today = dailyList[0]
                 val tvTemperatureRange = layout.findViewById<TextView>(R.id.tv_temperature_range)
