@@ -164,14 +164,14 @@ class WeatherWidgetType13(context: Context, tag: String) :
     private fun bindWeather(rootView: View, weatherData: WeatherData?) {
         // Restarts the count for this fetch.
         pendingCount = 0
-        // Missing data still leads to a snapshot, without weather fields, so onComplete is still
-        // reached.
-        if (weatherData?.dailyData == null) {
+        // Missing data, or an empty daily list, still leads to a snapshot, without weather fields,
+        // so onComplete is still reached.
+        if (weatherData?.dailyData.isNullOrEmpty()) {
             onPartLoaded()
             return
         }
 
-        // dailyData must hold at least one entry; index 0 is read as today.
+        // Index 0 is read as today.
         val currentW = weatherData.dailyData[0]
 
         rootView.findViewById<TextView>(R.id.tv_weather_text)?.apply {
