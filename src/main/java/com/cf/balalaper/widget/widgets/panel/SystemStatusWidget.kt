@@ -49,7 +49,8 @@ class SystemStatusWidget(context: Context, tag: String) :
     private var iconPaths: List<String> = listOf()
 
     private fun bindConfig(config: PanelCommonConfig?, layout: View) {
-        // With a null config nothing is bound, and finishCallback is never invoked.
+        // With a null config nothing is bound, and the layout is captured as inflated.
+        if (config == null) return notifyRenderDone()
         config?.let {
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             textColor = it.getFontColorValue()
