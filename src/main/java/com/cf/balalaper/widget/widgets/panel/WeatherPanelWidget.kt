@@ -103,9 +103,11 @@ open class WeatherPanelWidget(
             onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(3), remoteViews)
         }
         // Only a parsed config starts the chain that ends in onComplete; with a null config the
-        // callback is stored but never run.
+        // view is captured as it stands.
         if (config != null) {
             applyConfig(config, view)
+        } else {
+            notifyIfLoaded()
         }
     }
 
