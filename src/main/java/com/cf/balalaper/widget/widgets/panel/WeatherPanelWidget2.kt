@@ -79,6 +79,8 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
     }
 
     private fun bindConfig(config: PanelCommonConfig?, layout: View) {
+        // A null config binds nothing, so the layout is captured as inflated.
+        if (config == null) return notifyIfReady()
         config?.let {
             // Colour and typeface must be set before bindTimeAndStats and bindWeather read them.
             textColor = config.getFontColorValue()
