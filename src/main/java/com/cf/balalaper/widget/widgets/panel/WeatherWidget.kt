@@ -45,11 +45,10 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
 
 
     /**
-     * A null config returns without calling finishRender, so onComplete never fires for that
-     * render.
+     * A null config calls finishRender at once, so the layout is captured as it stands.
      */
     private fun applyConfig(config: PanelCommonConfig?, layout: View, finishRender: () -> Unit) {
-        if (config == null) return
+        if (config == null) return finishRender()
 
         textColor = config.getFontColorValue()
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
