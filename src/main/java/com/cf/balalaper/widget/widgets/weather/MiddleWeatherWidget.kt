@@ -163,9 +163,12 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
     }
 
     private fun bindWeatherData(config: WeatherConfig?, view: View) {
-        // With no config nothing is bound and no icon is loaded, so pendingCallback never runs and
-        // onComplete is never called.
-        config ?: return
+        // With no config nothing is bound and no icon is loaded, so the layout is captured as
+        // inflated.
+        if (config == null) {
+            pendingCallback?.invoke()
+            return
+        }
         // These fields are set before any bind step because the header, icon and text bindings
         // read them.
         textColor = config.fontColorInt
