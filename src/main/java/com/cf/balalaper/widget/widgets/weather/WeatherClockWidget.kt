@@ -124,8 +124,8 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         config: WeatherConfig?,
         view: View
     ) {
-        // A null config returns before any loading starts, so the render callback is not invoked.
-        if (config == null) return
+        // A null config returns before any loading starts, and the layout is captured as inflated.
+        if (config == null) return onLoadFinished()
 
         textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
