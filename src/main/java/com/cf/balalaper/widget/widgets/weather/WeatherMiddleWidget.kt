@@ -100,8 +100,8 @@ class WeatherMiddleWidget(context: Context, tag: String) : BaseWidget2(context, 
         data: WeatherConfig?,
         rootView: View
     ) {
-        // A null config loads nothing, so onAllLoaded never runs and onComplete is not called for
-        // this render.
+        // A null config loads nothing, so the layout is captured as inflated.
+        if (data == null) return checkComplete()
         data?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
