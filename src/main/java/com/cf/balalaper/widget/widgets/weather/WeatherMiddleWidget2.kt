@@ -190,7 +190,11 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private fun bindWeather(weatherConfig: WeatherConfig?, root: View) {
-
+        // A null config loads nothing, so the layout is captured as inflated.
+        if (weatherConfig == null) {
+            onDataLoaded?.invoke()
+            return
+        }
         weatherConfig?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
@@ -249,7 +253,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     override fun renderJson(jsonString: String, onComplete: (viewId: Int, delayTime: Long, remoteViews: RemoteViews?) -> Unit) {
-        // If parsing yields null, bindWeather binds nothing and onComplete is never called.
+        // If parsing yields null, bindWeather binds nothing and captures the layout as inflated.
         val weatherConfig = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type1,
