@@ -166,7 +166,8 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         config: WeatherConfig?,
         root: View
     ) {
-        // A null config loads nothing, so onLoaded and onComplete never run.
+        // A null config loads nothing, so the layout is captured as inflated.
+        if (config == null) return onPartLoaded()
         config?.let {
             textColor = config.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
