@@ -136,7 +136,11 @@ class WeatherSmallWidget(context: Context, tag: String) : BaseWidget2(context, t
         config: WeatherConfig?,
         root: View
     ) {
-        // A null config loads nothing, so onLoaded and onComplete never run.
+        // A null config loads nothing, so the layout is captured as inflated.
+        if (config == null) {
+            onLoaded?.invoke()
+            return
+        }
         config?.let {
             textColor = config.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
