@@ -221,8 +221,8 @@ class WeatherWidget2(
     }
 
     private fun loadWidget(fontConfig: WeatherConfig?, layout: View) {
-        // With a null config nothing loads and pendingCallback never runs, so onComplete is not
-        // called.
+        // With a null config nothing loads, so the layout is captured as inflated.
+        if (fontConfig == null) return checkAndNotify()
         fontConfig?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
