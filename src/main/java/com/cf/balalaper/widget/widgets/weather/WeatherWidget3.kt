@@ -70,9 +70,11 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
     }
 
     private fun bindWeather(config: WeatherConfig?, contentView: View) {
-        // With no config, nothing loads and pendingCallback is never invoked, so no update is
-        // sent.
-        config ?: return
+        // With no config, nothing loads and the layout is captured as inflated.
+        if (config == null) {
+            pendingCallback?.invoke()
+            return
+        }
         textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         cityName = config.district
