@@ -51,7 +51,8 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         val layout =
                 LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type3, null)
         // Set before renderConfig starts any loading, because the icon callbacks end by invoking
-        // it. If the config parses to null, nothing is loaded and onComplete is never called.
+        // it. If the config parses to null, nothing is loaded and the layout is captured as
+        // inflated.
         onLoaded = {
             val views = RemoteViews(
                     getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
@@ -91,6 +92,8 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
                 setFrameImage(view, data, config)
                 WeatherDataManager.fetchWeather(config.cityId) { data -> fillCurrentData(view, data) }
             }
+        } else {
+            onLoaded?.invoke()
         }
     }
 
