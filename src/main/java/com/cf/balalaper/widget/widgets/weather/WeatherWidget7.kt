@@ -222,8 +222,11 @@ class WeatherWidget7(context: Context, tag: String) : BaseWidget2(context,tag) {
         config: WeatherConfig?,
         layout: View
     ) {
-        // A null config (unparseable JSON) starts no loads, so the completion callback never
-        // fires.
+        // A null config (unparseable JSON) starts no loads, so the layout is captured as inflated.
+        if (config == null) {
+            onRenderComplete?.invoke()
+            return
+        }
         config?.let {
             // Colour, typeface, location and icon names are stored first, because the forecast
             // binding started from the callback below reads them.
