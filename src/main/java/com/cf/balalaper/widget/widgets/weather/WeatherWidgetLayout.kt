@@ -71,8 +71,8 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
     }
 
     private fun applyWeatherData(data: WeatherConfig?, layout: View) {
-        // A null config binds nothing and never reaches checkAllLoaded, so onComplete is not
-        // called.
+        // A null config binds nothing, so the layout is captured as inflated.
+        if (data == null) return checkAllLoaded()
         data?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
