@@ -78,9 +78,9 @@ class WeatherWidgetType13(context: Context, tag: String) :
     }
 
     private fun applyConfig(config: WeatherConfig?, rootView: View) {
-        // A config that failed to parse stops here: nothing is loaded and onComplete is never
-        // called.
-        config ?: return
+        // A config that failed to parse stops here: nothing is loaded and the layout is captured
+        // as inflated.
+        config ?: return onPartLoaded()
         textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         tags = config.weatherIcons
