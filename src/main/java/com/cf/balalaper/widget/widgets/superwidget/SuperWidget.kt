@@ -262,8 +262,9 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
     }
 
     private fun renderWeather(views: RemoteViews?, config: SuperPanelConfig, weather: WeatherData?, finish: () -> Unit) {
-        // With no weather data, only finish runs; the weather views keep their previous values.
-        if (weather == null) {
+        // With no weather data, or no daily entry, only finish runs; the weather views keep their
+        // previous values.
+        if (weather == null || weather.dailyData.isNullOrEmpty()) {
             finish()
             return
         }
@@ -275,7 +276,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
         val extra = weather.wd + weather.wp + "级    湿度" + (weather.humidity*100).toInt()+"%"
         setRemoteTextView(views, R.id.tv_weather_other, extra)
 
-        // Takes today's entry; throws if the daily list is empty.
+        // Takes today's entry.
         val dailyData = weather.dailyData[0]
 
 
