@@ -42,11 +42,11 @@ class WeatherAppletWidget(context: Context, tag: String) : BaseWidget2(context, 
         // The district is set before the weather load, so it shows even when weather is null.
         setTextView(contentView.findViewById(R.id.location),config.district, config.parseTextColor())
 
-        // A null weather leaves the three weather text views untouched, but the bitmap is still
-        // captured and delivered.
+        // A null weather, or one with no daily entry, leaves the three weather text views
+        // untouched, but the bitmap is still captured and delivered.
         WeatherDataManager.fetchWeather(config.cityId) { weather: WeatherData? ->
-            if (weather != null) {
-                // Index 0 is read without a size check, so this requires at least one daily entry.
+            if (weather != null && !weather.dailyData.isNullOrEmpty()) {
+                // Index 0 is taken as today.
                 val dailyData = weather.dailyData[0]
                 setTextView(contentView.findViewById(R.id.weather_text),dailyData.daySkyCon,config.parseTextColor())
                 // toInt() truncates toward zero: 23.7 shows as "23°C" and -0.6 as "0°C".
