@@ -94,8 +94,8 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
         // The bitmap capture and onComplete run only inside this callback, after the weather
         // lookup returns.
         WeatherDataManager.fetchWeather(config.cityId) { weather ->
-            weather?.run {
-                // Needs at least one daily entry; only the first supplies the sky condition.
+            weather?.takeIf { !it.dailyData.isNullOrEmpty() }?.run {
+                // Only the first daily entry supplies the sky condition.
                 val item = dailyData[0]
                 view.findViewById<TextView>(R.id.weather_text).run {
                     setTextView(
