@@ -124,10 +124,10 @@ open class LargeDashboardWidget(context: Context, tag: String) : BaseWidget2(con
 
 	/** 加载天气数据并展示图标与文字 */
 	private fun loadWeather(config: DashboardClockConfig, dashboardView: LargeDashboardView, onFinish: () -> Unit) {
-		// With no weather data the widget is still captured, just without temperature, humidity
-		// and icon.
+		// With no weather data, or no daily entry, the widget is still captured, just without
+		// temperature, humidity and icon.
 		WeatherDataManager.fetchWeather(config.getCityId()) { apiData ->
-			if (apiData == null) {
+			if (apiData == null || apiData.dailyData.isNullOrEmpty()) {
 				onFinish.invoke()
 				return@fetchWeather
 			}
