@@ -177,9 +177,10 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         ivTemperature: ImageView,
         onComplete: () -> Unit
     ) {
-        // With no weather, rendering finishes without touching the temperature text or icon.
+        // With no weather, or no daily entry, rendering finishes without touching the temperature
+        // text or icon.
         WeatherDataManager.fetchWeather(config.getCityId()) { weather ->
-            if (weather == null) return@fetchWeather onComplete()
+            if (weather == null || weather.dailyData.isNullOrEmpty()) return@fetchWeather onComplete()
 
             // The views are changed on the UI thread.
             ThreadUtils.runOnMainThread {
