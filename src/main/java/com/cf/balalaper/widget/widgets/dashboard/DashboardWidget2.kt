@@ -169,7 +169,7 @@ open class DashboardWidget2(
     // 加载天气数据的更新逻辑
     private fun loadWeatherData(root: View, config: DashboardClockConfig, callback: () -> Unit) {
         WeatherDataManager.fetchWeather(config.getCityId()) { weatherData ->
-            if (weatherData == null) {
+            if (weatherData == null || weatherData.dailyData.isNullOrEmpty()) {
                 callback()
                 return@fetchWeather
             }
