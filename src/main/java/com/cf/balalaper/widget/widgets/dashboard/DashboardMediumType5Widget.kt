@@ -50,13 +50,14 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
         weatherData: WeatherData?,
         callback: () -> Unit
     ) {
-        // With no weather data, nothing is drawn, but the caller is still told rendering is done.
-        if (weatherData == null) {
+        // With no weather data, or no daily entry, nothing is drawn, but the caller is still told
+        // rendering is done.
+        if (weatherData == null || weatherData.dailyData.isNullOrEmpty()) {
             callback.invoke()
             return
         }
         weatherData?.let {
-            // The first daily entry is taken as today. The list must not be empty.
+            // The first daily entry is taken as today.
             val today = it.dailyData[0]
             // toInt() truncates toward zero, so 23.7 shows "23°C" and -0.5 shows "0°C".
             setTextView(
