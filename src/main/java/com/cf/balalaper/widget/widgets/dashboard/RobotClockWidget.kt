@@ -62,11 +62,12 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
     open var storageValue: Float = -1f
 
     private fun updateWeatherViews(view: View, weatherData: WeatherData?) {
-        // Null weather leaves the temperature and weather views untouched.
-        weatherData?.let {
+        // Null weather, or one with no daily entry, leaves the temperature and weather views
+        // untouched.
+        weatherData?.takeIf { !it.dailyData.isNullOrEmpty() }?.let {
             view.findViewById<TextView>(R.id.tv_temperature)
                 .setTextView(it.temp.toInt().toString(), color = textColor, typeface = typeface)
-            // Requires at least one daily entry; index 0 of an empty list throws.
+            // Index 0 is taken as today.
             val dailyData = it.dailyData[0]
             view.findViewById<TextView>(R.id.tv_weather)
                 .setTextView(dailyData.daySkyCon, color = textColor, typeface = typeface)
