@@ -26,15 +26,14 @@ import java.util.Date
 
 open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2(context, tag)  {
     /**
-     * Date fields are read once at construction, so an instance kept past midnight keeps showing
-     * the old date.
+     * Set to the current time on each date fill, so the date fields show the render day.
      */
     private val calendar: Calendar = Calendar.getInstance()
-    private val dayOfMonth = calendar.get(Calendar.DATE)
-    private val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
-    private val dayOfYear = calendar.get(Calendar.DAY_OF_YEAR)
-    private val weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR)
-    private var month = calendar.get(Calendar.MONTH)
+    private val dayOfMonth get() = calendar.get(Calendar.DATE)
+    private val dayOfWeek get() = calendar.get(Calendar.DAY_OF_WEEK)
+    private val dayOfYear get() = calendar.get(Calendar.DAY_OF_YEAR)
+    private val weekOfYear get() = calendar.get(Calendar.WEEK_OF_YEAR)
+    private val month get() = calendar.get(Calendar.MONTH)
 
     private var textColor: Int = 0xFFFFFF
     private var typeface2 = Typeface.DEFAULT
@@ -68,6 +67,7 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
 
     @SuppressLint("SetTextI18n")
     private fun fillDateViews(layout: View) {
+        calendar.timeInMillis = System.currentTimeMillis()
         val tvMonth = layout.findViewById<TextView>(R.id.month)
         tvMonth?.let {
             // Calendar.MONTH is 0-based (January is 0), so monthNames needs twelve entries
@@ -105,8 +105,7 @@ open class CalendarSmallType7Widget(context: Context, tag: String) : BaseWidget2
 
         val tvLunarCalendar = layout.findViewById<TextView>(R.id.lunar_calendar)
         tvLunarCalendar?.let {
-            // Takes a fresh Date, not the calendar read at construction, so near midnight this
-            // line can show a different day than the others.
+            // Takes a fresh Date, like the calendar set at the start of this fill.
             val lunar = LunarCalendar.fromDate(Date())
             val month = lunar.month
             val day = lunar.day
