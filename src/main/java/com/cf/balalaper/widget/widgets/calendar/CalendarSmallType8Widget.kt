@@ -24,11 +24,11 @@ import java.util.Calendar
 
 open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2(context, tag) {
     /**
-     * Read once at construction; a long-lived instance keeps the date it was built on.
+     * Set to the current time on each date fill, so a long-lived instance shows the render day.
      */
     private val calendar: Calendar = Calendar.getInstance()
-    private val dayOfMonth = calendar.get(Calendar.DATE)
-    private val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
+    private val dayOfMonth get() = calendar.get(Calendar.DATE)
+    private val dayOfWeek get() = calendar.get(Calendar.DAY_OF_WEEK)
 
     private var textColor: Int = 0xFFFFFF
     private var typeface3 = Typeface.DEFAULT
@@ -60,6 +60,7 @@ open class CalendarSmallType8Widget(context: Context, tag: String) : BaseWidget2
 
     @SuppressLint("SetTextI18n")
     private fun fillDateViews(layout: View) {
+        calendar.timeInMillis = System.currentTimeMillis()
         val tvWeek = layout.findViewById<TextView>(R.id.week_Day)
         tvWeek?.let {
             // DAY_OF_WEEK is 1 (Sunday) to 7 (Saturday), so minus one indexes 0..6 of the short
