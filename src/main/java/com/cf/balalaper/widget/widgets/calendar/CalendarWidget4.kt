@@ -31,12 +31,13 @@ open class CalendarWidget4 : BaseWidget2 {
     open val monthNames: Array<String> = CalendarStrings.StringArrays.monthNames()
     open val weekDayNames: Array<String> = CalendarStrings.StringArrays.weekdayNames()
     /**
-     * The date fields are read once at construction, so the widget shows the day the instance was
-     * created, not the day it renders.
+     * The date fields read the calendar, which bindTexts sets to the current time, so the widget
+     * shows the day it renders. MONTH is zero-based, so it indexes monthNames directly (0 is the
+     * first entry); DAY_OF_WEEK runs 1..7, so bindTexts subtracts 1 to index weekDayNames.
      */
-    private var currentMonth: Int
-    private val currentDayOfMonth: Int
-    private val currentDayOfWeek: Int
+    private val currentMonth: Int get() = calendar.get(Calendar.MONTH)
+    private val currentDayOfMonth: Int get() = calendar.get(Calendar.DAY_OF_MONTH)
+    private val currentDayOfWeek: Int get() = calendar.get(Calendar.DAY_OF_WEEK)
     private var textColor: Int
     private var typeface: Typeface = Typeface.DEFAULT
 
@@ -48,11 +49,6 @@ open class CalendarWidget4 : BaseWidget2 {
 
     constructor(context: Context, tag: String) : super(context, tag) {
         calendar = Calendar.getInstance()
-        // MONTH is zero-based, so it indexes monthNames directly (0 is the first entry).
-        this.currentMonth = calendar.get(Calendar.MONTH)
-        this.currentDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-        // DAY_OF_WEEK runs 1..7, so bindTexts subtracts 1 to index weekDayNames.
-        this.currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
         this.textColor = 0xFFFFFF
         this.cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
@@ -142,6 +138,7 @@ open class CalendarWidget4 : BaseWidget2 {
     }
 
     private fun bindTexts(views: View) {
+        calendar.timeInMillis = System.currentTimeMillis()
         val month: TextView? = views.findViewById<TextView?>(R.id.month)
         month?.text = this.monthNames[this.currentMonth]
         month?.setTextColor(this.textColor)
