@@ -170,7 +170,7 @@ open class MemorialDayMiddleWidget(context: Context, tag: String) : BaseWidget2(
         }
         // Only the first daily entry's daySkyCon chooses the icon. A missing entry passes null to
         // the resolver.
-        val daySkyCon = data?.dailyData?.get(0)?.daySkyCon
+        val daySkyCon = data?.dailyData?.getOrNull(0)?.daySkyCon
 
         val path = IconResolver.resolveIcon(icons, daySkyCon)
         val images = mutableListOf(
