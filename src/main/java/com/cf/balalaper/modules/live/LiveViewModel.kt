@@ -24,6 +24,7 @@ import com.cf.balalaper.modules.previewlist.data.PreviewParams
 import com.cf.balalaper.modules.previewlist.data.PreviewSource
 import com.cf.balalaper.utils.Logger
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -204,7 +205,7 @@ class LiveViewModel : ViewModel() {
     override fun onCleared() {
         super.onCleared()
         // Presenter实例释放
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.Main).launch {
             presenterRegistry.release()
             // 释放所有分类Presenter实例
             livePaperPresenters.values.forEach { it.release() }
@@ -262,14 +263,15 @@ class LiveViewModel : ViewModel() {
         retryCount = 0
         viewModelScope.launch {
             // Up to 6 attempts, 2 seconds apart, stopping once categories are non-empty. A list
-            // result is posted at once. An Int error code is posted only if the counter reads 5
-            // when that fetch returns, so earlier failures stay silent.
+            // result is posted at once. An Int error code is posted only by the last attempt's
+            // fetch, so earlier failures stay silent.
             while (retryCount < 6){
                 if(categoriesLiveData.value.isNullOrEmpty()){
+                    val round = retryCount
                     launch {
                         val result = presenterRegistry.fetchCategory()
                         val hasResult = result is Int
-                        if (retryCount == 5 ||!hasResult){
+                        if (round == 5 ||!hasResult){
                             if (result is Int) {
                                 totalLiveData.postValue(result)
                             } else {
@@ -376,8 +378,8 @@ class LiveViewModel : ViewModel() {
      * 用外部传入的json数据替换分类列表
      */
     fun updateData(cateId: Int, data: String, callback: (ArrayList<CommonPaperData>) -> Unit) {
-        try {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try {
                 val paperList = getPaperList(cateId)
                 val list: List<LiveWallpaper> = Gson().fromJson(data, LiveWallpaperListToken().type)
                 // The list is cleared only after parsing succeeds, so a parse failure leaves it
@@ -387,8 +389,8 @@ class LiveViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     callback(AdUtils.insertAd(paperList, 2, getCategoryById(cateId)?.cname, getOrCreateAdManager(cateId)))
                 }
+            } catch (e: Exception) {
             }
-        } catch (e: Exception) {
         }
     }
 

@@ -239,10 +239,11 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
                 PlayerReporter.report(6, null, null, null, videoUrl, what, null, extra, code.toString())
             }
         })
-        // If the texture view gets a new surface, the player is moved onto it without preparing
-        // again.
+        // If the current page's texture view gets a new surface, the player is moved onto it
+        // without preparing again.
         playTextureView.setSurfaceTextureListener(object : PlayTextureView.PlayTextureListener() {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                if (holder.itemView != currentView) return
                 onSurfaceChange(playTextureView, surface)
             }
         })
@@ -366,9 +367,8 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
 
     private fun onSurfaceChange(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
-        // This does nothing until the player holds a surface, or when the new surface is the one
-        // it already renders to.
-        val playerTexture = player.getSurfaceTexture() ?: return
+        // This does nothing when the new surface is the one the player already renders to.
+        val playerTexture = player.getSurfaceTexture()
         if (surfaceTexture == playerTexture) return
         PreviewLauncher.logDebug("surfaceChange playTextureView: $playTextureView")
         player.setSurface(surfaceTexture)
@@ -492,8 +492,10 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         if (item.itemType() == ItemType.WALLPAPER && item.isLive()) {
             // Detail is fetched asynchronously and playback starts in its callback. currentView is
             // set right away, so a second idle event on the same view does not fetch again.
+            currentView = playView
             viewModel.getDetailData(item) { detail ->
                 detail ?: return@getDetailData
+                if (playView != currentView) return@getDetailData
                 previewVideo(playView, detail)
             }
         } else if (item.itemType() == ItemType.FEED_AD) {
@@ -530,7 +532,8 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     }
 
     private fun pauseBeforeHolder() {
-        pausePlayback()
+        player.pause()
+        playFlag = true
     }
 
     private fun isGuideScene() =

@@ -34,7 +34,9 @@ class MediaPlayerWallpaperEngine(
         mediaPlayer.prepare()
 
         mediaPlayer.setOnPreparedListener {
-            it.start()
+            if (isVisible()) {
+                it.start()
+            }
         }
         return mediaPlayer
     }
@@ -45,6 +47,7 @@ class MediaPlayerWallpaperEngine(
 
         // Release first so the new player is the only one attached to the surface.
         mediaPlayer?.release()
+        mediaPlayer = null
         mediaPlayer = createMediaPlayer(surfaceHolder!!)
     }
 

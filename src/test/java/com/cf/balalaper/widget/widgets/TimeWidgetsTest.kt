@@ -209,4 +209,18 @@ class TimeWidgetsTest {
         assertEquals(GregorianCalendar(2025, Calendar.JANUARY, 2).timeInMillis, config.getNextOccurrence(now))
         assertEquals("3.000000", config.getRemainingDaysText(now))
     }
+
+    @Test
+    fun digitalClockStillDeliversItsViewsWhenItsConfigDoesNotParse() {
+        val (_, delay, views) = render(WidgetFactory.getWidget(context, WidgetType.LITTE, "clock_digital14", "2")!!, "{")
+        assertEquals(1000L, delay)
+        assertNotNull(views)
+    }
+
+    @Test
+    fun weekRowCalendarNamesItsDaysFromMonday() {
+        val recording = Recording(context)
+        renderWidget("medium", "calendar17", """{"fontColor":"#FF000000","backgroundColor":"#FFFFFFFF"}""", recording)
+        assertEquals(listOf("一", "日"), listOf(R.id.tv_calendar_day1, R.id.tv_calendar_day7).map { recording.root!!.text(it) })
+    }
 }

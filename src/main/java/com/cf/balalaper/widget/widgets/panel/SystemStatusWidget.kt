@@ -49,7 +49,8 @@ class SystemStatusWidget(context: Context, tag: String) :
     private var iconPaths: List<String> = listOf()
 
     private fun bindConfig(config: PanelCommonConfig?, layout: View) {
-        // With a null config nothing is bound, and finishCallback is never invoked.
+        // With a null config nothing is bound, and the layout is captured as inflated.
+        if (config == null) return notifyRenderDone()
         config?.let {
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
             textColor = it.getFontColorValue()
@@ -91,10 +92,10 @@ class SystemStatusWidget(context: Context, tag: String) :
     private fun bindWeather(layout: View, weatherData: WeatherData?) {
         // Reset here so each weather bind starts counting from zero.
         pendingCount = 0
-        // With no weather data the icon is not loaded, so notifyRenderDone is not reached from
-        // here.
-        weatherData ?: return
-        // dailyData must hold at least one entry; index 0 is taken as today.
+        // With no weather data, or no daily entry, the icon is not loaded, so notifyRenderDone is
+        // called directly here.
+        if (weatherData == null || weatherData.dailyData.isNullOrEmpty()) return notifyRenderDone()
+        // Index 0 is taken as today.
         val todayWeather = weatherData.dailyData[0]
 
         val tvWeather = layout.findViewById(R.id.tv_weather) as TextView?

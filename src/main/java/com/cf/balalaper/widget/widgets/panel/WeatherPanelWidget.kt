@@ -103,9 +103,11 @@ open class WeatherPanelWidget(
             onComplete(R.id.widget_root, TimeUnit.SECONDS.toMillis(3), remoteViews)
         }
         // Only a parsed config starts the chain that ends in onComplete; with a null config the
-        // callback is stored but never run.
+        // view is captured as it stands.
         if (config != null) {
             applyConfig(config, view)
+        } else {
+            notifyIfLoaded()
         }
     }
 
@@ -260,16 +262,19 @@ open class WeatherPanelWidget(
     private var weatherKeys = emptyList<String>()
 
     private fun updateWeather(view: View, weather: WeatherData?) {
-        // The count is reset before the null check, so a null result leaves it at 0 and no capture
-        // follows.
+        // The count is reset before the null check; a null result, or one with no daily entry,
+        // captures the panel without the weather fields.
         loadCount = 0
-        weather ?: return
+        if (weather == null || weather.dailyData.isNullOrEmpty()) {
+            refreshCallback2?.invoke()
+            return
+        }
 
         // 温度与单位
         setTextView(view.findViewById(R.id.tv_temperature), "${weather.temp.toInt()}", textColor, typeface)
         setTextView(view.findViewById(R.id.tv_symbol), "°C", textColor, typeface)
 
-        // Only the first daily entry is read, so the list must not be empty.
+        // Only the first daily entry is read.
         val daily = weather.dailyData[0]
         // 天气描述
         setTextView(view.findViewById(R.id.tv_weather), daily.daySkyCon, textColor, typeface)

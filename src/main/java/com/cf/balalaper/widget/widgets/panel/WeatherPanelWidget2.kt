@@ -35,9 +35,12 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
     private fun bindWeather(layout: View, weather: WeatherData?) {
         // Reset on every bind so the icon callback counts from zero.
         pendingCount = 0
+        if (weather == null || weather.dailyData.isNullOrEmpty()) {
+            notifyIfReady()
+            return
+        }
         weather?.let {
-            // Assumes dailyData has at least one entry; the first is treated as today, and an
-            // empty list throws here.
+            // The first entry is treated as today.
             val today = it.dailyData[0]
 
             // toInt truncates toward zero, e.g. 23.8 shows "23°" and -0.5 shows "0°".
@@ -62,8 +65,8 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
             val infos = listOf(
                 ImageInfo(weatherPath, size, size)
             )
-            // onLoaded fires only from this callback and only when iv_weather exists. A null
-            // weather binds nothing and onComplete is never called.
+            // With weather present, onLoaded fires only from this callback and only when
+            // iv_weather exists. A null weather binds nothing and renders the layout as is.
             WidgetImageLoader.loadBitmapsWithCallback(getContext(), infos) { result ->
                 layout.findViewById<ImageView?>(R.id.iv_weather)?.let { iv ->
 
@@ -76,6 +79,8 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
     }
 
     private fun bindConfig(config: PanelCommonConfig?, layout: View) {
+        // A null config binds nothing, so the layout is captured as inflated.
+        if (config == null) return notifyIfReady()
         config?.let {
             // Colour and typeface must be set before bindTimeAndStats and bindWeather read them.
             textColor = config.getFontColorValue()

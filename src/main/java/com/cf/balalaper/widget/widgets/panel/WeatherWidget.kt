@@ -45,11 +45,10 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
 
 
     /**
-     * A null config returns without calling finishRender, so onComplete never fires for that
-     * render.
+     * A null config calls finishRender at once, so the layout is captured as it stands.
      */
     private fun applyConfig(config: PanelCommonConfig?, layout: View, finishRender: () -> Unit) {
-        if (config == null) return
+        if (config == null) return finishRender()
 
         textColor = config.getFontColorValue()
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
@@ -83,11 +82,14 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
             bindLayers(layout, bitmaps, config)
 
             // With no city id (absent or empty), the render finishes with only the layers bound. If
-            // fetchWeather yields null, finishRender is not called and nothing is delivered.
+            // fetchWeather yields null or no daily entry, the render also finishes with only the
+            // layers bound.
             val cityId = config.cityId.takeUnless { it.isNullOrEmpty() } ?: return@loadBitmapsWithCallback finishRender()
             WeatherDataManager.fetchWeather(cityId) { weatherData ->
-                weatherData?.let {
-                    bindWeather(layout, it, config, finishRender)
+                if (weatherData != null && !weatherData.dailyData.isNullOrEmpty()) {
+                    bindWeather(layout, weatherData, config, finishRender)
+                } else {
+                    finishRender()
                 }
             }
         }
@@ -160,7 +162,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         iconPathList: List<String>,
         finishRender: () -> Unit
     ) {
-        // Index 0 is taken as today; an empty daily list throws here.
+        // Index 0 is taken as today.
         val today = weatherData.dailyData[0]
         val iconPath =
             IconResolver.resolveIcon(iconPathList, today.daySkyCon)

@@ -37,7 +37,6 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
     private var typeface: Typeface = Typeface.DEFAULT
     private val dateSymbols = DateFormatSymbols.getInstance()
     private val calendar: Calendar = Calendar.getInstance()
-    private val timeInfo = DateUtils3.currentTime()
     private val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
 
     private var textColor: Int = 0xFFFFFF
@@ -86,6 +85,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
             setTextColor(textColor)
         }
 
+        calendar.timeInMillis = System.currentTimeMillis()
         view.findViewById<TextView>(R.id.weekday_text)?.apply {
             // Maps Calendar's 1-based, Sunday-first DAY_OF_WEEK to a 0-based index, for example
             // SUNDAY 1 → 0 and SATURDAY 7 → 6.
@@ -94,7 +94,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
 
         view.findViewById<TextView>(R.id.tv_time)?.apply {
             val hour = formatHour(config.dayOfHours)
-            val minute = String.format("%02d", timeInfo.getMinute())
+            val minute = String.format("%02d", DateUtils3.currentTime().getMinute())
             text = "$hour:$minute "
             typeface = this@MiddleWeatherWidget.typeface
             setTextColor(textColor)
@@ -163,9 +163,12 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
     }
 
     private fun bindWeatherData(config: WeatherConfig?, view: View) {
-        // With no config nothing is bound and no icon is loaded, so pendingCallback never runs and
-        // onComplete is never called.
-        config ?: return
+        // With no config nothing is bound and no icon is loaded, so the layout is captured as
+        // inflated.
+        if (config == null) {
+            pendingCallback?.invoke()
+            return
+        }
         // These fields are set before any bind step because the header, icon and text bindings
         // read them.
         textColor = config.fontColorInt
@@ -199,7 +202,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         // The count is reset here, before any icon of this render is requested, so icons from an
         // earlier render do not add to it.
         loadedPartCount = 0
-        val daily = weather?.dailyData?.get(0)
+        val daily = weather?.dailyData?.getOrNull(0)
         //今日温度
         view.findViewById<TextView>(R.id.temp_text)?.apply {
             val t = weather?.temp?.let { "${it.toInt()}°C" } ?: "--°C"
@@ -234,7 +237,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         while (index++ < 3) {
             calendar.add(Calendar.DATE, 1)
             val view = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_cell_type1, container, false)
-            val daily = weather?.dailyData?.get(index - 1)
+            val daily = weather?.dailyData?.getOrNull(index - 1)
             container.addView(view)
             bindTempRange(daily, view, index - 1)
         }

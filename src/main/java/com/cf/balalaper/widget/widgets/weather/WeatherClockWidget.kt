@@ -37,8 +37,8 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
     private var iconKeys: List<String> = emptyList()
     val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     private val dateSymbols = java.text.DateFormatSymbols.getInstance()
-    private val calendar = java.util.Calendar.getInstance()
-    private val time = DateUtils3.currentTime()
+    private val calendar get() = java.util.Calendar.getInstance()
+    private val time get() = DateUtils3.currentTime()
 
     private var locationName = "location"
 
@@ -124,8 +124,8 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         config: WeatherConfig?,
         view: View
     ) {
-        // A null config returns before any loading starts, so the render callback is not invoked.
-        if (config == null) return
+        // A null config returns before any loading starts, and the layout is captured as inflated.
+        if (config == null) return onLoadFinished()
 
         textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
@@ -158,7 +158,7 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
         val dailyData = weatherData?.dailyData
         // Only the first daily entry is used for the condition text and icon; with no weather
         // data, both fall back to placeholders.
-        val daily = if(weatherData == null || dailyData == null) null else dailyData[0]
+        val daily = if(weatherData == null || dailyData.isNullOrEmpty()) null else dailyData[0]
 
         // 当前温度
         view.findViewById<TextView>(R.id.temp_text)?.apply {

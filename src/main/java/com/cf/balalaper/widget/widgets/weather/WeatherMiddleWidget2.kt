@@ -36,8 +36,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
      */
     private val dateSymbols: DateFormatSymbols = DateFormatSymbols.getInstance()
     /**
-     * Read once when the widget is created, so the date and weekday show that moment rather than
-     * the render time.
+     * Set to the current time on each date bind, so the date and weekday show the render time.
      */
     private val calendar = Calendar.getInstance()
     private var textColor: Int = 0xFFFFFF
@@ -48,7 +47,6 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
     private val cornerRadius: Int = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     private var onDataLoaded: (() -> Unit)? = null
-    private val clock = DateUtils3.currentTime()
 
     /**
      * Only the value 24 selects the 24-hour pattern; any other value gives 12-hour. At 15:07 this
@@ -65,6 +63,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private fun bindDateAndTime(root: View, weatherConfig: WeatherConfig) {
+        calendar.timeInMillis = System.currentTimeMillis()
         val dateText = root.findViewById<TextView?>(R.id.day_text)
         dateText?.let {
             val datePattern = it.resources.getString(R.string.weather_date)
@@ -85,7 +84,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         tvHour?.let {
             val hourPattern = formatHour(weatherConfig.dayOfHours)
             // 格式化分钟为双位数（1->01）
-            val formattedMinute = String.format("%02d", clock.getMinute())
+            val formattedMinute = DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
             // Minutes are padded to two digits, e.g. "03:07 ". The trailing space is part of the
             // text.
             it.text = "$hourPattern:${formattedMinute} "
@@ -115,7 +114,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
 
     private fun bindCurrentWeather(root: View, weatherData: WeatherData?) {
         // Only the first daily entry is used, for both the min/max range and the sky condition.
-        val dailyData = weatherData?.dailyData?.get(0)
+        val dailyData = weatherData?.dailyData?.getOrNull(0)
         val tempText = root.findViewById<TextView?>(R.id.temp_text)
         tempText?.let {
             // toInt() truncates toward zero: 23.7 shows "23°C" and -0.5 shows "0°C".
@@ -191,7 +190,11 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     private fun bindWeather(weatherConfig: WeatherConfig?, root: View) {
-
+        // A null config loads nothing, so the layout is captured as inflated.
+        if (weatherConfig == null) {
+            onDataLoaded?.invoke()
+            return
+        }
         weatherConfig?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
@@ -250,7 +253,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
     }
 
     override fun renderJson(jsonString: String, onComplete: (viewId: Int, delayTime: Long, remoteViews: RemoteViews?) -> Unit) {
-        // If parsing yields null, bindWeather binds nothing and onComplete is never called.
+        // If parsing yields null, bindWeather binds nothing and captures the layout as inflated.
         val weatherConfig = JsonUtils.parseClass(jsonString, WeatherConfig::class.java)
         val root = LayoutInflater.from(getContext())
             .inflate(R.layout.cf_wallpaper_weather_middle_type1,

@@ -45,8 +45,8 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         }
         root.findViewById<TextView>(R.id.tv_week)?.run {
             // DAY_OF_WEEK runs 1 (Sunday) to 7 and matches the weekdays array, whose index 0 is
-            // empty. The calendar is read at construction, so the weekday is not refreshed on
-            // later renders, unlike time and date.
+            // empty. The calendar is set to now on each bind, like time and date.
+            calendar.time = Date()
             text = weekSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
         }
         root.findViewById<TextView>(R.id.tv_date)?.run {
@@ -113,13 +113,13 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         // Starts each weather bind from a fresh count, so a repeated fetch callback triggers a
         // capture again.
         pendingCount = 0
-        // With no weather or no daily data, the capture still runs and keeps the layout's default
-        // texts.
-        if (weatherData?.dailyData == null) {
+        // With no weather or no daily data (null or empty), the capture still runs and keeps the
+        // layout's default texts.
+        if (weatherData?.dailyData.isNullOrEmpty()) {
             onPartLoaded()
             return
         }
-        // Assumes at least one day; an empty array throws here.
+        // Index 0 is today.
         val dailyData = weatherData.dailyData[0]
         root.findViewById<TextView>(R.id.tv_weather_temp)?.apply {
             // For example, min 12 and max 25 give "12°C~25°C".
@@ -166,7 +166,8 @@ class WeatherMiddleWidget3(context: Context, tag: String) : BaseWidget2(context,
         config: WeatherConfig?,
         root: View
     ) {
-        // A null config loads nothing, so onLoaded and onComplete never run.
+        // A null config loads nothing, so the layout is captured as inflated.
+        if (config == null) return onPartLoaded()
         config?.let {
             textColor = config.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)

@@ -20,6 +20,7 @@ import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cf.balalaper.widget.widgets.weather.data.WeatherDataManager
 import com.cmcm.cfwallpaper.R
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 /**
  * Renders a small weather widget by drawing an inflated layout into a bitmap and placing it in a
@@ -52,8 +53,10 @@ class WeatherType6Widget(
         // toInt drops the fraction, then the value is split into its tens digit and units digit,
         // e.g. 27.6 gives 27, then "2" and "7".
         val temp = weather.temp.toInt()
-        val high = temp / 10
-        val low = temp % 10
+        // Below zero the sign stays on the tens digit only, and a lone "-" stands in for it
+        // when there is no tens digit.
+        val high = if (temp <= -10 || temp >= 0) "${temp / 10}" else "-"
+        val low = abs(temp % 10)
         view.findViewById<TextView>(R.id.tv_temp_high)?.let {
             it.text = "$high"
             it.typeface = typeface
@@ -66,7 +69,7 @@ class WeatherType6Widget(
             it.setTextColor(config.fontColorInt)
         }
 
-        // Assumes at least one daily entry; an empty list throws here.
+        // Index 0 is today.
         val daily = weather.dailyData[0]
         view.findViewById<TextView>(R.id.tv_temp_text)?.let {
             // Puts each character on its own line so the condition reads vertically, e.g. "AB"
@@ -146,10 +149,10 @@ class WeatherType6Widget(
                 it.setImageBitmap(bitmaps[config.borderImage])
             }
 
-            // Weather is fetched only after the images are applied. If data is null, the widget is
-            // still captured, with backgrounds only.
+            // Weather is fetched only after the images are applied. If data is null or has no daily
+            // entry, the widget is still captured, with backgrounds only.
             WeatherDataManager.fetchWeather(config.cityId) { data ->
-                if (data == null) {
+                if (data == null || data.dailyData.isNullOrEmpty()) {
                     onComplete()
                     return@fetchWeather
                 }

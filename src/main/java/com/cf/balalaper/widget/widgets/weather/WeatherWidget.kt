@@ -104,7 +104,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             setTextColor(textColor)
         }
         view.findViewById<TextView>(R.id.tv_minute)?.apply {
-            text = ":" + String.format("%02d", timeSource.getMinute())
+            text = ":" + String.format("%02d", DateUtils3.currentTime().getMinute())
             typeface = this@WeatherWidget.typeface
             setTextColor(textColor)
         }
@@ -130,7 +130,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
 
     private fun bindCurrentWeather(weatherData: WeatherData?, view: View) {
         // Entry 0 of dailyData is treated as today.
-        val curWeather = weatherData?.dailyData?.get(0)
+        val curWeather = weatherData?.dailyData?.getOrNull(0)
         this@WeatherWidget.loadWeatherIcon(curWeather?.daySkyCon, view, getIconWidth(), getIconHeight())
         view.findViewById<TextView>(R.id.temp_range_text)?.apply {
             text = "${curWeather?.tempMin?.toInt()}°/${curWeather?.tempMax?.toInt()}°C"
@@ -209,9 +209,8 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             // Inflating with attachToRoot false keeps the container's layout params on the cell,
             // and addView attaches it.
             val dayView = LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_cell_type1, dailyViewContainer, false)
-            // When dailyData is not null, it needs at least five entries, because List.get throws
-            // for an index past the end.
-            val daily = weatherData?.dailyData?.get(index)
+            // A day past the end of dailyData gets the placeholders, like missing data.
+            val daily = weatherData?.dailyData?.getOrNull(index)
             dailyViewContainer.addView(dayView)
             this.bindForecastCell(daily, dayView, index)
             // Moves the shared calendar forward, so bindDateLabel for index n reads today plus n
@@ -273,8 +272,8 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         weatherConfig: WeatherConfig?,
         view: View,
     ) {
-        // With no config the loaders never run, so onRenderDone never fires and onComplete is not
-        // called.
+        // With no config the loaders never run, so onRenderDone never fires; renderJson reports
+        // that case to onComplete itself.
         if (weatherConfig == null) return
         // 提取 Widget 配置字段，后续 cell 加载使用
         textColor = weatherConfig.fontColorInt
@@ -287,6 +286,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         imageInfo.add(ImageInfo(weatherConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(), cornerRadius))
         imageInfo.add(ImageInfo(weatherConfig.borderImage, getWidgetWidth(), getWidgetHeight()))
         WidgetImageLoader.loadBitmapsWithCallback(this.getContext(), imageInfo) { bitmaps ->
+            calendar.timeInMillis = DateUtils3.getCurrentTimeMillis()
             bindBackground(view, weatherConfig, bitmaps)
             bindFrame(view, bitmaps, weatherConfig)
             // The date header is bound after the images load, so it reads the calendar before the
@@ -320,6 +320,10 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
                 BitmapUtils.captureView(getWidgetWidth(), getWidgetHeight(), view, getTag())
             remoteViews.setImageViewBitmap(R.id.iv_widget, bitmap)
             onComplete(R.id.widget_root, 3000L, remoteViews)
+        }
+        if (weatherConfig == null) {
+            onComplete(R.id.widget_root, 3000L, null)
+            return
         }
         // 开始加载
         loadWeatherImages(weatherConfig, view)

@@ -113,7 +113,7 @@ class WeatherWidget2(
         layout: View, weather: WeatherData?
     ) {
         pendingCount = 0
-        weather?.dailyData?.let { dailyList ->
+        weather?.dailyData?.takeIf { it.isNotEmpty() }?.let { dailyList ->
             val today = dailyList[0]
             // 基础天气信息
             setTextView(
@@ -221,8 +221,8 @@ class WeatherWidget2(
     }
 
     private fun loadWidget(fontConfig: WeatherConfig?, layout: View) {
-        // With a null config nothing loads and pendingCallback never runs, so onComplete is not
-        // called.
+        // With a null config nothing loads, so the layout is captured as inflated.
+        if (fontConfig == null) return checkAndNotify()
         fontConfig?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)

@@ -70,9 +70,11 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
     }
 
     private fun bindWeather(config: WeatherConfig?, contentView: View) {
-        // With no config, nothing loads and pendingCallback is never invoked, so no update is
-        // sent.
-        config ?: return
+        // With no config, nothing loads and the layout is captured as inflated.
+        if (config == null) {
+            pendingCallback?.invoke()
+            return
+        }
         textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         cityName = config.district
@@ -124,13 +126,14 @@ class WeatherWidget3(context: Context, tag: String) : BaseWidget2(context, tag) 
         // Reset here so the count covers only this pass. Cells from an earlier bind are removed
         // first, so they are not stacked.
         loadedCount = 0
+        calendar.timeInMillis = System.currentTimeMillis()
         for (i in 0 until 5) {
             val cellView = LayoutInflater.from(getContext()).inflate(
                 R.layout.cf_wallpaper_weather_cell_type1,
                 container,
                 false
             )
-            val daily = weatherData?.dailyData?.get(i)
+            val daily = weatherData?.dailyData?.getOrNull(i)
 
             container.addView(cellView)
             bindCell(daily, cellView, i)

@@ -51,7 +51,8 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         val layout =
                 LayoutInflater.from(getContext()).inflate(R.layout.cf_wallpaper_weather_middle_type3, null)
         // Set before renderConfig starts any loading, because the icon callbacks end by invoking
-        // it. If the config parses to null, nothing is loaded and onComplete is never called.
+        // it. If the config parses to null, nothing is loaded and the layout is captured as
+        // inflated.
         onLoaded = {
             val views = RemoteViews(
                     getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
@@ -91,6 +92,8 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
                 setFrameImage(view, data, config)
                 WeatherDataManager.fetchWeather(config.cityId) { data -> fillCurrentData(view, data) }
             }
+        } else {
+            onLoaded?.invoke()
         }
     }
 
@@ -119,13 +122,14 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         // Reset for each fetch so the count covers exactly this pass's four icon loads: today's
         // plus one per daily cell.
         loadedCount = 0
-        val today = data?.dailyData?.get(0)
+        val today = data?.dailyData?.getOrNull(0)
 
         loadWeatherIcon(today?.daySkyCon, view, getIconWidth(), getIconHeight())
 
         // Moves the shared calendar to tomorrow before the daily cells are built. Each cell then
         // advances it one more day, and the final -4 returns it to today, so these steps must stay
         // paired.
+        calendar.timeInMillis = System.currentTimeMillis()
         calendar.add(Calendar.DATE, 1)
         val tempRangeText = view.findViewById<TextView>(R.id.temp_range_text)
         if (tempRangeText != null) {
@@ -214,7 +218,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
             val itemView = LayoutInflater.from(getContext())
                 .inflate(R.layout.cf_wallpaper_weather_cell_type2, parentLayout, false)
 
-            val dailyData = data?.dailyData?.get(i)
+            val dailyData = data?.dailyData?.getOrNull(i)
 
             parentLayout.addView(itemView)
             // At this point the calendar is i days past today, so setDateText reads the cell's own

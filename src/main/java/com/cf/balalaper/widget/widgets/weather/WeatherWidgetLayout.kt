@@ -66,12 +66,13 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
             views.setImageViewBitmap(R.id.iv_widget, bitmap)
             refreshCallback(R.id.widget_root, 3000, views)
         }
+        layout.tag = refreshCallback3
         applyWeatherData(config, layout)
     }
 
     private fun applyWeatherData(data: WeatherConfig?, layout: View) {
-        // A null config binds nothing and never reaches checkAllLoaded, so onComplete is not
-        // called.
+        // A null config binds nothing, so the layout is captured as inflated.
+        if (data == null) return checkAllLoaded()
         data?.let {
             textColor = it.fontColorInt
             typeface = WidgetTypefaceLoader.loadTypeface(getContext(), it.fontFamilyPath)
@@ -102,6 +103,8 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                 bindFrame(layout, imageMap, it)
                 bindTimeViews(layout, it)
                 WeatherDataManager.fetchWeather(it.cityId) { weatherData ->
+                    @Suppress("UNCHECKED_CAST")
+                    refreshCallback3 = layout.tag as? () -> Unit
                     bindForecast(layout, weatherData)
                 }
             }
@@ -119,6 +122,7 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
 
         val dayOfWeekTV = layout.findViewById<TextView>(R.id.tv_week)
         dayOfWeekTV?.let {
+            calendar.time = Date()
             val dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)
             // getWeekdays() is indexed by the Calendar day constants (SUNDAY = 1 to SATURDAY = 7),
             // so DAY_OF_WEEK indexes it directly.
@@ -182,9 +186,9 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
         pendingCount = 0
         val dailyList = weatherData?.dailyData
         when {
-            // A missing forecast still triggers the capture, so the widget renders without
+            // A missing or empty forecast still triggers the capture, so the widget renders without
             // forecast values.
-            weatherData == null || dailyList == null -> checkAllLoaded()
+            weatherData == null || dailyList.isNullOrEmpty() -> checkAllLoaded()
             else -> {
                 val today = dailyList[0]
                 val tvTemperatureRange = layout.findViewById<TextView>(R.id.tv_temperature_range)
@@ -279,6 +283,8 @@ class WeatherWidgetLayout(context: Context, tag: String) : WeatherWidgetBase(con
                 iv?.setImageBitmap(imageMap[imageInfos[index].path])
             }
             // Called after all icons are set, so the captured bitmap includes them.
+            @Suppress("UNCHECKED_CAST")
+            refreshCallback3 = layout.tag as? () -> Unit
             checkAllLoaded()
         }
     }

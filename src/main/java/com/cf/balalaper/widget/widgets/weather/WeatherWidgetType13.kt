@@ -78,9 +78,9 @@ class WeatherWidgetType13(context: Context, tag: String) :
     }
 
     private fun applyConfig(config: WeatherConfig?, rootView: View) {
-        // A config that failed to parse stops here: nothing is loaded and onComplete is never
-        // called.
-        config ?: return
+        // A config that failed to parse stops here: nothing is loaded and the layout is captured
+        // as inflated.
+        config ?: return onPartLoaded()
         textColor = config.fontColorInt
         typeface = WidgetTypefaceLoader.loadTypeface(getContext(), config.fontFamilyPath)
         tags = config.weatherIcons
@@ -123,7 +123,8 @@ class WeatherWidgetType13(context: Context, tag: String) :
 
         rootView.findViewById<TextView>(R.id.tv_week)?.apply {
             // DAY_OF_WEEK runs from 1 to 7, and weekdays keeps index 0 empty, so the value indexes
-            // the array directly. calendar is set when this instance is created.
+            // the array directly. calendar is set to the current time on each bind.
+            calendar.time = Date()
             text = dateSymbols.weekdays[calendar.get(Calendar.DAY_OF_WEEK)]
             setTextColor(textColor)
         }
@@ -163,14 +164,14 @@ class WeatherWidgetType13(context: Context, tag: String) :
     private fun bindWeather(rootView: View, weatherData: WeatherData?) {
         // Restarts the count for this fetch.
         pendingCount = 0
-        // Missing data still leads to a snapshot, without weather fields, so onComplete is still
-        // reached.
-        if (weatherData?.dailyData == null) {
+        // Missing data, or an empty daily list, still leads to a snapshot, without weather fields,
+        // so onComplete is still reached.
+        if (weatherData?.dailyData.isNullOrEmpty()) {
             onPartLoaded()
             return
         }
 
-        // dailyData must hold at least one entry; index 0 is read as today.
+        // Index 0 is read as today.
         val currentW = weatherData.dailyData[0]
 
         rootView.findViewById<TextView>(R.id.tv_weather_text)?.apply {

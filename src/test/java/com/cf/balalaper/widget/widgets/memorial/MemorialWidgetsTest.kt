@@ -21,6 +21,7 @@ import com.cf.balalaper.widget.widgets.memorialday.DoubleMemorialWidget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialDayMiddleType12Holder
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType13Widget
 import com.cf.balalaper.widget.widgets.memorialday.MemorialType14Widget
+import com.cf.balalaper.widget.widgets.memorialday.controller.HolidayInfoModel
 import com.cf.balalaper.widget.widgets.todo.TodoLineWidget
 import com.cf.testing.DartSide
 import com.cf.testutil.widgetsWithIdsOutside
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -98,8 +100,8 @@ class MemorialWidgetsTest {
         assertEquals("Mum的生日还有", drawn.text(R.id.tv_memory_desc))
         assertEquals(ChronoUnit.DAYS.between(today, next).toString(), drawn.text(R.id.tv_memory_num))
         assertEquals("1990.02.10", drawn.text(R.id.tv_memory_birthday))
-        // The age steps up the day after the birthday.
-        assertEquals("${Period.between(birth, today.minusDays(1)).years}岁", drawn.text(R.id.tv_memory_age_value))
+        // The age steps up on the birthday.
+        assertEquals("${Period.between(birth, today).years}岁", drawn.text(R.id.tv_memory_age_value))
         assertEquals("马", drawn.text(R.id.tv_memory_zodiac_value))
         assertEquals("水瓶座", drawn.text(R.id.tv_memory_constellation_value))
     }
@@ -217,5 +219,45 @@ class MemorialWidgetsTest {
         assertNotEquals(marks[0], marks[1])
         assertEquals(marks[1], marks[2])
         assertNotNull(drawn.findViewById<ImageView>(R.id.iv_bg).drawable)
+    }
+
+    @Test
+    fun holidayWidgetIsStillDrawnWhenTheConfigCentreListsFewHolidays() {
+        val server = MockWebServer()
+        val start = System.currentTimeMillis() + 3 * day
+        server.enqueue(MockResponse().setBody("""{"data":{"items":[${(0..2).joinToString(",") { """{"name":"H$it","startTime":${start + 30 * it * day},"endTime":${start + (30 * it + 2) * day},"holiday":1}""" }}]}}"""))
+        server.start()
+        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        ReflectionHelpers.setStaticField(HolidayInfoModel::class.java, "cachedResponse", null) // an earlier test's list is kept for a day
+        try {
+            val w = WidgetFactory.getWidget(context, WidgetType.MEDIUM, "memorial_day12", "few")!! // its own id: a drawn bitmap is not drawn on again
+            assertNotNull(render(w, WidgetType.MEDIUM, """{"textColor":"#FF000000","backgroundColor":"#FFFFFFFF"}"""))
+            assertTrue(server.takeRequest().path!!.endsWith("ckey=mobile_composite_holiday_config"))
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun photoMemorialIsDrawnWithOnePhotoAndOneCity() {
+        System.setProperty("weather.host", "http://127.0.0.1:1") // no weather: the city shows without it
+        try {
+            val target = System.currentTimeMillis() + 10 * day + 3_600_000
+            assertNotNull(render(widget(WidgetType.MEDIUM, "memorial_day13"), WidgetType.MEDIUM, """{"titleDesc":"Trip","targetTimeStamp":$target,"textColor":"#FF000000",
+                "photoItemList":[{"photoPath":"a.png"}],"cityList":[{"cityId":"101010100","city":"北京","weatherIcons":["sun.png"]}]}"""))
+        } finally {
+            System.clearProperty("weather.host")
+        }
+    }
+
+    @Test
+    fun threeMemorialsWidgetWithOneDayShowsItAndLeavesTheOtherSlotsBlank() {
+        val now = System.currentTimeMillis()
+        val views = render(widget(WidgetType.MEDIUM, "memorial_day15"), WidgetType.MEDIUM,
+            """{"textColor":"#FF000000","items":[{"titleDesc":"A","targetTimeStamp":${now + 2 * day + 3_600_000}}]}""")
+        val shown = views.apply(context, FrameLayout(context))
+        assertEquals(listOf("A还有", "", ""), listOf(R.id.tv_remaining_day, R.id.tv_remaining_day1, R.id.tv_remaining_day2).map { shown.text(it) })
+        assertEquals(listOf("3", "", ""), listOf(R.id.tv_remaining_day_num, R.id.tv_remaining_day_num1, R.id.tv_remaining_day_num2).map { shown.text(it) })
     }
 }
