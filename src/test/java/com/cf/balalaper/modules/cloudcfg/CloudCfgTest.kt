@@ -24,6 +24,7 @@ class CloudCfgTest {
     fun tearDown() {
         server.shutdown()
         System.clearProperty("cloudcfg.url")
+        PrefsStore.putString("local_cloud_key", "") // the store outlives a test: later tests' ads read no cached "p1" config
     }
 
     @Test

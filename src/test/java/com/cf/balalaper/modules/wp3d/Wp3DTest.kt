@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.cf.balalaper.boost.PageOpenGuard
 import com.cf.balalaper.boost.TransparentFlutterBoostActivity
 import com.cf.balalaper.modules.ar.ArPreviewActivity
 import com.cf.balalaper.modules.ar.CameraPreview
@@ -214,6 +215,7 @@ class Wp3DTest {
         val camera = CameraPreview::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(preview) as Camera
         assertTrue(shadowOf(camera).isPreviewing)
 
+        PageOpenGuard.isRepeatedPage("") // an earlier test's Flutter dialog opened just now (1.2 s, wall clock) is not this one
         for ((login, opens) in listOf("false" to LoginDelegateActivity::class, "true" to TransparentFlutterBoostActivity::class)) {
             account["isLogin"] = login
             ar.findViewById<View>(R.id.tv_setting_wallpaper).performClick()
