@@ -38,8 +38,6 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
 
     private val excludedActivities =
         listOf(TransparentFlutterBoostActivity::class.qualifiedName, TransparentFlutterBoostActivity1::class.qualifiedName, SplashActivity::class.qualifiedName)
-    private var startedClassName: String? = null
-    private var currentClassName: String? = null
     private val startedVisualizerHashes: MutableSet<Int> = HashSet()
     /**
      * Counts visible activities: going from empty to one dispatches onVisible, and going back to
@@ -65,26 +63,22 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
     }
 
     /**
-     * Starts the service only when nothing is tracked. For example, A starts, then B starts:
-     * started is B. A stops: B is still started, so the service keeps running. B stops: no
-     * started activity remains, so the service stops.
+     * Starts the service only when nothing is tracked. For example, A starts, then B starts: both
+     * are tracked. A stops: B is still started, so the service keeps running. B stops: no started
+     * activity remains, so the service stops.
      */
     private fun startVisualizer(activity: Activity) {
         if (excludedActivities.contains(activity::class.qualifiedName)) return
-        if (currentClassName == null && startedClassName == null) {
+        if (startedVisualizerHashes.isEmpty()) {
             VisualizerService.startService(activity)
         }
-        startedClassName = activity::class.qualifiedName
         startedVisualizerHashes.add(activity.hashCode())
     }
 
     private fun stopVisualizer(activity: Activity) {
         if (excludedActivities.contains(activity::class.qualifiedName)) return
-        currentClassName = activity::class.qualifiedName
         startedVisualizerHashes.remove(activity.hashCode())
         if (startedVisualizerHashes.isEmpty()) {
-            startedClassName = null
-            currentClassName = null
             VisualizerService.stopService(activity)
         }
     }
