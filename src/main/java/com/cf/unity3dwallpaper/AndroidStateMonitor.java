@@ -20,6 +20,7 @@ public final class AndroidStateMonitor implements Application.ActivityLifecycleC
     }
 
     private static AndroidStateMonitor instance;
+    private static boolean registered;
     private final List<ApplicationStateListener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount = 0;
 
@@ -27,9 +28,10 @@ public final class AndroidStateMonitor implements Application.ActivityLifecycleC
 
     /** Registers once per process; later calls are ignored. */
     public static synchronized void init(Application application) {
-        if (instance == null) {
-            instance = new AndroidStateMonitor();
+        if (!registered) {
+            if (instance == null) instance = new AndroidStateMonitor();
             application.registerActivityLifecycleCallbacks(instance);
+            registered = true;
         }
     }
 
