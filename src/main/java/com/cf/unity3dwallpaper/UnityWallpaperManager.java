@@ -298,7 +298,11 @@ public class UnityWallpaperManager implements IUnityPlayerLifecycleEvents {
     private Runnable disconnectUnityDisplayRunnable = new Runnable() {
         @Override
         public void run() {
-            disconnectUnityDisplay();
+            synchronized (UnityWallpaperManager.this) {
+                // changeOffScreenSurface resumed the player but left the flag true.
+                unityInstancePaused = false;
+                disconnectUnityDisplay();
+            }
             LiveWallpaperUtils.logD("---- disconnectUnityDisplayRunnable");
         }
     };
