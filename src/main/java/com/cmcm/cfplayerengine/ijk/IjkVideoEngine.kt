@@ -61,7 +61,7 @@ open class IjkVideoEngine(
     private var decodeMode = 0
 
     private var retryRunnable = Runnable {
-        retryPrepareWithPlay(true)
+        retryPrepareWithPlay(false)
     }
 
     private val prepareTimeoutRunnable = Runnable {
@@ -216,7 +216,7 @@ open class IjkVideoEngine(
     }
 
     private fun setPlayerOptions(hardDecode: Boolean) {
-        val videoCodec = if (hardDecode) 0L else 1L
+        val videoCodec = if (hardDecode) 1L else 0L
         // Callbacks report decodeMode: 1 after a hard-decode prepare, 0 otherwise.
         decodeMode = if (hardDecode) 1 else 0
         try {
@@ -474,7 +474,7 @@ open class IjkVideoEngine(
 
     override fun setSurface(surfaceTexture: SurfaceTexture) {
         // Re-prepares the current url on the new surface and starts it once prepared.
-        this.initAndPreparePlayer(url, surfaceTexture, false, IMediaPlayer.OnPreparedListener {
+        this.initAndPreparePlayer(url, surfaceTexture, true, IMediaPlayer.OnPreparedListener {
             start()
         })
     }
@@ -495,7 +495,7 @@ open class IjkVideoEngine(
         handler.removeCallbacks(prepareTimeoutRunnable)
         handler.removeCallbacks(retryRunnable)
         handler.postDelayed(prepareTimeoutRunnable, 1000)
-        initAndPreparePlayer(videoUrl, texture, false, null)
+        initAndPreparePlayer(videoUrl, texture, true, null)
         startProgressTimer()
     }
 
@@ -532,6 +532,7 @@ open class IjkVideoEngine(
 
     override fun dispose() {
         logDebug(TAG, "engine dispose")
+        handler.removeCallbacksAndMessages(null)
         // Timer first, so no tick reads the player after it is released.
         stopProgressTimer()
         releasePlayer()
