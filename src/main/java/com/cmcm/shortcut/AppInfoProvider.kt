@@ -211,10 +211,10 @@ class AppInfoProvider {
                 loadAppInfos(ctx, true)
             }
             appInfoList?.let {
-                // This is a substring match, so "com.foo" also matches "com.foo.bar". The first
+                // This is an exact match on the package name. The first
                 // match in list order is returned.
                 return appInfoList.find { appInfo ->
-                    appInfo.pkgName.contains(pkgName)
+                    appInfo.pkgName == pkgName
                 }
             }
             return null

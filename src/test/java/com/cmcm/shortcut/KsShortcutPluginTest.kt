@@ -61,8 +61,8 @@ class KsShortcutPluginTest {
         val all = dart.call(channel, "getAllAppInfo", mapOf("isFilterSelf" to true, "isExtractIcon" to false)) as Map<*, *>
         assertEquals(listOf(mapOf("pkg_name" to "com.other.app", "class_name" to "com.other.app.Main", "label" to "Other",
             "uid" to "10123", "is_system_app" to false, "icon" to "")), all["app_info"])
-        assertEquals(true, dart.call(channel, "isInstalled", mapOf("pkgName" to "com.other")))
-        assertEquals(false, dart.call(channel, "isInstalled", mapOf("pkgName" to "com.none")))
+        assertEquals(true, dart.call(channel, "isInstalled", mapOf("pkgName" to "com.other.app")))
+        assertEquals(false, dart.call(channel, "isInstalled", mapOf("pkgName" to "com.other")))
     }
 
     @Test
