@@ -20,8 +20,9 @@ public class HttpFetcher {
         try {
             URL httpUrl = new URL(url);
             connection = (HttpURLConnection) httpUrl.openConnection();
-            // The timeout is in milliseconds and applies to connecting only.
+            // The timeout is in milliseconds and applies to connecting and to each read.
             connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Charset", "utf8");
             connection.setUseCaches(false);
