@@ -446,6 +446,7 @@ public class FlowList extends FLNode<FlowListData> implements ServiceTokenProvid
             engine.unregisterService(LoadMoreService.class, layout);
         }
         recyclerView = null;
+        scrollSaver = null;
         statefulCell = null;
         loadMoreCell = null;
         statefulHelper = null;
@@ -630,11 +631,11 @@ public class FlowList extends FLNode<FlowListData> implements ServiceTokenProvid
     }
 
     /**
-     * Resetting cacheData, the stored exception and the saved position makes refreshItems append
-     * the load-more cell again and scroll back to position 0.
+     * Resetting the stored exception and the saved position makes refreshItems scroll back to
+     * position 0. cacheData is reset only for a different source, so the load-more cell is appended
+     * to it again.
      */
     private void reloadDataSource(FLDataSource dataSource) {
-        data.setCacheData(false);
         data.setPageException(null);
         data.setTotalCount(0);
         // With the same source instance, state is re-read and items refreshed in place. A
@@ -650,6 +651,7 @@ public class FlowList extends FLNode<FlowListData> implements ServiceTokenProvid
         }
         this.dataSource.clear();
         layout.unbind();
+        data.setCacheData(false);
         data.setDataSource(dataSource);
         setData(flContext, dataGroup, data);
     }
@@ -667,7 +669,7 @@ public class FlowList extends FLNode<FlowListData> implements ServiceTokenProvid
     }
 
     /**
-     * A new saver is made only when the data object changes. The old listener is removed first so
+     * A new saver is made when the data object changes or after unbind. The old listener is removed first so
      * only one saver writes the position.
      */
     private void bindScrollSaver(FlowListData data) {
