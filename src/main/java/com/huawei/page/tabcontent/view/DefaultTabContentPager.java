@@ -138,8 +138,10 @@ public final class DefaultTabContentPager extends TabContentPager<ViewPager2, De
         }
         RecyclerView.LayoutManager manager = ((RecyclerView) child).getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
+            int size = ((LinearLayoutManager) manager).getOrientation() == LinearLayoutManager.VERTICAL
+                    ? getView().getHeight() : getView().getWidth();
             ((LinearLayoutManager) manager).scrollToPositionWithOffset(position,
-                    -(int)(getView().getWidth() * positionOffset));
+                    -(int)(size * positionOffset));
         }
     }
 
