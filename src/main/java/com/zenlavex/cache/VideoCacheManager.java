@@ -58,11 +58,14 @@ public final class VideoCacheManager {
             this.length = length;
         }
 
+        private boolean cancelled;
+
         /**
-         * Cancels an in-flight write, which makes cache() in the worker throw; does nothing before
-         * a writer is attached.
+         * Cancels an in-flight write, which makes cache() in the worker throw; before a writer is
+         * attached, the writer attached later is cancelled at once.
          */
-        public void release() {
+        public synchronized void release() {
+            this.cancelled = true;
             CacheWriter writer = this.cache;
             if (writer != null) {
                 writer.cancel();
@@ -70,8 +73,12 @@ public final class VideoCacheManager {
             }
         }
 
-        public void attachCache(CacheWriter writer) {
+        public synchronized void attachCache(CacheWriter writer) {
             this.cache = writer;
+            if (this.cancelled) {
+                writer.cancel();
+                this.cache = null;
+            }
         }
 
         @Override
