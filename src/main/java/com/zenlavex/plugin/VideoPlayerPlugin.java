@@ -229,6 +229,7 @@ public class VideoPlayerPlugin implements Disposable {
         String dataSource = "";
         private EventChannel eventChannel;
         private int retryCount = 0;
+        private boolean codecRetried = false;
 
         PlayerController(Context context, boolean hardwareDecode) {
             this.context = context;
@@ -249,11 +250,12 @@ public class VideoPlayerPlugin implements Disposable {
         }
 
         private void handleError(int what, int extra) {
-            // Prepares again with the flag set to true, which configureOptions maps to mediacodec
-            // 0. The retry's listener calls play rather than sending initialized again.
-            if (what == -10000) {// retry with mediacodec disabled
+            // Prepares once more with the flag set to false, which configureOptions maps to
+            // mediacodec 0. The retry's listener calls play rather than sending initialized again.
+            if (what == -10000 && !codecRetried) {// retry with mediacodec disabled
+                codecRetried = true;
                 Log.e("ijkplayer", "engine onError what:" + what + " extra:" + extra + " initAndPreparePlayer \u4f7f\u7528\u8f6f\u89e3\u91cd\u8bd5 url: " + mediaPlayer.getDataSource());
-                prepare(true, null, this::onHardRetryPrepared);
+                prepare(false, null, this::onHardRetryPrepared);
             } else {
                 Log.e("ijkplayer", "engine onError what:" + what + " extra:" + extra + " initAndPreparePlayer \u9519\u8bef\u8fd4\u56de url: " + mediaPlayer.getDataSource());
                 if (eventSender != null) {
@@ -301,7 +303,7 @@ public class VideoPlayerPlugin implements Disposable {
 
         private void configureOptions(Boolean hardwareDecode) {
             // player options, applied before every prepare
-            long useMediaCodec = hardwareDecode ? 0L : 1L;
+            long useMediaCodec = hardwareDecode ? 1L : 0L;
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", useMediaCodec);
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "parse_cache_map", 1);
             mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "auto_save_map", 1);
@@ -430,7 +432,7 @@ public class VideoPlayerPlugin implements Disposable {
 
         private boolean onError(IMediaPlayer mp, int what, int extra) {
             handleError(what, extra);
-            return false;
+            return true;
         }
 
         private void onErrorRetryPrepared(IMediaPlayer iMediaPlayer) {
@@ -547,6 +549,7 @@ public class VideoPlayerPlugin implements Disposable {
             }
             renderStarted = false;
             retryCount = 0;
+            codecRetried = false;
             Map<String, Object> reply = new HashMap<>();
             textureId = textureEntry.id();
             reply.put("textureId", textureId);
@@ -626,6 +629,7 @@ public class VideoPlayerPlugin implements Disposable {
          */
         void release2() {
             logDebug("ijkplayer", "engine dispose");
+            handler.removeCallbacks(timeoutTask);
             if (textureEntry != null) {
                 textureEntry.release();
             }
