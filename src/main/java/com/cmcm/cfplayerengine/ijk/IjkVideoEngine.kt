@@ -138,7 +138,7 @@ open class IjkVideoEngine(
             player.setOnErrorListener(object : IMediaPlayer.OnErrorListener {
                 override fun onError(player: IMediaPlayer, what: Int, extra: Int): Boolean {
                     initMediaPlayerError(what, extra)
-                    return false
+                    return true
                 }
 
             })
