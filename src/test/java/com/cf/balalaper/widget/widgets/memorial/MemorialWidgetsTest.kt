@@ -68,6 +68,14 @@ class MemorialWidgetsTest {
         return views!!
     }
 
+    /** A config centre on this machine listing [count] holidays, 30 days apart from three days ahead. */
+    private fun holidayServer(count: Int) = MockWebServer().apply {
+        val first = System.currentTimeMillis() + 3 * day
+        enqueue(MockResponse().setBody("""{"data":{"items":[${(0 until count).joinToString(",") { """{"name":"H$it","startTime":${first + 30 * it * day},"endTime":${first + (30 * it + 2) * day},"holiday":1}""" }}]}}"""))
+        start()
+        System.setProperty("wp.api.host", url("").toString().trimEnd('/'))
+    }
+
     private fun drawnBitmap(views: RemoteViews) =
         views.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable as BitmapDrawable
 
@@ -176,11 +184,8 @@ class MemorialWidgetsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device draws it
     fun memorialDaysShowEachViewTheyFillInsideTheWidget() {
-        val server = MockWebServer()
+        val server = holidayServer(5)
         val start = System.currentTimeMillis() + 3 * day
-        server.enqueue(MockResponse().setBody("""{"data":{"items":[${(0..4).joinToString(",") { """{"name":"H$it","startTime":${start + 30 * it * day},"endTime":${start + (30 * it + 2) * day},"holiday":1}""" }}]}}"""))
-        server.start()
-        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
         try {
             val memorial = """"titleDesc":"纪念日","targetTimeStamp":${start + 3_600_000},"repeatType":"every_year""""
             assertEquals(emptyList<String>(), widgetsWithIdsOutside(context, "memorial_day",
@@ -223,11 +228,7 @@ class MemorialWidgetsTest {
 
     @Test
     fun holidayWidgetIsStillDrawnWhenTheConfigCentreListsFewHolidays() {
-        val server = MockWebServer()
-        val start = System.currentTimeMillis() + 3 * day
-        server.enqueue(MockResponse().setBody("""{"data":{"items":[${(0..2).joinToString(",") { """{"name":"H$it","startTime":${start + 30 * it * day},"endTime":${start + (30 * it + 2) * day},"holiday":1}""" }}]}}"""))
-        server.start()
-        System.setProperty("wp.api.host", server.url("").toString().trimEnd('/'))
+        val server = holidayServer(3)
         ReflectionHelpers.setStaticField(HolidayInfoModel::class.java, "cachedResponse", null) // an earlier test's list is kept for a day
         try {
             val w = WidgetFactory.getWidget(context, WidgetType.MEDIUM, "memorial_day12", "few")!! // its own id: a drawn bitmap is not drawn on again
