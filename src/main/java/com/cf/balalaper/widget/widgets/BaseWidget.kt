@@ -193,7 +193,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
         }
     }
 
-    abstract fun getLayoutName2(): Int
+    abstract fun getLayoutId(): Int
 
     override fun renderJson(
         jsonString: String, onComplete: (viewId: Int, intervalMillis: Long, view: RemoteViews?) -> Unit
@@ -206,7 +206,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
 
         // The View is looked up by layout, width, height and tag, so each render must overwrite
         // whatever a previous one drew into it.
-        val bindView = ViewCache.getView(getContext(), InflaterKey(getLayoutName2(), getWidth2(), getHeight2(), getTag()))
+        val bindView = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidth2(), getHeight2(), getTag()))
         loadAndRender(getConfig(), bindView) {
             val remoteView = RemoteViews(
                 getContext().packageName,

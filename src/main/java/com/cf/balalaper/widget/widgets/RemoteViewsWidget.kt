@@ -37,7 +37,7 @@ abstract class RemoteViewsWidget<T : WidgetConfig2>(context: Context, tag: Strin
         }
         onPrepare()
         // A new RemoteViews is built on every call, and getRemoteViews returns the latest one.
-        remoteViews = RemoteViews(getContext().packageName, getLayoutName2())
+        remoteViews = RemoteViews(getContext().packageName, getLayoutId())
         renderConfig(getConfig(), remoteViews!!) {
             onComplete(
                 R.id.widget_root, getRefreshInterval2(), getRemoteViews()

@@ -8,7 +8,7 @@ import com.cmcm.cfwallpaper.R
  */
 class MiddleType1AudioWidget(context: Context, tag: String) : BaseAudioWidget(context, tag){
 
-    override fun getLayoutName2() = R.layout.cf_wallpaper_audio_middle_type1
+    override fun getLayoutId() = R.layout.cf_wallpaper_audio_middle_type1
     override fun getWidth2(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }

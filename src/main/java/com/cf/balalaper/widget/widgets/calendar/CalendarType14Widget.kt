@@ -30,7 +30,7 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
 
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.calendar_middle_type14;
     }
 

@@ -20,7 +20,7 @@ class LittleSquareWidget(context: Context, tag: String) : BaseGalleryWidget(cont
 
     override val textSize: Float get() = padding
 
-    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_gallery_small
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_gallery_small
 
     /**
      * Width and height are read as pixel offsets, so the dimen values are truncated to whole

@@ -15,7 +15,7 @@ import com.cmcm.cfwallpaper.R
 open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidgetBase(context, tag) {
 
     /**
-     * Width and height must match the size that layoutName2 was designed for.
+     * Width and height must match the size that the getLayoutId layout was designed for.
      */
     override fun getWidth2(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
@@ -26,7 +26,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
     }
 
     // 使用 middle 布局
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_middle_type16_layout
     }
 

@@ -15,7 +15,7 @@ open class MemorialSmallWidget(context: Context, tag: String) : MemorialDayWidge
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_memorialday_small_type16_layout
     }
 }

@@ -29,7 +29,7 @@ class MusicMediumWidget(context: Context, tag: String) :
      */
     private var observersRegistered = false
 
-    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_music_medium_type1
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_music_medium_type1
     override fun isRefreshable(): Boolean = true
 
     override fun getRefreshInterval2(): Long {

@@ -9,5 +9,5 @@ import com.cmcm.cfwallpaper.R
  */
 class MusicSmallWidget(context: Context, tag: String) :
     BaseMusicWidget(context, tag) {
-    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_music_small_type1
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_music_small_type1
 }

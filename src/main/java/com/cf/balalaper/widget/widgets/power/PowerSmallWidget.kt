@@ -7,5 +7,5 @@ class PowerSmallWidget(context: Context, tag: String): PowerWidget(context, tag)
     /**
      * Only the layout differs here; the binding comes from PowerWidget.
      */
-    override fun getLayoutName2() = R.layout.power_small_type1
+    override fun getLayoutId() = R.layout.power_small_type1
 }

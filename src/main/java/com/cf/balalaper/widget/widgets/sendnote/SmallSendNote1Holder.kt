@@ -42,7 +42,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
     // 便签状态：1 表示没有便签，3 表示有便签
     private var frameIndex2 = 1
 
-    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_send_note_small_type1
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_send_note_small_type1
 
     private val animFrames: List<Int> = listOf(
         R.drawable.anim0,
@@ -323,7 +323,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
             jsonString, SendNoteConfig::class.java
         ) ?: return
         setConfig(data)
-        setRemoteViews(RemoteViews(getContext().packageName, getLayoutName2()))
+        setRemoteViews(RemoteViews(getContext().packageName, getLayoutId()))
         val requestParams = buildLoadRequests(data)
         setFontColor(data.fontColor)
         setFont(WidgetTypefaceLoader.loadTypeface(getContext(), data.fontFamilyPath))

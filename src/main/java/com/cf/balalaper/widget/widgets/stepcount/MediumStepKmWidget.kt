@@ -18,5 +18,5 @@ open class MediumStepKmWidget(context: Context, tag: String) : SmallStepCalorieS
         layout.findViewById<TextView>(R.id.tv_step_count).setTextView("$size", getFontColor(), getFont())
     }
 
-    override fun getLayoutName2(): Int = R.layout.step_count_medium_type5
+    override fun getLayoutId(): Int = R.layout.step_count_medium_type5
 }

@@ -19,7 +19,7 @@ open class MediumStepLocationWidget(context: Context, tag: String) : SmallStepTa
         layout.findViewById<ImageView>(R.id.iv_foot_location).setImageTint(getFontColor())
     }
 
-    override fun getLayoutName2(): Int = R.layout.step_count_medium_type2
+    override fun getLayoutId(): Int = R.layout.step_count_medium_type2
     override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 }

@@ -29,7 +29,7 @@ open class MediumStepProgressWidget(context: Context, tag: String) : SmallStepCi
             progressView.bindData(record, getFontColor(), getFont(), config.targetStepCount)
         }
     }
-    override fun getLayoutName2(): Int = R.layout.step_count_medium_type1
+    override fun getLayoutId(): Int = R.layout.step_count_medium_type1
     override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 }

@@ -27,5 +27,5 @@ open class SmallStepCalorieSeekWidget(context: Context, tag: String) : StepWidge
 
     fun todayCalories(): Long = calories
 
-    override fun getLayoutName2(): Int = R.layout.step_count_small_type5
+    override fun getLayoutId(): Int = R.layout.step_count_small_type5
 }

@@ -25,7 +25,7 @@ open class SmallStepPinnedPhotoWidget(context: Context, tag: String) : StepWidge
         }
     }
 
-    override fun getLayoutName2(): Int = R.layout.step_count_small_type3
+    override fun getLayoutId(): Int = R.layout.step_count_small_type3
     override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 

@@ -20,7 +20,7 @@ open class SmallStepTargetWidget(context: Context, tag: String) : StepWidgetBase
         layout.findViewById<TextView>(R.id.tv_target_step).setTextView(getContext().getString(R.string.target_step, "${config.targetStepCount}"), getFontColor(), getFont())
     }
 
-    override fun getLayoutName2(): Int = R.layout.step_count_small_type2
+    override fun getLayoutId(): Int = R.layout.step_count_small_type2
     override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 }

@@ -49,7 +49,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
     private val pantsIds = listOf(R.drawable.change_skin_pants0, R.drawable.change_skin_pants1, R.drawable.change_skin_pants2)
     private val shoeIds = listOf(R.drawable.change_skin_shop0, R.drawable.change_skin_shop1, R.drawable.change_skin_shop2)
 
-    override fun getLayoutName2(): Int = R.layout.cf_wallpaper_change_skin_super46_type
+    override fun getLayoutId(): Int = R.layout.cf_wallpaper_change_skin_super46_type
 
     /**
      * The clock text changes only on a refresh or a skin tap, so the shown time can lag by up to

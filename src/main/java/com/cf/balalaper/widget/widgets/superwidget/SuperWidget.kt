@@ -80,7 +80,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
         return getSize()
     }
 
-    override fun getLayoutName2(): Int =
+    override fun getLayoutId(): Int =
         R.layout.cf_wallpaper_panel25_super46_type
     private val refreshInterval = 120L
 

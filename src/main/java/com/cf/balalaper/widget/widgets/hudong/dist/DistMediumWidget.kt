@@ -21,7 +21,7 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
     override fun getHeight2() =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
-    override fun getLayoutName2() = R.layout.cf_wallpaper_hd_dist_medium
+    override fun getLayoutId() = R.layout.cf_wallpaper_hd_dist_medium
 
     override fun buildImageRequests(c: HuDongConfig): MutableList<ImageInfo> {
         return buildItems(c)

@@ -18,7 +18,7 @@ class DistSmallWidget(context: Context, tag: String) : HuDongWidget(context, tag
     override fun getHeight2() =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
 
-    override fun getLayoutName2() = R.layout.cf_wallpaper_hd_dist_small
+    override fun getLayoutId() = R.layout.cf_wallpaper_hd_dist_small
 
     override fun renderLayers(
         config: HuDongConfig, layout: View, data: Map<String, Bitmap>

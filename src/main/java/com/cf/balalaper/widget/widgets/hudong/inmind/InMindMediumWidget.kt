@@ -16,7 +16,7 @@ class InMindMediumWidget(context: Context, tag: String) : HuDongWidget(context, 
         return "interfaction_in_mind"
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_hd_inmind_medium
     }
 

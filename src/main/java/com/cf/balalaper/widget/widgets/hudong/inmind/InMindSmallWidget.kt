@@ -14,7 +14,7 @@ class InMindSmallWidget(context: Context, tag: String) : HuDongWidget(context, t
         return "interfaction_in_mind"
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_hd_inmind_small
     }
 

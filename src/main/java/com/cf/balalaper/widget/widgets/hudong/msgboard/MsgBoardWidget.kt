@@ -47,7 +47,7 @@ class MsgBoardWidget(context: Context, tag: String) :
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_hd_msg_board_medium
     }
 

@@ -14,7 +14,7 @@ class CurrentStateWidget(context: Context, tag: String) : HuDongWidget(context, 
         return "interfaction_cur_state"
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_hd_cur_state_medium
     }
 

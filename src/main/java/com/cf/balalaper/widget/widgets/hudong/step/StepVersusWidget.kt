@@ -59,7 +59,7 @@ class StepVersusWidget(context: Context, tag: String) :
         setTextView(layout.findViewById(R.id.tv_step_title), buildTitle(config), getFontColor())
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_hd_step_medium
     }
 

@@ -39,7 +39,7 @@ open class StepWidget(context: Context, tag: String) :
         setImageTint(layout.findViewById(R.id.iv_step_foot), getFontColor())
     }
 
-    override fun getLayoutName2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.cf_wallpaper_hd_step_small
     }
 
