@@ -53,7 +53,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
      * The size comes from the tag prefix, e.g. tag "medium_x" gives the middle width. Any unknown
      * prefix falls back to the little widget size.
      */
-    open fun getWidth2(): Int {
+    open fun getWidth(): Int {
         return when (getSize()) {
             "large" -> {
                 getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
@@ -73,7 +73,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
         }
     }
 
-    open fun getHeight2(): Int {
+    open fun getHeight(): Int {
         return when (getSize()) {
             "large" -> {
                 getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
@@ -175,8 +175,8 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
      * when enabled, only the first when not; e.g. three frames while disabled give three requests.
      */
     open fun buildImageRequests(config: T): MutableList<ImageInfo> {
-        val maxWidth = getWidth2()
-        val maxHeight = getHeight2()
+        val maxWidth = getWidth()
+        val maxHeight = getHeight()
         return mutableListOf<ImageInfo>(
             ImageInfo(config.backgroundImage, maxWidth, maxHeight, getRadius()),
             ImageInfo(config.borderImage, maxWidth, maxHeight)
@@ -206,7 +206,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
 
         // The View is looked up by layout, width, height and tag, so each render must overwrite
         // whatever a previous one drew into it.
-        val bindView = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidth2(), getHeight2(), getTag()))
+        val bindView = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidth(), getHeight(), getTag()))
         loadAndRender(getConfig(), bindView) {
             val remoteView = RemoteViews(
                 getContext().packageName,
@@ -216,8 +216,8 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
             remoteView.setImageViewBitmap(
                 R.id.iv_widget,
                 BitmapUtils.captureView(
-                    getWidth2(),
-                    getHeight2(),
+                    getWidth(),
+                    getHeight(),
                     bindView,
                     getTag()
                 )

@@ -63,8 +63,8 @@ abstract class RemoteViewsWidget<T : WidgetConfig2>(context: Context, tag: Strin
                 views,
                 R.id.iv_bg,
                 getBitmaps()!![config.backgroundImage],
-                getWidth2(),
-                getHeight2(),
+                getWidth(),
+                getHeight(),
                 config.bgColor,
                 getRadius().toFloat()
             )

@@ -75,7 +75,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
     }
     fun getItemHeight(item: AudioItem): Int {
         // A heightDP that converts to 0 px falls back to the full widget height.
-        return DensityUtils2.dpToPx(item.heightDP).takeIf { it != 0 } ?: getHeight2()
+        return DensityUtils2.dpToPx(item.heightDP).takeIf { it != 0 } ?: getHeight()
     }
     fun getItemWidth(item: AudioItem): Int {
         // A widthDP that converts to 0 px falls back to the 72 dp default.
@@ -268,7 +268,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
         val targetHeight = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
         // Only a widget exactly as tall as the big-widget dimension is resized to big width and
         // height and drawn at 80 %.
-        if (this.getHeight2() != targetHeight) return
+        if (this.getHeight() != targetHeight) return
         (view.findViewById<View>(R.id.widget_root) as ViewGroup?)?.apply {
             val valWidth = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
             layoutParams.height = targetHeight

@@ -9,10 +9,10 @@ import com.cmcm.cfwallpaper.R
 class SmallType1AudioWidget(context: Context, tag: String) : BaseAudioWidget(context, tag){
 
     override fun getLayoutId() = R.layout.cf_wallpaper_audio_small_type1
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 }

@@ -21,9 +21,9 @@ import java.util.Calendar
  */
 open class CalendarType14Widget(context: Context, tag: String) : GifWidget<WidgetConfig2>(context, tag) {
 
-    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height);
+    override fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height);
 
-    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width);
+    override fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width);
 
     override fun parseConfig(jsonString: String): WidgetConfig2 {
         return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java)!!;

@@ -156,7 +156,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
         // them.
         val items = super.buildImageRequests(config)
         config.images.forEach { imagePath ->
-            items.add(ImageInfo(imagePath, getWidth2(), getHeight2(), getRadius(), true))
+            items.add(ImageInfo(imagePath, getWidth(), getHeight(), getRadius(), true))
         }
         return items
     }

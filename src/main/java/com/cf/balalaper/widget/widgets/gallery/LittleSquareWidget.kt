@@ -26,11 +26,11 @@ class LittleSquareWidget(context: Context, tag: String) : BaseGalleryWidget(cont
      * Width and height are read as pixel offsets, so the dimen values are truncated to whole
      * pixels.
      */
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 

@@ -17,11 +17,11 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
     /**
      * Width and height must match the size that the getLayoutId layout was designed for.
      */
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 

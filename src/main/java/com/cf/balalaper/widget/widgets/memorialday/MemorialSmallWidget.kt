@@ -7,11 +7,11 @@ import com.cmcm.cfwallpaper.R
  * Small memorial card. It only supplies the little-widget size and the type16 small layout.
  */
 open class MemorialSmallWidget(context: Context, tag: String) : MemorialDayWidgetBase(context, tag) {
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 

@@ -88,7 +88,7 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
         // Photo sizes are stored in dp and converted to px here. The image paths double as keys
         // into the bitmaps map in bindImages.
         val imageInfoList = mutableListOf(
-            ImageInfo(config.musicBg, getWidth2(), getHeight2()),
+            ImageInfo(config.musicBg, getWidth(), getHeight()),
             ImageInfo(config.musicPanel)
         )
         for (photoItem in config.photoItemList) {

@@ -141,7 +141,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
     private suspend fun downloadBitmap(icon: String): Bitmap? {
         val options = ImageLoader.getDefaultRequestOptions()
             .fitCenter()
-            .override(getWidth2(), getHeight2())
+            .override(getWidth(), getHeight())
             .transform(RoundedCorners(getRadius()))
             .transform(MultiTransformation(CenterCrop(), RoundedCorners(getRadius())))
 
@@ -337,11 +337,11 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
         }
     }
 
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 
@@ -361,7 +361,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
      * Only the background is preloaded, sized to the small widget with the shared corner radius.
      */
     fun buildLoadRequests(config: SendNoteConfig): List<ImageInfo> =
-        mutableListOf(ImageInfo(config.noteBackgroundImage, getWidth2(), getHeight2(), getRadius()))
+        mutableListOf(ImageInfo(config.noteBackgroundImage, getWidth(), getHeight(), getRadius()))
 
     companion object
 }

@@ -9,6 +9,6 @@ import com.cmcm.cfwallpaper.R
  */
 class LargeStepWidget(context: Context, tag: String) : MediumStepProgressWidget(context, tag) {
     override fun getLayoutId(): Int = R.layout.step_count_large_type1
-    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
-    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+    override fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
+    override fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
 }

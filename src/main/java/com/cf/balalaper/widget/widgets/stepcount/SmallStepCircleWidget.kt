@@ -13,6 +13,6 @@ open class SmallStepCircleWidget(context: Context, tag: String) : StepWidgetBase
         layout.findViewById<CirclePercentBar>(R.id.step_seek_bar)?.updatePercent(progress.toFloat(), color)
     }
     override fun getLayoutId(): Int = R.layout.step_count_small_type1
-    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 }

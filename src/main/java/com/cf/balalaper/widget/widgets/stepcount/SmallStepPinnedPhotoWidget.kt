@@ -26,8 +26,8 @@ open class SmallStepPinnedPhotoWidget(context: Context, tag: String) : StepWidge
     }
 
     override fun getLayoutId(): Int = R.layout.step_count_small_type3
-    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 
     override fun buildImageRequests(config: StepCountConfig): MutableList<ImageInfo> {
         val items = super.buildImageRequests(config)

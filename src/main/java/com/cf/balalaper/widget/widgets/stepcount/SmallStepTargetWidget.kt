@@ -21,6 +21,6 @@ open class SmallStepTargetWidget(context: Context, tag: String) : StepWidgetBase
     }
 
     override fun getLayoutId(): Int = R.layout.step_count_small_type2
-    override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
-    override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
+    override fun getWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+    override fun getHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
 }

@@ -183,7 +183,7 @@ class InfoWidgetRenderTest {
             .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50))
         val tag = "small_power1_27"
         val widget = widget(WidgetType.LITTE, "power1", "27") as PowerSmallWidget
-        val drawn = drawnView(InflaterKey(R.layout.power_small_type1, widget.getWidth2(), widget.getHeight2(), tag))
+        val drawn = drawnView(InflaterKey(R.layout.power_small_type1, widget.getWidth(), widget.getHeight(), tag))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020"}""")
         assertEquals("90%", drawn.findViewById<TextView>(R.id.tv_power).text.toString())
     }

@@ -68,11 +68,11 @@ class StepWidgetRenderTest {
         val small = listOf("step_count", "step_count2", "step_count3", "step_count4", "step_count5").map { WidgetType.LITTE to it }
         for ((size, type) in small + listOf("step_count", "step_count2", "step_count5").map { WidgetType.MEDIUM to it }) {
             val widget = WidgetFactory.getWidget(context, size, type, "9") as StepWidgetBase
-            val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidth2(), widget.getHeight2(), "${WidgetProvider.typeKey(size)}_${type}_9"))
+            val drawn = ViewCache.getView(context, InflaterKey(widget.getLayoutId(), widget.getWidth(), widget.getHeight(), "${WidgetProvider.typeKey(size)}_${type}_9"))
             widget.renderData(WidgetRenderData("""{"targetStepCount":2000}""", true, 9, size)) { _, _, _ -> }
             shadowOf(android.os.Looper.getMainLooper()).idle()
 
-            val bounds = Rect(0, 0, widget.getWidth2(), widget.getHeight2())
+            val bounds = Rect(0, 0, widget.getWidth(), widget.getHeight())
             assertEquals(bounds, Rect(0, 0, drawn.width, drawn.height))
             assertEquals("$size $type", emptyList<String>(), idsOutside(drawn, bounds))
         }

@@ -15,10 +15,10 @@ class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, ta
 
     override fun getSize() = "interfaction_dist"
 
-    override fun getWidth2() =
+    override fun getWidth() =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
-    override fun getHeight2() =
+    override fun getHeight() =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
 
     override fun getLayoutId() = R.layout.cf_wallpaper_hd_dist_medium

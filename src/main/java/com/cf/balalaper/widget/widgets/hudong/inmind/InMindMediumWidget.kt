@@ -20,11 +20,11 @@ class InMindMediumWidget(context: Context, tag: String) : HuDongWidget(context, 
         return R.layout.cf_wallpaper_hd_inmind_medium
     }
 
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 

@@ -18,11 +18,11 @@ class InMindSmallWidget(context: Context, tag: String) : HuDongWidget(context, t
         return R.layout.cf_wallpaper_hd_inmind_small
     }
 
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     }
 

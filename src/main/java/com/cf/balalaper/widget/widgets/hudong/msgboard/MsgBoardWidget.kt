@@ -39,11 +39,11 @@ class MsgBoardWidget(context: Context, tag: String) :
     }
 
 
-    override fun getWidth2(): Int {
+    override fun getWidth(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
     }
 
-    override fun getHeight2(): Int {
+    override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
 
