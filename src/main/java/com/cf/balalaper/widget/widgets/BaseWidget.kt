@@ -102,7 +102,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
         return if (parts.isEmpty()) "small" else parts[0]
     }
 
-    open fun getRefreshInterval2(): Long {
+    open fun getRefreshInterval(): Long {
         // Default refresh is 60 000 ms.
         return TimeUnit.MINUTES.toMillis(1)
     }
@@ -223,7 +223,7 @@ abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
                 )
             )
             onComplete(
-                R.id.widget_root, getRefreshInterval2(), remoteView
+                R.id.widget_root, getRefreshInterval(), remoteView
             )
         }
     }

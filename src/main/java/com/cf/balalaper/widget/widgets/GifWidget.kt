@@ -23,7 +23,7 @@ abstract class GifWidget<T : WidgetConfig2>(context: Context, tag: String) : Bas
     /**
      * 60 ms while cycling gif frames; otherwise getDefaultDelay, 1000 ms by default.
      */
-    override fun getRefreshInterval2(): Long {
+    override fun getRefreshInterval(): Long {
         return if (useDefaultDelay) frameDelay else getDefaultDelay()
     }
 

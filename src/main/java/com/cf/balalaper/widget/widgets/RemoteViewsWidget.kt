@@ -40,7 +40,7 @@ abstract class RemoteViewsWidget<T : WidgetConfig2>(context: Context, tag: Strin
         remoteViews = RemoteViews(getContext().packageName, getLayoutId())
         renderConfig(getConfig(), remoteViews!!) {
             onComplete(
-                R.id.widget_root, getRefreshInterval2(), getRemoteViews()
+                R.id.widget_root, getRefreshInterval(), getRemoteViews()
             )
         }
     }

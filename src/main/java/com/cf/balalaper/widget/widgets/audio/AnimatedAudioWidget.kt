@@ -67,7 +67,7 @@ class AnimatedAudioWidget(context: Context, tag: String) : BaseAudioWidget(conte
     override fun getHeight(): Int {
         return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
     }
-    override fun getRefreshInterval2(): Long {
+    override fun getRefreshInterval(): Long {
         return if(hasGif) gifityImageDelay else getStaticImageDelay()
     }
 }

@@ -260,7 +260,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
         return if (selectedIndex == -1) defaultIndex else selectedIndex
     }
 
-    override fun getRefreshInterval2(): Long {
+    override fun getRefreshInterval(): Long {
         return nextDelay()
     }
     private fun applyBigWidgetScale(view: View?) {

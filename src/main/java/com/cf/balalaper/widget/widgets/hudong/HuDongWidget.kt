@@ -9,7 +9,7 @@ import kotlin.random.Random
 
 abstract class HuDongWidget(context: Context, tag: String) : BaseWidget<HuDongConfig>(context, tag) {
     // Four minutes plus up to one minute of random jitter
-    override fun getRefreshInterval2(): Long {
+    override fun getRefreshInterval(): Long {
         val random = Random.nextLong(60L)
         return TimeUnit.MINUTES.toMillis(4L) + TimeUnit.SECONDS.toMillis(random)
     }

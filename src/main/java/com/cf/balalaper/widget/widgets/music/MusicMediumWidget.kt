@@ -32,7 +32,7 @@ class MusicMediumWidget(context: Context, tag: String) :
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_music_medium_type1
     override fun isRefreshable(): Boolean = true
 
-    override fun getRefreshInterval2(): Long {
+    override fun getRefreshInterval(): Long {
         return TimeUnit.DAYS.toMillis(1)
     }
 

@@ -55,7 +55,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
      * The clock text changes only on a refresh or a skin tap, so the shown time can lag by up to
      * two minutes.
      */
-    override fun getRefreshInterval2(): Long = TimeUnit.MINUTES.toMillis(2)
+    override fun getRefreshInterval(): Long = TimeUnit.MINUTES.toMillis(2)
 
     override fun isRefreshable(): Boolean = true
 

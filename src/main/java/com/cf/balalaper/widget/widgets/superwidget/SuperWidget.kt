@@ -76,7 +76,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
     /**
      * Both this and getSize return refreshInterval, which is 120.
      */
-    override fun getRefreshInterval2(): Long {
+    override fun getRefreshInterval(): Long {
         return getSize()
     }
 
