@@ -50,7 +50,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
     }
 
     open fun onItemSelected(position: Int, expanded: Boolean? = true) {}
-    open fun getRefreshInterval3(): Int = 0
+    open fun getSelectedIndex(): Int = 0
     open fun isRefreshable(): Boolean = false
 
     private var refreshCallback: (() -> Unit)? = null

@@ -77,6 +77,6 @@ class WidgetPreviewViewHolder(val binding: WidgetEditPreviewItemBinding) :
     /**
      * Returns 0 while no widget has been created.
      */
-    fun refreshInterval() = widget?.getRefreshInterval3() ?: 0
+    fun refreshInterval() = widget?.getSelectedIndex() ?: 0
 
 }

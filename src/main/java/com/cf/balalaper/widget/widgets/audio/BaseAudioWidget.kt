@@ -255,7 +255,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
     fun getItemIds()= arrayOf<Int>(
         R.id.audio1_item, R.id.audio2_item, R.id.audio3_item
     )
-    override fun getRefreshInterval3(): Int {
+    override fun getSelectedIndex(): Int {
         // The index to show as selected: the user's pick, or the config default before any pick.
         return if (selectedIndex == -1) defaultIndex else selectedIndex
     }
@@ -303,6 +303,6 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
                onItemClicked(index, it)
             }
         }
-        onItemSelected(getRefreshInterval3(), false)
+        onItemSelected(getSelectedIndex(), false)
     }
 }

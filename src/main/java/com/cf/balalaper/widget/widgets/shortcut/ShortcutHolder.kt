@@ -53,7 +53,7 @@ abstract class ShortcutHolder(
      * Returns the user's selection once one exists, otherwise config.defaultSelect; onViewCreated
      * uses the result as a border index, so it must fall within 0..4.
      */
-    override fun getRefreshInterval3(): Int {
+    override fun getSelectedIndex(): Int {
         return if (selectedIndex == -1) {
             layoutType
         } else {
@@ -251,7 +251,7 @@ abstract class ShortcutHolder(
             imageView?.setOnClickListener { onItemClick(index, it) }
         }
         // Restores the saved selection, or the config default when nothing has been picked yet.
-        onItemSelected(getRefreshInterval3(), false)
+        onItemSelected(getSelectedIndex(), false)
     }
 
     private fun onItemClick(index: Int, it: View?) {
@@ -282,7 +282,7 @@ abstract class ShortcutHolder(
         if(remoteViews == null){
             remoteViews = RemoteViews(getContext().packageName, getLayoutId())
         }
-        // Set before loading so getRefreshInterval3 reflects the latest config even if the load is
+        // Set before loading so getSelectedIndex reflects the latest config even if the load is
         // slow.
         layoutType = config.defaultSelect
         val imageRequests = buildImageRequests(config)

@@ -37,7 +37,7 @@ abstract class AppletWidget(context: Context, tag: String) :
      * Index to select when the view is created. Uses the user's last selection, or else the
      * config's defaultSelect.
      */
-    override fun getRefreshInterval3(): Int {
+    override fun getSelectedIndex(): Int {
         return if (selectedIndex == -1)  count else selectedIndex
     }
 
@@ -198,7 +198,7 @@ abstract class AppletWidget(context: Context, tag: String) :
         for ((index, view) in findItemViews.withIndex()) {
             view?.setOnClickListener { onItemSelected(index) }
         }
-        onItemSelected(getRefreshInterval3(), false)
+        onItemSelected(getSelectedIndex(), false)
     }
 
     /**
