@@ -398,7 +398,7 @@ class WidgetEditActivity : BaseActivity(), MethodChannel.MethodCallHandler {
         }
         val holder = recyclerView.getChildViewHolder(itemView)
         if (holder is WidgetPreviewViewHolder) {
-            callback(holder.refreshInterval())
+            callback(holder.selectedIndex())
         }
     }
 

@@ -77,6 +77,6 @@ class WidgetPreviewViewHolder(val binding: WidgetEditPreviewItemBinding) :
     /**
      * Returns 0 while no widget has been created.
      */
-    fun refreshInterval() = widget?.getSelectedIndex() ?: 0
+    fun selectedIndex() = widget?.getSelectedIndex() ?: 0
 
 }
