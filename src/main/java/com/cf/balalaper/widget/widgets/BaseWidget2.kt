@@ -90,7 +90,7 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
 
     protected fun getProgressValue(): Int = progress
 
-    fun setProgress2(progress: Int) {
+    fun setProgress(progress: Int) {
         this.progress = progress
     }
 

@@ -123,7 +123,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
     ) {
         // This must run before super.renderData because computeIndex keys rotation by the widget id; a
         // null id falls back to 0 and shares that slot.
-        setProgress2(widgetRenderData.appWidgetId ?: 0)
+        setProgress(widgetRenderData.appWidgetId ?: 0)
         super.renderData(widgetRenderData, onComplete)
     }
 

@@ -162,7 +162,7 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
     override fun renderData(widgetRenderData: WidgetRenderData, callback: (Int, Long, RemoteViews?) -> Unit) {
         // The id is set before delegating so the image index lookup uses this widget's entry. A
         // null id shares entry 0.
-        setProgress2(widgetRenderData.appWidgetId ?: 0)
+        setProgress(widgetRenderData.appWidgetId ?: 0)
         super.renderData(widgetRenderData, callback)
     }
 
