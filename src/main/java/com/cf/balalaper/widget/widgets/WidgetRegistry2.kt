@@ -81,7 +81,8 @@ object WidgetRegistry2 {
         "dashboard8" to {context, id -> DashboardMediumType8Widget(context, id)},
         "dashboard9" to Dashboard9WidgetFactory.instance,
         "dashboard10" to Dashboard10WidgetFactory.instance,
-//P12         "dashboard11" to Dashboard11WidgetFactory.instance,
+        // Left out: no Dashboard11WidgetFactory (medium type-11 dashboard) exists in the code base.
+        // "dashboard11" to Dashboard11WidgetFactory.instance,
         "calendar" to CalendarWidgetFactory.instance,
         "calendar_cn" to CalendarCnWidgetFactory.instance,
         "calendar7" to Calendar7WidgetFactory.instance,
