@@ -138,7 +138,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
         layout: View,
         data: Map<String, Bitmap>
     ) {
-        bindWidget(config as GalleryConfig, layout, data)
+        bindWidget(config, layout, data)
     }
 
     override fun parseConfig(jsonString: String): GalleryConfig {
@@ -148,7 +148,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
     override fun buildImageRequests(
         config: GalleryConfig
     ): MutableList<ImageInfo> {
-        return buildImageItems(config as GalleryConfig)
+        return buildImageItems(config)
     }
 
     open fun buildImageItems(config: GalleryConfig): MutableList<ImageInfo> {
