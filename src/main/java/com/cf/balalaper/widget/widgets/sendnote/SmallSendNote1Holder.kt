@@ -350,8 +350,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
         setRunning(true)
         val frames = animFrames
         if (frames.isEmpty()) return
-        val idx = 0
-        val resId = frames[idx]
+        val resId = frames[0]
         setRemoteImageResource(getRemoteViews(), R.id.iv_anim, resId)
         getAppWidgetManager().updateAppWidget(appWidgetId, getRemoteViews())
     }

@@ -235,8 +235,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
      * Always empty; the weather icon is loaded in renderWeather, not through this list.
      */
     fun buildExtraItems(config: SuperPanelConfig): MutableList<ImageInfo> {
-        val list = ArrayList<ImageInfo>()
-        return list
+        return ArrayList<ImageInfo>()
     }
 
     fun loadWeather(config: SuperPanelConfig, finish: () -> Unit) {
