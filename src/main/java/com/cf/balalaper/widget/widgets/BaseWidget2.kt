@@ -84,14 +84,14 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
         private set
     protected var enabled: Boolean = true
         private set
-    private var progress: Int = 0
+    private var widgetId: Int = 0
 
-    fun getProgress(): Int = progress
+    fun getWidgetId(): Int = widgetId
 
-    protected fun getProgressValue(): Int = progress
+    protected fun getWidgetIdValue(): Int = widgetId
 
-    fun setProgress(progress: Int) {
-        this.progress = progress
+    fun setWidgetId(widgetId: Int) {
+        this.widgetId = widgetId
     }
 
     fun notifyProgress(progress: Int) {
@@ -136,8 +136,8 @@ abstract class BaseWidget2(private val context: Context, private val tag: String
     ) {
         enabled = widgetRenderData.isWidgetRemote
         pendingUpdate = widgetRenderData.isAutoRender ?: false
-        // progress is overwritten with the appWidgetId, or 0 when there is none.
-        progress = widgetRenderData.appWidgetId ?: 0
+        // widgetId is overwritten with the appWidgetId, or 0 when there is none.
+        widgetId = widgetRenderData.appWidgetId ?: 0
 
         if (usesRemoteRendering()) {
             renderJsonWithType(

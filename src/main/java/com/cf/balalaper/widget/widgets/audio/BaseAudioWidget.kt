@@ -238,7 +238,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
                     remoteViews,
                     getItemIds()[i],
                     i,
-                    getProgress(),
+                    getWidgetId(),
                     item
                 )
             }

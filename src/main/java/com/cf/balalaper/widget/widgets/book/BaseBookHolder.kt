@@ -64,7 +64,7 @@ abstract class BaseBookHolder(context: Context, tag: String) : BaseWidget2(conte
             if(isEnabled()) {
                 // The click intent is only attached when enabled; lastProgress is passed as the
                 // id.
-                remoteViews.setOnClickPendingIntent(R.id.widget_root, createPendingIntent(getContext(),getProgress()))
+                remoteViews.setOnClickPendingIntent(R.id.widget_root, createPendingIntent(getContext(),getWidgetId()))
             }
             // The effective delay is 0, and the cache duration is one minute (60,000 ms).
             onComplete(0, TimeUnit.MINUTES.toMillis(1), remoteViews)

@@ -61,10 +61,10 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
 
     // 到达刷新间隔时切换到下一张图片，否则沿用当前下标
     private fun computeIndex(config: GalleryConfig): Int {
-        var refreshInfo = rateLimiters[getProgress()]
+        var refreshInfo = rateLimiters[getWidgetId()]
         if (refreshInfo == null) {
             refreshInfo = RefreshInfo(0L, 0)
-            rateLimiters.put(getProgress(), refreshInfo)
+            rateLimiters.put(getWidgetId(), refreshInfo)
         }
         // The interval is in seconds, so 5 becomes 5000 ms before the expiry check.
         return if (refreshInfo.isExpired(TimeUnit.SECONDS.toMillis(config.interval.toLong()))) {
@@ -123,7 +123,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
     ) {
         // This must run before super.renderData because computeIndex keys rotation by the widget id; a
         // null id falls back to 0 and shares that slot.
-        setProgress(widgetRenderData.appWidgetId ?: 0)
+        setWidgetId(widgetRenderData.appWidgetId ?: 0)
         super.renderData(widgetRenderData, onComplete)
     }
 

@@ -103,10 +103,10 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
 
     // Keeps the shown image per widget id and moves to the next one once the interval has passed.
     private fun nextImageIndex(config: GalleryConfig): Int {
-        var refreshInfo = indexCache[getProgress()]
+        var refreshInfo = indexCache[getWidgetId()]
         if (refreshInfo == null) {
             refreshInfo = RefreshInfo(0L, 0)
-            indexCache[getProgress()] = refreshInfo
+            indexCache[getWidgetId()] = refreshInfo
         }
 
         // The interval is in seconds, so an interval of 30 gives 30000 ms.
@@ -162,7 +162,7 @@ open class StyledWidget(context: Context, tag: String) : BaseWidget2(context, ta
     override fun renderData(widgetRenderData: WidgetRenderData, callback: (Int, Long, RemoteViews?) -> Unit) {
         // The id is set before delegating so the image index lookup uses this widget's entry. A
         // null id shares entry 0.
-        setProgress(widgetRenderData.appWidgetId ?: 0)
+        setWidgetId(widgetRenderData.appWidgetId ?: 0)
         super.renderData(widgetRenderData, callback)
     }
 

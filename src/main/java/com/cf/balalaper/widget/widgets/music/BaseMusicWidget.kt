@@ -121,7 +121,7 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
         }
 
         // 设置事件
-        val widgetId = getProgress()
+        val widgetId = getWidgetId()
         // lastProgress serves as the widget id. Request codes 0-3 keep the four buttons'
         // PendingIntents apart.
         bindControlButton(getContext(), remoteViews, R.id.menu, widgetId, "music_menu", 0)

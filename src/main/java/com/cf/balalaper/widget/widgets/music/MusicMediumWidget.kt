@@ -53,8 +53,8 @@ class MusicMediumWidget(context: Context, tag: String) :
         applyCover(views, album.albumArt)
         setRemoteTextView(views, R.id.music_name, album.title)
         setRemoteTextView(views, R.id.music_author, album.artist)
-        Logger.logDebug(TAG, "widgetId=${getProgress()} musicName=${album.title}")
-        appWidgetManager.updateAppWidget(getProgress(), views)
+        Logger.logDebug(TAG, "widgetId=${getWidgetId()} musicName=${album.title}")
+        appWidgetManager.updateAppWidget(getWidgetId(), views)
         musicLoaded = true
     }
     /**
@@ -63,7 +63,7 @@ class MusicMediumWidget(context: Context, tag: String) :
     private val removeObserver = Observer<Pair<String, String>> {
         val views = getRemoteViews() ?: return@Observer
         showPlaceholder(views)
-        appWidgetManager.updateAppWidget(getProgress(), views)
+        appWidgetManager.updateAppWidget(getWidgetId(), views)
         musicLoaded = false
     }
 

@@ -142,7 +142,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
         // that widget advances its part.
         LiveEventBus.get("action_change_skin_clothes", Int::class.javaObjectType)
             .observeForever { widgetId ->
-                if (widgetId != getProgress()) return@observeForever
+                if (widgetId != getWidgetId()) return@observeForever
                 // Steps the part forward and wraps to the first drawable: with three entries the
                 // index goes 1, 2, then back to 0.
                 config.clothesIndex++
@@ -155,46 +155,46 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
                 updateTimeAndStats()
                 // Updating by widget id pushes these views to this widget only, not to every
                 // instance of this provider.
-                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
+                appWidgetManager.updateAppWidget(getWidgetId(), getRemoteViews())
             }
 
         // 头像
         LiveEventBus.get("action_change_skin_avatar", Int::class.javaObjectType)
             .observeForever { widgetId ->
-                if (widgetId != getProgress()) return@observeForever
+                if (widgetId != getWidgetId()) return@observeForever
                 config.avatarIndex++
                 if(config.avatarIndex >= avatarIds.size) {
                     config.avatarIndex = 0
                 }
                 updateSkinView(R.id.avatar, resolveSkinDrawable(config, "action_change_skin_avatar"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
+                appWidgetManager.updateAppWidget(getWidgetId(), getRemoteViews())
             }
 
         // 裤子
         LiveEventBus.get("action_change_skin_pants", Int::class.javaObjectType)
             .observeForever { widgetId ->
-                if (widgetId != getProgress()) return@observeForever
+                if (widgetId != getWidgetId()) return@observeForever
                 config.pantsIndex++
                 if(config.pantsIndex >= pantsIds.size) {
                     config.pantsIndex = 0
                 }
                 updateSkinView(R.id.pants, resolveSkinDrawable(config, "action_change_skin_pants"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
+                appWidgetManager.updateAppWidget(getWidgetId(), getRemoteViews())
             }
 
         // 鞋子
         LiveEventBus.get("action_change_skin_shoe", Int::class.javaObjectType)
             .observeForever { widgetId ->
-                if (widgetId != getProgress()) return@observeForever
+                if (widgetId != getWidgetId()) return@observeForever
                 config.shoeIndex++
                 if(config.shoeIndex >= shoeIds.size) {
                     config.shoeIndex = 0
                 }
                 updateSkinView(R.id.shoe, resolveSkinDrawable(config, "action_change_skin_shoe"))
                 updateTimeAndStats()
-                appWidgetManager.updateAppWidget(getProgress(), getRemoteViews())
+                appWidgetManager.updateAppWidget(getWidgetId(), getRemoteViews())
             }
     }
 
@@ -286,25 +286,25 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
     // 点击事件
     private fun bindClickIntents() {
         // 0 is the invalid widget id; without a real id no click intents are bound.
-        if (getProgress() == 0) return
+        if (getWidgetId() == 0) return
          //服装
-        val clothesIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_clothes",0)
+        val clothesIntent = createServiceIntent(getContext(),getWidgetId(), "action_change_skin_clothes",0)
         if (clothesIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_clothes, clothesIntent)
         // 头像
-        val avatarIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_avatar",1)
+        val avatarIntent = createServiceIntent(getContext(),getWidgetId(), "action_change_skin_avatar",1)
         if (avatarIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_avatar, avatarIntent)
        // 裤子
-        val pantsIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_pants",2)
+        val pantsIntent = createServiceIntent(getContext(),getWidgetId(), "action_change_skin_pants",2)
         if (pantsIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_pants, pantsIntent)
        // 鞋子
-        val shoeIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_shoe",3)
+        val shoeIntent = createServiceIntent(getContext(),getWidgetId(), "action_change_skin_shoe",3)
         if (shoeIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_shoe, shoeIntent)
          // 鞋子额外
-        val extraShoeIntent = createServiceIntent(getContext(),getProgress(), "action_change_skin_shoe",3)
+        val extraShoeIntent = createServiceIntent(getContext(),getWidgetId(), "action_change_skin_shoe",3)
         if (extraShoeIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.iv_shoe, extraShoeIntent)
 
         // 时间点击
-        val stepBoxIntent = createActivityIntent(getContext(), getProgress(), Settings.ACTION_DATE_SETTINGS, 4, null)
+        val stepBoxIntent = createActivityIntent(getContext(), getWidgetId(), Settings.ACTION_DATE_SETTINGS, 4, null)
         if(stepBoxIntent != null) getRemoteViews()?.setOnClickPendingIntent(R.id.tv_time, stepBoxIntent)
     }
 

@@ -103,7 +103,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
         // toward the 16-refresh allowance.
         refreshStatus()
         // Pushes the whole RemoteViews, including the new frame and status texts, to the host.
-        getAppWidgetManager().updateAppWidget(getProgress(), getRemoteViews())
+        getAppWidgetManager().updateAppWidget(getWidgetId(), getRemoteViews())
     }
 
     private fun refreshStatus() {
@@ -167,21 +167,21 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
     private fun bindClickIntents() {
         // Without a usable progress value no click targets are bound; createPendingIntent also
         // returns null when progress is null.
-        if (getProgress() == 0) return
+        if (getWidgetId() == 0) return
 
-        (createPendingIntent(getContext(), getProgress(), "android.settings.BLUETOOTH_SETTINGS", 0, null))?.let {
+        (createPendingIntent(getContext(), getWidgetId(), "android.settings.BLUETOOTH_SETTINGS", 0, null))?.let {
             getRemoteViews()?.setOnClickPendingIntent(R.id.iv_bluetooth, it)
         }
-        (createPendingIntent(getContext(), getProgress(), "android.settings.WIFI_SETTINGS", 1, null))?.let {
+        (createPendingIntent(getContext(), getWidgetId(), "android.settings.WIFI_SETTINGS", 1, null))?.let {
             getRemoteViews()?.setOnClickPendingIntent(R.id.iv_wifi, it)
         }
-        (createPendingIntent(getContext(), getProgress(), "android.intent.action.VIEW", 2, Uri.parse("weather://")))?.let {
+        (createPendingIntent(getContext(), getWidgetId(), "android.intent.action.VIEW", 2, Uri.parse("weather://")))?.let {
             getRemoteViews()?.setOnClickPendingIntent(R.id.ll_weather, it)
         }
-        (createPendingIntent(getContext(), getProgress(), "android.intent.action.SHOW_ALARMS", 3, null))?.let {
+        (createPendingIntent(getContext(), getWidgetId(), "android.intent.action.SHOW_ALARMS", 3, null))?.let {
             getRemoteViews()?.setOnClickPendingIntent(R.id.analog_clock, it)
         }
-        (createPendingIntent(getContext(), getProgress(), "android.settings.DATE_SETTINGS", 4, null))?.let {
+        (createPendingIntent(getContext(), getWidgetId(), "android.settings.DATE_SETTINGS", 4, null))?.let {
             getRemoteViews()?.setOnClickPendingIntent(R.id.tv_time, it)
         }
     }
