@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.ad.exception.AdConfigNotFondException
 import com.cf.balalaper.binding.DialogAidrawPayWithAdBinding
 import com.cf.balalaper.common.rpc.proxies.RpcPreviewProxy
 import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
@@ -89,7 +90,7 @@ class AIDrawPayWithAdDialog(val activity : AppCompatActivity, private val payFin
                     return
                 }
 
-                if (adErrorCode == -100001) {
+                if (adErrorCode == AdConfigNotFondException.ERR_CODE_REACHED_LIMIT) {
                     ToastUtils.show(R.string.ad_no_times)
                 } else {
                     ToastUtils.show(R.string.no_video_tip)

@@ -7,6 +7,7 @@ import android.view.View
 import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.ad.exception.AdConfigNotFondException
 import com.cf.balalaper.binding.DialogPayWithAdBinding
 import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
@@ -67,7 +68,7 @@ class PayWithAdDialog(
             override fun onError(adId: String?, code: Int, message: String?) {
                 if (isShowing) {
                     // This code means the ad view limit was reached.
-                    if (code == -100001) {
+                    if (code == AdConfigNotFondException.ERR_CODE_REACHED_LIMIT) {
                         // 次数限制了
                         ToastUtils.show(R.string.ad_no_times)
                     } else {

@@ -10,7 +10,7 @@ class AdConfigFilter : AdCreator {
         // -100002.
         val configs = AdDisplayLimiter.getAvailableConfigs(posId).filter { it.isValid }
         if (configs.isEmpty()) {
-            throw AdConfigNotFondException(-100002)
+            throw AdConfigNotFondException(AdConfigNotFondException.ERR_CODE_NO_POSID_DE_FOUND)
         }
         if (posId == "10103") {
             if (param is HomeListAdTag) {

@@ -61,7 +61,7 @@ object AdDisplayLimiter {
         val posConfig = getPosIdMap().get(posId)
         if (posConfig?.adList.isNullOrEmpty()) {
             //广告配置为空
-            throw AdConfigNotFondException(-100002)
+            throw AdConfigNotFondException(AdConfigNotFondException.ERR_CODE_NO_POSID_DE_FOUND)
         }
         var result: AdInfo? = null
         for (adInfo in posConfig!!.adList!!) {
@@ -73,7 +73,7 @@ object AdDisplayLimiter {
         }
         if (result == null) {
             //广告均无可展示资源
-            throw AdConfigNotFondException(-100001)
+            throw AdConfigNotFondException(AdConfigNotFondException.ERR_CODE_REACHED_LIMIT)
         }
         return result!!
     }
@@ -113,7 +113,7 @@ object AdDisplayLimiter {
         val posConfig = getPosIdMap().get(posId)
         if (posConfig?.adList.isNullOrEmpty()) {
             //广告配置为空
-            throw AdConfigNotFondException(-100002)
+            throw AdConfigNotFondException(AdConfigNotFondException.ERR_CODE_NO_POSID_DE_FOUND)
         }
         val result = mutableListOf<AdInfo>()
         posConfig!!.adList!!.forEach {
@@ -125,7 +125,7 @@ object AdDisplayLimiter {
 
         if (result.isEmpty()) {
             //广告均无可展示资源
-            throw AdConfigNotFondException(-100001)
+            throw AdConfigNotFondException(AdConfigNotFondException.ERR_CODE_REACHED_LIMIT)
         }
 
         return result
