@@ -1,5 +1,6 @@
 package com.cf.balalaper.modules.music.data;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import java.io.Serializable;
@@ -24,7 +25,7 @@ public final class ColorData implements Serializable
         this.gradientOrientation = GradientDrawable.Orientation.TL_BR;
         this.isUser = false;
         // Default solid color is opaque gray 0xFF888888.
-        this.solidColor = -7829368;
+        this.solidColor = Color.GRAY;
     }
 
     public ColorData(final int[] gradientColors, final GradientDrawable.Orientation gradientOrientation) {
@@ -32,7 +33,7 @@ public final class ColorData implements Serializable
         this.gradientColors = null;
         this.gradientOrientation = GradientDrawable.Orientation.TL_BR;
         this.isUser = false;
-        this.solidColor = -7829368;
+        this.solidColor = Color.GRAY;
         this.category = 4;
         // The first gradient color doubles as the solid color, so readers of solidColor still get
         // a color. An empty array throws here.
@@ -46,7 +47,7 @@ public final class ColorData implements Serializable
         this.gradientColors = null;
         this.gradientOrientation = GradientDrawable.Orientation.TL_BR;
         this.isUser = false;
-        this.solidColor = -7829368;
+        this.solidColor = Color.GRAY;
         this.category = 1;
         this.solidColor = n;
     }

@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -212,18 +213,18 @@ public final class BarVisualizer extends MusicRenderer {
         this.colorLow = this.visualizerColor.getColor(0);
         float v = (float) ColorUtils.luminance(this.colorHigh);
         if (((double) v) < 0.25d) {
-            this.colorHigh = ColorUtils.blendColors(0.25f - v, this.colorHigh, -1);
+            this.colorHigh = ColorUtils.blendColors(0.25f - v, this.colorHigh, Color.WHITE);
         } else {
             if (((double) v) > 0.5d) {
-                this.colorHigh = ColorUtils.blendColors(v - 0.5f, this.colorHigh, -16777216);
+                this.colorHigh = ColorUtils.blendColors(v - 0.5f, this.colorHigh, Color.BLACK);
             }
             v = (float) ColorUtils.luminance(this.colorMid);
             if (((double) v) < 0.05d) {
-                this.colorMid = ColorUtils.blendColors(0.1f - v, this.colorMid, -1);
+                this.colorMid = ColorUtils.blendColors(0.1f - v, this.colorMid, Color.WHITE);
             }
             v = (float) ColorUtils.luminance(this.colorLow);
             if (((double) v) < 0.05d) {
-                this.colorLow = ColorUtils.blendColors(0.1f - v, this.colorLow, -1);
+                this.colorLow = ColorUtils.blendColors(0.1f - v, this.colorLow, Color.WHITE);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -43,7 +44,7 @@ public final class BlobVisualizer extends MusicRenderer {
         iconRes = com.cmcm.cfwallpaper.R.drawable.icon;
 
         basePaint = new Paint();
-        basePaint.setColor(-1);
+        basePaint.setColor(Color.WHITE);
         basePaint.setStyle(Paint.Style.FILL);
         basePaint.setAntiAlias(true);
         // SCREEN lightens where bulges overlap, so the bands blend rather than cover each other.
@@ -160,18 +161,18 @@ public final class BlobVisualizer extends MusicRenderer {
 
         float luminance = (float) ColorUtils.luminance(primaryColor);
         if (luminance < 0.25) {
-            primaryColor = ColorUtils.blendColors(0.25f - luminance, primaryColor, -1);
+            primaryColor = ColorUtils.blendColors(0.25f - luminance, primaryColor, Color.WHITE);
         } else {
             if (luminance > 0.5) {
-                primaryColor = ColorUtils.blendColors(luminance - 0.5f, primaryColor, -16777216);
+                primaryColor = ColorUtils.blendColors(luminance - 0.5f, primaryColor, Color.BLACK);
             }
             float secondaryLuminance = (float) ColorUtils.luminance(secondaryColor);
             if (secondaryLuminance < 0.05) {
-                secondaryColor = ColorUtils.blendColors(0.1f - secondaryLuminance, secondaryColor, -1);
+                secondaryColor = ColorUtils.blendColors(0.1f - secondaryLuminance, secondaryColor, Color.WHITE);
             }
             float tertiaryLuminance = (float) ColorUtils.luminance(tertiaryColor);
             if (tertiaryLuminance < 0.05) {
-                tertiaryColor = ColorUtils.blendColors(0.1f - tertiaryLuminance, tertiaryColor, -1);
+                tertiaryColor = ColorUtils.blendColors(0.1f - tertiaryLuminance, tertiaryColor, Color.WHITE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.cf.balalaper.modules.music.view;
 
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -142,7 +143,7 @@ public final class CircleVisualizer2 extends MusicRenderer {
         this.iconRes = com.cmcm.cfwallpaper.R.drawable.icon;
         // basePaint must exist before the rings below, which copy it.
         this.basePaint = new Paint();
-        basePaint.setColor(-1);
+        basePaint.setColor(Color.WHITE);
         basePaint.setStyle(Paint.Style.FILL);
         basePaint.setAntiAlias(true);
         // SCREEN blending lightens where dots of different rings overlap.
@@ -291,15 +292,15 @@ public final class CircleVisualizer2 extends MusicRenderer {
         // Dark colors are pushed toward white (-1) by their shortfall, so a primary luminance of
         // 0.1 blends 0.15 toward white. The floors are 0.25, 0.1 and 0.1.
         if (((double) luminance) < 0.25d) {
-            this.primaryColor = ColorUtils.blendColors(0.25f - luminance, this.primaryColor, -1);
+            this.primaryColor = ColorUtils.blendColors(0.25f - luminance, this.primaryColor, Color.WHITE);
         }
         float luminance2 = (float) ColorUtils.luminance(this.secondaryColor);
         if (((double) luminance2) < 0.1d) {
-            this.secondaryColor = ColorUtils.blendColors(0.1f - luminance2, this.secondaryColor, -1);
+            this.secondaryColor = ColorUtils.blendColors(0.1f - luminance2, this.secondaryColor, Color.WHITE);
         }
         float luminance3 = (float) ColorUtils.luminance(this.tertiaryColor);
         if (((double) luminance3) < 0.1d) {
-            this.tertiaryColor = ColorUtils.blendColors(0.1f - luminance3, this.tertiaryColor, -1);
+            this.tertiaryColor = ColorUtils.blendColors(0.1f - luminance3, this.tertiaryColor, Color.WHITE);
         }
     }
 

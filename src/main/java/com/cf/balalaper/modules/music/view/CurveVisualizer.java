@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -219,18 +220,18 @@ public final class CurveVisualizer extends MusicRenderer {
 
         double luminance = ColorUtils.luminance(primaryColor);
         if (luminance < 0.25) {
-            primaryColor = ColorUtils.blendColors((float)(0.25 - luminance), primaryColor, -1);
+            primaryColor = ColorUtils.blendColors((float)(0.25 - luminance), primaryColor, Color.WHITE);
         } else {
             if (luminance > 0.5) {
-                primaryColor = ColorUtils.blendColors((float)(luminance - 0.5), primaryColor, -16777216);
+                primaryColor = ColorUtils.blendColors((float)(luminance - 0.5), primaryColor, Color.BLACK);
             }
             float secondaryLuminance = (float) ColorUtils.luminance(secondaryColor);
             if (secondaryLuminance < 0.05) {
-                secondaryColor = ColorUtils.blendColors(0.1f - secondaryLuminance, secondaryColor, -1);
+                secondaryColor = ColorUtils.blendColors(0.1f - secondaryLuminance, secondaryColor, Color.WHITE);
             }
             float tertiaryLuminance = (float) ColorUtils.luminance(tertiaryColor);
             if (tertiaryLuminance < 0.05) {
-                tertiaryColor = ColorUtils.blendColors(0.1f - tertiaryLuminance, tertiaryColor, -1);
+                tertiaryColor = ColorUtils.blendColors(0.1f - tertiaryLuminance, tertiaryColor, Color.WHITE);
             }
         }
     }

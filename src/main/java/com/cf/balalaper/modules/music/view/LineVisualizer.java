@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -253,21 +254,21 @@ public final class LineVisualizer extends MusicRenderer {
         float luminance = (float) ColorUtils.luminance(this.startColor);
         double luminance2 = (double) luminance;
         if (luminance2 < 0.25d) {
-            this.startColor = ColorUtils.blendColors(0.25f - luminance, this.startColor, -1);
+            this.startColor = ColorUtils.blendColors(0.25f - luminance, this.startColor, Color.WHITE);
         } else {
             if (luminance2 > 0.5d) {
                 float luminance4 = luminance - 0.5f;
-                this.startColor = ColorUtils.blendColors(luminance4, this.startColor, -16777216);
+                this.startColor = ColorUtils.blendColors(luminance4, this.startColor, Color.BLACK);
             }
             // midColor and endColor are adjusted only when startColor was not below 0.25.
             float luminance5 = (float) ColorUtils.luminance(this.midColor);
             if (((double) luminance5) < 0.05d) {
                 // A midColor luminance of 0.02 blends 0.08 toward white.
-                this.midColor = ColorUtils.blendColors(0.1f - luminance5, this.midColor, -1);
+                this.midColor = ColorUtils.blendColors(0.1f - luminance5, this.midColor, Color.WHITE);
             }
             float luminance6 = (float) ColorUtils.luminance(this.endColor);
             if (((double) luminance6) < 0.05d) {
-                this.endColor = ColorUtils.blendColors(0.1f - luminance6, this.endColor, -1);
+                this.endColor = ColorUtils.blendColors(0.1f - luminance6, this.endColor, Color.WHITE);
             }
         }
     }

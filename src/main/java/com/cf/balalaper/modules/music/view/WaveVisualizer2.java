@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.view;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
@@ -175,15 +176,15 @@ public final class WaveVisualizer2 extends MusicRenderer {
         this.colorLow = this.visualizerColor.getColor(0);
         float v = (float) ColorUtils.luminance(this.colorHigh);
         if (((double) v) < 0.25d) {
-            this.colorHigh = ColorUtils.blendColors(0.25f - v, this.colorHigh, -1);
+            this.colorHigh = ColorUtils.blendColors(0.25f - v, this.colorHigh, Color.WHITE);
         }
         v = (float) ColorUtils.luminance(this.colorMid);
         if (((double) v) > 0.25d) {
-            this.colorMid = ColorUtils.blendColors(v - 0.25f, this.colorMid, -16777216);
+            this.colorMid = ColorUtils.blendColors(v - 0.25f, this.colorMid, Color.BLACK);
         }
         v = (float) ColorUtils.luminance(this.colorLow);
         if (((double) v) > 0.25d) {
-            this.colorLow = ColorUtils.blendColors(v - 0.25f, this.colorLow, -16777216);
+            this.colorLow = ColorUtils.blendColors(v - 0.25f, this.colorLow, Color.BLACK);
         }
     }
 
