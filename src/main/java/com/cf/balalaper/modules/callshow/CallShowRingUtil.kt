@@ -47,7 +47,7 @@ object CallShowRingUtil {
 
     private fun saveRingtone(context: Context, file: File): Uri? {
         val name = file.name
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29+, a MediaStore entry with the same display name is returned as is. Its
             // content is not rewritten from this file, and no duplicate entry is inserted.
             var query: Uri? = findRingtoneUri(context, file)

@@ -85,7 +85,7 @@ public class AlbumDelegateActivity extends Activity {
         getWindow().addFlags(67108864);
         // Before API 23 permissions are granted at install time, so the picker opens straight
         // away.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openPicker();
         } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);

@@ -112,7 +112,7 @@ open class IjkPlayerWallpaperEngine(
         display.getMetrics(dm)
         var width = dm.widthPixels
         var height = dm.heightPixels
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本的方式
             val realSize = Point()
             try {

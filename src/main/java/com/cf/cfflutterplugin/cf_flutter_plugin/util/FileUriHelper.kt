@@ -21,7 +21,7 @@ object FileUriHelper {
     fun getFileUri(context: Context, filePath: String): Uri? {
         // From API 24 file uris cannot be shared, so a content uri is built; the authority must
         // match the provider declared for this app.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val authority: String =
                 context.packageName + ".cf_flutter_plugin.fileprovider"
             val file = File(filePath)

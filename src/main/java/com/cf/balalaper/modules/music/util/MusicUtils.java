@@ -129,7 +129,7 @@ public final class MusicUtils
     public static boolean hasAudioPermission(final Context context) {
         // Before API 23 permissions are granted at install, so no runtime check is made. 0 is
         // PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
                 return false;
             }

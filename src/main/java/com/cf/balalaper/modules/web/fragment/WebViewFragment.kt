@@ -352,7 +352,7 @@ class WebViewFragment : Fragment() {
         webView!!.settings.builtInZoomControls = false
         webView!!.settings.useWideViewPort = true
         webView!!.settings.domStorageEnabled = true
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView!!.settings.mixedContentMode = 0
         }
 
