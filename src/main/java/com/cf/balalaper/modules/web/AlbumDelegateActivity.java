@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
 import androidx.core.app.ActivityCompat;
@@ -81,8 +82,7 @@ public class AlbumDelegateActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 67108864 is 0x04000000, FLAG_TRANSLUCENT_STATUS.
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Before API 23 permissions are granted at install time, so the picker opens straight
         // away.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
