@@ -50,9 +50,8 @@ public class AlbumDelegateActivity extends Activity {
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         Uri[] uriArr = null;
-        // -1 is RESULT_OK. If the pick is cancelled or the data is missing, the callback receives
-        // null.
-        if (i2 == -1 && intent != null) {
+        // If the pick is cancelled or the data is missing, the callback receives null.
+        if (i2 == RESULT_OK && intent != null) {
             try {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
