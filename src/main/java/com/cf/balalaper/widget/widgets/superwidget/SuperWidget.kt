@@ -202,7 +202,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
         }
         // Request codes are (progress shl 8) + offset, so with progress 3 they run 768..772; while
         // offsets stay below 256, each widget and each click target gets a distinct PendingIntent.
-        return PendingIntent.getActivity(context, (progress shl 8) + requestCodeOffset, intent, 134217728)
+        return PendingIntent.getActivity(context, (progress shl 8) + requestCodeOffset, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     fun parseJson(jsonString: String): SuperPanelConfig {
