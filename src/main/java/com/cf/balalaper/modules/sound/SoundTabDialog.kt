@@ -2,6 +2,7 @@ package com.cf.balalaper.modules.sound
 
 import android.content.Context
 import android.content.DialogInterface
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -98,8 +99,7 @@ class SoundTabDialog(
             titleView.setOnClickListener { this@SoundTabDialog.selectPage(index) }
             // Two tabs are 172dp wide each. Any other count makes every tab 115dp.
             titleView.width = if (this.count == 2) DensityUtils2.dpToPx(172.0f) else DensityUtils2.dpToPx(115.0f)
-            // 17 is Gravity.CENTER, which centres the text both horizontally and vertically.
-            titleView.gravity = 17
+            titleView.gravity = Gravity.CENTER
             titleView.text = tabDataList[index]
             return titleView
         }
