@@ -353,7 +353,7 @@ class WebViewFragment : Fragment() {
         webView!!.settings.useWideViewPort = true
         webView!!.settings.domStorageEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView!!.settings.mixedContentMode = 0
+            webView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         webView!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
