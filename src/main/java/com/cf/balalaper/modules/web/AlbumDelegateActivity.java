@@ -3,6 +3,7 @@ package com.cf.balalaper.modules.web;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class AlbumDelegateActivity extends Activity {
         // away.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openPicker();
-        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
         } else {
             openPicker();
@@ -98,10 +99,9 @@ public class AlbumDelegateActivity extends Activity {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 1001) {
             int indexOf = new ArrayList(Arrays.asList(strArr)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
-            // READ_EXTERNAL_STORAGE is at index 1 of the request array, and 0 is
-            // PERMISSION_GRANTED. In any other case the callback receives null and the activity
-            // finishes.
-            if (indexOf <= 0 || iArr[indexOf] != 0) {
+            // READ_EXTERNAL_STORAGE is at index 1 of the request array. Unless it is there and
+            // granted, the callback receives null and the activity finishes.
+            if (indexOf <= 0 || iArr[indexOf] != PackageManager.PERMISSION_GRANTED) {
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
                 }

@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.Display;
@@ -127,10 +128,9 @@ public final class MusicUtils
     }
 
     public static boolean hasAudioPermission(final Context context) {
-        // Before API 23 permissions are granted at install, so no runtime check is made. 0 is
-        // PERMISSION_GRANTED.
+        // Before API 23 permissions are granted at install, so no runtime check is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+            if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;
