@@ -86,8 +86,8 @@ class AnythinkNativeAd(data: NativeAd, callback: AdShowListener?, adConfig: AdIn
         // Only GDT download confirmations open the custom dialog; showGdtConfirmDialog ignores any
         // other confirmation type.
         data.setDownloadConfirmListener { context, adInfo, view, confirmInfo -> showGdtConfirmDialog(context, adInfo, view, confirmInfo) }
-        // -1 is MATCH_PARENT for both sides, so the ad view fills the container.
-        val adView = createNativeAdView(container, context, FrameLayout.LayoutParams(-1, -1))
+        // The ad view fills the container.
+        val adView = createNativeAdView(container, context, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val clickViews = ArrayList<View>()
         clickViews.add(clickView)
         // Both the given view and the whole container take clicks.

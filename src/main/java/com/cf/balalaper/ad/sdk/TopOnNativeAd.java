@@ -2,6 +2,7 @@ package com.cf.balalaper.ad.sdk;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,8 +49,7 @@ public class TopOnNativeAd extends AdResult<NativeAd> {
             // happens when it is shown a second time.
             ViewUtils.INSTANCE.removeFromParent(view);
 
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            listener.getContainer().addView(adView, -1, -2);
+            listener.getContainer().addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,8 +25,7 @@ class NativeExpressAd(
 
     /**
      * Moves the express view from its current parent, if any, into the listener's container,
-     * filling it (-1 means MATCH_PARENT for width and height). With no listener or container,
-     * nothing is attached.
+     * filling it in width and height. With no listener or container, nothing is attached.
      */
     override fun doShow(activity: Activity?) {
         val v = view ?: return
@@ -35,7 +34,7 @@ class NativeExpressAd(
             val container = adListener.container
             if (container != null) {
                 (v.parent as? ViewGroup)?.removeView(v)
-                container.addView(v, -1, -1)
+                container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         }
     }

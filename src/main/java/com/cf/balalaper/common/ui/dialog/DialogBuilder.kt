@@ -46,8 +46,7 @@ abstract class DialogBuilder<T>(private val context: Context) {
         if (!logoImgUrl.isNullOrEmpty()) {
             ImageLoader.loadWithFade(logoImgUrl, contentView.findViewById<ImageView>(R.id.logo_img))
         } else if (logoView != null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            val slp = ViewGroup.LayoutParams(-1, -2)
+            val slp = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             contentView.findViewById<FrameLayout>(R.id.logo_root).addView(logoView, slp)
         }
     }

@@ -49,8 +49,8 @@ class MoreCategoryView {
         }
         // The no-op listener makes the title consume its own taps.
         binding.title.setOnClickListener { onEmptyClick(it) }
-        // -1 is MATCH_PARENT, so the overlay fills the parent in both directions.
-        parentView.addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+        // The overlay fills the parent in both directions.
+        parentView.addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     companion object {

@@ -146,9 +146,9 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
         ViewUtils.removeFromParent(petView)
         if (islandFrom == IslandFrom.FROM_EDIT) {
             val defParams = FrameLayout.LayoutParams(IslandLayout.getContainerWidth(), IslandLayout.getContainerHeight())
-            // The pet fills the whole container (-1 is MATCH_PARENT). The container itself is
-            // sized and positioned by defParams.
-            this.container.addView(petView, FrameLayout.LayoutParams(-1, -1))
+            // The pet fills the whole container. The container itself is sized and positioned by
+            // defParams.
+            this.container.addView(petView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
             // 往特定位置移动距离
             defParams.marginStart = IslandLayout.computeXPosition(IslandConfig.getMarginLeft())
@@ -302,7 +302,7 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
     override fun hide(parent: ViewGroup, islandFrom: IslandFrom) {
         // The marquee view is detached first so it can be re-added to a new parent.
         ViewUtils.removeFromParent(marqueeView)
-        parent.addView(marqueeView, FrameLayout.LayoutParams(-1, -1))
+        parent.addView(marqueeView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
     fun setYPosition(value: Float) {

@@ -225,10 +225,9 @@ class SkinWallpaperPlayer(val context: Context) {
         } else {
             setImageUrl(fileUrl)
         }
-        // Detaching first lets a repeated play on the same container add the root again. -1 is
-        // MATCH_PARENT for both width and height.
+        // Detaching first lets a repeated play on the same container add the root again.
         container.removeView(binding.root)
-        container.addView(binding.root, ViewGroup.LayoutParams(-1, -1))
+        container.addView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         isPlaying = true
     }
 
