@@ -57,7 +57,7 @@ public class PlayerConfig {
      * prefix. lowResolutionDevice is only ever set to true here, so a later call never clears it.
      */
     public static void loadConfig(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
         logEnabled = sharedPreferences.getBoolean("flutter.cfwp_setting_preview_player_log", false);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // The threshold is a total pixel count, so orientation does not matter.
