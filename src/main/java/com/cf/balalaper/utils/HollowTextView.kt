@@ -3,6 +3,7 @@ package com.cf.balalaper.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
@@ -92,7 +93,7 @@ class HollowTextView @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.HollowTextView, defStyleAttr, 0
         )
-        hollowColor = typedArray.getColor(0, -1)
+        hollowColor = typedArray.getColor(0, Color.WHITE)
         bgCornerRadius =
             typedArray.getDimensionPixelOffset(2, 0)
         selected = typedArray.getBoolean(3, true)

@@ -1,5 +1,6 @@
 package com.cf.balalaper.widget.widgets
 
+import android.graphics.Color
 import android.graphics.Typeface
 import com.cf.balalaper.utils.ColorUtils
 import com.cf.balalaper.utils.DeviceUtils
@@ -34,10 +35,10 @@ open class WidgetConfig2(
         get() = ColorUtils.INSTANCE.parseColorOrNull(textColor)
 
     val fontColor: Int
-        get() = ColorUtils.INSTANCE.parseColor(textColor ?: "#FFFFFFF", -1)
+        get() = ColorUtils.INSTANCE.parseColor(textColor ?: "#FFFFFFF", Color.WHITE)
     
     val bgColor: Int
-        get() = ColorUtils.INSTANCE.parseColor(backgroundColor, -1)
+        get() = ColorUtils.INSTANCE.parseColor(backgroundColor, Color.WHITE)
 
 
 }

@@ -2,6 +2,7 @@ package com.cf.balalaper.widget.widgets.audio
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.widget.RemoteViews
 import com.cf.balalaper.widget.widgets.audio.config.AudioConfig
 import com.cf.balalaper.widget.widgets.audio.config.AudioItem
@@ -54,7 +55,7 @@ class AnimatedAudioWidget(context: Context, tag: String) : BaseAudioWidget(conte
             views!!,
             getBgIds()[i],
             content,
-            color = -1,
+            color = Color.WHITE,
             width = getItemWidth(config.items[i]),
             height = getItemHeight(config.items[i]),
             radiusDp = smallItemSize.toFloat()

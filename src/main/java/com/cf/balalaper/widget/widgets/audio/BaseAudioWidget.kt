@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RemoteViews
@@ -217,7 +218,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
             views!!,
             getBgIds()[i],
             data[item.image],
-            color = -1,
+            color = Color.WHITE,
             width = getItemWidth(config.items[i]),
             height = getItemHeight(config.items[i]),
             radiusDp = smallItemSize.toFloat()

@@ -2,6 +2,7 @@ package com.cf.balalaper.widget.widgets.shortcut
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RemoteViews
@@ -163,7 +164,7 @@ abstract class ShortcutHolder(
             remoteViews,
             getBgIds()[position],
             bgBitmap,
-            color = -1,
+            color = Color.WHITE,
             width = getItemWidth(config.items[position]),
             height = getItemHeight(config.items[position]),
             radiusDp = textSize.toFloat()
