@@ -3,9 +3,11 @@ package com.cf.balalaper.modules.web;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
 import androidx.core.app.ActivityCompat;
@@ -49,9 +51,8 @@ public class AlbumDelegateActivity extends Activity {
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         Uri[] uriArr = null;
-        // -1 is RESULT_OK. If the pick is cancelled or the data is missing, the callback receives
-        // null.
-        if (i2 == -1 && intent != null) {
+        // If the pick is cancelled or the data is missing, the callback receives null.
+        if (i2 == RESULT_OK && intent != null) {
             try {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
@@ -81,13 +82,12 @@ public class AlbumDelegateActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 67108864 is 0x04000000, FLAG_TRANSLUCENT_STATUS.
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // Before API 23 permissions are granted at install time, so the picker opens straight
         // away.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openPicker();
-        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
         } else {
             openPicker();
@@ -99,10 +99,9 @@ public class AlbumDelegateActivity extends Activity {
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 1001) {
             int indexOf = new ArrayList(Arrays.asList(strArr)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
-            // READ_EXTERNAL_STORAGE is at index 1 of the request array, and 0 is
-            // PERMISSION_GRANTED. In any other case the callback receives null and the activity
-            // finishes.
-            if (indexOf <= 0 || iArr[indexOf] != 0) {
+            // READ_EXTERNAL_STORAGE is at index 1 of the request array. Unless it is there and
+            // granted, the callback receives null and the activity finishes.
+            if (indexOf <= 0 || iArr[indexOf] != PackageManager.PERMISSION_GRANTED) {
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
                 }

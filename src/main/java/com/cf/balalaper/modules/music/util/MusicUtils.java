@@ -1,6 +1,7 @@
 package com.cf.balalaper.modules.music.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.Display;
@@ -33,7 +34,7 @@ public final class MusicUtils
         VisualizerParams visualizerParams;
         // A parse exception and a null result both end in a fresh VisualizerParams with defaults.
         try {
-            visualizerParams = JsonUtils.INSTANCE.fromJson4(context.getSharedPreferences("MUVIZ_EDGE_PREF", 0).getString("OUTLINE_DATA", ""), VisualizerParams.class);
+            visualizerParams = JsonUtils.INSTANCE.fromJson4(context.getSharedPreferences("MUVIZ_EDGE_PREF", Context.MODE_PRIVATE).getString("OUTLINE_DATA", ""), VisualizerParams.class);
         }
         catch (Exception ex) {
             visualizerParams = null;
@@ -127,10 +128,9 @@ public final class MusicUtils
     }
 
     public static boolean hasAudioPermission(final Context context) {
-        // Before API 23 permissions are granted at install, so no runtime check is made. 0 is
-        // PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+        // Before API 23 permissions are granted at install, so no runtime check is made.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (context.checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             return true;

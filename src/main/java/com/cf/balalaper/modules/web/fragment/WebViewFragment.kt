@@ -352,8 +352,8 @@ class WebViewFragment : Fragment() {
         webView!!.settings.builtInZoomControls = false
         webView!!.settings.useWideViewPort = true
         webView!!.settings.domStorageEnabled = true
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView!!.settings.mixedContentMode = 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         webView!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
