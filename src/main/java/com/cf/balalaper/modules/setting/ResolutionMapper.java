@@ -23,7 +23,7 @@ public final class ResolutionMapper {
             // Example: 700 gives H_480P, 701 gives H_720P and 1300 gives H_2K. Float.compare puts
             // NaN above infinity, so NaN falls through to H_4K.
             if (Float.compare(f, ((Number) pair.getFirst()).floatValue()) <= 0) {
-                return (ResolutionType) pair.getSecond();
+                return pair.getSecond();
             }
         }
         return ResolutionType.H_4K;

@@ -35,7 +35,7 @@ public final class KeyframeAnimator {
     }
 
     public static KeyframeAnimator obtain() {
-        KeyframeAnimator animator = (KeyframeAnimator) POOL.acquire();
+        KeyframeAnimator animator = POOL.acquire();
         if (animator == null) {
             animator = new KeyframeAnimator();
         }
@@ -92,7 +92,7 @@ public final class KeyframeAnimator {
     }
 
     public final double[] getArrayValue(int key) {
-        KeyframeTrack track = (KeyframeTrack) this.arrayTracks.get(key);
+        KeyframeTrack track = this.arrayTracks.get(key);
         if (track != null) {
             return track.values;
         } else {
@@ -142,7 +142,7 @@ public final class KeyframeAnimator {
             // and 200 ms at elapsed 150, the second one is chosen and endTime is 300. Progress is
             // measured from that keyframe's own start: (150 - 100)/200 = 0.25.
             while (i < size) {
-                framekey = (ValueTrack.ValueKeyframe) track.keyframes.get(i);
+                framekey = track.keyframes.get(i);
                 endTime += framekey.duration;
                 if (elapsed < endTime) {
                     track.duration = endTime;
@@ -167,7 +167,7 @@ public final class KeyframeAnimator {
             int j = 0;
             long endTime = 0L;
             while (j < size) {
-                keyframe = (KeyframeTrack.Keyframe) keyframeTrack.keyframes.get(j);
+                keyframe = keyframeTrack.keyframes.get(j);
                 endTime += keyframe.duration;
                 if (elapsed < endTime) {
                     keyframeTrack.duration = endTime;
@@ -198,7 +198,7 @@ public final class KeyframeAnimator {
      * An unknown key returns 0 and logs a warning.
      */
     public final double getValue(int key) {
-        ValueTrack track = (ValueTrack) this.valueTracks.get(key);
+        ValueTrack track = this.valueTracks.get(key);
         if (track != null) {
             return track.value;
         } else {

@@ -123,7 +123,7 @@ public final class BarVisualizer2 extends MusicRenderer {
 
             final float lastPower = (float) bars.getItem(0).getValue(3);
             // With the default colorBlend of 0.3, width is 2 × db. For db 2 that gives 4.
-            final float width = (float) (colorBlend + 1.7f) * (float)db;
+            final float width = (colorBlend + 1.7f) * (float)db;
             final float radius = (float) (cornerRadius * db / 4f);
             final double power = db * barMaxHeight;
 

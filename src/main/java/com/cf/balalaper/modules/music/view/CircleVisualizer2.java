@@ -306,7 +306,7 @@ public final class CircleVisualizer2 extends MusicRenderer {
     public final void rebuildPath() {
         DataConfig dataConfig = this.getConfig();
         // This is float division: the default prop 10 of 10 gives a baseline of about 8.33.
-        this.baseline = (float) (dataConfig.getProp(10, 0) / 1.2f);
+        this.baseline = dataConfig.getProp(10, 0) / 1.2f;
 
         this.scale = (int) MusicUtils.dpToPx((float) dataConfig.getProp(10, 0) / 2.0f);
         // Must follow scale. With prop 7 at 0 the radius equals scale, and at 10 it doubles.

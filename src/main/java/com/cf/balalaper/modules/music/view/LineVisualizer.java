@@ -72,7 +72,7 @@ public final class LineVisualizer extends MusicRenderer {
             this.ringPaint.setColor((int) keyframeAnimator.getConstant(4));
             float offset = (float) keyframeAnimator.getConstant(1);
             float length = (float) keyframeAnimator.getValue(2);
-            float padding = (float) LineVisualizer.this.layout.getOffset();
+            float padding = LineVisualizer.this.layout.getOffset();
             canvas.drawLine(padding, offset, padding + length, offset, this.ringPaint);
             float rightBoundary = LineVisualizer.this.width - LineVisualizer.this.layout.getOffset();
             // A row at y 100 in a view 1920 high is drawn again at 1820, growing leftward from the

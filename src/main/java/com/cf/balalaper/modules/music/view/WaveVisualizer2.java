@@ -297,7 +297,7 @@ public final class WaveVisualizer2 extends MusicRenderer {
             this.paint.setStrokeWidth((float) ((int) effect.getValue(4)));
             this.paint.setColor((int) effect.getConstant(3));
             // E.g. halfPathLength 2000 and channel 1 at 0.5 give a start of 200.
-            float wStart = (((float) WaveVisualizer2.this.halfPathLength) / 5.0f) * ((float) effect.getValue(1));
+            float wStart = (WaveVisualizer2.this.halfPathLength / 5.0f) * ((float) effect.getValue(1));
             Path destination = new Path();
             // Both segments go into one path as separate subpaths and are drawn in a single call.
             // PathMeasure clamps the range to the path length, so a segment past the end adds
