@@ -46,19 +46,19 @@ public class AlbumDelegateActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Uri[] uriArr = null;
         // -1 is RESULT_OK. If the pick is cancelled or the data is missing, the callback receives
         // null.
-        if (i2 == -1 && intent != null) {
+        if (resultCode == -1 && intent != null) {
             try {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
                 if (clipData != null) {
                     uriArr = new Uri[clipData.getItemCount()];
-                    for (int i3 = 0; i3 < clipData.getItemCount(); i3++) {
-                        uriArr[i3] = clipData.getItemAt(i3).getUri();
+                    for (int i = 0; i < clipData.getItemCount(); i++) {
+                        uriArr[i] = clipData.getItemAt(i).getUri();
                     }
                 }
                 // A single data URI replaces any ClipData list built above.
@@ -95,14 +95,14 @@ public class AlbumDelegateActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 1001) {
-            int indexOf = new ArrayList(Arrays.asList(strArr)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001) {
+            int indexOf = new ArrayList(Arrays.asList(permissions)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
             // READ_EXTERNAL_STORAGE is at index 1 of the request array, and 0 is
             // PERMISSION_GRANTED. In any other case the callback receives null and the activity
             // finishes.
-            if (indexOf <= 0 || iArr[indexOf] != 0) {
+            if (indexOf <= 0 || grantResults[indexOf] != 0) {
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
                 }
