@@ -21,34 +21,34 @@ public final class WebParamsBuilder {
      * has no default, is passed as it is.
      */
     public final WebParams build() {
-        String str = this.url;
-        if (str == null) {
-            str = "";
+        String url = this.url;
+        if (url == null) {
+            url = "";
         }
-        return new WebParams(str, this.title, this.scrollY, this.timeout, Boolean.valueOf(this.transparent), this.backgroundColor, this.showLoading);
+        return new WebParams(url, this.title, this.scrollY, this.timeout, Boolean.valueOf(this.transparent), this.backgroundColor, this.showLoading);
     }
 
-    public final void setBackgroundColor(Integer num) {
-        this.backgroundColor = num;
+    public final void setBackgroundColor(Integer backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public final void setScrollY(Integer num) {
-        this.scrollY = num;
+    public final void setScrollY(Integer scrollY) {
+        this.scrollY = scrollY;
     }
 
-    public final void setShowLoading(Boolean bool) {
-        this.showLoading = bool;
+    public final void setShowLoading(Boolean showLoading) {
+        this.showLoading = showLoading;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setTransparent(boolean z) {
-        this.transparent = z;
+    public final void setTransparent(boolean transparent) {
+        this.transparent = transparent;
     }
 
-    public final void setUrl(String str) {
-        this.url = str;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 }
