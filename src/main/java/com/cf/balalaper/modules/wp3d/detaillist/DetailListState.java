@@ -16,23 +16,23 @@ public final class DetailListState {
         return this.index;
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
     public final BaseDetailList getSource() {
         return this.source;
     }
 
-    public final void setSource(BaseDetailList baseDetailList) {
-        this.source = baseDetailList;
+    public final void setSource(BaseDetailList source) {
+        this.source = source;
     }
 
     public final boolean isSelected() {
         return this.selected;
     }
 
-    public final void setSelected(boolean z) {
-        this.selected = z;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
