@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Receives either a loaded batch with a flag, or an error code with a message.
  */
 public interface DetailLoadListener<T> {
-    void onLoaded(ArrayList<T> arrayList, boolean z);
+    void onLoaded(ArrayList<T> list, boolean hasMore);
 
-    void onError(int i, String str);
+    void onError(int code, String msg);
 }
