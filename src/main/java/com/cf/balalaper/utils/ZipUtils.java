@@ -68,7 +68,7 @@ public class ZipUtils {
         }
     }
 
-    public static boolean unzip(String str, String str1) {
-        return unzip(new File(str), str1);
+    public static boolean unzip(String filePath, String outputPath) {
+        return unzip(new File(filePath), outputPath);
     }
 }
