@@ -7,9 +7,9 @@ public final class WallpaperEntry {
     private int id;
     private String name;
 
-    public WallpaperEntry(int i, String str) {
-        this.id = i;
-        this.name = str;
+    public WallpaperEntry(int id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     public final String getName() {
