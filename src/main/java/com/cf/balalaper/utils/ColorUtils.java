@@ -9,26 +9,26 @@ public final class ColorUtils {
     }
 
     // Falls back to 0 as default color when bit 2 of the mask is set.
-    public static int parseColor(ColorUtils colorUtils, String str, int def_color, int mask, Object marker) {
-        return colorUtils.parseColor(str, (mask & 2) != 0 ? 0 : def_color);
+    public static int parseColor(ColorUtils colorUtils, String colorString, int def_color, int mask, Object marker) {
+        return colorUtils.parseColor(colorString, (mask & 2) != 0 ? 0 : def_color);
     }
 
-    public final int parseColor(String str, int def_color) {
+    public final int parseColor(String colorString, int def_color) {
         try {
             // Any exception from parsing, including one for null input, yields def_color.
-            return Color.parseColor(str);
+            return Color.parseColor(colorString);
         } catch (Exception e) {
             return def_color;
         }
     }
 
-    public final Integer parseColorOrNull(String str) {
+    public final Integer parseColorOrNull(String colorString) {
         // Null and empty input return null before parsing, and unparseable text also returns null.
-        if (str == null || str.length() == 0) {
+        if (colorString == null || colorString.length() == 0) {
             return null;
         }
         try {
-            return Color.parseColor(str);
+            return Color.parseColor(colorString);
         } catch (Exception e) {
             return null;
         }
