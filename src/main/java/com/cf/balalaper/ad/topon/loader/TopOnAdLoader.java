@@ -77,15 +77,15 @@ public abstract class TopOnAdLoader extends AdLoader {
     }
 
     /**
-     * Returns -1 for an empty or non-numeric code. A null str throws NullPointerException before
+     * Returns -1 for an empty or non-numeric code. A null code throws NullPointerException before
      * the try.
      */
-    protected int parseInt(String str) {
-        if (str.isEmpty()) {
+    protected int parseInt(String code) {
+        if (code.isEmpty()) {
             return -1;
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(code);
         } catch (Exception e) {
             return -1;
         }
