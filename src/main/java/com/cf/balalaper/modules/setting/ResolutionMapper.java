@@ -13,7 +13,7 @@ public final class ResolutionMapper {
     private ResolutionMapper() {
     }
 
-    public final ResolutionType resolutionFor(float f) {
+    public final ResolutionType resolutionFor(float width) {
         Pair<Float, ResolutionType>[] pairArr = THRESHOLDS;
         int length = pairArr.length;
         int i = 0;
@@ -22,7 +22,7 @@ public final class ResolutionMapper {
             i++;
             // Example: 700 gives H_480P, 701 gives H_720P and 1300 gives H_2K. Float.compare puts
             // NaN above infinity, so NaN falls through to H_4K.
-            if (Float.compare(f, ((Number) pair.getFirst()).floatValue()) <= 0) {
+            if (Float.compare(width, ((Number) pair.getFirst()).floatValue()) <= 0) {
                 return pair.getSecond();
             }
         }
