@@ -326,8 +326,8 @@ class DetailListController(
         if (currentData.isWpUnity3DWave()) {
             player.pause()
         } else {
-            val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
-            view2?.onPlayerStart(currentData)
+            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
+            vh?.onPlayerStart(currentData)
         }
     }
 
