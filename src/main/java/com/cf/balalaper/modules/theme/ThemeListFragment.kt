@@ -182,7 +182,7 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
                 callback?.invoke(code)
             }
 
-            override fun onLoaded(list: ArrayList<BaseModel>, isRefresh: Boolean) {
+            override fun onLoaded(list: ArrayList<BaseModel>, hasMore: Boolean) {
                 // isLoading is cleared only after the list is updated and the callback has run.
                 lifecycleScope.launch(Dispatchers.Main) {
                     val data = insertAds(list, true)
@@ -319,9 +319,9 @@ class ThemeListFragment : NetworkFragment(), AccountManagerProxy.ChangeListener 
                 isLoading = false
             }
 
-            override fun onLoaded(list: ArrayList<BaseModel>, isRefresh: Boolean) {
-                // The adapter is updated from this result only when isRefresh is true.
-                if (isRefresh) {
+            override fun onLoaded(list: ArrayList<BaseModel>, hasMore: Boolean) {
+                // The adapter is updated from this result only when hasMore is true.
+                if (hasMore) {
                     refreshList(list)
                 }
                 binding.contentRefresh.finishLoadMore()

@@ -218,7 +218,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
 
     private fun refreshData(isRefresh: Boolean, pending: Boolean = true, callback: ((code: Int) -> Unit)? = null) {
         viewModel.loadWallpapers(cate, isRefresh, object : DetailLoadListener<Base3DData> {
-            override fun onLoaded(dataList: ArrayList<Base3DData>, isRefresh: Boolean) {
+            override fun onLoaded(dataList: ArrayList<Base3DData>, hasMore: Boolean) {
                 // lifecycleScope is tied to the fragment, so results arriving after onDestroy are
                 // dropped instead of touching the adapter.
                 lifecycleScope.launch(Dispatchers.Main) {
@@ -248,7 +248,7 @@ class Wp3DListFragment : BaseFragment(), AccountManagerProxy.ChangeListener, Net
                 ErrorCoverHelper.showErrorToast(code)
             }
 
-            override fun onLoaded(dataList: ArrayList<Base3DData>, isRefresh: Boolean) {
+            override fun onLoaded(dataList: ArrayList<Base3DData>, hasMore: Boolean) {
                 val itemCount = viewModel.getCateIndex(cate)
                 // Once the cached list reaches getCateIndex for this category, a Wp3DFooterData is
                 // appended. When hasVideoItem() is true the list is left as is. finishLoadMore
