@@ -51,7 +51,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
 
     private val adapter by lazy {
         PreviewListAdapter(context).apply {
-            setItemClickListener { position, item, view, view2 -> onItemAction(position, item, view, view2) }
+            setItemClickListener { position, item, view, rootView -> onItemAction(position, item, view, rootView) }
         }
     }
 
@@ -270,12 +270,12 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
     /**
      * 适配器上item的点击回调
      */
-    private fun onItemAction(position: Int, item: ListItem<*>, view: View, view1: View) {
+    private fun onItemAction(position: Int, item: ListItem<*>, view: View, rootView: View) {
         // Rapid repeat clicks are dropped before any action runs.
         if (ClickUtils.isRapidClick()) return
         when (view.id) {
             R.id.iv_download -> viewModel.onClickDownload(item)
-            R.id.iv_praise -> toggleLike(position, item, view, view1)
+            R.id.iv_praise -> toggleLike(position, item, view, rootView)
             R.id.iv_make_money -> openRecharge(item)
             R.id.iv_share -> openShare(item)
             R.id.iv_pc_flag -> openPcPreview(item)
@@ -323,7 +323,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
         }
     }
 
-    private fun toggleLike(position: Int, item: ListItem<*>, view: View, view2: View) {
+    private fun toggleLike(position: Int, item: ListItem<*>, view: View, rootView: View) {
         val selected = view.isSelected
         context.lifecycleScope.launch { viewModel.collectItem(item, !selected) { isSelected ->
             if (isSelected) {
@@ -332,7 +332,7 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
                 viewModel.reportAction(item, 3)
             }
             view.isSelected = isSelected
-            val favoriteNumView = view2.findViewById<TextView>(R.id.tv_praise_num)
+            val favoriteNumView = rootView.findViewById<TextView>(R.id.tv_praise_num)
             // The running count lives in the tag of tv_praise_num and must be an Int, or this cast
             // throws. For example, a tag of 1 followed by unlike gives 0, which shows the
             // preview_do_praise text and stores 0.
