@@ -97,7 +97,7 @@ object IslandProxy {
             override fun onChunk(byteArray: ByteArray, size: Long) {
             }
 
-            override fun onFailure(exception: Exception?, size: Long, str: String?) {
+            override fun onFailure(exception: Exception?, length: Long, tag: String?) {
                 loadFinish.invoke(false)
             }
         })
