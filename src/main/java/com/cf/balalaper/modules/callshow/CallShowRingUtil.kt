@@ -73,14 +73,14 @@ object CallShowRingUtil {
             }
             return query
         }
-        val file2 = File(AppDirs.ringtoneDir, name)
+        val ringtoneFile = File(AppDirs.ringtoneDir, name)
         // An existing target is deleted and a missing one is created. Either call failing returns
         // null. FileOutputStream then writes the file fresh.
-        if ((if (file2.exists()) !file2.delete() else !file2.createNewFile())) {
+        if ((if (ringtoneFile.exists()) !ringtoneFile.delete() else !ringtoneFile.createNewFile())) {
             return null
         }
-        FileUtils.copyStream(FileInputStream(file), FileOutputStream(file2))
-        val fromFile = Uri.fromFile(file2)
+        FileUtils.copyStream(FileInputStream(file), FileOutputStream(ringtoneFile))
+        val fromFile = Uri.fromFile(ringtoneFile)
         // Asks the media scanner to index the copied file so it can be used as a ringtone.
         context.sendBroadcast(
             Intent(
