@@ -97,13 +97,13 @@ internal sealed class AnswerStrategy {
             val permission = "android.permission.CALL_PRIVILEGED"
             context.sendOrderedBroadcast(intent, permission)
 
-            val intent1 = Intent("android.intent.action.MEDIA_BUTTON")
-            intent1.putExtra(
+            val upIntent = Intent("android.intent.action.MEDIA_BUTTON")
+            upIntent.putExtra(
                 "android.intent.extra.KEY_EVENT", KeyEvent(
                     KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK
                 )
             )
-            context.sendOrderedBroadcast(intent1, permission)
+            context.sendOrderedBroadcast(upIntent, permission)
         }
     }
 
