@@ -410,15 +410,15 @@ class StaticViewModel : ViewModel() {
                 }
                 val round = repeateCount
                 launch {
-                    val obj = cateRepo.fetchCategory()
-                    val isError = obj != null && obj is Int
+                    val result = cateRepo.fetchCategory()
+                    val isError = result != null && result is Int
                     // The round is taken when the fetch starts, so an error is posted only by the
                     // last round's fetch; a success is posted on any round.
                     if (round == 5 || !isError) {
                         if (isError) {
-                            errorCode.postValue(obj as Int)
+                            errorCode.postValue(result as Int)
                         } else {
-                            categories.postValue(obj as List<WallpaperCate>)
+                            categories.postValue(result as List<WallpaperCate>)
                         }
                     }
                 }
