@@ -122,13 +122,13 @@ object HttpUtils {
                             return
                         }
                         // string() reads and closes the body, and it can be read only once.
-                        val str = response.body!!.string()
+                        val bodyText = response.body!!.string()
                         // String callbacks get the raw text. Every other type goes through
                         // JsonUtils.parse with callback.type.
                         if (callback.type == String::class.java) {
-                            postResult(str, callback as JsonCallback<Any>)
+                            postResult(bodyText, callback as JsonCallback<Any>)
                         } else {
-                            val data = JsonUtils.parseType(str, callback.type)
+                            val data = JsonUtils.parseType(bodyText, callback.type)
                             postResult(data, callback as JsonCallback<Any>)
                         }
                     } catch (e: Exception) {
