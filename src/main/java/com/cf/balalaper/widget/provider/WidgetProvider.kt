@@ -225,16 +225,16 @@ open class WidgetProvider(private val widgetType: WidgetType) : AppWidgetProvide
 
     private fun delete(context: Context?, appWidgetIds: IntArray?) {
         appWidgetIds?.forEach {
-            val str = it.toString()
-            WidgetRepository.instance.bindWidget(str)
+            val widgetId = it.toString()
+            WidgetRepository.instance.bindWidget(widgetId)
         }
     }
 
     private fun clearWidgetState(appWidgetIds: IntArray?) {
         appWidgetIds?.forEach {
-            val str = it.toString()
-            RenderedWidgetCache.remove(str)
-            PaperWidgetRenderManager.removeWidget(str)
+            val widgetId = it.toString()
+            RenderedWidgetCache.remove(widgetId)
+            PaperWidgetRenderManager.removeWidget(widgetId)
         }
     }
 }
