@@ -8,8 +8,8 @@ import java.io.Serializable;
 public final class SerializableWrapper implements Serializable {
     private Object value;
 
-    public SerializableWrapper(Object obj) {
-        this.value = obj;
+    public SerializableWrapper(Object value) {
+        this.value = value;
     }
 
     public final Object get() {
