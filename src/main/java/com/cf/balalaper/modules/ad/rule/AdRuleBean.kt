@@ -110,8 +110,8 @@ data class AdRuleBean(
         private val DEFAULT_FIRST_POSITION = listOf(4, 5)
         private val DEFAULT_INTERVAL_POSITION = listOf(4, 6)
         
-        fun fromJson(str: String): AdRuleBean? {
-            return JsonUtils.parseClass(str, AdRuleBean::class.java)
+        fun fromJson(json: String): AdRuleBean? {
+            return JsonUtils.parseClass(json, AdRuleBean::class.java)
         }
         
     }
