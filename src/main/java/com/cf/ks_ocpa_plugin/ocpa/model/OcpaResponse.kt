@@ -7,9 +7,9 @@ class OcpaResponse(
     private val errorMsg: String = ""
 ) {
     companion object {
-        fun parse(str: String): OcpaResponse {
+        fun parse(jsonText: String): OcpaResponse {
             try {
-                val json = JSONObject(str)
+                val json = JSONObject(jsonText)
                 val ret = json.optInt("ret")
                 val errorMsg = json.optString("error_msg")
                 return OcpaResponse(ret, errorMsg)
