@@ -131,8 +131,8 @@ object CubeConfigWrapper {
             if (defValue is Boolean) {
                 var jbv: Boolean = defValue
                 // Only the string "0" gives false. A missing key keeps defValue.
-                val str = jo.optString(key)
-                if (str == "0") {
+                val rawValue = jo.optString(key)
+                if (rawValue == "0") {
                     jbv = false
                 } else if (jo.has(key)) {
                     jbv = true
