@@ -41,18 +41,18 @@ open class LiveWallpaperService : WallpaperService() {
             return
         }
         lastReportTime = currentTime
-        val intent1 = Intent(ACTIVE_ACTION)
+        val activeIntent = Intent(ACTIVE_ACTION)
         // From API 25 up, both broadcasts are limited to a single target package.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            intent1.setPackage("com.cmcm.cfwallpaper")
+            activeIntent.setPackage("com.cmcm.cfwallpaper")
         }
-        applicationContext?.sendBroadcast(intent1)
+        applicationContext?.sendBroadcast(activeIntent)
 
-        val intent2 = Intent(ACTIVE_REPORT_ACTION)
+        val activeReportIntent = Intent(ACTIVE_REPORT_ACTION)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            intent2.setPackage("com.cmcm.cfwallpaper")
+            activeReportIntent.setPackage("com.cmcm.cfwallpaper")
         }
-        applicationContext?.sendBroadcast(intent2)
+        applicationContext?.sendBroadcast(activeReportIntent)
     }
 
     private fun triggerSkinWallpaper() {
