@@ -140,11 +140,11 @@ class Unity3DEngineHandler(
         UnityWallpaperManager.getServiceManager().init(context)
         if (!isPreView()) {
             //register
-            val intent2 = IntentFilter()
-            intent2.addAction(Unity3DWallpaperService.ACTION_APPLICATION_PAUSE)
-            intent2.addAction(Unity3DWallpaperService.ACTION_APPLICATION_RESUME)
-            intent2.addAction(Intent.ACTION_POWER_CONNECTED)
-            context.registerReceiver(liveWallpaperReceiver, intent2)
+            val filter = IntentFilter()
+            filter.addAction(Unity3DWallpaperService.ACTION_APPLICATION_PAUSE)
+            filter.addAction(Unity3DWallpaperService.ACTION_APPLICATION_RESUME)
+            filter.addAction(Intent.ACTION_POWER_CONNECTED)
+            context.registerReceiver(liveWallpaperReceiver, filter)
         }
         // On other devices, empty json or sceneName are passed through unchanged.
         UnityWallpaperManager.getServiceManager().startUnity(json, sceneName)
