@@ -4,8 +4,8 @@ import com.cf.balalaper.utils.DateUtils3
 import java.text.SimpleDateFormat
 
 fun fromMillis(ms: Long): HourMinute {
-    val num = DateUtils3.getDateByLong(ms)
-    return HourMinute(num.hours, num.minutes, num.seconds)
+    val date = DateUtils3.getDateByLong(ms)
+    return HourMinute(date.hours, date.minutes, date.seconds)
 }
 
 fun String.parseTime(second: Int): HourMinute {
