@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P05 job 13: VIP/feed-ad slides go into the preview list at the rule's first position, then every interval. */
+/** VIP/feed-ad slides go into the preview list at the rule's first position, then every interval. */
 @RunWith(RobolectricTestRunner::class)
 class PreviewListAdInsertTest {
     private fun wallpapers(n: Int) = (0 until n).map { i -> StaticWallpaperItem(StaticWallpaper().apply { id = i }) }

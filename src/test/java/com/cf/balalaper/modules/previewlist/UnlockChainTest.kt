@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** P05 job 5: with no account answer (not logged in, not VIP, unpaid) a VIP wallpaper does not unlock. */
+/** With no account answer (not logged in, not VIP, unpaid) a VIP wallpaper does not unlock. */
 @RunWith(RobolectricTestRunner::class)
 class UnlockChainTest {
     @Test

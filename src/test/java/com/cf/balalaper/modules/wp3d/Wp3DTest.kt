@@ -60,7 +60,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** P07: the 3D list, the detail list's Unity scene, trail effect and clickable wallpapers, parallax, the pay gate, AR. */
+/** The 3D list, the detail list's Unity scene, trail effect and clickable wallpapers, parallax, the pay gate, AR. */
 @RunWith(RobolectricTestRunner::class)
 class Wp3DTest {
     private val app: Application = RuntimeEnvironment.getApplication()
