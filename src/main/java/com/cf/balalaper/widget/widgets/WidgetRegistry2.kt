@@ -81,7 +81,7 @@ object WidgetRegistry2 {
         "dashboard8" to {context, id -> DashboardMediumType8Widget(context, id)},
         "dashboard9" to Dashboard9WidgetFactory.instance,
         "dashboard10" to Dashboard10WidgetFactory.instance,
-//P12         "dashboard11" to Dashboard11WidgetFactory.instance,
+//        "dashboard11" to Dashboard11WidgetFactory.instance,
         "calendar" to CalendarWidgetFactory.instance,
         "calendar_cn" to CalendarCnWidgetFactory.instance,
         "calendar7" to Calendar7WidgetFactory.instance,
