@@ -26,7 +26,7 @@ public final class WallpaperSkinDetailsBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final SkinOptionsBinding2 bottomInfo;
+  public final SkinOptions2Binding bottomInfo;
 
   @NonNull
   public final ImageView ivBottomBg;
@@ -59,7 +59,7 @@ public final class WallpaperSkinDetailsBinding implements ViewBinding {
   public final VideoTouchView videoTouchView;
 
   private WallpaperSkinDetailsBinding(@NonNull RelativeLayout rootView,
-      @NonNull SkinOptionsBinding2 bottomInfo, @NonNull ImageView ivBottomBg,
+      @NonNull SkinOptions2Binding bottomInfo, @NonNull ImageView ivBottomBg,
       @NonNull ImageView ivCover, @NonNull ImageView ivCoverBg, @NonNull FrameLayout ivCoverRoot,
       @NonNull ImageView ivCoverSmall, @NonNull ProgressBar pbVideo,
       @NonNull PlayTextureView playTextureView, @NonNull SkinSourcesBinding rightMenu,
@@ -117,7 +117,7 @@ public final class WallpaperSkinDetailsBinding implements ViewBinding {
       }
       // The nested bind checks the children of bottom_info, so a missing child fails there before
       // the remaining ids here are looked up.
-      SkinOptionsBinding2 bindingBottomInfo = SkinOptionsBinding2.bind(bottomInfo);
+      SkinOptions2Binding bindingBottomInfo = SkinOptions2Binding.bind(bottomInfo);
 
       id = R.id.iv_bottom_bg;
       ImageView ivBottomBg = rootView.findViewById(id);

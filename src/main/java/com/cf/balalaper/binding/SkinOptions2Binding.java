@@ -16,7 +16,7 @@ import com.cmcm.cfwallpaper.R;
  * Typed references to the skin option controls: three toggle rows each paired with its CheckBox,
  * an alpha SeekBar and the set-as-skin action. The root must be a LinearLayout.
  */
-public final class SkinOptionsBinding2 implements ViewBinding {
+public final class SkinOptions2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -44,7 +44,7 @@ public final class SkinOptionsBinding2 implements ViewBinding {
   @NonNull
   public final CheckBox skinWxSwitch;
 
-  private SkinOptionsBinding2(@NonNull LinearLayout rootView, @NonNull FrameLayout skinQqRl,
+  private SkinOptions2Binding(@NonNull LinearLayout rootView, @NonNull FrameLayout skinQqRl,
       @NonNull CheckBox skinQqSwitch, @NonNull SeekBar skinSeekBarAlpha,
       @NonNull AlphaTextView skinSetAsSkin, @NonNull FrameLayout skinSoundRl,
       @NonNull CheckBox skinSoundSwitch, @NonNull FrameLayout skinWxRl,
@@ -71,7 +71,7 @@ public final class SkinOptionsBinding2 implements ViewBinding {
    * the NullPointerException message.
    */
   @NonNull
-  public static SkinOptionsBinding2 bind(@NonNull View rootView) {
+  public static SkinOptions2Binding bind(@NonNull View rootView) {
     int id;
     missingId: {
       // Lookups run in ID name order. When several views are absent, this order only decides which
@@ -126,7 +126,7 @@ public final class SkinOptionsBinding2 implements ViewBinding {
 
       // The root's own type is checked only by this cast. A root that is not a LinearLayout passes
       // every lookup and then throws ClassCastException here.
-      return new SkinOptionsBinding2((LinearLayout) rootView, skinQqRl, skinQqSwitch,
+      return new SkinOptions2Binding((LinearLayout) rootView, skinQqRl, skinQqSwitch,
           skinSeekBarAlpha, skinSetAsSkin, skinSoundRl, skinSoundSwitch, skinWxRl, skinWxSwitch);
     }
     String missingId = rootView.getResources().getResourceName(id);
