@@ -21,13 +21,13 @@ public final class DetailWpClickPreviewBinding implements ViewBinding {
   private final FitSystemWindowFrameLayout rootView;
 
   @NonNull
-  public final WallpaperInfoBinding2 layoutBottom;
+  public final WallpaperInfo2Binding layoutBottom;
 
   @NonNull
   public final SurfaceView surfaceView;
 
   private DetailWpClickPreviewBinding(@NonNull FitSystemWindowFrameLayout rootView,
-      @NonNull WallpaperInfoBinding2 layoutBottom, @NonNull SurfaceView surfaceView) {
+      @NonNull WallpaperInfo2Binding layoutBottom, @NonNull SurfaceView surfaceView) {
     this.rootView = rootView;
     this.layoutBottom = layoutBottom;
     this.surfaceView = surfaceView;
@@ -64,7 +64,7 @@ public final class DetailWpClickPreviewBinding implements ViewBinding {
     // id keeps the last looked-up view id so a missing view can be reported by name.
     int id;
     missingId: {
-      // layout_bottom is found as a plain View and handed to WallpaperInfoBinding2.bind. Any
+      // layout_bottom is found as a plain View and handed to WallpaperInfo2Binding.bind. Any
       // exception from that call propagates before surfaceView is looked up, so a failure there is
       // reported ahead of a missing surfaceView.
       id = R.id.layout_bottom;
@@ -72,7 +72,7 @@ public final class DetailWpClickPreviewBinding implements ViewBinding {
       if (layoutBottom == null) {
         break missingId;
       }
-      WallpaperInfoBinding2 binding_layoutBottom = WallpaperInfoBinding2.bind(layoutBottom);
+      WallpaperInfo2Binding binding_layoutBottom = WallpaperInfo2Binding.bind(layoutBottom);
 
       // This id is camel case, unlike the other ids in these layouts.
       id = R.id.surfaceView;

@@ -14,7 +14,7 @@ import com.cmcm.cfwallpaper.R;
  * Binding for a wallpaper info layout with a LinearLayout root. bind is the only way to build it,
  * so all eight views are non-null.
  */
-public final class WallpaperInfoBinding2 implements ViewBinding {
+public final class WallpaperInfo2Binding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -42,7 +42,7 @@ public final class WallpaperInfoBinding2 implements ViewBinding {
   @NonNull
   public final TextView tvWpTheme;
 
-  private WallpaperInfoBinding2(@NonNull LinearLayout rootView, @NonNull ImageView ivVipTag,
+  private WallpaperInfo2Binding(@NonNull LinearLayout rootView, @NonNull ImageView ivVipTag,
       @NonNull LinearLayout tvSettingWallpaper, @NonNull TextView tvSound,
       @NonNull TextView tvSoundContent, @NonNull TextView tvText, @NonNull TextView tvTextContent,
       @NonNull TextView tvWpBg, @NonNull TextView tvWpTheme) {
@@ -64,7 +64,7 @@ public final class WallpaperInfoBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WallpaperInfoBinding2 bind(@NonNull View rootView) {
+  public static WallpaperInfo2Binding bind(@NonNull View rootView) {
     // id holds the last looked-up view ID so a missing view can be named in the exception.
     int id;
     // The first ID that finds no view ends the lookups. The exception reports that ID alone, so
@@ -122,7 +122,7 @@ public final class WallpaperInfoBinding2 implements ViewBinding {
 
       // A root that is not a LinearLayout throws ClassCastException here, after all lookups
       // passed.
-      return new WallpaperInfoBinding2((LinearLayout) rootView, ivVipTag, tvSettingWallpaper,
+      return new WallpaperInfo2Binding((LinearLayout) rootView, ivVipTag, tvSettingWallpaper,
           tvSound, tvSoundContent, tvText, tvTextContent, tvWpBg, tvWpTheme);
     }
     String missingId = rootView.getResources().getResourceName(id);
