@@ -19,7 +19,7 @@ import com.cf.balalaper.common.rpc.proxies.MainInitProxy
 import com.cf.balalaper.common.rpc.proxies.SystemNavigatorProxy
 import com.cf.balalaper.modules.ad.AdPreloader
 import com.cf.balalaper.modules.ad.AdRuleManager
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.common.networkerror.NetworkStateHelper
 import com.cf.balalaper.modules.dashboard.WidgetFragment
@@ -291,7 +291,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     }
 
     private fun startCallShowService() {
-        if (!CallShowService2.isReady()) return
+        if (!CallShowSettings.isReady()) return
         CallShowService.start(this)
     }
 

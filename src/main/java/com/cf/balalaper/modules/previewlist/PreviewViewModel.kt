@@ -20,7 +20,7 @@ import com.cf.balalaper.common.ui.dialog.SoundDialogHelper
 import com.cf.balalaper.modules.ad.AdPreLoaderStore
 import com.cf.balalaper.modules.ad.ListFeedAdHelper
 import com.cf.balalaper.modules.callshow.CallShowRingUtil
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.charge.bean.AnimItemBean
 import com.cf.balalaper.modules.common.beans.ContestInfo
@@ -431,7 +431,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         finish: () -> Unit
     ) {
         // After the permission step: enable call show with this file, start its service, set the ringtone if asked, finish.
-        CallShowService2.checkCallShowPermission({}, ShowCallShowAction(filePath, itemAdapter, activity, this, finish))
+        CallShowSettings.checkCallShowPermission({}, ShowCallShowAction(filePath, itemAdapter, activity, this, finish))
     }
 
     /**

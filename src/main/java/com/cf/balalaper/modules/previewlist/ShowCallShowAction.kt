@@ -1,7 +1,7 @@
 package com.cf.balalaper.modules.previewlist
 
 import androidx.appcompat.app.AppCompatActivity
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.utils.ThreadUtils
@@ -21,9 +21,9 @@ internal class ShowCallShowAction(
      * The Boolean argument is ignored; every call enables call show.
      */
     override fun invoke(p1: Boolean) {
-        CallShowService2.setCallShowEnabled(true)
+        CallShowSettings.setCallShowEnabled(true)
         // A missing wallpaper id is saved as an empty string.
-        CallShowService2.saveWallpaperConfig(path, item.isLive(), item.smallImageUrl())
+        CallShowSettings.saveWallpaperConfig(path, item.isLive(), item.smallImageUrl())
         CallShowService.start(activity)
         // The ringtone step and onDone go through ThreadUtils.postDelayedAction instead of running here.
         ThreadUtils.postDelayedAction(0L, CheckAndRunAction(vm, item, activity, path, onDone))

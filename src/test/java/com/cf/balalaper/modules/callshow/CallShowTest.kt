@@ -70,7 +70,7 @@ class CallShowTest {
             val preview = Robolectric.buildActivity(SkinPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
             preview.findViewById<View>(R.id.iv_set_as_call).performClick() // with its sound (the default)
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(video.path, CallShowService2.getWallpaperConfig()!!.wallpaperPath)
+            assertEquals(video.path, CallShowSettings.getWallpaperConfig()!!.wallpaperPath)
         }
         assertTrue(File(AppDirs.extractDir, "my_clip_a.mp3").length() > 0)
         assertTrue(File(AppDirs.extractDir, "my_clip_b.mp3").length() > 0)
@@ -87,8 +87,8 @@ class CallShowTest {
         // the phone permissions that PermissionHelper.requestPhonePermissions asks for together
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
             Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG)
-        CallShowService2.setCallShowEnabled(true)
-        CallShowService2.saveWallpaperConfig(app.filesDir.path + "/call.mp4", true, "")
+        CallShowSettings.setCallShowEnabled(true)
+        CallShowSettings.saveWallpaperConfig(app.filesDir.path + "/call.mp4", true, "")
 
         CallShowService.start(app)
         Robolectric.buildService(CallShowService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
@@ -120,7 +120,7 @@ class CallShowTest {
         PrefsStore.putString("call_show_wp_cfg", "") // earlier tests of this process may have chosen one
         dart.rpc("ChargeProxy", "set_call_show_switch", mapOf("key_result" to true))
         assertTrue(actions().isEmpty()) // no call-show video chosen yet
-        CallShowService2.saveWallpaperConfig(app.filesDir.path + "/call.mp4", true, "")
+        CallShowSettings.saveWallpaperConfig(app.filesDir.path + "/call.mp4", true, "")
         dart.rpc("ChargeProxy", "set_call_show_switch", mapOf("key_result" to true))
         assertTrue(actions().contains("action_start_call_show"))
         assertEquals(true, dart.rpc("ChargeProxy", "get_call_show_switch"))

@@ -30,7 +30,7 @@ import com.cf.balalaper.modules.common.beans.ContestInfo
 import androidx.lifecycle.ViewModelProvider
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.CommonDialog
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.common.beans.livewp.LiveWallpaper
@@ -230,8 +230,8 @@ class WallpaperDownloadTest {
         ViewModelProvider(activity)[PreviewViewModel::class.java].setCallShowWithFile(activity, path, item, false) { done = true }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(done)
-        assertTrue(CallShowService2.isReady())
-        assertEquals(path, CallShowService2.getWallpaperConfig()!!.wallpaperPath)
+        assertTrue(CallShowSettings.isReady())
+        assertEquals(path, CallShowSettings.getWallpaperConfig()!!.wallpaperPath)
         assertEquals(CallShowService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
     }
 

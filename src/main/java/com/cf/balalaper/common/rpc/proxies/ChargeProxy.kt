@@ -2,7 +2,7 @@ package com.cf.balalaper.common.rpc.proxies
 
 import com.cf.balalaper.application.MainApplication
 import com.cf.balalaper.application.lifecycle.LifeCycleHelper
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.callshow.core.CallShowService
 import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.charge.LockPermissionUtil
@@ -89,14 +89,14 @@ object ChargeProxy {
 
             //来电秀
             "get_call_show_switch" -> {
-                return CallShowService2.isCallShowEnabled()
+                return CallShowSettings.isCallShowEnabled()
             }
             "set_call_show_switch"  -> {
                 val value = (args as Map<*, *>)["key_result"] as Boolean
-                val service = CallShowService2
+                val service = CallShowSettings
                 service.setCallShowEnabled(value)
                 if (value) {
-                    // Enabling starts call show only once CallShowService2 reports ready.
+                    // Enabling starts call show only once CallShowSettings reports ready.
                     // Disabling always stops it.
                     if (service.isReady()) {
                         CallShowService.start(MainApplication.getContext())

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.callshow.view.CallShowView
 import com.cf.balalaper.utils.DeviceUtils
 
@@ -29,8 +29,8 @@ class CallShowManager private constructor() {
     private var listening = false
 
     fun startIfEnabled() {
-        // Listening starts only when CallShowService2 reports it is ready.
-        if (!CallShowService2.isReady()) return
+        // Listening starts only when CallShowSettings reports it is ready.
+        if (!CallShowSettings.isReady()) return
         startListening()
     }
 

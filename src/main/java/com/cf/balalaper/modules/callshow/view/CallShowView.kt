@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.app.ActivityCompat
 import com.cf.balalaper.binding.FloatCallShowBinding
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.callshow.CallerNameLookup
 import com.cf.balalaper.modules.callshow.core.CallShowListener
 import com.cf.balalaper.modules.callshow.core.control.CallPhoneController
@@ -115,7 +115,7 @@ class CallShowView(val context: Context) : CallShowListener {
         // The player is created before the config check, so dismiss has a player to release even
         // when no wallpaper is configured.
         wallpaperView = SkinWallpaperPlayer(context)
-        val wallPaperConfig = CallShowService2.getWallpaperConfig() ?: return
+        val wallPaperConfig = CallShowSettings.getWallpaperConfig() ?: return
         wallpaperView!!.play(
             binding!!.wallpaperLayout,
             wallPaperConfig.isVideo,

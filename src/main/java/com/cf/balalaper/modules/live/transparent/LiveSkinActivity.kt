@@ -10,7 +10,7 @@ import com.cf.balalaper.binding.SkinActivityBinding
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.common.BaseFragment
 import com.cf.balalaper.common.StatusBarUtils
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.live.LiveContentFragment
@@ -88,7 +88,7 @@ class LiveSkinActivity : BaseActivity() {
             }
 
             5 -> {
-                CallShowService2.openChargeGuide(this, fromSource)
+                CallShowSettings.openChargeGuide(this, fromSource)
             }
 
             else -> {
@@ -108,7 +108,7 @@ class LiveSkinActivity : BaseActivity() {
             }
 
             5 -> {
-                CallShowService2.openSettingPage(2)
+                CallShowSettings.openSettingPage(2)
             }
 
             else -> {

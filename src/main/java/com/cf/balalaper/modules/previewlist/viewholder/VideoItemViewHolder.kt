@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.cf.balalaper.binding.WallpaperCallDetailsBinding
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.common.list_data_adapter.ListItem
 import com.cf.balalaper.modules.previewlist.PreviewLauncher
 import com.cf.balalaper.modules.previewlist.PreviewViewModel
@@ -130,7 +130,7 @@ class VideoItemViewHolder(
     }
 
     private fun openCallShow() {
-        CallShowService2.openSettingPage(position)
+        CallShowSettings.openSettingPage(position)
     }
 
 

@@ -10,7 +10,7 @@ import com.cf.balalaper.binding.SkinActivityBinding
 import com.cf.balalaper.common.BaseActivity
 import com.cf.balalaper.common.BaseFragment
 import com.cf.balalaper.common.StatusBarUtils
-import com.cf.balalaper.modules.callshow.CallShowService2
+import com.cf.balalaper.modules.callshow.CallShowSettings
 import com.cf.balalaper.modules.charge.ChargeSettings
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.locker.LockerManager
@@ -129,7 +129,7 @@ class StaticSkinActivity : BaseActivity() {
         } else if (from == 3) {
             LockerManager.openLockGuideVideo(this, from)
         } else if (from == 5) {
-            CallShowService2.openChargeGuide(this, from)
+            CallShowSettings.openChargeGuide(this, from)
         } else {
             ChargeSettings.openChargeGuide(this, from)
         }
@@ -141,7 +141,7 @@ class StaticSkinActivity : BaseActivity() {
         } else if (from == 3) {
             LockerManager.openFlutterLockPage(1)
         } else if (from == 5) {
-            CallShowService2.openSettingPage(1)
+            CallShowSettings.openSettingPage(1)
         } else {
             ChargeSettings.logSettingPageOpen(1)
         }

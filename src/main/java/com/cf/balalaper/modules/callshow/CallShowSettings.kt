@@ -10,7 +10,7 @@ import com.cf.balalaper.modules.widget.WidgetSuitCourseActivity
 import com.cf.balalaper.utils.Logger
 import com.cf.commonlib.image.JsonUtils
 
-object CallShowService2 {
+object CallShowSettings {
     fun openSettingPage(from: Int) {
         FlutterPageRouter.openFlutterPage(
             "flutter_call_show_setting_page",
