@@ -22,10 +22,10 @@ class ChargeSoundPagerAdapter(activity: FragmentActivity, fm: FragmentManager) :
 
         val fragment = when (categoryType) {
             // Custom and suit pages have their own fragments; the other three share
-            // ChargeSoundFragment2 and differ only by argument.
+            // ChargeSoundCategoryFragment and differ only by argument.
             SoundCategoryType.POWER_CUSTOM -> ChargeSoundFragment()
             SoundCategoryType.POWER_SUIT -> ChargeSoundFragment3()
-            else -> ChargeSoundFragment2()
+            else -> ChargeSoundCategoryFragment()
         }
 
         return fragment.apply {

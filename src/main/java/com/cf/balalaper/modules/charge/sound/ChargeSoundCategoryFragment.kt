@@ -22,7 +22,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 /**
  *  Desc: 充电音效列表界面，按分类展示连接、断开、充满时的音效
  */
-class ChargeSoundFragment2 : BaseFragment() {
+class ChargeSoundCategoryFragment : BaseFragment() {
 
     companion object {
 
