@@ -24,7 +24,7 @@ class ChargeSoundPagerAdapter(activity: FragmentActivity, fm: FragmentManager) :
             // Custom and suit pages have their own fragments; the other three share
             // ChargeSoundCategoryFragment and differ only by argument.
             SoundCategoryType.POWER_CUSTOM -> ChargeSoundFragment()
-            SoundCategoryType.POWER_SUIT -> ChargeSoundFragment3()
+            SoundCategoryType.POWER_SUIT -> ChargeSoundSuitFragment()
             else -> ChargeSoundCategoryFragment()
         }
 

@@ -23,7 +23,7 @@ import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.utils.ToastUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 
-class ChargeSoundFragment3 : BaseFragment() {
+class ChargeSoundSuitFragment : BaseFragment() {
     /**
      * Inflated once per fragment instance; later onCreateView calls return the same root view.
      */
