@@ -9,7 +9,7 @@ import com.cf.balalaper.boost.FlutterPages
 import com.cf.balalaper.modules.aidraw.home.AiHomeActivity
 import com.cf.balalaper.modules.common.beans.livewp.SimpleLiveWallpaper
 import com.cf.balalaper.modules.common.beans.staticwp.SimpleStaticWallpaper
-import com.cf.balalaper.modules.common.list_data_adapter.BaseListItem2
+import com.cf.balalaper.modules.common.list_data_adapter.BaseSimpleListItem
 import com.cf.balalaper.modules.common.list_data_adapter.SimpleLiveWallpaperItem
 import com.cf.balalaper.modules.common.list_data_adapter.SimpleStaticWallpaperItem
 import com.cf.balalaper.modules.previewlist.PreviewLauncher
@@ -53,7 +53,7 @@ object UriRouter {
         if (queryParams["wtype"] == "0") {
             type = 3
         }
-        val data: BaseListItem2<*> =
+        val data: BaseSimpleListItem<*> =
             if (type == 3) SimpleLiveWallpaperItem(
                 SimpleLiveWallpaper(
                     itemId,

@@ -7,7 +7,7 @@ import java.io.File
  * Both image URLs are the entry's name (the local file's path), and its id is reported as the
  * wallpaper type. The item's name is that file's name up to its first dot.
  */
-class SimpleTransparentWallpaperItem(originData: WallpaperEntry) : BaseListItem2<WallpaperEntry>(originData) {
+class SimpleTransparentWallpaperItem(originData: WallpaperEntry) : BaseSimpleListItem<WallpaperEntry>(originData) {
     override fun smallImageUrl(): String {
         return data.name
     }

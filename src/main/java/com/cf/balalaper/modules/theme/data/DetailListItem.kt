@@ -1,8 +1,8 @@
 package com.cf.balalaper.modules.theme.data
 
-import com.cf.balalaper.modules.common.list_data_adapter.BaseListItem2
+import com.cf.balalaper.modules.common.list_data_adapter.BaseSimpleListItem
 
-class DetailListItem(originData : Detail) : BaseListItem2<Detail>(originData) {
+class DetailListItem(originData : Detail) : BaseSimpleListItem<Detail>(originData) {
 
     override fun id(): Int {
         return getOriginData().id

@@ -1,12 +1,12 @@
 package com.cf.balalaper.modules.wp3d.presenter
 
-import com.cf.balalaper.modules.common.list_data_adapter.BaseListItem2
+import com.cf.balalaper.modules.common.list_data_adapter.BaseSimpleListItem
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
 
 /**
  * Adapts a Wp3DItemData to the list-item interface; each getter forwards one field of data.
  */
-class Wp3DListItem(originData: Wp3DItemData) : BaseListItem2<Wp3DItemData>(originData) {
+class Wp3DListItem(originData: Wp3DItemData) : BaseSimpleListItem<Wp3DItemData>(originData) {
 
     override fun price(): Int = data.price
     override fun id(): Int = data.id

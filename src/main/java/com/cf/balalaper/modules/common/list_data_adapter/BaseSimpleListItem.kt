@@ -4,7 +4,7 @@ import com.cf.balalaper.modules.common.beans.ContestInfo
 import com.cf.balalaper.modules.common.beans.WallpaperTag
 
 /** An entry known only by id and type until the preview fetches its details: the rest stays empty. */
-abstract class BaseListItem2<T>(originData: T) : BaseListItem<T>(originData) {
+abstract class BaseSimpleListItem<T>(originData: T) : BaseListItem<T>(originData) {
     private var contestInfo = ContestInfo()
     fun getOriginData(): T = data
     override fun setContestInfo(info: ContestInfo) { contestInfo = info }
