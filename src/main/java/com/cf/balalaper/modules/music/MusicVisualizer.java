@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.cf.balalaper.modules.music.data.AudioData;
 import com.cf.balalaper.modules.music.data.LinkedListExt;
-import com.cf.balalaper.modules.music.data.LinkedListExt1;
+import com.cf.balalaper.modules.music.data.EnergyHistory;
 import com.cf.balalaper.modules.music.util.MusicUtils;
 import com.cf.balalaper.utils.Logger;
 import com.cmcm.cfwallpaper.R;
@@ -72,10 +72,10 @@ public final class MusicVisualizer {
             }
             instance.frameCounts = new int[3];
             instance.bassHistory = new LinkedListExt[3];
-            instance.energyHistory = new LinkedListExt1[3];
+            instance.energyHistory = new EnergyHistory[3];
             for (int i = 0;i < instance.bassHistory.length; ++i) {
                 instance.bassHistory[i] = new LinkedListExt();
-                instance.energyHistory[i] = new LinkedListExt1();
+                instance.energyHistory[i] = new EnergyHistory();
             }
 
         }
@@ -92,7 +92,7 @@ public final class MusicVisualizer {
     public long lastSampleTime;
     public int[] frameCounts;
     public LinkedListExt[] bassHistory;
-    public LinkedListExt1[] energyHistory;
+    public EnergyHistory[] energyHistory;
     public static final int[] bassRange = {40,300};
     public static final int[] midRange  = {300,5000};
     public static final int[] trebleRange = {5000,10000};

@@ -5,11 +5,11 @@ import java.util.LinkedList;
 /**
  * Keeps the last 20 values and their running sum in step.
  */
-public final class LinkedListExt1 extends LinkedList<Double> {
+public final class EnergyHistory extends LinkedList<Double> {
     public final int limit = 20;
     public double step;
 
-    public LinkedListExt1() {
+    public EnergyHistory() {
     }
 
     @Override
