@@ -70,7 +70,7 @@ class PermissionActivity : Activity(), EasyPermissions.PermissionCallbacks, Easy
 
     private fun requestPermissions() {
         // If everything is already granted, the activity finishes without calling
-        // PermissionHelper2.callback.
+        // PermissionUtils.callback.
         if (EasyPermissions.hasPermissions(this, *permissions)) {
             finishWithoutAnimation()
             return
@@ -100,10 +100,10 @@ class PermissionActivity : Activity(), EasyPermissions.PermissionCallbacks, Easy
         // is handled by the denied path.
         if (EasyPermissions.hasPermissions(this, *permissions)) {
             finishWithoutAnimation()
-            PermissionHelper2.callback?.onPermissionsGranted(requestCode, perms)
+            PermissionUtils.callback?.onPermissionsGranted(requestCode, perms)
             // The callback is cleared after one delivery so it fires once and is not held
             // afterwards.
-            PermissionHelper2.callback = null
+            PermissionUtils.callback = null
         }
     }
 
@@ -125,8 +125,8 @@ class PermissionActivity : Activity(), EasyPermissions.PermissionCallbacks, Easy
 
         } else {
             finishWithoutAnimation()
-            PermissionHelper2.callback?.onPermissionsDenied(requestCode, perms)
-            PermissionHelper2.callback = null
+            PermissionUtils.callback?.onPermissionsDenied(requestCode, perms)
+            PermissionUtils.callback = null
         }
     }
 
@@ -139,8 +139,8 @@ class PermissionActivity : Activity(), EasyPermissions.PermissionCallbacks, Easy
     override fun onRationaleDenied(requestCode: Int) {
         // A declined rationale finishes and reports every requested permission as denied.
         finishWithoutAnimation()
-        PermissionHelper2.callback?.onPermissionsDenied(requestCode, permissions.filterNotNull())
-        PermissionHelper2.callback = null
+        PermissionUtils.callback?.onPermissionsDenied(requestCode, permissions.filterNotNull())
+        PermissionUtils.callback = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -152,11 +152,11 @@ class PermissionActivity : Activity(), EasyPermissions.PermissionCallbacks, Easy
                 val requested = permissions.filterNotNull()
                 val denied = requested.filter { !EasyPermissions.hasPermissions(this, it) }
                 if (denied.isEmpty()) {
-                    PermissionHelper2.callback?.onPermissionsGranted(1001, requested)
+                    PermissionUtils.callback?.onPermissionsGranted(1001, requested)
                 } else {
-                    PermissionHelper2.callback?.onPermissionsDenied(1001, denied)
+                    PermissionUtils.callback?.onPermissionsDenied(1001, denied)
                 }
-                PermissionHelper2.callback = null
+                PermissionUtils.callback = null
             }
 
             else -> {

@@ -29,7 +29,7 @@ object PermissionHelper {
     @JvmStatic
     fun requestStoragePermissions(activity: Activity, success: () -> Unit, failure: (() -> Unit)? = null) {
         val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        val listener = object : PermissionHelper2.PermissionResultListener {
+        val listener = object : PermissionUtils.PermissionResultListener {
 
             override fun onPermissionRequested() {
                 requestPermissionGroup(activity, permissions, success, failure)
@@ -50,13 +50,13 @@ object PermissionHelper {
         }
         // Only WRITE_EXTERNAL_STORAGE decides the outcome here, while both storage permissions are
         // requested together. A denial shows the settings dialog and does not call failure.
-        PermissionHelper2.requestPermission(activity, WRITE_EXTERNAL_STORAGE, listener)
+        PermissionUtils.requestPermission(activity, WRITE_EXTERNAL_STORAGE, listener)
     }
 
     @JvmStatic
     fun requestCameraPermission(activity: Activity, success: () -> Unit) {
         val permissions = arrayOf(CAMERA)
-        val listener = object : PermissionHelper2.PermissionResultListener {
+        val listener = object : PermissionUtils.PermissionResultListener {
 
             override fun onPermissionRequested() {
                 // No failure lambda is passed, so a denial in this group request reports nothing
@@ -77,7 +77,7 @@ object PermissionHelper {
             }
 
         }
-        PermissionHelper2.requestPermission(activity, CAMERA, listener)
+        PermissionUtils.requestPermission(activity, CAMERA, listener)
     }
 
     /**
@@ -97,7 +97,7 @@ object PermissionHelper {
             }
 
         }
-        PermissionHelper2.requestPermissions(activity, permissions, callback)
+        PermissionUtils.requestPermissions(activity, permissions, callback)
     }
 
     @JvmStatic
@@ -108,13 +108,13 @@ object PermissionHelper {
     @JvmStatic
     fun hasAudioPermission(context: Context): Boolean {
         val permissions = arrayOf(RECORD_AUDIO)
-        return PermissionHelper2.hasAllPermissions(context, permissions)
+        return PermissionUtils.hasAllPermissions(context, permissions)
     }
 
     @JvmStatic
     fun requestAudioPermission(activity: Activity, success: () -> Unit, failure: (() -> Unit)? = null) {
         val permissions = arrayOf(WRITE_EXTERNAL_STORAGE, RECORD_AUDIO)
-        val listener = object : PermissionHelper2.PermissionResultListener {
+        val listener = object : PermissionUtils.PermissionResultListener {
 
             override fun onPermissionRequested() {
                 requestPermissionGroup(activity, permissions, success, failure)
@@ -134,7 +134,7 @@ object PermissionHelper {
         }
         // The check is on RECORD_AUDIO alone, but the group request also asks for
         // WRITE_EXTERNAL_STORAGE.
-        PermissionHelper2.requestPermission(activity, RECORD_AUDIO, listener)
+        PermissionUtils.requestPermission(activity, RECORD_AUDIO, listener)
     }
 
     @JvmStatic
@@ -147,7 +147,7 @@ object PermissionHelper {
         } else {
             permissions = arrayOf(READ_CONTACTS, READ_CALL_LOG, READ_PHONE_STATE)
         }
-        val listener = object : PermissionHelper2.PermissionResultListener {
+        val listener = object : PermissionUtils.PermissionResultListener {
 
             override fun onPermissionRequested() {
                 requestPermissionGroup(activity, permissions, success, failure)
@@ -164,7 +164,7 @@ object PermissionHelper {
             override fun onPermissionGranted() {
                 // A grant of READ_PHONE_STATE alone does not cover the rest of the group. Missing
                 // permissions are requested again rather than reporting success.
-                if (PermissionHelper2.hasAllPermissions(activity, permissions)) {
+                if (PermissionUtils.hasAllPermissions(activity, permissions)) {
                     success()
                 } else {
                     requestPermissionGroup(activity, permissions, success, failure)
@@ -172,7 +172,7 @@ object PermissionHelper {
             }
 
         }
-        PermissionHelper2.requestPermission(activity, READ_PHONE_STATE, listener) // 用电话授权作为验证
+        PermissionUtils.requestPermission(activity, READ_PHONE_STATE, listener) // 用电话授权作为验证
     }
 
     @JvmStatic
@@ -187,7 +187,7 @@ object PermissionHelper {
         } else {
             permissions = arrayOf(READ_CONTACTS, READ_CALL_LOG, READ_PHONE_STATE)
         }
-        return PermissionHelper2.hasAllPermissions(context, permissions)
+        return PermissionUtils.hasAllPermissions(context, permissions)
     }
 
     @JvmStatic

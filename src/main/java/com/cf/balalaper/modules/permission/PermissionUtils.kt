@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.cf.balalaper.application.MainApplication
 
-object PermissionHelper2 {
+object PermissionUtils {
 
     /**
      * Keeps input order and duplicates. The check uses the application context, so no Activity is
