@@ -10,7 +10,7 @@ import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.modules.charge.bean.AnimItemBean
 import com.cf.balalaper.modules.charge.bean.ChargeDataBean
 import com.cf.balalaper.modules.charge.sound.SoundCategoryType
-import com.cf.balalaper.modules.previewlist.download.DownloadCallback2
+import com.cf.balalaper.modules.previewlist.download.DownloadProgressListener
 import com.cf.balalaper.modules.previewlist.download.OkHttpDownloader
 import com.cf.balalaper.modules.sound.bean.SoundItemBean
 import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
@@ -239,7 +239,7 @@ object ChargeDataMgr {
     }
 
     private fun downloadFile(src: String, savePath: String, callback: ((savePath: String) -> Unit)) {
-        previewLoader?.download(src, savePath, object : DownloadCallback2 {
+        previewLoader?.download(src, savePath, object : DownloadProgressListener {
             override fun onFailure(exception: Exception?, length: Long, tag: String?) {
                 Logger.logError(TAG, "下载失败：${exception?.message}")
                 callback.invoke("")

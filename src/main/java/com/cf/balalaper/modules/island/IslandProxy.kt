@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.airbnb.lottie.LottieImageAsset
 import com.cf.balalaper.common.imageloader.ImageLoader
 import com.cf.balalaper.common.net.WpHttpUtilWrapper
-import com.cf.balalaper.modules.previewlist.download.DownloadCallback2
+import com.cf.balalaper.modules.previewlist.download.DownloadProgressListener
 import com.cf.balalaper.modules.previewlist.download.OkHttpDownloader
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.FileUtils
@@ -76,7 +76,7 @@ object IslandProxy {
         val zipPath = marqueeDir + "temp.zip"
         val srcUrl = marquee.lottie_url
         Logger.logDebug("IslandProxy", "下载跑马灯Lottie动画资源，lottie_url：${srcUrl}")
-        OkHttpDownloader().download(srcUrl, zipPath, object : DownloadCallback2 {
+        OkHttpDownloader().download(srcUrl, zipPath, object : DownloadProgressListener {
             override fun onProgress(progress: Int) {
             }
 
@@ -168,7 +168,7 @@ object IslandProxy {
         val zipPath = petDir + "temp.zip"
         val srcUrl = pet.lottie_url
         Logger.logDebug("IslandProxy", "下载宠物Lottie动画资源，lottie_url：${srcUrl}")
-        OkHttpDownloader().download(srcUrl, zipPath, object : DownloadCallback2 {
+        OkHttpDownloader().download(srcUrl, zipPath, object : DownloadProgressListener {
             override fun onProgress(progress: Int) {
             }
 

@@ -23,7 +23,7 @@ class DefaultDownloader(
     private class DownloadListenerAdapter(
         private val outerCallback: DownloadCallback?,
         private val tempSavePath: String
-    ) : DownloadCallback2 {
+    ) : DownloadProgressListener {
 
         /**
          * Bytes are transformed in place before they are written, keyed by their stream offset, so

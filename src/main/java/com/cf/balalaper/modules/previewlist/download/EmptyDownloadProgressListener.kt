@@ -5,7 +5,7 @@ import java.io.File
 /**
  * No-op base class. With onChunk left empty, the bytes reach disk unchanged.
  */
-open class EmptyDownloadProgressListener : DownloadCallback2 {
+open class EmptyDownloadProgressListener : DownloadProgressListener {
 
     override fun onProgress(progress: Int) {}
 

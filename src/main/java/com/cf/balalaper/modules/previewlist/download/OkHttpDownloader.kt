@@ -24,13 +24,13 @@ class OkHttpDownloader {
         client.retryOnConnectionFailure
     }
 
-    fun download(url: String, saveFile: String, callback: DownloadCallback2?) {
+    fun download(url: String, saveFile: String, callback: DownloadProgressListener?) {
         val request = Request.Builder()
             .addHeader("Connection", "Keep-Alive")
             .addHeader("Accept-Encoding", "identity")
             .url(url)
             .build()
-        // enqueue runs on OkHttp's dispatcher threads, so every DownloadCallback2 call arrives
+        // enqueue runs on OkHttp's dispatcher threads, so every DownloadProgressListener call arrives
         // there, not on the UI thread.
         client.newCall(request).enqueue(DownloadResponseCallback(callback, this, saveFile))
     }
@@ -43,7 +43,7 @@ class OkHttpDownloader {
     }
 
     private class DownloadResponseCallback(
-        private val callback: DownloadCallback2?,
+        private val callback: DownloadProgressListener?,
         private val owner: OkHttpDownloader,
         private val saveFile: String
     ) : Callback {

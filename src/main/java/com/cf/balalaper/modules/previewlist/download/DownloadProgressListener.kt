@@ -3,7 +3,7 @@ package com.cf.balalaper.modules.previewlist.download
 import java.io.File
 
 /** Events of one OkHttpDownloader transfer; onChunk sees each block before it is written. */
-interface DownloadCallback2 {
+interface DownloadProgressListener {
     fun onChunk(bytes: ByteArray, offset: Long)
     fun onProgress(progress: Int)
     fun onComplete(file: File?, length: Long)
