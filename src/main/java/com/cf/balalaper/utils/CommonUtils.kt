@@ -39,7 +39,7 @@ class CommonUtils {
             val lastShownTime = FlutterPrefs.getString("check-in-main-dialog-last-shown", "")
             // The check compares day strings, so the writer of the key must use this same
             // "yyyy-MM-dd" format.
-            val nowTime = DateUtils3.getStringNow("yyyy-MM-dd")
+            val nowTime = DateUtils.getStringNow("yyyy-MM-dd")
             //是否在同一天，同一天不弹出
             if (lastShownTime == nowTime) {
                 return false

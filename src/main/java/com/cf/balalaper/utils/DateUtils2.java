@@ -12,28 +12,28 @@ public final class DateUtils2 {
     // The static overloads fill in the current time when bit 1 of the mask is set.
     public static boolean isSameDay(DateUtils2 dateUtils, long time, long tom, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            tom = DateUtils3.INSTANCE.getCurrentTimeMillis();
+            tom = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameDay(time, tom);
     }
 
     public static boolean isSameWeek(DateUtils2 dateUtils, long time, long now, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            now = DateUtils3.INSTANCE.getCurrentTimeMillis();
+            now = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameWeek(time, now);
     }
 
     public static boolean isSameMonth(DateUtils2 dateUtils, long time, long tom, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            tom = DateUtils3.INSTANCE.getCurrentTimeMillis();
+            tom = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameMonth(time, tom);
     }
 
     public static boolean isSameYear(DateUtils2 dateUtils, long time, long tom, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            tom = DateUtils3.INSTANCE.getCurrentTimeMillis();
+            tom = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameYear(time, tom);
     }

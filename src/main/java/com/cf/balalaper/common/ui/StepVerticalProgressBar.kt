@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.stepcount.b.StepRecord
 import com.cmcm.cfwallpaper.R
@@ -113,18 +113,18 @@ class StepVerticalProgressBar : RelativeLayout {
     ) {
         progress = calculatePercent((data.step), stepTarget)
         stepCountView.text = (data.step).toString()
-        var dateText = DateUtils3.getTime(
+        var dateText = DateUtils.getTime(
             (data.timeStamp),
             DATE_PATTERN
         )
         // Dates are compared by month and day only. The label is replaced by a relative-day label
         // when it matches today or yesterday.
-        if (dateText == DateUtils3.getStringNow(
+        if (dateText == DateUtils.getStringNow(
                 DATE_PATTERN
             )
         ) {
             dateText = "今日"
-        } else if (dateText == DateUtils3.getTime(
+        } else if (dateText == DateUtils.getTime(
                 (System.currentTimeMillis() - 24 * 60 * 60 * 1000),
                 DATE_PATTERN
             )

@@ -8,7 +8,7 @@ import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DisplayUtils
 import com.cf.balalaper.utils.Logger
@@ -37,7 +37,7 @@ class BannerAdHelper(val activity: ComponentActivity) {
             // This is the minimum time from load start to display. Time spent loading counts
             // toward it.
             val delay = AdRuleManager.instance.getBannerAdShowDelay(activity)
-            val startTime = DateUtils3.getCurrentTimeMillis()
+            val startTime = DateUtils.getCurrentTimeMillis()
             Logger.logDebug(TAG, "loadBannerAd start load index =" + adIndex)
             listHelper.loadAd(adIndex, activity, object : NoOpAdLoadListener() {
                 override fun onLoaded(adResults: List<AdResult<*>>) {
@@ -80,7 +80,7 @@ class BannerAdHelper(val activity: ComponentActivity) {
                             }
                         }
                     })
-                    val constTime = DateUtils3.getCurrentTimeMillis() - startTime
+                    val constTime = DateUtils.getCurrentTimeMillis() - startTime
                     // For example, a 3000 ms delay with a 1200 ms load waits 1800 ms more. A 4000
                     // ms load is clamped to 0 and shows at once.
                     val delayTime = max(delay - constTime, 0L)

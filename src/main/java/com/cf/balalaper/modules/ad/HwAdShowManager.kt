@@ -2,7 +2,7 @@ package com.cf.balalaper.modules.ad
 
 import com.cf.balalaper.common.flutter.FlutterPrefs
 import com.cf.balalaper.utils.AdIds
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.ks_ocpa_plugin.ocpa.OcpaReport
@@ -23,7 +23,7 @@ object HwAdShowManager {
         if (isNature) {
             val lastInstallTime =
                 FlutterPrefs.getLong("app_first_install_time", 0)
-            val installTime = DateUtils3.getCurrentTimeMillis() - lastInstallTime
+            val installTime = DateUtils.getCurrentTimeMillis() - lastInstallTime
             // Integer division truncates, so 47 hours counts as day 1.
             val installday = installTime / TimeUnit.DAYS.toMillis(1)
             val maxCanShowAdDay = CubeConfigWrapper.getCloudValue(

@@ -2,7 +2,7 @@ package com.cf.balalaper.modules.ad
 
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.modules.ad.rule.AdRuleBean
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.kscube.ks_cube_plugin.CubeConfigWrapper
@@ -67,9 +67,9 @@ class MemberRuleMgr {
         Logger.logDebug("MemberRuleMgr", "标记展示过一次")
         loadCountInfo().apply {
             // On a new day the count restarts at 1 rather than adding to yesterday's.
-            val newCount = if (DateUtils3.isSameDay(time, DateUtils3.getCurrentTimeMillis())) cnt + 1 else 1
+            val newCount = if (DateUtils.isSameDay(time, DateUtils.getCurrentTimeMillis())) cnt + 1 else 1
             cnt = newCount
-            time = DateUtils3.getCurrentTimeMillis()
+            time = DateUtils.getCurrentTimeMillis()
         }.also {
             // If serialization yields null, nothing is saved and this show goes uncounted.
             val countJson = JsonUtils.toJson4(it) ?: return
@@ -88,7 +88,7 @@ class MemberRuleMgr {
             return false
         }
         loadCountInfo().apply {
-            if (DateUtils3.isSameDay(this.time, DateUtils3.getCurrentTimeMillis())) {
+            if (DateUtils.isSameDay(this.time, DateUtils.getCurrentTimeMillis())) {
                 val todayCnt = cnt
                 val maxTime = adRuleBean.getPreviewVipPreloadMaxTimes()
                 Logger.logDebug("MemberRuleMgr", "todayCnt=$todayCnt 最大次数=$maxTime")

@@ -11,7 +11,7 @@ import com.cf.balalaper.modules.ai.bean.SubmitBatchResult
 import com.cf.balalaper.modules.ai.bean.SubmitResult
 import com.cf.balalaper.modules.common.networkerror.NetworkStateHelper
 import com.cf.balalaper.modules.report.WallpaperClickReport
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.FileUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ToastUtils
@@ -98,7 +98,7 @@ class PaintingManager {
         // Passing the same bitmap as last time skips rescaling and re-saving, reuses imagePath and
         // the target size, and leaves forceUpload false.
         if (sourceBitmap != imgBitmap) {
-            saveDir = AppDirs.aiDir + "/" + DateUtils3.getCurrentTimeMillis()
+            saveDir = AppDirs.aiDir + "/" + DateUtils.getCurrentTimeMillis()
             FileUtils.createDirectory(saveDir)
             imagePath = "$saveDir/$uploadFileName"
             var maxEdge: Int

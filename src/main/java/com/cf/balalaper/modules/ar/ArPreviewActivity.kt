@@ -21,7 +21,7 @@ import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
 import com.cf.balalaper.modules.login.LoginHelper
 import com.cf.balalaper.modules.permission.PermissionHelper
 import com.cf.balalaper.modules.report.WallpaperClickReport
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.utils.ToastUtils
@@ -85,7 +85,7 @@ class ArPreviewActivity : BaseActivity() {
         Logger.logDebug("ArPreviewActivity", "onPause")
         // A pause within 100 ms of resume means the delayed start has not run yet, so cancel it
         // instead of releasing a camera this resume never started.
-        if (DateUtils3.getCurrentTimeMillis() - lastResumeTime < 100L) {
+        if (DateUtils.getCurrentTimeMillis() - lastResumeTime < 100L) {
             Logger.logDebug("ArPreviewActivity", "removeUiRunnable")
             ThreadUtils.removeCallback(uiRunnable)
             return
@@ -98,7 +98,7 @@ class ArPreviewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         Logger.logDebug("ArPreviewActivity", "onResume")
-        lastResumeTime = DateUtils3.getCurrentTimeMillis()
+        lastResumeTime = DateUtils.getCurrentTimeMillis()
         // Start the camera 100 ms late so a quick resume-then-pause cycle can cancel the start in
         // onPause.
         ThreadUtils.postDelayed2(100L, uiRunnable)

@@ -16,7 +16,7 @@ import com.cf.balalaper.common.sound.SoundPlayer
 import com.cf.balalaper.modules.previewlist.view.VideoTouchView
 import com.cf.balalaper.modules.transparentwallpaper.player.SkinWallpaperPlayer
 import com.cf.balalaper.utils.CalendarStrings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
 import java.util.Calendar
@@ -168,10 +168,10 @@ internal class ChargeActivity : BaseActivity(), VideoTouchView.OnTouchSlideListe
     }
 
     private fun updateTimeDisplay() {
-        binding.tvTime.text = DateUtils3.getStringNow("HH:mm")
+        binding.tvTime.text = DateUtils.getStringNow("HH:mm")
         binding.tvTime.typeface =
             WidgetTypefaceLoader.loadTypeface(this, "common/Kiona_Regular.ttf")
-        binding.tvDate.text = DateUtils3.getStringNow("MM月dd日")
+        binding.tvDate.text = DateUtils.getStringNow("MM月dd日")
         val week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so week - 1 indexes a list that
         // starts at Sunday.

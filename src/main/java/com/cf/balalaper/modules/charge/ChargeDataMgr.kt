@@ -14,7 +14,7 @@ import com.cf.balalaper.modules.previewlist.download.DownloadProgressListener
 import com.cf.balalaper.modules.previewlist.download.OkHttpDownloader
 import com.cf.balalaper.modules.sound.bean.SoundItemBean
 import com.cf.balalaper.modules.transparentwallpaper.SkinWallpaperService
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.FileUtils
 import com.cf.balalaper.utils.JsonUtils
@@ -36,7 +36,7 @@ object ChargeDataMgr {
     private var lastFetchTime = 0L
 
     suspend fun fetch(): ChargeDataBean? {
-        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils.getCurrentTimeMillis() - lastFetchTime
         // Cached config is reused for 24 hours (24 * 3600 * 1000 = 86,400,000 ms) and only while
         // it holds data; otherwise the server is asked again.
         if (chargeData != null && chargeData!!.hasData() && diffTime < 24 * 3600 * 1000) {
@@ -49,7 +49,7 @@ object ChargeDataMgr {
                 .get()
             if (result.isSuccess) {
                 Logger.logDebug(TAG, "命中服务端数据")
-                lastFetchTime = DateUtils3.getCurrentTimeMillis()
+                lastFetchTime = DateUtils.getCurrentTimeMillis()
                 chargeData = result.response
                 // A success with a null value leaves chargeData null, so the next call fetches
                 // again; the caller still gets a bean parsed from "{}".

@@ -1,10 +1,10 @@
 package com.cf.balalaper.modules.common
 
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import java.text.SimpleDateFormat
 
 fun fromMillis(ms: Long): HourMinute {
-    val num = DateUtils3.getDateByLong(ms)
+    val num = DateUtils.getDateByLong(ms)
     return HourMinute(num.hours, num.minutes, num.seconds)
 }
 

@@ -9,7 +9,7 @@ import com.cf.balalaper.common.events.EventBus
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.utils.DateUtils2
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.kscube.ks_cube_plugin.CubeConfigWrapper
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -71,7 +71,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
         val lastCloseTime = PrefsStore.getLong(KEY_HOME_VIP_GUIDE, 0L);
         // 0 means no close time was ever saved.
         if (lastCloseTime == 0L) return true
-        val check = DateUtils2.INSTANCE.isSameDay(lastCloseTime, DateUtils3.getCurrentTimeMillis())
+        val check = DateUtils2.INSTANCE.isSameDay(lastCloseTime, DateUtils.getCurrentTimeMillis())
         if (check) {
             Logger.logDebug(TAG,"上次关闭时间和当前时间是同一天，不展示")
         }
@@ -125,7 +125,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
          * After this, shouldShowByDate returns false until the calendar day changes.
          */
         fun saveCloseTime() {
-            val currentDate = DateUtils3.getCurrentTimeMillis()
+            val currentDate = DateUtils.getCurrentTimeMillis()
             PrefsStore.putLong(KEY_HOME_VIP_GUIDE, currentDate)
         }
 

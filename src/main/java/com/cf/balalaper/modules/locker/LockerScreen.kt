@@ -8,7 +8,7 @@ import android.view.View
 import com.cf.balalaper.binding.WindowLockerViewBinding
 import com.cf.balalaper.modules.transparentwallpaper.player.SkinWallpaperPlayer
 import com.cf.balalaper.utils.CalendarStrings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
 import com.cmcm.cfwallpaper.R
 import com.github.ihsg.patternlocker.EditorMode
@@ -20,10 +20,10 @@ class LockerScreen(val context: Context, private val binding: WindowLockerViewBi
     private var transparentWallpaper: SkinWallpaperPlayer? = null
 
     private fun updateTimeText() {
-        binding.timeText.text = DateUtils3.getStringNow("HH:mm")
+        binding.timeText.text = DateUtils.getStringNow("HH:mm")
         val typeface = WidgetTypefaceLoader.loadTypeface(context, "common/Kiona_Regular.ttf")
         binding.timeText.typeface = typeface
-        binding.dateText.text = DateUtils3.getStringNow("MM月dd日")
+        binding.dateText.text = DateUtils.getStringNow("MM月dd日")
         val dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so the index is 0..6 and weekNames()
         // must hold seven entries starting with Sunday.

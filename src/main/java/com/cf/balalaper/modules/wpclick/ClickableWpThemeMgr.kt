@@ -1,7 +1,7 @@
 package com.cf.balalaper.modules.wpclick
 
 import com.cf.balalaper.common.net.WpHttpUtilWrapper
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
@@ -21,7 +21,7 @@ object ClickableWpThemeMgr {
     suspend fun fetch(): ClickableTheme? {
         // lastFetchTime starts at 0, so the first call always goes to the network. 86400000 ms =
         // 24 × 60 × 60 × 1000, one day.
-        val now = DateUtils3.getCurrentTimeMillis()
+        val now = DateUtils.getCurrentTimeMillis()
         val diffTime = now - lastFetchTime
         // The cached theme is reused while it has data and is less than a day old
         if (cachedTheme?.hasData() != true || diffTime >= 86400000L) {
@@ -34,7 +34,7 @@ object ClickableWpThemeMgr {
             var theme: ClickableTheme?
             if (result.isSuccess) {
                 Logger.logDebug(TAG, "命中服务端数据")
-                lastFetchTime = DateUtils3.getCurrentTimeMillis()
+                lastFetchTime = DateUtils.getCurrentTimeMillis()
                 theme = result.response
                 cachedTheme = theme
                 // A null success body is cached as null, so the next call fetches again; this

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RemoteViews
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.HollowTextView
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -104,7 +104,7 @@ class TimeWidgetsTest {
         assertTrue(drawn.text(R.id.tv_time).matches(Regex("\\d\\d:\\d\\d:\\d\\d")))
         // The weekday list starts at tv_week_day_6, so today's index picks that order's entry.
         val order = listOf(R.id.tv_week_day_6, R.id.tv_week_day_0, R.id.tv_week_day_1, R.id.tv_week_day_2, R.id.tv_week_day_3, R.id.tv_week_day_4, R.id.tv_week_day_5)
-        val today = drawn.findViewById<TextView>(order[DateUtils3.currentTime().getWeekDay()])
+        val today = drawn.findViewById<TextView>(order[DateUtils.currentTime().getWeekDay()])
         assertEquals(0xFF112233.toInt(), today.currentTextColor)
         assertEquals(0x7F112233, drawn.findViewById<TextView>(order.first { it != today.id }).currentTextColor)
     }

@@ -3,7 +3,7 @@ package com.cf.balalaper.modules.island.controller
 import android.view.View
 import com.cf.balalaper.binding.CalendarCardBinding
 import com.cf.balalaper.modules.island.detail.IslandDetailActivity
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.loader.LunarCalendar
 import java.util.Date
 
@@ -32,7 +32,7 @@ class LunarDateHolder(val binding: CalendarCardBinding) : IslandListener {
         }
         // The title shows today's Gregorian month and day, and the description shows the lunar
         // month number followed by dayName().
-        binding.tvTitle.text = DateUtils3.getStringNow("MM月dd")
+        binding.tvTitle.text = DateUtils.getStringNow("MM月dd")
         binding.tvDesc.text = buildLunarDate()
     }
 

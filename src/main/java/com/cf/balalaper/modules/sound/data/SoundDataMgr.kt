@@ -6,7 +6,7 @@ import com.cf.balalaper.common.net.WpHttpUtilWrapper
 import com.cf.balalaper.modules.sound.bean.SoundItemBean
 import com.cf.balalaper.modules.sound.bean.SoundListBean
 import com.cf.balalaper.utils.AppUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.FileNameUtils2
 import com.cf.balalaper.utils.FileUtils
 import com.cf.balalaper.utils.JsonUtils
@@ -183,7 +183,7 @@ object SoundDataMgr {
     }
 
     suspend fun fetch(): SoundListBean? {
-        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils.getCurrentTimeMillis() - lastFetchTime
         // The cached list is reused for up to 24 hours (86400000 ms = 24 × 60 × 60 × 1000), and
         // only while it reports default data; otherwise the config is fetched again.
         if (cachedSoundList != null && cachedSoundList?.hasDefaultData() == true && diffTime < 86400000L) {
@@ -203,7 +203,7 @@ object SoundDataMgr {
             Logger.logDebug("SoundDataMgr", "命中服务端数据")
             // The fetch time and cache are updated only on success, so after a failure the next
             // call requests again.
-            lastFetchTime = DateUtils3.getCurrentTimeMillis()
+            lastFetchTime = DateUtils.getCurrentTimeMillis()
             cachedSoundList = httpResult.response
             // If the server returns no value, an empty bean parsed from "{}" is returned, but the
             // cache stays null.

@@ -17,7 +17,7 @@ import com.cf.balalaper.modules.locker.LockerToggleListener
 import com.cf.balalaper.modules.transparentwallpaper.player.SkinWallpaperPlayer
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperCfg
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.cffloat.FloatWindowManager
 import com.cf.cffloat.enums.ShowPattern
@@ -154,13 +154,13 @@ class FloatWindowMgr private constructor() {
         Logger.logDebug(TAG, "解锁文字锁成功")
         EventBus.post("show_lock_event", false)
         lockerView?.release()
-        lastUnlockTime = DateUtils3.getCurrentTimeMillis()
+        lastUnlockTime = DateUtils.getCurrentTimeMillis()
         FloatWindowManager.dismiss("tag_locker_float_window", true)
         lockerView = null
     }
 
     fun showLockerFloat(context: Context, pkgName: String = "") {
-        val currentTime = DateUtils3.getCurrentTimeMillis()
+        val currentTime = DateUtils.getCurrentTimeMillis()
         val duration: Long = LockerManager.getLockDuration()
 
         // 小于锁定的间隔不展示

@@ -3,7 +3,7 @@ package com.cf.balalaper.modules.wp3d.model
 import com.cf.balalaper.common.net.WpHttpUtilWrapper
 import com.cf.balalaper.modules.wp3d.bean.Wp3DParticleBean
 import com.cf.balalaper.modules.wp3d.bean.Wp3DTrailEffectBean
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
@@ -22,7 +22,7 @@ object Wp3DModel {
     suspend fun fetchParticleListData(): Wp3DParticleBean? {
         // lastFetchTime is shared with fetchTrailEffectListData, so a successful fetch of either
         // config restarts the one-day window for both. 86400000 ms is 24 × 60 × 60 × 1000.
-        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils.getCurrentTimeMillis() - lastFetchTime
         // Cached data stays valid for one day
         if (particleCache != null && diffTime < 86400000L) {
             Logger.logDebug("Wp3DModel", "diffTime=$diffTime 命中缓存")
@@ -37,7 +37,7 @@ object Wp3DModel {
             Logger.logDebug("Wp3DModel", "命中服务端数据")
             // The timestamp moves only on success, so a failed request leaves the earlier window
             // and cache as they were.
-            lastFetchTime = DateUtils3.getCurrentTimeMillis()
+            lastFetchTime = DateUtils.getCurrentTimeMillis()
             cache = res.response as Wp3DParticleBean?
             particleCache = cache
             // A successful response with no value clears the cache, so the next call requests
@@ -68,7 +68,7 @@ object Wp3DModel {
      * Same flow as fetchParticleListData, with its own cache but the shared lastFetchTime.
      */
     suspend fun fetchTrailEffectListData(): Wp3DTrailEffectBean? {
-        val diffTime = DateUtils3.getCurrentTimeMillis() - lastFetchTime
+        val diffTime = DateUtils.getCurrentTimeMillis() - lastFetchTime
         // Cached data stays valid for one day
         if (trailEffectCache != null && diffTime < 86400000L) {
             Logger.logDebug("Wp3DModel", "diffTime=$diffTime 命中缓存")
@@ -81,7 +81,7 @@ object Wp3DModel {
         val cache: Wp3DTrailEffectBean?
         if (res.isSuccess) {
             Logger.logDebug("Wp3DModel", "命中服务端数据")
-            lastFetchTime = DateUtils3.getCurrentTimeMillis()
+            lastFetchTime = DateUtils.getCurrentTimeMillis()
             cache = res.response as Wp3DTrailEffectBean?
             trailEffectCache = cache
             return cache ?: JsonUtils.parseClass("{}", Wp3DTrailEffectBean::class.java)

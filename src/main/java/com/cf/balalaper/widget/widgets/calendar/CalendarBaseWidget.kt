@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.ImageView
 import com.cf.balalaper.utils.CalendarStrings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.HollowTextView
 import com.cmcm.cfwallpaper.R
 import java.util.Calendar
@@ -80,16 +80,16 @@ open class CalendarBaseWidget(context: Context, tag: String) :
     private fun bindDateTimeViews(layout: View) {
         setTextView(
             layout.findViewById(R.id.tv_calendar_year),
-            DateUtils3.getYear().toString(), hollowColor, typeface
+            DateUtils.getYear().toString(), hollowColor, typeface
         )
         setTextView(
             layout.findViewById(R.id.tv_calendar_date),
-            DateUtils3.getStringNow("MM.dd"), hollowColor, typeface
+            DateUtils.getStringNow("MM.dd"), hollowColor, typeface
         )
         // Seconds are shown here, which is why refreshInterval is one second.
         setTextView(
             layout.findViewById(R.id.tv_calendar_time),
-            DateUtils3.getStringNow("HH:mm:ss"), hollowColor, typeface
+            DateUtils.getStringNow("HH:mm:ss"), hollowColor, typeface
         )
     }
 

@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.calendar
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.loader.LunarCalendar
 import com.cf.balalaper.widget.widgets.calendar.view.CalendarView
 import com.cf.balalaper.widget.widgets.clock.config.AnalogClockConfig
@@ -34,7 +34,7 @@ open class CalendarMediumWidget(context: Context, tag: String) : MediumDialClock
     override fun getDatePattern(): String {
         // Returns finished text rather than a pattern: "MM月dd日", then a space, then the lunar
         // month, 月, and the lunar day with no suffix.
-        val date = DateUtils3.getStringNow("MM月dd日")
+        val date = DateUtils.getStringNow("MM月dd日")
         val calendar = LunarCalendar.fromDate(Date())
         val lunar = calendar.month.toString() + "月" + calendar.day
         return date + " " + lunar

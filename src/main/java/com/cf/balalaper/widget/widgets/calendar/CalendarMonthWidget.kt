@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.calendar
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cmcm.cfwallpaper.R
 
 open class CalendarMonthWidget(context: Context, tag: String) : CalendarSmallWidget(context, tag) {
@@ -19,7 +19,7 @@ open class CalendarMonthWidget(context: Context, tag: String) : CalendarSmallWid
         tvDayOfWeek?.let {
             setTextView(
                 it,
-                DateUtils3.currentTime().getChineseWeekday(),
+                DateUtils.currentTime().getChineseWeekday(),
                 hollowColor,
                 typeface
             )
@@ -29,5 +29,5 @@ open class CalendarMonthWidget(context: Context, tag: String) : CalendarSmallWid
     /**
      * Year and month only, separated by a slash.
      */
-    override fun getDatePattern() = DateUtils3.getStringNow("yyyy/MM")
+    override fun getDatePattern() = DateUtils.getStringNow("yyyy/MM")
 }

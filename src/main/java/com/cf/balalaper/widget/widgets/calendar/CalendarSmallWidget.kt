@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.CalendarStrings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.HollowTextView
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -80,14 +80,14 @@ open class CalendarSmallWidget(context: Context, tag: String) : BaseWidget2(cont
         hollowColor?.let { weekDayView.setHollowBackgroundColor(it) }
         setTextView(
             weekDayView,
-            DateUtils3.currentTime().getChineseShortWeekday(),
+            DateUtils.currentTime().getChineseShortWeekday(),
             null,
             typeface
         )
     }
 
     open fun getLayoutId() = R.layout.calendar_small_type10
-    open fun getDatePattern() = DateUtils3.getStringNow("yyyy.MM.dd")
+    open fun getDatePattern() = DateUtils.getStringNow("yyyy.MM.dd")
     open fun getLayoutWidth(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     open fun getLayoutHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
     /**

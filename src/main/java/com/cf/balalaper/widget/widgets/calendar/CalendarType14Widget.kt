@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.cf.balalaper.utils.CalendarStrings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.HollowTextView
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.widgets.GifWidget
@@ -107,19 +107,19 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
     private fun updateDateTimeViews(view: View) {
         // 年
         val yearTextView = view.findViewById<TextView>(R.id.tv_calendar_year)
-        setTextView(yearTextView, DateUtils3.getYear().toString(),getFontColor(),getFont())
+        setTextView(yearTextView, DateUtils.getYear().toString(),getFontColor(),getFont())
 
         // 月日
         val dateTextView = view.findViewById<TextView>(R.id.tv_calendar_date)
         setTextView(
-            dateTextView, DateUtils3.getStringNow("MM.dd"),
+            dateTextView, DateUtils.getStringNow("MM.dd"),
             getFontColor(),getFont()
         )
 
         //时间
         val secondTextView = view.findViewById<TextView>(R.id.tv_calendar_time)
         setTextView(
-            secondTextView, DateUtils3.getStringNow("HH:mm:ss"),
+            secondTextView, DateUtils.getStringNow("HH:mm:ss"),
             getFontColor(),getFont()
         )
     }

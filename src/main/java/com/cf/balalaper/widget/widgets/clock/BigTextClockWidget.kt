@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -35,14 +35,14 @@ class BigTextClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      */
     private fun formatTime(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
     private fun bindContent(config: TextClockConfig?, view: View, onComplete: () -> Unit) {
-        val timeInfo = DateUtils3.currentTime()
+        val timeInfo = DateUtils.currentTime()
         // With a null config nothing is bound, but onComplete still runs, so renderJson reports
         // the view as it stands.
         config?.let {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -45,9 +45,9 @@ class ClockWidget(context: Context, tag: String) :
         if (dayOfHours == 24) {
             // Only exactly 24 selects HH. Any other value, including 0 or 12, uses hh. The newline
             // puts hours above minutes: 21:05 shows as 21 over 05 here, and as 09 over 05 with hh.
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH\nmm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh\nmm")
         }
 
     /**
@@ -101,7 +101,7 @@ class ClockWidget(context: Context, tag: String) :
         }
     }
 
-    private fun formatDate(): String = DateUtils3.getStringNow("MM/dd")
+    private fun formatDate(): String = DateUtils.getStringNow("MM/dd")
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         // Unparsable JSON returns without calling onComplete, so no update is sent.
@@ -125,7 +125,7 @@ class ClockWidget(context: Context, tag: String) :
      * 提供一个获取日期的方法
      */
     private val date
-        get() = DateUtils3.currentTime().getChineseWeekday()
+        get() = DateUtils.currentTime().getChineseWeekday()
 
     /**
      * The border is always requested, even when empty. The background is requested only when set,

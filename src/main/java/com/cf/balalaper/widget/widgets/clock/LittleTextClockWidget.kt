@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -37,9 +37,9 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -81,7 +81,7 @@ class LittleTextClockWidget(context: Context, tag: String) : BaseWidget2(context
             }
             // Time is read inside the callback, after the images load. The middle widget instead
             // binds its texts first.
-            val time = DateUtils3.currentTime()
+            val time = DateUtils.currentTime()
             findViewById<TextView>(R.id.tv_time)?.apply {
                 val hour = formatHour(config.dayOfHours)
                 // Minute 7 becomes "07". Hour and minute are joined with a newline, so they render

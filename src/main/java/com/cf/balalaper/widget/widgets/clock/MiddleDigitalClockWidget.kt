@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapRoundUtils
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -45,18 +45,18 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 
     private fun formatMinutes(): String {
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "mm")
     }
 
     private fun formatDate(): String {
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "yyyy/MM/dd")
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "yyyy/MM/dd")
     }
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
@@ -92,7 +92,7 @@ class MiddleDigitalClockWidget(context: Context, tag: String) :
             setTextColor(textColor)
         }
 
-        val time = DateUtils3.currentTime()
+        val time = DateUtils.currentTime()
         findViewById<TextView>(R.id.tv_date)?.apply {
             text = formatDate() + " " + time.getChineseShortWeekday()
             setTypeface(typeface)

@@ -1,7 +1,7 @@
 package com.cf.balalaper.widget.widgets.clock
 
 import android.content.Context
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cmcm.cfwallpaper.R
 
 /**
@@ -27,7 +27,7 @@ open class MiddleTextClockType3Widget(context: Context, tag: String) : TextClock
      * year.
      */
     override fun getDateText(): String {
-        val time = DateUtils3.currentTime()
+        val time = DateUtils.currentTime()
         val fullYear= time.getYear()
         val monthDay = String.format("%02d/%02d",time.getMonth(),time.getMonthDay())
         return "$fullYear/$monthDay"

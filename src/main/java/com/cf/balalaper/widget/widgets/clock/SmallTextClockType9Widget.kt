@@ -1,7 +1,7 @@
 package com.cf.balalaper.widget.widgets.clock
 
 import android.content.Context
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cmcm.cfwallpaper.R
 
 /**
@@ -11,6 +11,6 @@ open class SmallTextClockType9Widget(context: Context, tag: String) : SplitClock
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_small_text_clock_type9_widget_layout
 
     override fun getDateText(): String {
-        return DateUtils3.getStringNow("MM-dd")
+        return DateUtils.getStringNow("MM-dd")
     }
 }

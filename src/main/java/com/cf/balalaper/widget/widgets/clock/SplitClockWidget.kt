@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -32,21 +32,21 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
      * "13:05" or "01:05".
      */
     private fun formatHourMinute(dayOfHours: Int): String {
-        return DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        return DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH:mm" else "hh:mm"
         )
     }
     
     private fun formatHour(dayOfHours: Int): String {
-        return DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        return DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH" else "hh"
         )
     }
     
     private fun formatMinute(): String {
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "mm")
     }
 
     /**
@@ -99,11 +99,11 @@ open class SplitClockWidget(context: Context, tag: String) : BaseWidget2(context
     }
 
     open fun getDateText(): String {
-        return DateUtils3.getStringNow("yyyy-MM-dd")
+        return DateUtils.getStringNow("yyyy-MM-dd")
     }
 
     open fun getWeekText(): String {
-        return DateUtils3.currentTime().getChineseWeekday()
+        return DateUtils.currentTime().getChineseWeekday()
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -46,15 +46,15 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 
     // 获取当前日期文本
     open fun getDateText(): String {
-        val currentTime = DateUtils3.currentTime()
+        val currentTime = DateUtils.currentTime()
         // Month and day are zero-padded, so month 3 and day 5 print as "03" and "05". The year is
         // not padded.
         return "${currentTime.getYear()}-${"%02d".format(currentTime.getMonth())}-${"%02d".format(currentTime.getMonthDay())}"
@@ -114,7 +114,7 @@ open class TextClockType2Widget(context: Context, tag: String) : BaseWidget2(con
                 }
 
                 // 更新时间
-                val dateTime = DateUtils3.currentTime()
+                val dateTime = DateUtils.currentTime()
                 val tvTime = view.findViewById<TextView?>(R.id.tv_time)
                 if (tvTime != null) {
                     // For example, 24-hour mode at 14:07:09 shows "14:07:09", and 12-hour mode

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -49,9 +49,9 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
 
     private fun formatHour(hour: Int):String{
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -73,7 +73,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
     }
     // 获取当前日期文本
     open fun getDateText(): String {
-        val currentTime = DateUtils3.currentTime()
+        val currentTime = DateUtils.currentTime()
         return "${currentTime.getYear()}-${"%02d".format(currentTime.getMonth())}-${"%02d".format(currentTime.getMonthDay())}"
     }
 
@@ -82,7 +82,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
      * The result indexes a seven-element list in applyWeekStyle, so it must be in 0..6.
      */
     open fun getWeekDayIndex(): Int {
-        return DateUtils3.currentTime().getWeekDay()
+        return DateUtils.currentTime().getWeekDay()
     }
 
     private fun applyTitleColor(view: View, timeWidgetConfig: TextClockConfig){
@@ -139,7 +139,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
                 }
 
                 // 更新时间
-                val dateTime = DateUtils3.currentTime()
+                val dateTime = DateUtils.currentTime()
                 val tvTime = view.findViewById<TextView?>(R.id.tv_time)
                 if (tvTime != null) {
                     tvTime.text =

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -170,7 +170,7 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
                         it.setTextColor(textColor)
                     }
                     view.findViewById<TextView>(R.id.tv_week)?.let {
-                        it.text = DateUtils3.currentTime().getChineseShortWeekday()
+                        it.text = DateUtils.currentTime().getChineseShortWeekday()
                         it.setTextColor(textColor)
                     }
 
@@ -188,21 +188,21 @@ class TextClockType5Widget(context: Context, tag: String) : BaseWidget2(context,
      */
     private fun formatHourText(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
     private fun getDateString(): String {
-        val timeInfo = DateUtils3.currentTime()
+        val timeInfo = DateUtils.currentTime()
         // Each field is zero-padded: month 3 and day 7 become 03 and 07, and the year takes four
         // digits.
         return "%04d.%02d.%02d".format(timeInfo.getYear(), timeInfo.getMonth(), timeInfo.getMonthDay())
     }
 
     private fun getDayPeriod(): String {
-        val timeInfo = DateUtils3.currentTime()
+        val timeInfo = DateUtils.currentTime()
         // Hours 0-11 count as forenoon; 12 and later count as afternoon.
         val resId = if (timeInfo.getHour() < 12) R.string.time_forenoon else R.string.time_afternoon
         return getContext().getString(resId)

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -169,19 +169,19 @@ class TextClockType7Widget(context: Context, tag: String) : BaseWidget2(context,
         // The newline stacks hours over minutes in the vertical view. 15:07 gives 15 over 07 with
         // 24, or 03 over 07 otherwise.
         return if (dayOfHours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH\nmm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh\nmm")
         }
     }
 
     private fun getDateString(): String {
-        val timeInfo = DateUtils3.currentTime()
+        val timeInfo = DateUtils.currentTime()
         return timeInfo.getEnglishWeekday()
     }
 
     private fun getMonthDay(): String {
         // Two-digit month and day, so the seventh of March becomes 03-07.
-        return DateUtils3.getStringNow("MM-dd")
+        return DateUtils.getStringNow("MM-dd")
     }
 }

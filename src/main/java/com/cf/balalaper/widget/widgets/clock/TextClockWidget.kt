@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -41,7 +41,7 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
      */
     open val todayIndex: Int
         get() {
-            return DateUtils3.currentTime().getWeekDay()
+            return DateUtils.currentTime().getWeekDay()
         }
 
     /**
@@ -49,16 +49,16 @@ open class TextClockWidget(context: Context, tag: String) : BaseWidget2(context,
      */
     private fun formatTime(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm:ss")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm:ss")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm:ss")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm:ss")
         }
     }
 
     /**
      * Despite the name, this is today's formatted date, recomputed on each access.
      */
-    private val datePattern: String get() = DateUtils3.getStringNow("yyyy-MM-dd")
+    private val datePattern: String get() = DateUtils.getStringNow("yyyy-MM-dd")
     open val TextClockConfig.alphaTextColor: Int
         get() {
             // Keeps the RGB of the text colour and sets alpha to 0x7F, so 0xFF112233 becomes

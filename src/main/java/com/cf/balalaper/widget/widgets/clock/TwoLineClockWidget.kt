@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -38,9 +38,9 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      */
     private fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH\nmm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh\nmm")
         }
     }
 
@@ -103,11 +103,11 @@ class TwoLineClockWidget(context: Context, tag: String) : BaseWidget2(context, t
     }
 
     private fun weekText(): String {
-        return DateUtils3.currentTime().getEnglishWeekday()
+        return DateUtils.currentTime().getEnglishWeekday()
     }
 
     private fun dateText(): String {
-        return DateUtils3.getStringNow("MM-dd")
+        return DateUtils.getStringNow("MM-dd")
     }
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -53,17 +53,17 @@ class AnalogDashboardWidget(
     private fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
             // Only 24 selects the 00–23 clock. At 14:05 this gives "14:05", otherwise "02:05".
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
-    private val weekday: String get() = DateUtils3.currentTime().getChineseWeekday()
+    private val weekday: String get() = DateUtils.currentTime().getChineseWeekday()
     /**
      * For example, 7 March formats as "03月07日".
      */
-    private val dateFormatted: String get() = DateUtils3.getStringNow("MM月dd日")
+    private val dateFormatted: String get() = DateUtils.getStringNow("MM月dd日")
 
 
     private fun buildImages(

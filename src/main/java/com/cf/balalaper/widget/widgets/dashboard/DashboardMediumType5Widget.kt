@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -195,30 +195,30 @@ class DashboardMediumType5Widget(context: Context, tag: String) :
      * 24 gives "HH:mm" (14:05). Any other value gives 12-hour "hh:mm" (02:05).
      */
     private fun getHourText(dayOfHours: Int): String {
-        return DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        return DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH:mm" else "hh:mm"
         )
     }
 
     private fun getSecondText(): String {
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "ss")
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "ss")
     }
 
     private fun getAmPmText(): String {
         // This reads the hour in 24-hour form whatever dayOfHours is, so AM/PM stays right when
         // the clock shows 12-hour time.
-        val hour = DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH").toInt()
+        val hour = DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH").toInt()
         // Hours 00-11 are AM, 12-23 are PM
         return if (hour < 12) "AM" else "PM"
 
     }
 
     private fun getWeekText(): String {
-        return DateUtils3.currentTime().getChineseWeekday()
+        return DateUtils.currentTime().getChineseWeekday()
     }
 
     private fun getDateText(): String {
-        return DateUtils3.getStringNow("yyyy-MM-dd")
+        return DateUtils.getStringNow("yyyy-MM-dd")
     }
 }

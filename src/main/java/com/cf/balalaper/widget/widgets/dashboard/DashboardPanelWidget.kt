@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.RemoteViews
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -108,14 +108,14 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
         setTextView(layout.findViewById(R.id.week_tv), weekText, textColor, typeface)
     }
 
-    private val weekText get() = DateUtils3.currentTime().getChineseWeekday()
+    private val weekText get() = DateUtils.currentTime().getChineseWeekday()
 
     fun bindTimeText(config: PanelCommonConfig, layout: View) {
         val time = formatTime(config.dayOfHours)
         setTextView(layout.findViewById(R.id.timer_tv),
             time, textColor, typeface)
 
-        val section = DateUtils3.currentTime().getPeriodOfDay()
+        val section = DateUtils.currentTime().getPeriodOfDay()
         setTextView(layout.findViewById(R.id.timer_section_tv),
             section,
             textColor, typeface)
@@ -125,8 +125,8 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
      * Only 24 picks the 24-hour pattern. Any other value gives "hh:mm", so 13:05 shows as 01:05.
      */
     fun formatTime(hourOfDay: Int): String {
-        return if (hourOfDay == 24) DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm") else DateUtils3.getTime(
-        DateUtils3.getCurrentTimeMillis(),
+        return if (hourOfDay == 24) DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm") else DateUtils.getTime(
+        DateUtils.getCurrentTimeMillis(),
         "hh:mm")
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -81,7 +81,7 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
             )
             setTextView(
                 layout.findViewById<TextView>(R.id.tv_week),
-                DateUtils3.currentTime().getChineseWeekday(),
+                DateUtils.currentTime().getChineseWeekday(),
                 textColor,
                 typeface
             )
@@ -109,13 +109,13 @@ open class DashboardSmallType10Widget(context: Context, tag: String) :
      * 24 gives "HH" (14). Any other value gives 12-hour "hh" (02), and no AM/PM is shown.
      */
     private fun getHourText(dayOfHours: Int): String {
-        return DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        return DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             if (dayOfHours == 24) "HH" else "hh"
         )
     }
 
     private fun getMinuteText(): String {
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "mm")
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.ThreadUtils
@@ -37,7 +37,7 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
         // A value of 24 selects 24-hour text; any other value gives 12-hour text, so 14:05 shows
         // as "02:05".
         val formatStr = if (hours == 24) "HH:mm" else "hh:mm"
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), formatStr)
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), formatStr)
     }
 
     private fun getPointerWidth(): Int {
@@ -53,11 +53,11 @@ class DashboardWidget(context: Context, tag: String) : BaseWidget2(context, tag)
     }
 
     private fun getNowText(): String {
-        return DateUtils3.getStringNow("MM月dd日")
+        return DateUtils.getStringNow("MM月dd日")
     }
 
     private fun getDateTitle(): String {
-        return DateUtils3.currentTime().getChineseWeekday()
+        return DateUtils.currentTime().getChineseWeekday()
     }
 
     fun getWidgetSize(): Int {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.utils.JsonUtils
@@ -110,21 +110,21 @@ open class DashboardWidget2(
         // Only 24 gives 24-hour time; any other value uses the 12-hour clock. For example, 13:05
         // shows as "13:05" with 24 and "01:05" otherwise.
         return if (dayOfHours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
     private fun formatSecs(): String {
         // Two digits, e.g. "07".
-        return DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "ss")
+        return DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "ss")
     }
 
-    private fun weekText(): String = DateUtils3.currentTime().getChineseWeekday()
-    private fun dateText(): String = DateUtils3.getStringNow("MM月dd日")
-    private fun dateDayText(): String = DateUtils3.getStringNow("dd")
-    private fun dateMonthText(): String = DateUtils3.getStringNow("MM月")
+    private fun weekText(): String = DateUtils.currentTime().getChineseWeekday()
+    private fun dateText(): String = DateUtils.getStringNow("MM月dd日")
+    private fun dateDayText(): String = DateUtils.getStringNow("dd")
+    private fun dateMonthText(): String = DateUtils.getStringNow("MM月")
 
     private fun tvWeek(root: View) {
         setTextView(root.findViewById<TextView>(R.id.tv_week), weekText(), color, typeface)

@@ -1,7 +1,7 @@
 package com.cf.balalaper.widget.widgets.dashboard
 
 import android.content.Context
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cmcm.cfwallpaper.R
 
 internal open class MiddleUnicornClockWidget(context: Context, tag: String) :
@@ -24,8 +24,8 @@ internal open class MiddleUnicornClockWidget(context: Context, tag: String) :
      * 13:05 shows as 01:05.
      */
     override fun formatTime(hourOfDay: Int): String {
-        return if (hourOfDay == 24) DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm") else DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        return if (hourOfDay == 24) DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm") else DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             "hh:mm")
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -32,18 +32,18 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
         context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     }
 
-    private fun weekEn() = DateUtils3.currentTime().getEnglishWeekday()
-    private fun weekCn() = DateUtils3.currentTime().getChineseWeekday()
-    private fun dateText() = DateUtils3.getStringNow("MM月dd日")
+    private fun weekEn() = DateUtils.currentTime().getEnglishWeekday()
+    private fun weekCn() = DateUtils.currentTime().getChineseWeekday()
+    private fun dateText() = DateUtils.getStringNow("MM月dd日")
     /**
      * A format of 24 gives "HH:mm:ss". Any other value gives 12-hour "hh:mm:ss" with no AM/PM
      * marker, so 14:05:09 shows as "02:05:09".
      */
     private fun formatTime(format: Int): String {
-        return if (format == 24) DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        return if (format == 24) DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             "HH:mm:ss"
-        ) else DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm:ss")
+        ) else DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm:ss")
     }
 
     open val height: Int

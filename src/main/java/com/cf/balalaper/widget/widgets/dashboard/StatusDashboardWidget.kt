@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.BrightnessHelper
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.NetworkSpeedMonitor
@@ -55,18 +55,18 @@ open class StatusDashboardWidget(
      */
     open fun formatTime(dayOfHours: Int): String {
         return if (dayOfHours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH\nmm")
         } else { 
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh\nmm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh\nmm")
         }
     }
 
     private fun getWeekday(): String {
-        val time = DateUtils3.currentTime()
+        val time = DateUtils.currentTime()
         return time.getChineseWeekday()
     }
 
-    private fun getDateFormatted() = DateUtils3.getStringNow("MM/dd")
+    private fun getDateFormatted() = DateUtils.getStringNow("MM/dd")
 
 
     open fun bindView(

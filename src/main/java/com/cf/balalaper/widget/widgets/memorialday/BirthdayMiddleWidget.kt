@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
 
@@ -62,7 +62,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
 
     override fun bindCount(config: MemorialDayConfig, layout: View) {
         // 中间的天数
-        val days = DateUtils3.dayCountFromToday(config.targetTimeStamp).toString()
+        val days = DateUtils.dayCountFromToday(config.targetTimeStamp).toString()
         setTextView(
             layout.findViewById(R.id.tv_memory_num),
             days,
@@ -76,7 +76,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         val births = config.targetTimeStamp
         // Pattern "yyyy.MM.dd" gives a four-digit year, then month and day with zero padding,
         // joined by dots.
-        val millis = DateUtils3.getTime(births,"yyyy.MM.dd")
+        val millis = DateUtils.getTime(births,"yyyy.MM.dd")
         setTextView(
             layout.findViewById(R.id.tv_memory_birthday),
             millis,
@@ -98,7 +98,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
             this.getFont()
         )
 
-        val zodiac = DateUtils3.getZodiacAnimal(config.targetTimeStamp)
+        val zodiac = DateUtils.getZodiacAnimal(config.targetTimeStamp)
         setTextView(
             layout.findViewById(R.id.tv_memory_zodiac_value),
             zodiac,
@@ -106,7 +106,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
             this.getFont()
         )
         // ===星座===
-        val constellation = DateUtils3.getConstellation(config.targetTimeStamp)
+        val constellation = DateUtils.getConstellation(config.targetTimeStamp)
 
         val idc = layout.findViewById<TextView>(R.id.tv_memory_constellation)
         setTextView(
@@ -132,7 +132,7 @@ open class BirthdayMiddleWidget(context: Context, tag: String) : MemorialDayWidg
         )
 
         // The age is suffixed with "岁". For example, 25 becomes "25岁".
-        val age = DateUtils3.getAgeInYears(config.targetTimeStamp)
+        val age = DateUtils.getAgeInYears(config.targetTimeStamp)
         setTextView(
             layout.findViewById(R.id.tv_memory_age_value),
             age.toString()+"岁",

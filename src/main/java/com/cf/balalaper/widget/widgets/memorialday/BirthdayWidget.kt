@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
 import kotlin.math.min
@@ -43,13 +43,13 @@ open class BirthdayWidget(context: Context, tag: String) : MemorialType16Widget(
     }
 
     override fun bindNumber(config: MemorialDayConfig, layout: View) {
-        // Shows DateUtils3's day count with no +1 adjustment, unlike the multi-item widget.
-        val days = DateUtils3.dayCountFromToday(config.targetTimeStamp).toString()
+        // Shows DateUtils's day count with no +1 adjustment, unlike the multi-item widget.
+        val days = DateUtils.dayCountFromToday(config.targetTimeStamp).toString()
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_num), days, fontColor, typeface)
     }
 
     override fun bindLifeDays(config: MemorialDayConfig, layout: View) {
-        val lifeDays = DateUtils3.getTime(config.targetTimeStamp, "yyyy.MM.dd")
+        val lifeDays = DateUtils.getTime(config.targetTimeStamp, "yyyy.MM.dd")
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_birthday), lifeDays, fontColor, typeface)
     }
 
@@ -67,19 +67,19 @@ open class BirthdayWidget(context: Context, tag: String) : MemorialType16Widget(
         // The label view gets a null text and takes only the colour and typeface. The value goes
         // in the view below it.
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_zodiac), null, fontColor, typeface)
-        val zodiac = DateUtils3.getZodiacAnimal(config.targetTimeStamp)
+        val zodiac = DateUtils.getZodiacAnimal(config.targetTimeStamp)
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_zodiac_value), zodiac, fontColor, typeface)
     }
 
     fun bindConstellation(config: MemorialDayConfig, layout: View) {
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_constellation), null, fontColor, typeface)
-        val constellation = DateUtils3.getConstellation(config.targetTimeStamp)
+        val constellation = DateUtils.getConstellation(config.targetTimeStamp)
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_constellation_value), constellation, fontColor, typeface)
     }
 
     fun bindAge(config: MemorialDayConfig, layout: View) {
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_age), null, fontColor, typeface)
-        val age = DateUtils3.getAgeInYears(config.targetTimeStamp)
+        val age = DateUtils.getAgeInYears(config.targetTimeStamp)
         // The age is shown with a year suffix.
         setTextView(layout.findViewById<TextView>(R.id.tv_memory_age_value), "${age}岁", fontColor, typeface)
     }

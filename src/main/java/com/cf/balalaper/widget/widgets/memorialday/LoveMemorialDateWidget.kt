@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.memorialday
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
 
@@ -20,14 +20,14 @@ open class LoveMemorialDateWidget(context: Context, widgetTag: String) : LoveMem
      * tv_memory_date. Both views format the same targetTimeStamp.
      */
     override fun bindLifeDays(config: MemorialDayConfig, convertView: View) {
-        val date = DateUtils3.getTime(config.targetTimeStamp, "yyyy")
+        val date = DateUtils.getTime(config.targetTimeStamp, "yyyy")
         setTextView(
             convertView.findViewById<View>(R.id.tv_memory_birthday) as TextView,
             date,
             fontColor,
             typeface
         )
-        val date1 = DateUtils3.getTime(config.targetTimeStamp, "MM/dd")
+        val date1 = DateUtils.getTime(config.targetTimeStamp, "MM/dd")
         setTextView(
             convertView.findViewById<View>(R.id.tv_memory_date) as TextView,
             date1,

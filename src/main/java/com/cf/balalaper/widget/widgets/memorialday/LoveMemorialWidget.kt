@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
 
@@ -43,7 +43,7 @@ open class LoveMemorialWidget(context: Context, widgetTag: String) : MemorialTyp
 
     override fun bindLifeDays(config: MemorialDayConfig, convertView: View) {
         // Dot-separated date, unlike the slash pattern in PersonalMemorialWidget.
-        val date = DateUtils3.getTime(config.targetTimeStamp, "yyyy.MM.dd")
+        val date = DateUtils.getTime(config.targetTimeStamp, "yyyy.MM.dd")
         setTextView(convertView.findViewById<View>(R.id.tv_memory_birthday) as TextView, date, fontColor, typeface)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.cf.balalaper.common.ui.WaveLoadingView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
 
@@ -34,19 +34,19 @@ open class MemorialDayBaseWidget(context: Context, tag: String) :
         layout.findViewById<WaveLoadingView>(R.id.tv_today_progress)?.apply {
             // The today wave and label show the day's remaining percent, while week, month and
             // year show elapsed progress.
-            setProcess(DateUtils3.getDayRemainingPercent().toInt())
+            setProcess(DateUtils.getDayRemainingPercent().toInt())
         }
 
         layout.findViewById<WaveLoadingView>(R.id.tv_week_progress)?.apply {
-            setProcess(DateUtils3.getWeekProgress().toInt())
+            setProcess(DateUtils.getWeekProgress().toInt())
         }
 
         layout.findViewById<WaveLoadingView>(R.id.tv_month_progress)?.apply {
-            setProcess(DateUtils3.getMonthProgress().toInt())
+            setProcess(DateUtils.getMonthProgress().toInt())
         }
 
         layout.findViewById<WaveLoadingView>(R.id.tv_year_progress)?.apply {
-            setProcess(DateUtils3.getYearProgress().toInt())
+            setProcess(DateUtils.getYearProgress().toInt())
         }
 
         // "%.1f" rounds while the wave's toInt() truncates, so 37.46 shows "37.5%" beside a wave
@@ -56,7 +56,7 @@ open class MemorialDayBaseWidget(context: Context, tag: String) :
             "${
                 String.format(
                     "%.1f",
-                    DateUtils3.getDayRemainingPercent()
+                    DateUtils.getDayRemainingPercent()
                 )
             }%", fontColor
         )
@@ -65,17 +65,17 @@ open class MemorialDayBaseWidget(context: Context, tag: String) :
             "${
                 String.format(
                     "%.1f",
-                    DateUtils3.getWeekProgress()
+                    DateUtils.getWeekProgress()
                 )
             }%", fontColor
         )
         setTextView(
             layout.findViewById<TextView>(R.id.tv_month_percent),
-            "${String.format("%.1f", DateUtils3.getMonthProgress())}%", fontColor
+            "${String.format("%.1f", DateUtils.getMonthProgress())}%", fontColor
         )
         setTextView(
             layout.findViewById<TextView>(R.id.tv_year_percent),
-            "${String.format("%.1f", DateUtils3.getYearProgress())}%", fontColor
+            "${String.format("%.1f", DateUtils.getYearProgress())}%", fontColor
         )
         // These labels get null text, so only the font colour is applied through setTextView.
         setTextView(layout.findViewById<TextView>(R.id.tv_today), null, fontColor)

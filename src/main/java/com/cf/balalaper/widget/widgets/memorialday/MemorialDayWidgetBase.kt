@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DayCount
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.widgets.GifWidget
@@ -23,7 +23,7 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
     open fun getTimeLeft(config: MemorialDayConfig): DayCount {
         val now = System.currentTimeMillis()
         val delta = abs(config.targetTimeStamp - now)
-        return DateUtils3.ms2DayHourMin(delta)
+        return DateUtils.ms2DayHourMin(delta)
     }
 
     override fun parseConfig(jsonString: String): MemorialDayConfig {
@@ -73,7 +73,7 @@ abstract class MemorialDayWidgetBase(context: Context, tag: String) :
         // Shows daysFromToday of the target, which differs from bindLifeDays, where the absolute
         // gap plus one is used.
         layout.findViewById<TextView>(R.id.tv_memory_num).setTextView(
-            DateUtils3.dayCountFromToday(config.targetTimeStamp).toString(),
+            DateUtils.dayCountFromToday(config.targetTimeStamp).toString(),
             getFontColor(),
             getFont()
         )

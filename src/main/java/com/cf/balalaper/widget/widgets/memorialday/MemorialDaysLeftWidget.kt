@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.memorialday
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.memorial.config.MemorialDayConfig
 import com.cmcm.cfwallpaper.R
 
@@ -32,9 +32,9 @@ open class MemorialDaysLeftWidget(context: Context, tag: String) : YearProgressW
     private fun getDayCounts(c: MemorialDayConfig): Pair<Int, Int> {
         val start = c.startTime
         val end = c.getNextOccurrence()
-        val startNow = DateUtils3.getCurrentTimeMillis()
-        val start2Now = DateUtils3.ms2DayHourMin(startNow - start)
-        val startFuture = DateUtils3.ms2DayHourMin(end - startNow)
+        val startNow = DateUtils.getCurrentTimeMillis()
+        val start2Now = DateUtils.ms2DayHourMin(startNow - start)
+        val startFuture = DateUtils.ms2DayHourMin(end - startNow)
         return start2Now.days to startFuture.days
     }
 }

@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.memorialday
 import android.content.Context
 import android.view.View
 import android.widget.RemoteViews
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -57,7 +57,7 @@ open class MemorialMiddleWidget2(context: Context, tag: String) : BaseWidget2(co
         }
         dateIds.forEachIndexed { dateIndex, id ->
             val item = c.items.getOrNull(dateIndex)
-            val date = item?.let { DateUtils3.getTime(it.getNextOccurrence(), "yyyy-MM-dd") } ?: ""
+            val date = item?.let { DateUtils.getTime(it.getNextOccurrence(), "yyyy-MM-dd") } ?: ""
             setRemoteTextView(b, id, date, e)
         }
         unitIds.forEach { id ->

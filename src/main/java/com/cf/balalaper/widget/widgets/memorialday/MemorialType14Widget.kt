@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RemoteViews
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -120,33 +120,33 @@ open class MemorialType14Widget(context: Context, tag: String) : BaseWidget2(con
      */
     open fun bindProgressViews(config: MemorialDayConfig, layout: View) {
         layout.findViewById<ProgressBar>(R.id.tv_today_progress)?.apply {
-            progress = DateUtils3.getDayRemainingPercent().toInt()
+            progress = DateUtils.getDayRemainingPercent().toInt()
         }
         layout.findViewById<ProgressBar>(R.id.tv_week_progress)?.apply {
-            progress = DateUtils3.getWeekProgress().toInt()
+            progress = DateUtils.getWeekProgress().toInt()
         }
         layout.findViewById<ProgressBar>(R.id.tv_month_progress)?.apply {
-            progress = DateUtils3.getMonthProgress().toInt()
+            progress = DateUtils.getMonthProgress().toInt()
         }
         layout.findViewById<ProgressBar>(R.id.tv_year_progress)?.apply {
-            progress = DateUtils3.getYearProgress().toInt()
+            progress = DateUtils.getYearProgress().toInt()
         }
         // String.format uses the default locale, so the decimal separator can be a comma.
         setTextView(layout.findViewById(R.id.tv_today_percent), String.format(
             "%.1f",
-            DateUtils3.getDayRemainingPercent()
+            DateUtils.getDayRemainingPercent()
         ) + "%", fontColor)
         setTextView(layout.findViewById(R.id.tv_week_percent), String.format(
             "%.1f",
-            DateUtils3.getWeekProgress()
+            DateUtils.getWeekProgress()
         ) + "%", fontColor)
         setTextView(layout.findViewById(R.id.tv_month_percent), String.format(
             "%.1f",
-            DateUtils3.getMonthProgress()
+            DateUtils.getMonthProgress()
         ) + "%", fontColor)
         setTextView(layout.findViewById(R.id.tv_year_percent), String.format(
             "%.1f",
-            DateUtils3.getYearProgress()
+            DateUtils.getYearProgress()
         ) + "%", fontColor)
         setTextView(layout.findViewById(R.id.tv_today), null, fontColor)
         setTextView(layout.findViewById(R.id.tv_week), null, fontColor)

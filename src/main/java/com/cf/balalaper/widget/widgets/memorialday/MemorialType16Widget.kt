@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.RemoteViews
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DayCount
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -102,7 +102,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
         // Calculate the difference in milliseconds
         val currentTimeMs = System.currentTimeMillis()
         val absMs = Math.abs(config.targetTimeStamp - currentTimeMs)
-        return DateUtils3.ms2DayHourMin(absMs)
+        return DateUtils.ms2DayHourMin(absMs)
     }
 
 
@@ -149,7 +149,7 @@ open class MemorialType16Widget(context: Context, tag: String) : BaseWidget2(con
 
     open fun bindNumber(config: MemorialDayConfig, root: View) {
         // This uses daysFromToday, not computeTimeDiff, so it can differ from the life-day count.
-        val totalDays: Long = DateUtils3.dayCountFromToday(config.targetTimeStamp).toLong()
+        val totalDays: Long = DateUtils.dayCountFromToday(config.targetTimeStamp).toLong()
         setTextView(root.findViewById(R.id.tv_memory_num), totalDays.toString(), fontColor,typeface)
     }
 

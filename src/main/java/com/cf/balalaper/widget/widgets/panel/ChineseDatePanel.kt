@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.LunarCalendar
@@ -30,7 +30,7 @@ class ChineseDatePanel(
 
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.getStringNow("MM月dd日"), textColor, typeface)
+            .setTextView(DateUtils.getStringNow("MM月dd日"), textColor, typeface)
     }
 
     /**
@@ -39,7 +39,7 @@ class ChineseDatePanel(
      */
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )

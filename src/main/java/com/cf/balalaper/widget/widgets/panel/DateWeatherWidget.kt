@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.widget.widgets.layer.model.PanelCommonConfig
 import com.cmcm.cfwallpaper.R
@@ -45,7 +45,7 @@ class DateWeatherWidget(context: Context, tag: String) : Panel3Widget(context, t
      * Overrides the date label with month and day only, e.g. month 3 and monthDay 8 give "3月8日".
      */
     override fun getYearMonth(): String {
-            val now = DateUtils3.currentTime()
+            val now = DateUtils.currentTime()
             // 格式为“X月X日”
             return "${now.getMonth()}月${now.getMonthDay()}日"
         }

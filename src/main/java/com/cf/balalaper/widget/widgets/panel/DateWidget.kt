@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.panel
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cmcm.cfwallpaper.R
 
 /**
@@ -12,8 +12,8 @@ import com.cmcm.cfwallpaper.R
 class DateWidget(context: Context, tag: String) : WeatherPanelWidget(context, tag) {
 
 
-    private fun getWeekName() = DateUtils3.getStringNow("yyyy-MM")
-    private fun getDateText() = DateUtils3.getStringNow("dd")
+    private fun getWeekName() = DateUtils.getStringNow("yyyy-MM")
+    private fun getDateText() = DateUtils.getStringNow("dd")
 
     override fun getWidth() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width)
     override fun getHeight() = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.layer.model.PanelCommonConfig
 import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cmcm.cfwallpaper.R
@@ -26,7 +26,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
 
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.getStringNow("yyyy/MM/dd"), textColor, typeface)
+            .setTextView(DateUtils.getStringNow("yyyy/MM/dd"), textColor, typeface)
     }
 
     /**
@@ -45,7 +45,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )
@@ -80,7 +80,7 @@ class MemorialDayPanel( context: Context, tag: String) : WeatherWidget(context, 
         // 1. 日期文本
         val targetDate = config.nextRepeatTime()
         // The date shown is the next repeat of the memorial, not today.
-        val dateText = DateUtils3.getTime(targetDate, "yyyy/MM/dd")
+        val dateText = DateUtils.getTime(targetDate, "yyyy/MM/dd")
 
         // 2. 样式参数
         val fontColor = config.getFontColorValue()

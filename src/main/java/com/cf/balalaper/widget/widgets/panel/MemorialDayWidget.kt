@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.layer.model.PanelCommonConfig
 import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cmcm.cfwallpaper.R
@@ -24,7 +24,7 @@ class MemorialDayWidget(context: Context, tag: String) : WeatherWidget(context, 
         config: PanelCommonConfig
     ) {
         // yyyy/MM/dd zero-pads month and day to two digits.
-        val targetDateStr = DateUtils3.getTime(config.nextRepeatTime(),
+        val targetDateStr = DateUtils.getTime(config.nextRepeatTime(),
             "yyyy/MM/dd"
         )
         val color = config.getFontColorValue()

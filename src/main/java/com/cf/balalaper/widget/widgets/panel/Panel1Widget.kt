@@ -10,7 +10,7 @@ import com.cf.balalaper.utils.BatteryUtils
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.BrightnessHelper
 import com.cf.balalaper.utils.DeviceUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.utils.JsonUtils
@@ -241,17 +241,17 @@ open class Panel1Widget(context: Context, tag: String) :
         // The period label is set whatever the hour format is, so it also appears in 24-hour mode.
         setTextView(
             view.findViewById(R.id.timer_section_tv),
-            DateUtils3.currentTime().getPeriodOfDay(), textColor, typeface
+            DateUtils.currentTime().getPeriodOfDay(), textColor, typeface
         )
     }
 
     /** 格式化当前时间为 HH:mm 或 hh:mm 格式。 */
     open fun formatTime(hourFormat: Int): String =
-        if (hourFormat == 24) DateUtils3.getTime(
-            DateUtils3.getCurrentTimeMillis(),
+        if (hourFormat == 24) DateUtils.getTime(
+            DateUtils.getCurrentTimeMillis(),
             "HH:mm"
         )
-        else DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+        else DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
 
 
     open fun bindWeek(view: View) {
@@ -260,7 +260,7 @@ open class Panel1Widget(context: Context, tag: String) :
 
     /** 获取星期几。 */
     open fun getWeekDay(): String {
-        return DateUtils3.currentTime().getChineseShortWeekday()
+        return DateUtils.currentTime().getChineseShortWeekday()
     }
 
     /**
@@ -273,7 +273,7 @@ open class Panel1Widget(context: Context, tag: String) :
     /** 获取当前月份日期（两位数字）。 */
     open fun getDayOfMonth(): String {
         // "dd" is zero-padded, so the 5th gives "05".
-        return DateUtils3.getStringNow("dd")
+        return DateUtils.getStringNow("dd")
     }
 
     open fun bindYearMonth(view: View) {
@@ -282,7 +282,7 @@ open class Panel1Widget(context: Context, tag: String) :
 
     /** 获取当前年月。 */
     open fun getYearMonth(): String {
-        val timeInfo = DateUtils3.currentTime()
+        val timeInfo = DateUtils.currentTime()
         return "${timeInfo.getYear()}年${timeInfo.getMonth()}月"
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.cf.balalaper.common.ui.ColorFilterImageView
 import com.cf.balalaper.common.ui.DashLineProgressBar
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.widget.widgets.dashboard.view.IncompleteProgressBar
 import com.cmcm.cfwallpaper.R
@@ -68,7 +68,7 @@ open class Panel22Widget (context: Context, tag: String) : BatteryPanel13Widget(
     }
 
     /**
-     * The weekday label always comes from DateUtils3's chineseWeekday.
+     * The weekday label always comes from DateUtils's chineseWeekday.
      */
-    override fun getWeekDay(): String = DateUtils3.currentTime().getChineseWeekday()
+    override fun getWeekDay(): String = DateUtils.currentTime().getChineseWeekday()
 }

@@ -2,7 +2,7 @@ package com.cf.balalaper.widget.widgets.panel
 
 import android.content.Context
 import android.view.View
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cmcm.cfwallpaper.R
 
@@ -17,7 +17,7 @@ open class Panel3Widget(context: Context, tag: String) : Panel1Widget(context, t
     }
 
     override fun getYearMonth(): String {
-        val currentDate = DateUtils3.currentTime()
+        val currentDate = DateUtils.currentTime()
         // No zero padding is added, so month 5 prints as "5月", not "05月".
         return "${currentDate.getYear()}年${currentDate.getMonth()}月${currentDate.getMonthDay()}日"
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
 import com.cf.balalaper.utils.BatteryUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.StorageUtils
 import com.cf.balalaper.widget.widgets.dashboard.view.IncompleteProgressBar
@@ -84,7 +84,7 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
         layout.findViewById<TextView>(R.id.tv_date).apply {
             setTextView(
                 this,
-                DateUtils3.getStringNow("yyyy年MM月dd日"),
+                DateUtils.getStringNow("yyyy年MM月dd日"),
                 textColor,
                 this@StorageBatteryWidget.typeface,
             )
@@ -106,7 +106,7 @@ class StorageBatteryWidget(context: Context, tag: String) : WeatherWidget(contex
             // Hours and minutes on one line with a colon, instead of the base two-line form.
             setTextView(
                 this,
-                DateUtils3.getStringNow(if (dayOfHours == 24) "HH:mm" else "hh:mm"),
+                DateUtils.getStringNow(if (dayOfHours == 24) "HH:mm" else "hh:mm"),
                 textColor,
                 this@StorageBatteryWidget.typeface
             )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.StorageUtils
 import com.cf.balalaper.widget.widgets.dashboard.view.IncompleteProgressBar
@@ -36,22 +36,22 @@ class StoragePanel( context: Context, tag: String) : WeatherWidget(context, tag)
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         // The date is split over two labels: year/month in tv_date and the day in tv_date1.
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.getStringNow("yyyy/MM"), textColor, typeface)
+            .setTextView(DateUtils.getStringNow("yyyy/MM"), textColor, typeface)
 
         layout.findViewById<TextView>(R.id.tv_date1)
-            .setTextView(DateUtils3.getStringNow("dd"), textColor, typeface)
+            .setTextView(DateUtils.getStringNow("dd"), textColor, typeface)
     }
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )
 
         // A second label under the clock shows currentTime().timerText.
         layout.findViewById<TextView>(R.id.timer_section_tv).setTextView(
-            DateUtils3.currentTime().getPeriodOfDay(),
+            DateUtils.currentTime().getPeriodOfDay(),
             textColor,
             typeface
         )

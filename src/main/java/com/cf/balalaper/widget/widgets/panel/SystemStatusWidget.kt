@@ -16,7 +16,7 @@ import com.cf.balalaper.utils.BatteryUtils
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.ColorUtils
 import com.cf.balalaper.utils.DeviceUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.StorageUtils
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -133,17 +133,17 @@ class SystemStatusWidget(context: Context, tag: String) :
         val timeText = if (config.dayOfHours == 24) {
             // Only dayOfHours == 24 uses HH (0-23). Any other value uses hh (1-12), so 15:05 shows
             // "03:05".
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
         setTextView(layout.findViewById(R.id.tv_time), timeText, textColor, typeface)
 
         // "Monday" becomes "MON". Locale.ROOT keeps uppercasing independent of the device locale.
-        val dayOfWeekStr = DateUtils3.currentTime().getEnglishWeekday().take(3).uppercase(Locale.ROOT)
+        val dayOfWeekStr = DateUtils.currentTime().getEnglishWeekday().take(3).uppercase(Locale.ROOT)
         setTextView(layout.findViewById(R.id.tv_week), dayOfWeekStr, textColor)
 
-        setTextView(layout.findViewById(R.id.tv_day), DateUtils3.getStringNow("dd"), textColor)
+        setTextView(layout.findViewById(R.id.tv_day), DateUtils.getStringNow("dd"), textColor)
         val llDate = layout.findViewById(R.id.ll_date) as LinearLayout?
         llDate?.let {
             val gradientDrawable = it.background as GradientDrawable

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.BrightnessHelper
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.utils.JsonUtils
@@ -166,7 +166,7 @@ open class WeatherPanelWidget(
         val s1 = formatTime(config.dayOfHours)
         setTextView(layout.findViewById(R.id.timer_tv), s1, textColor, typeface)
         // 上下午
-        val s2 = DateUtils3.currentTime().getPeriodOfDay()
+        val s2 = DateUtils.currentTime().getPeriodOfDay()
         setTextView(layout.findViewById(R.id.timer_section_tv), s2, textColor, typeface)
     }
 
@@ -174,9 +174,9 @@ open class WeatherPanelWidget(
         // 24 selects the 00–23 hour, and any other value gives 01–12. For example 13:05 shows as
         // "01:05", with the am/pm label bound beside it.
         return if (timeOfHours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -303,15 +303,15 @@ open class WeatherPanelWidget(
     // ==================== 工具方法 ====================
 
     private fun getWeekName(): String {
-        return DateUtils3.currentTime().getChineseWeekday()
+        return DateUtils.currentTime().getChineseWeekday()
     }
 
     private fun getDayText(): String {
-        return DateUtils3.getStringNow("dd")
+        return DateUtils.getStringNow("dd")
     }
 
     private fun getDateText(): String {
-        return DateUtils3.getStringNow("yyyy-MM-dd")
+        return DateUtils.getStringNow("yyyy-MM-dd")
     }
 
     private fun getLunarDateText(): String {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import com.cf.balalaper.common.ui.CirclePercentBar
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -124,30 +124,30 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
         // 24 gives "HH:mm", e.g. 14:05. Any other value gives 12-hour "hh:mm", e.g. 02:05, with no
         // AM/PM marker.
         val timeText = if (config.dayOfHours==24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
         setTextView(layout.findViewById(R.id.tv_time), timeText, textColor, typeface)
         val percentDay = layout.findViewById<CirclePercentBar?>(R.id.percent_day)
         percentDay?.apply {
-            updatePercent(DateUtils3.getDayElapsedPercent(), textColor)
+            updatePercent(DateUtils.getDayElapsedPercent(), textColor)
         }
         val percentMonth = layout.findViewById<CirclePercentBar?>(R.id.percent_month)
         percentMonth?.apply {
-            updatePercent(DateUtils3.getMonthDayProgress(), textColor)
+            updatePercent(DateUtils.getMonthDayProgress(), textColor)
         }
 
         // Formatted with the default locale, e.g. 37.46 shows "37.5%", or "37,5%" where comma is
         // the decimal separator.
         setTextView(
             layout.findViewById(R.id.tv_day),
-            String.format("%.1f", DateUtils3.getDayElapsedPercent()) + "%",
+            String.format("%.1f", DateUtils.getDayElapsedPercent()) + "%",
             textColor
         )
         setTextView(
             layout.findViewById(R.id.tv_month),
-            String.format("%.1f", DateUtils3.getMonthDayProgress()) + "%",
+            String.format("%.1f", DateUtils.getMonthDayProgress()) + "%",
             textColor
         )
 

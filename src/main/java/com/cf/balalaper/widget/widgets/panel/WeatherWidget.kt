@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.JsonUtils
@@ -263,7 +263,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<TextView>(R.id.tv_date).apply {
             setTextView(
                 this,
-                DateUtils3.getStringNow("MM月dd日"),
+                DateUtils.getStringNow("MM月dd日"),
                 textColor,
                 this@WeatherWidget.typeface,
             )
@@ -274,7 +274,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<TextView>(R.id.tv_week).apply {
             setTextView(
                 this,
-                DateUtils3.currentTime().getChineseWeekday(),
+                DateUtils.currentTime().getChineseWeekday(),
                 textColor,
                 this@WeatherWidget.typeface
             )
@@ -287,7 +287,7 @@ open class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, t
         layout.findViewById<TextView>(R.id.tv_time).apply {
             setTextView(
                 this,
-                DateUtils3.getStringNow(if (dayOfHours == 24) "HH\nmm" else "hh\nmm"),
+                DateUtils.getStringNow(if (dayOfHours == 24) "HH\nmm" else "hh\nmm"),
                 textColor,
                 this@WeatherWidget.typeface
             )

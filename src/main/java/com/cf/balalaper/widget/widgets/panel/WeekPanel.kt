@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.panel
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.layer.model.PanelCommonConfig
 import com.cf.balalaper.widget.widgets.weather.data.WeatherData
 import com.cmcm.cfwallpaper.R
@@ -32,12 +32,12 @@ class WeekPanel(
 
     override fun bindDate(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_date)
-            .setTextView(DateUtils3.getStringNow("MM/dd"), textColor, typeface)
+            .setTextView(DateUtils.getStringNow("MM/dd"), textColor, typeface)
     }
 
     override fun bindTime(layout: View, config: PanelCommonConfig) {
         layout.findViewById<TextView>(R.id.tv_time).setTextView(
-            DateUtils3.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
+            DateUtils.getStringNow(if (config.dayOfHours == 24) "HH:mm" else "hh:mm"),
             textColor,
             typeface
         )
@@ -73,8 +73,8 @@ class WeekPanel(
 
 
     override fun bindWeekday(layout: View, config: PanelCommonConfig) {
-        // The weekday text is taken from DateUtils3.currentTime() at bind time.
+        // The weekday text is taken from DateUtils.currentTime() at bind time.
         layout.findViewById<TextView>(R.id.tv_week)
-            .setTextView(DateUtils3.currentTime().getChineseWeekday(), null, typeface)
+            .setTextView(DateUtils.currentTime().getChineseWeekday(), null, typeface)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.StorageUtils
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -57,10 +57,10 @@ open class PerformanceType1Widget(context: Context, tag: String) :
      */
     private fun formatTime(m: Int): String {
         return if (m == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
 
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 

@@ -2,7 +2,7 @@ package com.cf.balalaper.widget.widgets.stepcount
 
 import android.content.Context
 import com.cf.balalaper.utils.CommonUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.stepcount.StepRepository
 import com.cf.stepcount.StepRepositoryImpl
@@ -54,15 +54,15 @@ class StepCountManager private constructor() {
     }
 
     fun getRecentDays(days: Int, startTime: Long = System.currentTimeMillis()): MutableList<StepRecord> {
-        val startTimeOfRange = DateUtils3.getStartOfDay(startTime - (days - 1) * 86400000L)
-        val endTimeOfRange = DateUtils3.getEndOfDay(startTime)
+        val startTimeOfRange = DateUtils.getStartOfDay(startTime - (days - 1) * 86400000L)
+        val endTimeOfRange = DateUtils.getEndOfDay(startTime)
 
         val recent = database.queryRange(startTimeOfRange, endTimeOfRange).toMutableList()
 
         // Add an empty record for every day in the range that has none stored
         for (i in 1..days) {
             val time = startTime - (days - i) * 86400000L
-            val date = DateUtils3.getTime(time, "yyyy-MM-dd")
+            val date = DateUtils.getTime(time, "yyyy-MM-dd")
             val exists = recent.find { it.date == date }
             if (exists == null) {
                 recent.add(StepRecord().apply {

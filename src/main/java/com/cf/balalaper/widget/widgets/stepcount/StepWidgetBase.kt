@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.widgets.BaseWidget
 import com.cf.balalaper.widget.widgets.stepcount.config.StepCountConfig
@@ -35,7 +35,7 @@ abstract class StepWidgetBase(context: Context, tag: String) : BaseWidget<StepCo
      */
     val size: Long get() = steps
     private fun loadSteps(): Long = StepCountManager.instance.getTotalSteps()
-    private fun formatUpdateTime(): String = DateUtils3.getStringNow("HH:mm")
+    private fun formatUpdateTime(): String = DateUtils.getStringNow("HH:mm")
     fun formatSteps(value: Long): String = StepCountManager.instance.formatValue(value)
     override fun parseConfig(jsonString: String): StepCountConfig =
         JsonUtils.parseClass(jsonString, StepCountConfig::class.java)!!

@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.Settings
 import android.widget.RemoteViews
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.widget.PaperWidgetService
 import com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider
@@ -203,21 +203,21 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
         setRemoteTextView(getRemoteViews(), R.id.tv_step, "${StepCountManager.instance.getTotalSteps()}${getStringResource(R.string.step_unit)}", getFontColor())
 
         // 更新时间
-        val timeFormat = if (DateUtils3.is12HourFormat()) "hh:mm" else "HH:mm"
+        val timeFormat = if (DateUtils.is12HourFormat()) "hh:mm" else "HH:mm"
         // Puts hours and minutes on separate lines, for example "09:41" becomes "09" and "41".
-        val currentTime = DateUtils3.getStringNow(timeFormat).replace(":", "\n")
+        val currentTime = DateUtils.getStringNow(timeFormat).replace(":", "\n")
         setRemoteTextView(getRemoteViews(), R.id.tv_time, currentTime, getFontColor())
 
         // 更新日期
-        val currentDate = DateUtils3.getStringNow("MM/dd  EEEE")
+        val currentDate = DateUtils.getStringNow("MM/dd  EEEE")
         setRemoteTextView(getRemoteViews(),R.id.tv_date, currentDate, getFontColor())
 
         // 更新进度
-        val dayProgress = DateUtils3.getDayRemainingPercent().toInt()
+        val dayProgress = DateUtils.getDayRemainingPercent().toInt()
         setRemoteTextView(getRemoteViews(),R.id.tv_day, "$dayProgress%")
-        val monthProgress = DateUtils3.getMonthProgress().toInt()
+        val monthProgress = DateUtils.getMonthProgress().toInt()
         setRemoteTextView(getRemoteViews(),R.id.tv_month, "$monthProgress%")
-        val yearProgress = DateUtils3.getYearProgress().toInt()
+        val yearProgress = DateUtils.getYearProgress().toInt()
         setRemoteTextView(getRemoteViews(),R.id.tv_year, "$yearProgress%")
 
 

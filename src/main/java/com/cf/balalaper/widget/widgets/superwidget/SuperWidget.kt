@@ -9,7 +9,7 @@ import android.os.SystemClock
 import android.widget.RemoteViews
 
 import com.cf.balalaper.utils.BatteryUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -135,15 +135,15 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
         setRemoteTextView(getRemoteViews(), R.id.tv_battery, batteryPercent.toString() + "%", getFontColor())
 
         // Uses the 12-hour pattern when the device uses 12-hour time.
-        val dateFormat = if (DateUtils3.is12HourFormat()) "hh:mm:ss" else "HH:mm:ss"
-        setRemoteTextView(getRemoteViews(), R.id.tv_time, DateUtils3.getStringNow(dateFormat), getFontColor())
-        setRemoteTextView(getRemoteViews(), R.id.tv_date, DateUtils3.getStringNow("yyy/MM/dd  EEEE"), getFontColor())
+        val dateFormat = if (DateUtils.is12HourFormat()) "hh:mm:ss" else "HH:mm:ss"
+        setRemoteTextView(getRemoteViews(), R.id.tv_time, DateUtils.getStringNow(dateFormat), getFontColor())
+        setRemoteTextView(getRemoteViews(), R.id.tv_date, DateUtils.getStringNow("yyy/MM/dd  EEEE"), getFontColor())
 
         setRemoteTextView(getRemoteViews(), R.id.tv_date_cn, getLunarDateText(), getFontColor())
 
-        setRemoteTextView(getRemoteViews(), R.id.tv_day, DateUtils3.getDayRemainingPercent().toInt().toString() + "%")
-        setRemoteTextView(getRemoteViews(), R.id.tv_month, DateUtils3.getMonthProgress().toInt().toString() + "%")
-        setRemoteTextView(getRemoteViews(), R.id.tv_year, DateUtils3.getYearProgress().toInt().toString() + "%")
+        setRemoteTextView(getRemoteViews(), R.id.tv_day, DateUtils.getDayRemainingPercent().toInt().toString() + "%")
+        setRemoteTextView(getRemoteViews(), R.id.tv_month, DateUtils.getMonthProgress().toInt().toString() + "%")
+        setRemoteTextView(getRemoteViews(), R.id.tv_year, DateUtils.getYearProgress().toInt().toString() + "%")
 
         setRemoteTextView(getRemoteViews(),R.id.tv_location,getConfig()?.city+" "+getConfig()?.district,getFontColor())
 

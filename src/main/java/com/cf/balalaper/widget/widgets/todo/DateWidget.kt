@@ -3,7 +3,7 @@ package com.cf.balalaper.widget.widgets.todo
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.todo2.TodoListConfig
 import com.cmcm.cfwallpaper.R
 
@@ -28,7 +28,7 @@ open class DateWidget(context: Context, tag: String) : TodoListSmallType2Widget(
         super.bindExtraViews(config, view, bitmapMap)
         // Today's date is read on every render, as four-digit year, month and day separated by
         // slashes, so the minute refresh picks up the new day.
-        val dateStr = DateUtils3.getStringNow("yyyy/MM/dd")
+        val dateStr = DateUtils.getStringNow("yyyy/MM/dd")
         setTextView(
             view.findViewById(R.id.tv_date),
             dateStr,

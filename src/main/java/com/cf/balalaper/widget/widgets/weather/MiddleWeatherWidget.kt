@@ -15,7 +15,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
 import com.cf.balalaper.utils.CalendarStrings
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -55,9 +55,9 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
         // 24 selects the "HH" 24-hour pattern. Any other value gives "hh", a 12-hour hour with no
         // AM/PM marker.
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -94,7 +94,7 @@ class MiddleWeatherWidget(context: Context, tag: String) : BaseWidget2(context, 
 
         view.findViewById<TextView>(R.id.tv_time)?.apply {
             val hour = formatHour(config.dayOfHours)
-            val minute = String.format("%02d", DateUtils3.currentTime().getMinute())
+            val minute = String.format("%02d", DateUtils.currentTime().getMinute())
             text = "$hour:$minute "
             typeface = this@MiddleWeatherWidget.typeface
             setTextColor(textColor)

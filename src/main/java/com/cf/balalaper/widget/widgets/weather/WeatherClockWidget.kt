@@ -11,7 +11,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -38,7 +38,7 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
     val cornerRadius = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     private val dateSymbols = java.text.DateFormatSymbols.getInstance()
     private val calendar get() = java.util.Calendar.getInstance()
-    private val time get() = DateUtils3.currentTime()
+    private val time get() = DateUtils.currentTime()
 
     private var locationName = "location"
 
@@ -48,9 +48,9 @@ class WeatherClockWidget(context: Context, tag: String) : BaseWidget2(context, t
      */
     private fun formatHour(hours: Int): String {
         return if (hours == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 

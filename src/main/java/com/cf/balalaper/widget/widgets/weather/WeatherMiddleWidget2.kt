@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -54,10 +54,10 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(),
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(),
                                   "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(),
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(),
                                   "hh")
         }
     }
@@ -84,7 +84,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
         tvHour?.let {
             val hourPattern = formatHour(weatherConfig.dayOfHours)
             // 格式化分钟为双位数（1->01）
-            val formattedMinute = DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "mm")
+            val formattedMinute = DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "mm")
             // Minutes are padded to two digits, e.g. "03:07 ". The trailing space is part of the
             // text.
             it.text = "$hourPattern:${formattedMinute} "
@@ -149,7 +149,7 @@ class WeatherMiddleWidget2(context: Context, tag: String) : BaseWidget2(context,
             val updateTime = weatherData?.let {
                 val safeUpdateTime = it.updateTime
                 safeUpdateTime?.let { time ->
-                    val utcTime = DateUtils3.getCalendar(time)
+                    val utcTime = DateUtils.getCalendar(time)
                     val formattedTime =
                         String.format("%02d:%02d", utcTime.get(Calendar.HOUR_OF_DAY),
                                       utcTime.get(Calendar.MINUTE))

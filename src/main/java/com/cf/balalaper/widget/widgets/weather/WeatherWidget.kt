@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.TimeInfo
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -39,7 +39,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
     val cornerRadius: Int = context.resources.getDimensionPixelSize(R.dimen.cf_wallpaper_widget_radius)
     private val calendar: Calendar = Calendar.getInstance()
     private val dateFormatSymbols: DateFormatSymbols = DateFormatSymbols.getInstance()
-    private val timeSource: TimeInfo = DateUtils3.currentTime()
+    private val timeSource: TimeInfo = DateUtils.currentTime()
     private var loadedCount = 0
     private var onRenderDone: (() -> Unit)? = null
     private var textColor = 0xFFFFFF
@@ -54,9 +54,9 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
      */
     private fun formatHour(hour: Int): String {
         return if (hour == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 
@@ -104,7 +104,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
             setTextColor(textColor)
         }
         view.findViewById<TextView>(R.id.tv_minute)?.apply {
-            text = ":" + String.format("%02d", DateUtils3.currentTime().getMinute())
+            text = ":" + String.format("%02d", DateUtils.currentTime().getMinute())
             typeface = this@WeatherWidget.typeface
             setTextColor(textColor)
         }
@@ -286,7 +286,7 @@ class WeatherWidget(context: Context, tag: String) : BaseWidget2(context, tag) {
         imageInfo.add(ImageInfo(weatherConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(), cornerRadius))
         imageInfo.add(ImageInfo(weatherConfig.borderImage, getWidgetWidth(), getWidgetHeight()))
         WidgetImageLoader.loadBitmapsWithCallback(this.getContext(), imageInfo) { bitmaps ->
-            calendar.timeInMillis = DateUtils3.getCurrentTimeMillis()
+            calendar.timeInMillis = DateUtils.getCurrentTimeMillis()
             bindBackground(view, weatherConfig, bitmaps)
             bindFrame(view, bitmaps, weatherConfig)
             // The date header is bound after the images load, so it reads the calendar before the

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
@@ -165,7 +165,7 @@ class WeatherWidget4(context: Context, tag: String) : BaseWidget2(context, tag) 
         val locationText = view.findViewById<TextView>(R.id.location_text)
         if (locationText != null) {
             val locationTime = data?.updateTime?.let { time ->
-                val updateTime = DateUtils3.getCalendar(time)
+                val updateTime = DateUtils.getCalendar(time)
                 // Pads the update time to two digits, e.g. 9:05 becomes "09:05".
                 locationName + "  " + String.format(
                         "%02d:%02d", updateTime.get(Calendar.HOUR_OF_DAY), updateTime.get(Calendar.MINUTE)

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DensityUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.TimeInfo
@@ -42,7 +42,7 @@ class WeatherWidget5(context: Context, tag: String) : BaseWidget2(context, tag) 
     private var typeface: Typeface = Typeface.DEFAULT
     private val dateSymbols = DateFormatSymbols.getInstance()
     private val calendar = Calendar.getInstance()
-    private val dataHelper: TimeInfo = DateUtils3.currentTime()
+    private val dataHelper: TimeInfo = DateUtils.currentTime()
     private var location = "location"
 
     // 圆角

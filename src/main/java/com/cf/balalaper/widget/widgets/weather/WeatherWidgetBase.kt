@@ -2,7 +2,7 @@ package com.cf.balalaper.widget.widgets.weather
 
 import android.content.Context
 
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.widget.widgets.BaseWidget2
 import com.cmcm.cfwallpaper.R
 
@@ -17,10 +17,10 @@ abstract class WeatherWidgetBase(
     // A value of 24 selects the 24-hour clock, anything else the 12-hour clock.
     protected fun formatTime(hourOfDay: Int): String {
         return if (hourOfDay == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
             // "hh" gives 01–12 with no AM/PM marker, so 13:05 shows as 01:05.
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -29,9 +29,9 @@ abstract class WeatherWidgetBase(
      */
     protected fun formatHourOnly(hourOfDay: Int): String {
         return if (hourOfDay == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH")
         } else {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh")
         }
     }
 

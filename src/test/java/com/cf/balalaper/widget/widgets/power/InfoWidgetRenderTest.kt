@@ -32,7 +32,7 @@ import android.net.wifi.WifiManager
 import com.cf.balalaper.widget.widgets.dashboard.StatusDashboardWidget
 import com.cf.balalaper.widget.widgets.panel.BatteryPanel13Widget
 import com.cf.balalaper.widget.widgets.weather.WeatherWidget6
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import java.util.Calendar
 import com.cf.testing.DartSide
 import okhttp3.mockwebserver.Dispatcher
@@ -149,7 +149,7 @@ class InfoWidgetRenderTest {
             """{"textColor":"#FF202020","titleDesc":"生日","targetTimeStamp":$target,"repeatType":"every_year"}""")
         assertEquals("生日", drawn.findViewById<TextView>(R.id.tv_memorial_des).text.toString())
         assertEquals("10", drawn.findViewById<TextView>(R.id.tv_memorial_diff).text.toString())
-        assertEquals(DateUtils3.getTime(next.timeInMillis, "yyyy/MM/dd"), drawn.findViewById<TextView>(R.id.tv_memorial_date).text.toString())
+        assertEquals(DateUtils.getTime(next.timeInMillis, "yyyy/MM/dd"), drawn.findViewById<TextView>(R.id.tv_memorial_date).text.toString())
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.InflaterKey
@@ -35,7 +35,7 @@ open class MediumDialClockWidget(context: Context, tag: String) : DialClockWidge
 
     open fun getLayoutRes(): Int = R.layout.cf_wallpaper_clock_medium_dial
 
-    open fun getDatePattern(): String = DateUtils3.getStringNow("MM月dd日 EEEE")
+    open fun getDatePattern(): String = DateUtils.getStringNow("MM月dd日 EEEE")
 
     open fun buildImageInfos(config: AnalogClockConfig): List<ImageInfo> = listOf(
         ImageInfo(config.dialStyleImg, dialWidth, dialHeight),

@@ -1,7 +1,7 @@
 package com.cf.balalaper.widget.widgets.layer.model
 
 import com.cf.balalaper.utils.ColorUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DayCount
 import com.cf.balalaper.utils.MonthDiff
 import com.google.gson.annotations.SerializedName
@@ -89,7 +89,7 @@ data class PanelCommonConfig(
      */
     fun remainingText(now: Long = System.currentTimeMillis()): DayCount {
         val differ = abs(nextRepeatTime(now) - now)
-        return DateUtils3.ms2DayHourMin(differ)
+        return DateUtils.ms2DayHourMin(differ)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.memorial.config
 
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.google.gson.annotations.SerializedName
 
 data class HolidayConfig(
@@ -17,13 +17,13 @@ data class HolidayConfig(
      * and end this way.
      */
     fun formatDate(time: Long = startTime): String {
-        val date = DateUtils3.getTime(time, "MM-dd").split("-")
+        val date = DateUtils.getTime(time, "MM-dd").split("-")
         return "${date[0]}月${date[1]}日"
     }
 
     companion object {
         fun getDaysLeftInWeek(): String {
-            val weekDayValue = DateUtils3.currentTime().getWeekDay()
+            val weekDayValue = DateUtils.currentTime().getWeekDay()
             // Weekday 0 or 6 gives "0". Otherwise the result is 6 minus the weekday, e.g. 2 gives
             // "4".
             return if (weekDayValue == 0 || weekDayValue == 6) {
@@ -34,13 +34,13 @@ data class HolidayConfig(
         }
 
         fun getDaysUntil(time: Long): String {
-            val nowTime = DateUtils3.getCurrentTimeMillis()
+            val nowTime = DateUtils.getCurrentTimeMillis()
             val t = time - nowTime
             // Times already reached give "0" rather than a negative count.
             return if (t <= 0) {
                 "0"
             } else {
-                val r = DateUtils3.ms2DayHourMin(t)
+                val r = DateUtils.ms2DayHourMin(t)
                 "${r.days + 1}"
             }
         }

@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.memorial.config
 
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.google.gson.annotations.SerializedName
 
 data class HolidayResponse(
@@ -13,7 +13,7 @@ data class HolidayResponse(
      * entries (all entries if there are fewer) when fewer remain.
      */
     fun getNearbyHolidays(count: Int = 4): List<HolidayConfig> {
-        val nowTime = DateUtils3.getCurrentTimeMillis()
+        val nowTime = DateUtils.getCurrentTimeMillis()
         var i = items.indexOfFirst { it.endTime >= nowTime }
         val originList: MutableList<HolidayConfig>
         if (items.isEmpty()) return emptyList()

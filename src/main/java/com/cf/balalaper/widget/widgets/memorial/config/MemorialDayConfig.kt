@@ -2,7 +2,7 @@ package com.cf.balalaper.widget.widgets.memorial.config
 
 import android.text.TextUtils
 import com.cf.balalaper.utils.ColorUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DayCount
 import com.cf.balalaper.utils.MonthDiff
 import com.cf.balalaper.widget.widgets.WidgetConfig2
@@ -46,7 +46,7 @@ data class MemorialDayConfig(
         // time elapsed.
         val remainingMillis = abs(targetTimestamp - currentTime) // 剩余时间
         // 转换为 DayCount 格式
-        return DateUtils3.ms2DayHourMin(remainingMillis)
+        return DateUtils.ms2DayHourMin(remainingMillis)
     }
 
     /**

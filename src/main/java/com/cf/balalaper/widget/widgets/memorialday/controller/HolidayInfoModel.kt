@@ -1,7 +1,7 @@
 package com.cf.balalaper.widget.widgets.memorialday.controller
 
 import com.cf.balalaper.common.net.WpHttpUtilWrapper
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.widget.widgets.memorial.config.HolidayResponse
@@ -19,7 +19,7 @@ class HolidayInfoModel {
         private var cachedResponse: HolidayResponse? = null
 
         suspend fun fetch(): HolidayResponse? {
-            val diffTime = DateUtils3.getCurrentTimeMillis() - fetchTime
+            val diffTime = DateUtils.getCurrentTimeMillis() - fetchTime
 
             // The cache lasts one day (1000*60*60*24 = 86,400,000 ms) after the last successful
             // fetch.
@@ -37,7 +37,7 @@ class HolidayInfoModel {
 
                 // Only a successful response refreshes the cache. Failures are never cached, so
                 // the next call retries the server.
-                fetchTime = DateUtils3.getCurrentTimeMillis()
+                fetchTime = DateUtils.getCurrentTimeMillis()
                 cachedResponse = response.response
                 // A success with a null value stores null. The bundled list is returned, and the
                 // next call fetches again.

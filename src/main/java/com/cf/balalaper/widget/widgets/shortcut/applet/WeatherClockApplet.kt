@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils3
+import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.InflaterKey
 import com.cf.balalaper.widget.loader.LunarCalendar
@@ -28,10 +28,10 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
     // 24 selects the 24-hour clock, anything else the 12-hour clock
     private fun formatTime(i: Int): String {
         return if (i == 24) {
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "HH:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "HH:mm")
         } else {
             // "hh" has no AM/PM marker, so 14:05 shows as 02:05.
-            DateUtils3.getTime(DateUtils3.getCurrentTimeMillis(), "hh:mm")
+            DateUtils.getTime(DateUtils.getCurrentTimeMillis(), "hh:mm")
         }
     }
 
@@ -71,14 +71,14 @@ class WeatherClockApplet(context: Context, tag: String) : BaseWidget2(context, t
         view.findViewById<TextView>(R.id.date_text).run {
             setTextView(
                 this,
-                DateUtils3.getStringNow("MM/dd"),
+                DateUtils.getStringNow("MM/dd"),
                 config.parseTextColor()
             )
         }
         view.findViewById<TextView>(R.id.weekday_text).run {
             setTextView(
                 this,
-                DateUtils3.currentTime().getChineseWeekday(),
+                DateUtils.currentTime().getChineseWeekday(),
                 config.parseTextColor()
             )
         }

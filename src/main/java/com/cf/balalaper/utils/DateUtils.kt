@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.Locale
 
 @Suppress("MemberVisibilityCanBePrivate")
-object DateUtils3 {
+object DateUtils {
     @JvmStatic
     fun getCurrentTimeMillis() = System.currentTimeMillis()
 
