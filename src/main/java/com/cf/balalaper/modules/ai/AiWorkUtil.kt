@@ -7,7 +7,7 @@ import android.util.Size
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.modules.ai.bean.AiTaskResult
 import com.cf.balalaper.utils.BitmapRoundUtils
-import com.cf.balalaper.utils.DateUtils2
+import com.cf.balalaper.utils.DateCompareUtils
 import com.cf.balalaper.utils.DeviceInfo
 import com.cf.balalaper.utils.Logger
 import com.cf.commonlib.image.JsonUtils
@@ -102,7 +102,7 @@ object AiWorkUtil {
         val lastTime = PrefsStore.getLong("key_ai_work_count_time", 0L)
         // On a new day the stored count is zeroed but never read: with the old timestamp every
         // call returns freeCount until decrementWorkCount writes a new time.
-        if (!DateUtils2.INSTANCE.isSameDay(lastTime, System.currentTimeMillis())) {
+        if (!DateCompareUtils.INSTANCE.isSameDay(lastTime, System.currentTimeMillis())) {
             // 如果不是同一天，则重置工作计数
             PrefsStore.putInt("key_ai_work_count", 0)
             return freeCount
@@ -212,7 +212,7 @@ object AiWorkUtil {
 
         val lastTime = PrefsStore.getLong("key_ai_work_ad_time", 0L)
         // Same daily reset as the work count, defaulting to 10 from the cloud config.
-        if (!DateUtils2.INSTANCE.isSameDay(lastTime, System.currentTimeMillis())) {
+        if (!DateCompareUtils.INSTANCE.isSameDay(lastTime, System.currentTimeMillis())) {
             // 如果不是同一天，则重置广告计数
             PrefsStore.putInt("key_ai_work_ad_count", 0)
             return defaultFreeCount

@@ -8,7 +8,7 @@ import com.cf.balalaper.MainVipEntryView
 import com.cf.balalaper.common.events.EventBus
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
-import com.cf.balalaper.utils.DateUtils2
+import com.cf.balalaper.utils.DateCompareUtils
 import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.kscube.ks_cube_plugin.CubeConfigWrapper
@@ -71,7 +71,7 @@ class VipGuideFloatWindow(val vipGuideView: MainVipEntryView, private val owner:
         val lastCloseTime = PrefsStore.getLong(KEY_HOME_VIP_GUIDE, 0L);
         // 0 means no close time was ever saved.
         if (lastCloseTime == 0L) return true
-        val check = DateUtils2.INSTANCE.isSameDay(lastCloseTime, DateUtils.getCurrentTimeMillis())
+        val check = DateCompareUtils.INSTANCE.isSameDay(lastCloseTime, DateUtils.getCurrentTimeMillis())
         if (check) {
             Logger.logDebug(TAG,"上次关闭时间和当前时间是同一天，不展示")
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RemoteViews
 import com.cf.balalaper.common.ui.TodoItemView
 import com.cf.balalaper.utils.BitmapUtils
-import com.cf.balalaper.utils.DateUtils2
+import com.cf.balalaper.utils.DateCompareUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.widget.loader.ImageInfo
@@ -171,10 +171,10 @@ abstract class AbstractTodoWidget(
         if (!item.completed) return false
         val updateTime: Long = item.updateTime
         val needRepeat = when (repeatType) {
-            "every_day" -> !DateUtils2.INSTANCE.isSameDay(updateTime, System.currentTimeMillis())
-            "every_week" -> !DateUtils2.INSTANCE.isSameWeek(updateTime, System.currentTimeMillis())
-            "every_month" -> !DateUtils2.INSTANCE.isSameMonth(updateTime, System.currentTimeMillis())
-            "every_year" -> !DateUtils2.INSTANCE.isSameYear(updateTime, System.currentTimeMillis())
+            "every_day" -> !DateCompareUtils.INSTANCE.isSameDay(updateTime, System.currentTimeMillis())
+            "every_week" -> !DateCompareUtils.INSTANCE.isSameWeek(updateTime, System.currentTimeMillis())
+            "every_month" -> !DateCompareUtils.INSTANCE.isSameMonth(updateTime, System.currentTimeMillis())
+            "every_year" -> !DateCompareUtils.INSTANCE.isSameYear(updateTime, System.currentTimeMillis())
             "not_repeat" -> false // “不重复”不按重复逻辑处理
             else -> false
         }

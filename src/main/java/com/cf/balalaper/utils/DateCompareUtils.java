@@ -3,35 +3,35 @@ package com.cf.balalaper.utils;
 import java.util.Calendar;
 import java.util.Date;
 
-public final class DateUtils2 {
-    public static final DateUtils2 INSTANCE = new DateUtils2();
+public final class DateCompareUtils {
+    public static final DateCompareUtils INSTANCE = new DateCompareUtils();
 
-    private DateUtils2() {
+    private DateCompareUtils() {
     }
 
     // The static overloads fill in the current time when bit 1 of the mask is set.
-    public static boolean isSameDay(DateUtils2 dateUtils, long time, long tom, int mask, Object marker) {
+    public static boolean isSameDay(DateCompareUtils dateUtils, long time, long tom, int mask, Object marker) {
         if ((mask & 1) != 0) {
             tom = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameDay(time, tom);
     }
 
-    public static boolean isSameWeek(DateUtils2 dateUtils, long time, long now, int mask, Object marker) {
+    public static boolean isSameWeek(DateCompareUtils dateUtils, long time, long now, int mask, Object marker) {
         if ((mask & 1) != 0) {
             now = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameWeek(time, now);
     }
 
-    public static boolean isSameMonth(DateUtils2 dateUtils, long time, long tom, int mask, Object marker) {
+    public static boolean isSameMonth(DateCompareUtils dateUtils, long time, long tom, int mask, Object marker) {
         if ((mask & 1) != 0) {
             tom = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
         return dateUtils.isSameMonth(time, tom);
     }
 
-    public static boolean isSameYear(DateUtils2 dateUtils, long time, long tom, int mask, Object marker) {
+    public static boolean isSameYear(DateCompareUtils dateUtils, long time, long tom, int mask, Object marker) {
         if ((mask & 1) != 0) {
             tom = DateUtils.INSTANCE.getCurrentTimeMillis();
         }
