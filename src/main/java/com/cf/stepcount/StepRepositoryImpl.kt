@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
+import com.cf.stepcount.c.DateUtils
 
 open class StepRepositoryImpl(context: Context) : StepRepository {
     val resolver: ContentResolver by lazy(LazyThreadSafetyMode.NONE) {
@@ -36,7 +36,7 @@ open class StepRepositoryImpl(context: Context) : StepRepository {
     }
 
     override fun getToday(time: Long): StepRecord {
-        return queryToday(DateUtils2.formatDate())
+        return queryToday(DateUtils.formatDate())
     }
 
     open fun queryToday(dateFormat: String) : StepRecord {

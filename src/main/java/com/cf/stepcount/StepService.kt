@@ -23,7 +23,7 @@ import androidx.core.app.NotificationCompat
 import com.cmcm.cfwallpaper.R
 import com.cf.stepcount.a.StepCounterHelper
 import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
+import com.cf.stepcount.c.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.LazyThreadSafetyMode
@@ -393,7 +393,7 @@ class StepService : Service(), SensorEventListener {
     }
 
     private fun loadToday() {
-        currentDate = DateUtils2.formatDate()
+        currentDate = DateUtils.formatDate()
         var historySteps = database.getToday()
         // Replaces the running total with the stored one for currentDate. initialStep and
         // lastSensorValue are kept, so counter deltas continue from there.
@@ -404,7 +404,7 @@ class StepService : Service(), SensorEventListener {
 
     private fun checkDayRollover() {
         // 时间改变频繁，注意过滤
-        if ("00:00" == SimpleDateFormat("HH:mm").format(Date()) || currentDate != DateUtils2.formatDate()) {
+        if ("00:00" == SimpleDateFormat("HH:mm").format(Date()) || currentDate != DateUtils.formatDate()) {
             // 重新设置步数装载
             loadToday()
         }

@@ -7,7 +7,7 @@ import android.hardware.SensorManager
 import com.cf.testing.DartSide
 import org.robolectric.RuntimeEnvironment
 import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
+import com.cf.stepcount.c.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +28,7 @@ class StepCountTest {
         writer.insert(StepRecord("2026-01-01", 500, 1_000L))
         writer.replace(StepRecord("2026-01-02", 700, 2_000L))
         writer.update(StepRecord("2026-01-01", 900, 1_500L))
-        writer.replace(StepRecord(DateUtils2.formatDate(), 1234, 3_000L))
+        writer.replace(StepRecord(DateUtils.formatDate(), 1234, 3_000L))
 
         assertEquals(1234L, StepRepositoryImpl(context).getToday().step)
         val range = StepRepositoryImpl(context).queryRange(1_000L, 2_000L)

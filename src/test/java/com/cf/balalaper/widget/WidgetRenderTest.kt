@@ -20,7 +20,7 @@ import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
+import com.cf.stepcount.c.DateUtils
 import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 import okhttp3.mockwebserver.Dispatcher
@@ -56,7 +56,7 @@ class WidgetRenderTest {
 
     @Test
     fun providerRendersTheStoredStepWidgetForItsId() {
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(), 1234, 1L))
         val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
         WidgetRepository.saveWidgetData(id.toString(),
             """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000,\"textColor\":\"#FF000000\"}"}""")
@@ -87,7 +87,7 @@ class WidgetRenderTest {
 
     @Test
     fun renderServiceRendersStoredWidgetsOnItsTicksAndPausesWhileTheScreenIsOff() {
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 55, 1L))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(), 55, 1L))
         val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
         WidgetRepository.saveWidgetData(id.toString(),
             """{"id":"$id","type":"step_count","size":"small","name":"step","data":"{\"targetStepCount\":2000}"}""")
@@ -139,7 +139,7 @@ class WidgetRenderTest {
 
     @Test
     fun timeChangeWidgetShowsTheItemWhoseWindowIsNowAndRefreshesWhenItEnds() {
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 4321, 1L))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(), 4321, 1L))
         fun hm(minutes: Int) = SimpleDateFormat("HH:mm").format(Date(System.currentTimeMillis() + minutes * 60_000L))
         val id = shadowOf(manager).createWidgets(PaperAppWidgetProvider::class.java, R.layout.widget_setting_layout, 1)[0]
         val items = """[{\"type\":\"photo\",\"changeStartTime\":\"${hm(120)}\",\"changeEndTime\":\"${hm(180)}\",\"images\":[]},""" +

@@ -200,7 +200,7 @@ class SocialWidgetsTest {
     @Test
     fun astronautSuperPanelShowsStepsAndServersWeatherAdvancesItsFrameAndOpensBluetoothSettings() {
         com.cf.testutil.resetStepCountManager()
-        com.cf.stepcount.StepRecordRepository(context).replace(com.cf.stepcount.b.StepRecord(com.cf.stepcount.c.DateUtils2.formatDate(), 2501, 1L))
+        com.cf.stepcount.StepRecordRepository(context).replace(com.cf.stepcount.b.StepRecord(com.cf.stepcount.c.DateUtils.formatDate(), 2501, 1L))
         val weather = serveWeather("""{"ret":0,"errmsg":"","data":{"temp":23.7,"aqi":30,"humi":0.5,"daily":[{"day_skycon":"多云"}],"wd":"N","wp":1}}""")
         val manager = android.appwidget.AppWidgetManager.getInstance(context)
         val id = shadowOf(manager).createWidgets(com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider::class.java, R.layout.widget_setting_layout_super_46, 1)[0]

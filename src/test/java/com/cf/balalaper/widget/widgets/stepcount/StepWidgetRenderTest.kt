@@ -15,7 +15,7 @@ import com.cf.balalaper.widget.widgets.RenderedWidgetCache
 import com.cf.balalaper.widget.widgets.WidgetFactory
 import com.cf.stepcount.StepRecordRepository
 import com.cf.stepcount.b.StepRecord
-import com.cf.stepcount.c.DateUtils2
+import com.cf.stepcount.c.DateUtils
 import com.cf.testutil.idsOutside
 import com.cmcm.cfwallpaper.R
 import org.junit.Assert.assertEquals
@@ -37,7 +37,7 @@ class StepWidgetRenderTest {
     @Test
     fun smallStepWidgetRendersTodaysStepsIntoABitmapRemoteView() {
         DeviceUtils.setContext(context) // as MainApplication.attachBaseContext does
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(), 1234, 1L))
         val tag = "small_step_count2_7"
         val size = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
         // The widget draws into the view ViewCache keeps (weakly) for its layout, size and tag.
@@ -64,7 +64,7 @@ class StepWidgetRenderTest {
     fun stepWidgetsKeepEachOfTheirViewsInsideTheWidget() {
         DeviceUtils.setContext(context)
         RenderedWidgetCache.remove("9") // ids start again in each test, the render cache lives on
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(), 1234, 1L))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(), 1234, 1L))
         val small = listOf("step_count", "step_count2", "step_count3", "step_count4", "step_count5").map { WidgetType.LITTE to it }
         for ((size, type) in small + listOf("step_count", "step_count2", "step_count5").map { WidgetType.MEDIUM to it }) {
             val widget = WidgetFactory.getWidget(context, size, type, "9") as StepWidgetBase
@@ -83,8 +83,8 @@ class StepWidgetRenderTest {
         DeviceUtils.setContext(context)
         val day = 86_400_000L
         val now = System.currentTimeMillis()
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(now - day), 500, now - day))
-        StepRecordRepository(context).replace(StepRecord(DateUtils2.formatDate(now), 1234, now))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(now - day), 500, now - day))
+        StepRecordRepository(context).replace(StepRecord(DateUtils.formatDate(now), 1234, now))
         val tag = "medium_step_count_8"
         val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
         val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)

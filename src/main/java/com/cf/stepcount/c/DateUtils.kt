@@ -3,7 +3,7 @@ package com.cf.stepcount.c
 import java.text.SimpleDateFormat
 import java.util.Date
 
-object DateUtils2 {
+object DateUtils {
 
     fun formatDate(time: Long = System.currentTimeMillis()): String {
         // Uses the default time zone, so the day boundary follows the device's zone.
