@@ -9,7 +9,7 @@ import android.os.Looper
  * Holds frame index, count, delay and a running flag for frame-by-frame widgets. playAnim and
  * onFrame do nothing here, so any stepping comes from subclasses.
  */
-abstract class AnimatedWidget<T : WidgetConfig2>(context: Context, tag: String) : RemoteViewsWidget<T>(context, tag) {
+abstract class AnimatedWidget<T : WidgetStyleConfig>(context: Context, tag: String) : RemoteViewsWidget<T>(context, tag) {
     private var frameIndex = 0
     private var frameCount = 0
     private var frameDelay = 70L

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
  * Renders into a cached inflated View, then captures it as a bitmap inside a container
  * RemoteViews.
  */
-abstract class BaseWidget<T : WidgetConfig2>(context: Context, tag: String, ) :
+abstract class BaseWidget<T : WidgetStyleConfig>(context: Context, tag: String, ) :
     BaseWidget2(context, tag) {
     abstract fun parseConfig(jsonString: String): T
     abstract fun renderLayers(config: T, layout: View, data: Map<String, Bitmap>)

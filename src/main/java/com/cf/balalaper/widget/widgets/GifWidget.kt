@@ -7,7 +7,7 @@ import android.widget.ImageView
 /**
  * Shows one gif frame per refresh, so the refresh interval acts as the frame delay.
  */
-abstract class GifWidget<T : WidgetConfig2>(context: Context, tag: String) : BaseWidget<T>(context, tag) {
+abstract class GifWidget<T : WidgetStyleConfig>(context: Context, tag: String) : BaseWidget<T>(context, tag) {
     private var index = 0
     private var useDefaultDelay = true
 

@@ -12,7 +12,7 @@ import com.cmcm.cfwallpaper.R
  * Fills RemoteViews directly instead of capturing an inflated View to a bitmap, so renderLayers is
  * left empty.
  */
-abstract class RemoteViewsWidget<T : WidgetConfig2>(context: Context, tag: String) : BaseWidget<T>(context, tag) {
+abstract class RemoteViewsWidget<T : WidgetStyleConfig>(context: Context, tag: String) : BaseWidget<T>(context, tag) {
     abstract fun renderRemoteLayers(config: T, remoteViews: RemoteViews, data: Map<String, Bitmap>)
     private var remoteViews: RemoteViews? = null
     fun setRemoteViews(views: RemoteViews?) {

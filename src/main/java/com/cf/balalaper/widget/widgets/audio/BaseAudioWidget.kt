@@ -12,7 +12,7 @@ import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetAssetPath
 import com.cf.balalaper.widget.widgets.AnimatedWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.audio.config.AudioConfig
 import com.cf.balalaper.widget.widgets.audio.config.AudioItem
 import com.cmcm.cfwallpaper.R
@@ -21,7 +21,7 @@ import com.cmcm.cfwallpaper.R
  * Base for the audio widgets. Up to three audio items, each with a background image, an animation
  * slot, a click broadcast and a selection border.
  */
-abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<WidgetConfig2>(context, tag) {
+abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<WidgetStyleConfig>(context, tag) {
     val smallItemSize by lazy { DensityUtils2.dpToPx(14f) }
     val bigItemSize by lazy { DensityUtils2.dpToPx(72f) }
     /**
@@ -94,7 +94,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
             views.setOnClickPendingIntent(viewId, pending)
         }
     }
-    override fun parseConfig(s: String): WidgetConfig2 {
+    override fun parseConfig(s: String): WidgetStyleConfig {
         return parseAudioConfig(s)!!
     }
     fun parseAudioConfig(jsonString: String): AudioConfig? {
@@ -130,7 +130,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
             }
         }
     }
-    override fun buildImageRequests(config:WidgetConfig2): MutableList<ImageInfo> = buildAudioImageRequests(config as AudioConfig)
+    override fun buildImageRequests(config:WidgetStyleConfig): MutableList<ImageInfo> = buildAudioImageRequests(config as AudioConfig)
     /**
      * The order must match findItemViews: index 0 is the widget, 1..3 are audio items.
      */
@@ -224,7 +224,7 @@ abstract class BaseAudioWidget(context: Context, tag: String) : AnimatedWidget<W
         )
     }
 
-    override fun renderRemoteLayers(config: WidgetConfig2, views: RemoteViews, imageMap: Map<String, Bitmap>) {
+    override fun renderRemoteLayers(config: WidgetStyleConfig, views: RemoteViews, imageMap: Map<String, Bitmap>) {
         bindRemoteViews(config as AudioConfig, views, imageMap)
     }
     open fun bindRemoteViews(config: AudioConfig, remoteViews: RemoteViews, data: Map<String, Bitmap>){

@@ -11,7 +11,7 @@ import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.HollowTextView
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.widgets.GifWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cmcm.cfwallpaper.R
 import java.util.Calendar
 
@@ -19,14 +19,14 @@ import java.util.Calendar
  * Both dimensions use the same middle-widget size as CalendarSevenWidget, so the two widgets
  * render at one size.
  */
-open class CalendarType14Widget(context: Context, tag: String) : GifWidget<WidgetConfig2>(context, tag) {
+open class CalendarType14Widget(context: Context, tag: String) : GifWidget<WidgetStyleConfig>(context, tag) {
 
     override fun getHeight2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height);
 
     override fun getWidth2(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width);
 
-    override fun parseConfig(jsonString: String): WidgetConfig2 {
-        return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java)!!;
+    override fun parseConfig(jsonString: String): WidgetStyleConfig {
+        return JsonUtils.parseClass(jsonString, WidgetStyleConfig::class.java)!!;
 
     }
 
@@ -34,7 +34,7 @@ open class CalendarType14Widget(context: Context, tag: String) : GifWidget<Widge
         return R.layout.calendar_middle_type14;
     }
 
-    override fun renderLayers(config: WidgetConfig2, layout: View, data: Map<String, Bitmap>) {
+    override fun renderLayers(config: WidgetStyleConfig, layout: View, data: Map<String, Bitmap>) {
         updateDayViews(layout);
         updateDateTimeViews(layout)
     }

@@ -13,7 +13,7 @@ import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.provider.WidgetRenderData
 import com.cf.balalaper.widget.widgets.GifWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.gallery2.GalleryConfig
 import com.cmcm.cfwallpaper.R
 import java.util.concurrent.TimeUnit
@@ -77,7 +77,7 @@ abstract class BaseGalleryWidget(context: Context, tag: String) : GifWidget<Gall
         }
     }
 
-    fun parseWidget(jsonString: String): WidgetConfig2? {
+    fun parseWidget(jsonString: String): WidgetStyleConfig? {
         return parseConfig(jsonString)
     }
 

@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.gallery2
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
 import com.google.gson.annotations.SerializedName
 
@@ -39,4 +39,4 @@ data class GalleryConfig(
     @SerializedName("photoItemList")
     val photoItemList: List<PhotoItem> = emptyList(),
 
-    ): WidgetConfig2()
+    ): WidgetStyleConfig()

@@ -10,7 +10,7 @@ import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.widgets.RemoteViewsWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.music2.MusicWidgetConfig
 import com.cmcm.cfwallpaper.R
 
@@ -19,7 +19,7 @@ import com.cmcm.cfwallpaper.R
  * buttons to MyNotificationListenerService.
  */
 abstract class BaseMusicWidget(context: Context, tag: String) :
-    RemoteViewsWidget<WidgetConfig2>(context, tag) {
+    RemoteViewsWidget<WidgetStyleConfig>(context, tag) {
 
 
 
@@ -63,7 +63,7 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
     /**
      * Throws ClassCastException if the config is not a MusicWidgetConfig, and so does bindConfig.
      */
-    override fun buildImageRequests(config: WidgetConfig2): MutableList<ImageInfo> {
+    override fun buildImageRequests(config: WidgetStyleConfig): MutableList<ImageInfo> {
         config as MusicWidgetConfig
         return buildLayers(config)
     }
@@ -71,7 +71,7 @@ abstract class BaseMusicWidget(context: Context, tag: String) :
     override fun usesRemoteRendering(): Boolean = true
 
     override fun renderRemoteLayers(
-        config: WidgetConfig2,
+        config: WidgetStyleConfig,
         views: RemoteViews,
         bitmaps: Map<String, Bitmap>,
     ) {

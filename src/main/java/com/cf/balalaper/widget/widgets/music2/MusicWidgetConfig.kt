@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.music2
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
 import com.google.gson.annotations.SerializedName
 
@@ -15,4 +15,4 @@ data class MusicWidgetConfig(
     val musicPanel: String = "music1/white_panel.png",
     @SerializedName(value = "photoItemList")
     val photoItemList: List<PhotoItem> = emptyList(),
-    ):WidgetConfig2()
+    ):WidgetStyleConfig()

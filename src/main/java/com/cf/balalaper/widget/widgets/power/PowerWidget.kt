@@ -8,12 +8,12 @@ import com.cf.balalaper.common.ui.CirclePercentBar
 import com.cf.balalaper.utils.BatteryUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.widget.widgets.BaseWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cmcm.cfwallpaper.R
 
-abstract class PowerWidget(context: Context, tag: String) : BaseWidget<WidgetConfig2>(context, tag) {
+abstract class PowerWidget(context: Context, tag: String) : BaseWidget<WidgetStyleConfig>(context, tag) {
 
-    override fun renderLayers(config: WidgetConfig2, layout: View, data: Map<String, Bitmap>) {
+    override fun renderLayers(config: WidgetStyleConfig, layout: View, data: Map<String, Bitmap>) {
         // The level is read once so the label and the percent bar show the same value, e.g. 57
         // gives "57%".
         val battery = BatteryUtils.getBatteryState(getContext()).batteryLevel
@@ -26,7 +26,7 @@ abstract class PowerWidget(context: Context, tag: String) : BaseWidget<WidgetCon
     /**
      * Empty hook for subclasses. It runs after the label is set and before the bar updates.
      */
-    open fun bindExtras(config: WidgetConfig2, layout: View, data: Map<String, Bitmap>) {
+    open fun bindExtras(config: WidgetStyleConfig, layout: View, data: Map<String, Bitmap>) {
 
     }
 
@@ -34,7 +34,7 @@ abstract class PowerWidget(context: Context, tag: String) : BaseWidget<WidgetCon
 
     }
 
-    override fun parseConfig(jsonString: String): WidgetConfig2 {
-        return JsonUtils.parseClass(jsonString, WidgetConfig2::class.java)!!
+    override fun parseConfig(jsonString: String): WidgetStyleConfig {
+        return JsonUtils.parseClass(jsonString, WidgetStyleConfig::class.java)!!
     }
 }

@@ -26,7 +26,7 @@ import com.cf.balalaper.widget.loader.WidgetImageLoader
 import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
 import com.cf.balalaper.widget.provider.WidgetType
 import com.cf.balalaper.widget.widgets.AnimatedWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.audio.AudioWidgetReceiver
 import com.cf.balalaper.widget.widgets.sendnote.api.NoteMsgFetch
 import com.cf.balalaper.widget.widgets.sendnote.model.SendNoteConfig
@@ -37,7 +37,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
-class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<WidgetConfig2>(context, tag) {
+class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<WidgetStyleConfig>(context, tag) {
 
     // 便签状态：1 表示没有便签，3 表示有便签
     private var frameIndex2 = 1
@@ -57,7 +57,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
 
     override fun getLayoutName(): String = frameIndex2.toString()
 
-    override fun parseConfig(jsonString: String): WidgetConfig2 {
+    override fun parseConfig(jsonString: String): WidgetStyleConfig {
         return parseWidgetData(jsonString)!!
     }
 
@@ -277,7 +277,7 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
     }
 
     override fun renderRemoteLayers(
-        config: WidgetConfig2, remoteViews: RemoteViews, map: Map<String, Bitmap>
+        config: WidgetStyleConfig, remoteViews: RemoteViews, map: Map<String, Bitmap>
     ) {
         renderExtras(config as SendNoteConfig, remoteViews, map)
     }

@@ -16,7 +16,7 @@ import com.cf.balalaper.widget.provider.PaperAppSuperWidget46Provider
 import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.WidgetImageLoader
 import com.cf.balalaper.widget.widgets.RemoteViewsWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.balalaper.widget.widgets.superwidget.data.ChangeSkinConfig
 import com.cf.balalaper.widget.widgets.weather.data.IconResolver
@@ -38,7 +38,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
     }
 
     // 配置
-    fun getConfig(jsonString: String): WidgetConfig2 = parseConfig(jsonString)
+    fun getConfig(jsonString: String): WidgetStyleConfig = parseConfig(jsonString)
 
     /**
      * Each part list holds three drawables, so the matching index in the config must stay within

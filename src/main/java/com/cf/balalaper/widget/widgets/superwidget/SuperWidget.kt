@@ -16,7 +16,7 @@ import com.cf.balalaper.widget.loader.ImageInfo
 import com.cf.balalaper.widget.loader.LunarCalendar
 import com.cf.balalaper.widget.loader.WidgetImageLoader
 import com.cf.balalaper.widget.widgets.AnimatedWidget
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.stepcount.StepCountManager
 import com.cf.balalaper.widget.widgets.superwidget.data.SuperPanelConfig
 import com.cf.balalaper.widget.widgets.weather.data.IconResolver

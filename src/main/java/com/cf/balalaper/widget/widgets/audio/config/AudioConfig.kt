@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.audio.config
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -13,4 +13,4 @@ data class AudioConfig(
     @SerializedName("assetDir") val assetDir: String = "",
     @SerializedName("items") val items: List<AudioItem> = emptyList(),
     @SerializedName("fixedAnimImages") val animImages: List<String> = emptyList()
-) : WidgetConfig2()
+) : WidgetStyleConfig()

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import com.cf.balalaper.utils.DensityUtils2
 import com.cf.balalaper.widget.loader.ImageInfo
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.hudong.HuDongWidget
 import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
 import com.cmcm.cfwallpaper.R

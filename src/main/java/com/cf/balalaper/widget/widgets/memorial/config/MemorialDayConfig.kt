@@ -5,7 +5,7 @@ import com.cf.balalaper.utils.ColorUtils
 import com.cf.balalaper.utils.DateUtils
 import com.cf.balalaper.utils.DayCount
 import com.cf.balalaper.utils.MonthDiff
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
 import com.cf.balalaper.widget.widgets.weather.data.WeatherConfig
 import com.google.gson.annotations.SerializedName
@@ -22,7 +22,7 @@ data class MemorialDayConfig(
     @SerializedName("backgroundImage2") val backgroundImage2: String = "#000000",
     @SerializedName("cityList") val cityList: List<WeatherConfig> = emptyList(),
     @SerializedName("photoItemList") val photoItemList: List<PhotoItem> = emptyList()
-) : WidgetConfig2() {
+) : WidgetStyleConfig() {
 
     /**
      * Alpha is clamped to 0..255, e.g. 0.5 with 0xFF336699 gives 0x7F336699. The two parts share

@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.sendnote.model
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -22,4 +22,4 @@ data class SendNoteConfig(
     @SerializedName("noteAudioName")
     val audioName: String = "",
 
-    ): WidgetConfig2()
+    ): WidgetStyleConfig()

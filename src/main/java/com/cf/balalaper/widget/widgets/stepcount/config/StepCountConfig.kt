@@ -1,10 +1,10 @@
 package com.cf.balalaper.widget.widgets.stepcount.config
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.layer.model.PhotoItem
 import com.google.gson.annotations.SerializedName
 
-class StepCountConfig : WidgetConfig2() {
+class StepCountConfig : WidgetStyleConfig() {
     @SerializedName("targetStepCount")
     var targetStepCount: Long = 0L
         private set

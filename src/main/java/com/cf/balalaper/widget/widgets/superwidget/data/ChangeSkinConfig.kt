@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.superwidget.data
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -22,4 +22,4 @@ data class ChangeSkinConfig(
     var pantsIndex: Int = 0,
     @SerializedName("shoeIndex")
     var shoeIndex: Int = 0,
-) : WidgetConfig2()
+) : WidgetStyleConfig()

@@ -1,6 +1,6 @@
 package com.cf.balalaper.widget.widgets.superwidget.data
 
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -17,4 +17,4 @@ data class SuperPanelConfig(
     val weatherIcons: List<String>,
     @SerializedName("targetStep")
     val targetStep: Long = 10000L,
-) : WidgetConfig2()
+) : WidgetStyleConfig()

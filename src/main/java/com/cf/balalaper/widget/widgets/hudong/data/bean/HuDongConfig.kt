@@ -4,7 +4,7 @@ import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.utils.GeoUtils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.ThreadUtils
-import com.cf.balalaper.widget.widgets.WidgetConfig2
+import com.cf.balalaper.widget.widgets.WidgetStyleConfig
 import com.cf.balalaper.widget.widgets.hudong.data.InteractiveDataTypes
 import com.cf.balalaper.widget.widgets.hudong.data.netapi.InteractiveDataResponse
 import com.cf.balalaper.widget.widgets.hudong.data.netapi.UserInteractiveNetUtil
@@ -60,7 +60,7 @@ open class HuDongConfig(
      */
     @SerializedName("taMsgToMe")
     val taMsgToMe: EmojMsgBean = EmojMsgBean()
-) : WidgetConfig2() {
+) : WidgetStyleConfig() {
     var meLatitude: Double? = null
     var meLongitude: Double? = null
     var taLatitude: Double? = null

@@ -6,7 +6,7 @@ import com.cf.balalaper.utils.DeviceUtils
 import com.cf.balalaper.widget.loader.WidgetTypefaceLoader
 import com.google.gson.annotations.SerializedName
 
-open class WidgetConfig2(
+open class WidgetStyleConfig(
     @SerializedName("textColor") val textColor: String? = "",
     @SerializedName("fontFamilyPath") val fontFamilyPath: String,
     @SerializedName("backgroundColor") val backgroundColor: String,
