@@ -39,7 +39,7 @@ object BookWidgetFactory : (Context, String) -> BaseWidget2 {
     val instance: (Context, String) -> BaseWidget2 = { c, t -> MediumBookHolder(c, t) }
 }
 
-// Small "music1": media keys to the notification listener (the medium one is built in WidgetRegistry2).
+// Small "music1": media keys to the notification listener (the medium one is built in MediumWidgetRegistry).
 object Music1Factory : (Context, String) -> BaseWidget2 {
     override fun invoke(c: Context, t: String): BaseWidget2 = MusicSmallWidget(c, t)
 }

@@ -97,7 +97,7 @@ object TodoList7Factory : (Context, String) -> BaseWidget2 { override fun invoke
 object TodoList8Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListSmallType8Widget(c, t) }
 object TodoList9Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListSmallType9Widget(c, t) }
 
-// Memorial days, medium size (WidgetRegistry2): "memorial_dayN" builds the middle layout of the same type number,
+// Memorial days, medium size (MediumWidgetRegistry): "memorial_dayN" builds the middle layout of the same type number,
 // except "memorial_day" (plain middle layout), 1 and 2 (types 2 and 3) and 31 (the GifWidget-based birthday card on
 // the type-16 layout; 16 is BirthdayWidget of the MemorialType16Widget family).
 object MemorialDayWidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialMiddleWidget(c, t) }

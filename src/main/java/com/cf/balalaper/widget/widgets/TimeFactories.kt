@@ -60,7 +60,7 @@ object Calendar11Factory : (Context, String) -> BaseWidget2 { override fun invok
 object Calendar15Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarMonthWidget(c, t) }
 object Calendar16Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = CalendarDetailAltWidget(c, t) }
 
-// WidgetRegistry2 reads a factory object as `Factory.instance`: the object itself, unless it names its medium widget.
+// MediumWidgetRegistry reads a factory object as `Factory.instance`: the object itself, unless it names its medium widget.
 val ((Context, String) -> BaseWidget2).instance get() = this
 
 // Medium calendars ("calendar", "calendar_cn", "calendarN").

@@ -19,7 +19,7 @@ object WidgetFactory {
         // and an unknown viewType yields null.
         val factory =
             when (widgetType) {
-                WidgetType.MEDIUM -> WidgetRegistry2.factories[viewType]
+                WidgetType.MEDIUM -> MediumWidgetRegistry.factories[viewType]
                 WidgetType.LARGE -> WidgetRegistry.factories[viewType]
                 WidgetType.SUPER_46 -> SuperWidgetRegistry.factories[viewType]
                 else -> WidgetRegistry3.factories[viewType]

@@ -33,7 +33,7 @@ import com.cf.balalaper.widget.widgets.weather.WeatherWidget4
  * throws while this object initializes, the registry itself fails to load, so every kind becomes
  * unavailable, not just that one.
  */
-object WidgetRegistry2 {
+object MediumWidgetRegistry {
     /**
      * Each key maps to a constructor taking the Context and the String id, and every call builds a
      * new widget; a missing key gives null from get, so callers must handle unknown kinds
