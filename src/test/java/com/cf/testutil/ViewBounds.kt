@@ -15,7 +15,7 @@ import com.cf.balalaper.widget.loader.ViewCache
 import com.cf.balalaper.widget.presister.WidgetConfig
 import com.cf.balalaper.widget.provider.WidgetProvider
 import com.cf.balalaper.widget.widgets.MediumWidgetRegistry
-import com.cf.balalaper.widget.widgets.WidgetRegistry3
+import com.cf.balalaper.widget.widgets.SmallWidgetRegistry
 import com.cf.testing.DartSide
 import com.cmcm.cfwallpaper.R
 
@@ -56,7 +56,7 @@ fun widgetsWithIdsOutside(context: Context, prefix: String, data: String): List<
     val medium = Rect(0, 0, res.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width), res.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height))
     val small = Rect(0, 0, res.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width), res.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height))
     ViewCache.clear() // each widget inflates its view afresh
-    return listOf(Triple("medium", MediumWidgetRegistry.factories, medium), Triple("small", WidgetRegistry3.factories, small)).flatMap { (size, registry, bounds) ->
+    return listOf(Triple("medium", MediumWidgetRegistry.factories, medium), Triple("small", SmallWidgetRegistry.factories, small)).flatMap { (size, registry, bounds) ->
         registry.keys.filter { it.startsWith(prefix) }.mapNotNull { type ->
             val recording = Recording(context)
             var views: RemoteViews? = null

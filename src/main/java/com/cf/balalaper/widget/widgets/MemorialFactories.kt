@@ -62,7 +62,7 @@ import com.cf.balalaper.widget.widgets.todo.TodoListSmallType7Widget
 import com.cf.balalaper.widget.widgets.todo.TodoListSmallType8Widget
 import com.cf.balalaper.widget.widgets.todo.TodoListSmallType9Widget
 
-// Memorial days, small size (WidgetRegistry3): "memorial_dayN" builds the little/small layout of the same type
+// Memorial days, small size (SmallWidgetRegistry): "memorial_dayN" builds the little/small layout of the same type
 // number, except "memorial_day" (plain little layout), 1, 3, 5 (little types 2, 3, 4) and 32 (the GifWidget-based
 // type-16 card; 16 is the MemorialType16Widget card its siblings 17..27 extend).
 object MemorialDayFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayLittleWidget(c, t) }

@@ -15,14 +15,14 @@ object WidgetFactory {
         viewType: String,
         tag: String,
     ): BaseWidget2? {
-        // The registry is chosen by widget size. Every type not listed falls to WidgetRegistry3,
+        // The registry is chosen by widget size. Every type not listed falls to SmallWidgetRegistry,
         // and an unknown viewType yields null.
         val factory =
             when (widgetType) {
                 WidgetType.MEDIUM -> MediumWidgetRegistry.factories[viewType]
                 WidgetType.LARGE -> WidgetRegistry.factories[viewType]
                 WidgetType.SUPER_46 -> SuperWidgetRegistry.factories[viewType]
-                else -> WidgetRegistry3.factories[viewType]
+                else -> SmallWidgetRegistry.factories[viewType]
             }
         // The widget's tag combines type key, view type and id, so it differs per type even for
         // the same id.

@@ -9,7 +9,7 @@ import android.content.Context
  * kind and do not affect lookup. Gaps in the numbering, such as a missing "clock_digital4" or
  * "panel5", are simply absent keys, and a lookup for them finds nothing.
  */
-object WidgetRegistry3 {
+object SmallWidgetRegistry {
 
     /**
      * Maps a widget type string to a function taking the Context and a second string. Every
