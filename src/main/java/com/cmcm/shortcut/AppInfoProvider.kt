@@ -19,7 +19,7 @@ import java.io.IOException
 class AppInfoProvider {
 
     companion object HELPER {
-        private var cachedAppInfos: List<AppInfo2>? = null
+        private var cachedAppInfos: List<AppInfo>? = null
         /**
          * Lowercased once, so isOppo and isVivo match by substring regardless of case.
          */
@@ -29,7 +29,7 @@ class AppInfoProvider {
          * A null value means the cache is unset, and findAppByPackage will then query the package
          * manager.
          */
-        fun setCachedAppInfos(appInfos: List<AppInfo2>?) {
+        fun setCachedAppInfos(appInfos: List<AppInfo>?) {
             cachedAppInfos = appInfos
         }
 
@@ -106,8 +106,8 @@ class AppInfoProvider {
          * Lists launcher activities, so one package can appear more than once. Returns null on any
          * exception. On success the list also replaces the cache.
          */
-        fun loadAppInfos(ctx: Context, ignoreSelf: Boolean): List<AppInfo2>? {
-            var appInfos: List<AppInfo2>? = null
+        fun loadAppInfos(ctx: Context, ignoreSelf: Boolean): List<AppInfo>? {
+            var appInfos: List<AppInfo>? = null
             try {
                 val packageManager = ctx.packageManager
                 val i = Intent(Intent.ACTION_MAIN)
@@ -131,7 +131,7 @@ class AppInfoProvider {
                             and ApplicationInfo.FLAG_SYSTEM) > 0
                     val className = info.activityInfo.name
                     appInfos.add(
-                        AppInfo2(
+                        AppInfo(
                             label.toString(),
                             pkgName,
                             className,
@@ -202,7 +202,7 @@ class AppInfoProvider {
             }
         }
 
-        fun findAppByPackage(ctx: Context, pkgName: String): AppInfo2? {
+        fun findAppByPackage(ctx: Context, pkgName: String): AppInfo? {
             // A non-null cache is used even if it is stale. Otherwise apps are loaded without this
             // package.
             val appInfoList = if (getCachedAppInfos() != null) {

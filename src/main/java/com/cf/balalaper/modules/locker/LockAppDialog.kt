@@ -13,7 +13,7 @@ import com.cf.balalaper.binding.LockAppDialogBinding
 import com.cf.balalaper.binding.LockAppDialogItemBinding
 import com.cf.balalaper.common.ui.dialog.BottomDialogBase
 import com.cmcm.cfwallpaper.R
-import com.cmcm.shortcut.AppInfo2
+import com.cmcm.shortcut.AppInfo
 import com.cmcm.shortcut.AppInfoProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * and only reports the picks through callback.
  */
 class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1, private val selectedPackages:List<String>? = null) : BottomDialogBase(ctx) {
-    private val selectedApps: HashMap<String, AppInfo2> = HashMap()
+    private val selectedApps: HashMap<String, AppInfo> = HashMap()
     private val priorityPackages: ArrayList<String> = arrayListOf(
         "com.tencent.mm",        // 微信
         "com.tencent.mobileqq",  // QQ
@@ -62,7 +62,7 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
      * Sorts in place and returns the same list, or null for null. Only adjacent pairs swap, and
      * only when shouldSwap says so, so apps that never swap keep their loaded order.
      */
-    private fun sortApps(appList: ArrayList<AppInfo2>?): List<AppInfo2>? {
+    private fun sortApps(appList: ArrayList<AppInfo>?): List<AppInfo>? {
         if (appList == null) return null
 
         // 冒泡排序：优先应用靠前，系统应用靠后
@@ -83,7 +83,7 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
      * True when app2 must move ahead of app1. That happens when app2 is a priority package and
      * app1 is not, or when app1 is a system app and app2 is not. Two priority packages never swap.
      */
-    private fun shouldSwap(app1: AppInfo2, app2: AppInfo2): Boolean {
+    private fun shouldSwap(app1: AppInfo, app2: AppInfo): Boolean {
         // 如果两个应用都在priorityPackages中，保持原有顺序
         if (priorityPackages.contains(app1.pkgName) && priorityPackages.contains(app2.pkgName)) {
             return false
@@ -103,7 +103,7 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
      * Fills selectedApps only with packages present in the loaded list, so stored names of apps
      * that are not in it are dropped. This runs before the adapter sees the list.
      */
-    private fun restoreSelection(it: List<AppInfo2>?) {
+    private fun restoreSelection(it: List<AppInfo>?) {
         if (it == null) return
         val packages = if (mode == 1) {
             LockerManager.getLockedApps()
@@ -128,7 +128,7 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
                 AppInfoProvider.HELPER.loadAppInfos(context, true)
             // sortApps swaps elements in place, so the loaded list must be an ArrayList. The cast
             // throws on any other type.
-            val sortList = sortApps(list as ArrayList<AppInfo2>)
+            val sortList = sortApps(list as ArrayList<AppInfo>)
             restoreSelection(sortList)
             withContext(Dispatchers.Main) {
                 adapter?.setAppList(sortList)
@@ -148,7 +148,7 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
             viewBinding.confirmButton.setText(context.resources.getText(R.string.ok_open))
         }
         viewBinding.confirmButton.setOnClickListener {
-            val list = arrayListOf<AppInfo2>()
+            val list = arrayListOf<AppInfo>()
             val select = arrayListOf<String>()
             // The result order follows HashMap iteration, not grid order.
             selectedApps.forEach { (s, appInfo2) ->
@@ -174,9 +174,9 @@ class LockAppDialog(ctx: Context, val callback:LockerListener, val mode: Int = 1
     }
 
     inner class AppListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var appList: List<AppInfo2>? = null
+        private var appList: List<AppInfo>? = null
 
-        fun setAppList(list: List<AppInfo2>?) {
+        fun setAppList(list: List<AppInfo>?) {
             appList = list
         }
 

@@ -2,11 +2,11 @@ package com.cf.balalaper.modules.locker;
 
 import java.util.List;
 
-import com.cmcm.shortcut.AppInfo2;
+import com.cmcm.shortcut.AppInfo;
 
 public interface LockerListener {
     /**
-     * Receives the loaded favorites as AppInfo2 entries.
+     * Receives the loaded favorites as AppInfo entries.
      */
-    void onLoaded(List<AppInfo2> favorites);
+    void onLoaded(List<AppInfo> favorites);
 }

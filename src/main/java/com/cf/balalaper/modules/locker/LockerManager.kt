@@ -9,7 +9,7 @@ import com.cf.balalaper.common.rpc.proxies.SkinProxy
 import com.cf.balalaper.modules.dlgcontainer.FlutterDialogs
 import com.cf.balalaper.modules.widget.WidgetSuitCourseActivity
 import com.cf.balalaper.utils.JsonUtils
-import com.cmcm.shortcut.AppInfo2
+import com.cmcm.shortcut.AppInfo
 
 object LockerManager {
     // ------------------------ 桌面锁屏教程 ------------------------------
@@ -153,7 +153,7 @@ object LockerManager {
     }
 
     private class LockerAppsCallback : LockerListener {
-        override fun onLoaded(apps: MutableList<AppInfo2>) {
+        override fun onLoaded(apps: MutableList<AppInfo>) {
             // 加载结果在此处无需处理
         }
 

@@ -29,7 +29,7 @@ import com.cf.balalaper.modules.previewlist.view.PlayTextureView
 import com.cf.balalaper.modules.transparentwallpaper.launch.SkinWallpaperSettings
 import com.cf.balalaper.utils.ToastUtils
 import com.cmcm.cfwallpaper.R
-import com.cmcm.shortcut.AppInfo2
+import com.cmcm.shortcut.AppInfo
 import com.cmcm.shortcut.AppInfoProvider
 import com.github.ihsg.patternlocker.EditorMode
 import kotlinx.coroutines.Dispatchers
@@ -306,9 +306,9 @@ class TextLockerItemViewHolder(
 
     private fun showLockAppDialog() {
         LockAppDialog(hostActivity, object : LockerListener {
-            override fun onLoaded(apps: List<AppInfo2>) {
+            override fun onLoaded(apps: List<AppInfo>) {
                 // Replaces the locked app list with the dialog's package names. The icons come
-                // from the returned AppInfo2 objects, with no second lookup.
+                // from the returned AppInfo objects, with no second lookup.
                 previewViewModel.getTagsLiveData().value = apps.map { it.pkgName }
                 showAppIcons(apps)
             }
@@ -327,8 +327,8 @@ class TextLockerItemViewHolder(
      * With no list given, packages from tagsLiveData are resolved on the IO dispatcher and the
      * icons are drawn on Main.
      */
-    private fun showAppIcons(appList: List<AppInfo2>? = null) {
-        val showIcons = { apps: List<AppInfo2> ->
+    private fun showAppIcons(appList: List<AppInfo>? = null) {
+        val showIcons = { apps: List<AppInfo> ->
             val moreText = binding.bottomInfo.lockerMoreApp
             val icons = getLockerIcons()
             moreText.visibility = if (apps.size >= 3) View.VISIBLE else View.GONE
@@ -347,7 +347,7 @@ class TextLockerItemViewHolder(
         } else {
             val context = hostActivity
             previewViewModel.viewModelScope.launch(Dispatchers.IO) {
-                val list = mutableListOf<AppInfo2>()
+                val list = mutableListOf<AppInfo>()
                 for (pkg in previewViewModel.getTagsLiveData().value!!) {
                     val appi = AppInfoProvider.HELPER.findAppByPackage(context, pkg)
                     // Packages that do not resolve are skipped. The loop stops after 3 resolved

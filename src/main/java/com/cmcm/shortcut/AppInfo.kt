@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable
  * hashCode mixes the same six fields that equals compares, so equal objects hash alike; keep both
  * methods in step when a field changes.
  */
-class AppInfo2(val label: String, val pkgName: String, val className: String, val uid: String, val isSystemApp: Boolean, val icon: Drawable) {
+class AppInfo(val label: String, val pkgName: String, val className: String, val uid: String, val isSystemApp: Boolean, val icon: Drawable) {
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
-    if (other !is AppInfo2) return false
+    if (other !is AppInfo) return false
 
     if (label != other.label) return false
     if (pkgName != other.pkgName) return false
