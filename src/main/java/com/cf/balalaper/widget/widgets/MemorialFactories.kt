@@ -62,7 +62,7 @@ import com.cf.balalaper.widget.widgets.todo.TodoListSmallType7Widget
 import com.cf.balalaper.widget.widgets.todo.TodoListSmallType8Widget
 import com.cf.balalaper.widget.widgets.todo.TodoListSmallType9Widget
 
-// Memorial days, small size (WidgetRegistry3): "memorial_dayN" builds the little/small layout of the same type
+// Memorial days, small size (SmallWidgetRegistry): "memorial_dayN" builds the little/small layout of the same type
 // number, except "memorial_day" (plain little layout), 1, 3, 5 (little types 2, 3, 4) and 32 (the GifWidget-based
 // type-16 card; 16 is the MemorialType16Widget card its siblings 17..27 extend).
 object MemorialDayFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialDayLittleWidget(c, t) }
@@ -97,7 +97,7 @@ object TodoList7Factory : (Context, String) -> BaseWidget2 { override fun invoke
 object TodoList8Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListSmallType8Widget(c, t) }
 object TodoList9Factory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = TodoListSmallType9Widget(c, t) }
 
-// Memorial days, medium size (WidgetRegistry2): "memorial_dayN" builds the middle layout of the same type number,
+// Memorial days, medium size (MediumWidgetRegistry): "memorial_dayN" builds the middle layout of the same type number,
 // except "memorial_day" (plain middle layout), 1 and 2 (types 2 and 3) and 31 (the GifWidget-based birthday card on
 // the type-16 layout; 16 is BirthdayWidget of the MemorialType16Widget family).
 object MemorialDayWidgetFactory : (Context, String) -> BaseWidget2 { override fun invoke(c: Context, t: String): BaseWidget2 = MemorialMiddleWidget(c, t) }
