@@ -6,7 +6,7 @@ import com.cf.balalaper.common.account.AccountStore
 import com.cf.balalaper.common.report.InfocReporter
 import com.cf.balalaper.common.rpc.proxies.AccountManagerProxy
 import com.cf.balalaper.utils.DeviceUtils
-import com.cf.balalaper.utils.FileNameUtils
+import com.cf.balalaper.utils.Md5Utils
 import com.cf.balalaper.utils.Logger
 import com.cf.balalaper.utils.PhoneInfo
 import com.cf.ks_ocpa_plugin.device.DeviceInfo
@@ -146,7 +146,7 @@ object AdGroupReporter {
             put("channel_id", channelId)
             put("android_id", androidId)
             put("mu_id", Md5Util.getMD5String(imei))
-            put("xaid", FileNameUtils.md5("${brand}_${model}_$deviceId") ?: "")
+            put("xaid", Md5Utils.md5("${brand}_${model}_$deviceId") ?: "")
             put("oaid", oaid)
             put("imei", imei)
             put("mac", DeviceInfo.getMac(context) ?: "")

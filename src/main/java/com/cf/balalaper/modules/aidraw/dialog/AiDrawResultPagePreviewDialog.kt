@@ -21,7 +21,7 @@ import com.cf.balalaper.modules.previewlist.download.EmptyRemoteDownloadListener
 import com.cf.balalaper.modules.previewlist.download.UncachedDownloader
 import com.cf.balalaper.modules.report.AiDrawReport
 import com.cf.balalaper.utils.DeviceUtils
-import com.cf.balalaper.utils.FileNameUtils
+import com.cf.balalaper.utils.Md5Utils
 import com.cf.balalaper.utils.FileUtils
 import com.cf.balalaper.utils.ToastUtils
 import com.cf.cfflutterplugin.cf_flutter_plugin.util.MediaScanner
@@ -80,7 +80,7 @@ public class AiDrawResultPagePreviewDialog(
     private fun buildFileName(url: String): String {
         // The suffix is the last dot-separated piece of the URI path. "/x/y.png" gives
         // "<name>.png". A null path leaves the suffix empty.
-        val md5FileName = FileNameUtils.md5(url)
+        val md5FileName = Md5Utils.md5(url)
         val urlSuffix =
             Uri.parse(url).path?.split(".")?.lastOrNull() ?: ""
         return "$md5FileName.$urlSuffix"

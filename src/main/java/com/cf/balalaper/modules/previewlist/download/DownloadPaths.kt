@@ -2,14 +2,14 @@ package com.cf.balalaper.modules.previewlist.download
 
 import android.net.Uri
 import android.os.Environment
-import com.cf.balalaper.utils.FileNameUtils
+import com.cf.balalaper.utils.Md5Utils
 
 /**
  * The extension comes from the URL path only, so a query string is left out: a path ending in
  * b.jpg gives jpg.
  */
 fun String.buildFileName(): String {
-    val fileName = FileNameUtils.md5(this)
+    val fileName = Md5Utils.md5(this)
     val extension = Uri.parse(this).path?.split(".")?.lastOrNull() ?: ""
     return "$fileName.$extension"
 }

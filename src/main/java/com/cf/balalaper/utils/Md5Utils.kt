@@ -3,7 +3,7 @@ package com.cf.balalaper.utils
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
-class FileNameUtils {
+class Md5Utils {
 
     companion object {
         private val hexDigits = arrayOf("0", "1", "2", "3", "4", "5",
