@@ -7,7 +7,7 @@ import com.cf.balalaper.modules.sound.bean.SoundItemBean
 import com.cf.balalaper.modules.sound.bean.SoundListBean
 import com.cf.balalaper.utils.AppUtils
 import com.cf.balalaper.utils.DateUtils
-import com.cf.balalaper.utils.FileNameUtils2
+import com.cf.balalaper.utils.FileNameUtils
 import com.cf.balalaper.utils.FileUtils
 import com.cf.balalaper.utils.JsonUtils
 import com.cf.balalaper.utils.Logger
@@ -74,7 +74,7 @@ object SoundDataMgr {
             }
             for (file in files) {
                 val mItem = SoundItemBean().apply {
-                    soundName = FileNameUtils2.getBaseName(file.absolutePath)
+                    soundName = FileNameUtils.getBaseName(file.absolutePath)
                     soundUrl = file.absolutePath
                 }
                 recordList.add(mItem)
@@ -116,7 +116,7 @@ object SoundDataMgr {
         // A path already in the list is not added twice.
         if (index >= 0) return
         val sound = SoundItemBean().apply {
-            soundName = FileNameUtils2.getBaseName(soundPath)
+            soundName = FileNameUtils.getBaseName(soundPath)
             soundUrl = soundPath
         }
         recordList.add(0, sound)
@@ -144,7 +144,7 @@ object SoundDataMgr {
             }
             for (file in files) {
                 val mItem = SoundItemBean()
-                mItem.soundName = FileNameUtils2.getBaseName(file.absolutePath)
+                mItem.soundName = FileNameUtils.getBaseName(file.absolutePath)
                 mItem.soundUrl = file.absolutePath
                 extractList.add(mItem)
             }
@@ -176,7 +176,7 @@ object SoundDataMgr {
         }
         if (index >= 0) return
         val sound = SoundItemBean().apply {
-            soundName = FileNameUtils2.getBaseName(soundPath)
+            soundName = FileNameUtils.getBaseName(soundPath)
             soundUrl = soundPath
         }
         extractList.add(0, sound)

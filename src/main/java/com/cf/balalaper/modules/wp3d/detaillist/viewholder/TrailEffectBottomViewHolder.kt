@@ -14,7 +14,7 @@ import com.cf.balalaper.modules.wp3d.detaillist.DetailListViewModel
 import com.cf.balalaper.modules.wp3d.detaillist.TrailEffectDialog
 import com.cf.balalaper.modules.wp3d.model.Wp3DModel
 import com.cf.balalaper.modules.wp3d.presenter.Wp3DSettingPresenter
-import com.cf.balalaper.utils.FileNameUtils2
+import com.cf.balalaper.utils.FileNameUtils
 import com.cf.balalaper.utils.ThreadUtils
 import com.cf.balalaper.utils.ToastUtils
 import com.cmcm.cfwallpaper.R
@@ -133,7 +133,7 @@ class TrailEffectBottomViewHolder(
             if (oParam?.config != null) {
                 // The config must hold effectImagePath as a String; the cast throws otherwise. The
                 // name without extension is matched against trailEffectsName.
-                val cur = FileNameUtils2.stripExtension(
+                val cur = FileNameUtils.stripExtension(
                     oParam.config!!["effectImagePath"] as String
                 )
                 for (effect in it.trailEffects) {
@@ -161,7 +161,7 @@ class TrailEffectBottomViewHolder(
         Wp3DModel.loadTrailEffectListData {
             // Reads currentParam, not pendingParam, so clearing pendingParam below does not affect
             // this callback.
-            val cur = FileNameUtils2.stripExtension(
+            val cur = FileNameUtils.stripExtension(
                 currentParam!!.config!!["effectImagePath"] as String
             )
             for (effect in it.trailEffects) {

@@ -2,7 +2,7 @@ package com.cf.balalaper.utils
 
 import android.text.TextUtils
 
-class FileNameUtils2 {
+class FileNameUtils {
     companion object {
         fun getFileName(filePath: String): String {
             var fileName: String = ""
