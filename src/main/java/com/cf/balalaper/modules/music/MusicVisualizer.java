@@ -5,7 +5,7 @@ import android.media.audiofx.Visualizer;
 import android.os.Handler;
 
 import com.cf.balalaper.modules.music.data.AudioData;
-import com.cf.balalaper.modules.music.data.LinkedListExt;
+import com.cf.balalaper.modules.music.data.BassHistory;
 import com.cf.balalaper.modules.music.data.EnergyHistory;
 import com.cf.balalaper.modules.music.util.MusicUtils;
 import com.cf.balalaper.utils.Logger;
@@ -71,10 +71,10 @@ public final class MusicVisualizer {
                 MusicUtils.addResourceBytes(context, R.array.rand_array_30, randomBuffers);
             }
             instance.frameCounts = new int[3];
-            instance.bassHistory = new LinkedListExt[3];
+            instance.bassHistory = new BassHistory[3];
             instance.energyHistory = new EnergyHistory[3];
             for (int i = 0;i < instance.bassHistory.length; ++i) {
-                instance.bassHistory[i] = new LinkedListExt();
+                instance.bassHistory[i] = new BassHistory();
                 instance.energyHistory[i] = new EnergyHistory();
             }
 
@@ -91,7 +91,7 @@ public final class MusicVisualizer {
     public boolean captureEnabled;
     public long lastSampleTime;
     public int[] frameCounts;
-    public LinkedListExt[] bassHistory;
+    public BassHistory[] bassHistory;
     public EnergyHistory[] energyHistory;
     public static final int[] bassRange = {40,300};
     public static final int[] midRange  = {300,5000};
