@@ -117,7 +117,7 @@ object FlutterPageRouter {
                 if (map == null) return
                 // "data" holds CompositeList JSON. When parsing gives null, nothing is started.
                 val json = map["data"] as String
-                (JsonUtils.fromJson4(
+                (JsonUtils.fromJson(
                     json, CompositeList::class.java
                 ) ?: return).let {
                     ThemeDetailActivity.startActivity(

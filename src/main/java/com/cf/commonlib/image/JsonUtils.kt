@@ -10,7 +10,7 @@ object JsonUtils {
      * Null or blank input returns null without parsing; a parse failure is printed and also gives
      * null.
      */
-    fun <T> fromJson4(jsonStr: String?, cz: Class<T>): T?{
+    fun <T> fromJson(jsonStr: String?, cz: Class<T>): T?{
         return if (jsonStr != null) {
             try {
                 // 去空格
@@ -32,7 +32,7 @@ object JsonUtils {
     /**
      * Serialization errors give null instead of throwing.
      */
-    fun toJson2(obj: Any?): String? {
+    fun toJson(obj: Any?): String? {
         return try {
             GsonProvider.get().toJson(obj)
         } catch (e: Exception) {

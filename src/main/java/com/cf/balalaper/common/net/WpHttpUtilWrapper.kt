@@ -165,7 +165,7 @@ class WpHttpUtilWrapper<T> private constructor(builder: Builder<T>) {
       // sent, so it must carry its own common.
       val body = if (baseRequest != null) {
         try {
-          JSONObject(JsonUtils.toJson2(baseRequest))
+          JSONObject(JsonUtils.toJson(baseRequest))
         } catch (ex: Exception) {
           JSONObject()
         }

@@ -166,7 +166,7 @@ object AiWorkUtil {
         }
         // Replaces the whole stored map with this single task, dropping any others; saveTaskList
         // merges instead.
-        PrefsStore.putString("key_ai_work_task_list_state", JsonUtils.toJson2(maps) ?: "")
+        PrefsStore.putString("key_ai_work_task_list_state", JsonUtils.toJson(maps) ?: "")
     }
 
     fun saveLastImagePath(imgPath: String) {
@@ -179,7 +179,7 @@ object AiWorkUtil {
         taskResultList.forEach { taskResult ->
             newMaps[taskResult.taskId] = taskResult.status
         }
-        PrefsStore.putString("key_ai_work_task_list_state", JsonUtils.toJson2(newMaps) ?: "")
+        PrefsStore.putString("key_ai_work_task_list_state", JsonUtils.toJson(newMaps) ?: "")
     }
 
     /**

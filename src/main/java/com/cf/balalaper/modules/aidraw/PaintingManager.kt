@@ -157,7 +157,7 @@ class PaintingManager {
                 result.invoke(false)
                 return@launch
             }
-            val submitResult = JsonUtils.fromJson4(submitTaskResponse, SubmitResult::class.java)
+            val submitResult = JsonUtils.fromJson(submitTaskResponse, SubmitResult::class.java)
             if (submitResult == null) {
                 Logger.logError("AiUtil", "parse submitResult fail")
                 result.invoke(false)
@@ -249,7 +249,7 @@ class PaintingManager {
                 result.invoke(false)
                 return@launch
             }
-            val submitResult = JsonUtils.fromJson4(submitTaskResponse, SubmitBatchResult::class.java)
+            val submitResult = JsonUtils.fromJson(submitTaskResponse, SubmitBatchResult::class.java)
             if (submitResult == null) {
                 Logger.logError("AiUtil", "parse submitResult fail")
                 result.invoke(false)

@@ -30,7 +30,7 @@ object CallShowService2 {
 
     fun saveWallpaperConfig(wallpaperPath: String, isVideo: Boolean, thumb: String) {
         val cfg = ChargeWallpaperCfg(wallpaperPath, isVideo, thumb)
-        val cfgStr = JsonUtils.toJson2(cfg)
+        val cfgStr = JsonUtils.toJson(cfg)
         // If serialization yields null, the previously saved config is kept.
         if (null != cfgStr) {
             PrefsStore.putString("call_show_wp_cfg", cfgStr)
@@ -91,7 +91,7 @@ object CallShowService2 {
         val cfgStr: String = PrefsStore.getString("call_show_wp_cfg", "")
         // An empty or absent preference means no config.
         return if (cfgStr.isNotEmpty())
-            JsonUtils.fromJson4(cfgStr, ChargeWallpaperCfg::class.java)
+            JsonUtils.fromJson(cfgStr, ChargeWallpaperCfg::class.java)
         else
             null
     }

@@ -24,7 +24,7 @@ object MelodyProxy {
             // MelodyInfo, so its keys must stay in step with MelodyInfo's fields. Ids 1000 and
             // 1001 use scene_type 2 and the others 0. Ids 2 and 1001 have vip_type 0 and the
             // others 1. Every effect shares the same color_list.
-            return JsonUtils.fromJson4("\n{\n" +
+            return JsonUtils.fromJson("\n{\n" +
                 "    \"color_list\": [\n" +
                 "        {\n" +
                 "            \"color1\": 0xffff00,\n" +

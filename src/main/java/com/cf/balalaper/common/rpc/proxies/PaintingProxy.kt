@@ -34,7 +34,7 @@ object PaintingProxy {
         val ret = invokeRemote("getTaskInfo", params)
         // A null or empty reply means no tasks. Anything else is parsed as GetAiTaskResponse.
         if (ret.isNullOrEmpty()) return null
-        return JsonUtils.fromJson4<GetAiTaskResponse>(ret, GetAiTaskResponse::class.java)
+        return JsonUtils.fromJson<GetAiTaskResponse>(ret, GetAiTaskResponse::class.java)
     }
 
     suspend fun getDrawingInfo(): String? {

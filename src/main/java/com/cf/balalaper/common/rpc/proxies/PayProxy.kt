@@ -26,7 +26,7 @@ object PayProxy {
         if (null != args["pop_info"]) {
             // "pop_info" arrives as a JSON string and is parsed into PopInfo.
             val dataStr = args["pop_info"] as String
-            popInfo = JsonUtils.fromJson4(dataStr, PopInfo::class.java)
+            popInfo = JsonUtils.fromJson(dataStr, PopInfo::class.java)
         }
         return popInfo
     }

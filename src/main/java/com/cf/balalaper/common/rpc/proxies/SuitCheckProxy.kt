@@ -12,7 +12,7 @@ object SuitCheckProxy {
     suspend fun checkSuit(suitName: String, detail: Detail, type: Int): String? {
         // The detail goes out as a JSON string, so the parameter map holds only strings and an
         // Int.
-        val detailStr = JsonUtils.toJson2(detail)
+        val detailStr = JsonUtils.toJson(detail)
         return invokeSuitRpc("check", mapOf("type" to type, "detail" to detailStr, "suitName" to suitName))
     }
 

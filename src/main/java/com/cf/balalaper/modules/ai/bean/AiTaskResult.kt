@@ -67,5 +67,5 @@ data class AiTaskResult(
     /**
      * 序列化Json
      */
-    fun toJson(): String = JsonUtils.toJson2(this).orEmpty()
+    fun toJson(): String = JsonUtils.toJson(this).orEmpty()
 }

@@ -26,7 +26,7 @@ class AiHomeViewModel: ViewModel() {
             if (drawingInfo.isNullOrEmpty()) {
                 errorCode.value = 4005
             } else {
-                val info = JsonUtils.fromJson4(drawingInfo, AIBaseInfo::class.java)
+                val info = JsonUtils.fromJson(drawingInfo, AIBaseInfo::class.java)
                 if (info == null || info.worksStyles.isNullOrEmpty()) {
                     errorCode.value = 4005
                 } else {

@@ -33,7 +33,7 @@ public final class MusicUtils
         VisualizerParams visualizerParams;
         // A parse exception and a null result both end in a fresh VisualizerParams with defaults.
         try {
-            visualizerParams = JsonUtils.INSTANCE.fromJson4(context.getSharedPreferences("MUVIZ_EDGE_PREF", 0).getString("OUTLINE_DATA", ""), VisualizerParams.class);
+            visualizerParams = JsonUtils.INSTANCE.fromJson(context.getSharedPreferences("MUVIZ_EDGE_PREF", 0).getString("OUTLINE_DATA", ""), VisualizerParams.class);
         }
         catch (Exception ex) {
             visualizerParams = null;

@@ -143,7 +143,7 @@ class ThemeDetailFragment: NetworkFragment(), AccountManagerProxy.ChangeListener
 
     private fun fetchAppIcon(detail: Detail) {
         val json =
-            JsonUtils.toJson2(if (isIconType) detail else detail.icon) ?: return
+            JsonUtils.toJson(if (isIconType) detail else detail.icon) ?: return
         this.lifecycleScope.launch {
             val result = WidgetSuitHomeProxy.getThemeAppInfo(json)
             result?.let {

@@ -9,7 +9,7 @@ data class Wp3DDetailData(@SerializedName("composite") val wp3DItemData: Wp3DIte
          * The item is read from the JSON "composite" object; wp3DItemData may be null.
          */
         fun fromString(json: String?): Wp3DDetailData? {
-            return JsonUtils.fromJson4(json, Wp3DDetailData::class.java)
+            return JsonUtils.fromJson(json, Wp3DDetailData::class.java)
         }
     }
 }

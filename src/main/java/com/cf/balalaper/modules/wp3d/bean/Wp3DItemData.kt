@@ -27,8 +27,8 @@ data class Wp3DItemData @JvmOverloads constructor(
        */
       fun <T> getWpParamObject(cls: Class<T>): T {
         if (wpParamObject == null) {
-            wpParamObject = JsonUtils.fromJson4(
-                JsonUtils.toJson2(wp3DParam ?: wp3DMultiParam),
+            wpParamObject = JsonUtils.fromJson(
+                JsonUtils.toJson(wp3DParam ?: wp3DMultiParam),
                 cls
             )
         }

@@ -13,7 +13,7 @@ data class Wp3DListData (
 	 */
 	companion object {
 		fun fromString(text: String?): Wp3DListData? {
-			return JsonUtils.fromJson4(text, Wp3DListData::class.java)
+			return JsonUtils.fromJson(text, Wp3DListData::class.java)
 		}
 	}
 }

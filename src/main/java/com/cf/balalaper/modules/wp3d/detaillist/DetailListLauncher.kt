@@ -38,7 +38,7 @@ object DetailListLauncher {
                         // initIndex still points at the same item.
                         val result = data.list.map { item: FlutterWpData? ->
                             item?.let {
-                                JsonUtils.fromJson4(it.data, Wp3DItemData::class.java)
+                                JsonUtils.fromJson(it.data, Wp3DItemData::class.java)
                             } ?: Wp3DItemData()
                         }
                         val parsed = arrayListOf<Base3DData>()

@@ -15,7 +15,7 @@ abstract class HuDongWidget(context: Context, tag: String) : BaseWidget<HuDongCo
     }
 
     override fun parseConfig(jsonString: String): HuDongConfig {
-        return JsonUtils.fromJson4(jsonString, HuDongConfig::class.java)!!
+        return JsonUtils.fromJson(jsonString, HuDongConfig::class.java)!!
     }
 
     abstract fun getSize(): String

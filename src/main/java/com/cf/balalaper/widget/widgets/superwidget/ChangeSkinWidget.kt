@@ -102,7 +102,7 @@ class ChangeSkinWidget(context: Context, tag: String) : RemoteViewsWidget<Change
      * 解析配置
      */
     override fun parseConfig(jsonString: String): ChangeSkinConfig {
-        return JsonUtils.fromJson4(jsonString, ChangeSkinConfig::class.java)!!
+        return JsonUtils.fromJson(jsonString, ChangeSkinConfig::class.java)!!
     }
 
     /**

@@ -206,7 +206,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
     }
 
     fun parseJson(jsonString: String): SuperPanelConfig {
-        return JsonUtils.fromJson4(jsonString, SuperPanelConfig::class.java)!!
+        return JsonUtils.fromJson(jsonString, SuperPanelConfig::class.java)!!
     }
 
     fun getSize(): Long {

@@ -160,7 +160,7 @@ class WeatherWidget6(context: Context, tag: String) : BaseWidget2(context, tag) 
         jsonString: String,
         onComplete: (widgetId: Int, animDelayMs: Long, widgetContainerRemoteView: RemoteViews?) -> Unit
     ) {
-        val config = JsonUtils.fromJson4(jsonString, WeatherConfig::class.java)
+        val config = JsonUtils.fromJson(jsonString, WeatherConfig::class.java)
         val view = ViewCache.getView(getContext(), InflaterKey(layoutId, widgetHeight, widgetHeightAlt))
         val containerRemoteViews =
             RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)

@@ -295,7 +295,7 @@ class Wp3DViewHolder(
                     unity3DParam = resolvedParam
                     UnityMessenger.register(unityMessageCallback)
                     Logger.logDebug("Wp3DPlayer", "注册场景监听事件，position: $position")
-                    JsonUtils.toJson2(resolvedParam)?.let {
+                    JsonUtils.toJson(resolvedParam)?.let {
                         UnityWallpaperController.startScene(binding.playTextureView, it, resolvedParam.sceneName)
                     }
                     binding.pbVideo.visibility = View.VISIBLE
@@ -367,7 +367,7 @@ class Wp3DViewHolder(
         }
         val unityParamCallback: (WpUnity3DParam) -> Unit = { param ->
             this.unity3DParam = param
-            JsonUtils.toJson2(param)?.let {
+            JsonUtils.toJson(param)?.let {
                 UnityWallpaperController.startScene(binding.playTextureView, it, param.sceneName)
             }
         }
@@ -477,7 +477,7 @@ class Wp3DViewHolder(
                     // param, then the item's own param, then an empty default.
                     val param = unity3DParam ?: downloadedUnityParam
                             ?: (item.getWpParamObject(WpUnity3DParam::class.java) ?: WpUnity3DParam())
-                    JsonUtils.toJson2(param)?.let {
+                    JsonUtils.toJson(param)?.let {
                         SetUnity3DWpActivity.startActivity(hostActivity, param.sceneName, it) { success ->
                             if (success) {
                                 showSettingSuccess()
@@ -503,7 +503,7 @@ class Wp3DViewHolder(
                     param.scene = "${filePath}${File.separator}${param.sceneName}"
                     param.rootPath = filePath + "${File.separator}"
                     hideProgress()
-                    JsonUtils.toJson2(param)?.let {
+                    JsonUtils.toJson(param)?.let {
                         SetUnity3DWpActivity.startActivity(hostActivity, param.sceneName, it) { success ->
                             if (success) {
                                 showSettingSuccess()

@@ -180,7 +180,7 @@ open class HuDongConfig(
         userInteractiveNetUtil.getInteractiveData(interactiveTypes) { bSucceed: Boolean, rst: InteractiveDataResponse? ->
             Logger.logDebug(
                 "HuDongConfig",
-                "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson2(rst)}"
+                "fetchDataInterfaction rst: $bSucceed resp=${JsonUtils.toJson(rst)}"
             )
             f(rst)
         }
