@@ -39,7 +39,7 @@ object JsonUtils {
         }
     }
 
-    fun toJson4(`object`: Any?): String? {
+    fun toJson(`object`: Any?): String? {
         return try {
             Gson().toJson(`object`)
         } catch (e: Exception) {

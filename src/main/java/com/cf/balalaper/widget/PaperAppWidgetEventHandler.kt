@@ -136,7 +136,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
         // requested.
         widgetConfig["id"] = widgetId
         // If serialization fails, nothing is bound or copied and no toast is shown.
-        val widgetConfigJson = JsonUtils.toJson4(widgetConfig) ?: return
+        val widgetConfigJson = JsonUtils.toJson(widgetConfig) ?: return
         startBindUpdateService(widgetId, widgetConfigJson)
         // The snapshot must be copied before removeWidgetData, because that call deletes the
         // temporary id's snapshot entry.
@@ -274,7 +274,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
             call.argument<Map<String, Any?>>("widgetConfig") ?: return result.success(false)
         val widgetId = widgetConfig["id"] as String? ?: return result.success(false)
         val configJson =
-            JsonUtils.toJson4(widgetConfig) ?: return result.success(false)
+            JsonUtils.toJson(widgetConfig) ?: return result.success(false)
         result.success(startBindUpdateService(widgetId, configJson))
     }
 
@@ -330,7 +330,7 @@ class PaperAppWidgetEventHandler : MethodCallHandler {
             call.argument<Map<String, Any?>>("widgetConfig") ?: return result.success(null)
 
         result.success(
-            JsonUtils.toJson4(config)?.let {
+            JsonUtils.toJson(config)?.let {
                 WidgetRepository.instance.saveNewWidget(it)
             }
         )

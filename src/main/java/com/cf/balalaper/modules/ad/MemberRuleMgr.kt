@@ -72,7 +72,7 @@ class MemberRuleMgr {
             time = DateUtils3.getCurrentTimeMillis()
         }.also {
             // If serialization yields null, nothing is saved and this show goes uncounted.
-            val countJson = JsonUtils.toJson4(it) ?: return
+            val countJson = JsonUtils.toJson(it) ?: return
             PrefsStore.putString("member_count", countJson)
         }
     }

@@ -22,7 +22,7 @@ object ChargeSettings {
     fun saveChargeAnim(animItemBean: AnimItemBean) {
         // If serialization gives null, nothing is written and the previously saved animation
         // stays.
-        JsonUtils.toJson4(animItemBean)?.let {
+        JsonUtils.toJson(animItemBean)?.let {
             PrefsStore.putString(
                 "charge_lottie_key",
                 it
@@ -221,7 +221,7 @@ object ChargeSettings {
     }
 
     fun saveWallpaperConfig(wallpaperPath: String, isVideo: Boolean, thumb: String) {
-        JsonUtils.toJson4(
+        JsonUtils.toJson(
             ChargeWallpaperCfg(wallpaperPath, isVideo, thumb)
         )?.let {
             PrefsStore.putString(

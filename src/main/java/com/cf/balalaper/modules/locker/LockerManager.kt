@@ -35,12 +35,12 @@ object LockerManager {
     fun saveLockerPwdSecret(lockerPwdSecret: LockerPwdSecret) {
         PrefsStore.putString(
             "text_locker_pwd_secret",
-            JsonUtils.toJson4(lockerPwdSecret as Any) ?: return
+            JsonUtils.toJson(lockerPwdSecret as Any) ?: return
         )
     }
 
     fun saveLockConfig(lockConfig: TextLockerCfg) {
-        PrefsStore.putString("text_locker_wp_cfg", JsonUtils.toJson4(lockConfig as Any) ?: return)
+        PrefsStore.putString("text_locker_wp_cfg", JsonUtils.toJson(lockConfig as Any) ?: return)
     }
 
     fun saveLockerText(text: String) {
@@ -51,7 +51,7 @@ object LockerManager {
     }
 
     fun saveLockedApps(pkgNames: List<String>) {
-        PrefsStore.putString("text_locker_apps", JsonUtils.toJson4(pkgNames as Any) ?: return)
+        PrefsStore.putString("text_locker_apps", JsonUtils.toJson(pkgNames as Any) ?: return)
     }
 
     fun checkPermission(showPerCb: () -> Unit, toNext: (Boolean) -> Unit) {

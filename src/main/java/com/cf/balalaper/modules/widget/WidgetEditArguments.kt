@@ -49,7 +49,7 @@ data class WidgetEditArguments(
         return (arguments["widgetBeanJsonList"] as List<Map<String, Any>>?)?.isNotEmpty() ?: false
     }
     fun toJsonString(): String {
-        return JsonUtils.toJson4(arguments).orEmpty()
+        return JsonUtils.toJson(arguments).orEmpty()
     }
 
     companion object {

@@ -106,7 +106,7 @@ object RpcPreviewProxy {
     }
     // Each entry is converted to a JSON element before sending. An empty list still makes the
     // call.
-    val data = results.map { JsonUtils.toJson4(it) }.toList()
+    val data = results.map { JsonUtils.toJson(it) }.toList()
     val ret = callRpc(
       "queryCollectInfo", mapOf(
         "data" to data,

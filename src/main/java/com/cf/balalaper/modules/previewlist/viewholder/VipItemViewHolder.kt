@@ -185,7 +185,7 @@ class VipItemViewHolder(
             "price" to product!!.price,
             "source" to "14",
         )
-        return JsonUtils.toJson4(params)
+        return JsonUtils.toJson(params)
     }
 
     override fun onReceiveAccountChanged(data: Any?) {

@@ -50,7 +50,7 @@ object SkinWallpaperSettings {
     }
 
     private fun toJson(cfg: SkinWallpaperCfg): String? {
-        return JsonUtils.toJson4(cfg)
+        return JsonUtils.toJson(cfg)
     }
 
     /**

@@ -61,7 +61,7 @@ class BookWidgetClickHandle : IWidgetClickHandle {
             bookDataModel.toJson()?.let { newData ->
                 widgetInfo["data"] = newData
                 // 将更新后的数据转换为JSON字符串
-                JsonUtils.toJson4(widgetInfo)?.let { json ->
+                JsonUtils.toJson(widgetInfo)?.let { json ->
                     // 获取小部件管理器实例用于刷新小部件显示
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     // 保存更新后的数据到仓库

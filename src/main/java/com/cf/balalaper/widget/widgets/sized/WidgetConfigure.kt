@@ -49,7 +49,7 @@ internal class WidgetConfigure {
             val config = JsonUtils.parseClass(json, WidgetConfigure::class.java)
                 ?: return null
             val tags = config.getItems().map {
-                JsonUtils.toJson4(it)!!
+                JsonUtils.toJson(it)!!
             }
             config.setTags(
                 tags

@@ -149,7 +149,7 @@ class WpClickableViewHolder(
             )
             if (isWp3DChecked) {
                 // If serialising fails, the coroutine just ends, with no toast.
-                val wpParamStr = JsonUtils.toJson4(wpParam) ?: return@launch
+                val wpParamStr = JsonUtils.toJson(wpParam) ?: return@launch
                 SetClickableWpActivity.startActivity(activity, wpParamStr) { result ->
                     if (result){
                         SceneMetaBuilder.reportItemEvent(

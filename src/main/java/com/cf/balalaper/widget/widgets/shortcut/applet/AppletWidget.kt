@@ -177,7 +177,7 @@ abstract class AppletWidget(context: Context, tag: String) :
             AppletProxyActivity::class.java
         )
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        intent.putExtra("applet_item_data", JsonUtils.toJson4(it))
+        intent.putExtra("applet_item_data", JsonUtils.toJson(it))
         // PendingIntent matching ignores extras, so each widget and item pair needs its own
         // request code. Otherwise FLAG_UPDATE_CURRENT would overwrite another item's JSON. For
         // example, widget 5 item 1 gives (5 shl 8) + 1 = 1281. Codes stay distinct while pI < 256.

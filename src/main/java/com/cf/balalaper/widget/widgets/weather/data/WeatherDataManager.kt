@@ -35,7 +35,7 @@ class  WeatherDataManager{
             val paramMap: MutableMap<String, String> = hashMapOf()
             paramMap["cityid"] = id
             //请求参数
-            val params = JsonUtils.toJson4(paramMap) ?:""
+            val params = JsonUtils.toJson(paramMap) ?:""
             // Only non-null results enter the cache. A failure leaves any earlier entry for this
             // id untouched.
             val callback : (WeatherData?) -> Unit = {
