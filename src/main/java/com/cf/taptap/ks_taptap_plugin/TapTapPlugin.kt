@@ -17,7 +17,7 @@ class TapTapPlugin : TapTapPigeon.TapTapApi, FlutterPlugin {
 
 	private fun saveActionConfig(config: ActionConfig?) {
 		// A null JSON result is stored as an empty string.
-		MmkvStore.putString("key_action_cfg", JsonUtil.toJson3(config) ?: "")
+		MmkvStore.putString("key_action_cfg", JsonUtil.toJson(config) ?: "")
 	}
 
 	override fun startTapTap() {
@@ -36,7 +36,7 @@ class TapTapPlugin : TapTapPigeon.TapTapApi, FlutterPlugin {
 
 	override fun addAction(cfg: String) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
-		val appletConfig = JsonUtil.fromJson5(cfg, AppletConfig::class.java) ?: return
+		val appletConfig = JsonUtil.fromJson(cfg, AppletConfig::class.java) ?: return
 		val actionConfig = TapTapState.actionConfig ?: ActionConfig()
 		// New entries go to the front because TapTapService opens only the first config.
 		// Duplicates are not checked.
@@ -59,7 +59,7 @@ class TapTapPlugin : TapTapPigeon.TapTapApi, FlutterPlugin {
 
 	override fun deleteAction(cfg: String) {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return
-		val appletConfig = JsonUtil.fromJson5(cfg, AppletConfig::class.java) ?: return
+		val appletConfig = JsonUtil.fromJson(cfg, AppletConfig::class.java) ?: return
 		val actionConfig = TapTapState.actionConfig ?: return
 		// Only the first entry matching isSameApplet is removed. With no match, nothing is saved.
 		val item = actionConfig.appletConfigs.find { it.isSameApplet(appletConfig) } ?: return

@@ -153,6 +153,6 @@ class AppletConfig {
     override fun toString(): String {
         // Uses the JSON form with serialized key names. Falls back to "" if serialization throws,
         // so this never returns null.
-        return JsonUtil.toJson3(this) ?: ""
+        return JsonUtil.toJson(this) ?: ""
     }
 }

@@ -7,7 +7,7 @@ object JsonUtil {
     /**
      * 空白或解析失败时返回 null
      */
-    fun <T> fromJson5(json: String?, aClass: Class<T>?): T? {
+    fun <T> fromJson(json: String?, aClass: Class<T>?): T? {
         // A null input also returns null.
         if (json != null) {
             try {
@@ -22,7 +22,7 @@ object JsonUtil {
         return null
     }
 
-    fun toJson3(src: Any?): String? {
+    fun toJson(src: Any?): String? {
         return try {
             // A new Gson is built on each call. A null src serializes to "null".
             val gson = Gson()
