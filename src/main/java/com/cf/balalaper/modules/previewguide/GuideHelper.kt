@@ -53,7 +53,7 @@ class GuideHelper {
             return true
         }
 
-        fun show2(
+        fun show(
             previewConfig: Boolean,
             rechargeConfig: Boolean,
             rechargeDialogOutsideGuideAllow: Boolean,

@@ -568,7 +568,7 @@ class PreviewViewModel : ViewModel(), AccountManagerProxy.ChangeListener {
         // page and index 4 does not.
         val hasNext = (getItemsLiveData().value?.size ?: 0) > index + 1
 
-        GuideHelper.show2(
+        GuideHelper.show(
             hasNext,
             curBuy,
             enableRecharge,
