@@ -30,7 +30,7 @@ class DeductDialog {
             val mCommonNotificationDialog: CommonDialog = builder
                 .bindLogo(contentView)
                 .setCancelableOnTouchOutside(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .addAction("支付完成", ActionType.POSITIVE) { dialog: AppCompatDialog ->
                     dialog.dismiss()
                     // The dialog is dismissed before the callback, so the callback may open

@@ -73,7 +73,7 @@ class LockSecretView {
             .setTitle(R.string.locker_secret_dialog_title)
             .bindLogo(textView)
             .setCancelableOnTouchOutside(false)
-            .setCancelable2(false)
+            .setCancelable(false)
             .addAction(R.string.locker_secret_dialog_cancel,ActionType.NEGATIVE,1.1f) { dialog->
                 dialog.dismiss()
                 // Only cancel reports the toggle off. OK just closes the dialog and stays on this

@@ -41,7 +41,7 @@ class PrivacyDialog {
                 .setTitle(R.string.main_privacy_agreement_title)
                 .bindLogo(inflateNextStepView(context))
                 .setCancelableOnTouchOutside(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .addAction("下一步", ActionType.POSITIVE) {
                     it.dismiss()
                 }
@@ -63,7 +63,7 @@ class PrivacyDialog {
                 .setTitle(R.string.privacy_title)
                 .bindLogo(inflatePrivacyView(context))
                 .setCancelableOnTouchOutside(false)
-                .setCancelable2(false)
+                .setCancelable(false)
                 .addAction("不同意", ActionType.NEGATIVE) { dialog ->
                     showNextStepDialog(context) {
                         if (!it) {

@@ -183,7 +183,7 @@ abstract class DialogBuilder<T>(private val context: Context) {
         return this as T
     }
 
-    open fun setCancelable2(cancelable: Boolean): T {
+    open fun setCancelable(cancelable: Boolean): T {
         this.cancelable = cancelable
         return this as T
     }

@@ -20,7 +20,7 @@ object SoundDialogHelper {
         // actions, each reporting its choice.
         CommonDialog.CustomViewBuilder(context).setTitle(R.string.setting_dlg_sound_title)
             .bindLogo(view)
-            .setCancelableOnTouchOutside(false).setCancelable2(false)
+            .setCancelableOnTouchOutside(false).setCancelable(false)
             .addAction(
                 R.string.setting_dlg_sound_ok, ActionType.NEGATIVE, 1.1F
             ) { dialog ->
