@@ -35,7 +35,7 @@ class StepProvider : ContentProvider() {
         when(uriMatcher.match(uri)) {
             3 -> {
                 // Only code 3 writes. Any other URI is ignored, and null is returned either way.
-                store.replace2(values)
+                store.replace(values)
             }
         }
 
@@ -77,7 +77,7 @@ class StepProvider : ContentProvider() {
 
             4 -> store.update(values)
 
-            5-> store.replace2(values)
+            5-> store.replace(values)
 
         }
 

@@ -36,7 +36,7 @@ class StepDatabaseHelper(context: Context, version: Int = 1) :
      * REPLACE deletes and re-inserts the row with the same date, so any column missing from values
      * becomes null.
      */
-    fun replace2(values: ContentValues?) {
+    fun replace(values: ContentValues?) {
         values?: return
         writableDatabase.replace("stepTable", null, values)
     }
