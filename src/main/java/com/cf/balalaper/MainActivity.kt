@@ -110,7 +110,7 @@ class MainActivity : MainConfigActivity(), ToggleListener, ActionListener {
     }
 
     private fun postPopDialogCheck() {
-        ThreadUtils.postDelayed2(100L, popDialogCheckTask)
+        ThreadUtils.postDelayed(100L, popDialogCheckTask)
     }
 
     private suspend fun initVipGuideFloatWindow() {

@@ -27,7 +27,7 @@ class ThreadUtils {
             mainHandler = Handler(looper)
         }
 
-        fun postDelayed2(delayMillis: Long, runnable: Runnable) {
+        fun postDelayed(delayMillis: Long, runnable: Runnable) {
             try {
                 // Only errors from posting are caught. An exception thrown by the runnable later
                 // surfaces on the main thread.

@@ -101,7 +101,7 @@ class ArPreviewActivity : BaseActivity() {
         lastResumeTime = DateUtils3.getCurrentTimeMillis()
         // Start the camera 100 ms late so a quick resume-then-pause cycle can cancel the start in
         // onPause.
-        ThreadUtils.postDelayed2(100L, uiRunnable)
+        ThreadUtils.postDelayed(100L, uiRunnable)
     }
 
     private fun initView() {

@@ -195,7 +195,7 @@ class WidgetSuitCourseActivity : BaseActivity(), View.OnClickListener {
      */
     private fun resetHideTimer() {
         ThreadUtils.removeCallback(hideSeekBarTask)
-        ThreadUtils.postDelayed2(2000, hideSeekBarTask)
+        ThreadUtils.postDelayed(2000, hideSeekBarTask)
     }
 
     private fun hideCover() {

@@ -210,7 +210,7 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
     }
 
     private fun scheduleRefresh() {
-        ThreadUtils.postDelayed2(1500L, refreshRunnable)
+        ThreadUtils.postDelayed(1500L, refreshRunnable)
     }
 
     private fun cancelRefresh() {

@@ -38,7 +38,7 @@ class IslandStateManager {
             sendStateBroadcast(type, notification, data)
         }
 
-        ThreadUtils.postDelayed2(5000L, hideRunnable!!)
+        ThreadUtils.postDelayed(5000L, hideRunnable!!)
     }
 
     private fun sendStateBroadcast(type: IslandType, notification: Notification?, data: MediaControllerData?) {
