@@ -55,11 +55,11 @@ object MelodyHelper {
         MelodyStore.effectInfo = effectInfo
     }
 
-    fun openMelodySettingsSource1() {
+    fun openMelodySettingsFromPreviewList() {
         FlutterPageRouter.instance.openFlutterPage("flutter_melody_setting_page", mapOf("from" to 1))
     }
 
-    fun openMelodySettingsSource2() {
+    fun openMelodySettingsFromMelodyActivity() {
         FlutterPageRouter.instance.openFlutterPage("flutter_melody_setting_page", mapOf("from" to 2))
     }
 

@@ -144,7 +144,7 @@ class MelodyActivity : BaseActivity() {
     }
 
     private fun onRandomClick() {
-        MelodyHelper.openMelodySettingsSource2()
+        MelodyHelper.openMelodySettingsFromMelodyActivity()
     }
 
     private fun onSceneClick() {

@@ -189,7 +189,7 @@ class MelodyWpItemViewHolder(
     }
 
     private fun onStopClick(view: View) {
-        MelodyHelper.openMelodySettingsSource1()
+        MelodyHelper.openMelodySettingsFromPreviewList()
     }
 
     private fun bindData(item: ListItem<*>) {
