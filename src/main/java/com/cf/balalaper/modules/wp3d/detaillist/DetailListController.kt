@@ -49,7 +49,7 @@ class DetailListController(
 
     private val adapter by lazy {
         DetailListAdapter(context).apply {
-            setItemClickListener(::onItemClicked2)
+            setItemClickListener(::onItemClicked)
         }
     }
 
@@ -57,7 +57,7 @@ class DetailListController(
 
     private lateinit var layoutManager: WpLinearLayoutManager
 
-    private fun onItemClicked2(
+    private fun onItemClicked(
         position: Int,
         item: Base3DData,
         view: View,
