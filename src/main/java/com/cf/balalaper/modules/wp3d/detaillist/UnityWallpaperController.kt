@@ -22,7 +22,7 @@ object UnityWallpaperController{
         UnityWallpaperManager.getActivityManager()
     }
 
-    fun init2(context: Context) {
+    fun init(context: Context) {
         manager.init(context)
     }
 

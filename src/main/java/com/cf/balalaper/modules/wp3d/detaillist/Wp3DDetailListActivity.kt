@@ -161,7 +161,7 @@ class Wp3DDetailListActivity : BaseActivity() {
         if (data is Wp3DItemData) {
             // Unity is initialised only for 3D scene or wave wallpapers. Other items skip it.
             if (data.isWpUnity3DScene() || data.isWpUnity3DWave()) {
-                UnityWallpaperController.init2(applicationContext)
+                UnityWallpaperController.init(applicationContext)
             }
         }
     }
