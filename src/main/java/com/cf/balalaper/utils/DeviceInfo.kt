@@ -54,7 +54,7 @@ class DeviceInfo {
             else bluetoothAdapter.isEnabled
         }
 
-        fun isWifiEnabled2(): Boolean {
+        fun isWifiEnabled(): Boolean {
             var result = false
             try {
                 val wm =

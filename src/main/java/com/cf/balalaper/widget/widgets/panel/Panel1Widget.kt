@@ -368,7 +368,7 @@ open class Panel1Widget(context: Context, tag: String) :
      * 绑定 Wi-Fi 图标。
      */
     open fun bindWifi(view: View) {
-        val iconId = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel1_wifi_on
+        val iconId = if (DeviceInfo.isWifiEnabled()) R.drawable.ic_panel1_wifi_on
         else R.drawable.ic_panel1_wifi_off
         setImageResourceWithTint(view.findViewById(R.id.wifi_iv), iconId)
         setTextView(view.findViewById(R.id.wifi_tv), null, textColor, typeface)

@@ -31,7 +31,7 @@ open class Panel20Widget(context: Context, tag: String) : Panel1Widget(context, 
     }
 
     override fun bindWifi(view: View) {
-        val iconId = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel20_wifi_on
+        val iconId = if (DeviceInfo.isWifiEnabled()) R.drawable.ic_panel20_wifi_on
         else R.drawable.ic_panel20_wifi_off
         setImageResourceWithTint(view.findViewById(R.id.wifi_iv), iconId)
         setTextView(view.findViewById(R.id.wifi_tv), null, textColor, typeface)

@@ -39,7 +39,7 @@ open class Panel22Widget (context: Context, tag: String) : BatteryPanel13Widget(
 
     override fun bindWifi(view: View) {
         val resId =
-            if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel_22_wifi_on else R.drawable.ic_panel_22_wifi_off
+            if (DeviceInfo.isWifiEnabled()) R.drawable.ic_panel_22_wifi_on else R.drawable.ic_panel_22_wifi_off
         setImageResourceWithTint(
             view.findViewById(R.id.wifi_iv),
             resId, textColor

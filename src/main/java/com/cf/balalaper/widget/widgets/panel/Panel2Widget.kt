@@ -25,7 +25,7 @@ open class Panel2Widget (context: Context, tag: String) : Panel1Widget(context, 
 
     override fun bindWifi(view: View) {
         val resId =
-            if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel2_wifi_on else R.drawable.ic_panel2_wifi_off
+            if (DeviceInfo.isWifiEnabled()) R.drawable.ic_panel2_wifi_on else R.drawable.ic_panel2_wifi_off
         setImageResourceWithTint(
             view.findViewById(R.id.wifi_iv),
             resId

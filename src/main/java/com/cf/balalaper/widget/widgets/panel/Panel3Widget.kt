@@ -23,7 +23,7 @@ open class Panel3Widget(context: Context, tag: String) : Panel1Widget(context, t
     }
 
     override fun bindWifi(view: View) {
-        val status = DeviceInfo.isWifiEnabled2()
+        val status = DeviceInfo.isWifiEnabled()
         setTextView(view.findViewById(R.id.wifi_tv), if (status) "ON" else "OFF", textColor, typeface)
     }
 

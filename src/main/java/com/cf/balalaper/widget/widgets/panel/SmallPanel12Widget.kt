@@ -35,7 +35,7 @@ open class SmallPanel12Widget : Panel1Widget {
     }
 
     override fun bindWifi(layout: View) {
-        val icon = if (DeviceInfo.isWifiEnabled2()) R.drawable.ic_panel12_wifi_on
+        val icon = if (DeviceInfo.isWifiEnabled()) R.drawable.ic_panel12_wifi_on
         else R.drawable.ic_panel12_wifi_off
         setImageResourceWithTint(
             layout.findViewById<ImageView>(R.id.wifi_iv),

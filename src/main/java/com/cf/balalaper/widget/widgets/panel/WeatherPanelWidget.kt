@@ -218,7 +218,7 @@ open class WeatherPanelWidget(
     }
 
     open fun bindWifi(layout: View) {
-        val res = if (DeviceInfo.isWifiEnabled2()) {
+        val res = if (DeviceInfo.isWifiEnabled()) {
             R.drawable.cf_wallpaper_panel4_wifi
         } else {
             R.drawable.cf_wallpaper_panel4_wifi_default

@@ -153,7 +153,7 @@ class SuperWidget(context: Context, tag: String) : AnimatedWidget<SuperPanelConf
         setRemoteTextView(getRemoteViews(),R.id.tv_bluetooth,if (bluetoothOn) "蓝牙 ON" else "蓝牙 OFF")
 
 
-        val wifiOn = DeviceInfo.isWifiEnabled2()
+        val wifiOn = DeviceInfo.isWifiEnabled()
         setRemoteImageResource(getRemoteViews(),R.id.iv_wifi,if (wifiOn) R.drawable.panel25_wifi_on else R.drawable.panel25_wifi_off)
         setRemoteTextView(getRemoteViews(),R.id.tv_wifi,if (wifiOn) "WIFI ON" else "WIFI OFF")
 
