@@ -5,7 +5,7 @@ import java.util.Random
 
 object StringUtils {
     @Suppress("NOTHING_TO_INLINE")
-    inline fun getString2(@StringRes stringResId: Int): String {
+    inline fun getString(@StringRes stringResId: Int): String {
         return AppUtils.getContext().getString(stringResId)
     }
 

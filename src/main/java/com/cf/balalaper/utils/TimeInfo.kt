@@ -100,7 +100,7 @@ class TimeInfo (private val time: Time) {
     }
 
     fun getPeriodOfDay():String{
-        val state = StringUtils.getString2(if (DateUtils3.currentTime().getHour() < 12) R.string.time_forenoon else R.string.time_afternoon)
+        val state = StringUtils.getString(if (DateUtils3.currentTime().getHour() < 12) R.string.time_forenoon else R.string.time_afternoon)
         return state
     }
 

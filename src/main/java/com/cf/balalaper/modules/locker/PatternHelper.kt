@@ -23,12 +23,12 @@ open class PatternHelper() {
     var isFinished = false
         private set
 
-    private val firstDrawTip: String = StringUtils.getString2(R.string.locker_tip3)
-    private val matchTip: String = StringUtils.getString2(R.string.locker_tip5)
-    private val unlockTip: String = StringUtils.getString2(R.string.locker_tip6)
+    private val firstDrawTip: String = StringUtils.getString(R.string.locker_tip3)
+    private val matchTip: String = StringUtils.getString(R.string.locker_tip5)
+    private val unlockTip: String = StringUtils.getString(R.string.locker_tip6)
     private val minLengthTip: String = StringUtils.getFormattedString(R.string.locker_tip7, 2)
-    private val mismatchTip: String = StringUtils.getString2(R.string.locker_tip4)
-    private val emptyTip: String = StringUtils.getString2(R.string.locker_tip8)
+    private val mismatchTip: String = StringUtils.getString(R.string.locker_tip4)
+    private val emptyTip: String = StringUtils.getString(R.string.locker_tip8)
 
     private fun patternToString(
         hitIndexList: List<Int>,

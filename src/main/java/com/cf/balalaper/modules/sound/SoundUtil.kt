@@ -28,14 +28,14 @@ object SoundUtil {
         // three.
         val titles = if (keyFrom == 1) {
             arrayListOf(
-                StringUtils.getString2(R.string.record),
-                StringUtils.getString2(R.string.recommend_sound)
+                StringUtils.getString(R.string.record),
+                StringUtils.getString(R.string.recommend_sound)
             )
         } else {
             arrayListOf(
-                StringUtils.getString2(R.string.local),
-                StringUtils.getString2(R.string.record),
-                StringUtils.getString2(R.string.recommend_sound)
+                StringUtils.getString(R.string.local),
+                StringUtils.getString(R.string.record),
+                StringUtils.getString(R.string.recommend_sound)
             )
         }
 

@@ -74,7 +74,7 @@ data class Detail(
     }
 
     fun getThemeContent(): String {
-        var desc = StringUtils.getString2(R.string.theme_content)
+        var desc = StringUtils.getString(R.string.theme_content)
         if (with(DetailFlags) { hasIcon() }) {
             desc += "+${"图标"}"
         }
@@ -87,13 +87,13 @@ data class Detail(
 
     fun getVipDesc(): String {
         when (ptype) {
-            0 -> return StringUtils.getString2(R.string.free)
-            1 -> return StringUtils.getString2(R.string.vip_use)
-            3 -> return StringUtils.getString2(R.string.share_unlock)
+            0 -> return StringUtils.getString(R.string.free)
+            1 -> return StringUtils.getString(R.string.vip_use)
+            3 -> return StringUtils.getString(R.string.share_unlock)
         }
 
         // Any ptype other than 0, 1 or 3 is shown as free.
-        return StringUtils.getString2(R.string.free)
+        return StringUtils.getString(R.string.free)
     }
 
     fun isVipUse(): Boolean {

@@ -121,10 +121,10 @@ class ThemeViewModel : ViewModel() {
          */
         fun getDefaultCategories(): List<ThemeCategory> {
             return ArrayList<ThemeCategory>().apply {
-                add(ThemeCategory(-1000, StringUtils.getString2(R.string.theme_icon), 6))
-                add(ThemeCategory(-1, StringUtils.getString2(R.string.tag_defalut), 6))
-                add(ThemeCategory(-2, StringUtils.getString2(R.string.common_new), 2))
-                add(ThemeCategory(-3, StringUtils.getString2(R.string.theme_vip), 6))
+                add(ThemeCategory(-1000, StringUtils.getString(R.string.theme_icon), 6))
+                add(ThemeCategory(-1, StringUtils.getString(R.string.tag_defalut), 6))
+                add(ThemeCategory(-2, StringUtils.getString(R.string.common_new), 2))
+                add(ThemeCategory(-3, StringUtils.getString(R.string.theme_vip), 6))
             }
         }
     }

@@ -69,8 +69,8 @@ class AudioWidgetReceiver : BroadcastReceiver() {
         if (notificationHelper == null) notificationHelper = NotificationHelper(
             DeviceUtils.info.context
         )
-        val finalTitle = if (title.isNullOrEmpty()) StringUtils.getString2(R.string.app_name) else title
-        val contentTitle = StringUtils.getString2(R.string.audio_widget_notify)
+        val finalTitle = if (title.isNullOrEmpty()) StringUtils.getString(R.string.app_name) else title
+        val contentTitle = StringUtils.getString(R.string.audio_widget_notify)
 
         notificationHelper!!.showNotification(finalTitle, content, icon,contentTitle)
     }

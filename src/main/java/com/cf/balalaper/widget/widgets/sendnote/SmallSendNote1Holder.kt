@@ -124,13 +124,13 @@ class SmallSendNote1Holder(context: Context, tag: String) : AnimatedWidget<Widge
         // With an empty nick the title falls back to the app name, but the content still formats
         // the nick.
         val title = if (userInfo.nick.isEmpty()) {
-            StringUtils.getString2(R.string.app_name)
+            StringUtils.getString(R.string.app_name)
         } else {
             userInfo.nick
         }
         // 内容：使用发送者昵称
         val content = StringUtils.getFormattedString(R.string.note_notify_content, userInfo.nick)
-        val subTitle = StringUtils.getString2(R.string.audio_widget_notify)
+        val subTitle = StringUtils.getString(R.string.audio_widget_notify)
 
         notifier2!!.showNotification(
             title = title, content = content, largeIconPath = null, channelName = subTitle, bitmap = bitmap
