@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
 object WallpaperBitmapLoader {
 
 
-    private fun createDecodeOptions2(sourceWidth: Int, targetWidth: Int): BitmapFactory.Options? {
+    private fun createDecodeOptions(sourceWidth: Int, targetWidth: Int): BitmapFactory.Options? {
         // null means decode at full resolution when the crop is already no wider than the screen.
         if (sourceWidth <= targetWidth) {
             return null
@@ -100,7 +100,7 @@ object WallpaperBitmapLoader {
             val rectF = Rect()
             computeCropRect(imageWidth, imageHeight, screenRatio, rectF)
             val bitmapRegionDecoder = BitmapRegionDecoder.newInstance(picPath, true)
-            val options = createDecodeOptions2(rectF.width(), phoneWidth)
+            val options = createDecodeOptions(rectF.width(), phoneWidth)
             return bitmapRegionDecoder.decodeRegion(rectF, options)
         } catch (outOfMemoryError: OutOfMemoryError) {
         }
