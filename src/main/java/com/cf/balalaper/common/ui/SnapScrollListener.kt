@@ -19,8 +19,8 @@ open class SnapScrollListener(
 
     interface SnapListener {
         fun onSnapPositionChanged(fromPosition: Int, toPosition: Int)
-        fun onScrollStateChanged2(recyclerView: RecyclerView, newState: Int)
-        fun onScrolled2(recyclerView: RecyclerView, dx: Int, dy: Int)
+        fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int)
+        fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
 
     }
 
@@ -39,7 +39,7 @@ open class SnapScrollListener(
         val snapPosition = snapHelper.findSnapView(layoutManager)
             ?.let { layoutManager!!.getPosition(it) } ?: 0
         if (listener != null) {
-            listener.onScrollStateChanged2(recyclerView, newState)
+            listener.onScrollStateChanged(recyclerView, newState)
             // Reported only when scrolling settles, and only if the position changed; nothing is
             // tracked without a listener.
             if (newState == RecyclerView.SCROLL_STATE_IDLE &&
@@ -53,6 +53,6 @@ open class SnapScrollListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        listener?.onScrolled2(recyclerView, dx, dy)
+        listener?.onScrolled(recyclerView, dx, dy)
     }
 }

@@ -76,9 +76,9 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             showActionDialog(newPosition)
         }
 
-        override fun onScrolled2(recyclerView: RecyclerView, dx: Int, dy: Int) {}
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
 
-        override fun onScrollStateChanged2(
+        override fun onScrollStateChanged(
             recyclerView: RecyclerView,
             newState: Int
         ) {

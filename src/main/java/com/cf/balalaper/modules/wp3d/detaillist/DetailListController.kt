@@ -85,11 +85,11 @@ class DetailListController(
             }
         }
 
-        override fun onScrolled2(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 
         }
 
-        override fun onScrollStateChanged2(recyclerView: RecyclerView, newState: Int) {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 
         }
 
