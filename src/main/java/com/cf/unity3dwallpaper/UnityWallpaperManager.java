@@ -346,7 +346,7 @@ public class UnityWallpaperManager implements IUnityPlayerLifecycleEvents {
     }
 
     public void notifyScreenChanged(int width, int height) {
-        UnityMessenger.send(UnityMessage.create(105).setInt2(width, height));
+        UnityMessenger.send(UnityMessage.create(105).setInts(width, height));
     }
 
 

@@ -21,7 +21,7 @@ public class UnityMessage {
         return this;
     }
 
-    public UnityMessage setInt2(int int1, int int2) {
+    public UnityMessage setInts(int int1, int int2) {
         this.int1 = int1;
         this.int2 = int2;
         return this;
