@@ -161,7 +161,7 @@ public class VideoPlayerPlugin implements Disposable {
             case "dispose":
                 // After dispose the player is null, so the next call builds a new controller in
                 // onMethodCall.
-                player.release2();
+                player.release();
                 releaseTextures();
                 result.success(null);
                 player = null;
@@ -178,7 +178,7 @@ public class VideoPlayerPlugin implements Disposable {
         // Only the player is released here. The player reference and the texture list are left as
         // they are.
         if (player != null) {
-            player.release2();
+            player.release();
         }
     }
 
@@ -213,7 +213,7 @@ public class VideoPlayerPlugin implements Disposable {
 
 
     /**
-     * Wraps one IjkMediaPlayer that is reset and reused for each new data source until release2.
+     * Wraps one IjkMediaPlayer that is reset and reused for each new data source until release().
      */
     private static class PlayerController {
         private final IjkMediaPlayer mediaPlayer;
@@ -627,7 +627,7 @@ public class VideoPlayerPlugin implements Disposable {
          * Releases the texture, the event handler, the surface and the native player. The
          * controller cannot be used afterward.
          */
-        void release2() {
+        void release() {
             logDebug("ijkplayer", "engine dispose");
             handler.removeCallbacks(timeoutTask);
             if (textureEntry != null) {
