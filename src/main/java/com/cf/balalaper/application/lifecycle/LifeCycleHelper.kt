@@ -26,9 +26,6 @@ class LifeCycleHelper private constructor() : Application.ActivityLifecycleCallb
             LifeCycleHelper()
         }
 
-        @JvmName("instance2")
-        fun getInstance2(): LifeCycleHelper = instance
-
         /**
          * The body is empty, so the message lambdas are never evaluated.
          */

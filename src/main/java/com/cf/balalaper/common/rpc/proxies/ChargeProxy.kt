@@ -113,11 +113,11 @@ object ChargeProxy {
             //调用权限
             "get_phone_permission" -> {
                 // With no activity, the permission is reported as missing.
-                val activity = LifeCycleHelper.getInstance2().firstActivity ?: return false
+                val activity = LifeCycleHelper.instance.firstActivity ?: return false
                 return PermissionHelper.hasCallPermissions(activity)
             }
             "open_phone_permission" -> {
-                val activity = LifeCycleHelper.getInstance2().firstActivity ?: return null
+                val activity = LifeCycleHelper.instance.firstActivity ?: return null
                 // The callback is empty, so the caller has to query "get_phone_permission" again
                 // to learn the outcome.
                 PermissionHelper.requestPhonePermissions(activity, {})
@@ -142,7 +142,7 @@ object ChargeProxy {
                 return LockPermissionUtil.checkBackgroundPermission(MainApplication.getContext())
             }
             "open_bg_pop_view", "open_lock_show" -> {
-                val activity = LifeCycleHelper.getInstance2().firstActivity ?: return null
+                val activity = LifeCycleHelper.instance.firstActivity ?: return null
                 LockPermissionUtil.openAppPermissionSettings(activity)
                 // Unit means the settings screen was opened. Null means no activity was available.
                 return Unit

@@ -31,52 +31,52 @@ object CommonProxy {
             }
 
             "open_melody" -> {
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 MelodyActivity.start(context, from = 6)
             }
 
             "open_wp_3d"->{
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 Wp3DActivity.startActivity(context)
             }
 
             "open_island"->{
                 // Island, AR and dial need an activity. With none, nothing opens and null is
                 // returned.
-                val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
+                val context = LifeCycleHelper.instance.firstActivity ?: return null
                 val from = (args as Map<*, *>)["from"] as Int
                 IslandDetailActivity.launch(context, from)
             }
 
             "open_skin"->{
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 // fromSource tells LiveSkinActivity which entry opened it: 2 skin, 3 text lock, 4
                 // charge, 5 call.
                 LiveSkinActivity.startActivity(context, from = 2)
             }
 
             "open_text_lock"->{
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 LiveSkinActivity.startActivity(context, from = 3)
             }
 
             "open_charge"->{
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 LiveSkinActivity.startActivity(context, from = 4)
             }
 
             "open_call"->{
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 LiveSkinActivity.startActivity(context, from = 5)
             }
 
             "open_ar"->{
-                val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
+                val context = LifeCycleHelper.instance.firstActivity ?: return null
                 ArPreviewActivity.startActivity(context)
             }
 
             "open_ai"->{
-                val context = LifeCycleHelper.getInstance2().context
+                val context = LifeCycleHelper.instance.context
                 AiHomeActivity.startActivity(context)
             }
             "reportAdEcpm" -> {
@@ -90,7 +90,7 @@ object CommonProxy {
             }
 
             "make_dial" ->{
-                val context = LifeCycleHelper.getInstance2().firstActivity ?: return null
+                val context = LifeCycleHelper.instance.firstActivity ?: return null
                 // "phone_number" must be a String, otherwise the cast throws.
                 val phoneNumber = (args as Map<*, *>)["phone_number"] as String
                 CommonUtils.dialPhone(context, phoneNumber)

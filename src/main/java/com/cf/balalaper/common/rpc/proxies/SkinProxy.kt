@@ -120,7 +120,7 @@ object SkinProxy {
     private fun openFloatWindow() {
         // With no activity available this does nothing. The getters below return false in the same
         // case, so false can also mean that nothing was checked.
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return
+        val activity = LifeCycleHelper.instance.firstActivity ?: return
         FloatPermissionUtils.requestPermission(activity, object : OnPermissionResultListener {
             override fun onResult(hasFloatPer: Boolean) {
                 println("Skin open float result=$hasFloatPer")
@@ -143,12 +143,12 @@ object SkinProxy {
     }
 
     private fun isNotifyEnabled(): Boolean {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return false
+        val activity = LifeCycleHelper.instance.firstActivity ?: return false
         return PermissionHelper.isNotificationListenerEnabled(activity)
     }
 
     private fun openNotifySettings() {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return
+        val activity = LifeCycleHelper.instance.firstActivity ?: return
         PermissionHelper.openNotificationListenerSettings(activity)
     }
 
@@ -160,27 +160,27 @@ object SkinProxy {
     }
 
     private fun openUsageSetting() {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return
+        val activity = LifeCycleHelper.instance.firstActivity ?: return
         UsageAccessHelper.openUsageAccessSettings(activity)
     }
 
     private fun isUsageStatsOpen(): Boolean {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return false
+        val activity = LifeCycleHelper.instance.firstActivity ?: return false
         return UsageAccessHelper.hasUsageAccess(activity)
     }
 
     private fun isRecordAudioEnabled(): Boolean {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return false
+        val activity = LifeCycleHelper.instance.firstActivity ?: return false
         return PermissionHelper.hasAudioPermission(activity)
     }
 
     private fun openRecordAudio() {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return
+        val activity = LifeCycleHelper.instance.firstActivity ?: return
         PermissionHelper.requestAudioPermission(activity, {})
     }
 
     private fun showPackageInfo() {
-        val activity = LifeCycleHelper.getInstance2().firstActivity ?: return
+        val activity = LifeCycleHelper.instance.firstActivity ?: return
         // The flag is set right after the request starts, without waiting for its result.
         this.requestFloatPermission(activity)
         SkinWallpaperSettings.setPkgInfoOn(true)

@@ -41,7 +41,7 @@ object SystemNavigatorProxy {
 
     private fun exitApp(): Boolean {
         // All activities are finished before the process is killed.
-        LifeCycleHelper.getInstance2().finishAll()
+        LifeCycleHelper.instance.finishAll()
         Process.killProcess(Process.myPid())
         return true
     }
