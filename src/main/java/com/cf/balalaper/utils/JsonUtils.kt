@@ -63,8 +63,7 @@ object JsonUtils {
         var temp: Map<String?, Any?>? = null
         try {
             val type = JsonParser().type
-            val gson = Gson()
-            temp = gson.fromJson<Map<String?, Any?>?>(this, type)
+            temp = Gson().fromJson<Map<String?, Any?>?>(this, type)
         } catch (ignored: JsonSyntaxException) {
         }
         return temp
@@ -75,8 +74,7 @@ object JsonUtils {
      */
     fun <T> String.parseGeneric(typeOfT: Type): T? {
         return try {
-            val gson = Gson()
-            gson.fromJson<T>(this, typeOfT)
+            Gson().fromJson<T>(this, typeOfT)
         } catch (e: Exception) {
             null
         }

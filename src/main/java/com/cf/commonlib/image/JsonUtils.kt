@@ -15,8 +15,7 @@ object JsonUtils {
             try {
                 // 去空格
                 var isEmpty = false
-                val shouldIgnore = jsonStr.trim { it <= ' ' }
-                if (shouldIgnore == "") {
+                if (jsonStr.trim { it <= ' ' } == "") {
                     isEmpty = true
                 }
                 if (isEmpty) {

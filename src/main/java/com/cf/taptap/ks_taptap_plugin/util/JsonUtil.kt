@@ -25,8 +25,7 @@ object JsonUtil {
     fun toJson(src: Any?): String? {
         return try {
             // A new Gson is built on each call. A null src serializes to "null".
-            val gson = Gson()
-            gson.toJson(src)
+            Gson().toJson(src)
         } catch (ignored: Exception) {
             null
         }

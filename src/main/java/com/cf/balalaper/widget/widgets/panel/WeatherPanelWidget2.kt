@@ -156,8 +156,7 @@ open class WeatherPanelWidget2(context: Context, tag: String) : WeatherWidgetBas
 
     }
     override fun renderJson(jsonString: String, onComplete: (widgetContainerId:Int,delay: Long, RemoteViews?) -> Unit) {
-        val jsonUtils = JsonUtils
-        val config = jsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
+        val config = JsonUtils.fromJson(jsonString, PanelCommonConfig::class.java)
         val layout =
             LayoutInflater.from(getContext()).inflate(
                         R.layout.cf_wallpaper_panel23_middle_layout,
