@@ -118,8 +118,7 @@ class DetailListController(
                 }
 
             if (preLoadData is Wp3DItemData) {
-                val previewImg = preLoadData.previewImg
-                ImageLoader.loadObject(DeviceUtils.context, previewImg)
+                ImageLoader.loadObject(DeviceUtils.context, preLoadData.previewImg)
                 // Only Wp3DItemData counts toward cnt. Other types are skipped, and the loop ends
                 // at the list end even if fewer than cnt loaded.
                 loadCnt++
@@ -282,8 +281,7 @@ class DetailListController(
             player.pause()
         } else {
             val view = snapHelper.findSnapView(layoutManager) ?: return
-            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
-            vh?.onResume()
+            (binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder)?.onResume()
         }
     }
 
@@ -294,8 +292,7 @@ class DetailListController(
                 player.start()
             } else {
                 val view = snapHelper.findSnapView(layoutManager) ?: return
-                val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
-                vh?.onPause()
+                (binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder)?.onPause()
             }
         }
         pendingPlay = false
@@ -317,8 +314,7 @@ class DetailListController(
         if (item != null && (item.isWpUnity3DWave() || item.isWpUnity3DScene())) {
             startItemPlayback(view, adapterPosition)
         }
-        val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
-        vh?.onAttached()
+        (binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder)?.onAttached()
     }
 
     private fun startItemPlayback(view: View, position: Int) {
@@ -326,8 +322,7 @@ class DetailListController(
         if (currentData.isWpUnity3DWave()) {
             player.pause()
         } else {
-            val view2 = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
-            view2?.onPlayerStart(currentData)
+            (binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder)?.onPlayerStart(currentData)
         }
     }
 
@@ -336,8 +331,7 @@ class DetailListController(
             return
         }
         if (item.isWpParallax3D() || item.isWpUnity3DScene()) {
-            val vh = binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder
-            vh?.onPlayerStart(item)
+            (binding.recyclerView.getChildViewHolder(view) as? BaseDetailViewHolder)?.onPlayerStart(item)
         } else if (item.isWpUnity3DWave()) {
             val urlPath = item.previewVideo
             // With no preview URL a toast is shown and the player is not prepared.
@@ -398,8 +392,7 @@ class DetailListController(
 
     private fun onSurfaceChanged(playTextureView: PlayTextureView, surfaceTexture: SurfaceTexture) {
         // The same surface is not set twice.
-        val playerSurface = player.getSurfaceTexture()
-        if (surfaceTexture == playerSurface) {
+        if (surfaceTexture == player.getSurfaceTexture()) {
             return
         }
         Logger.logDebug(TAG, "surfaceChange playTextureView: $playTextureView")
