@@ -57,9 +57,8 @@ class DeviceInfo {
         fun isWifiEnabled(): Boolean {
             var result = false
             try {
-                val wm =
-                    DeviceUtils.info.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                result = wm.isWifiEnabled
+                result =
+                    (DeviceUtils.info.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled
             } catch (e: Exception) {
             }
             return result
