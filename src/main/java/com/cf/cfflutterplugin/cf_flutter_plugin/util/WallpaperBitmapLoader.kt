@@ -100,8 +100,7 @@ object WallpaperBitmapLoader {
             val rectF = Rect()
             computeCropRect(imageWidth, imageHeight, screenRatio, rectF)
             val bitmapRegionDecoder = BitmapRegionDecoder.newInstance(picPath, true)
-            val options = createDecodeOptions(rectF.width(), phoneWidth)
-            return bitmapRegionDecoder.decodeRegion(rectF, options)
+            return bitmapRegionDecoder.decodeRegion(rectF, createDecodeOptions(rectF.width(), phoneWidth))
         } catch (outOfMemoryError: OutOfMemoryError) {
         }
         return null
