@@ -18,10 +18,10 @@ abstract class HuDongWidget(context: Context, tag: String) : BaseWidget<HuDongCo
         return JsonUtils.fromJson(jsonString, HuDongConfig::class.java)!!
     }
 
-    abstract fun getSize(): String
+    abstract fun getWidgetStyle(): String
 
     override fun onConfigReady(config: HuDongConfig, finish: () -> Unit) {
-        config.updateData(getSize()) {
+        config.updateData(getWidgetStyle()) {
             finish()
         }
     }

@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
 
 class DistMediumWidget(context: Context, tag: String) : HuDongWidget(context, tag) {
 
-    override fun getSize() = "interfaction_dist"
+    override fun getWidgetStyle() = "interfaction_dist"
 
     override fun getWidth() =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)

@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
 
 class DistSmallWidget(context: Context, tag: String) : HuDongWidget(context, tag) {
 
-    override fun getSize() = "interfaction_dist"
+    override fun getWidgetStyle() = "interfaction_dist"
 
     override fun getWidth() =
         getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)

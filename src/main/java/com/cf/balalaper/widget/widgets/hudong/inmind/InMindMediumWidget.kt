@@ -12,7 +12,7 @@ import com.cf.balalaper.widget.widgets.hudong.data.bean.HuDongConfig
 import com.cmcm.cfwallpaper.R
 
 class InMindMediumWidget(context: Context, tag: String) : HuDongWidget(context, tag) {
-    override fun getSize(): String {
+    override fun getWidgetStyle(): String {
         return "interfaction_in_mind"
     }
 

@@ -51,7 +51,7 @@ class MsgBoardWidget(context: Context, tag: String) :
         return R.layout.cf_wallpaper_hd_msg_board_medium
     }
 
-    override fun getSize() = "interfaction_msg_board"
+    override fun getWidgetStyle() = "interfaction_msg_board"
 
 
 }

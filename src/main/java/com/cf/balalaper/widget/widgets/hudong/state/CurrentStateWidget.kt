@@ -10,7 +10,7 @@ import com.cmcm.cfwallpaper.R
 
 class CurrentStateWidget(context: Context, tag: String) : HuDongWidget(context, tag) {
 
-    override fun getSize(): String {
+    override fun getWidgetStyle(): String {
         return "interfaction_cur_state"
     }
 

@@ -43,7 +43,7 @@ open class StepWidget(context: Context, tag: String) :
         return R.layout.cf_wallpaper_hd_step_small
     }
 
-    override fun getSize() = "interfaction_step"
+    override fun getWidgetStyle() = "interfaction_step"
 
 
 }
