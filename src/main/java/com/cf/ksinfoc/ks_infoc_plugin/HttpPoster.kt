@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService
 
 class HttpPoster {
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(data: WallpaperPlayer)
         fun onFailure(data: WallpaperPlayer, error: String?)
     }
@@ -20,7 +20,7 @@ class HttpPoster {
     private class PostTask(
         private val url: String,
         private val data: WallpaperPlayer,
-        private val callback: Callback2?
+        private val callback: Callback?
     ) : Runnable {
         /**
          * The callback fires exactly once per task, whether doPost returns or throws.
@@ -130,7 +130,7 @@ class HttpPoster {
         /**
          * With no executor set, the task is dropped and no callback fires.
          */
-        fun postAsync(url: String, data: WallpaperPlayer, callback: Callback2?) {
+        fun postAsync(url: String, data: WallpaperPlayer, callback: Callback?) {
             val task = PostTask(url, data, callback)
             if (executor != null) {
                 executor!!.submit(task)

@@ -1,7 +1,7 @@
 package com.cf.ksinfoc.ks_infoc_plugin
 
 import android.content.Context
-import com.cf.ksinfoc.ks_infoc_plugin.HttpPoster.Callback2
+import com.cf.ksinfoc.ks_infoc_plugin.HttpPoster.Callback
 import org.jetbrains.annotations.NotNull
 import org.jetbrains.annotations.Nullable
 import java.nio.ByteBuffer
@@ -114,7 +114,7 @@ class InfocClient {
             val priority = 2
             // A batch always goes to the "server2" url from the common section.
             val url = control!!.getServerUrl(priority)
-            HttpPoster.postAsync(url, data, object : Callback2 {
+            HttpPoster.postAsync(url, data, object : Callback {
                 override fun onSuccess(data: WallpaperPlayer) {
                     KsLog.info("batchCommit => post table['$tableName'] ok")
                     // A success triggers a retry of cached files. A failure saves this packet via
@@ -214,7 +214,7 @@ class InfocClient {
             // The url comes from the table's "priority" in kctrl, default 2, looked up as
             // "server<priority>". For example, priority 1 uses "server1".
             val priority = control!!.getTableServerUrl(tableName)
-            HttpPoster.postAsync(priority, data, object : Callback2 {
+            HttpPoster.postAsync(priority, data, object : Callback {
                 override fun onSuccess(data: WallpaperPlayer) {
                     KsLog.info("report => post table['$tableName'] ok")
                     InfocConfig.CacheManager.uploadCacheFiles(control!!, retryStore!!)

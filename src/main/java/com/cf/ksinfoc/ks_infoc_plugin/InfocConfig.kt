@@ -198,7 +198,7 @@ object InfocConfig {
                 for (cacheFile in cacheFiles) {
                     cacheFile.ensureData()
                     val tableServerUrl = control.getTableServerUrl(cacheFile.tableName)
-                    HttpPoster.postAsync(tableServerUrl, cacheFile, object : HttpPoster.Callback2 {
+                    HttpPoster.postAsync(tableServerUrl, cacheFile, object : HttpPoster.Callback {
                         override fun onSuccess(data: DataTable) {
                             KsLog.info("uploadCacheFiles => post table['" + cacheFile.tableName + "'] ok")
                             deleteCacheFile(cacheFile)
