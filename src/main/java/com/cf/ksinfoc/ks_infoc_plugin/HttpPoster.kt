@@ -13,13 +13,13 @@ import java.util.concurrent.ExecutorService
 class HttpPoster {
 
     interface Callback {
-        fun onSuccess(data: WallpaperPlayer)
-        fun onFailure(data: WallpaperPlayer, error: String?)
+        fun onSuccess(data: DataTable)
+        fun onFailure(data: DataTable, error: String?)
     }
 
     private class PostTask(
         private val url: String,
-        private val data: WallpaperPlayer,
+        private val data: DataTable,
         private val callback: Callback?
     ) : Runnable {
         /**
@@ -65,7 +65,7 @@ class HttpPoster {
          * Returns the response body only on HTTP 200. It returns null for empty data, for 201, for
          * other codes, or after any exception, which is caught and logged below.
          */
-        private fun doPost(@NotNull url: String, data: WallpaperPlayer): String? {
+        private fun doPost(@NotNull url: String, data: DataTable): String? {
             var url = url
             val length = data.dataLength
             if (length <= 0) {
@@ -130,7 +130,7 @@ class HttpPoster {
         /**
          * With no executor set, the task is dropped and no callback fires.
          */
-        fun postAsync(url: String, data: WallpaperPlayer, callback: Callback?) {
+        fun postAsync(url: String, data: DataTable, callback: Callback?) {
             val task = PostTask(url, data, callback)
             if (executor != null) {
                 executor!!.submit(task)

@@ -110,19 +110,19 @@ class InfocClient {
         }
         if (bytes != null) {
             val tableName = "batch_table"
-            val data = WallpaperPlayer(tableName, flush ?: false, 0, 0, bytes)
+            val data = DataTable(tableName, flush ?: false, 0, 0, bytes)
             val priority = 2
             // A batch always goes to the "server2" url from the common section.
             val url = control!!.getServerUrl(priority)
             HttpPoster.postAsync(url, data, object : Callback {
-                override fun onSuccess(data: WallpaperPlayer) {
+                override fun onSuccess(data: DataTable) {
                     KsLog.info("batchCommit => post table['$tableName'] ok")
                     // A success triggers a retry of cached files. A failure saves this packet via
                     // saveCacheFile.
                     InfocConfig.CacheManager.uploadCacheFiles(control!!, retryStore!!)
                 }
 
-                override fun onFailure(data: WallpaperPlayer, error: String?) {
+                override fun onFailure(data: DataTable, error: String?) {
                     KsLog.warn("batchCommit => post table['$tableName'] failed")
                     InfocConfig.CacheManager.saveCacheFile(data)
                 }
@@ -210,17 +210,17 @@ class InfocClient {
         }
         try {
             val bytes = PacketCodec.encodePacket(pid, tbEnc, pubData, dataFmt, payload)
-            val data = WallpaperPlayer(tableName, flush ?: false, 0, 0, bytes)
+            val data = DataTable(tableName, flush ?: false, 0, 0, bytes)
             // The url comes from the table's "priority" in kctrl, default 2, looked up as
             // "server<priority>". For example, priority 1 uses "server1".
             val priority = control!!.getTableServerUrl(tableName)
             HttpPoster.postAsync(priority, data, object : Callback {
-                override fun onSuccess(data: WallpaperPlayer) {
+                override fun onSuccess(data: DataTable) {
                     KsLog.info("report => post table['$tableName'] ok")
                     InfocConfig.CacheManager.uploadCacheFiles(control!!, retryStore!!)
                 }
 
-                override fun onFailure(data: WallpaperPlayer, error: String?) {
+                override fun onFailure(data: DataTable, error: String?) {
                     KsLog.warn("report => post table['$tableName'] failed")
                     InfocConfig.CacheManager.saveCacheFile(data)
                 }

@@ -4,14 +4,11 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 
-/** The cache code names a record DataTable. */
-typealias DataTable = WallpaperPlayer
-
 /**
  * Holds one encoded record and the values that name its cache file. Bytes may be absent and loaded
  * later by ensureData.
  */
-class WallpaperPlayer(
+class DataTable(
      val tableName: String,
      val isFlush: Boolean,
     timestamp: Long,
