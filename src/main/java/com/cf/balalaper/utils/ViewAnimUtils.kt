@@ -1,6 +1,7 @@
 package com.cf.balalaper.utils
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
@@ -36,7 +37,7 @@ object ViewAnimUtils {
             this.duration = duration
             // Ends GONE unless toAlpha is above fromAlpha, so a fade-in leaves the view visible.
             addListener(
-                object : AnimatorAdapter() {
+                object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animator: Animator) {
                         target.visibility = View.VISIBLE
                     }
@@ -56,7 +57,7 @@ object ViewAnimUtils {
             this.duration = duration
             interpolator = AccelerateInterpolator()
             addListener(
-                object : AnimatorAdapter() {
+                object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
                         target.visibility = View.VISIBLE
                     }
@@ -94,7 +95,7 @@ object ViewAnimUtils {
             this.duration = duration
             interpolator = AccelerateInterpolator()
             addListener(
-                object : AnimatorAdapter() {
+                object : AnimatorListenerAdapter() {
                     override fun onAnimationStart(animation: Animator) {
                         target.visibility = View.VISIBLE
                     }

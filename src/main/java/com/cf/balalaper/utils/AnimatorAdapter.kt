@@ -1,3 +1,0 @@
-package com.cf.balalaper.utils
-
-typealias AnimatorAdapter = android.animation.AnimatorListenerAdapter
