@@ -46,86 +46,86 @@ public final class RendererFactory
     /**
      * Creates the renderer for the given id; unknown ids fall back to id 2.
      */
-    public static MusicRenderer create(final int n, final VisualizerColor visualizerColor, final VisualizerParams visualizerParams, final int n2, final int n3) {
+    public static MusicRenderer create(final int id, final VisualizerColor visualizerColor, final VisualizerParams visualizerParams, final int width, final int height) {
         // Ids come from RendererData.id, so renumbering a case changes which renderer an existing
         // RendererData opens.
-        switch (n) {
+        switch (id) {
             default: {
                 // Recurses at most once: id 2 has its own case. Ids 0, negatives and anything
                 // above 24 all land here.
-                return create(2, visualizerColor, visualizerParams, n2, n3);
+                return create(2, visualizerColor, visualizerParams, width, height);
             }
             case 24: {
-                return new WaveVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new WaveVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 23: {
-                return new CircleVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new CircleVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 22: {
-                return new BlurDotVisualizer2(visualizerColor, visualizerParams, n2, n3);
+                return new BlurDotVisualizer2(visualizerColor, visualizerParams, width, height);
             }
             case 21: {
-                return new CircleVisualizer2(visualizerColor, visualizerParams, n2, n3);
+                return new CircleVisualizer2(visualizerColor, visualizerParams, width, height);
             }
             case 20: {
-                return new BlurDotVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new BlurDotVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 19: {
-                return new ArcVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new ArcVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 18: {
-                return new CurveVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new CurveVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 17: {
-                return new LineWaveRenderer(visualizerColor, visualizerParams, n2, n3);
+                return new LineWaveRenderer(visualizerColor, visualizerParams, width, height);
             }
             case 16: {
-                return new GradientPathVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new GradientPathVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 15: {
-                return new FillWaveRenderer(visualizerColor, visualizerParams, n2, n3);
+                return new FillWaveRenderer(visualizerColor, visualizerParams, width, height);
             }
             case 14: {
-                return new CurveVisualizer2(visualizerColor, visualizerParams, n2, n3);
+                return new CurveVisualizer2(visualizerColor, visualizerParams, width, height);
             }
             case 13: {
-                return new WaveVisualizer3(visualizerColor, visualizerParams, n2, n3);
+                return new WaveVisualizer3(visualizerColor, visualizerParams, width, height);
             }
             case 12: {
-                return new CurveBarVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new CurveBarVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 11: {
-                return new BlobVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new BlobVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 10: {
-                return new SpikeVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new SpikeVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 9: {
-                return new BarVisualizer2(visualizerColor, visualizerParams, n2, n3);
+                return new BarVisualizer2(visualizerColor, visualizerParams, width, height);
             }
             case 8: {
-                return new LineVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new LineVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 7: {
-                return new BarVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new BarVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 6: {
-                return new PathTrailVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new PathTrailVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 5: {
-                return new PathVisualizer2(visualizerColor, visualizerParams, n2, n3);
+                return new PathVisualizer2(visualizerColor, visualizerParams, width, height);
             }
             case 4: {
-                return new WaveVisualizer2(visualizerColor, visualizerParams, n2, n3);
+                return new WaveVisualizer2(visualizerColor, visualizerParams, width, height);
             }
             case 3: {
-                return new DualPathVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new DualPathVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 2: {
-                return new SegmentWaveVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new SegmentWaveVisualizer(visualizerColor, visualizerParams, width, height);
             }
             case 1: {
-                return new PathVisualizer(visualizerColor, visualizerParams, n2, n3);
+                return new PathVisualizer(visualizerColor, visualizerParams, width, height);
             }
         }
     }
@@ -134,7 +134,7 @@ public final class RendererFactory
      * Only the id is used; dataConfig, enabled and padding have no effect on which renderer is
      * built.
      */
-    public static MusicRenderer createFromData(final RendererData rendererData, final VisualizerColor visualizerColor, final VisualizerParams visualizerParams, final int n, final int n2) {
-        return create(rendererData.id, visualizerColor, visualizerParams, n, n2);
+    public static MusicRenderer createFromData(final RendererData rendererData, final VisualizerColor visualizerColor, final VisualizerParams visualizerParams, final int width, final int height) {
+        return create(rendererData.id, visualizerColor, visualizerParams, width, height);
     }
 }
