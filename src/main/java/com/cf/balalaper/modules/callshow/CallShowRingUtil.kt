@@ -50,8 +50,8 @@ object CallShowRingUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // On API 29+, a MediaStore entry with the same display name is returned as is. Its
             // content is not rewritten from this file, and no duplicate entry is inserted.
-            var query: Uri? = findRingtoneUri(context, file)
-            if (query == null) {
+            var ringtoneUri: Uri? = findRingtoneUri(context, file)
+            if (ringtoneUri == null) {
                 Logger.logDebug("CallShowRingUtil", "saveCallRing query null")
                 val contentValues = ContentValues()
                 contentValues.put("relative_path", getRelativeRingtonePath(context, name))
@@ -59,19 +59,19 @@ object CallShowRingUtil {
                 contentValues.put("is_ringtone", true)
                 // The insert URI is returned even when no output stream could be opened, so the
                 // entry may have no content.
-                query = context.contentResolver.insert(
+                ringtoneUri = context.contentResolver.insert(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     contentValues
                 )
-                if (query != null) {
-                    val openOutputStream = context.contentResolver.openOutputStream(query)
-                    if (openOutputStream != null) {
+                if (ringtoneUri != null) {
+                    val outputStream = context.contentResolver.openOutputStream(ringtoneUri)
+                    if (outputStream != null) {
                         Logger.logDebug("CallShowRingUtil", "saveCallRing success")
-                        FileUtils.copyStream(FileInputStream(file), openOutputStream)
+                        FileUtils.copyStream(FileInputStream(file), outputStream)
                     }
                 }
             }
-            return query
+            return ringtoneUri
         }
         val ringtoneFile = File(AppDirs.ringtoneDir, name)
         // An existing target is deleted and a missing one is created. Either call failing returns
@@ -80,25 +80,25 @@ object CallShowRingUtil {
             return null
         }
         FileUtils.copyStream(FileInputStream(file), FileOutputStream(ringtoneFile))
-        val fromFile = Uri.fromFile(ringtoneFile)
+        val ringtoneUri = Uri.fromFile(ringtoneFile)
         // Asks the media scanner to index the copied file so it can be used as a ringtone.
         context.sendBroadcast(
             Intent(
                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                fromFile
+                ringtoneUri
             )
         )
-        return fromFile
+        return ringtoneUri
     }
 
     private fun getRingtoneTypes(): ArrayList<Int> {
-        val integers = ArrayList<Int>()
-        integers.add(RingtoneManager.TYPE_RINGTONE)
+        val ringtoneTypes = ArrayList<Int>()
+        ringtoneTypes.add(RingtoneManager.TYPE_RINGTONE)
         // Both values are always present, even if the reflection below fails.
-        integers.add(8)
+        ringtoneTypes.add(8)
         try {
-            val forName = Class.forName("android.media.RingtoneManager")
-            val fields = forName.fields
+            val ringtoneManagerClass = Class.forName("android.media.RingtoneManager")
+            val fields = ringtoneManagerClass.fields
             // Adds every public RingtoneManager field whose name starts with TYPE_RINGTONE, except
             // TYPE_RINGTONE itself. An exception stops the scan but keeps the entries already
             // added.
@@ -107,21 +107,21 @@ object CallShowRingUtil {
                 if (!TextUtils.isEmpty(field.name) && field.name.startsWith("TYPE_RINGTONE") && field.name != "TYPE_RINGTONE") {
                     Logger.logDebug(
                         "getRingTong2 find ",
-                        field.name + "=>" + field[forName]
+                        field.name + "=>" + field[ringtoneManagerClass]
                     )
                     // Static fields ignore the receiver. A value that is not an integer throws
                     // here and ends the scan.
-                    integers.add(field[forName].toString().toInt())
+                    ringtoneTypes.add(field[ringtoneManagerClass].toString().toInt())
                 }
                 Logger.logDebug(
                     "getRingTong2=>",
-                    field.name + "=>" + field[forName]
+                    field.name + "=>" + field[ringtoneManagerClass]
                 )
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return integers
+        return ringtoneTypes
     }
 
     private fun setVivoSim2Ringtone(context: Context, uri: Uri) {
@@ -138,11 +138,11 @@ object CallShowRingUtil {
     }
 
     private fun findRingtoneUri(context: Context, file: File): Uri? {
-        var query: Cursor? = null
+        var cursor: Cursor? = null
         var uri: Uri?
         uri = null
         try {
-            query = context.contentResolver.query(
+            cursor = context.contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 arrayOf("_id"),
                 "_display_name=?",
@@ -151,21 +151,21 @@ object CallShowRingUtil {
             )
                 ?: return null
             // When several rows share the name, the last row's _id wins.
-            while (query.moveToNext()) {
+            while (cursor.moveToNext()) {
                 uri = Uri.withAppendedPath(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    query.getInt(query.getColumnIndex("_id")).toString()
+                    cursor.getInt(cursor.getColumnIndex("_id")).toString()
                 )
             }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            query?.close()
+            cursor?.close()
         }
         return uri
     }
 
-    private fun getRelativeRingtonePath(context: Context, s: String): String {
-        return Environment.DIRECTORY_RINGTONES + "/" + context.packageName + "/" + s
+    private fun getRelativeRingtonePath(context: Context, fileName: String): String {
+        return Environment.DIRECTORY_RINGTONES + "/" + context.packageName + "/" + fileName
     }
 }
