@@ -18,10 +18,10 @@ internal class TelecomAnswer : AnswerStrategy() {
             val telecomManager = systemService as TelecomManager
             // Without ANSWER_PHONE_CALLS this returns quietly and no fallback runs; only an
             // exception switches to the media session path.
-            val checkSelfPermission = ActivityCompat.checkSelfPermission(
+            val permissionState = ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ANSWER_PHONE_CALLS
             )
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 Logger.logDebug("CallPhone", "on phone calls permission")
                 return
             }
