@@ -18,10 +18,10 @@ internal class TelecomHangUp : HangUpStrategy() {
             val telecomManager = systemService as TelecomManager
             // Ending a call also checks ANSWER_PHONE_CALLS; when it is not granted nothing happens
             // and no fallback runs.
-            val checkSelfPermission = ActivityCompat.checkSelfPermission(
+            val permissionState = ActivityCompat.checkSelfPermission(
                 context, Manifest.permission.ANSWER_PHONE_CALLS
             )
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 return
             }
             // On exception the hang-up falls back to the ITelephony binder, then to the media
