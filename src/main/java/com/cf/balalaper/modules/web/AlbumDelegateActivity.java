@@ -25,16 +25,16 @@ public class AlbumDelegateActivity extends Activity {
     private static ValueCallback<Uri[]> filePathCallback;
 
     private void openPicker() {
-        String[] stringArrayExtra = getIntent().getStringArrayExtra("EXT_TYPES");
+        String[] mimeTypes = getIntent().getStringArrayExtra("EXT_TYPES");
         // With no MIME types the activity finishes without calling the callback.
-        if (stringArrayExtra.length == 0) {
+        if (mimeTypes.length == 0) {
             finish();
             return;
         }
         try {
             Intent intent = new Intent();
             // Only the first MIME type is passed to the picker.
-            intent.setType(stringArrayExtra[0]);
+            intent.setType(mimeTypes[0]);
             intent.setAction("android.intent.action.OPEN_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             // onActivityResult handles any result, whatever its request code.
@@ -50,30 +50,30 @@ public class AlbumDelegateActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Uri[] uriArr = null;
+        Uri[] uris = null;
         // If the pick is cancelled or the data is missing, the callback receives null.
         if (resultCode == RESULT_OK && intent != null) {
             try {
                 String dataString = intent.getDataString();
                 ClipData clipData = intent.getClipData();
                 if (clipData != null) {
-                    uriArr = new Uri[clipData.getItemCount()];
+                    uris = new Uri[clipData.getItemCount()];
                     for (int i = 0; i < clipData.getItemCount(); i++) {
-                        uriArr[i] = clipData.getItemAt(i).getUri();
+                        uris[i] = clipData.getItemAt(i).getUri();
                     }
                 }
                 // A single data URI replaces any ClipData list built above.
                 if (dataString != null) {
-                    uriArr = new Uri[]{UriUtils.resolvePath(this, UriUtils.resolvePath(this, intent.getData()))};
+                    uris = new Uri[]{UriUtils.resolvePath(this, UriUtils.resolvePath(this, intent.getData()))};
                 }
             } catch (Exception e) {
-                // When resolving fails, whatever uriArr held before the exception is still
+                // When resolving fails, whatever uris held before the exception is still
                 // delivered.
                 e.printStackTrace();
             }
         }
         if (filePathCallback != null) {
-            filePathCallback.onReceiveValue(uriArr);
+            filePathCallback.onReceiveValue(uris);
         }
         filePathCallback = null;
         finish();
@@ -98,10 +98,10 @@ public class AlbumDelegateActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            int indexOf = new ArrayList(Arrays.asList(permissions)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
+            int readPermissionIndex = new ArrayList(Arrays.asList(permissions)).indexOf("android.permission.READ_EXTERNAL_STORAGE");
             // READ_EXTERNAL_STORAGE is at index 1 of the request array. Unless it is there and
             // granted, the callback receives null and the activity finishes.
-            if (indexOf <= 0 || grantResults[indexOf] != PackageManager.PERMISSION_GRANTED) {
+            if (readPermissionIndex <= 0 || grantResults[readPermissionIndex] != PackageManager.PERMISSION_GRANTED) {
                 if (filePathCallback != null) {
                     filePathCallback.onReceiveValue(null);
                 }
