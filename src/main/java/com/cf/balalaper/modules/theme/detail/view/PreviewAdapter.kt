@@ -37,19 +37,19 @@ class PreviewAdapter(ownerFragment: Fragment) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 3) {
-            val inflate = ItemFooterSpaceBinding.inflate(
+            val footerBinding = ItemFooterSpaceBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
-            FooterViewHolder(inflate)
+            FooterViewHolder(footerBinding)
         } else {
-            val inflate = ThemePreviewBinding.inflate(
+            val previewBinding = ThemePreviewBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false
             )
-            VideoViewHolder(inflate)
+            VideoViewHolder(previewBinding)
         }
     }
 
