@@ -106,25 +106,25 @@ object IslandProxy {
     private fun readMarqueeImages(localLottiePath: String, marqueeId: String) {
         val imagesDir = File(localLottiePath + File.separator + "images")
         if (!imagesDir.exists()) return
-        val listFiles = imagesDir.listFiles()
-        if (listFiles != null) {
-            for (i in listFiles) {
+        val imageFiles = imagesDir.listFiles()
+        if (imageFiles != null) {
+            for (imageFile in imageFiles) {
                 // Zip files inside the images folder are skipped and not decoded.
-                if (!i.name.endsWith(".zip")) {
-                    val cacheKey = marqueeId + "-marquee-" + i.name
+                if (!imageFile.name.endsWith(".zip")) {
+                    val cacheKey = marqueeId + "-marquee-" + imageFile.name
                     // Names already cached are not reloaded, so a replaced file with the same name
                     // keeps its old bitmap until clearCache.
                     if (!bitmapCache.containsKey(cacheKey)) {
-                        val loadBitmap: Bitmap? = ImageLoader.loadBitmap(
+                        val bitmap: Bitmap? = ImageLoader.loadBitmap(
                             DeviceUtils.info.context,
-                            i.absolutePath
+                            imageFile.absolutePath
                         )
                         // Files that fail to load are left out of the cache, so getMarqueeBitmap
                         // returns null for them.
-                        if (loadBitmap == null) {
+                        if (bitmap == null) {
                             continue
                         } else {
-                            bitmapCache[cacheKey] = loadBitmap
+                            bitmapCache[cacheKey] = bitmap
                         }
                     }
                 }
@@ -133,7 +133,7 @@ object IslandProxy {
             // load.
             Logger.logDebug(
                 "IslandProxy",
-                "读取Bitmap到内存完成：总共有 " + listFiles.size + " 张图片"
+                "读取Bitmap到内存完成：总共有 " + imageFiles.size + " 张图片"
             )
         }
     }
