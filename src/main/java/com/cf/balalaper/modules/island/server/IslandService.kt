@@ -165,14 +165,14 @@ class IslandService : Service() {
         val candidate: ComponentName? = UsageAccessHelper.getComponentName(context)
         if (candidate == null) return
         Logger.logDebug("IslandService", "currentPkg = ${candidate.packageName}")
-        val contains = DeviceUtils.info.getHomeLauncherPackages(context).contains(candidate.packageName)
-        if (contains == isOnDesk) return
-        if (contains) {
+        val onDesk = DeviceUtils.info.getHomeLauncherPackages(context).contains(candidate.packageName)
+        if (onDesk == isOnDesk) return
+        if (onDesk) {
             IslandStateManager.getInstance().onBackToHome()
         } else {
             IslandStateManager.getInstance().onLeaveToHome()
         }
-        isOnDesk = contains
+        isOnDesk = onDesk
     }
 
     private fun registerReceivers() {
