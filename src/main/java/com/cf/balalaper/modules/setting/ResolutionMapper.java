@@ -14,11 +14,11 @@ public final class ResolutionMapper {
     }
 
     public final ResolutionType resolutionFor(float width) {
-        Pair<Float, ResolutionType>[] pairArr = THRESHOLDS;
-        int length = pairArr.length;
+        Pair<Float, ResolutionType>[] thresholds = THRESHOLDS;
+        int length = thresholds.length;
         int i = 0;
         while (i < length) {
-            Pair<Float, ResolutionType> pair = pairArr[i];
+            Pair<Float, ResolutionType> pair = thresholds[i];
             i++;
             // Example: 700 gives H_480P, 701 gives H_720P and 1300 gives H_2K. Float.compare puts
             // NaN above infinity, so NaN falls through to H_4K.
