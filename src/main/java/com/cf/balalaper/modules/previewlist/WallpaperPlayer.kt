@@ -357,8 +357,8 @@ class WallpaperPlayer(val context: AppCompatActivity, val binding: ActivityPrevi
             // A null authorId sends no request. The icon changes on the UI thread, and only when
             // the request returns true.
             item.authorUid()?.let {
-                val requestFollow = RpcPreviewProxy.requestFollow(it)
-                if (requestFollow == true) {
+                val followed = RpcPreviewProxy.requestFollow(it)
+                if (followed == true) {
                     ThreadUtils.runOnMainThread { (view as ImageView).setImageResource(R.drawable.followed_ic) }
                 }
             }
