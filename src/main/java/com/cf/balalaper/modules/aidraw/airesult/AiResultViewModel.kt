@@ -345,8 +345,8 @@ class AiResultViewModel(context: Activity)  : ViewModel(), AccountManagerProxy.C
             workPicPath ->
             MainScope().launch {
                 isSaving = true
-                val share = PaintingProxy.share("", workPicPath)
-                AiDrawReport.reportShare(share)
+                val shareType = PaintingProxy.share("", workPicPath)
+                AiDrawReport.reportShare(shareType)
             }
         }
         AiDrawReport.reportDraw(8)
