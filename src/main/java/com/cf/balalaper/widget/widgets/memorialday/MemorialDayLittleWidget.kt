@@ -171,9 +171,9 @@ open class MemorialDayLittleWidget(context: Context, tag: String) : BaseWidget2(
                     R.layout.cf_wallpaper_common_widget_bitmap_container
                 )
             // A null capture still delivers the RemoteViews, only without the widget bitmap.
-            val captureView = BitmapUtils.captureView(getWidth(), getHeight(), layout, getTag())
-            captureView?.let {
-                views.setImageViewBitmap(R.id.iv_widget, captureView)
+            val bitmap = BitmapUtils.captureView(getWidth(), getHeight(), layout, getTag())
+            bitmap?.let {
+                views.setImageViewBitmap(R.id.iv_widget, bitmap)
             }
             // 60 * 1000L asks for the next render one minute later, matching the minute-level
             // countdown.
