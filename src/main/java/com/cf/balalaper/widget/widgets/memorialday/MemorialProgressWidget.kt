@@ -264,9 +264,9 @@ open class MemorialProgressWidget(context: Context, tag: String) :
                 getContext().packageName,
                 R.layout.cf_wallpaper_common_widget_bitmap_container,
             )
-            val captureView = BitmapUtils.captureView(getWidth(), getHeight(), layout, getTag())
-            captureView?.let {
-                views.setImageViewBitmap(R.id.iv_widget, captureView)
+            val bitmap = BitmapUtils.captureView(getWidth(), getHeight(), layout, getTag())
+            bitmap?.let {
+                views.setImageViewBitmap(R.id.iv_widget, bitmap)
             }
             onComplete(R.id.widget_root, 60 * 1000L, views)
         }
