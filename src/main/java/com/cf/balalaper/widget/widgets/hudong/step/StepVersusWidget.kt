@@ -35,9 +35,9 @@ class StepVersusWidget(context: Context, tag: String) :
 
     private fun buildTitle(config: HuDongConfig): String {
         val diff = meSteps - taSteps
-        val abs = Math.abs(diff)
+        val stepGap = Math.abs(diff)
         var text = if (diff > 0) "" else ""
-        return text + config.taName + ":" + abs.toString() + ""
+        return text + config.taName + ":" + stepGap.toString() + ""
     }
 
 
