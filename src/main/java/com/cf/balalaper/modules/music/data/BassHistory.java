@@ -17,11 +17,11 @@ public final class BassHistory extends LinkedList<Integer> {
 
     @Override
     public final boolean add(final Integer n) {
-        final boolean add = super.add(n);
+        final boolean added = super.add(n);
         this.step = n + this.step;
-        while (add && this.size() > this.limit) {
+        while (added && this.size() > this.limit) {
             this.step -= this.remove();
         }
-        return add;
+        return added;
     }
 }
