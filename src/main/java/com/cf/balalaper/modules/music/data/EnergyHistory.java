@@ -14,13 +14,13 @@ public final class EnergyHistory extends LinkedList<Double> {
 
     @Override
     public final boolean add(final Double n) {
-        final boolean add = super.add(n);
+        final boolean added = super.add(n);
         this.step = n + this.step;
         // The 21st add drops the oldest value and subtracts it, so step covers only the values
         // held.
-        while (add && this.size() > this.limit) {
+        while (added && this.size() > this.limit) {
             this.step -= this.remove();
         }
-        return add;
+        return added;
     }
 }
