@@ -40,14 +40,14 @@ public class BufferedEventSink implements EventChannel.EventSink {
         if (this.sink != null) {
             Iterator<Object> iterator = this.pendingEvents.iterator();
             while (iterator.hasNext()) {
-                Object next = iterator.next();
-                if (next instanceof EndOfStreamMarker) {
+                Object event = iterator.next();
+                if (event instanceof EndOfStreamMarker) {
                     this.sink.endOfStream();
-                } else if (next instanceof ErrorEvent) {
-                    ErrorEvent errorEvent = (ErrorEvent) next;
+                } else if (event instanceof ErrorEvent) {
+                    ErrorEvent errorEvent = (ErrorEvent) event;
                     this.sink.error(errorEvent.code, errorEvent.message, errorEvent.details);
                 } else {
-                    this.sink.success(next);
+                    this.sink.success(event);
                 }
             }
             this.pendingEvents.clear();
