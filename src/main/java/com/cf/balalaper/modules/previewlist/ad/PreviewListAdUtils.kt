@@ -106,11 +106,12 @@ object PreviewListAdUtils {
     ): MutableList<ListItem<*>> {
         val result = mutableListOf<ListItem<*>>()
         var canInsert = false
-        var param2 = 0
+        var itemsSinceInsert = 0
         var insertCount = maxCount
         // Example: startPos 2, interval 3 and items a..h give a b P c d e P f g h. A placeholder
-        // goes before the item at startPos, then before every interval-th item after it. param2 is
-        // at least 1 when compared, so an interval of 0 or less places only the first one.
+        // goes before the item at startPos, then before every interval-th item after it.
+        // itemsSinceInsert is at least 1 when compared, so an interval of 0 or less places only the
+        // first one.
         for ((index, item) in list.withIndex()) {
             if (!canInsert) {
                 if (index == startPos) {
@@ -119,23 +120,23 @@ object PreviewListAdUtils {
                         insertCount--
                     }
                     canInsert = true
-                    param2 = 0
+                    itemsSinceInsert = 0
                 }
             } else {
-                if (interval == param2) {
+                if (interval == itemsSinceInsert) {
                     if (insertCount > 0) {
                         result.add(itemFactory())
                         insertCount--
                     }
-                    param2 = 0
+                    itemsSinceInsert = 0
                 }
             }
             result.add(item)
-            param2++
+            itemsSinceInsert++
         }
         // The list ended exactly at startPos (size == startPos), so the first placeholder is
         // appended at the end.
-        if (!canInsert && insertCount > 0 && param2 == startPos) {
+        if (!canInsert && insertCount > 0 && itemsSinceInsert == startPos) {
             result.add(itemFactory())
         }
         return result
