@@ -103,9 +103,9 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
     ){
         if (timeWidgetConfig != null) {
             val textColor: Int = timeWidgetConfig.getTextColorInt()
-            val typeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyPath)
+            val timeTypeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyPath)
             // The date uses the config's default font path, while the time uses the selected font.
-            val typeface2: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyDefaultPath)
+            val dateTypeface: Typeface? = WidgetTypefaceLoader.loadTypeface(getContext(), timeWidgetConfig.fontFamilyDefaultPath)
             val assets = listOf(
                 ImageInfo(timeWidgetConfig.backgroundImage, getWidgetWidth(), getWidgetHeight(),radius),
                 ImageInfo(timeWidgetConfig.borderImage, getWidgetWidth(), getWidgetHeight())
@@ -154,7 +154,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
                         tvTime.letterSpacing = 0.0f;
                     }
                     // A null typeface here yields the platform default in normal style.
-                    tvTime.typeface = Typeface.create(typeface,Typeface.NORMAL)
+                    tvTime.typeface = Typeface.create(timeTypeface,Typeface.NORMAL)
                     tvTime.setTextColor(textColor)
                 }
 
@@ -162,7 +162,7 @@ open class TextClockType4Widget(context: Context, tag: String) : BaseWidget2(con
                 val tvDate = view.findViewById<TextView?>(R.id.tv_date)
                 if (tvDate != null) {
                     tvDate.text = getDateText()
-                    tvDate.typeface = typeface2
+                    tvDate.typeface = dateTypeface
                     tvDate.setTextColor(textColor)
                     // Each render sets a fresh background drawable.
                     tvDate.background = createBackground()
