@@ -163,11 +163,11 @@ open class WeatherPanelWidget(
     // 绑定指向时间
     open fun bindTimer(config: PanelCommonConfig, layout: View) {
         // 时间
-        val s1 = formatTime(config.dayOfHours)
-        setTextView(layout.findViewById(R.id.timer_tv), s1, textColor, typeface)
+        val timeText = formatTime(config.dayOfHours)
+        setTextView(layout.findViewById(R.id.timer_tv), timeText, textColor, typeface)
         // 上下午
-        val s2 = DateUtils.currentTime().getPeriodOfDay()
-        setTextView(layout.findViewById(R.id.timer_section_tv), s2, textColor, typeface)
+        val periodText = DateUtils.currentTime().getPeriodOfDay()
+        setTextView(layout.findViewById(R.id.timer_section_tv), periodText, textColor, typeface)
     }
 
     open fun formatTime(timeOfHours: Int): String {
