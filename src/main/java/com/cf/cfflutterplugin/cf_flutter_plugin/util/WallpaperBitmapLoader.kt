@@ -48,8 +48,8 @@ object WallpaperBitmapLoader {
             return
         }
         if (screenRatio > ratio) {
-            val inset2 = width * 1.0F / screenRatio
-            outRect.set(0, (0), width, inset2.toInt())
+            val cropHeight = width * 1.0F / screenRatio
+            outRect.set(0, (0), width, cropHeight.toInt())
             return
         }
         outRect.set(0, 0, width, height)
