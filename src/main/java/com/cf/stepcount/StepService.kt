@@ -354,11 +354,11 @@ class StepService : Service(), SensorEventListener {
         if (current - lastNotifyTime < notifyDuration) {
             return
         }
-        val current2 = todayStepCount
-        if (current2 == lastNotifiedStep) {
+        val stepCount = todayStepCount
+        if (stepCount == lastNotifiedStep) {
             return
         }
-        lastNotifiedStep = current2
+        lastNotifiedStep = stepCount
 
         lastNotifyTime = current
         notificationManager!!.notify(100, buildNotification(getString(R.string.step_notification_count, todayStepCount)))
