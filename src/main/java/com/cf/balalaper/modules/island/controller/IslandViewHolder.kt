@@ -115,9 +115,9 @@ class IslandViewHolder(val context: Context) : IslandUpdater {
             parent.addView(this.container, params)
 
             // 固定大小，通过缩放实现不同的大小
-            val params2 = FrameLayout.LayoutParams(IslandLayout.getViewWidth(), IslandLayout.getViewHeight())
-            params2.gravity = Gravity.CENTER
-            this.container.addView(rootView, params2)
+            val rootViewParams = FrameLayout.LayoutParams(IslandLayout.getViewWidth(), IslandLayout.getViewHeight())
+            rootViewParams.gravity = Gravity.CENTER
+            this.container.addView(rootView, rootViewParams)
 
             rootView.scaleX = scale
             rootView.scaleY = scale
