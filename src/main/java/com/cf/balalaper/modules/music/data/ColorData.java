@@ -42,14 +42,14 @@ public final class ColorData implements Serializable
         this.gradientOrientation = gradientOrientation;
     }
 
-    public ColorData(final int n, final int n2) {
+    public ColorData(final int solidColor, final int n2) {
         this.category = 1;
         this.gradientColors = null;
         this.gradientOrientation = GradientDrawable.Orientation.TL_BR;
         this.isUser = false;
         this.solidColor = Color.GRAY;
         this.category = 1;
-        this.solidColor = n;
+        this.solidColor = solidColor;
     }
 
     /**
