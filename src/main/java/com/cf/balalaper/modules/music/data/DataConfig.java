@@ -34,20 +34,20 @@ public final class DataConfig implements Serializable
         this.propMap = new LinkedHashMap<Integer, Integer>();
         this.colorMap = new LinkedHashMap<Integer, ColorData>();
         this.textMap = new LinkedHashMap<Integer, String>();
-        final Iterator iterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
-        while (iterator.hasNext()) {
-            final int intValue = (int)iterator.next();
-            this.putProp(intValue, dataConfig.getProp(intValue, 0));
+        final Iterator propIterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
+        while (propIterator.hasNext()) {
+            final int key = (int)propIterator.next();
+            this.putProp(key, dataConfig.getProp(key, 0));
         }
-        final Iterator iterator2 = new ArrayList(dataConfig.textMap.keySet()).iterator();
-        while (iterator2.hasNext()) {
-            final int intValue2 = (int)iterator2.next();
-            this.putText(dataConfig.getText(null, intValue2), intValue2);
+        final Iterator textIterator = new ArrayList(dataConfig.textMap.keySet()).iterator();
+        while (textIterator.hasNext()) {
+            final int key = (int)textIterator.next();
+            this.putText(dataConfig.getText(null, key), key);
         }
-        final Iterator iterator3 = new ArrayList(dataConfig.colorMap.keySet()).iterator();
-        while (iterator3.hasNext()) {
-            final int intValue3 = (int)iterator3.next();
-            this.putColor(intValue3, dataConfig.getColor(intValue3, null));
+        final Iterator colorIterator = new ArrayList(dataConfig.colorMap.keySet()).iterator();
+        while (colorIterator.hasNext()) {
+            final int key = (int)colorIterator.next();
+            this.putColor(key, dataConfig.getColor(key, null));
         }
     }
 
@@ -57,20 +57,20 @@ public final class DataConfig implements Serializable
     public void mergeFrom(final DataConfig dataConfig) {
         // Keys that exist only here are left untouched. Re-putting an existing key keeps its
         // position. This {1:5} merged with {1:7, 2:3} gives {1:5, 2:3}.
-        final Iterator iterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
-        while (iterator.hasNext()) {
-            final int intValue = (int)iterator.next();
-            this.putProp(intValue, this.getProp(intValue, dataConfig.getProp(intValue, 0)));
+        final Iterator propIterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
+        while (propIterator.hasNext()) {
+            final int key = (int)propIterator.next();
+            this.putProp(key, this.getProp(key, dataConfig.getProp(key, 0)));
         }
-        final Iterator iterator2 = new ArrayList(dataConfig.textMap.keySet()).iterator();
-        while (iterator2.hasNext()) {
-            final int intValue2 = (int)iterator2.next();
-            this.putText(this.getText(dataConfig.getText(null, intValue2), intValue2), intValue2);
+        final Iterator textIterator = new ArrayList(dataConfig.textMap.keySet()).iterator();
+        while (textIterator.hasNext()) {
+            final int key = (int)textIterator.next();
+            this.putText(this.getText(dataConfig.getText(null, key), key), key);
         }
-        final Iterator iterator3 = new ArrayList(dataConfig.colorMap.keySet()).iterator();
-        while (iterator3.hasNext()) {
-            final int intValue3 = (int)iterator3.next();
-            this.putColor(intValue3, this.getColor(intValue3, dataConfig.getColor(intValue3, null)));
+        final Iterator colorIterator = new ArrayList(dataConfig.colorMap.keySet()).iterator();
+        while (colorIterator.hasNext()) {
+            final int key = (int)colorIterator.next();
+            this.putColor(key, this.getColor(key, dataConfig.getColor(key, null)));
         }
     }
 
@@ -78,32 +78,32 @@ public final class DataConfig implements Serializable
      * Copies one entry from the given config, or removes it here if the config lacks it.
      * Type 4 selects the color map, types 6 and 7 the text map, any other the prop map.
      */
-    public void copyEntry(final DataConfig dataConfig, final int n, final int n2) {
-        // n is the key and n2 the entry type. After the call, this config matches the source for
-        // that key in the chosen map only; the other two maps are untouched.
-        if (n2 == 4) {
-            if (new ArrayList(dataConfig.colorMap.keySet()).contains(n)) {
-                this.putColor(n, dataConfig.getColor(n, null));
+    public void copyEntry(final DataConfig dataConfig, final int key, final int entryType) {
+        // After the call, this config matches the source for that key in the chosen map only; the
+        // other two maps are untouched.
+        if (entryType == 4) {
+            if (new ArrayList(dataConfig.colorMap.keySet()).contains(key)) {
+                this.putColor(key, dataConfig.getColor(key, null));
             }
             else {
-                this.colorMap.remove(n);
+                this.colorMap.remove(key);
             }
             return;
         }
-        if (n2 != 6 && n2 != 7) {
-            if (new ArrayList(dataConfig.propMap.keySet()).contains(n)) {
-                this.putProp(n, dataConfig.getProp(n, 0));
+        if (entryType != 6 && entryType != 7) {
+            if (new ArrayList(dataConfig.propMap.keySet()).contains(key)) {
+                this.putProp(key, dataConfig.getProp(key, 0));
             }
             else {
-                this.propMap.remove(n);
+                this.propMap.remove(key);
             }
             return;
         }
-        if (new ArrayList(dataConfig.textMap.keySet()).contains(n)) {
-            this.putText(dataConfig.getText(null, n), n);
+        if (new ArrayList(dataConfig.textMap.keySet()).contains(key)) {
+            this.putText(dataConfig.getText(null, key), key);
             return;
         }
-        this.textMap.remove(n);
+        this.textMap.remove(key);
     }
 
     @Override
@@ -126,47 +126,47 @@ public final class DataConfig implements Serializable
      * A null or empty list, or a null config, falls back to plain equals. List items must be
      * Integers.
      */
-    public boolean equalsExcept(final DataConfig dataConfig, final List list) {
-        if (MusicUtils.isNullOrEmpty(list) || dataConfig == null) {
+    public boolean equalsExcept(final DataConfig dataConfig, final List ignoredKeys) {
+        if (MusicUtils.isNullOrEmpty(ignoredKeys) || dataConfig == null) {
             return this.equals(dataConfig);
         }
-        final DataConfig dataConfig2 = new DataConfig(this);
-        final DataConfig dataConfig3 = new DataConfig(dataConfig);
-        final Iterator iterator = list.iterator();
+        final DataConfig thisCopy = new DataConfig(this);
+        final DataConfig otherCopy = new DataConfig(dataConfig);
+        final Iterator iterator = ignoredKeys.iterator();
         while (iterator.hasNext()) {
-            final int intValue = (int)iterator.next();
-            dataConfig2.propMap.remove(intValue);
-            dataConfig2.textMap.remove(intValue);
-            dataConfig2.colorMap.remove(intValue);
-            dataConfig3.propMap.remove(intValue);
-            dataConfig3.textMap.remove(intValue);
-            dataConfig3.colorMap.remove(intValue);
+            final int key = (int)iterator.next();
+            thisCopy.propMap.remove(key);
+            thisCopy.textMap.remove(key);
+            thisCopy.colorMap.remove(key);
+            otherCopy.propMap.remove(key);
+            otherCopy.textMap.remove(key);
+            otherCopy.colorMap.remove(key);
         }
-        return dataConfig2.equals(dataConfig3);
+        return thisCopy.equals(otherCopy);
     }
 
     /**
      * An absent key and a null value both return the given default.
      */
-    public ColorData getColor(final int n, final ColorData colorData) {
-        if (this.colorMap.get(n) != null) {
-            return this.colorMap.get(n);
+    public ColorData getColor(final int key, final ColorData defaultColor) {
+        if (this.colorMap.get(key) != null) {
+            return this.colorMap.get(key);
         }
-        return colorData;
+        return defaultColor;
     }
 
-    public int getProp(final int n, final int n2) {
-        if (this.propMap.get(n) != null) {
-            return this.propMap.get(n);
+    public int getProp(final int key, final int defaultValue) {
+        if (this.propMap.get(key) != null) {
+            return this.propMap.get(key);
         }
-        return n2;
+        return defaultValue;
     }
 
-    public String getText(final String s, final int n) {
-        if (this.textMap.get(n) != null) {
-            return this.textMap.get(n);
+    public String getText(final String defaultText, final int key) {
+        if (this.textMap.get(key) != null) {
+            return this.textMap.get(key);
         }
-        return s;
+        return defaultText;
     }
 
     @Override
@@ -174,18 +174,18 @@ public final class DataConfig implements Serializable
         return Objects.hash(this.propMap, this.colorMap, this.textMap);
     }
 
-    public void putColor(final int n, final ColorData colorData) {
-        this.colorMap.put(n, colorData);
+    public void putColor(final int key, final ColorData colorData) {
+        this.colorMap.put(key, colorData);
     }
 
-    public void putProp(final int n, final int n2) {
-        this.propMap.put(n, n2);
+    public void putProp(final int key, final int value) {
+        this.propMap.put(key, value);
     }
 
     /**
      * The text comes before the key here, unlike putProp and putColor.
      */
-    public void putText(final String s, final int n) {
-        this.textMap.put(n, s);
+    public void putText(final String text, final int key) {
+        this.textMap.put(key, text);
     }
 }
