@@ -19,16 +19,16 @@ public class DataG implements Serializable
     /**
      * A missing key returns null.
      */
-    public final Placement getEntry(final int n) {
-        return (DataG.Placement)this.linkedHashMap.get(n);
+    public final Placement getEntry(final int key) {
+        return (DataG.Placement)this.linkedHashMap.get(key);
     }
 
     public final ArrayList keys() {
         return new ArrayList<Object>(this.linkedHashMap.keySet());
     }
 
-    public final void put(final int n, final Placement placement) {
-        this.linkedHashMap.put(n, placement);
+    public final void put(final int key, final Placement placement) {
+        this.linkedHashMap.put(key, placement);
     }
 
     public static class Placement
