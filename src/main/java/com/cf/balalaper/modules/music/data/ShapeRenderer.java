@@ -27,9 +27,9 @@ public abstract class ShapeRenderer
      * An out-of-range index returns a new animator that is not in the list, so changes to it are
      * not kept.
      */
-    public final KeyframeAnimator getItem(final int n) {
+    public final KeyframeAnimator getItem(final int index) {
         try {
-            return ((CopyOnWriteArrayList<KeyframeAnimator>)this.items).get(n);
+            return ((CopyOnWriteArrayList<KeyframeAnimator>)this.items).get(index);
         }
         catch (Exception ex) {
             return new KeyframeAnimator();
@@ -39,9 +39,9 @@ public abstract class ShapeRenderer
     /**
      * An invalid index appends the item at the end instead.
      */
-    public final void insert(final int n, final KeyframeAnimator keyframeAnimator) {
+    public final void insert(final int index, final KeyframeAnimator keyframeAnimator) {
         try {
-            ((CopyOnWriteArrayList<KeyframeAnimator>)this.items).add(n, keyframeAnimator);
+            ((CopyOnWriteArrayList<KeyframeAnimator>)this.items).add(index, keyframeAnimator);
         }
         catch (Exception ex) {
             ((CopyOnWriteArrayList<KeyframeAnimator>)this.items).add(keyframeAnimator);
@@ -91,9 +91,9 @@ public abstract class ShapeRenderer
     /**
      * An out-of-range index is silently ignored.
      */
-    public final void removeAt(final int n) {
+    public final void removeAt(final int index) {
         try {
-            ((List)this.items).remove(n);
+            ((List)this.items).remove(index);
         }
         catch (Exception ex) {}
     }
