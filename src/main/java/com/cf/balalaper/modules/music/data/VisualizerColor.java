@@ -14,11 +14,11 @@ public final class VisualizerColor implements Serializable
         this.palette = new int[] { Color.parseColor("#00A8D8"), Color.parseColor("#0079B0"), Color.parseColor("#C00045") };
     }
 
-    public VisualizerColor(final int[] array) {
-        // A null array leaves palette null. getColor then returns -1 and updatePalette does
+    public VisualizerColor(final int[] palette) {
+        // A null palette leaves the field null. getColor then returns -1 and updatePalette does
         // nothing.
-        if (array != null) {
-            this.palette = array;
+        if (palette != null) {
+            this.palette = palette;
         }
     }
 
@@ -28,11 +28,11 @@ public final class VisualizerColor implements Serializable
         return o != null && Arrays.equals(this.palette, ((VisualizerColor)o).palette);
     }
 
-    public int getColor(final int n) {
+    public int getColor(final int index) {
         final int[] palette = this.palette;
         if (palette != null) {
-            // The index wraps: with three colors, n = 4 reads palette[1].
-            return palette[n % palette.length];
+            // The index wraps: with three colors, index = 4 reads palette[1].
+            return palette[index % palette.length];
         }
         return -1;
     }
@@ -56,11 +56,11 @@ public final class VisualizerColor implements Serializable
         }
     }
 
-    public void updatePalette(final int n, final int n2) {
+    public void updatePalette(final int index, final int color) {
         final int[] palette = this.palette;
         if (palette == null) {
             return;
         }
-        palette[n % palette.length] = n2;
+        palette[index % palette.length] = color;
     }
 }
