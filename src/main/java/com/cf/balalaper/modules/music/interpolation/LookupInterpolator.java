@@ -18,21 +18,21 @@ public abstract class LookupInterpolator implements Interpolator
     }
 
     @Override
-    public final float getInterpolation(final float n) {
-        if (n >= 1.0f) {
+    public final float getInterpolation(final float input) {
+        if (input >= 1.0f) {
             return 1.0f;
         }
-        if (n <= 0.0f) {
+        if (input <= 0.0f) {
             return 0.0f;
         }
         final float[] values = this.values;
-        // Segment index, capped so min + 1 stays in range. With five values, n = 0.6 gives segment
-        // 2 at fraction 0.4 of the way to the next sample.
-        final int min = Math.min((int)((values.length - 1) * n), values.length - 2);
-        final float n2 = n - min * this.step;
+        // Segment index, capped so segment + 1 stays in range. With five values, input = 0.6 gives
+        // segment 2 at fraction 0.4 of the way to the next sample.
+        final int segment = Math.min((int)((values.length - 1) * input), values.length - 2);
+        final float offsetInSegment = input - segment * this.step;
         final float step = this.step;
-        final float n3 = (n2 / step) * (this.values[min + 1] - this.values[min]);
+        final float increment = (offsetInSegment / step) * (this.values[segment + 1] - this.values[segment]);
         final float[] values2 = this.values;
-        return values2[min] + n3;
+        return values2[segment] + increment;
     }
 }
