@@ -17,71 +17,71 @@ public final class ColorUtils
     }
 
     /**
-     * n is the weight of n3: 0 gives n2, 1 gives n3. Each channel is truncated, so blending 0 and
-     * 255 at 0.5 gives 127.
+     * ratio is the weight of color2: 0 gives color1, 1 gives color2. Each channel is truncated, so
+     * blending 0 and 255 at 0.5 gives 127.
      */
-    public static int blendColors(float n, final int n2, final int n3) {
-        final float n4 = 1.0f - n;
-        return Color.argb((int)(Color.alpha(n2) * n4 + Color.alpha(n3) * n), (int)(Color.red(n2) * n4 + Color.red(n3) * n), (int)(Color.green(n2) * n4 + Color.green(n3) * n), (int)(Color.blue(n2) * n4 + Color.blue(n3) * n));
+    public static int blendColors(float ratio, final int color1, final int color2) {
+        final float inverseRatio = 1.0f - ratio;
+        return Color.argb((int)(Color.alpha(color1) * inverseRatio + Color.alpha(color2) * ratio), (int)(Color.red(color1) * inverseRatio + Color.red(color2) * ratio), (int)(Color.green(color1) * inverseRatio + Color.green(color2) * ratio), (int)(Color.blue(color1) * inverseRatio + Color.blue(color2) * ratio));
     }
 
     /**
      * Relative luminance (the Y component of CIE XYZ) of an sRGB color, in the range 0..1.
      */
-    public static double luminance(final int n) {
+    public static double luminance(final int color) {
         ThreadLocal<double[]> threadLocal = ColorUtils.xyzCache;
-        double[] value;
-        if ((value = threadLocal.get()) == null) {
-            value = new double[3];
-            threadLocal.set(value);
+        double[] xyz;
+        if ((xyz = threadLocal.get()) == null) {
+            xyz = new double[3];
+            threadLocal.set(xyz);
         }
-        final int red = Color.red(n);
-        final int green = Color.green(n);
-        final int blue = Color.blue(n);
-        if (value.length != 3) {
+        final int red = Color.red(color);
+        final int green = Color.green(color);
+        final int blue = Color.blue(color);
+        if (xyz.length != 3) {
             throw new IllegalArgumentException("outXyz must have a length of 3.");
         }
         // Each channel is linearized before the matrix. Below 0.04045 the sRGB curve is a straight
         // line.
-        final double n2 = red / 255.0;
-        double pow;
-        if (n2 < 0.04045) {
-            pow = n2 / 12.92;
+        final double srgbRed = red / 255.0;
+        double linearRed;
+        if (srgbRed < 0.04045) {
+            linearRed = srgbRed / 12.92;
         }
         else {
-            pow = Math.pow((n2 + 0.055) / 1.055, 2.4);
+            linearRed = Math.pow((srgbRed + 0.055) / 1.055, 2.4);
         }
-        final double n3 = green / 255.0;
-        double pow2;
-        if (n3 < 0.04045) {
-            pow2 = n3 / 12.92;
-        }
-        else {
-            pow2 = Math.pow((n3 + 0.055) / 1.055, 2.4);
-        }
-        final double n4 = blue / 255.0;
-        double pow3;
-        if (n4 < 0.04045) {
-            pow3 = n4 / 12.92;
+        final double srgbGreen = green / 255.0;
+        double linearGreen;
+        if (srgbGreen < 0.04045) {
+            linearGreen = srgbGreen / 12.92;
         }
         else {
-            pow3 = Math.pow((n4 + 0.055) / 1.055, 2.4);
+            linearGreen = Math.pow((srgbGreen + 0.055) / 1.055, 2.4);
+        }
+        final double srgbBlue = blue / 255.0;
+        double linearBlue;
+        if (srgbBlue < 0.04045) {
+            linearBlue = srgbBlue / 12.92;
+        }
+        else {
+            linearBlue = Math.pow((srgbBlue + 0.055) / 1.055, 2.4);
         }
         // Rows of the sRGB-to-XYZ matrix, scaled to 0..100. Only Y is returned, divided back to
         // 0..1, so white gives 1.0.
-        value[0] = (0.1805 * pow3 + 0.3576 * pow2 + 0.4124 * pow) * 100.0;
-        final double n5 = (0.0722 * pow3 + 0.7152 * pow2 + 0.2126 * pow) * 100.0;
-        value[1] = n5;
-        value[2] = (pow3 * 0.9505 + pow2 * 0.1192 + pow * 0.0193) * 100.0;
-        return n5 / 100.0;
+        xyz[0] = (0.1805 * linearBlue + 0.3576 * linearGreen + 0.4124 * linearRed) * 100.0;
+        final double y = (0.0722 * linearBlue + 0.7152 * linearGreen + 0.2126 * linearRed) * 100.0;
+        xyz[1] = y;
+        xyz[2] = (linearBlue * 0.9505 + linearGreen * 0.1192 + linearRed * 0.0193) * 100.0;
+        return y / 100.0;
     }
 
     /**
      * Replaces only the alpha byte. Alpha 0x80 on 0xFF112233 gives 0x80112233.
      */
-    public static int withAlpha(final int n, final int n2) {
-        if (n2 >= 0 && n2 <= 255) {
-            return n & 0xFFFFFF | n2 << 24;
+    public static int withAlpha(final int color, final int alpha) {
+        if (alpha >= 0 && alpha <= 255) {
+            return color & 0xFFFFFF | alpha << 24;
         }
         throw new IllegalArgumentException("alpha must be between 0 and 255.");
     }
