@@ -22,8 +22,8 @@ public final class MusicUtils
     /**
      * Uses the system density rather than a Context's. At density 2.0, 8 dp gives 16 px.
      */
-    public static float dpToPx(final float n) {
-        return Resources.getSystem().getDisplayMetrics().density * n;
+    public static float dpToPx(final float dp) {
+        return Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
     public static VisualizerColor defaultColor() {
@@ -31,34 +31,34 @@ public final class MusicUtils
     }
 
     public static VisualizerParams loadOutlineData(final Context context) {
-        VisualizerParams visualizerParams;
+        VisualizerParams parsed;
         // A parse exception and a null result both end in a fresh VisualizerParams with defaults.
         try {
-            visualizerParams = JsonUtils.INSTANCE.fromJson(context.getSharedPreferences("MUVIZ_EDGE_PREF", Context.MODE_PRIVATE).getString("OUTLINE_DATA", ""), VisualizerParams.class);
+            parsed = JsonUtils.INSTANCE.fromJson(context.getSharedPreferences("MUVIZ_EDGE_PREF", Context.MODE_PRIVATE).getString("OUTLINE_DATA", ""), VisualizerParams.class);
         }
         catch (Exception ex) {
-            visualizerParams = null;
+            parsed = null;
         }
         final WindowManager windowManager = (WindowManager)context.getSystemService("window");
-        VisualizerParams visualizerParams2;
-        if ((visualizerParams2 = visualizerParams) == null) {
-            visualizerParams2 = new VisualizerParams();
+        VisualizerParams outlineData;
+        if ((outlineData = parsed) == null) {
+            outlineData = new VisualizerParams();
         }
         if (windowManager != null) {
-            visualizerParams2.setBarCount(windowManager.getDefaultDisplay().getRotation());
+            outlineData.setBarCount(windowManager.getDefaultDisplay().getRotation());
         }
-        return visualizerParams2;
+        return outlineData;
     }
 
-    public static void putDimension(final int n, final int n2, final DataG dataG, final int n3) {
-        dataG.put(n3, new DataG.Placement(n, n2));
+    public static void putDimension(final int min, final int max, final DataG dataG, final int key) {
+        dataG.put(key, new DataG.Placement(min, max));
     }
 
     /**
      * Each int of the resource array is cut to a byte, as in toBytes.
      */
-    public static void addResourceBytes(final Context context, int n, final ArrayList list) {
-        list.add(toBytes(context.getResources().getIntArray(n)));
+    public static void addResourceBytes(final Context context, int resId, final ArrayList buffers) {
+        buffers.add(toBytes(context.getResources().getIntArray(resId)));
     }
 
     public static boolean isNullOrEmpty(final Collection collection) {
@@ -68,24 +68,24 @@ public final class MusicUtils
     /**
      * Keeps the low 8 bits of each value, so 200 becomes -56 and 256 becomes 0.
      */
-    public static byte[] toBytes(final int[] array) {
-        final byte[] array2 = new byte[array.length];
-        for (int i = 0; i < array.length; ++i) {
-            array2[i] = (byte)array[i];
+    public static byte[] toBytes(final int[] values) {
+        final byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; ++i) {
+            bytes[i] = (byte)values[i];
         }
-        return array2;
+        return bytes;
     }
 
     /**
-     * Concatenates n copies of the array. With {1, 2} and n = 3 the result is {1, 2, 1, 2, 1, 2};
-     * n = 0 gives an empty array.
+     * Concatenates count copies of the array. With {1, 2} and count = 3 the result is
+     * {1, 2, 1, 2, 1, 2}; count = 0 gives an empty array.
      */
-    public static double[] repeat(final int n, final double[] array) {
-        final double[] array2 = new double[array.length * n];
-        for (int i = 0; i < n; ++i) {
-            System.arraycopy(array, 0, array2, array.length * i, array.length);
+    public static double[] repeat(final int count, final double[] values) {
+        final double[] result = new double[values.length * count];
+        for (int i = 0; i < count; ++i) {
+            System.arraycopy(values, 0, result, values.length * i, values.length);
         }
-        return array2;
+        return result;
     }
 
     /**
@@ -103,13 +103,13 @@ public final class MusicUtils
     /**
      * Sorts the colors in place by ascending luminance.
      */
-    public static void sortByLuminance(final int[] array) {
+    public static void sortByLuminance(final int[] colors) {
         // The TreeMap keeps keys in ascending luminance. Colors with equal luminance share a group
         // in input order, so duplicates are kept. A null array is left alone.
         final TreeMap<Double, ArrayList<Integer>> treeMap = new TreeMap<Double, ArrayList<Integer>>();
-        if (array != null) {
-            int n = 0;
-            for (final int value : array) {
+        if (colors != null) {
+            int index = 0;
+            for (final int value : colors) {
                 final double key = ColorUtils.luminance(value);
                 ArrayList<Integer> group = treeMap.get(key);
                 if (group == null) {
@@ -120,8 +120,8 @@ public final class MusicUtils
             }
             for (final ArrayList<Integer> group : treeMap.values()) {
                 for (final int value : group) {
-                    array[n] = value;
-                    ++n;
+                    colors[index] = value;
+                    ++index;
                 }
             }
         }
