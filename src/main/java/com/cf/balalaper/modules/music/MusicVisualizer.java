@@ -149,10 +149,10 @@ public final class MusicVisualizer {
             visualizer.notifyListeners(new AudioData(data));
             return;
         }
-        double n = 512;// half the capture size
+        double halfCaptureSize = 512;// half the capture size
         double rate = 22000;// half the sampling rate, in Hz
         if (visualizer.visualizer != null) {
-            n = visualizer.visualizer.getCaptureSize() / 2.0;
+            halfCaptureSize = visualizer.visualizer.getCaptureSize() / 2.0;
             // getSamplingRate is in milliHertz, so 44100000 / 2000 = 22050 Hz, which is half the
             // rate.
             rate = visualizer.visualizer.getSamplingRate() / 2000;
@@ -172,7 +172,7 @@ public final class MusicVisualizer {
         // With the defaults each index adds about 21.5 Hz: bass covers indices 2 to 13, mid 14 to
         // 232 and treble 233 to 465. A frequency of exactly 300 or 5000 Hz falls in no band.
         for (int i = 1; freq < trebleRange[1] && i < data.length; ++i) {
-            freq = i * rate / (n*2);// frequency of bin i
+            freq = i * rate / (halfCaptureSize*2);// frequency of bin i
             // sum the energy of each band
             if (freq > bassRange[0] && freq < bassRange[1]) {
                 bass += data[i] * data[i] + data[i + 1] * data[i + 1];
