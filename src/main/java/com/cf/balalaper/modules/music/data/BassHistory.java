@@ -16,12 +16,12 @@ public final class BassHistory extends LinkedList<Integer> {
     }
 
     @Override
-    public final boolean add(final Integer n) {
-        final boolean add = super.add(n);
-        this.step = n + this.step;
-        while (add && this.size() > this.limit) {
+    public final boolean add(final Integer e) {
+        final boolean added = super.add(e);
+        this.step = e + this.step;
+        while (added && this.size() > this.limit) {
             this.step -= this.remove();
         }
-        return add;
+        return added;
     }
 }
