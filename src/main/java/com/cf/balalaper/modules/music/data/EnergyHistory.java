@@ -13,14 +13,14 @@ public final class EnergyHistory extends LinkedList<Double> {
     }
 
     @Override
-    public final boolean add(final Double n) {
-        final boolean add = super.add(n);
-        this.step = n + this.step;
+    public final boolean add(final Double e) {
+        final boolean added = super.add(e);
+        this.step = e + this.step;
         // The 21st add drops the oldest value and subtracts it, so step covers only the values
         // held.
-        while (add && this.size() > this.limit) {
+        while (added && this.size() > this.limit) {
             this.step -= this.remove();
         }
-        return add;
+        return added;
     }
 }
