@@ -86,12 +86,12 @@ public final class CurveVisualizer2 extends MusicRenderer {
             pos = interval * i;
             curPos = e1 + pos;
             pathMeasure.getPosTan(curPos, posContainer, tanContainer);
-            double n = values[i];
-            // (tan[1], -tan[0]) is the unit tangent turned 90 degrees, so n is a distance off the
-            // path in pixels.
+            double normalOffset = values[i];
+            // (tan[1], -tan[0]) is the unit tangent turned 90 degrees, so normalOffset is a distance
+            // off the path in pixels.
             segPath.lineTo(
-                    (float) (tanContainer[1] * n + posContainer[0]),
-                    (float) (posContainer[1] - tanContainer[0] * n));
+                    (float) (tanContainer[1] * normalOffset + posContainer[0]),
+                    (float) (posContainer[1] - tanContainer[0] * normalOffset));
         }
     }
 
