@@ -135,7 +135,7 @@ public final class WaveVisualizer extends MusicRenderer {
         if (layer == null) return;
 
         // A scale of 1000 gives 3 / 1.5 = 2, the phase step per draw.
-        double f0 = Math.log10(Math.abs(data.scale))/1.5;
+        double phaseStep = Math.log10(Math.abs(data.scale))/1.5;
         // Starting from the current step keeps the speed from jumping when this animator replaces
         // the old one.
         double base = layer.getItem(0).getValue(3);
@@ -188,7 +188,7 @@ public final class WaveVisualizer extends MusicRenderer {
         samples = MusicUtils.repeat(2, samples);
 		// drawItem reads the step as value 3, the color as constant 1 and the x offset as constant
 		// 4.
-		valueAnimator.addValue(3, base, f0, durationOut);
+		valueAnimator.addValue(3, base, phaseStep, durationOut);
         double duration = durationOut;
         // Amplitudes rise to the new values over 30% of the duration, then settle back to flat
         // over the remaining 70%.
