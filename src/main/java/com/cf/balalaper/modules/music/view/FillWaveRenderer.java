@@ -260,8 +260,8 @@ public final class FillWaveRenderer extends MusicRenderer {
         int interval = data.getEntry(4).y - dataConfig.getProp(4, 0) + data.getEntry(4).x;
         duration = interval * 100;
         // 获取缩放比例的大小
-        float s = dataConfig.getProp(1, 0) / 2f ;
-        logScale = (int) (MusicUtils.dpToPx(s));
+        float channelWidth = dataConfig.getProp(1, 0) / 2f ;
+        logScale = (int) (MusicUtils.dpToPx(channelWidth));
         // Used directly as the slot count, unlike the line renderer, which derives it from
         // spacing.
         pointCount = dataConfig.getProp(2, 0);
