@@ -127,8 +127,8 @@ public final class CurveVisualizer extends MusicRenderer {
         // buildWavePath.
         int direction = 1;
         int pos = (int)(count / offset);
-        double[] array = new double[count];
-        double[] array2 = new double[count];
+        double[] startValues = new double[count];
+        double[] endValues = new double[count];
 
         int progress = 0;
         double scaledValue = 0;
@@ -152,8 +152,8 @@ public final class CurveVisualizer extends MusicRenderer {
                 if (pos < 0) slot = progress;
                 else if (pos >= count - 1) slot = count - progress; // Mirrored index
                 else slot = pos;
-                array[slot] = scaledValue / average;
-                array2[slot] = 0;
+                startValues[slot] = scaledValue / average;
+                endValues[slot] = 0;
                 direction *= -1;
                 pos += direction * ++progress;
                 scaledValue = 0;
@@ -167,7 +167,7 @@ public final class CurveVisualizer extends MusicRenderer {
         anim.reset();
         anim.duration = duration;
         anim.interpolator = interpolator;
-        anim.addArray(6, array, array2, anim.duration, anim.interpolator);
+        anim.addArray(6, startValues, endValues, anim.duration, anim.interpolator);
         // Items 1 and 2 are added to item 3 in drawItem as segment start and end. The end runs
         // ahead first and the start catches up after 40%, so the stroke grows, then shrinks. With
         // waveDepth 140 and level 2 the end reaches 280.
