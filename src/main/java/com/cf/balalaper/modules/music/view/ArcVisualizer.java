@@ -139,19 +139,19 @@ public final class ArcVisualizer extends MusicRenderer {
     @Override
     public final void onAudioData(AudioData data) {
         // Counts other than 1 to 3 go to a fresh layer that draw never reaches.
-        ArcLayer list = null;
+        ArcLayer layer = null;
         int color = 0xFFFFFFFF;
         if (data.count == 3) {
-            list = layerHigh;
+            layer = layerHigh;
             color = colorTop;
         } else if (data.count == 2) {
-            list = layerMid;
+            layer = layerMid;
             color = colorMiddle;
         } else if (data.count == 1) {
-            list = layerLow;
+            layer = layerLow;
             color = colorBottom;
         } else {
-            list = new ArcLayer();
+            layer = new ArcLayer();
         }
 
         // Only |scale| of about 31.6 or more reacts. Zero gives -Infinity and NaN fails the test,
@@ -166,14 +166,14 @@ public final class ArcVisualizer extends MusicRenderer {
             anim.duration = duration;
             // Rises from the head item's current size over 30% of the duration, then falls to 0
             // over the remaining 70%. A new beat therefore continues from the arc already shown.
-            anim.addValue(2, (float) list.getItem(0).getValue(2), scale, (long) (duration * 0.3));
+            anim.addValue(2, (float) layer.getItem(0).getValue(2), scale, (long) (duration * 0.3));
             anim.addValue(2, scale, 0, (long) (duration * 0.7));
             anim.addConstant(color, 1);
 
             // The head is replaced rather than appended to, so a new beat takes the place of the
             // previous one.
-            list.removeAt(0);
-            list.insert(0, anim);
+            layer.removeAt(0);
+            layer.insert(0, anim);
         }
     }
 
