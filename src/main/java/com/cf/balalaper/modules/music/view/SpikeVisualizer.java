@@ -209,25 +209,25 @@ public final class SpikeVisualizer extends MusicRenderer {
     public final void onAudioData(AudioData data) {
         double level = Math.log10(Math.abs(data.scale));
         int color = 0xFFFFFFFF;
-        SpikeLayer list = null;
+        SpikeLayer layer = null;
         if (data.count == 3) {
-            list = layerHigh;
+            layer = layerHigh;
             color = colorTop;
         } else if (data.count == 2) {
-            list = layerMid;
+            layer = layerMid;
             color = colorMiddle;
         } else if (data.count == 1) {
-            list = layerLow;
+            layer = layerLow;
             color = colorBottom;
         }
 
-        if (list == null) {
+        if (layer == null) {
             return;
         }
 
         // Requires |scale| of at least 10.
         if (level >= 1) {
-            float lastVolume = (float) list.getItem(0).getValue(3);
+            float lastVolume = (float) layer.getItem(0).getValue(3);
             // Example: cornerRadius 8, level 2, colorBlend 0.3 and amplitudeScale 120 give width
             // 4, blur 4 and volume 240.
             float width = (float) (cornerRadius * level / 4);
@@ -238,9 +238,9 @@ public final class SpikeVisualizer extends MusicRenderer {
             // From 200 it must exceed 260 or fall below 140. A head size of 0 lets any nonzero
             // volume through.
             if (Math.abs(lastVolume - volume) > lastVolume * 0.3) {
-                float height = (float) list.getItem(0).getValue(4);
-                float width0 = (float) list.getItem(0).getValue(2);
-                float blur0 = (float) list.getItem(0).getValue(5);
+                float height = (float) layer.getItem(0).getValue(4);
+                float width0 = (float) layer.getItem(0).getValue(2);
+                float blur0 = (float) layer.getItem(0).getValue(5);
                 long duration = (long) (durationBase / data.bands);
                 // A head offset of 0 starts the new spike from the last target instead of from the
                 // centre.
@@ -275,8 +275,8 @@ public final class SpikeVisualizer extends MusicRenderer {
                 anim.addConstant(width, 2);
 
                 // The head is replaced, so a new beat takes the place of the previous one.
-                list.removeAt(0);
-                list.insert(0, anim);
+                layer.removeAt(0);
+                layer.insert(0, anim);
             }
         }
     }
