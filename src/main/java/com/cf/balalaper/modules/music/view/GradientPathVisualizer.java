@@ -300,14 +300,14 @@ public final class GradientPathVisualizer extends MusicRenderer {
         public void drawItem(Canvas canvas, KeyframeAnimator item) {
             final float distance = (float) item.getValue(3);
             final int color = (int) item.getConstant(1);
-            final float height2 = height / 2.f;
+            final float halfHeight = height / 2.f;
             paint.setStrokeWidth((float) item.getValue(2));
-            paint.setShader(new LinearGradient(0.f, height2,
-                    distance, height2, color, Color.TRANSPARENT, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0.f, halfHeight,
+                    distance, halfHeight, color, Color.TRANSPARENT, Shader.TileMode.CLAMP));
             canvas.drawPath(path, paint);
 
-            paint.setShader(new LinearGradient(width, height2,
-                    width - distance, height2, color, Color.TRANSPARENT, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(width, halfHeight,
+                    width - distance, halfHeight, color, Color.TRANSPARENT, Shader.TileMode.CLAMP));
             canvas.drawPath(path, paint);
         }
     }
@@ -331,21 +331,21 @@ public final class GradientPathVisualizer extends MusicRenderer {
             // Half of the stored skew is used. At a width of 1080, the clamp below limits it to
             // ±270.
             final float offset = (float) item.getValue(4) / 2.f;
-            final float widthWidth2 = width / 2.f;
-            final float widthWidth4 = width / 4.f;
+            final float halfWidth = width / 2.f;
+            final float quarterWidth = width / 4.f;
 
             paint.setStrokeWidth((float) item.getValue(2));
             // Limit the horizontal skew to a quarter of the width either way
-            float offsetConstrained = offset > widthWidth4 ?
-                widthWidth4 : (offset < -widthWidth4 ? -widthWidth4 : offset);
+            float offsetConstrained = offset > quarterWidth ?
+                quarterWidth : (offset < -quarterWidth ? -quarterWidth : offset);
 
-            paint.setShader(new LinearGradient(widthWidth2, 0,
-                    widthWidth2 + factor * offsetConstrained, distance, color,
+            paint.setShader(new LinearGradient(halfWidth, 0,
+                    halfWidth + factor * offsetConstrained, distance, color,
                     Color.TRANSPARENT, Shader.TileMode.CLAMP));
             canvas.drawPath(path, paint);
 
-            paint.setShader(new LinearGradient(widthWidth2, height,
-                    widthWidth2 - factor * offsetConstrained, height - distance, color,
+            paint.setShader(new LinearGradient(halfWidth, height,
+                    halfWidth - factor * offsetConstrained, height - distance, color,
                     Color.TRANSPARENT, Shader.TileMode.CLAMP));
             canvas.drawPath(path, paint);
         }
