@@ -257,18 +257,18 @@ public final class LineVisualizer extends MusicRenderer {
             this.startColor = ColorUtils.blendColors(0.25f - luminance, this.startColor, Color.WHITE);
         } else {
             if (luminance2 > 0.5d) {
-                float luminance4 = luminance - 0.5f;
-                this.startColor = ColorUtils.blendColors(luminance4, this.startColor, Color.BLACK);
+                float excess = luminance - 0.5f;
+                this.startColor = ColorUtils.blendColors(excess, this.startColor, Color.BLACK);
             }
             // midColor and endColor are adjusted only when startColor was not below 0.25.
-            float luminance5 = (float) ColorUtils.luminance(this.midColor);
-            if (((double) luminance5) < 0.05d) {
+            float midLuminance = (float) ColorUtils.luminance(this.midColor);
+            if (((double) midLuminance) < 0.05d) {
                 // A midColor luminance of 0.02 blends 0.08 toward white.
-                this.midColor = ColorUtils.blendColors(0.1f - luminance5, this.midColor, Color.WHITE);
+                this.midColor = ColorUtils.blendColors(0.1f - midLuminance, this.midColor, Color.WHITE);
             }
-            float luminance6 = (float) ColorUtils.luminance(this.endColor);
-            if (((double) luminance6) < 0.05d) {
-                this.endColor = ColorUtils.blendColors(0.1f - luminance6, this.endColor, Color.WHITE);
+            float endLuminance = (float) ColorUtils.luminance(this.endColor);
+            if (((double) endLuminance) < 0.05d) {
+                this.endColor = ColorUtils.blendColors(0.1f - endLuminance, this.endColor, Color.WHITE);
             }
         }
     }
