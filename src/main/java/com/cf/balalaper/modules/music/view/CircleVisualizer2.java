@@ -294,13 +294,13 @@ public final class CircleVisualizer2 extends MusicRenderer {
         if (((double) luminance) < 0.25d) {
             this.primaryColor = ColorUtils.blendColors(0.25f - luminance, this.primaryColor, Color.WHITE);
         }
-        float luminance2 = (float) ColorUtils.luminance(this.secondaryColor);
-        if (((double) luminance2) < 0.1d) {
-            this.secondaryColor = ColorUtils.blendColors(0.1f - luminance2, this.secondaryColor, Color.WHITE);
+        float secondaryLuminance = (float) ColorUtils.luminance(this.secondaryColor);
+        if (((double) secondaryLuminance) < 0.1d) {
+            this.secondaryColor = ColorUtils.blendColors(0.1f - secondaryLuminance, this.secondaryColor, Color.WHITE);
         }
-        float luminance3 = (float) ColorUtils.luminance(this.tertiaryColor);
-        if (((double) luminance3) < 0.1d) {
-            this.tertiaryColor = ColorUtils.blendColors(0.1f - luminance3, this.tertiaryColor, Color.WHITE);
+        float tertiaryLuminance = (float) ColorUtils.luminance(this.tertiaryColor);
+        if (((double) tertiaryLuminance) < 0.1d) {
+            this.tertiaryColor = ColorUtils.blendColors(0.1f - tertiaryLuminance, this.tertiaryColor, Color.WHITE);
         }
     }
 
