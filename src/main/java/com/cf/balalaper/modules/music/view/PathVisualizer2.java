@@ -130,10 +130,10 @@ public final class PathVisualizer2 extends MusicRenderer {
         layer.measureC.setPath(pathLeft, false);
         layer.measureD.setPath(pathRight, false);
 
-        PathMeasure path0 = new PathMeasure();
-        path0.setPath(WavePathFactory.createSideWave(height, lineWidth / 2, colorConfig, false), false);
+        PathMeasure sideWaveMeasure = new PathMeasure();
+        sideWaveMeasure.setPath(WavePathFactory.createSideWave(height, lineWidth / 2, colorConfig, false), false);
         // Twice the length of the top side wave.
-        pathLength = path0.getLength() * 2;
+        pathLength = sideWaveMeasure.getLength() * 2;
 
         // Example: pathLength 4000, height 2000 and prop 2 of 5 give phaseOffset 0.1 - 0.05 = 0.05
         // and peakScale 0.1 + 0.1 = 0.2. The travel per unit of level is always (2 × prop 2 + 5) /
