@@ -16,9 +16,9 @@ public final class BassHistory extends LinkedList<Integer> {
     }
 
     @Override
-    public final boolean add(final Integer n) {
-        final boolean added = super.add(n);
-        this.step = n + this.step;
+    public final boolean add(final Integer e) {
+        final boolean added = super.add(e);
+        this.step = e + this.step;
         while (added && this.size() > this.limit) {
             this.step -= this.remove();
         }

@@ -34,20 +34,20 @@ public final class DataConfig implements Serializable
         this.propMap = new LinkedHashMap<Integer, Integer>();
         this.colorMap = new LinkedHashMap<Integer, ColorData>();
         this.textMap = new LinkedHashMap<Integer, String>();
-        final Iterator iterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
-        while (iterator.hasNext()) {
-            final int propKey = (int)iterator.next();
-            this.putProp(propKey, dataConfig.getProp(propKey, 0));
+        final Iterator propIterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
+        while (propIterator.hasNext()) {
+            final int key = (int)propIterator.next();
+            this.putProp(key, dataConfig.getProp(key, 0));
         }
         final Iterator textIterator = new ArrayList(dataConfig.textMap.keySet()).iterator();
         while (textIterator.hasNext()) {
-            final int textKey = (int)textIterator.next();
-            this.putText(dataConfig.getText(null, textKey), textKey);
+            final int key = (int)textIterator.next();
+            this.putText(dataConfig.getText(null, key), key);
         }
         final Iterator colorIterator = new ArrayList(dataConfig.colorMap.keySet()).iterator();
         while (colorIterator.hasNext()) {
-            final int colorKey = (int)colorIterator.next();
-            this.putColor(colorKey, dataConfig.getColor(colorKey, null));
+            final int key = (int)colorIterator.next();
+            this.putColor(key, dataConfig.getColor(key, null));
         }
     }
 
@@ -57,20 +57,20 @@ public final class DataConfig implements Serializable
     public void mergeFrom(final DataConfig dataConfig) {
         // Keys that exist only here are left untouched. Re-putting an existing key keeps its
         // position. This {1:5} merged with {1:7, 2:3} gives {1:5, 2:3}.
-        final Iterator iterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
-        while (iterator.hasNext()) {
-            final int propKey = (int)iterator.next();
-            this.putProp(propKey, this.getProp(propKey, dataConfig.getProp(propKey, 0)));
+        final Iterator propIterator = new ArrayList(dataConfig.propMap.keySet()).iterator();
+        while (propIterator.hasNext()) {
+            final int key = (int)propIterator.next();
+            this.putProp(key, this.getProp(key, dataConfig.getProp(key, 0)));
         }
         final Iterator textIterator = new ArrayList(dataConfig.textMap.keySet()).iterator();
         while (textIterator.hasNext()) {
-            final int textKey = (int)textIterator.next();
-            this.putText(this.getText(dataConfig.getText(null, textKey), textKey), textKey);
+            final int key = (int)textIterator.next();
+            this.putText(this.getText(dataConfig.getText(null, key), key), key);
         }
         final Iterator colorIterator = new ArrayList(dataConfig.colorMap.keySet()).iterator();
         while (colorIterator.hasNext()) {
-            final int colorKey = (int)colorIterator.next();
-            this.putColor(colorKey, this.getColor(colorKey, dataConfig.getColor(colorKey, null)));
+            final int key = (int)colorIterator.next();
+            this.putColor(key, this.getColor(key, dataConfig.getColor(key, null)));
         }
     }
 
@@ -78,10 +78,10 @@ public final class DataConfig implements Serializable
      * Copies one entry from the given config, or removes it here if the config lacks it.
      * Type 4 selects the color map, types 6 and 7 the text map, any other the prop map.
      */
-    public void copyEntry(final DataConfig dataConfig, final int key, final int type) {
-        // type is the entry type. After the call, this config matches the source for that key in
-        // the chosen map only; the other two maps are untouched.
-        if (type == 4) {
+    public void copyEntry(final DataConfig dataConfig, final int key, final int entryType) {
+        // After the call, this config matches the source for that key in the chosen map only; the
+        // other two maps are untouched.
+        if (entryType == 4) {
             if (new ArrayList(dataConfig.colorMap.keySet()).contains(key)) {
                 this.putColor(key, dataConfig.getColor(key, null));
             }
@@ -90,7 +90,7 @@ public final class DataConfig implements Serializable
             }
             return;
         }
-        if (type != 6 && type != 7) {
+        if (entryType != 6 && entryType != 7) {
             if (new ArrayList(dataConfig.propMap.keySet()).contains(key)) {
                 this.putProp(key, dataConfig.getProp(key, 0));
             }
@@ -126,13 +126,13 @@ public final class DataConfig implements Serializable
      * A null or empty list, or a null config, falls back to plain equals. List items must be
      * Integers.
      */
-    public boolean equalsExcept(final DataConfig dataConfig, final List keys) {
-        if (MusicUtils.isNullOrEmpty(keys) || dataConfig == null) {
+    public boolean equalsExcept(final DataConfig dataConfig, final List ignoredKeys) {
+        if (MusicUtils.isNullOrEmpty(ignoredKeys) || dataConfig == null) {
             return this.equals(dataConfig);
         }
         final DataConfig thisCopy = new DataConfig(this);
         final DataConfig otherCopy = new DataConfig(dataConfig);
-        final Iterator iterator = keys.iterator();
+        final Iterator iterator = ignoredKeys.iterator();
         while (iterator.hasNext()) {
             final int key = (int)iterator.next();
             thisCopy.propMap.remove(key);
@@ -174,8 +174,8 @@ public final class DataConfig implements Serializable
         return Objects.hash(this.propMap, this.colorMap, this.textMap);
     }
 
-    public void putColor(final int key, final ColorData color) {
-        this.colorMap.put(key, color);
+    public void putColor(final int key, final ColorData colorData) {
+        this.colorMap.put(key, colorData);
     }
 
     public void putProp(final int key, final int value) {

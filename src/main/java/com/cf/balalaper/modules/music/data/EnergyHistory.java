@@ -13,9 +13,9 @@ public final class EnergyHistory extends LinkedList<Double> {
     }
 
     @Override
-    public final boolean add(final Double n) {
-        final boolean added = super.add(n);
-        this.step = n + this.step;
+    public final boolean add(final Double e) {
+        final boolean added = super.add(e);
+        this.step = e + this.step;
         // The 21st add drops the oldest value and subtracts it, so step covers only the values
         // held.
         while (added && this.size() > this.limit) {
