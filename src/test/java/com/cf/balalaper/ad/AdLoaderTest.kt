@@ -9,9 +9,13 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cf.balalaper.ad.base.AdResult
+import com.cf.balalaper.ad.config.AdInfo
 import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdCloseListener
+import com.cf.balalaper.ad.event.AdEventForwarder
+import com.cf.balalaper.ad.event.AdEventListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.modules.ad.AdListenerImpl
 import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
 import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +75,26 @@ class AdLoaderTest {
             }
         }).load()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The events AdEventDispatcher sends while [block] runs, by name; the app's listener is set back after. */
+    private fun dispatched(block: () -> Unit): List<String> {
+        val events = mutableListOf<String>()
+        AdEventDispatcher.setListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdEventListener::class.java)) { _, method, _ ->
+            events += method.name
+            null
+        } as AdEventListener)
+        try {
+            block()
+        } finally {
+            AdEventDispatcher.setListener(AdListenerImpl())
+        }
+        return events
+    }
+
+    @Test
+    fun startingALoadReportsNoClick() {
+        assertEquals(emptyList<String>(), dispatched { AdEventForwarder(null, AdInfo()).onStart() })
     }
 
     @Test

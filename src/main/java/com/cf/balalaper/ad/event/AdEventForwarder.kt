@@ -14,11 +14,11 @@ class AdEventForwarder(
     
     /**
      * Each override passes the event to the wrapped listener first, then reports it through
-     * AdEventDispatcher.
+     * AdEventDispatcher. A start is only passed on: the dispatcher has no start event, and the
+     * request is reported through reportRequest.
      */
     override fun onStart() {
         super.onStart()
-        AdEventDispatcher.onClick(adConfig)
     }
 
     override fun onError(event: String, errorCode: Int, message: String?) {
