@@ -98,6 +98,13 @@ class AdLoaderTest {
     }
 
     @Test
+    fun loadingASplashAdReportsNoClose() {
+        val events = dispatched { loadAndShow("10301", mutableListOf()) }
+        assertTrue(events.isNotEmpty())
+        assertTrue("onClose" !in events)
+    }
+
+    @Test
     fun splashAdLoadsShowsAndCloses() {
         val events = mutableListOf<String>()
         loadAndShow("10301", events)

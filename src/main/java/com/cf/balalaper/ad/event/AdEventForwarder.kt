@@ -14,8 +14,8 @@ class AdEventForwarder(
     
     /**
      * Each override passes the event to the wrapped listener first, then reports it through
-     * AdEventDispatcher. A start is only passed on: the dispatcher has no start event, and the
-     * request is reported through reportRequest.
+     * AdEventDispatcher. A start or a load is only passed on: the dispatcher has no such events,
+     * and the request is reported through reportRequest.
      */
     override fun onStart() {
         super.onStart()
@@ -28,7 +28,6 @@ class AdEventForwarder(
     
     override fun onLoaded(adResults: List<AdResult<*>>) {
         super.onLoaded(adResults)
-        AdEventDispatcher.onClose(adConfig)
     }
 
     /**
