@@ -15,12 +15,16 @@ import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.AdEventForwarder
 import com.cf.balalaper.ad.event.AdEventListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.ad.loader2.DefaultAdLoader
+import com.cf.balalaper.ad.loader2.AdLoader as ChainAdLoader
+import com.cf.balalaper.ad.source.EmptyAdSource
 import com.cf.balalaper.modules.ad.AdListenerImpl
 import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
 import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.testing.DartSide
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -102,6 +106,22 @@ class AdLoaderTest {
         val events = dispatched { loadAndShow("10301", mutableListOf()) }
         assertTrue(events.isNotEmpty())
         assertTrue("onClose" !in events)
+    }
+
+    @Test
+    fun aLoaderThatPassesOnStartsTheNextLoaderOnce() {
+        // As an empty ad list from the SDK does: the loader moves on while its 3 s timeout runs.
+        val info = Gson().fromJson("""{"ad_id":"x-1","ad_type":"none","timeout":"3000"}""", AdInfo::class.java)
+        var nextStarts = 0
+        DefaultAdLoader(activity, info, EmptyAdSource(), null, null).apply {
+            setNextLoader(object : ChainAdLoader(activity, info, EmptyAdSource(), null, null) {
+                override fun startLoad() {
+                    nextStarts++
+                }
+            })
+        }.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(1, nextStarts)
     }
 
     @Test

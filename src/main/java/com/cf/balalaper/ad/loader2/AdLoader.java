@@ -184,6 +184,8 @@ public abstract class AdLoader {
 
     protected void loadNext() {
         if (destroyed) return;
+        // Once the chain has moved on, this loader's timeout must not start the next loader again.
+        cancelTimeout();
         if (parentLoader != null) {
             parentLoader.load();
         } else {
