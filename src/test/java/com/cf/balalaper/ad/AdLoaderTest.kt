@@ -15,6 +15,7 @@ import com.cf.balalaper.ad.event.AdCloseListener
 import com.cf.balalaper.ad.event.AdEventForwarder
 import com.cf.balalaper.ad.event.AdEventListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.ad.loader.RewardVideoAdLoader
 import com.cf.balalaper.ad.loader2.DefaultAdLoader
 import com.cf.balalaper.ad.loader2.AdLoader as ChainAdLoader
 import com.cf.balalaper.ad.source.EmptyAdSource
@@ -122,6 +123,29 @@ class AdLoaderTest {
         }.start()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(1, nextStarts)
+    }
+
+    @Test
+    fun gdtRewardVideoIsShownThenCloses() {
+        val info = Gson().fromJson("""{"ad_id":"gdt-10201","ad_type":"reward_video","timeout":"3000"}""", AdInfo::class.java)
+        val events = mutableListOf<String>()
+        RewardVideoAdLoader(activity, info, EmptyAdSource(), object : NoOpAdLoadListener() {
+            override fun onLoaded(results: List<AdResult<*>>) {
+                val ad = results[0]
+                ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
+                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
+                    override fun onAdImpression() {
+                        events += "shown"
+                    }
+
+                    override fun onAdClosed() {
+                        events += "closed"
+                    }
+                })
+            }
+        }, null).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(listOf("shown", "closed"), events)
     }
 
     @Test

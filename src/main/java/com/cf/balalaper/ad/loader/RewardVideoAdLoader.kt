@@ -40,11 +40,10 @@ class RewardVideoAdLoader(
      */
     private val rewardListener = object : RewardVideoADListener {
 
-        // Both onADShow and onADExpose forward to onExpose, so the event holder can see two
-        // exposures per show.
+        // onADShow reports the show and onADExpose the exposure, one each per show.
         override fun onADShow() {
             logInfo("GdtRewardAdLoader onADShow")
-            adItem?.eventHolder?.onExpose()
+            adItem?.eventHolder?.onAdShow()
         }
 
         override fun onADExpose() {
