@@ -149,6 +149,23 @@ class AdLoaderTest {
     }
 
     @Test
+    fun gdtRewardVideoLoadIsNotFollowedByATimeoutFailure() {
+        val info = Gson().fromJson("""{"ad_id":"gdt-10201","ad_type":"reward_video","timeout":"3000"}""", AdInfo::class.java)
+        val events = mutableListOf<String>()
+        RewardVideoAdLoader(activity, info, EmptyAdSource(), object : NoOpAdLoadListener() {
+            override fun onError(event: String, code: Int, msg: String) {
+                events += "error"
+            }
+
+            override fun onLoaded(results: List<AdResult<*>>) {
+                events += "loaded"
+            }
+        }, null).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(listOf("loaded"), events)
+    }
+
+    @Test
     fun splashAdLoadsShowsAndCloses() {
         val events = mutableListOf<String>()
         loadAndShow("10301", events)

@@ -19,16 +19,16 @@ import com.qq.e.comm.util.AdError
  * @param activity 引用Activity，用于加载广告
  * @param adConfig 广告配置信息
  * @param adSource 广告平台信息，指定广告来源
- * @param adProxy 广告加载回调代理，用于处理广告加载事件
+ * @param adListener 广告加载回调，由父类包入adProxy，用于处理广告加载事件
  * @param options 广告选项
  */
 class NativeAdLoader(
     activity: Activity,
     adConfig: AdInfo,
     adSource: AdSource,
-    adProxy: AdLoadListener?,
+    adListener: AdLoadListener?,
     options: AdOptions?
-) : GdtLoader(activity, adConfig, adSource, adProxy, options) {
+) : GdtLoader(activity, adConfig, adSource, adListener, options) {
 
     /**
      * Callbacks run after load starts. An empty or null result is not reported as an error; it

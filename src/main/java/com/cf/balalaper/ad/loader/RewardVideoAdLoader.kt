@@ -18,16 +18,16 @@ import com.qq.e.comm.util.AdError
  * @param activity 引用Activity，用于广告加载
  * @param adConfig 广告配置信息
  * @param source 广告平台信息，指定广告来源
- * @param adProxy 广告加载回调代理
+ * @param adListener 广告加载回调，由父类包入adProxy
  * @param options 广告选项
  */
 class RewardVideoAdLoader(
     activity: Activity,
     adConfig: AdInfo,
     source: AdSource?,
-    adProxy: AdLoadListener?,
+    adListener: AdLoadListener?,
     options: AdOptions?
-) : GdtLoader(activity, adConfig, source, adProxy, options) {
+) : GdtLoader(activity, adConfig, source, adListener, options) {
 
     /**
      * Stays null until onADLoad, so SDK events arriving before that are dropped by the safe calls
