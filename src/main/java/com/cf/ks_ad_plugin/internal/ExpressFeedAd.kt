@@ -1,5 +1,6 @@
 package com.cf.ks_ad_plugin.internal
 
+import android.content.Context
 import android.util.Log
 import android.view.Gravity
 import android.view.View
@@ -16,7 +17,7 @@ import io.flutter.plugin.common.MethodChannel
  * Hosts one AdData view and forwards its show, click, dislike, error and snapshot callbacks to
  * Flutter over channel.
  */
-class ExpressFeedAd protected constructor() : FrameLayout(null), AdEventListener,
+class ExpressFeedAd protected constructor(context: Context) : FrameLayout(context), AdEventListener,
     AdInteractionListener {
     lateinit var channel: MethodChannel
         private set
