@@ -9,14 +9,23 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.cf.balalaper.ad.base.AdResult
+import com.cf.balalaper.ad.config.AdInfo
 import com.cf.balalaper.ad.config.AdOptions
 import com.cf.balalaper.ad.event.AdCloseListener
+import com.cf.balalaper.ad.event.AdEventForwarder
+import com.cf.balalaper.ad.event.AdEventListener
 import com.cf.balalaper.ad.event.NoOpAdLoadListener
+import com.cf.balalaper.ad.loader.RewardVideoAdLoader
+import com.cf.balalaper.ad.loader2.DefaultAdLoader
+import com.cf.balalaper.ad.loader2.AdLoader as ChainAdLoader
+import com.cf.balalaper.ad.source.EmptyAdSource
+import com.cf.balalaper.modules.ad.AdListenerImpl
 import com.cf.balalaper.modules.ad.AdLoaderFacadeWrap
 import com.cf.balalaper.modules.ad.config.AdConfigFilter
 import com.cf.balalaper.modules.ad.config.AdDisplayLimiter
 import com.cf.balalaper.utils.DeviceUtils
 import com.cf.testing.DartSide
+import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +80,89 @@ class AdLoaderTest {
             }
         }).load()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The events AdEventDispatcher sends while [block] runs, by name; the app's listener is set back after. */
+    private fun dispatched(block: () -> Unit): List<String> {
+        val events = mutableListOf<String>()
+        AdEventDispatcher.setListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AdEventListener::class.java)) { _, method, _ ->
+            events += method.name
+            null
+        } as AdEventListener)
+        try {
+            block()
+        } finally {
+            AdEventDispatcher.setListener(AdListenerImpl())
+        }
+        return events
+    }
+
+    @Test
+    fun startingALoadReportsNoClick() {
+        assertEquals(emptyList<String>(), dispatched { AdEventForwarder(null, AdInfo()).onStart() })
+    }
+
+    @Test
+    fun loadingASplashAdReportsNoClose() {
+        val events = dispatched { loadAndShow("10301", mutableListOf()) }
+        assertTrue(events.isNotEmpty())
+        assertTrue("onClose" !in events)
+    }
+
+    @Test
+    fun aLoaderThatPassesOnStartsTheNextLoaderOnce() {
+        // As an empty ad list from the SDK does: the loader moves on while its 3 s timeout runs.
+        val info = Gson().fromJson("""{"ad_id":"x-1","ad_type":"none","timeout":"3000"}""", AdInfo::class.java)
+        var nextStarts = 0
+        DefaultAdLoader(activity, info, EmptyAdSource(), null, null).apply {
+            setNextLoader(object : ChainAdLoader(activity, info, EmptyAdSource(), null, null) {
+                override fun startLoad() {
+                    nextStarts++
+                }
+            })
+        }.start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(1, nextStarts)
+    }
+
+    @Test
+    fun gdtRewardVideoIsShownThenCloses() {
+        val info = Gson().fromJson("""{"ad_id":"gdt-10201","ad_type":"reward_video","timeout":"3000"}""", AdInfo::class.java)
+        val events = mutableListOf<String>()
+        RewardVideoAdLoader(activity, info, EmptyAdSource(), object : NoOpAdLoadListener() {
+            override fun onLoaded(results: List<AdResult<*>>) {
+                val ad = results[0]
+                ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
+                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
+                    override fun onAdImpression() {
+                        events += "shown"
+                    }
+
+                    override fun onAdClosed() {
+                        events += "closed"
+                    }
+                })
+            }
+        }, null).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(listOf("shown", "closed"), events)
+    }
+
+    @Test
+    fun gdtRewardVideoLoadIsNotFollowedByATimeoutFailure() {
+        val info = Gson().fromJson("""{"ad_id":"gdt-10201","ad_type":"reward_video","timeout":"3000"}""", AdInfo::class.java)
+        val events = mutableListOf<String>()
+        RewardVideoAdLoader(activity, info, EmptyAdSource(), object : NoOpAdLoadListener() {
+            override fun onError(event: String, code: Int, msg: String) {
+                events += "error"
+            }
+
+            override fun onLoaded(results: List<AdResult<*>>) {
+                events += "loaded"
+            }
+        }, null).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals(listOf("loaded"), events)
     }
 
     @Test

@@ -14,11 +14,11 @@ class AdEventForwarder(
     
     /**
      * Each override passes the event to the wrapped listener first, then reports it through
-     * AdEventDispatcher.
+     * AdEventDispatcher. A start or a load is only passed on: the dispatcher has no such events,
+     * and the request is reported through reportRequest.
      */
     override fun onStart() {
         super.onStart()
-        AdEventDispatcher.onClick(adConfig)
     }
 
     override fun onError(event: String, errorCode: Int, message: String?) {
@@ -28,7 +28,6 @@ class AdEventForwarder(
     
     override fun onLoaded(adResults: List<AdResult<*>>) {
         super.onLoaded(adResults)
-        AdEventDispatcher.onClose(adConfig)
     }
 
     /**
