@@ -51,7 +51,7 @@ internal class DashboardPanelWidget(context: Context, tag: String) : BaseWidget2
         onComplete: (widgetId: Int, timeInMillis: Long,remoteView: RemoteViews?) -> Unit
     ) {
         val commonConfig = JsonUtils.parseClass(jsonString, PanelCommonConfig::class.java)
-        val layout = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), width, height))
+        val layout = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), width, height, getTag()))
 
         val outerView = RemoteViews(getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container)
 

@@ -153,6 +153,18 @@ class InfoWidgetRenderTest {
     }
 
     @Test
+    fun twoMiddlePanelFiveWidgetsEachDrawIntoTheirOwnView() {
+        val w = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
+        val h = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val red = drawnView(InflaterKey(R.layout.cf_wallpaper_panel5_middle_layout, w, h, "medium_panel5_42"))
+        val blue = drawnView(InflaterKey(R.layout.cf_wallpaper_panel5_middle_layout, w, h, "medium_panel5_43"))
+        render(widget(WidgetType.MEDIUM, "panel5", "42"), WidgetType.MEDIUM, """{"textColor":"#FFFF0000"}""")
+        render(widget(WidgetType.MEDIUM, "panel5", "43"), WidgetType.MEDIUM, """{"textColor":"#FF0000FF"}""")
+        assertEquals(0xFFFF0000.toInt(), red.findViewById<TextView>(R.id.timer_tv).currentTextColor)
+        assertEquals(0xFF0000FF.toInt(), blue.findViewById<TextView>(R.id.timer_tv).currentTextColor)
+    }
+
+    @Test
     fun statusDashboardShowsBatteryAndStorage() {
         shadowOf(context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 64)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
