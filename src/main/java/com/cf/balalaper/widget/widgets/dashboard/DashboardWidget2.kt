@@ -205,7 +205,7 @@ open class DashboardWidget2(
     }
 
     open fun getWidgetWidth(): Int {
-        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_height)
+        return getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_little_widget_width)
     }
 
     open fun getLayoutId(): Int = R.layout.cf_wallpaper_dashboard_small_type9
