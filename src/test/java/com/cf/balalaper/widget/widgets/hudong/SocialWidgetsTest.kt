@@ -62,11 +62,11 @@ class SocialWidgetsTest {
         System.clearProperty("weather.cdn")
     }
 
-    // The interactive server's answer to /interactive/get: TA's items, each content a JSON object.
+    // The interactive server's answer to /interactive/get: TA's items (and mine, if given), each content a JSON object.
     private var interactiveAnswer = ""
-    private fun serveTaContent(content: String) {
-        val item = """{"type":0,"content":${org.json.JSONObject.quote(content)},"send_timestamp":1}"""
-        interactiveAnswer = """{"resp_common":{"ret":0},"data":{"server_timestamp":1,"my_list":[],"your_list":[$item]}}"""
+    private fun serveTaContent(content: String, myContent: String? = null) {
+        fun item(c: String) = """{"type":0,"content":${org.json.JSONObject.quote(c)},"send_timestamp":1}"""
+        interactiveAnswer = """{"resp_common":{"ret":0},"data":{"server_timestamp":1,"my_list":[${myContent?.let(::item) ?: ""}],"your_list":[${item(content)}]}}"""
     }
 
     // Renders a registry widget as the provider does and returns the view it drew into.
@@ -96,11 +96,11 @@ class SocialWidgetsTest {
     }
 
     @Test
-    fun inMindShowsHowOftenTaMissedMe() {
-        serveTaContent("""{"missingCnt":7}""")
+    fun inMindShowsHowOftenIMissedTa() {
+        serveTaContent("""{"missingCnt":7}""", myContent = """{"missingCnt":3}""")
         val drawn = render(WidgetType.LITTE, "interfaction_in_mind", R.layout.cf_wallpaper_hd_inmind_small, """{"userInfo":{"taName":"Bo"}}""")
         assertEquals(context.getString(R.string.hd_inmind_name, "Bo"), text(drawn, R.id.hd_inmind_name))
-        assertEquals(context.getString(R.string.hd_inmind_number, "7"), text(drawn, R.id.hd_inmind_number))
+        assertEquals(context.getString(R.string.hd_inmind_number, "3"), text(drawn, R.id.hd_inmind_number))
     }
 
     @Test

@@ -76,13 +76,13 @@ open class HuDongConfig(
      * 我想念TA的次数
      */
     val meInMindTimes: Int
-        get() = inMindBean.missMeCount
+        get() = inMindBean.missYouCount
 
     /**
      * TA想念我的次数
      */
     val taInMindTimes: Int
-        get() = inMindBean.missYouCount
+        get() = inMindBean.missMeCount
 
     val meAvatar: String
         get() = userInfo.meAvatarPath
