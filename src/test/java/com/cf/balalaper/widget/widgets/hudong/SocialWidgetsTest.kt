@@ -130,6 +130,15 @@ class SocialWidgetsTest {
     }
 
     @Test
+    fun stepVersusBarIsAllMineWhenTaHasNoSteps() {
+        com.cf.testutil.resetStepCountManager()
+        com.cf.stepcount.StepRecordRepository(context).replace(com.cf.stepcount.b.StepRecord(com.cf.stepcount.c.DateUtils.formatDate(), 2501, 1L))
+        serveTaContent("""{"stepCnt":0}""")
+        val drawn = render(WidgetType.MEDIUM, "interfaction_step", R.layout.cf_wallpaper_hd_step_medium, "{}")
+        assertEquals(100, drawn.findViewById<android.widget.ProgressBar>(R.id.seek_bar_progress).progress)
+    }
+
+    @Test
     fun currentStateShowsMyStateAndTheMoodTaSent() {
         serveTaContent("""{"mood_txt":"Working","mood_url":""}""")
         val drawn = render(WidgetType.MEDIUM, "interfaction_cur_state", R.layout.cf_wallpaper_hd_cur_state_medium, """{"myState":{"descText":"Reading"}}""")

@@ -52,7 +52,7 @@ class StepVersusWidget(context: Context, tag: String) :
         setTextView(layout.findViewById(R.id.tv_me_step))
         var progress = 50
         val seekBar = layout.findViewById<CustomSeekbar>(R.id.seekbar_step)
-        if (taSteps != 0L)
+        if (taSteps + meSteps != 0L)
             progress = (meSteps.toFloat() / (taSteps + meSteps) * 100).toInt()
         seekBar.updateProgressColors(progress, getFontColor(), 0.7f, getFontColor(), 0.3f)
 
