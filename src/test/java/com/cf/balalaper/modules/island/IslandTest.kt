@@ -69,6 +69,15 @@ class IslandTest {
     }
 
     @Test
+    fun messageIslandStateGoesOnlyToThisApp() {
+        DeviceUtils.setContext(app)
+        MMKV.initialize(app)
+        val notification = Notification.Builder(app, "msg").setSmallIcon(R.drawable.icon).setContentText("hi").build()
+        IslandStateManager.getInstance().onNotification(notification)
+        assertEquals(app.packageName, lastState().`package`) // no other app receives the message
+    }
+
+    @Test
     fun nowPlayingMusicReachesTheIsland() {
         startIsland()
         IslandStateManager.getInstance().onBackToHome() // the user is on the home screen

@@ -48,6 +48,8 @@ class IslandStateManager {
             putExtra("status_bar_date", notification ?: data)
             putExtra("is_on_desk", isOnDesk)
             action = "action_cfwallpaper_island_state_broadcast"
+            // Only this app's own receiver (IslandFloatWindow) gets the notification contents.
+            setPackage(DeviceUtils.getContext().packageName)
         }.let {
             DeviceUtils.getContext().sendBroadcast(it)
         }
