@@ -22,8 +22,11 @@ class NotificationHolder(val binding: MessageCardBinding) : IslandListener {
 
     override fun onResult(data: Any?) {
         if (data == null) return
-        // This path returns early. It sets no click handler and leaves lastTitle unchanged.
+        // This path returns early. It drops the last notification's click handler and its title, so a tap
+        // sends no earlier intent and the next notification loads its own avatar.
         if (data is DisplayConfig) {
+            binding.root.setOnClickListener(null)
+            lastTitle = null
             binding.tvTitle.text = data.title
             binding.tvContent.text = data.text
             binding.ivAvatar.setImageResource(data.iconRes)

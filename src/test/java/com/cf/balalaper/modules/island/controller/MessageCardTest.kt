@@ -1,6 +1,8 @@
 package com.cf.balalaper.modules.island.controller
 
 import android.app.Notification
+import android.app.PendingIntent
+import android.content.Intent
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
@@ -19,6 +21,7 @@ import com.tencent.mmkv.MMKV
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +50,19 @@ class MessageCardTest {
 
         holder.execute(false) {}
         assertTrue(!binding.root.hasOnClickListeners())
+    }
+
+    @Test
+    fun theSampleCardShownAfterAMessageDoesNotOpenThatMessage() {
+        val app = RuntimeEnvironment.getApplication()
+        val binding = IslandContainerBinding.inflate(LayoutInflater.from(app)).message
+        val holder = NotificationHolder(binding)
+        val open = PendingIntent.getActivity(app, 0, Intent("open.chat"), PendingIntent.FLAG_IMMUTABLE)
+        holder.onResult(Notification.Builder(app, "msg").setSmallIcon(R.drawable.icon).setContentTitle("Alice").setContentIntent(open).build())
+
+        holder.onResult(DisplayConfig()) // back on the desk: the sample card
+        binding.root.performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
