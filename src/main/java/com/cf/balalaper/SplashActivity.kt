@@ -199,7 +199,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * True only if the guide was never shown, the config exists, every channel entry is "99999" or
+     * True only if the guide was never shown, the config exists, some channel entry is "99999" or
      * the local channel, and the switch is on. An empty channel list passes.
      */
     private fun shouldShowSplashAd(): Boolean {
@@ -218,15 +218,20 @@ class SplashActivity : AppCompatActivity() {
             return false
         } else {
             val len = channelArr.length()
+            // Any entry that is "99999" (all channels) or the local channel is enough.
+            var matched = len == 0
             for (i in 0 until len) {
                 val channelCfg = channelArr.getString(i)
-                if (channelCfg != "99999" && channelCfg != channel) {
-                    Log.i(
-                        "SplashActivity",
-                        "渠道号不匹配 cdn渠道号=$channelCfg 本地渠道号=$channel"
-                    )
-                    return false
+                if (channelCfg == "99999" || channelCfg == channel) {
+                    matched = true
                 }
+            }
+            if (!matched) {
+                Log.i(
+                    "SplashActivity",
+                    "渠道号不匹配 cdn渠道号=$channelArr 本地渠道号=$channel"
+                )
+                return false
             }
         }
         if (cfg.`switch` != true) {

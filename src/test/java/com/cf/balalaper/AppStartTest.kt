@@ -81,6 +81,27 @@ class AppStartTest {
     }
 
     @Test
+    fun firstStartShowsTheGuideWhenTheCloudListsThisChannelAmongOthers() {
+        val server = MockWebServer()
+        server.enqueue(MockResponse().setBody("""{"func_splash":{"switch":true,"cn":["200","100"]}}""")) // this build's channel is 100
+        server.enqueue(MockResponse().setBody("{}"))
+        System.setProperty("cloudcfg.url", server.url("/cloud_config_v3.json").toString())
+        try {
+            FlutterPrefs.init(RuntimeEnvironment.getApplication()) // a first start
+            DartSide(registerApp = false).answerRpc { null } // not a promotion user
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            DartSide.waitFor { CloudCfg.ins.parseSplashGuide() != null }
+            click(ShadowDialog.getLatestDialog().window!!.decorView, "同意")
+            assertEquals(GuideActivity::class.java.name, waitForNext(splash)!!.component!!.className)
+        } finally {
+            CloudCfg.ins.fetchCloudCfg() // back to the bundled config
+            DartSide.waitFor { CloudCfg.ins.parseSplashGuide() == null }
+            server.shutdown()
+            System.clearProperty("cloudcfg.url")
+        }
+    }
+
+    @Test
     fun refusingConsentLeavesTheApp() {
         FlutterPrefs.init(RuntimeEnvironment.getApplication())
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
