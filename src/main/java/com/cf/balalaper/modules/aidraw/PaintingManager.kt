@@ -49,8 +49,8 @@ class PaintingManager {
                         return@launch
                     }
                 }
+                result.invoke(null)
             }
-            result.invoke(null)
         }
     }
     private var submitting: Boolean = false

@@ -21,6 +21,7 @@ import com.cf.balalaper.common.ui.dialog.AIDrawPayWithAdDialog
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithVipDialog
 import com.cf.balalaper.modules.ai.bean.AiTaskResult
 import com.cf.balalaper.modules.ai.detail.AiDetailActivity
+import com.cf.balalaper.modules.aidraw.PaintingManager
 import com.cf.balalaper.modules.aidraw.airesult.AiDrawResultActivity
 import com.cf.balalaper.modules.aidraw.dialog.AiDrawImageDialog
 import com.cf.balalaper.modules.aidraw.dialog.AiDrawResultPagePreviewDialog
@@ -340,5 +341,17 @@ class AiFreeCountTest {
             polls >= 3 && page.findViewById<View>(R.id.complete_container).visibility == View.VISIBLE
         }
         assertEquals(2, page.findViewById<RecyclerView>(R.id.recycle_view).adapter!!.itemCount) // the photo and its drawing
+    }
+
+    @Test
+    fun theLastTaskStateCallsBackOnlyWithTheFinishedTask() {
+        AiWorkUtil.saveTaskState(AiTaskResult("t2", 1))
+        DartSide(registerApp = false).answerRpc {
+            if (it.argument<String>("method") == "getTaskInfo") """{"tasks":[{"task_id":"t2","status":2}]}""" else null
+        }
+        val calls = mutableListOf<String?>()
+        PaintingManager.getLastTaskListState { calls += it?.taskId }
+        DartSide.waitFor { calls.isNotEmpty() }
+        assertEquals(listOf("t2"), calls)
     }
 }
