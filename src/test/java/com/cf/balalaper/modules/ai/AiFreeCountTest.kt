@@ -19,6 +19,7 @@ import com.cf.balalaper.ad.AdConfigProvider
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithAdDialog
 import com.cf.balalaper.common.ui.dialog.AIDrawPayWithVipDialog
+import com.cf.balalaper.common.ui.dialog.LoadingDialog
 import com.cf.balalaper.modules.ai.bean.AiTaskResult
 import com.cf.balalaper.modules.ai.detail.AiDetailActivity
 import com.cf.balalaper.modules.aidraw.PaintingManager
@@ -42,6 +43,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -353,5 +355,23 @@ class AiFreeCountTest {
         PaintingManager.getLastTaskListState { calls += it?.taskId }
         DartSide.waitFor { calls.isNotEmpty() }
         assertEquals(listOf("t2"), calls)
+    }
+
+    @Test
+    fun aVipResultsPageClosesItsLoadingDialog() {
+        AiWorkUtil.saveTaskState(AiTaskResult("t1", 1))
+        DartSide(registerApp = false).answerRpc {
+            when (it.argument<String>("method")) {
+                "getTaskInfo" -> """{"tasks":[{"task_id":"t1","status":2,"drawing_img_url":"https://cdn.example/t1.png"}]}"""
+                "isVip" -> "true"
+                else -> null
+            }
+        }
+        val page = Robolectric.buildActivity(AiDrawResultActivity::class.java).setup().get()
+        DartSide.waitFor {
+            page.findViewById<View>(R.id.open_vip_btn).visibility == View.GONE &&
+                page.findViewById<View>(R.id.complete_container).visibility == View.VISIBLE
+        }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
     }
 }

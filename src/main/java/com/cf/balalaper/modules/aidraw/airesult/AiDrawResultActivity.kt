@@ -91,7 +91,7 @@ class AiDrawResultActivity : BaseActivity() {
         controller.waitSeconds.observe(this) { it -> onTimeChanged(it) }
         controller.showRetry.observe(this) { it -> onFinishRequested(it) }
         controller.savingLive.observe(this) { it -> onDownloadDialogChanged(it) }
-        controller.loadingLive.observe(this) { it -> onLoadingDialogChanged(it) }
+        controller.refreshing.observe(this) { it -> onLoadingDialogChanged(it) }
         controller.results.observe(this) { it -> onResultsChanged(it) }
         controller.selectedIndex.observe(this) { it -> onBatchDialogRequested(it) }
         controller.batchButtonText.observe(this) { it -> onPromptChanged(it) }
