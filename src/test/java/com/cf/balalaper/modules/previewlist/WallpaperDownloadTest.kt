@@ -405,6 +405,14 @@ class WallpaperDownloadTest {
     }
 
     @Test
+    fun aWallpaperWithoutContestInfoFetchesItAndShowsTheVote() {
+        serveAsBought({ method, _ -> if (method == "fetchComposite") """{"id":3}""" else null })
+        val activity = openPreview(StaticWallpaperItem(StaticWallpaper().apply { id = 12; mobile_file_1k = server.url("/w/12.png").toString() }))
+        val vote = activity.findViewById<View>(R.id.iv_wallpaper_game)
+        DartSide.waitFor { vote.visibility == View.VISIBLE }
+    }
+
+    @Test
     fun pickingTheResolutionTakesTheNearestOneWhoseUrlChecks() {
         serveAsBought({ m, a -> if (m == "checkQualityUrl") a!!["url"].toString().endsWith("/w/11_2k.mp4").toString() else null })
         val item = LiveWallpaperItem(LiveWallpaper().apply { // a 4K video; of the others only the 2K one exists

@@ -24,7 +24,7 @@ interface ListItem<T> {
     fun author(): String
     fun likes(): Int
     fun tags(): List<WallpaperTag>
-    fun contestInfo(): ContestInfo
+    fun contestInfo(): ContestInfo?
     fun cpack(): String
     fun isContainPhoneAndPC(): Boolean
     fun cid(): Int

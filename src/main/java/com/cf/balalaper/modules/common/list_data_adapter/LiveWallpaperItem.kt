@@ -78,7 +78,7 @@ class LiveWallpaperItem(originData: LiveWallpaper) : BaseListItem<LiveWallpaper>
         return data.tag
     }
 
-    override fun contestInfo(): ContestInfo {
+    override fun contestInfo(): ContestInfo? {
         return data.contest_info
     }
 

@@ -76,7 +76,7 @@ class StaticWallpaperItem(originData: StaticWallpaper) : BaseListItem<StaticWall
         return data.tags ?: listOf()
     }
 
-    override fun contestInfo(): ContestInfo {
+    override fun contestInfo(): ContestInfo? {
         return data.contest_info
     }
 

@@ -99,7 +99,7 @@ open class WrappedListItem<T>(private var origin: ListItem<T>) : ListItem<T> {
         return origin.tags()
     }
 
-    override fun contestInfo(): ContestInfo {
+    override fun contestInfo(): ContestInfo? {
         return origin.contestInfo()
     }
 

@@ -439,7 +439,7 @@ class WallpaperItemViewHolder(
     // current when the callback runs.
     val isNormalMode = previewViewModel.getUiModeLiveData().value == PreviewUIMode.PREVIEW_NORMAL
 
-    voteEnabled = itemData.contestInfo().isVoteEnable()
+    voteEnabled = itemData.contestInfo()?.isVoteEnable() == true
 
     if (voteEnabled && isNormalMode) {
       gameView.visibility = View.VISIBLE
