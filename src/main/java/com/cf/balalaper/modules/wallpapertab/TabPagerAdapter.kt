@@ -34,6 +34,14 @@ class TabPagerAdapter(activity: FragmentActivity, fm: FragmentManager) :
         return tabItems.size
     }
 
+    override fun getItemId(position: Int): Long {
+        return tabItems[position].cid.toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return tabItems.any { it.cid.toLong() == itemId }
+    }
+
     override fun createFragment(position: Int): Fragment {
         val fragment: BaseFragment
         when (position) {

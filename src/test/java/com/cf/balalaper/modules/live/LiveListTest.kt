@@ -15,6 +15,8 @@ import com.cf.balalaper.modules.previewlist.PreviewLauncher
 import com.cf.balalaper.modules.staticcontent.StaticContentAdapter
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.wallpapertab.WallpaperTabFragment
+import com.cf.balalaper.modules.wp3d.homelist.Wp3DHomeListVM
+import androidx.lifecycle.ViewModelProvider
 import com.cf.balalaper.utils.CommonUtils
 import com.cf.balalaper.boost.PageOpenGuard
 import com.cf.balalaper.modules.widget.WidgetSuitCourseActivity
@@ -180,6 +182,33 @@ class LiveListTest {
             }
             assertEquals(listOf("Waves", "Trails"), listOf("Waves", "Trails").map { textView(tab.requireView(), it)?.text.toString() })
             assertEquals(2, asks)
+        } finally {
+            System.clearProperty("wp.api.host")
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun aNewCategoryListGivesTheThreeDTabNewPages() {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (!request.path!!.endsWith("android_3d_wallpaper")) """{"resp_common":{"ret":0},"data":null}"""
+                else """{"resp_common":{"ret":0},"data":[{"cid":11,"cname":"Waves","sort_type":0,"tags":[]}]}""")
+        }
+        System.setProperty("wp.api.host", server.url("/").toString().trimEnd('/'))
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.tab_3d
+            val pages = {
+                main.supportFragmentManager.fragments.filterIsInstance<WallpaperTabFragment>().flatMap { tab ->
+                    tab.childFragmentManager.fragments.mapNotNull { (it.arguments?.getSerializable("args_cate") as? WallpaperCate)?.cid }
+                }
+            }
+            DartSide.waitFor { layOut(main.window.decorView); pages() == listOf(11) }
+            ViewModelProvider(main).get(Wp3DHomeListVM::class.java).categoriesLiveData.value =
+                arrayOf(WallpaperCate(21, "Clouds", 0, arrayOf()))
+            DartSide.waitFor { layOut(main.window.decorView); pages() == listOf(21) }
         } finally {
             System.clearProperty("wp.api.host")
             server.shutdown()
