@@ -1,5 +1,7 @@
 package com.cf.balalaper.common.ui.ratio;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.Size;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -8,8 +10,10 @@ public class RatioImageView extends AppCompatImageView {
 
     public static float NO_RATIO = -1f;
 
-    protected RatioImageView() {
-        super(null);
+    public RatioImageView(Context context, AttributeSet set) {
+        super(context, set);
+        ratioHelper = new AspectRatioHelper(this);
+        ratioHelper.readAttributes(context, set);
     }
 
     private AspectRatioHelper ratioHelper;

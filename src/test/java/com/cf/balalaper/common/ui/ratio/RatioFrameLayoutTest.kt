@@ -36,4 +36,12 @@ class RatioFrameLayoutTest {
         assertEquals(300, layout.measuredWidth)
         assertEquals(200, layout.measuredHeight)
     }
+
+    @Test
+    fun imageViewTakesItsHeightFromTheRatio() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.ratio, "1.5").build()
+        val view = RatioImageView(context, attrs)
+        view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        assertEquals(200, view.measuredHeight)
+    }
 }
