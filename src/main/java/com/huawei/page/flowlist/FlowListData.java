@@ -96,8 +96,8 @@ public class FlowListData extends FLNodeData implements ChildDataSourceSupported
     }
 
     /**
-     * A null child is only logged. A child already in a group adds just a matching group (same id,
-     * data and layout strategy), once per id.
+     * A null child is only logged. A child already in a group goes into a matching group (same id,
+     * data and layout strategy), created once per id.
      */
     private void addToDataSource(FLCardData cardData) {
         if (cardData == null) {
@@ -116,6 +116,13 @@ public class FlowListData extends FLNodeData implements ChildDataSourceSupported
                         .flex(group.getGroupLayoutStrategy())
                         .build();
                 ds.addGroup(dataGroup);
+            }
+            if (cardData instanceof FLNodeData) {
+                dataGroup.addData((FLNodeData) cardData);
+            } else {
+                FLNodeData flData = FLayoutSpec.node().build();
+                flData.addChild(cardData);
+                dataGroup.addData(flData);
             }
         } else {
             // Ungrouped children are keyed by their own hash code, so two children with equal hash
