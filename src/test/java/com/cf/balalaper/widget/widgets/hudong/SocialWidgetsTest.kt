@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -130,6 +131,7 @@ class SocialWidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the step widget renders a second time in this class
     fun stepVersusBarIsAllMineWhenTaHasNoSteps() {
         com.cf.testutil.resetStepCountManager()
         com.cf.stepcount.StepRecordRepository(context).replace(com.cf.stepcount.b.StepRecord(com.cf.stepcount.c.DateUtils.formatDate(), 2501, 1L))
