@@ -60,26 +60,29 @@ class AdLoaderTest {
     /** Loads [position] through the facade, shows the first ad in [container] and records how it ended. */
     private fun loadAndShow(position: String, events: MutableList<String>) {
         val options = AdOptions.builder().setContainer(container).build()
-        AdLoader(position, activity, options, object : NoOpAdLoadListener() {
-            override fun onError(event: String, code: Int, msg: String) {
-                events += "error $code"
-            }
-
-            override fun onLoaded(results: List<AdResult<*>>) {
-                val ad = results[0]
-                ad.bindAdWithOptions(activity, options, object : AdCloseListener() {
-                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
-                    override fun onAdImpression() {
-                        events += "shown"
-                    }
-
-                    override fun onAdClosed() {
-                        events += "closed"
-                    }
-                })
-            }
-        }).load()
+        AdLoader(position, activity, options, showingListener(options, events)).load()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Shows the first loaded ad with [options] and records its error, show and close in [events]. */
+    private fun showingListener(options: AdOptions?, events: MutableList<String>) = object : NoOpAdLoadListener() {
+        override fun onError(event: String, code: Int, msg: String) {
+            events += "error $code"
+        }
+
+        override fun onLoaded(results: List<AdResult<*>>) {
+            val ad = results[0]
+            ad.bindAdWithOptions(activity, options, object : AdCloseListener() {
+                override fun onAdShown(shown: Boolean) = ad.showAd(activity)
+                override fun onAdImpression() {
+                    events += "shown"
+                }
+
+                override fun onAdClosed() {
+                    events += "closed"
+                }
+            })
+        }
     }
 
     /** The events AdEventDispatcher sends while [block] runs, by name; the app's listener is set back after. */
@@ -129,40 +132,9 @@ class AdLoaderTest {
     fun gdtRewardVideoIsShownThenCloses() {
         val info = Gson().fromJson("""{"ad_id":"gdt-10201","ad_type":"reward_video","timeout":"3000"}""", AdInfo::class.java)
         val events = mutableListOf<String>()
-        RewardVideoAdLoader(activity, info, EmptyAdSource(), object : NoOpAdLoadListener() {
-            override fun onLoaded(results: List<AdResult<*>>) {
-                val ad = results[0]
-                ad.bindAdWithOptions(activity, null, object : AdCloseListener() {
-                    override fun onAdShown(shown: Boolean) = ad.showAd(activity)
-                    override fun onAdImpression() {
-                        events += "shown"
-                    }
-
-                    override fun onAdClosed() {
-                        events += "closed"
-                    }
-                })
-            }
-        }, null).start()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        RewardVideoAdLoader(activity, info, EmptyAdSource(), showingListener(null, events), null).start()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // past the 3 s timeout: no failure follows the show
         assertEquals(listOf("shown", "closed"), events)
-    }
-
-    @Test
-    fun gdtRewardVideoLoadIsNotFollowedByATimeoutFailure() {
-        val info = Gson().fromJson("""{"ad_id":"gdt-10201","ad_type":"reward_video","timeout":"3000"}""", AdInfo::class.java)
-        val events = mutableListOf<String>()
-        RewardVideoAdLoader(activity, info, EmptyAdSource(), object : NoOpAdLoadListener() {
-            override fun onError(event: String, code: Int, msg: String) {
-                events += "error"
-            }
-
-            override fun onLoaded(results: List<AdResult<*>>) {
-                events += "loaded"
-            }
-        }, null).start()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertEquals(listOf("loaded"), events)
     }
 
     @Test
