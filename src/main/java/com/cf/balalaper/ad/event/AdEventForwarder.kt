@@ -1,7 +1,6 @@
 package com.cf.balalaper.ad.event
 
 import com.cf.balalaper.ad.AdEventDispatcher
-import com.cf.balalaper.ad.base.AdResult
 import com.cf.balalaper.ad.config.AdInfo
 
 /**
@@ -14,20 +13,12 @@ class AdEventForwarder(
     
     /**
      * Each override passes the event to the wrapped listener first, then reports it through
-     * AdEventDispatcher. A start or a load is only passed on: the dispatcher has no such events,
-     * and the request is reported through reportRequest.
+     * AdEventDispatcher. A start or a load is only passed on, by the base class: the dispatcher has
+     * no such events, and the request is reported through reportRequest.
      */
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onError(event: String, errorCode: Int, message: String?) {
         super.onError(event, errorCode, message)
         AdEventDispatcher.onShowError(adConfig, errorCode, message)
-    }
-    
-    override fun onLoaded(adResults: List<AdResult<*>>) {
-        super.onLoaded(adResults)
     }
 
     /**
