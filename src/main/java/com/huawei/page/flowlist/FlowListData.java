@@ -106,9 +106,10 @@ public class FlowListData extends FLNodeData implements ChildDataSourceSupported
         }
         FLDataSource ds = ensureDataSource();
         FLDataGroup group = FLDataSource.findDataGroup(cardData);
+        FLDataGroup dataGroup;
         if (group != null) {
             int id = group.getId();
-            FLDataGroup dataGroup = ds.getDataGroupById(id);
+            dataGroup = ds.getDataGroupById(id);
             if (dataGroup == null) {
                 dataGroup = FLDataGroup.create()
                         .id(id)
@@ -117,18 +118,11 @@ public class FlowListData extends FLNodeData implements ChildDataSourceSupported
                         .build();
                 ds.addGroup(dataGroup);
             }
-            if (cardData instanceof FLNodeData) {
-                dataGroup.addData((FLNodeData) cardData);
-            } else {
-                FLNodeData flData = FLayoutSpec.node().build();
-                flData.addChild(cardData);
-                dataGroup.addData(flData);
-            }
         } else {
             // Ungrouped children are keyed by their own hash code, so two children with equal hash
             // codes share one group.
             int id = cardData.hashCode();
-            FLDataGroup dataGroup = ds.getDataGroupById(id);
+            dataGroup = ds.getDataGroupById(id);
             if (dataGroup == null) {
                 // The new group has no data of its own; getDataSource fills that in later from the
                 // group holding this list.
@@ -136,14 +130,14 @@ public class FlowListData extends FLNodeData implements ChildDataSourceSupported
                 dataGroup = FLDataGroup.create().id(id).build();
                 ds.addGroup(dataGroup);
             }
-            if (cardData instanceof FLNodeData) {
-                dataGroup.addData((FLNodeData) cardData);
-            } else {
-                // Non-node cards are wrapped in a fresh node so every group holds only FLNodeData.
-                FLNodeData flData = FLayoutSpec.node().build();
-                flData.addChild(cardData);
-                dataGroup.addData(flData);
-            }
+        }
+        if (cardData instanceof FLNodeData) {
+            dataGroup.addData((FLNodeData) cardData);
+        } else {
+            // Non-node cards are wrapped in a fresh node so every group holds only FLNodeData.
+            FLNodeData flData = FLayoutSpec.node().build();
+            flData.addChild(cardData);
+            dataGroup.addData(flData);
         }
     }
 
