@@ -27,6 +27,7 @@ import android.graphics.Bitmap
 import android.os.Environment
 import android.view.View
 import com.cf.balalaper.modules.common.beans.ContestInfo
+import com.cf.balalaper.modules.common.beans.WallpaperTag
 import androidx.lifecycle.ViewModelProvider
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.CommonDialog
@@ -440,5 +441,26 @@ class WallpaperDownloadTest {
         assertFalse(guide.isShowing) // a tap closes it
         openPreview(wallpaper(12), wallpaper(13))
         assertSame(guide, ShadowDialog.getLatestDialog())
+    }
+
+    /** Swipes the preview [list] to page [i]; that page's view once it shows wallpaper [id]'s title. */
+    private fun swipeTo(list: RecyclerView, i: Int, id: Int): View {
+        list.scrollToPosition(i)
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = list.findViewHolderForAdapterPosition(i)!!.itemView
+        DartSide.waitFor { page.findViewById<android.widget.TextView>(R.id.tv_wallpaper_name).text == "壁纸$id" }
+        return page
+    }
+
+    @Test
+    fun aWallpaperWithoutTagsShowsNoTagsOfTheOneItsPageShowedBefore() {
+        serveAsBought()
+        val items = (20..29).map { id -> wallpaper(id).apply { item().wname = "壁纸$id" } }
+        items[0].item().tags = listOf(WallpaperTag(1, "风景", ""))
+        val list = openPreview(*items.toTypedArray()).findViewById<RecyclerView>(R.id.video_recycler_view)
+        items.forEachIndexed { i, item -> // the first pages' views show the later ones
+            val tags = swipeTo(list, i, item.id()).findViewById<RecyclerView>(R.id.rv_tag_layout)
+            assertEquals(item.tags().size, tags.adapter!!.itemCount)
+        }
     }
 }

@@ -327,11 +327,7 @@ class WallpaperItemViewHolder(
   }
 
   private fun bindTags(itemData: ListItem<*>) {
-    itemData.tags().takeIf {
-      it.isNotEmpty()
-    }?.let {
-      tagAdapter.setTags(it, itemData)
-    }
+    tagAdapter.setTags(itemData.tags(), itemData)
   }
 
   private fun bindPcFlag(itemData: ListItem<*>) {
