@@ -28,6 +28,9 @@ import android.os.Environment
 import android.view.View
 import com.cf.balalaper.modules.common.beans.ContestInfo
 import com.cf.balalaper.modules.common.beans.WallpaperTag
+import com.cf.balalaper.modules.previewlist.detailfetcher.DefaultPreviewFetcher
+import com.cf.balalaper.modules.previewlist.detailfetcher.DetailFetcher
+import com.cf.balalaper.modules.previewlist.detailfetcher.PartialPreviewHelper
 import androidx.lifecycle.ViewModelProvider
 import com.cf.balalaper.common.prefs.PrefsStore
 import com.cf.balalaper.common.ui.dialog.CommonDialog
@@ -111,11 +114,11 @@ class WallpaperDownloadTest {
     }
 
     /** Opens the preview of [items] as a list screen (from 1) or a skin/locker/charge/melody page (2/3/4/6) does. */
-    private fun openPreview(vararg items: ListItem<*>, from: Int = 1): PreviewActivity {
+    private fun openPreview(vararg items: ListItem<*>, from: Int = 1, fetcher: DetailFetcher = DefaultPreviewFetcher()): PreviewActivity {
         val app = RuntimeEnvironment.getApplication()
         ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         PageOpenGuard.isRepeatedPage("") // an earlier test's page opened just now is not this one
-        PreviewLauncher.launch(app, PreviewParams(list = items.toList(), extraFrom = from))
+        PreviewLauncher.launch(app, PreviewParams(list = items.toList(), fetcher = fetcher, extraFrom = from))
         val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
@@ -443,12 +446,12 @@ class WallpaperDownloadTest {
         assertSame(guide, ShadowDialog.getLatestDialog())
     }
 
-    /** Swipes the preview [list] to page [i]; that page's view once it shows wallpaper [id]'s title. */
-    private fun swipeTo(list: RecyclerView, i: Int, id: Int): View {
+    /** Swipes the preview [list] to page [i]; that page's view once it shows wallpaper [id]'s title, unless [shown] is false. */
+    private fun swipeTo(list: RecyclerView, i: Int, id: Int, shown: Boolean = true): View {
         list.scrollToPosition(i)
         shadowOf(Looper.getMainLooper()).idle()
         val page = list.findViewHolderForAdapterPosition(i)!!.itemView
-        DartSide.waitFor { page.findViewById<android.widget.TextView>(R.id.tv_wallpaper_name).text == "壁纸$id" }
+        if (shown) DartSide.waitFor { page.findViewById<android.widget.TextView>(R.id.tv_wallpaper_name).text == "壁纸$id" }
         return page
     }
 
@@ -462,5 +465,19 @@ class WallpaperDownloadTest {
             val tags = swipeTo(list, i, item.id()).findViewById<RecyclerView>(R.id.rv_tag_layout)
             assertEquals(item.tags().size, tags.adapter!!.itemCount)
         }
+    }
+
+    @Test
+    fun aWallpaperWhoseDetailsFailedLoadsThemWhenItsInfoIsTapped() {
+        var online = false // the last wallpaper's details fail until the user taps its info
+        val dart = serveAsBought({ m, a -> if (m != "fetchWpDetailWithId" || (a!!["wpId"] == 29 && !online)) null else "{\"id\":${a["wpId"]},\"wname\":\"壁纸${a["wpId"]}\"}" })
+        val list = openPreview(*(20..29).map { wallpaper(it) }.toTypedArray(), fetcher = PartialPreviewHelper())
+            .findViewById<RecyclerView>(R.id.video_recycler_view)
+        (20..28).forEach { swipeTo(list, it - 20, it) } // the first pages' views show the later ones
+        val page = swipeTo(list, 9, 29, shown = false)
+        DartSide.waitFor { dart.received.any { it.argument<Map<*, *>>("args")?.get("wpId") == 29 } }
+        online = true
+        page.findViewById<View>(R.id.bottom_info).performClick()
+        DartSide.waitFor { page.findViewById<android.widget.TextView>(R.id.tv_wallpaper_name).text == "壁纸29" }
     }
 }

@@ -616,8 +616,10 @@ class WallpaperItemViewHolder(
   }
 
   override fun bind(adapterItem: ListItem<*>, position: Int) {
-    // Stored first so that bindData and ensureBound can use it.
+    // Stored first so that bindData and ensureBound can use it. The previous item's detail is
+    // dropped, so ensureBound retries until this item's detail arrives.
     this.boundItemDataAdapter = adapterItem
+    this.itemDataAdapter = null
     initViewState()
 
     // Placeholder, then small cover, then full details: each stage covers the wait for the next
