@@ -17,7 +17,7 @@ import io.flutter.plugin.common.MethodChannel
  * Hosts one AdData view and forwards its show, click, dislike, error and snapshot callbacks to
  * Flutter over channel.
  */
-class ExpressFeedAd protected constructor(context: Context) : FrameLayout(context), AdEventListener,
+class ExpressFeedAd protected constructor(context: Context, adReporter: AdProvider) : FrameLayout(context), AdEventListener,
     AdInteractionListener {
     lateinit var channel: MethodChannel
         private set
@@ -26,7 +26,7 @@ class ExpressFeedAd protected constructor(context: Context) : FrameLayout(contex
     override val adViewId: Long
         get() = viewId
 
-    private lateinit var adReporter: AdProvider
+    private val adReporter: AdProvider = adReporter
 
     private var snapshotPath: String? = null
     private var adData: AdData? = null
