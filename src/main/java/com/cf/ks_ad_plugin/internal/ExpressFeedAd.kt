@@ -17,9 +17,9 @@ import io.flutter.plugin.common.MethodChannel
  * Hosts one AdData view and forwards its show, click, dislike, error and snapshot callbacks to
  * Flutter over channel.
  */
-class ExpressFeedAd protected constructor(context: Context, adReporter: AdProvider) : FrameLayout(context), AdEventListener,
-    AdInteractionListener {
-    lateinit var channel: MethodChannel
+class ExpressFeedAd protected constructor(context: Context, channel: MethodChannel, adReporter: AdProvider) :
+    FrameLayout(context), AdEventListener, AdInteractionListener {
+    var channel: MethodChannel = channel
         private set
     val posId: String? = null
     val viewId: Long = 0
