@@ -17,12 +17,13 @@ import io.flutter.plugin.common.MethodChannel
  * Hosts one AdData view and forwards its show, click, dislike, error and snapshot callbacks to
  * Flutter over channel.
  */
-class ExpressFeedAd protected constructor(context: Context, channel: MethodChannel, adReporter: AdProvider) :
-    FrameLayout(context), AdEventListener, AdInteractionListener {
+class ExpressFeedAd protected constructor(
+    context: Context, channel: MethodChannel, posId: String?, viewId: Long, source: String?, adReporter: AdProvider
+) : FrameLayout(context), AdEventListener, AdInteractionListener {
     var channel: MethodChannel = channel
         private set
-    val posId: String? = null
-    val viewId: Long = 0
+    val posId: String? = posId
+    val viewId: Long = viewId
     override val adViewId: Long
         get() = viewId
 
@@ -31,7 +32,7 @@ class ExpressFeedAd protected constructor(context: Context, channel: MethodChann
     private var snapshotPath: String? = null
     private var adData: AdData? = null
 
-    private var source: String? = null
+    private var source: String? = source
 
     private fun logEvent(message: String) {
         Log.d("ExpressFeedAd", "source: $source, posId: $posId, viewId: $viewId, $message")
