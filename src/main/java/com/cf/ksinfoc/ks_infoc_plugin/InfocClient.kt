@@ -153,8 +153,7 @@ class InfocClient {
                 this.publicData = null
 
                 // This is a trial write to check that the payload encodes under the table format.
-                // The buffer is discarded. If the write throws, including when it overflows 1024
-                // bytes, encoder and publicData stay null.
+                // The buffer is discarded. If the write throws, encoder and publicData stay null.
                 val byteBuffer = ByteBuffer.allocate(1024)
                 tbFmt.write(byteBuffer, payload)
 
@@ -321,15 +320,15 @@ class InfocClient {
         try {
             synchronized(mBatchLock) {
                 // The first row of a batch starts a 2048-byte little-endian buffer holding the
-                // header and the public-data record. A row that doesn't fit throws and returns
-                // false.
+                // header and the public-data record. A write that needs more room moves the bytes
+                // to a larger buffer, which the batch keeps.
                 if (batchBuffer == null || batchHeader == null) {
                     val maxCapacity = 2048
-                    val byteBuffer = ByteBuffer.allocate(maxCapacity)
+                    var byteBuffer = ByteBuffer.allocate(maxCapacity)
                     byteBuffer.order(ByteOrder.LITTLE_ENDIAN)
                     val packetHeader = PacketHeader()
                     packetHeader.writeTo(byteBuffer)
-                    tbEnc.write(byteBuffer, pubData)
+                    byteBuffer = tbEnc.write(byteBuffer, pubData)
                     batchCount = 1
                     batchBuffer = byteBuffer
                     batchHeader = packetHeader
@@ -338,7 +337,7 @@ class InfocClient {
                 if (byteBuffer != null) {
                     val start = byteBuffer.position()
                     try {
-                        dataFmt.write(byteBuffer, payload)
+                        batchBuffer = dataFmt.write(byteBuffer, payload)
                     } catch (e: Exception) {
                         byteBuffer.position(start)
                         throw e

@@ -11,11 +11,12 @@ class InfocField(val fieldName: String, fieldType: String) {
 
     /**
      * Returns the same buffer when the bytes fit, or a new one three times the capacity (2048 ->
-     * 6144) holding the bytes written so far, so callers must keep using the returned buffer.
+     * 6144), or larger when the bytes need more, holding the bytes written so far, so callers must
+     * keep using the returned buffer.
      */
     private fun ensureCapacity(buffer: ByteBuffer, size: Int): ByteBuffer {
         return if (buffer.capacity() < buffer.position() + size) {
-            val newBuf = ByteBuffer.allocate(buffer.capacity() + buffer.capacity() * 2)
+            val newBuf = ByteBuffer.allocate(maxOf(buffer.capacity() + buffer.capacity() * 2, buffer.position() + size))
             newBuf.order(buffer.order())
             // copy the bytes written so far into the larger buffer
             buffer.flip()

@@ -43,8 +43,9 @@ class TableFormat(line:String){
     fun write(buffer: ByteBuffer, dataDict: Map<String,Any>): ByteBuffer {
         val v: Int = fields.size
         var buf = buffer
-        // The table id is written first, as a short.
-        buf = buf.putShort(index)
+        // The table id is written first, as a short; like the fields below, it may move the bytes
+        // to a larger buffer.
+        buf = InfocField("index", "short").write(buf, index)
         val startPos = buf.position()
         // Bit fields are rounded up to whole bytes and zeroed first, e.g. 9 bits -> 16 -> 2 bytes.
         var bitFieldByteCount = countBitFields()
@@ -53,7 +54,7 @@ class TableFormat(line:String){
         }
         bitFieldByteCount /= 8
         for (i in 0 until bitFieldByteCount) {
-            buf.put(0)
+            buf = InfocField("bits", "byte").write(buf, 0.toByte())
         }
 
         var bitFieldIndex = 0

@@ -33,6 +33,17 @@ class InfocReportTest {
 
     private fun le(bytes: ByteArray) = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN)
 
+    /** The plugin as Dart starts it, posting to the local server, which answers its first [oks] posts with "ok". */
+    private fun pluginPostingToServer(oks: Int): DartSide {
+        repeat(oks) { server.enqueue(MockResponse().setBody("ok result=1")) }
+        server.start()
+        System.setProperty("infoc.server2", server.url("/c/v2/").toString())
+        InfocConfig.uploadIntervalMillis = 0
+        return DartSide(KsInfocPlugin()).also {
+            it.call("ks_infoc_plugin", "init", mapOf("kctrl" to "infoc/kctrl.dat", "kfmt" to "infoc/kfmt.dat"))
+        }
+    }
+
     @Test
     fun packetHasHeaderChecksumAndBothTables() {
         val pub = TableFormat("pub:1 uuid:string flag:bit n:int")
@@ -92,13 +103,8 @@ class InfocReportTest {
 
     @Test
     fun batchedRowsGoOutTogetherInOnePacketAfterThePublicRecord() {
-        server.enqueue(MockResponse().setBody("ok result=1"))
-        server.start()
-        System.setProperty("infoc.server2", server.url("/c/v2/").toString())
-        InfocConfig.uploadIntervalMillis = 0
-        val dart = DartSide(KsInfocPlugin())
+        val dart = pluginPostingToServer(1)
         val ch = "ks_infoc_plugin"
-        dart.call(ch, "init", mapOf("kctrl" to "infoc/kctrl.dat", "kfmt" to "infoc/kfmt.dat"))
         assertEquals(false, dart.call(ch, "batchCommit")) // nothing batched
         dart.call(ch, "setPublicData", mapOf("tableName" to "cfwallpaperv2_public", "payload" to mapOf("uuid" to "u2", "channel" to "c", "appver" to 1)))
         for (t in listOf(5, 6)) assertEquals(true, dart.call(ch, "batchReport", mapOf("tableName" to "cfwallpaperv2_startup", "payload" to mapOf("updatetime" to t))))
@@ -111,5 +117,28 @@ class InfocReportTest {
         assertEquals(5, packet.getInt(packet.capacity() - 10))
         assertEquals(6, packet.getInt(packet.capacity() - 4))
         assertEquals(false, dart.call(ch, "batchCommit")) // the batch went out whole
+    }
+
+    @Test
+    fun aRowWithLongTextGoesOutWholeAloneAndBatched() {
+        val dart = pluginPostingToServer(2)
+        val ch = "ks_infoc_plugin"
+        dart.call(ch, "setPublicData", mapOf("tableName" to "cfwallpaperv2_public", "payload" to mapOf("uuid" to "u3", "channel" to "c", "appver" to 1)))
+        val extra = "卡顿".repeat(1500) // 9000 bytes of UTF-8 text
+        val row = mapOf("action" to 1, "prepare_cost_time" to 0, "play_cost_time" to 0, "total_cost_time" to 0, "video_url" to "",
+            "error_code" to 0, "retry_cnt" to 0, "is_softcode" to 0, "extra" to extra)
+        val report = mapOf("tableName" to "cfwallpaperv2_player_engine", "payload" to row)
+        assertEquals(true, dart.call(ch, "report", report))
+        val single = server.takeRequest(20, TimeUnit.SECONDS)!!.body.readByteArray()
+        assertEquals(single.size.toShort(), le(single).getShort(0))
+        val text = extra.toByteArray().map { (it.toInt() xor 0x88).toByte() }.toByteArray()
+        assertArrayEquals(text, single.copyOfRange(single.size - text.size, single.size))
+
+        for (i in 1..2) assertEquals(true, dart.call(ch, "batchReport", report))
+        assertEquals(true, dart.call(ch, "batchCommit"))
+        val batch = server.takeRequest(20, TimeUnit.SECONDS)!!.body.readByteArray()
+        val record = single.copyOfRange(26, single.size) // after the header and the 13-byte public record
+        assertEquals(3.toShort(), le(batch).getShort(7))
+        assertArrayEquals(single.copyOfRange(13, 26) + record + record, batch.copyOfRange(13, batch.size))
     }
 }
