@@ -18,7 +18,11 @@ import com.cf.balalaper.boost.TransparentFlutterBoostActivity
 import com.cf.balalaper.modules.ar.ArPreviewActivity
 import com.cf.balalaper.modules.ar.CameraPreview
 import com.cf.balalaper.modules.login.LoginDelegateActivity
+import com.cf.balalaper.modules.common.beans.WallpaperCate
+import com.cf.balalaper.modules.wp3d.bean.Base3DData
 import com.cf.balalaper.modules.wp3d.bean.Wp3DItemData
+import com.cf.balalaper.modules.wp3d.detaillist.base.DetailLoadListener
+import com.cf.balalaper.modules.wp3d.homelist.Wp3DHomeListVM
 import com.cf.balalaper.modules.wp3d.detaillist.DetailListViewModel
 import com.cf.balalaper.modules.wp3d.detaillist.Wp3DDetailListActivity
 import com.cf.balalaper.modules.wp3d.homelist.Wp3DActivity
@@ -111,6 +115,18 @@ class Wp3DTest {
         assertEquals(Wp3DDetailListActivity::class.java.name, started.component?.className)
         val detail = Robolectric.buildActivity(Wp3DDetailListActivity::class.java, started).setup().get()
         assertEquals("Sky", (ViewModelProvider(detail)[DetailListViewModel::class.java].getCurrentItem() as Wp3DItemData).name)
+    }
+
+    @Test
+    fun theFirstPageOfABiggerCategorySaysMoreCanLoad() {
+        dartAnswers("fetchList" to """{"composites":[{"id":31,"name":"Sea"},{"id":32,"name":"Sky"}],"total":5}""")
+        val hasMore = mutableListOf<Boolean>()
+        Wp3DHomeListVM().loadWallpapers(WallpaperCate(4537, "Waves", 0, arrayOf()), object : DetailLoadListener<Base3DData> {
+            override fun onLoaded(list: ArrayList<Base3DData>, more: Boolean) { hasMore += more }
+            override fun onError(code: Int, msg: String) {}
+        })
+        DartSide.waitFor { hasMore.isNotEmpty() }
+        assertEquals(listOf(true), hasMore) // 2 of 5 loaded
     }
 
     @Test

@@ -69,9 +69,9 @@ class ListDataAdapter {
                 var result = true
                 loadingFlag.set(true)
                 mutex.withLock {
-                    // Checked before fetching, so the callback says whether pages remained before
+                    // Checked again after a fetch, so the callback says whether pages remain after
                     // this one. For example, 20 loaded of 45 gives true.
-                    val canLoadMore = list.size < total
+                    var canLoadMore = list.size < total
                     // Only fetch while more pages remain or nothing is loaded yet
                     if (canLoadMore || list.size == 0) {
                         val data = Wp3dProxy.fetchList(page, cate.cid, cate.sort_type)
@@ -85,6 +85,7 @@ class ListDataAdapter {
                             total = data.total
                             page++ // 页码增加
                             list.addAll(rList)
+                            canLoadMore = list.size < total
                             result = true
                         } else {
                             result = false
@@ -117,7 +118,7 @@ class ListDataAdapter {
             GlobalScope.launch {
                 // Fetches only when nothing is loaded, or when isRefresh is set and more pages
                 // remain. Otherwise it reports the current list.
-                val canLoadMore = list.size < total
+                var canLoadMore = list.size < total
                 var result = true
                 if ((list.size == 0) || (isRefresh && canLoadMore)) {
 
@@ -136,6 +137,7 @@ class ListDataAdapter {
                         }else{
                             list.addAll(0, rList)
                         }
+                        canLoadMore = list.size < total
                     } else {
                         result = false
                     }
