@@ -12,6 +12,7 @@ import com.cf.balalaper.TabName
 import com.cf.balalaper.modules.widget.data.ThemeTabSwitchConfig
 import com.cf.balalaper.utils.CommonUtils
 import com.cf.balalaper.modules.theme.data.Category
+import com.cf.balalaper.modules.theme.detail.TabPagerAdapter
 import com.cf.balalaper.modules.theme.detail.ThemeDetailActivity
 import com.cf.testing.DartSide
 import okhttp3.mockwebserver.Dispatcher
@@ -118,8 +119,8 @@ class ThemeDetailPreviewActivityTest {
         assertEquals(listOf(5, 6), started.getParcelableArrayListExtra<Category>("list_data")!!.map { it.id })
     }
 
-    @Test
-    fun theDetailPageShowsItsIconSetAndBannerAndPlaysTheTutorial() {
+    /** The app server answers each theme's detail as "theme<id>" with an icon set. */
+    private fun serveDetails() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val id = JSONObject(request.body.readUtf8()).getInt("id")
@@ -129,6 +130,11 @@ class ThemeDetailPreviewActivityTest {
             }
         }
         System.setProperty("wp.api.host", server.url("/").toString().trimEnd('/'))
+    }
+
+    @Test
+    fun theDetailPageShowsItsIconSetAndBannerAndPlaysTheTutorial() {
+        serveDetails()
         CommonUtils.initSdks(app) // as the start does for a user who agreed to the privacy terms: the ad stack
         val dart = DartSide(registerApp = false)
         dart.answerRpc { c ->
@@ -142,7 +148,7 @@ class ThemeDetailPreviewActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ThemeDetailActivity::class.java).putExtra("init_position", 1)
             .putParcelableArrayListExtra("list_data", arrayListOf(Category(1, "one"), Category(2, "two")))
         val activity = Robolectric.buildActivity(ThemeDetailActivity::class.java, intent).setup().get()
-        val page = { activity.supportFragmentManager.findFragmentByTag("f1")?.view }
+        val page = { activity.supportFragmentManager.findFragmentByTag("f2")?.view } // the page of theme 2 at position 1
         DartSide.waitFor { page()?.findViewById<RecyclerView>(R.id.rv_icons)?.adapter?.itemCount == 2 }
         val view = page()!!
         assertEquals("theme2", view.findViewById<TextView>(R.id.tv_theme_name).text.toString())
@@ -153,6 +159,22 @@ class ThemeDetailPreviewActivityTest {
         }
         activity.findViewById<View>(R.id.common_title_bar_text_more).performClick()
         DartSide.waitFor { dart.received.any { it.argument<String>("method") == "playThemeTutorial" } }
+    }
+
+    @Test
+    fun newDetailIdsGiveTheDetailPagerNewPages() {
+        serveDetails()
+        DartSide(registerApp = false).answerRpc { null }
+        val intent = Intent(app, ThemeDetailActivity::class.java).putParcelableArrayListExtra("list_data", arrayListOf(Category(1, "one")))
+        val activity = Robolectric.buildActivity(ThemeDetailActivity::class.java, intent).setup().get()
+        val shown = {
+            activity.window.decorView.measure(exactly(1080), exactly(1920))
+            activity.window.decorView.layout(0, 0, 1080, 1920)
+            activity.findViewById<TextView>(R.id.tv_theme_name)?.text?.toString()
+        }
+        DartSide.waitFor { shown() == "theme1" }
+        (activity.findViewById<ViewPager2>(R.id.view_page).adapter as TabPagerAdapter).updateTabItems(listOf(3))
+        DartSide.waitFor { shown() == "theme3" }
     }
 
     private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)

@@ -47,6 +47,14 @@ internal class TabPagerAdapter(
         return fragment
     }
 
+    override fun getItemId(position: Int): Long {
+        return tabItems[position].toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return tabItems.any { it.toLong() == itemId }
+    }
+
     override fun createFragment(position: Int): Fragment {
         return createTabFragment(position).apply {
             fragmentRefs[position] = WeakReference(this)
