@@ -3,14 +3,12 @@ package com.cf.balalaper.modules.theme
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.cf.balalaper.modules.theme.data.ThemeCategory
 
-class ThemePagerAdapter(activity: FragmentActivity, fragmentManager: FragmentManager) :
-    FragmentStateAdapter(fragmentManager, activity.lifecycle) {
+class ThemePagerAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
 
     private val categories = mutableListOf<ThemeCategory>()
 

@@ -38,7 +38,7 @@ class ThemeTabFragment : NetworkFragment() {
      * 数据数组
      */
     private val categories = mutableListOf<ThemeCategory>()
-    private val pagerAdapter by lazy { ThemePagerAdapter(requireActivity(), childFragmentManager) }
+    private val pagerAdapter by lazy { ThemePagerAdapter(this) }
 
     // 待选中的分类名称，选中后置为null
     private var pendingTabName: String? = null
