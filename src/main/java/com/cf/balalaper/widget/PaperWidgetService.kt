@@ -71,8 +71,14 @@ class PaperWidgetService : Service() {
         super.onDestroy()
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(100)
         Logger.logDebug("KeepAliveService", "KeepAliveService"  + "---->onDestroy，前台service被杀死")
-        // Starts the service again after it is destroyed.
-        startService(Intent(applicationContext, PaperWidgetService::class.java))
+        // Starts the service again after it is destroyed, through start's foreground start from O
+        // on. A start the system refuses (the app in the background) is printed, and the service
+        // stays stopped.
+        try {
+            start(applicationContext)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
 
