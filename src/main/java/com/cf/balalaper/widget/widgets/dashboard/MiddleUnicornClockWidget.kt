@@ -16,8 +16,8 @@ internal open class MiddleUnicornClockWidget(context: Context, tag: String) :
     }
 
     override fun getLayoutId(): Int = R.layout.cf_wallpaper_middle_unicorn_clock_widget
-    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
-    override fun getWidgetSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetHeight(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+    override fun getWidgetSize(): Int = getContext().resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width)
 
     /**
      * Only 24 selects the 24-hour pattern. Any other value, such as 12 or 0, gives "hh:mm", so

@@ -94,14 +94,14 @@ open class StatusDashboardWidget(
         val imageInfoList = mutableListOf<ImageInfo>(
             ImageInfo(
                 path = config.getBackgroundImage(),
-                width = getWidgetHeight(),
-                height = getWidgetSize(),
+                width = getWidgetSize(),
+                height = getWidgetHeight(),
                 radius = getCornerRadius()
             ),
             ImageInfo(
                 path = config.getBorderImage(),
-                width = getWidgetHeight(),
-                height = getWidgetSize()
+                width = getWidgetSize(),
+                height = getWidgetHeight()
             )
         )
 
@@ -190,7 +190,7 @@ open class StatusDashboardWidget(
         val config =
             JsonUtils.parseClass(jsonString, DashboardCommonConfig::class.java)
 
-        val view = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetHeight(), getWidgetSize()))
+        val view = ViewCache.getView(getContext(), InflaterKey(getLayoutId(), getWidgetSize(), getWidgetHeight()))
 
         val remoteViews = RemoteViews(
             getContext().packageName,
@@ -200,8 +200,8 @@ open class StatusDashboardWidget(
         bindView(config, view) {
 
             val bitmap = BitmapUtils.captureView(
-                getWidgetHeight(),
                 getWidgetSize(),
+                getWidgetHeight(),
                 view,
                 this.getTag()
             )

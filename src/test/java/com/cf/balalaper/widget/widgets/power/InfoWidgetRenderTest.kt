@@ -138,6 +138,28 @@ class InfoWidgetRenderTest {
     }
 
     @Test
+    fun dashboardTenIsDrawnAtItsCellWithItsBackgroundDecodedAtTheCell() {
+        val medium = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width) to
+            context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+        val large = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width) to
+            context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+        // A background as wide as the medium cell, in the widget folder where the app keeps downloaded widget images.
+        java.io.File(context.filesDir, "balala/widget/wide.png").apply { parentFile!!.mkdirs() }.outputStream().use {
+            android.graphics.Bitmap.createBitmap(medium.first, medium.second, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val drawn = drawnView(InflaterKey(R.layout.cf_wallpaper_dashboard_medium_type10, medium.first, medium.second))
+        listOf(WidgetType.MEDIUM to medium, WidgetType.LARGE to large).forEachIndexed { i, (type, cell) ->
+            val views = render(widget(type, "dashboard10", "${50 + i}"), type, """{"textColor":"#FF202020","backgroundImage":"wide.png"}""")
+            if (type == WidgetType.MEDIUM) {
+                val background = (drawn.findViewById<ImageView>(R.id.iv_background).drawable as BitmapDrawable).bitmap
+                assertEquals("background", medium, background.width to background.height)
+            }
+            val bitmap = (views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable as BitmapDrawable).bitmap
+            assertEquals("$type", cell, bitmap.width to bitmap.height)
+        }
+    }
+
+    @Test
     fun memorialPanelCountsTheDaysToTheNextAnniversary() {
         // A day repeating every year, set four years before its next date (a leap day too): it comes round again in 10 days.
         val next = Calendar.getInstance().apply { add(Calendar.DATE, 10); add(Calendar.HOUR_OF_DAY, 2) }
@@ -170,7 +192,7 @@ class InfoWidgetRenderTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_194_304, 1_048_576, 1_048_576)
         val widget = widget(WidgetType.LITTE, "dashboard4", "25") as StatusDashboardWidget
-        val drawn = drawnView(InflaterKey(widget.getLayoutId(), widget.getWidgetHeight(), widget.getWidgetSize()))
+        val drawn = drawnView(InflaterKey(widget.getLayoutId(), widget.getWidgetSize(), widget.getWidgetHeight()))
         render(widget, WidgetType.LITTE, """{"textColor":"#FF202020","backgroundColor":"#FFFFFFFF"}""")
         assertEquals("64%", drawn.findViewById<TextView>(R.id.tv_power).text.toString())
         assertEquals("75%", drawn.findViewById<TextView>(R.id.tv_storage).text.toString())
