@@ -91,8 +91,8 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
 
         // Only the background is clipped to radius. The border image keeps square corners.
         val images = listOf(
-            ImageInfo(data.getBackgroundImage(), height, width, radius),
-            ImageInfo(data.getBorderImage(), height, width)
+            ImageInfo(data.getBackgroundImage(), width, height, radius),
+            ImageInfo(data.getBorderImage(), width, height)
         )
         WidgetImageLoader.loadBitmapsWithCallback(
             getContext(),
@@ -154,14 +154,14 @@ open class RobotClockWidget(context: Context, tag: String) : BaseWidget2(context
 
     override fun renderJson(jsonString: String, onComplete: (Int, Long, RemoteViews?) -> Unit) {
         val config = JsonUtils.parseClass(jsonString, DashboardCommonConfig::class.java)
-        // The view is inflated at height by width, the same size later passed to captureView.
-        val view = ViewCache.getView(getContext(), InflaterKey(layoutId, height, width))
+        // The view is inflated at width by height, the same size later passed to captureView.
+        val view = ViewCache.getView(getContext(), InflaterKey(layoutId, width, height))
         val views = RemoteViews(
             getContext().packageName, R.layout.cf_wallpaper_common_widget_bitmap_container
         )
         // The bitmap is captured only after every field, including weather, has been bound.
         bindConfig(config, view) {
-            val bmp = BitmapUtils.captureView(height, width, view, getTag())
+            val bmp = BitmapUtils.captureView(width, height, view, getTag())
             views.setImageViewBitmap(R.id.iv_widget, bmp)
             // Passes the root id, 1000 ms and the bitmap views. The time text shows seconds.
             onComplete(

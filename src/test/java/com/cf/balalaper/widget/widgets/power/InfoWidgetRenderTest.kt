@@ -160,6 +160,22 @@ class InfoWidgetRenderTest {
     }
 
     @Test
+    fun robotClockDashboardsAreDrawnAtTheirCell() {
+        weatherServer("101100100", """{"temp":20.0,"aqi":30,"humi":0.5,"daily":[{"tempmax":25.0,"tempmin":15.0,"day_skycon":"晴"}]}""").use {
+            val medium = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_width) to
+                context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_middle_widget_height)
+            val large = context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_width) to
+                context.resources.getDimensionPixelOffset(R.dimen.cf_wallpaper_common_big_widget_height)
+            listOf(Triple(WidgetType.MEDIUM, "dashboard1", medium), Triple(WidgetType.MEDIUM, "dashboard5", medium),
+                Triple(WidgetType.LARGE, "dashboard1", large)).forEachIndexed { i, (type, key, cell) ->
+                val views = render(widget(type, key, "${52 + i}"), type, """{"cityId":"101100100","textColor":"#FF202020"}""")
+                val bitmap = (views!!.apply(context, FrameLayout(context)).findViewById<ImageView>(R.id.iv_widget).drawable as BitmapDrawable).bitmap
+                assertEquals("$type $key", cell, bitmap.width to bitmap.height)
+            }
+        }
+    }
+
+    @Test
     fun memorialPanelCountsTheDaysToTheNextAnniversary() {
         // A day repeating every year, set four years before its next date (a leap day too): it comes round again in 10 days.
         val next = Calendar.getInstance().apply { add(Calendar.DATE, 10); add(Calendar.HOUR_OF_DAY, 2) }
