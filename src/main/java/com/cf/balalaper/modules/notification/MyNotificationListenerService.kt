@@ -146,11 +146,11 @@ open class MyNotificationListenerService : NotificationListenerService() {
                                 "   curBitmap w*h=${it.width}*${it.height} ")
                     }
 
-                    // 宽和高都小于上一帧的图片，则忽略，这里有个补偿时间，如果补偿时间内宽高都小于上一帧的图片，
+                    // 同一首歌宽和高都小于上一帧的图片，则忽略，这里有个补偿时间，如果补偿时间内宽高都小于上一帧的图片，
                     // 则不更新
-                    if (curWidth < lastWidth && curHeight < lastHeight) {
-                        // Both sides have to shrink to be skipped. For example, with a 512x512
-                        // previous image, 96x96 is skipped but 96x600 still goes through.
+                    if (curWidth < lastWidth && curHeight < lastHeight && lastMusicInfo?.title == musicInfo?.title) {
+                        // Only the same title is skipped, and both sides have to shrink. For example,
+                        // with a 512x512 previous image, 96x96 is skipped but 96x600 still goes through.
                         return@postDelayed
                     }
                     // 同一首歌并且playState相同，则忽略

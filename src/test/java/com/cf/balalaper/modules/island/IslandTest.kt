@@ -3,6 +3,8 @@ package com.cf.balalaper.modules.island
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadata
 import android.media.session.PlaybackState
 import android.os.Looper
 import android.os.Process
@@ -29,6 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,6 +95,29 @@ class IslandTest {
         val state = lastState()
         assertEquals(IslandType.MUSIC.type, state.getIntExtra("type", -1))
         assertEquals("Song", state.getParcelableExtra<MediaControllerData>("status_bar_date")!!.title)
+    }
+
+    @Test
+    fun nextTrackWithoutArtReachesTheIsland() {
+        startIsland()
+        IslandStateManager.getInstance().onBackToHome()
+        val player = musicSession(app, PlaybackState.STATE_PLAYING, "Song", "Band", mutableListOf())
+        val listener = Robolectric.buildService(MyNotificationListenerService::class.java).create().get()
+        fun post(art: Bitmap?) = listener.onNotificationPosted(StatusBarNotification("com.tencent.qqmusic", "com.tencent.qqmusic", 2, null, 0, 0, 0,
+            Notification.Builder(app, "music").setSmallIcon(R.drawable.icon).setLargeIcon(art).build(), Process.myUserHandle(), 0L))
+        post(Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888))
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = lastState()
+
+        // the same app moves on to the next track, which has no art
+        shadowOf(player).setMetadata(MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Next")
+            .putString(MediaMetadata.METADATA_KEY_ARTIST, "Band").build())
+        post(null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        val state = lastState()
+        assertNotSame(first, state) // the island got a new state
+        assertEquals("Next", state.getParcelableExtra<MediaControllerData>("status_bar_date")!!.title)
     }
 
     @Test
