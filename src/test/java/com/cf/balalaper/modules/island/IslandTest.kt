@@ -121,6 +121,24 @@ class IslandTest {
     }
 
     @Test
+    fun messageOffTheDeskDoesNotHideTheIslandAfterReturningHome() {
+        startIsland()
+        IslandStateManager.getInstance().onLeaveToHome()
+        val notification = Notification.Builder(app, "msg").setSmallIcon(R.drawable.icon)
+            .setContentTitle("Alice").setContentText("hi").build()
+        Robolectric.buildService(MyNotificationListenerService::class.java).create().get().onNotificationPosted(
+            StatusBarNotification("com.tencent.mm", "com.tencent.mm", 1, null, 0, 0, 0, notification, Process.myUserHandle(), 0L)
+        )
+        shadowOf(Looper.getMainLooper()).idle()
+
+        IslandStateManager.getInstance().onBackToHome() // the user is back on the home screen within five seconds
+        val onDesk = lastState().getIntExtra("type", -1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+
+        assertEquals(onDesk, lastState().getIntExtra("type", -1))
+    }
+
+    @Test
     fun pluggingInShowsChargingInTheIsland() {
         startIsland()
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))

@@ -142,6 +142,7 @@ class IslandStateManager {
     fun onBackToHome() {
         Logger.logError("IslandService", "onBackToHome")
         isOnDesk = true
+        hideRunnable?.let { ThreadUtils.removeCallback(it) }
         if (currentType == IslandType.MUSIC) {
             sendStateBroadcast(IslandType.MUSIC, null, mediaData)
         } else {
@@ -153,6 +154,7 @@ class IslandStateManager {
     fun onLeaveToHome() {
         Logger.logError("IslandService", "onLeaveToHome")
         isOnDesk = false
+        hideRunnable?.let { ThreadUtils.removeCallback(it) }
         sendStateBroadcast(IslandType.HIDE, null, null)
     }
 
