@@ -168,8 +168,8 @@ class FileUtils {
         fun deleteRecursively(file: File) {
             if (file.isDirectory) {
                 // Children go first because File.delete fails on a non-empty directory. Individual
-                // failures are ignored.
-                for (childFile in file.listFiles()) {
+                // failures, and a directory that cannot be listed, are ignored.
+                for (childFile in file.listFiles().orEmpty()) {
                     deleteRecursively(childFile)
                 }
             }
