@@ -2,15 +2,13 @@ package com.cf.balalaper.modules.live
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.cf.balalaper.common.BaseFragment
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import java.lang.ref.WeakReference
 
-class CategoryPagerAdapter(activity: FragmentActivity, fm: FragmentManager) :
-    FragmentStateAdapter(fm, activity.lifecycle) {
+class CategoryPagerAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
 
     /**
      * Weak references keep this map from holding destroyed pages alive. Each position keeps only

@@ -36,7 +36,7 @@ class LiveFragment : NetworkFragment() {
 
     private val viewBinding by lazy { FragmentLiveBinding.inflate(LayoutInflater.from(requireContext())) }
     private val navigator by lazy { CommonNavigator(requireContext()) }
-    private val pagerAdapter by lazy { CategoryPagerAdapter(requireActivity(), childFragmentManager) }
+    private val pagerAdapter by lazy { CategoryPagerAdapter(this) }
 
     private var categories: List<WallpaperCate> = emptyList()
     private var tabHelper = MoreCategoryView()

@@ -39,7 +39,7 @@ class StaticFragment : NetworkFragment() {
     private val navigator by lazy {
         CommonNavigator(requireContext())
     }
-    private val pagerAdapter by lazy { StaticPagerAdapter(requireActivity(), childFragmentManager) }
+    private val pagerAdapter by lazy { StaticPagerAdapter(this) }
     private var categories = listOf<WallpaperCate>()
     private val categoryPopup = MoreCategoryView()
 

@@ -2,17 +2,14 @@ package com.cf.balalaper.modules.staticcontent
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.cf.balalaper.common.BaseFragment
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import java.lang.ref.WeakReference
 
 class StaticPagerAdapter(
-    fm: FragmentActivity,
-    fragmentManager: FragmentManager
-) : FragmentStateAdapter(fragmentManager, fm.lifecycle) {
+    fragment: Fragment
+) : FragmentStateAdapter(fragment) {
 
     /**
      * Weak references let page fragments be released once destroyed; each createFragment replaces

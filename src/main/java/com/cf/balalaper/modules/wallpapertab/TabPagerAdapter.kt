@@ -2,16 +2,14 @@ package com.cf.balalaper.modules.wallpapertab
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.cf.balalaper.common.BaseFragment
 import com.cf.balalaper.modules.common.beans.WallpaperCate
 import com.cf.balalaper.modules.wp3d.homelist.Wp3DListFragment
 import java.lang.ref.WeakReference
 
-class TabPagerAdapter(activity: FragmentActivity, fm: FragmentManager) :
-    FragmentStateAdapter(fm, activity.lifecycle) {
+class TabPagerAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
 
     /**
      * Weak references, so this map never keeps alive a page fragment the adapter has already

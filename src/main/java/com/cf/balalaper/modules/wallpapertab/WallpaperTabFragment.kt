@@ -35,7 +35,7 @@ class WallpaperTabFragment:NetworkFragment() {
      */
     private val homeListViewModel by lazy { ViewModelProvider(requireActivity()).get(Wp3DHomeListVM::class.java) }
     private val navigator: CommonNavigator by lazy { CommonNavigator(requireContext()) }
-    private val tabAdapter: TabPagerAdapter by lazy { TabPagerAdapter(requireActivity(), childFragmentManager) }
+    private val tabAdapter: TabPagerAdapter by lazy { TabPagerAdapter(this) }
     private var categories: List<WallpaperCate> = emptyList()
     private val tabPresenter = MoreCategoryView()
 
